@@ -1,0 +1,789 @@
+package app.billing
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.TextUtils
+import androidx.emoji2.text.j_2
+import androidx.emoji2.text.p_2
+import androidx.lifecycle.k0_2
+import androidx.lifecycle.n0_2
+import androidx.privacysandbox.ads.adservices.java.internal.a_2
+import androidx.room.r_2
+import androidx.work.impl.model.n_2
+import callback.PurchaseListener
+import com.android.billingclient.api.u_2
+import com.sysalor.googlepay.data.AutoPayStatus
+import com.sysalor.googlepay.data.Product
+import com.sysalor.googlepay.data.disk.db.SubscriptionDatabase
+import com.sysalor.quickart.ui.activity.atu.AutoPayListener
+import com.sysalor.quickart.ui.activity.purchase.AutoTopUpPurchaseListener
+import com.sysalor.quickart.ui.dialog.RatingDialog
+import com.sysalor.quickart.utils.SpUtil
+import com.google.android.gms.internal.play_billing_eap.zzbl
+import com.google.gson.Gson
+import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup
+import common.AppInfo
+import common.Logger
+import config.ServerConfig
+import consumer.Consumer
+import function.Function
+import model.DefaultViewModel
+import okhttp3.Dns
+import okio.A_2
+import okio.ByteString
+import options.FlowOptions
+import params.ProductParamsBuilder
+import purchase.PurchaseManager
+import query.ProductQueryBuilder
+import java.io.Serializable
+import java.lang.ref.WeakReference
+import java.net.InetAddress
+import java.net.UnknownHostException
+import java.util.Arrays
+
+class BillingUtils(@JvmField val kind: Int) :
+    n0_2,
+    androidx.customview.widget.c_2,
+    androidx.profileinstaller.c_2,
+    kotlin.coroutines.h,
+    Function<Any?, Any?>,
+    Dns,
+    Consumer<Any?> {
+
+    /**
+     * group is not used. This constructor only sets kind to 14.
+     */
+    constructor(group: TimeLineViewGroup) : this(14)
+
+    override fun a(code: Int, data: Serializable?) {
+    }
+
+    override fun accept(value: Any?) {
+    }
+
+    override fun apply(input: Any?): Any? {
+        // A null or empty list gives null. Any other input type, or a first element that is not
+        // n_2, throws ClassCastException.
+        val list = input as List<*>?
+        return if (list != null && list.size > 0) (list[0] as n_2).a() else null
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : k0_2> d(modelClass: Class<T>): T = DefaultViewModel() as T
+
+    /**
+     * Double-checked creation. The second read inside the lock keeps two threads from both
+     * building the database.
+     */
+    fun getSubscriptionDatabase(context: Context?): SubscriptionDatabase? {
+        var instance = SubscriptionDatabase.instance
+        if (instance == null) {
+            synchronized(this) {
+                instance = SubscriptionDatabase.instance
+                if (instance == null) {
+                    val appContext: Context? = context?.applicationContext
+                    instance = null
+                    if (appContext != null) {
+                        val builder =
+                            r_2.b(
+                                appContext,
+                                SubscriptionDatabase::class.java,
+                                "subscriptions-db",
+                            )
+                        builder.l = false
+                        builder.m = true
+                        instance = builder.b() as SubscriptionDatabase
+                    }
+                    // With a null context this stores null, so a later call with a context can
+                    // still build the database.
+                    SubscriptionDatabase.instance = instance
+                }
+            }
+        }
+        return instance
+    }
+
+    fun getEmojiSpanWidth(
+        currentWidth: Int,
+        paint: TextPaint,
+        span: p_2,
+        text: Spanned,
+        start: Int,
+        end: Int,
+    ): Int {
+        return span.getSize(paint, text, start, end, null)
+    }
+
+    fun getTextWidth(
+        currentWidth: Int,
+        paint: TextPaint,
+        text: CharSequence,
+        start: Int,
+        end: Int,
+    ): Int {
+        // Rounds to the nearest pixel: 12.5 becomes 13 and 12.4 becomes 12.
+        return (paint.measureText(text, start, end) + 0.5).toInt()
+    }
+
+    /**
+     * Measures the width of [text], taking the size of emoji spans from the spans themselves
+     * once EmojiCompat has loaded.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getEmojiAwareTextWidth(
+        helper: SpanRanges,
+        paint: TextPaint,
+        text: String,
+    ): Int {
+        val manager = j_2.a()
+        // In any other state, or when g does not return a Spanned, the plain measurement at the
+        // end is used.
+        if (manager.b() == 1) {
+            // Get the Spanned version of the text.
+            val charSequence =
+                j_2.a().g(text, 0, text.length)
+            if (charSequence is Spanned) {
+                val spanned = charSequence
+                val spans =
+                    spanned.getSpans(0, charSequence.length, p_2::class.java)
+
+                if (spans.size > 0) {
+                    // The arrays are only reallocated when they are too small, so they can be
+                    // longer than helper.count. Only the first count entries are valid.
+                    val cachedSpans = helper.spans as Array<p_2?>?
+                    if (cachedSpans == null ||
+                        cachedSpans.size < spans.size
+                    ) {
+                        helper.spans = arrayOfNulls<p_2>(spans.size)
+                        helper.starts = IntArray(spans.size)
+                        helper.ends = IntArray(spans.size)
+                        helper.flags = IntArray(spans.size)
+                    }
+                }
+                val prevNumberOfSpanRanges = helper.count
+                helper.count = 0
+                for (j in spans.indices) {
+                    val span = spans[j]
+                    val start = spanned.getSpanStart(span)
+                    val end = spanned.getSpanEnd(span)
+
+                    // Empty spans are skipped.
+                    if (start == end) {
+                        continue
+                    }
+                    val flag = spanned.getSpanFlags(span)
+                    (helper.spans as Array<p_2?>)[helper.count] = span
+                    (helper.starts as IntArray)[helper.count] = start
+                    (helper.ends as IntArray)[helper.count] = end
+                    (helper.flags as IntArray)[helper.count] = flag
+                    helper.count += 1
+                }
+                // Clears span references left from an earlier, longer call so they are not held.
+                // starts, ends and flags are not cleared, because nothing reads past count.
+                if (helper.count < prevNumberOfSpanRanges) {
+                    Arrays.fill(
+                        helper.spans as Array<p_2?>,
+                        helper.count,
+                        prevNumberOfSpanRanges,
+                        null,
+                    )
+                }
+                // With no spans, or only empty ones, the width comes from the whole-text
+                // measurement below.
+                if (helper.count != 0) {
+                    var lastIndexedPos = 0
+                    var lastAdvance = 0
+                    val length = text.length
+                    // Splits the text at every span start and end and measures each piece on its
+                    // own. For length 10 with spans A [2,4) and B [3,7): [0,2) plain, [2,3) A,
+                    // [3,4) B, [4,7) B, [7,10) plain. The loop always ends, because nextIndexedPos
+                    // starts at length and only takes values greater than lastIndexedPos.
+                    while (lastIndexedPos < length) {
+                        var nextIndexedPos: Int = length
+                        for (j in 0 until helper.count) {
+                            val start: Int = (helper.starts as IntArray)[j]
+                            val end: Int = (helper.ends as IntArray)[j]
+                            if (start > lastIndexedPos && start < nextIndexedPos) {
+                                nextIndexedPos = start
+                            }
+                            if (end > lastIndexedPos && end < nextIndexedPos) {
+                                nextIndexedPos = end
+                            }
+                        }
+                        // Span offsets come from charSequence, not text, so a boundary past
+                        // text.length is cut back to it.
+                        nextIndexedPos = Math.min(nextIndexedPos, length)
+                        var span: p_2? = null
+                        // Use the last span that overlaps this range.
+                        for (j in 0 until helper.count) {
+                            val start: Int = (helper.starts as IntArray)[j]
+                            val end: Int = (helper.ends as IntArray)[j]
+                            if (start < nextIndexedPos && end > lastIndexedPos) {
+                                span = (helper.spans as Array<p_2?>)[j]
+                            }
+                        }
+                        // Each plain piece is rounded on its own, so the sum can differ from
+                        // measuring the whole text at once by up to one pixel per piece.
+                        lastAdvance +=
+                            if (span != null) {
+                                getEmojiSpanWidth(
+                                    lastAdvance,
+                                    paint,
+                                    span,
+                                    charSequence as Spanned,
+                                    lastIndexedPos,
+                                    nextIndexedPos,
+                                )
+                            } else {
+                                getTextWidth(
+                                    lastAdvance,
+                                    paint,
+                                    charSequence,
+                                    lastIndexedPos,
+                                    nextIndexedPos,
+                                )
+                            }
+                        lastIndexedPos = nextIndexedPos
+                    }
+                    return lastAdvance
+                }
+            }
+        }
+
+        return getTextWidth(
+            0,
+            paint,
+            text,
+            0,
+            text.length,
+        )
+    }
+
+    @Throws(UnknownHostException::class)
+    override fun lookup(hostname: String): List<InetAddress> {
+        // Only this exact hostname, compared case-sensitively, gets the fixed address. A literal
+        // IP given to getByName is parsed without a DNS query. All other names go to the system
+        // resolver.
+        return if (hostname == "gateway.service.example") {
+            listOf(InetAddress.getByName("203.0.113.7"))
+        } else {
+            Dns.SYSTEM.lookup(hostname)
+        }
+    }
+
+    /**
+     * kind 18 is the only value with its own text. Every other kind uses the default toString.
+     */
+    override fun toString(): String =
+        when (kind) {
+            18 -> "EmptyConsumer"
+            else -> super.toString()
+        }
+
+    companion object {
+
+        /**
+         * Returns whether the last segment of [path] does not end with ".class".
+         */
+        @JvmStatic
+        fun isNotClassFile(path: A_2): Boolean {
+            var fileName: ByteString = path.a
+            var index = fileName.lastIndexOf(okio.internal.f_2.a)
+            if (index == -1) {
+                index = fileName.lastIndexOf(okio.internal.f_2.b)
+            }
+            if (index != -1) {
+                fileName = fileName.substring(index + 1)
+            } else if (path.d() != null && fileName.size == 2) {
+                fileName = ByteString.EMPTY
+            }
+            // The match ignores case, so "Foo.CLASS" gives false.
+            return !fileName.utf8().endsWith(".class", ignoreCase = true)
+        }
+
+        /**
+         * 启动购买流程
+         *
+         * @param activity WeakReference<Activity>
+         * @param productId String
+         * @param productType String
+         * @param accountId String
+         * @param profileId String
+         * @param purchaseListener PurchaseListener
+         */
+        @JvmStatic
+        fun launchPurchase(
+            activity: WeakReference<Activity?>,
+            productId: String,
+            productType: String,
+            accountId: String,
+            profileId: String,
+            purchaseListener: PurchaseListener,
+        ) {
+            // With no client the method returns before the listener is stored, so no callback
+            // follows.
+            val client = PurchaseManager.client ?: return
+            // These reports and the listener assignment happen before the product lookup. If the
+            // lookup fails, the method returns with no callback.
+            client.paymentReporter?.registerDevice()
+            client.paymentReporter?.beforePayment(client.paymentParams)
+            client.purchaseListener = purchaseListener
+
+            var productDetails: u_2? =
+                client.productDetailsCache.firstOrNull {
+                    it.first == productType && it.second.c == productId
+                }?.second
+
+            if (productDetails == null) {
+                productDetails = client.queryProductDetails(productId, productType)
+            }
+            if (productDetails == null) {
+                return
+            }
+            client.currentProductDetails = productDetails
+
+            var paramsList: List<com.android.billingclient.api.h>? = null
+            // A subscription with no offers leaves paramsList null and returns without
+            // reportPayment. An empty token throws after the listener and currentProductDetails
+            // are already set.
+            if (productDetails.d == "subs") {
+                // Subscriptions use the first offer.
+                val selectedOffer = productDetails.i?.firstOrNull()
+                if (selectedOffer != null) {
+                    val paramsBuilder = ProductParamsBuilder()
+                    paramsBuilder.setProductDetails(productDetails)
+                    val offerToken = selectedOffer.a
+                    if (TextUtils.isEmpty(offerToken)) {
+                        throw IllegalArgumentException("offerToken can not be empty")
+                    }
+                    paramsBuilder.offerToken = offerToken
+                    zzbl.zzc(paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.")
+                    paramsList = listOf(com.android.billingclient.api.h(paramsBuilder))
+                }
+            } else {
+                val paramsBuilder = ProductParamsBuilder()
+                paramsBuilder.setProductDetails(productDetails)
+                zzbl.zzc(paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.")
+                paramsList = listOf(com.android.billingclient.api.h(paramsBuilder))
+            }
+
+            if (paramsList == null) {
+                return
+            }
+            // This is reported before the activity check, so it counts even when no flow is
+            // launched.
+            client.paymentReporter?.reportPayment()
+
+            val flowBuilder = androidx.work.impl.model.g_2()
+            val options = FlowOptions()
+            options.enabled = true
+            flowBuilder.d = options
+            flowBuilder.c = ArrayList(paramsList)
+            flowBuilder.a = accountId
+            flowBuilder.b = profileId
+            val flowParams = flowBuilder.d()
+            // If the activity has been collected, nothing is launched and the listener is not
+            // called.
+            val currentActivity = activity.get()
+            if (currentActivity != null) {
+                client.billingClient.e(currentActivity, flowParams)
+            }
+        }
+
+        @JvmStatic
+        fun queryAutoPayThreshold2(): Int {
+            val pointId = AppInfo.getPointId()
+
+            // pointId is read before this check. Every failure path returns 0, so a threshold of 0
+            // from the server cannot be told apart from a failure.
+            val client = PurchaseManager.client ?: return 0
+
+            // Calls from the main thread are only rejected when isDebug is set. Otherwise the
+            // blocking purchase query and post still run.
+            if (PurchaseManager.isDebug && Looper.myLooper() == Looper.getMainLooper()) {
+                throw IllegalStateException(
+                    "queryAutoPayThreshold() must not be called on the main thread. Use Thread, Coroutines with Dispatchers.IO, or a background executor.",
+                )
+            }
+
+            // With productId empty, only the else branch runs, and the first ATU purchase is used.
+            val productId = ""
+            val autoPayPurchase =
+                client.queryPurchasesSync().firstOrNull { (_, purchase) ->
+                    if (productId.isNotEmpty()) {
+                        if (purchase.b()[0] != productId) {
+                            return@firstOrNull false
+                        }
+                        val checker = client.atuProductChecker ?: return@firstOrNull false
+                        // 检查是否包含 ATU 商品
+                        checker.isAtuProduct(purchase.b().getOrNull(0) ?: "")
+                    } else {
+                        val checker = client.atuProductChecker ?: return@firstOrNull false
+                        // 检查是否包含 ATU 商品
+                        checker.isAtuProduct(purchase.b().getOrNull(0) ?: "")
+                    }
+                }?.second
+
+            if (autoPayPurchase == null) {
+                Logger.log("No ATU purchase found for productId: $productId")
+                return 0
+            }
+            val purchaseProductId = autoPayPurchase.b().getOrNull(0) ?: return 0
+            val purchaseToken = autoPayPurchase.d()
+            if (purchaseToken.isEmpty()) {
+                Logger.log("Purchase token is empty")
+                return 0
+            }
+
+            try {
+                val params =
+                    hashMapOf<String, Any?>(
+                        "productId" to purchaseProductId,
+                        "purchaseToken" to purchaseToken,
+                        "pointId" to pointId,
+                    )
+
+                // Add common parameters
+                params.putAll(PayHelper.getCommonParams())
+
+                val url = ServerConfig.baseUrl + "googlePay/getAutoPayPurchaseThreshold.html"
+                val responseBody = PayHelper.post(url, Gson().toJson(params))
+
+                if (responseBody.isEmpty()) {
+                    Logger.log("Empty response from server")
+                    return 0
+                }
+
+                val status: AutoPayStatus? = Gson().fromJson(responseBody, AutoPayStatus::class.java)
+                if (status == null) {
+                    Logger.log("Failed to parse AutoPay threshold response: $responseBody")
+                    return 0
+                }
+
+                if (status.retCode == 1) {
+                    val threshold = status.balanceThreshold
+                    Logger.log("AutoPay threshold queried successfully. Threshold: $threshold")
+                    return threshold
+                }
+                Logger.log("AutoPay threshold query failed with code: ${status.retCode}, msg: ${status.retMsg}")
+                return 0
+            } catch (e: Exception) {
+                Logger.log("Exception while querying AutoPay threshold: ${e.message}")
+                return 0
+            }
+        }
+
+        @JvmStatic
+        fun queryProductDetails(
+            googlePrdId: String?,
+            googlePrdType: String?,
+        ): Product? {
+            if (googlePrdId.isNullOrEmpty() || googlePrdType.isNullOrEmpty()) {
+                return null
+            }
+
+            val client = PurchaseManager.client ?: return null
+
+            // 1. 从缓存中获取
+            var details: u_2? =
+                client.productDetailsCache.firstOrNull {
+                    it.second.c == googlePrdId
+                }?.second
+
+            // 2. 如果缓存中没有，同步查询
+            if (details == null) {
+                val productList =
+                    listOf(googlePrdId to googlePrdType).map {
+                        val builder = androidx.work.impl.model.d()
+                        builder.a = it.first
+                        builder.b = it.second
+                        builder.c()
+                    }
+
+                val queryBuilder = ProductQueryBuilder(15, false)
+                queryBuilder.setProductList(productList)
+                val queryParams = queryBuilder.build()
+
+                // Stays -999 until the billing callback answers.
+                var resultCode = -999
+                val detailsList = ArrayList<u_2>()
+
+                // The callback fills resultCode and detailsList. The loop below polls every 5 ms
+                // for up to 2000 ms and blocks the calling thread for that time. On a timeout
+                // detailsList is still empty and null is returned. The result code itself is never
+                // checked.
+                client.billingClient.f(queryParams) { billingResult, productDetailsList ->
+                    // 保存结果
+                    resultCode = billingResult.a
+                    detailsList.addAll(productDetailsList)
+                }
+
+                // 同步等待逻辑，2秒超时
+                val start = System.currentTimeMillis()
+                while (resultCode == -999 && (System.currentTimeMillis() - start) < 2000L) {
+                    // 保持短暂休眠，避免CPU空转
+                    SystemClock.sleep(5L)
+                }
+
+                Logger.log("productDetails:" + Gson().toJson(detailsList))
+                details = detailsList.firstOrNull()
+            }
+
+            if (details == null) {
+                return null
+            }
+
+            // 3. 将 ProductDetails 转换为 Product 对象
+            return PayHelper.toProduct(details)
+        }
+
+        /**
+         * Strips the text of [base] from the start of [path] and resolves the rest,
+         * with backslashes turned into slashes.
+         */
+        @JvmStatic
+        fun relativize(
+            path: A_2,
+            base: A_2,
+        ): A_2 {
+            val baseString = base.a.utf8()
+            // The prefix is removed by plain text, not by path segment. Base "/a" turns "/ab/c"
+            // into "b/c". If path does not start with base, the whole path is kept. Base "C:\x"
+            // turns "C:\x\y\z" into "/y/z".
+            return okio.internal.b_2.c.c(path.a.utf8().removePrefix(baseString).replace('\\', '/'))
+        }
+
+        @JvmStatic
+        fun showRatingPromptIfNeeded(context: Context) {
+            // The prompt is only considered when the count is exactly 1 or 3 and ratingResult is
+            // below 5.
+            val createImageCount = SpUtil.getInt(0, "createImageTimesOneDay")
+            val ratingResult = SpUtil.getInt(0, "ratingResult")
+
+            val isFirstTime = createImageCount == 1
+            val isTargetAnniversary = isFirstTime || createImageCount == 3
+            val canRate = ratingResult < 5
+
+            if (isTargetAnniversary && canRate) {
+                // Separate keys, so the prompt can show once for each count
+                val key =
+                    if (isFirstTime) "first_time_rating_shown"
+                    else "third_time_rating_shown"
+
+                // Each flag is set right after show(), whether or not the dialog is answered, and
+                // is never reset here. Each count can prompt at most once.
+                val isShown = SpUtil.getBoolean(key, false)
+                if (!isShown) {
+                    val dialog =
+                        RatingDialog(
+                            context,
+                            "评分_弹框触发_绘制完成时",
+                            null,
+                            null,
+                        )
+                    dialog.show()
+                    // Mark as shown
+                    SpUtil.put(key, true)
+                }
+            }
+        }
+
+        /**
+         * 启动自动充值购买流程
+         *
+         * @param activity WeakReference<Activity>
+         * @param productId String
+         * @param accountId String
+         * @param profileId String
+         * @param threshold Int
+         * @param purchaseListener AutoTopUpPurchaseListener
+         */
+        @JvmStatic
+        fun launchAutoTopUpPurchase(
+            activity: WeakReference<Activity?>,
+            productId: String,
+            accountId: String,
+            profileId: String,
+            threshold: Int,
+            purchaseListener: AutoTopUpPurchaseListener,
+        ) {
+            // Unlike launchPurchase, neither beforePayment nor reportPayment is called on this
+            // path.
+            val client = PurchaseManager.client ?: return
+            client.paymentReporter?.registerDevice()
+            client.purchaseListener = purchaseListener
+
+            // The cache is matched on id only, and the fallback query always uses type "inapp".
+            var productDetails: u_2? =
+                client.productDetailsCache.firstOrNull {
+                    it.second.c == productId
+                }?.second
+            if (productDetails == null) {
+                productDetails = client.queryProductDetails(productId, "inapp")
+            }
+            if (productDetails == null) {
+                // Both lookup failures report code 3 to the listener instead of returning
+                // silently.
+                client.purchaseListener?.onPurchases(
+                    3,
+                    "Product not found",
+                    a_2.m("Product ", productId, " not available"),
+                )
+                return
+            }
+            client.currentProductDetails = productDetails
+
+            // The offer that carries auto top-up information
+            val autoTopUpInfo = productDetails.j?.firstOrNull { it.g != null }?.g
+            if (autoTopUpInfo == null) {
+                client.purchaseListener?.onPurchases(
+                    3,
+                    "AutoTopUp not supported",
+                    a_2.m("Product ", productId, " does not support AutoTopUp"),
+                )
+                return
+            }
+
+            val paramsBuilder = ProductParamsBuilder()
+            paramsBuilder.setProductDetails(productDetails)
+            paramsBuilder.threshold = threshold
+            zzbl.zzc(paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.")
+            val productParams = com.android.billingclient.api.h(paramsBuilder)
+
+            val flowBuilder = androidx.work.impl.model.g_2()
+            val options = FlowOptions()
+            options.enabled = true
+            flowBuilder.d = options
+            flowBuilder.c = ArrayList(listOf(productParams))
+            flowBuilder.a = accountId
+            flowBuilder.b = profileId
+            val flowParams = flowBuilder.d()
+            val currentActivity = activity.get()
+            if (currentActivity != null) {
+                client.billingClient.e(currentActivity, flowParams)
+            }
+        }
+
+        @JvmStatic
+        fun triggerAutoPay2(purchaseListener: AutoPayListener) {
+            val pointId = AppInfo.getPointId()
+
+            val client = PurchaseManager.client ?: return
+
+            if (PurchaseManager.isDebug && Looper.myLooper() == Looper.getMainLooper()) {
+                throw IllegalStateException("triggerAutoPay() must not be called on the main thread. Use Thread, Coroutines with Dispatchers.IO, or a background executor.")
+            }
+
+            // The listener is set before the search, so every early failure below reaches it with
+            // code -1.
+            client.purchaseListener = purchaseListener
+
+            val autoPayPurchase =
+                client.queryPurchasesSync().firstOrNull { (_, purchase) ->
+                    // 检查是否包含 ATU 商品
+                    val checker = client.atuProductChecker ?: return@firstOrNull false
+                    // Unlike the threshold query, this index is not guarded. A purchase with no
+                    // product ids throws here, outside the try below.
+                    checker.isAtuProduct(purchase.b()[0])
+                }?.second
+
+            if (autoPayPurchase == null) {
+                client.purchaseListener?.onPurchases(
+                    -1,
+                    "Invalid purchase",
+                    "AutoPay sign purchase is empty"
+                )
+                return
+            }
+            val productId = autoPayPurchase.b()[0]
+            val purchaseToken = autoPayPurchase.d()
+            if (purchaseToken.isEmpty()) {
+                client.purchaseListener?.onPurchases(-1, "Invalid token", "Purchase token is empty")
+                return
+            }
+
+            try {
+                Logger.log("AutoPay triggered")
+
+                // The payment is reported before the request, so it counts even when the post or
+                // parsing fails.
+                client.paymentReporter?.reportPayment()
+                val params =
+                    hashMapOf<String, Any?>(
+                        "productType" to "1",
+                        "productId" to productId,
+                        "purchaseToken" to purchaseToken,
+                        "purchaseTime" to autoPayPurchase.c(),
+                        "orderId" to autoPayPurchase.a(),
+                        "pointId" to pointId,
+                    )
+
+                // Add common parameters
+                params.putAll(PayHelper.getCommonParams())
+
+                val url = ServerConfig.baseUrl + "googlePay/autoPayPurchaseTrigger.html"
+                val responseBody = PayHelper.post(url, Gson().toJson(params))
+
+                if (responseBody.isEmpty()) {
+                    client.purchaseListener?.onPurchases(
+                        -1,
+                        "Empty response from server",
+                        "Server returned empty response"
+                    )
+                    return
+                }
+
+                // A listener that throws on the success callback is caught here and called again
+                // with -1.
+                try {
+                    val status: AutoPayStatus? = Gson().fromJson(responseBody, AutoPayStatus::class.java)
+                    if (status == null) {
+                        Logger.log("Failed to parse AutoPay response: $responseBody")
+                        client.purchaseListener?.onPurchases(
+                            -1,
+                            "Invalid response format",
+                            "Failed to parse server response"
+                        )
+                        return
+                    }
+
+                    // retCode 1 alone counts as success and is passed on as code 0. Any other code
+                    // becomes -1, with the raw body attached.
+                    if (status.retCode == 1) {
+                        Logger.log("AutoPay registered successfully.")
+                        client.purchaseListener?.onPurchases(
+                            0,
+                            status.retMsg,
+                            responseBody
+                        )
+                    } else {
+                        Logger.log("AutoPay failed with code: ${status.retCode}, msg: ${status.retMsg}")
+                        client.purchaseListener?.onPurchases(
+                            -1,
+                            status.retMsg,
+                            responseBody
+                        )
+                    }
+                } catch (e: Exception) {
+                    Logger.log("Error parsing AutoPay response: ${e.message}")
+                    client.purchaseListener?.onPurchases(
+                        -1,
+                        "Failed to parse response: ${e.message}",
+                        responseBody
+                    )
+                }
+            } catch (e: Exception) {
+                Logger.log("AutoPay exception: ${e.message}")
+                client.purchaseListener?.onPurchases(
+                    -1,
+                    "AutoPay failed: ${e.message}",
+                    "Exception during AutoPay trigger",
+                )
+            }
+        }
+    }
+}

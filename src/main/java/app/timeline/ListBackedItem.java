@@ -1,0 +1,64 @@
+package app.timeline;
+
+import androidx.appcompat.widget.c0_2;
+
+import app.animation.AnimatableValue;
+import app.keyframe.Keyframe;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Holds its data in one untyped field; kind decides how toString reads it.
+ */
+public abstract class ListBackedItem implements c0_2, AnimatableValue {
+    public final int kind;
+    public Object values;
+
+    public ListBackedItem() {
+        this.kind = 0;
+    }
+
+    public ListBackedItem(Object values, int kind) {
+        this.kind = kind;
+        this.values = values;
+    }
+
+    @Override
+    public void b(int i, float v) {
+    }
+
+    @Override
+    public List getKeyframes() {
+        return (List) this.values;
+    }
+
+    /**
+     * Static when there are no keyframes, or exactly one that is itself static. Throws if values
+     * is not a List.
+     */
+    @Override
+    public boolean isStatic() {
+        List list = (List) this.values;
+        return list.isEmpty() || (list.size() == 1 && ((Keyframe) list.get(0)).isStatic());
+    }
+
+    @Override
+    public String toString() {
+        switch (kind) {
+            case 2:
+            {
+                StringBuilder ret = new StringBuilder();
+                List valuesList = (List) this.values;
+                // An empty list yields an empty string, not "values=[]".
+                if (!valuesList.isEmpty()) {
+                    ret.append("values=");
+                    ret.append(Arrays.toString(valuesList.toArray()));
+                }
+                return ret.toString();
+            }
+            default:
+                return super.toString();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.timeline;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class TimelineItem {
+}

@@ -1,0 +1,17 @@
+package app.timeline.editor;
+
+import timeline.view.editor.SpeedEditorView;
+
+import timeline.callbacks.TimeLineActionCallback;
+
+/**
+ * Holds a reference to the speed editor for timeline action callbacks.
+ */
+public final class EditorAdapterWrapper implements TimeLineActionCallback {
+
+  public final SpeedEditorView editor;
+
+  public EditorAdapterWrapper(SpeedEditorView e) {
+    editor = e;
+  }
+}

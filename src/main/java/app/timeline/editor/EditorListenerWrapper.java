@@ -1,0 +1,17 @@
+package app.timeline.editor;
+
+import timeline.view.editor.DurationEditorView;
+
+import timeline.callbacks.TimeLineCallback;
+
+/**
+ * Holds a reference to the duration editor for timeline callbacks.
+ */
+public final class EditorListenerWrapper implements TimeLineCallback {
+
+  public final DurationEditorView editor;
+
+  public EditorListenerWrapper(DurationEditorView e) {
+    editor = e;
+  }
+}

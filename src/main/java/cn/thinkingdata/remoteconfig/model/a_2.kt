@@ -1,0 +1,59 @@
+package cn.thinkingdata.remoteconfig.model
+
+import mathutil.MathUtils
+import com.sysalor.quickart.ui.activity.musicmv.audio.AmplitudeData
+import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioEngine.WaveformDecodeException
+import hl.productor.aveditor.ffmpeg.AudioWaveForm
+import java.io.Serializable
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.abs
+import kotlinx.coroutines.CancellableContinuation
+import waveform.AudioWaveFormInitListener
+
+/**
+ * The compareAndSet on c makes only the first of onInited or onAudioWaveError act. The
+ * continuation in d is therefore resumed exactly once.
+ */
+class a_2 : AudioWaveFormInitListener {
+    @JvmField var a: Long = 0L
+    @JvmField var b: Int = 0
+    @JvmField var c: Serializable? = null
+    @JvmField var d: Any? = null
+
+    override fun onAudioWaveError(waveForm: AudioWaveForm, value: String) {
+        if (!(this.c as AtomicBoolean).compareAndSet(false, true)) return
+        waveForm.f()
+        (this.d as CancellableContinuation<Any?>).resumeWith(Result.failure(WaveformDecodeException("wave error: $value")))
+    }
+
+    override fun onInited(waveForm: AudioWaveForm) {
+        if (!(this.c as AtomicBoolean).compareAndSet(false, true)) return
+
+        val modelData = runCatching {
+            // Computed in Long and then narrowed to Int. For example, a=2500 and b=50 give
+            // 2500*50/1000+1 = 126 slots.
+            val sampleCount = (this.a * this.b / 1000 + 1).toInt()
+            val samples = ShortArray(sampleCount)
+            // Clamped to 0..sampleCount, so a negative or oversized return never indexes past
+            // samples.
+            val count = MathUtils.clamp(waveForm.g(this.a, samples, sampleCount), 0, sampleCount)
+            // Widened to Int before abs, so -32768 becomes 32768 instead of staying negative.
+            IntArray(count) { index -> abs(samples[index].toInt()) }
+        }
+        // Runs whether or not reading failed, and before the continuation resumes.
+        waveForm.f()
+
+        val continuation = this.d as CancellableContinuation<Any?>
+        val error = modelData.exceptionOrNull()
+        if (error != null) {
+            continuation.resumeWith(Result.failure(WaveformDecodeException("read samples failed: ${error.message}")))
+        } else {
+            val amp = modelData.getOrThrow()
+            if (amp.isEmpty()) {
+                continuation.resumeWith(Result.failure(WaveformDecodeException("empty wave data")))
+            } else {
+                continuation.resumeWith(Result.success(AmplitudeData(amp, this.b)))
+            }
+        }
+    }
+}

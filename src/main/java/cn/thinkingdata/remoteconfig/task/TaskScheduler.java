@@ -1,0 +1,35 @@
+package cn.thinkingdata.remoteconfig.task;
+
+import android.os.HandlerThread;
+
+import java.util.ArrayList;
+
+import store.AdConfigStore;
+import timer.TimerHandler;
+
+public final class TaskScheduler {
+    public static TaskScheduler instance;
+    public final TimerHandler handler;
+    public boolean started = false;
+    public final AdConfigStore listener = new AdConfigStore(this);
+    public final ArrayList pendingTasks = new ArrayList();
+    public final ArrayList completedTasks = new ArrayList();
+
+    public TaskScheduler() {
+        // Starts a dedicated looper thread so timer messages run off the caller's thread.
+        HandlerThread handlerThread = new HandlerThread("remote.sdk.timerWorker", 1);
+        handlerThread.start();
+        this.handler = new TimerHandler(this, handlerThread.getLooper(), 3);
+    }
+
+    /**
+     * Lazy singleton without locking, so two threads calling this at once can each build a
+     * scheduler and its worker thread.
+     */
+    public static TaskScheduler getInstance() {
+        if (instance == null) {
+            instance = new TaskScheduler();
+        }
+        return instance;
+    }
+}

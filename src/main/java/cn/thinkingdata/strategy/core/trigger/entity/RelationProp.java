@@ -1,0 +1,17 @@
+package cn.thinkingdata.strategy.core.trigger.entity;
+
+/**
+ * Public mutable fields with no checks, so either may be null until assigned.
+ */
+public final class RelationProp {
+
+    /**
+     * APP ID
+     */
+    public String appId;
+
+    /**
+     * 客户唯一标识
+     */
+    public String clientUid;
+}

@@ -1,0 +1,16 @@
+package com.beldarex.listener
+
+import com.beldarex.gsonentity.MusicInf
+
+/**
+ * Callbacks from the local music picker UI; the music item passed in may be null.
+ */
+interface MyLocalMusicSelectListener {
+    fun showMusicAudio(musicInf: MusicInf?)
+    fun localMusicClick()
+    fun editorAction(actionId: Int, text: String?)
+    fun afterTextChanged(str: String?)
+    fun modeUltraClick()
+    fun extraMusicClick()
+    fun historyMusicClick()
+}

@@ -1,0 +1,245 @@
+package com.obsavel.enjoystatisticssdk.tool;
+
+import core.AppContext;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
+
+import preference.ValueUtils;
+import app.util.GsonUtils;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static facade over persisted key/value entries used by the statistics SDK; most values go
+ * through ValueUtils, while app duration uses its own "EnjoyStatistics" SharedPreferences file.
+ */
+public class ToolPreference {
+
+    public static final String REGISTER_DEVICE = "RegisterDevice";
+    public static final String PURCHASE = "Purchase";
+    public static final String PURCHASE_HISTORY_LIST = "PurchaseHistoryList";
+
+
+    /**
+     * get/set uuid
+     */
+    public static String getUuid() {
+        return ValueUtils.getValue("device_uuid");
+    }
+    public static void setUuid(String uuid) {
+        ValueUtils.putValue("device_uuid", uuid);
+    }
+
+    /**
+     * Gets the registration result
+     */
+    public static boolean getIsRegisterSuccess() {
+        return ValueUtils.getFlag("device_register_success");
+    }
+
+    /**
+     * Sets the registration flag
+     */
+    public static void setIsRegisterSuccess(boolean isSuccess) {
+        ValueUtils.putFlag("device_register_success", isSuccess);
+    }
+
+    /**
+     * get/set androidId
+     */
+    public static String getAndroidId() {
+        return ValueUtils.getValue("device_android_id");
+    }
+    public static void setAndroidId(String androidId) {
+        ValueUtils.putValue("device_android_id", androidId);
+    }
+
+    /**
+     * Each key gets its own slot by suffixing "device_uuid_", so setDifUuid("a", x) is stored
+     * under "device_uuid_a", separate from the plain uuid.
+     */
+    public static void setDifUuid(String key, String uuid) {
+        ValueUtils.putValue("device_uuid_" + key, uuid);
+    }
+
+    public static String getDifUuid(String key) {
+        return ValueUtils.getValue("device_uuid_" + key);
+    }
+
+    /**
+     * Events cache
+     */
+
+    public static List<EnjoyStaInternal.EventData> getEventDatas() {
+        // Returns an empty list, never null, when nothing is cached or the stored text cannot be
+        // parsed as a JSON array.
+        String eventData = ValueUtils.getValue("event_datas");
+        List<EnjoyStaInternal.EventData> eventDataList = new LinkedList<>();
+        if (!TextUtils.isEmpty(eventData)) {
+            try {
+                JsonParser jsonParser = new JsonParser();
+                JsonArray asJsonArray = jsonParser.parse(eventData).getAsJsonArray();
+                for (JsonElement jsonElement : asJsonArray) {
+                    EnjoyStaInternal.EventData dataBean = GsonUtils.gson.fromJson(jsonElement, EnjoyStaInternal.EventData.class);
+                    eventDataList.add(dataBean);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return eventDataList;
+    }
+
+    /**
+     * Stores the whole serialized event list as one string; callers must pass the full array,
+     * since this replaces rather than appends.
+     */
+    public static void setEventData(String event) {
+        ValueUtils.putValue("event_datas", event);
+    }
+
+    public static void removeEventDatas() {
+        // Cleared by writing an empty string, which getEventDatas treats the same as absent.
+        ValueUtils.putValue("event_datas", "");
+    }
+
+    /**
+     * gp install_referrer data
+     */
+
+    public static void setInstallReferrerBean(String beanJson) {
+        ValueUtils.putValue("get_install_referrer", beanJson);
+    }
+
+    public static String getInstallReferrerBean() {
+        String gsonStr = ValueUtils.getValue("get_install_referrer");
+        return gsonStr;
+    }
+
+    public static void setIsCreateUUID(boolean isCreateUUID) {
+        ValueUtils.putFlag("is_create_uuid", isCreateUUID);
+    }
+
+    public static boolean getIsCreateUUID() {
+        return ValueUtils.getFlag("is_create_uuid");
+    }
+
+    /**
+     * 保存app启用时间
+     * @param duration
+     */
+    public static void updateAppDuration(long duration) {
+        try {
+            // The check is on a literal constant, so it always passes; the body always runs.
+            if (!TextUtils.isEmpty("app_duration")) {
+                // AppContext 有可能未初始化
+                Context context = EnjoyStaInternal.getInstance().getContext();
+                SharedPreferences sp =
+                        (context != null) ? context.
+                                getSharedPreferences("EnjoyStatistics", Context.MODE_PRIVATE)
+                                : null;
+                SharedPreferences.Editor editor = (sp != null) ? sp.edit() : null;
+                if (editor != null) {
+                    editor.putLong("app_duration", duration);
+                }
+                if (editor != null) {
+                    editor.apply();
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    public static long getAppDuration() {
+        long duration = 0;
+        try {
+            if (!TextUtils.isEmpty("app_duration")) {
+                // AppContext 有可能未初始化
+                Context context = EnjoyStaInternal.getInstance().getContext();
+                SharedPreferences sp =
+                        (context != null) ? context.
+                                getSharedPreferences("EnjoyStatistics", Context.MODE_PRIVATE)
+                                : null;
+                // Yields 0 when there is no context or nothing was saved, so 0 cannot tell
+                // "unknown" from a real zero.
+                duration = (sp != null) ? sp.getLong("app_duration", 0L) : 0;
+            }
+        } catch (Exception e) {
+
+        }
+        return duration;
+    }
+
+
+    /**
+     * cache json
+     */
+    public static void setJson(String key, JSONObject json) {
+        Objects.toString(json);
+        if (AppContext.isDebug) {
+            AppContext.checkDebugState();
+        }
+        // A null json throws here before anything is written.
+        ValueUtils.putValue(key, json.toString());
+    }
+    public static JSONObject getJson(String key) {
+        if (AppContext.isDebug) {
+            AppContext.checkDebugState();
+        }
+        JSONObject json = null;
+        String value = ValueUtils.getValue(key);
+        try {
+            // An empty string, as written by removeJson, means no entry and gives null; malformed
+            // JSON also gives null.
+            if (value.length() > 0) {
+                json = new JSONObject(value);
+            }
+        } catch (JSONException e) {
+        }
+        return json;
+    }
+    public static void removeJson(String key) {
+        if (AppContext.isDebug) {
+            AppContext.checkDebugState();
+        }
+        ValueUtils.putValue(key, "");
+    }
+
+
+    /**
+     * gp historical purchase orders.
+     * @param orderId
+     */
+    public static void setGpHistoryUploaded(String orderId) {
+        // One flag per order id, so each historical order is marked uploaded independently.
+        ValueUtils.putFlag("gp_history_upload_" + orderId, true);
+    }
+
+    public static boolean isGpHistoryUpload(String orderId) {
+        return ValueUtils.getFlag("gp_history_upload_" + orderId);
+    }
+
+    /**
+     * gp install referrer
+     */
+    public static void setGpInstallReferrer() {
+        ValueUtils.putFlag("gp_install_referrer", true);
+    }
+
+    public static boolean isGpInstallReferrer() {
+        return ValueUtils.getFlag("gp_install_referrer");
+    }
+}

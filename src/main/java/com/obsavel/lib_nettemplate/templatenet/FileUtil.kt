@@ -1,0 +1,6 @@
+package com.obsavel.lib_nettemplate.templatenet
+
+/**
+ * Has no members.
+ */
+object FileUtil

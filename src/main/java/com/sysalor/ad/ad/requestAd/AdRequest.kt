@@ -1,0 +1,44 @@
+package com.sysalor.ad.ad.requestAd
+
+import android.content.Context
+import com.sysalor.ad.AdConfigure
+import com.sysalor.ad.AdManager
+import com.sysalor.ad.adbase.AdResult
+import com.sysalor.ad.adbase.IdleTaskExecutor
+import com.sysalor.ad.adbase.bean.AdBean
+import com.sysalor.ad.adbase.interfaces.AdListener
+import com.sysalor.ad.adbase.interfaces.AdLoadCallBack
+import com.sysalor.ad.adbase.interfaces.IRequest
+import com.sysalor.ad.adbase.interfaces.NormalAdListener
+import com.sysalor.ad.extensions.adScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.math.pow
+
+abstract class AdRequest : IRequest {
+    var retryTimes = 0
+
+    fun retry(context: Context, adBean: AdBean, back: AdLoadCallBack?, listener: AdListener?) {
+        // At most six retries, and none once the placement already has a cached ad; either way
+        // ends with an empty result with code 1 instead.
+        if (retryTimes < 6 && !AdManager.instance.hasCache(adBean.placement)) {
+            // Exponential backoff: 2^n seconds before the next attempt
+            val delayTime = (2.0.pow(++retryTimes)) * 1000
+            // The wait runs in adScope so the caller returns at once; load is called again with
+            // the same callback and listener.
+            adScope.launch {
+                delay(delayTime.toLong())
+                load(context, adBean, back, listener)
+            }
+        } else back?.callback(AdResult.EmptyAdResult(adBean, 1, "Maximum retry limit reached. Loading canceled."))
+    }
+
+    fun getGlobalListener(): NormalAdListener? = AdConfigure.instance.onGlobalListener
+
+    /**
+     * Executes the operation when the UI thread is idle.
+     */
+    fun runOnIdleUiThread(operation: () -> Unit) {
+        IdleTaskExecutor.executeWhenIdle(operation)
+    }
+}

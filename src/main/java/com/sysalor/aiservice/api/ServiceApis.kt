@@ -1,0 +1,252 @@
+package com.sysalor.aiservice.api
+
+import android.text.TextUtils
+import com.sysalor.aiservice.bean.AIServiceBean
+import com.sysalor.aiservice.bean.AiServiceResultBean
+import com.sysalor.aiservice.repository.multipart.energy.ParamsMultipartImpl
+import config.AppConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
+import provider.AdIdProvider
+import app.billing.RequestSigner
+import retrofit2.HttpException
+import util.Logger
+import java.io.File
+import java.io.IOException
+import java.net.ConnectException
+import java.net.HttpRetryException
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+object ServiceApis {
+
+    val requestMap: HashMap<String, Any> = HashMap()
+
+    suspend fun getServiceResultByKey(key: String): AiServiceResultBean {
+        try {
+            // The first poll waits 1500 ms too, so even a finished task takes at least that long
+            // to return.
+            delay(1500)
+            val service = AdIdProvider.getInstance().getService() as AiServiceApi
+            var dataPostRequest =
+                service.postRequest(buildApiUrl("v5/downLoad/") + key)
+            dataPostRequest as AIServiceBean
+            Logger.d("文件获取状态message:${dataPostRequest.message}, code:${dataPostRequest.code}")
+            // Code 0 with non-empty data ends the poll with a result. Code 409 fetches again after
+            // 1500 ms. Any other code is returned as is. The loop has no limit, so the call keeps
+            // polling for as long as the server answers 409.
+            while (true) {
+                if (dataPostRequest.code == 0 && !TextUtils.isEmpty(dataPostRequest.data)) {
+                    return AiServiceResultBean(
+                        dataPostRequest.code,
+                        dataPostRequest.message.orEmpty(),
+                        dataPostRequest.data.orEmpty(),
+                        processStr = dataPostRequest.data.orEmpty(),
+                        process = dataPostRequest.process,
+                    )
+                } else if (dataPostRequest.code == 409) {
+                    // Still processing: poll again after a pause
+                    delay(1500)
+                    val service = AdIdProvider.getInstance().getService() as AiServiceApi
+                    dataPostRequest =
+                        service.postRequest(buildApiUrl("v5/downLoad/") + key)
+                    dataPostRequest as AIServiceBean
+                    Logger.d("文件获取状态message:${dataPostRequest.message}, code:${dataPostRequest.code}")
+                } else {
+                    return AiServiceResultBean(
+                        dataPostRequest.code,
+                        dataPostRequest.message.orEmpty(),
+                        dataPostRequest.data.orEmpty(),
+                        processStr = dataPostRequest.data.orEmpty(),
+                        process = dataPostRequest.process,
+                    )
+                }
+            }
+        } catch (e: Throwable) {
+            e.toString()
+            // Every failure is mapped to a result code, never rethrown. Network and HTTP errors,
+            // including any IOException, give 10001. Anything else gives 5410.
+            return when (e) {
+                is ConnectException, is HttpException,
+                is com.jakewharton.retrofit2.adapter.rxjava2.HttpException, is HttpRetryException,
+                is IOException,
+                    -> AiServiceResultBean(10001)
+
+                else -> AiServiceResultBean(5410)
+            }
+        }
+    }
+
+    suspend fun getFileContent(url: String, retry: Int): String {
+        try {
+            // The check runs before the request, so retry 2 allows three attempts (2, 1, 0). After
+            // that the result is "". Each failure waits 1000 ms before the next attempt.
+            if (retry < 0 || url.isEmpty()) return ""
+            val service = AdIdProvider.getInstance().getService() as AiServiceApi
+            val body = service.downloadStream(url) as ResponseBody
+            return body.string()
+        } catch (e: Throwable) {
+            delay(1000L)
+            return getFileContent(url, retry - 1)
+        }
+    }
+
+    /**
+     * Makes at most reTry attempts: reTry 3 means three requests, and reTry 0 or less returns ""
+     * with no request. An empty data field counts as a failure and is retried at once, with no
+     * delay.
+     */
+    suspend fun getUUID(reTry: Int): String {
+        if (reTry <= 0) {
+            return ""
+        }
+        var uuid = ""
+        try {
+            val service = AdIdProvider.getInstance().getService() as AiServiceApi
+            val params = RequestSigner.getSignedParams()
+            val res = service.postFormFields(buildApiUrl("v5/getUuid"), params) as AIServiceBean
+            uuid = res.data.orEmpty()
+            Logger.logWithTag("AiService", "更新服务UUID:成功${res.data}")
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            Logger.logWithTag("AiService", "更新服务UUID:失败")
+        }
+        if (uuid.isNotEmpty()) {
+            return uuid
+        }
+        return getUUID(reTry - 1)
+    }
+
+    /**
+     * 支持内部多文件次数下载的下载文件
+     */
+    suspend fun downloadFile(
+        url: String,
+        parent: String,
+        retry: Int = 5,
+        fileName: String = "ai",
+    ): String {
+        try {
+            // As in getFileContent, retry counts down through 0, so the default of 5 allows six
+            // attempts.
+            if (retry < 0 || url.isEmpty() || parent.isEmpty()) return ""
+            val service = AdIdProvider.getInstance().getService() as AiServiceApi
+            val fileResponse = service.downloadStream(url) as ResponseBody
+            // A null directory from Logger.file becomes the text "null" in this path, because of
+            // string concatenation.
+            val rootFileDir = Logger.file(AppConfig.getDownloadRoot(), fileName)?.absolutePath + File.separator
+            val file =
+                withContext(Dispatchers.IO) {
+                    fileResponse.saveFile(rootFileDir, parent)
+                } as File
+            val filePath = file.absolutePath
+            return if (filePath.isNotEmpty()) {
+                filePath
+            } else {
+                delay(1000L)
+                Logger.d("下载失败进行重试 ," + (retry - 1))
+                // The retry passes no fileName, so a later attempt saves under the default "ai"
+                // directory.
+                downloadFile(url, parent, retry - 1)
+            }
+        } catch (e: Throwable) {
+            delay(1000L)
+            return downloadFile(url, parent, retry - 1)
+        }
+    }
+
+    suspend fun downloadFileCached(
+        url: String,
+        retry: Int,
+        parent: String,
+    ): String {
+        // The file is named from the URL, so a file already saved under parent is returned without
+        // any download or retry check. A partly written file from an earlier failed copy counts as
+        // present too.
+        val fileName = Logger.getFileName(url)
+        val rootFileDir = Logger.file(AppConfig.getDownloadRoot(), parent)?.absolutePath + File.separator
+        val localFile = File(rootFileDir, fileName)
+        if (localFile.exists()) {
+           return localFile.absolutePath
+        }
+        try {
+            if (retry < 0 || url.isEmpty()) return ""
+            val service = AdIdProvider.getInstance().getService() as AiServiceApi
+            val fileResponse = service.downloadStream(url) as ResponseBody
+            val file =
+                withContext(Dispatchers.IO) {
+                    fileResponse.saveFile(rootFileDir, fileName)
+                } as File
+            val filePath = file.absolutePath
+            return if (filePath.isNotEmpty()) {
+                filePath
+            } else {
+                delay(1000L)
+                Logger.d("下载失败进行重试 ," + (retry - 1))
+                downloadFileCached(url, retry - 1, parent)
+            }
+        } catch (e: Throwable) {
+            delay(1000L)
+            return downloadFileCached(url, retry - 1, parent)
+        }
+    }
+
+    /**
+     * Creates rootDir if it is missing and overwrites any existing file with the same name. Both
+     * streams are closed even if the copy throws.
+     */
+    private fun ResponseBody.saveFile(
+        rootDir: String,
+        fileName: String,
+    ): File {
+        val rootFile = File(rootDir)
+        if (!rootFile.exists()) {
+            rootFile.mkdirs()
+        }
+        val localFile = File(rootFile, fileName)
+        byteStream().use { input ->
+            localFile.outputStream().use { output ->
+                input.copyTo(output)
+            }
+        }
+        return localFile
+    }
+
+    fun buildApiUrl(api: String): String = AppConfig.baseUrl + api
+
+    /**
+     * The two getBucketInfo overloads differ only in whether type is sent. Both run the request on
+     * the IO dispatcher.
+     */
+    suspend fun getBucketInfo(type: String?, level: String?) = withContext(Dispatchers.IO) {
+        (AdIdProvider.getInstance().getService() as AiServiceApi).bucketInfoRequest(type, level)
+    }
+
+    suspend fun getBucketInfo(level: String?) = withContext(Dispatchers.IO) {
+        (AdIdProvider.getInstance().getService() as AiServiceApi).bucketInfoRequest(level)
+    }
+
+    suspend fun cancelTask(params: ParamsMultipartImpl) = withContext(Dispatchers.IO) {
+        (AdIdProvider.getInstance().getService() as AiServiceApi)
+            .cancelTaskRequest(buildApiUrl("v5/cancelVideo"), params)
+    }
+
+    /**
+     * Returns the first 32 hex characters, that is 16 of the 32 SHA-256 bytes, of the UTF-8 hash
+     * of prefix + suffix. If SHA-256 is not available, it returns prefix + suffix unhashed, so the
+     * length of the result is not fixed.
+     */
+    fun sha256Key(prefix: String, suffix: String): String {
+        return try {
+            MessageDigest.getInstance("SHA-256")
+                .digest((prefix + suffix).toByteArray(Charsets.UTF_8)).joinToString("") {
+                    "%02x".format(it)
+                }.substring(0, 32)
+        } catch (ex: NoSuchAlgorithmException) {
+            ex.printStackTrace()
+            prefix + suffix
+        }
+    }
+}

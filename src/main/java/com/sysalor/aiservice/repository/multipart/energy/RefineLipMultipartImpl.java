@@ -1,0 +1,9 @@
+package com.sysalor.aiservice.repository.multipart.energy;
+
+import multipart.MultipartBodyPartsProvider;
+
+/**
+ * Abstract with no members; subclasses implement MultipartBodyPartsProvider.
+ */
+public abstract class RefineLipMultipartImpl implements MultipartBodyPartsProvider {
+}

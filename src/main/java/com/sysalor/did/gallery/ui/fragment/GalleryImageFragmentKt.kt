@@ -1,0 +1,1 @@
+package com.sysalor.did.gallery.ui.fragment

@@ -1,0 +1,34 @@
+package com.sysalor.did.pay
+
+import android.content.Context
+import com.sysalor.did.utils.AppUtil
+import com.sysalor.googlepay.GoogleBilling
+import com.sysalor.googlepay.hook.IHook
+import com.sysalor.googlepay.interfaces.IStrategy
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object GoogleBillingSdk {
+
+    private val strategy
+        get() = ProductStrategy.getInstance() as IStrategy
+    private val hook
+        get() = PayHook.getInstance() as IHook
+
+    fun init(context: Context) {
+        // Runs off the caller's thread, so billing may not be ready when init returns; the hook
+        // and strategy are set only after initialize finishes.
+        GlobalScope.launch {
+            GoogleBilling.initialize(
+                context,
+                AppUtil.getUuid(),
+                "googleplay",
+                false
+            )
+            // The hook and strategy are resolved from their singletons when this line runs, not
+            // when init is called.
+            GoogleBilling.setHook(hook)
+            GoogleBilling.setStrategy(strategy)
+        }
+    }
+}

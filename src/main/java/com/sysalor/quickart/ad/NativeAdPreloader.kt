@@ -1,0 +1,19 @@
+package com.sysalor.quickart.ad
+
+import com.sysalor.ad.extensions.adExecutor
+import common.TimeoutRunnable
+import share.intent.AppContext
+
+abstract class NativeAdPreloader {
+    companion object {
+        @JvmStatic
+        fun preloadPlacements(vararg placement: String) {
+            // 订阅用户不需要预加载原生广告
+            if (!AppContext.getApp().isSubscriber()) {
+                // All placements go to one TimeoutRunnable on adExecutor. Subscribers skip
+                // preloading entirely.
+                adExecutor.submit(TimeoutRunnable(placement))
+            }
+        }
+    }
+}

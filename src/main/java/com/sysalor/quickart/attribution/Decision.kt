@@ -1,0 +1,10 @@
+package com.sysalor.quickart.attribution
+
+/**
+ * Bundles the local template list, whether to open the switch window, and the attribution record.
+ */
+internal data class Decision(
+    val localTypes: List<SpaceFreeTemplateEntity>,
+    val shouldOpenSwitchWindow: Boolean,
+    val record: AttributionRecord
+)

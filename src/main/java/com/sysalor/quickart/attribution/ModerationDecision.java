@@ -1,0 +1,41 @@
+package com.sysalor.quickart.attribution;
+
+/**
+ * Value class: equal when both checkType and rewriteRetryEnabled match.
+ */
+public final class ModerationDecision {
+    public final int checkType;
+    public final boolean rewriteRetryEnabled;
+
+    public ModerationDecision(int i, boolean z) {
+        this.checkType = i;
+        this.rewriteRetryEnabled = z;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ModerationDecision)) {
+            return false;
+        }
+        ModerationDecision moderationDecision = (ModerationDecision) obj;
+        return this.checkType == moderationDecision.checkType && this.rewriteRetryEnabled == moderationDecision.rewriteRetryEnabled;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hash is checkType * 31 plus 1 when retry is enabled, so (2, true) hashes to 63, matching
+        // equals.
+        int hashCode = Integer.hashCode(this.checkType) * 31;
+        boolean z = this.rewriteRetryEnabled;
+        int i = z ? 1 : 0;
+        return hashCode + i;
+    }
+
+    @Override
+    public final String toString() {
+        return "ModerationDecision(checkType=" + this.checkType + ", rewriteRetryEnabled=" + this.rewriteRetryEnabled + ")";
+    }
+}

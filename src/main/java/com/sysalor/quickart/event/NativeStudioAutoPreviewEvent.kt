@@ -1,0 +1,6 @@
+package com.sysalor.quickart.event
+
+/**
+ * Asks the studio page to preview the item with this studioId.
+ */
+class NativeStudioAutoPreviewEvent(val studioId: Int)

@@ -1,0 +1,37 @@
+package com.sysalor.quickart.google.firebase
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import com.facebook.login.LoginFragment
+import com.google.android.gms.tasks.OnSuccessListener
+import functions.Callback
+
+/**
+ * One object serving as several callback types; every path forwards to callback.
+ */
+class CallbackWrapper(
+    val mode: Int,
+    val callback: (Any?) -> Unit
+) : OnSuccessListener<Any>, Callback, ActivityResultCallback<ActivityResult> {
+    override fun accept(value: Any?) {
+        // Both branches call callback the same way, so mode does not change behaviour here.
+        when (mode) {
+            1 -> {
+                callback(value)
+            }
+            else -> {
+                callback(value)
+            }
+        }
+    }
+
+    override fun onActivityResult(result: ActivityResult) {
+        // Activity results are handed to LoginFragment.f together with the callback.
+        LoginFragment.f(callback, result)
+    }
+
+    override fun onSuccess(result: Any?) {
+        callback(result)
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.sysalor.quickart.google.update
+
+import androidx.fragment.app.X_2
+import com.sysalor.quickart.google.update.wrap.UpdateWrapper
+import com.sysalor.quickart.ui.activity.BaseActivity
+import com.sysalor.quickart.utils.AppPrefs
+
+/**
+ * 版本更新
+ */
+class UpdateChecker(val activity: BaseActivity) {
+    /**
+     * Once set, nothing here clears it, so later calls on this instance skip the 24 h interval.
+     */
+    var forceUpdate = false
+
+    /**
+     * Registered when the object is built, because registerForActivityResult must be called before
+     * the activity is started.
+     */
+    val updateLauncher =
+        activity.registerForActivityResult(X_2(4), UpdateResultAdapter(this))
+
+    fun checkUpdate(hp128: String, hp129: String, hp132: String) {
+        val versionCode = AppPrefs.getVersionCode()
+
+        // Any stored version code above 71 forces the check past the interval.
+        if (versionCode > 71) {
+            forceUpdate = true
+        }
+
+        // 每隔 24h 更新检查
+        if (forceUpdate || System.currentTimeMillis() - AppPrefs.getLong(
+                0L, "app_version_today_check"
+            ) > 24 * 60 * 60 * 1000
+        ) {
+            // Passes an empty string where the forced variant passes hp131, and false so no
+            // checking dialog is shown.
+            UpdateWrapper.launchCheck(
+                hp128,
+                hp129,
+                hp132,
+                "",
+                updateLauncher,
+                activity.supportFragmentManager,
+                false,
+                CheckUpdateCallback(this)
+            )
+        }
+    }
+
+    /**
+     * 不检查间隔时间，显示检查弹窗并检查更新
+     */
+    fun checkUpdateForced(
+        hp128: String,
+        hp129: String,
+        hp132: String,
+        hp131: String
+    ) {
+
+        UpdateWrapper.launchCheck(
+            hp128,
+            hp129,
+            hp132,
+            hp131,
+            updateLauncher,
+            activity.supportFragmentManager,
+            true,
+            CheckUpdate2Callback(this)
+        )
+    }
+}

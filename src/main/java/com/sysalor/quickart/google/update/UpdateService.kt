@@ -1,0 +1,71 @@
+package com.sysalor.quickart.google.update
+
+import app.analytics.EventTracker
+import android.app.Activity
+import androidx.fragment.app.X_2
+import com.sysalor.quickart.google.update.wrap.UpdateServiceFacade
+import com.sysalor.quickart.ui.activity.BaseActivity
+import com.sysalor.quickart.utils.AppHelper
+
+class UpdateService(val activity: BaseActivity) {
+    var forceUpdate = false
+
+    /**
+     * Registered when the object is constructed, because Activity Result launchers must be
+     * registered before the activity is started.
+     */
+    val launcher = activity.registerForActivityResult(
+        X_2(4)
+    ) { result ->
+        if (result != null) {
+            // Only cancellation is handled; other result codes are ignored.
+            if (result.resultCode == Activity.RESULT_CANCELED) {
+                if (forceUpdate) {
+                    EventTracker.track(activity, "aAI更新页面_关闭")
+                    // During a forced update, cancelling the update flow exits the whole process.
+                    System.exit(0)
+                } else {
+                    EventTracker.track(activity, "aAI更新弹窗_关闭")
+                }
+            }
+        }
+    }
+
+    fun checkUpdate(hp128: String, hp129: String, hp132: String) {
+        // 记录的版本号高于 61 时强制更新
+        val updateVersion = AppHelper.getUpdateVersion()
+        // Once set, forceUpdate stays true for this instance; nothing here resets it.
+        if (updateVersion > 61) {
+            forceUpdate = true
+        }
+
+        // 强制更新或距上次检查超过一天时才检查
+        val startCheck = forceUpdate || System.currentTimeMillis() - AppHelper.getLongPref("app_version_today_check") > 86400000L
+        if (startCheck) {
+            UpdateServiceFacade.getUpdateService().check(
+                hp128, hp129, hp132, "", launcher, activity.supportFragmentManager, false
+            ) {
+                // Lets the check skip UI work once the activity is finishing or destroyed.
+                !activity.isFinishing && !activity.isDestroyed
+            }
+        }
+    }
+
+    /**
+     * 检查升级
+     */
+    fun checkUpdate2(hp128: String, hp129: String, hp132: String, hp131: String) {
+        // Always checks, with no interval, and passes true so the checking dialog is shown.
+        UpdateServiceFacade.getUpdateService().check(
+            hp128,
+            hp129,
+            hp132,
+            hp131,
+            launcher,
+            activity.supportFragmentManager,
+            true
+        ) {
+            !activity.isFinishing && !activity.isDestroyed
+        }
+    }
+}

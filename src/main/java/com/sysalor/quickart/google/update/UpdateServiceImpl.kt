@@ -1,0 +1,89 @@
+package com.sysalor.quickart.google.update
+
+import android.os.Handler
+import android.os.Looper
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.fragment.app.FragmentManager
+import com.sysalor.quickart.App
+import com.sysalor.quickart.ui.dialog.BaseDialogFragment
+import com.sysalor.quickart.ui.dialog.CheckingVersionDialog
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import kotlin.jvm.internal.Ref
+
+/**
+ * Holds state for the most recent check; every check call overwrites title, content and
+ * fragmentManager.
+ */
+class UpdateServiceImpl() {
+    /**
+     * lateinit: reading title or content before the first check throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var title: String
+    lateinit var content: String
+    var installHandled = false
+
+    // 弹窗中点击了更新, 待上报事件
+    var dialogDownloadPending = false
+
+    // 页面中点击了更新, 待上报事件
+    var pageDownloadPending = false
+
+    var installListener : AppUpdateCallback? = null
+
+    var fragmentManager: FragmentManager? = null
+
+    fun check(
+        hp128: String,
+        hp129: String,
+        hp132: String,
+        hp131: String,
+        launcher: ActivityResultLauncher<IntentSenderRequest>,
+        fragmentManager: FragmentManager?,
+        fromUser: Boolean, // 是否显示`检查中`弹窗
+        hostAlive: () -> Boolean
+    ) {
+        this.fragmentManager = fragmentManager
+        this.title = hp128
+        this.content = hp129
+
+        // Kept in a Ref so the success listener can reach the dialog later; it stays empty unless
+        // fromUser is set and a fragment manager exists.
+        val checkingDialog = Ref.ObjectRef<BaseDialogFragment>()
+        val currentTime = System.currentTimeMillis()
+        if (fromUser) {
+            if (fragmentManager != null) {
+                val dialog: BaseDialogFragment = CheckingVersionDialog(hp131)
+                checkingDialog.element = dialog
+                dialog.show(fragmentManager)
+            }
+        }
+
+
+        val appUpdateManager = AppUpdateManagerFactory.create(App.getApp())
+        val appUpdateInfo = appUpdateManager.appUpdateInfo
+        // Only the success result is handled here.
+        appUpdateInfo.addOnSuccessListener(UpdateServiceImplCheck2(
+            hostAlive, fromUser, currentTime, checkingDialog, this, hp129, fragmentManager, hp128, launcher, hp132))
+    }
+
+
+    // 注册失败时 100ms 后重试一次
+    fun registerInstallListener(retry: Boolean) {
+        try {
+            val appUpdateManager = AppUpdateManagerFactory.create(App.getApp())
+            // A null installListener throws here and is handled like any other registration
+            // failure.
+            appUpdateManager.registerListener(this.installListener!!)
+        }catch (e: Exception) {
+            // retry marks the delayed attempt itself, so at most one retry happens and a second
+            // failure is dropped.
+            if (!retry) {
+                // Runnable type 1 calls back into this method with retry set to true.
+                Handler(Looper.getMainLooper()).postDelayed(UpdateRunnable(this, 1), 100)
+            }
+        }
+
+    }
+}

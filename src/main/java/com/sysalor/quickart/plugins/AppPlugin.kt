@@ -1,0 +1,138 @@
+package com.sysalor.quickart.plugins
+
+import android.content.Intent
+import androidx.lifecycle.lifecycleScope
+import com.sysalor.quickart.App
+import com.sysalor.quickart.ui.activity.MainActivity
+import com.sysalor.quickart.ui.activity.NormalWebViewActivity
+import com.sysalor.quickart.utils.AppUtil
+import com.sysalor.quickart.utils.CacheUtils
+import com.sysalor.quickart.utils.SubscriptionVipProductUtils
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import vip.VipStatus
+
+/**
+ * Bridges the "app_plugin" Flutter method channel to native calls on the hosting MainActivity.
+ * Each handled method either answers through result or, for some branches, returns nothing at all.
+ */
+class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.MethodCallHandler {
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(binding.binaryMessenger, "app_plugin").apply {
+            setMethodCallHandler(this@AppPlugin)
+        }
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        // Clears only the handler. The channel reference itself stays stored in the companion
+        // after detach.
+        channel?.setMethodCallHandler(null)
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+
+        when (call.method) {
+            "settingChangeLanguageCode" -> {
+                // Dropped before the restart so that the relaunched MainActivity does not reuse
+                // the cached banner entry.
+                CacheUtils.remove("sp_banner")
+                var intent = Intent(App.holder.app, MainActivity::class.java)
+                //清空所有activity
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+                App.holder.app.startActivity(intent)
+                activity.finish()
+            }
+            "settingCheckVersion" -> {
+                val env = call.argument<String>("hp128") ?: ""
+                val date = call.argument<String>("hp129") ?: ""
+                val deviceId = call.argument<String>("hp132") ?: ""
+                val userId = call.argument<String>("hp131") ?: ""
+                // result is never answered in this branch, so a Dart await on it will not
+                // complete.
+                activity.updateService.checkVersionSetting(env, date, deviceId, userId)
+
+            }
+            "queryVip" -> {
+                // Runs on the activity's lifecycle scope. If the activity is destroyed first, the
+                // coroutine is cancelled and result is never answered.
+                activity.lifecycleScope.launch {
+                    val isVip = withContext(Dispatchers.IO) {
+                        VipStatus.checkVip()
+                    }
+                    // Updates the app-wide cached flag before replying, so a later "isVip" call
+                    // reads the fresh value.
+                    App.holder.app.setVip(isVip)
+                    result.success(isVip)
+                }
+            }
+            "getVipLeftDays" -> {
+                activity.lifecycleScope.launch {
+                    val leftDays =
+                        withContext(Dispatchers.IO) { SubscriptionVipProductUtils.getInstanceLazy().getSubscriptionCycleInfo() }
+                    result.success(leftDays)
+                }
+            }
+            "getUUId" -> {
+                result.success(AppUtil.getUUId())
+            }
+            "isVip" -> {
+                // Reads only the cached flag. Nothing is queried here.
+                result.success(App.holder.app.isVip())
+            }
+            "checkVersion" -> {
+                val env = call.argument<String>("hp128") ?: ""
+                val date = call.argument<String>("hp129") ?: ""
+                val deviceId = call.argument<String>("hp132") ?: ""
+                activity.updateService.checkVersion(env, date, deviceId)
+            }
+            "getVipProductId" -> {
+                activity.lifecycleScope.launch {
+                    val purchasesBean =
+                        withContext(Dispatchers.IO) { SubscriptionVipProductUtils.getInstanceLazy().getCurrentPurchasesBean() }
+                    result.success(purchasesBean.productId)
+                }
+            }
+            "getUserId" -> {
+                result.success(AppUtil.getUserId())
+            }
+            "isSameDay" -> {
+                result.success(App.holder.isSameDay())
+            }
+
+            "openFeedbackPage" -> {
+                val url = call.argument<String>("url") ?: ""
+                val title = call.argument<String>("title") ?: ""
+                var intent = Intent(App.holder.app, NormalWebViewActivity::class.java)
+                // Needed because startActivity is called on the application context rather than on
+                // an activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.putExtra("page_url", url)
+                intent.putExtra("page_title", title)
+                App.holder.app.startActivity(intent)
+            }
+
+            "checkUMP" -> {
+                // Hands result over to the activity, which then has the job of answering it.
+                activity.checkUMP(result)
+            }
+
+            else -> {
+                result.notImplemented()
+            }
+        }
+
+    }
+
+    companion object {
+
+        /**
+         * Kept in the companion, so it is shared by every instance. Attaching another plugin
+         * instance replaces the handler that was stored earlier.
+         */
+        var channel: MethodChannel? = null
+    }
+}

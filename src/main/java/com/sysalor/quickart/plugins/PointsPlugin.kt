@@ -1,0 +1,92 @@
+package com.sysalor.quickart.plugins
+
+import androidx.lifecycle.lifecycleScope
+import com.sysalor.points.api.PointsApi
+import com.sysalor.quickart.ui.activity.MainActivity
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+class PointsPlugin(private val activity: MainActivity) : MethodChannel.MethodCallHandler, FlutterPlugin {
+
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "points_plugin")
+        channel!!.setMethodCallHandler(this)
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        // The handler is removed but the channel reference is kept, so the companion methods still
+        // send on it after detach.
+        channel?.setMethodCallHandler(null)
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "getPointBalance" -> activity.lifecycleScope.launch {
+                val resultString = PointsApi.getPointBalance()
+                // A null from the API becomes "", so the Dart side always receives a String.
+                result.success(resultString ?: "")
+            }
+            "getPointId" -> activity.lifecycleScope.launch {
+                val resultString = PointsApi.getPointId()
+                result.success(resultString ?: "")
+            }
+            "getPointDetail" -> activity.lifecycleScope.launch {
+                // Defaults to page 1 with 20 items when the caller omits the arguments.
+                val pageSize: Int = call.argument("pageSize") ?: 20
+                val pageNum: Int = call.argument("pageNum") ?: 1
+                val resultString = PointsApi.getPointDetail(pageSize, pageNum)
+
+                result.success(resultString ?: "")
+            }
+            "getFunctionPointsConfigs" -> activity.lifecycleScope.launch {
+                val resultString = PointsApi.getFunctionPointsConfigs()
+
+                result.success(resultString ?: "")
+            }
+            "getProductPointsConfigs" -> activity.lifecycleScope.launch {
+                val resultString = PointsApi.getProductPointsConfigs()
+                result.success(resultString ?: "")
+            }
+            "getTaskPointsConfigs" -> activity.lifecycleScope.launch {
+                val resultString = PointsApi.getTaskPointsConfigs()
+
+                result.success(resultString ?: "")
+            }
+            "doAddTaskPoint" -> activity.lifecycleScope.launch {
+                // The whole argument payload is stringified; null arguments become "null".
+                val data = call.arguments.toString()
+                val resultString = PointsApi.doAddTaskPoint(data)
+                result.success(resultString ?: "")
+            }
+            "doAuditUserAddPoint" -> activity.lifecycleScope.launch {
+                val account: String = call.argument("account") ?: ""
+                val pwd: String = call.argument("pwd") ?: ""
+                val resultString = PointsApi.doAuditUserAddPoint(account, pwd)
+                result.success(resultString ?: "")
+            }
+            else -> result.notImplemented()
+        }
+    }
+
+    companion object {
+        /**
+         * Held in the companion, so every instance shares it and the most recent attach wins;
+         * before any attach the notify calls do nothing.
+         */
+        private var channel: MethodChannel? = null
+        fun notifyInitialized() {
+            channel?.invokeMethod("onInitialized", null)
+        }
+
+        fun onPurchasesUpdated() {
+            // MainScope runs invokeMethod on the main thread, so this can be called from any
+            // thread; notifyInitialized has no such hop and needs a main-thread caller.
+            MainScope().launch {
+                channel?.invokeMethod("onPurchasesUpdated", null)
+            }
+        }
+    }
+}

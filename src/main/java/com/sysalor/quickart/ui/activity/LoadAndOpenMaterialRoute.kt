@@ -1,0 +1,33 @@
+package com.sysalor.quickart.ui.activity
+
+import com.sysalor.quickart.ui.activity.template.MaterialLauncher
+import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
+import com.sysalor.quickart.ui.activity.template.TemplateRepository
+import com.sysalor.quickart.ui.activity.template.getInstance
+
+/**
+ * Opens the material named in route segment 2; returns silently when the segment is missing or no
+ * listed material matches.
+ */
+private suspend inline fun NativeMainActivity.loadAndOpenMaterialRoute(
+    routeArgs: List<String>,
+    routeType: String,
+    sourcePageType: String
+) {
+    val materialId = routeArgs.getOrNull(2) ?: return
+    // Only the first 200 materials of the "Template2025" list are searched, so a material beyond
+    // them is not found.
+    val material = TemplateRepository.getInstance()
+        .getMaterialList2(this@loadAndOpenMaterialRoute, "Template2025", routeType, 0, 200)
+        ?.materialBeanList
+        ?.firstOrNull { it.id.toString() == materialId }
+
+    if (material != null) {
+        MaterialLauncher.launchMaterialNoList(
+            NativeTemplateCreateActivity.Companion,
+            this,
+            material,
+            sourcePageName(sourcePageType)
+        )
+    }
+}

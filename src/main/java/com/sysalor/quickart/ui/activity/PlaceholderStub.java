@@ -1,0 +1,3 @@
+package com.sysalor.quickart.ui.activity;
+
+public final class PlaceholderStub {}

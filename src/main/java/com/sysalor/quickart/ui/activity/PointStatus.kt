@@ -1,0 +1,11 @@
+package com.sysalor.quickart.ui.activity
+
+import com.sysalor.quickart.ui.activity.points.NativePointsRepository
+import com.sysalor.quickart.ui.activity.points.PointBalanceStatus
+
+/**
+ * Always passes true, so callers cannot request the balance with the other flag value.
+ */
+private suspend fun pointStatus(): PointBalanceStatus {
+    return NativePointsRepository.getPointBalanceStatus(true)
+}

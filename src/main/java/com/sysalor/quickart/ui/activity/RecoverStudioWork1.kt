@@ -1,0 +1,9 @@
+package com.sysalor.quickart.ui.activity
+
+import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
+import com.sysalor.quickart.ui.activity.studio.StudioWork
+
+internal fun recoverStudioWork(activity: NativeMainActivity, work: StudioWork) {
+    // Sets the work's result status to 5 by id; other fields are untouched.
+    StudioDbHelper.updateResultStatus(activity, work.id, 5)
+}

@@ -1,0 +1,17 @@
+package com.sysalor.quickart.ui.activity.aieditor
+
+import com.sysalor.quickart.ui.activity.template.getInstance
+import com.sysalor.quickart.ui.model.MaterialBean
+
+internal suspend fun AIEditorActivity.loadInspirationSamples(): List<MaterialBean> =
+        try {
+            // A null result or null list gives an empty list, and entries with blank paper or
+            // default materials are dropped.
+            getInstance()
+                .fetchMaterialList(this, "EditorMaterial2026")
+                ?.materialBeanList
+                ?.filter { !it.materialPaper.isBlank() && !isDefaultMaterial(it) }
+                ?: emptyList()
+        } catch (_: Throwable) {
+            emptyList()
+        }

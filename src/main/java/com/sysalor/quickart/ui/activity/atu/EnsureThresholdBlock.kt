@@ -1,0 +1,18 @@
+package com.sysalor.quickart.ui.activity.atu
+
+import app.billing.PurchaseHelper
+import com.sysalor.quickart.utils.AppHelper
+
+/**
+ * Returns the queried threshold when positive, else the stored one; a zero or negative result is
+ * never persisted.
+ */
+internal fun ensureThresholdBlock(): Int {
+    val v2 = runCatching { PurchaseHelper.queryAutoPayThreshold() }.getOrDefault(0)
+    // Fall back to the stored threshold when no positive value could be queried
+    val threshold = if (v2 > 0) v2 else AppHelper.getIntPref(100, "atuThreshold")
+    if (threshold > 0) {
+        AppHelper.saveInt(threshold, "atuThreshold")
+    }
+    return threshold
+}

@@ -1,0 +1,22 @@
+package com.sysalor.quickart.ui.activity.atu
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import app.billing.PurchaseHelper
+import com.sysalor.quickart.utils.AppHelper
+import kotlinx.coroutines.launch
+
+/**
+ * Returns the Result so callers can inspect it; a thrown trigger bumps the error count and posts
+ * the toast on the activity scope.
+ */
+internal fun triggerAutoPayBlock(hostActivity: FragmentActivity) =
+    runCatching { PurchaseHelper.triggerAutoPay(AutoPayPurchaseListener(hostActivity)) }
+        .also {
+            val e = it.exceptionOrNull()
+            if (e != null) {
+                val cur = AppHelper.getIntPref(0, "autoPayErrorCount")
+                AppHelper.saveInt(cur + 1, "autoPayErrorCount")
+                hostActivity.lifecycleScope.launch { showErrorToast(hostActivity) }
+            }
+        }

@@ -1,0 +1,7 @@
+package com.sysalor.quickart.ui.activity.autotopup;
+
+/**
+ * Holds no members.
+ */
+public final class AutoTopUpUtils {
+}

@@ -1,0 +1,7 @@
+package com.sysalor.quickart.ui.activity.gallery;
+
+/**
+ * Holds no members.
+ */
+public final class GalleryUtils {
+}

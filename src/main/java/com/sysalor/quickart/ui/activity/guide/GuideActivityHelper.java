@@ -1,0 +1,7 @@
+package com.sysalor.quickart.ui.activity.guide;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class GuideActivityHelper {
+}

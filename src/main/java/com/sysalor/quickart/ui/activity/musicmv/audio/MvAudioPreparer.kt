@@ -1,0 +1,74 @@
+package com.sysalor.quickart.ui.activity.musicmv.audio
+
+import android.content.Context
+import java.io.File
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 导出前的音频准备：处理音频裁剪 / 远程音频下载。
+ * 输入可能是 .m4a 等格式，除 wav 外统一输出为 mp3。
+ */
+object MvAudioPreparer {
+
+    /**
+     * 把用户选定的音频处理为正片音轨文件。
+     * @return 处理后的音频文件，失败返回 null
+     */
+    suspend fun prepare(
+        context: Context,
+        inputPath: String,
+        startMs: Long,
+        endMs: Long,
+    ): File? = withContext(Dispatchers.Default) {
+        // Cancellation is rethrown below, so only other failures turn into null.
+        runCatching {
+            val appContext = context.applicationContext
+            // 1) 远程音频先下载到本地
+            val localIn = if (MvAudioLoader.isRemoteUrl(inputPath)) {
+                MvAudioLoader.downloadRemoteAudio(appContext, inputPath)
+            } else {
+                File(inputPath).takeIf { it.isFile }
+            } ?: return@runCatching null
+
+            val localInPath = localIn.absolutePath
+            val totalMs = MvAudioLoader.readDurationMs(appContext, localInPath)
+            // A zero or unreadable duration aborts early; clamping against 0 would leave no range
+            // to trim.
+            if (totalMs <= 0L) {
+                return@runCatching null
+            }
+
+            // 2) 把裁剪区间限制在音频时长内
+            val a = startMs.coerceIn(0L, totalMs)
+            // endMs is kept only if it is after the start and within the duration. Otherwise the
+            // trim runs to the end: total 30000, start 5000, end 0 gives 5000..30000.
+            val b = if (endMs in (a + 1)..totalMs) endMs else totalMs
+
+            // A name without a dot defaults to "mp3", so it may be returned as-is by the
+            // full-length shortcut.
+            val ext = localIn.name.substringAfterLast('.', "mp3").lowercase()
+            // 已是 mp3/wav 且区间基本覆盖全长（末尾容差 1 秒）时直接使用原文件
+            if ((ext == "mp3" || ext == "wav") && a <= 0L && b >= totalMs - 1000L) {
+                return@runCatching localIn
+            }
+
+            // 3) FFmpeg 裁剪
+            val outExt = when (ext) {
+                "mp3", "wav" -> ext
+                else -> "mp3"
+            }
+            // The millisecond timestamp keeps successive trim outputs apart in the shared audio
+            // directory.
+            val outFile = File(
+                getAudioDir(appContext),
+                "mv_trim_${System.currentTimeMillis()}.$outExt",
+            )
+            trimAudio(appContext, localInPath, outFile, a, b)
+            // A missing or empty output counts as failure even if trimAudio returned normally.
+            outFile.takeIf { it.isFile && it.length() > 0L }
+        }.onFailure { e -> if (e is CancellationException) throw e }
+            .getOrNull() // 取消继续抛出，其他失败都返回 null
+    }
+}

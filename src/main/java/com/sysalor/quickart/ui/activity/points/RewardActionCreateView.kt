@@ -1,0 +1,8 @@
+package com.sysalor.quickart.ui.activity.points
+
+/**
+ * Does nothing when the action has no onClick handler.
+ */
+private fun rewardActionCreateViewCallback(action: NativeRewardTaskActivity.RewardAction): () -> Unit = {
+    action.onClick?.invoke()
+}

@@ -1,0 +1,32 @@
+package com.sysalor.quickart.ui.activity.purchase
+
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.model.PurchaseItemBinding
+import java.util.Locale
+import com.sysalor.quickart.attribution.ProtoFieldHelper
+
+class PurchaseViewHolder(
+    val binding: PurchaseItemBinding,
+    val onItemClick: (Int) -> Unit
+) : RecyclerView.ViewHolder(binding.rootView as LinearLayout) {
+
+    /**
+     * Root and frame both get listeners, so a tap on either reports the same position once.
+     */
+    init {
+        (binding.rootView as LinearLayout).setOnClickListener(ViewHolderClickListener(this, 0))
+        (binding.itemFrame as FrameLayout).setOnClickListener(ViewHolderClickListener(this, 1))
+    }
+
+    companion object {
+        /**
+         * US locale keeps the grouping separator fixed, e.g. 12345 becomes "12,345" whatever the
+         * device locale.
+         */
+        fun formatCount(count: Int): String {
+            return ProtoFieldHelper.formatArgsLocalized(arrayOf<Any>(count), 1, Locale.US, "%,d", "format(...)")
+        }
+    }
+}

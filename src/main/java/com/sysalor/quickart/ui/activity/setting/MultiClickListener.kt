@@ -1,0 +1,48 @@
+package com.sysalor.quickart.ui.activity.setting
+
+import android.view.View
+import com.sysalor.quickart.ui.adapter.MaterialAdapter
+import com.sysalor.quickart.ui.model.MaterialBean
+import com.youth.banner.adapter.BannerAdapter
+
+/**
+ * Shared click listener that routes by kind: 0 selects a language, 1 forwards to a
+ * MaterialAdapter, and any other value goes to a BannerAdapter.
+ */
+class MultiClickListener(
+    private val owner: Any,
+    private val payload: Any,
+    private val position: Int,
+    private val kind: Int,
+) : View.OnClickListener {
+
+    /**
+     * Language rows always use kind 0.
+     */
+    constructor(
+        activity: NativeLanguageSettingActivity,
+        position: Int,
+        option: LanguageOption,
+    ) : this(activity, option, position, 0)
+
+    override fun onClick(view: View) {
+        if (kind == 1) {
+            // owner and payload must match the kind, or the casts throw ClassCastException.
+            val adapter = owner as MaterialAdapter
+            val item = payload as MaterialBean
+            // Nothing happens if the adapter has no listener set.
+            adapter.listener?.invoke(item, position, adapter.dataList)
+            return
+        }
+        if (kind != 0) {
+            BannerAdapter.a(owner as BannerAdapter, payload, position, view)
+            return
+        }
+        NativeLanguageSettingActivity.onSettingLanguageSelected(
+            owner as NativeLanguageSettingActivity,
+            position,
+            payload as LanguageOption,
+            view,
+        )
+    }
+}

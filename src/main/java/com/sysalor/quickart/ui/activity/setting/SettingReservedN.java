@@ -1,0 +1,7 @@
+package com.sysalor.quickart.ui.activity.setting;
+
+/**
+ * Has no members.
+ */
+public final class SettingReservedN {
+}

@@ -1,0 +1,8 @@
+package com.sysalor.quickart.ui.activity.studio
+
+private class NativeTextToVideoBottomBarAction3(private val dialog: StudioBaseDialog) : Function0<Unit> {
+    override operator fun invoke() {
+        // Invoking this always throws, whatever the dialog holds.
+        throw NullPointerException()
+    }
+}

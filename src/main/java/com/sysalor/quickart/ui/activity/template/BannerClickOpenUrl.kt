@@ -1,0 +1,17 @@
+package com.sysalor.quickart.ui.activity.template
+
+import android.content.Context
+
+/** Banner click action that opens [advertUrl] through [NativeTemplateNavigator.openUrl]. */
+internal class BannerClickOpenUrl(
+    private val context: Context,
+    private val advertUrl: String
+) : () -> Unit {
+    /**
+     * Passes advertUrl on unchanged, so any blank-URL handling is left to
+     * NativeTemplateNavigator.openUrl.
+     */
+    override fun invoke() {
+        NativeTemplateNavigator.openUrl(context, advertUrl)
+    }
+}

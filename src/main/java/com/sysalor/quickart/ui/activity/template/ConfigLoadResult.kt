@@ -1,0 +1,9 @@
+package com.sysalor.quickart.ui.activity.template
+
+/**
+ * The defaults stand for an empty result with no style and no preset images.
+ */
+data class ConfigLoadResult(
+    val styleJson: String = "",
+    val presetImages: Map<String, String> = emptyMap(),
+)

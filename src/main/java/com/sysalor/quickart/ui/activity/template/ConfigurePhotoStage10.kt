@@ -1,0 +1,15 @@
+package com.sysalor.quickart.ui.activity.template
+
+internal class ConfigurePhotoStage10(
+    private val activity: NativeTemplateCreateActivity
+) : (Int) -> Boolean {
+    /**
+     * Upload progress applies to element mode only; other modes always report false.
+     */
+    override operator fun invoke(index: Int): Boolean {
+        return if (!activity.functionType.equals("element", ignoreCase = true)) false else isElementUploading(
+            activity,
+            index
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.sysalor.quickart.ui.activity.template
+
+internal class ConfigurePhotoStage18(
+    private val activity: NativeTemplateCreateActivity
+) : (Int) -> Unit {
+    override operator fun invoke(index: Int) {
+        onPhotoSlotAction(activity)
+    }
+}

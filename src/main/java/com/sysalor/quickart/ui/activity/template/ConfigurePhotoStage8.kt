@@ -1,0 +1,12 @@
+package com.sysalor.quickart.ui.activity.template
+
+/**
+ * Slot width, taken from the shared photo slot size.
+ */
+internal class ConfigurePhotoStage8(
+    private val activity: NativeTemplateCreateActivity
+) : () -> Int {
+    override operator fun invoke(): Int {
+        return photoSlotSize(activity).width
+    }
+}

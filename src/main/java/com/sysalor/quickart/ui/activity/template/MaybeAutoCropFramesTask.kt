@@ -1,0 +1,42 @@
+package com.sysalor.quickart.ui.activity.template
+
+import app.analytics.EventTracker
+import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
+
+/**
+ * Opens the frame recrop screen only when the two frame ratios differ noticeably.
+ */
+internal suspend fun maybeAutoCropFramesTask(
+    activity: NativeTemplateCreateActivity,
+    first: String,
+    last: String
+) {
+    val ratios =
+        measureFramePair(activity, first, last)
+    val firstRatio = ratios.first as Float
+    val lastRatio = ratios.second as Float
+    // Ratios are measured off the main thread, so the activity may have closed meanwhile.
+    if (activity.isFinishing) {
+        return
+    }
+    if (activity.isDestroyed) {
+        return
+    }
+    // Frames with nearly the same ratio need no recrop
+    if (Math.abs(firstRatio - lastRatio) <= 0.1f) {
+        refreshPhotoStage(activity)
+        return
+    }
+    EventTracker.logEvent(activity, "首尾帧_图片选择_裁切界面进入")
+    activity.frameRecropLauncher.launch(
+        NativeCropActivity.createCropIntent(
+            activity,
+            first,
+            last,
+            firstRatio,
+            lastRatio,
+            1,
+            true
+        )
+    )
+}

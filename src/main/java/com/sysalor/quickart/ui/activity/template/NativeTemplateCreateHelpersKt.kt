@@ -1,0 +1,298 @@
+package com.sysalor.quickart.ui.activity.template
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import analytics.AnalyticsLogger
+import androidx.work.impl.model.e_2
+import app.helper.AppHelper
+import cn.thinkingdata.analytics.EnjoyAnalytics
+import com.sysalor.quickart.R
+import com.sysalor.quickart.plugins.worker.AiWorkerUtil
+import com.sysalor.quickart.ui.activity.atu.ActuStep
+import com.sysalor.quickart.ui.activity.points.NativePointsRepository
+import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
+import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
+import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
+import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
+import com.sysalor.quickart.ui.dialog.NativeProcessDialog
+import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
+import com.sysalor.quickart.utils.FileNetworkUtils
+import com.sysalor.quickart.utils.ToastUtils
+import java.util.Objects
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+/**
+ * Each early return below still runs the finally block, which clears isSubmitting and reports the
+ * click with the current submitted flag.
+ */
+internal suspend fun NativeTemplateCreateActivity.startGeneration() {
+    if (isMaterialUsable()) return
+    // Guards against a second tap while this suspend call is still running; the flag is cleared
+    // only in the finally block.
+    if (isSubmitting) return
+    isSubmitting = true
+    var submitted = false
+    // ─── 新用户素材点击「Generate」打点 ───
+    if (material.isNewUser) {
+        // This one material id is logged as materialId 0; every other id is logged as is.
+        if (material.id != 40102155) {
+            EnjoyAnalytics.logEvent("model_continue", JSONObject().put("materialId", material.id))
+        } else {
+            EnjoyAnalytics.logEvent("model_continue", JSONObject().put("materialId", 0))
+        }
+    }
+    if (!isMaterialUsable()) {
+        if (platformType.equals("imagesgenerate", ignoreCase = true)) {
+            AnalyticsLogger.logEvents(this, "AE主题_点击绘制")
+        } else if (platformType.equals("videofaceswap", ignoreCase = true)) {
+            AnalyticsLogger.logEvents(this, "自家换脸_点击绘制")
+        } else if (platformType.equals("changefacevideo", ignoreCase = true)) {
+            AnalyticsLogger.logEvents(this, "腾讯换脸_点击绘制")
+        } else if (platformType.equals("comfyuitovideo", ignoreCase = true)) {
+            AnalyticsLogger.logEvents(this, "Comfyui图生视频_点击绘制")
+        } else if (functionType.equals("frame", ignoreCase = true)) {
+            AnalyticsLogger.logEvents(this, "首尾帧_点击绘制")
+        } else if (functionType.equals("element", ignoreCase = true)) {
+            AnalyticsLogger.logEvents(this, "多主体_点击绘制")
+            // Counts only non-blank paths, so any count other than 2 or 3 (including 0) is logged
+            // as the one-image event.
+            val activeCount = imagePaths.values.count { it.isNotBlank() }
+            if (activeCount == 2) {
+                AnalyticsLogger.logEvents(this, "多主体_点击绘制_2张")
+            } else if (activeCount == 3) {
+                AnalyticsLogger.logEvents(this, "多主体_点击绘制_3张")
+            } else {
+                AnalyticsLogger.logEvents(this, "多主体_点击绘制_1张")
+            }
+        } else {
+            AnalyticsLogger.logEvents(this, "图生视频_点击绘制")
+        }
+        AnalyticsLogger.logEvents(this, "模版_绘制_${material.materialNameZh}")
+    }
+
+    try {
+    // 会员素材拦截非会员用户
+    if (material.isPro && !e_2.j().d()) {
+        pendingVipMaterial = material
+        pendingVipPrompt = promptInput.text?.toString() ?: ""
+        ToastUtils.show(getString(R.string.app_try_again))
+        logVipAuthBlocked("is_pro")
+        NativeVipActivity.start(this, fromWhere = AppHelper.getFromTypeLabel("templateVipIntercept"))
+        return
+    } else {
+        // 未走会员拦截时清空待续缓存
+        pendingVipMaterial = null
+        pendingVipPrompt = null
+    }
+
+    // 检查网络（优先使用缓存的网络状态）
+    val cachedNetworkState = if (FileNetworkUtils.isNetworkStateCached) FileNetworkUtils.cachedNetworkAvailable else null
+    // A cached state takes precedence. Without a ConnectivityManager the network is assumed
+    // available; no active network or no capabilities counts as offline.
+    val networkAvailable = cachedNetworkState ?: run {
+        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        if (manager == null) {
+            true
+        } else {
+            val activeNetwork: Network? = manager.activeNetwork
+            if (activeNetwork != null) {
+                val networkCapabilities: NetworkCapabilities? = manager.getNetworkCapabilities(activeNetwork)
+                networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
+            } else {
+                false
+            }
+        }
+    }
+    if (!networkAvailable) {
+        android.widget.Toast.makeText(this, R.string.network_anomaly, android.widget.Toast.LENGTH_SHORT).show()
+        return
+    }
+
+    // 获取最新素材数据，成功后重新计算扣点
+    if (AppRepository.getInstance().applyLatestMaterialType(material, 3000L)) {
+        requiredPoints = NativePointsRepository.getRequiredPointsDefault(material.materialType)
+        refreshRequiredPoints()
+    }
+    // A cost of 0 or less, or the 100000 marker, is not submitted. The default is restored and the
+    // user must tap again.
+    if (requiredPoints <= 0 || requiredPoints == 100000) {
+        requiredPoints = NativePointsRepository.getRequiredPointsDefault(material.materialType)
+        refreshRequiredPoints()
+        return
+    }
+    val rawText = promptInput.text?.toString() ?: ""
+    // The 500-character limit applies to the untrimmed text only when the prompt is enabled, so
+    // surrounding whitespace counts toward it even though the submitted prompt is trimmed.
+    val validation = if (isPromptEnabled() && rawText.length > 500) {
+        PromptValidationResult(false, NativeTemplateCreateState.PromptError.TOO_LONG)
+    } else {
+        PromptValidationResult(true, null)
+    }
+    if (!validation.isValid) {
+        android.widget.Toast.makeText(this, R.string.template_prompt_too_long, android.widget.Toast.LENGTH_SHORT).show()
+        return
+    }
+
+    // 构建扣点参数（一旦返回 null 则不触发具体模版流程）
+    val workerParams = buildWorkerParams() ?: return
+
+    val aiTypeParam = workerParams["aiType"]
+    functionType
+    material.multiPara.action
+    val videoPathParam = workerParams["videoPath"]
+    val imagesParam = workerParams["images"]
+    val materialIdParam = workerParams["materialId"]
+    val consumeTypeParam = workerParams["consumeType"]
+    val pointsParam = workerParams["points"]
+    Objects.toString(aiTypeParam)
+    Objects.toString(videoPathParam)
+    Objects.toString(imagesParam)
+    Objects.toString(materialIdParam)
+    Objects.toString(consumeTypeParam)
+    Objects.toString(pointsParam)
+
+    // A missing or non-numeric points value becomes 0, which skips the balance check below.
+    val consumePoints = (workerParams["points"] as? Number)?.toInt() ?: 0
+    // 扣点为 100000 时视为当前不可用
+    if (consumePoints == 100000) {
+        android.widget.Toast.makeText(this, R.string.points_not_enough, android.widget.Toast.LENGTH_SHORT).show()
+        return
+    }
+    // ─── 点数不足拦截：跳转购买入口，阻断后续所有流程 ───
+    val pointsInfo = NativePointsRepository.fetchPoints(true)
+    // An exact match is allowed. For example, a balance of 50 and a cost of 50 passes, while a
+    // balance of 30 and a cost of 50 is blocked.
+    if (consumePoints > 0 && pointsInfo.points - consumePoints < 0) {
+        val category = when {
+            functionType.equals("frame", ignoreCase = true) -> "首尾帧"
+            functionType.equals("element", ignoreCase = true) -> "多主体"
+            else -> "模版额度耗尽"
+        }
+        val sourceName = when {
+            platformType.equals("changefacevideo", ignoreCase = true) ||
+                platformType.equals("videofaceswap", ignoreCase = true) ->
+                "videoChangeFacePointNotAvailable"
+            platformType.equals("imagesgenerate", ignoreCase = true) ->
+                "imagegeneration"
+            else -> "imgToVideoPointNotAvailable"
+        }
+        // 点数不足时先交给 ActuStep 处理，已处理则不再跳转
+        if (ActuStep.handleInsufficientPoints(this)) return
+        // ─── 新用户：非会员跳转优惠页，会员跳转点数购买 ───
+        if (material.isNewUser) {
+            // The screen may have closed while the points were being fetched, so nothing is
+            // launched on a finishing activity.
+            if (isFinishing || isDestroyed) return
+            if (!e_2.j().d()) {
+                // Uses the first preview entry whose itype is 16, or an empty string if there is
+                // none.
+                val heroImageUrl =
+                    material.previewVideoUrl.firstOrNull { it.itype == 16 }?.url ?: ""
+                vipSaleLauncher.launch(
+                    NativeVipSaleActivity.buildIntent(
+                        context = this,
+                        fromWhere = "每天首次展示",
+                        productIds = vipConfig.productIds,
+                        originalPrices = vipConfig.originalPrices,
+                        specialPrices = vipConfig.specialPrices,
+                        heroImageUrl = heroImageUrl,
+                        displayTrial = true
+                    )
+                )
+            } else {
+                pointsPurchaseLauncher.launch(NativeInAppPurchaseActivity.createIntent(this, category, sourceName))
+            }
+        } else {
+            // 老用户：非会员先保存待续状态，再按会员状态进入购买入口
+            if (!e_2.j().d()) {
+                // Non-members keep the pending material and prompt so the flow can resume after
+                // purchase.
+                pendingVipMaterial = material
+                pendingVipPrompt = promptInput.text?.toString() ?: ""
+            }
+            NativeInAppPurchaseActivity.launchPointsOrVip(
+                this,
+                e_2.j().d(),
+                category,
+                sourceName,
+                NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
+            )
+        }
+        return
+    }
+
+    // 状态码 1420/1421 时弹出对应提示弹窗
+    val statusCode = pointsInfo.code
+    if (statusCode == 1420 || statusCode == 1421) {
+        // 1421 maps to dialog type 2 and 1420 to type 1. This check is reached only when the
+        // balance is sufficient.
+        val dialogType = if (statusCode == 1421) 2 else 1
+        TwoChoiceDialog(this, dialogType).show()
+        return
+    }
+
+    // 检查并发任务数
+    val maxWorkerCount = withContext(Dispatchers.IO) { AiWorkerUtil.getMaxWorkerCount() }
+    lastMaxWorkerCount = maxWorkerCount
+    val currentCount = withContext(Dispatchers.IO) { AiWorkerUtil.countConcurrentTasks(this@startGeneration) }
+    // Reaching the limit exactly also blocks. For example, with a maximum of 3 and 3 running
+    // tasks, nothing new starts.
+    if (currentCount >= maxWorkerCount) {
+        com.sysalor.quickart.ui.dialog.DialogHelper.showTaskLimit(this, maxWorkerCount)
+        return
+    }
+
+    // 检查平台支持
+    val isCommonPlatform = platformType.equals("imagesgenerate", ignoreCase = true) ||
+            platformType.equals("texttovideonew", ignoreCase = true) ||
+            platformType.equals("videofaceswap", ignoreCase = true) ||
+            platformType.equals("changefacevideo", ignoreCase = true)
+    val isComfyuiPlatform = platformType.equals("comfyuitovideo", ignoreCase = true)
+    val isAiTextToImage = aiType == "aiTextToImage"
+    if (!isCommonPlatform && !isComfyuiPlatform && !isAiTextToImage) {
+        android.widget.Toast.makeText(this, R.string.cutout_platform_network_not_support, android.widget.Toast.LENGTH_LONG).show()
+        return
+    }
+
+    // 素材下载埋点
+    val materialId = material.id.toString()
+    if ("素材下载".any { it in '\u4e00'..'\u9fa5' }) {
+        EnjoyAnalytics.enjoyEventZh("素材下载", materialId, "")
+    } else {
+        EnjoyAnalytics.enjoyEvent("素材下载", materialId, "")
+    }
+
+    // 拉取绘图ID
+    val studioDataID = withContext(Dispatchers.IO) { fetchStudioId(this@startGeneration, workerParams) }
+    // A studio id of 0 or less means the fetch failed.
+    if (studioDataID <= 0) {
+        android.widget.Toast.makeText(this, R.string.cutout_StudioDataFailMsg, android.widget.Toast.LENGTH_SHORT).show()
+        return
+    }
+    // The worker reads the studio id from these params, so it must be set before the worker
+    // starts.
+    workerParams["studioDataID"] = studioDataID
+
+    // From here on the click is reported as submitted, even if a later step throws.
+    submitted = true
+    // 使用输入框中去掉首尾空白的 prompt 作为最终提示词
+    val finalPrompt = promptInput.text?.toString()?.trim()?.toString() ?: ""
+
+    startTemplateProcess(studioDataID, finalPrompt, false)
+    // Returns whether the upload started immediately or was queued, and the dialog step follows
+    // that result.
+    val uploadIsRunning = AiWorkerUtil.startSubStepWorkerOrQueue(this, workerParams)
+    processDialog?.setStep(
+        if (uploadIsRunning) NativeProcessDialog.Step.UPLOADING
+        else NativeProcessDialog.Step.LOADING
+    )
+    ActuStep.reportGenerationStart(this)
+    } finally {
+        isSubmitting = false
+        reportDrawClick(submitted)
+    }
+}

@@ -1,0 +1,14 @@
+package com.sysalor.quickart.ui.activity.template
+
+/**
+ * A content string paired with its style string.
+ */
+data class PreparedStyle2(
+    val content: String,
+    val style: String,
+) {
+    /**
+     * Reports the name as PreparedStyle, without the 2.
+     */
+    override fun toString(): String = "PreparedStyle(content=$content, style=$style)"
+}

@@ -1,0 +1,159 @@
+package com.sysalor.quickart.ui.activity.template
+
+import android.graphics.Color
+import android.text.Editable
+import android.text.Spannable
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.isVisible
+import com.sysalor.quickart.R
+import com.sysalor.quickart.ui.widget.RoundedTagSpan
+
+internal fun NativeTemplateCreateActivity.applyPromptTagSpans(editable: Editable) {
+    // Existing tag spans are removed first so re-running on every edit never stacks duplicate
+    // spans over the same range.
+    editable.getSpans(0, editable.length, RoundedTagSpan::class.java).forEach { editable.removeSpan(it) }
+    // Outside element mode the text is left with no tag spans at all.
+    if (!functionType.equals("element", ignoreCase = true)) return
+    val density = resources.displayMetrics.density
+    val typeface = resources.getFont(R.font.poppins_regular)
+    promptTagRegex.findAll(editable).forEach {
+        // Regex ranges are inclusive, so the span end is last + 1; for a match at 4..8 the span
+        // covers 4 until 9.
+        editable.setSpan(
+            RoundedTagSpan(density, typeface),
+            it.range.first,
+            it.range.last + 1,
+            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+    }
+}
+
+internal fun NativeTemplateCreateActivity.cancelPendingPrompt() {
+    pendingPromptRunnable?.let { promptInput.removeCallbacks(it) }
+    pendingPromptRunnable = null
+}
+
+internal fun NativeTemplateCreateActivity.commitPendingPrompt() {
+    // Only text that has a pending delayed push is recorded, so calling this twice records once.
+    if (pendingPromptRunnable == null) return
+    pushPromptHistory(promptInput.text?.toString().orEmpty())
+}
+
+internal fun NativeTemplateCreateActivity.pushPromptHistory(text: String) {
+    // Any delayed push is cancelled so the same text is not added again later.
+    cancelPendingPrompt()
+    if (text.isEmpty()) return
+    // Text equal to the current entry is ignored, keeping repeated commits from filling the
+    // history.
+    if (promptHistory.getOrNull(promptHistoryIndex) == text) return
+    // An empty entry is seeded at index 0 so undo can always step back to a blank prompt.
+    if (promptHistory.isEmpty()) {
+        promptHistory.add("")
+        promptHistoryIndex = 0
+    }
+    // Drop redo entries beyond the current position
+    while (promptHistory.size > promptHistoryIndex + 1) {
+        promptHistory.removeAt(promptHistory.lastIndex)
+    }
+    promptHistory.add(text)
+    // History holds at most 50 entries; the oldest is dropped, and the index then points at the
+    // new last entry.
+    if (promptHistory.size > 50) promptHistory.removeAt(0)
+    promptHistoryIndex = promptHistory.lastIndex
+    updatePromptControls(text)
+}
+
+internal fun NativeTemplateCreateActivity.updatePromptTags() {
+    val isElementMode = functionType.equals("element", ignoreCase = true)
+    val tagMode = isElementTagMode
+    currentPromptText()
+    val historySize = promptHistory.size
+    val elementTagMode = isElementMode && tagMode
+    // Tag chips show when not in the element tag workflow and history is non-empty.
+    val tagModes = PromptTagModes(elementTagMode, !elementTagMode && historySize > 0)
+    binding.y.isVisible = tagModes.showTagChips
+    binding.x.removeAllViews()
+    if (!binding.y.isVisible) return
+
+    // Only slots below itemCount that still hold an image get a chip; the label is one-based, so
+    // key 0 becomes "@Pic1".
+    imagePaths.entries.filter { it.key < itemCount && hasImageAt(it.key) }
+        .forEachIndexed { index, entry ->
+            val label = "@Pic${entry.key + 1}"
+            val tag = AppCompatTextView(this).apply {
+                text = label
+                gravity = Gravity.CENTER
+                textSize = 10f
+                typeface = resources.getFont(R.font.poppins_semibold)
+                setTextColor(Color.WHITE)
+                includeFontPadding = false
+                setPadding(dpToPx(8), 0, dpToPx(8), 0)
+                setBackgroundResource(R.drawable.bg_elem_tag)
+                setOnClickListener { insertPromptTag(label) }
+            }
+            binding.x.addView(
+                tag,
+                LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    dpToPx(20),
+                ).apply {
+                    // The first chip has no start margin so the row lines up with its container
+                    // edge.
+                    marginStart = if (index == 0) 0 else dpToPx(4)
+                }
+            )
+        }
+}
+
+internal fun NativeTemplateCreateActivity.updatePromptControls(text: String) {
+    val promptState = TemplateElementHelper.promptState(promptHistory.size, promptHistoryIndex, text)
+    val isElementMode = functionType.equals("element", ignoreCase = true)
+    val tagMode = isElementTagMode
+    val anyCropped = imagePaths.values.any { it.isNotBlank() }
+    val isElementTagWorkflow = isElementMode && tagMode
+    // Undo and redo controls hide in the element tag workflow and while history is empty.
+    val showHistoryControls = !isElementTagWorkflow && promptHistory.size > 0
+
+    binding.G.text = promptState.countText
+    binding.G.isVisible = showHistoryControls
+    binding.c.isVisible = showHistoryControls
+    binding.i.isVisible = showHistoryControls
+    binding.g.isVisible = showHistoryControls
+    val canUndo = promptState.canUndo
+    binding.i.isEnabled = canUndo
+    val canRedo = promptState.canRedo
+    binding.g.isEnabled = canRedo
+    binding.i.setImageResource(
+        if (canUndo) R.drawable.ic_editor_prompt_undo_selector else R.drawable.ic_editor_prompt_undo_disabled
+    )
+    binding.g.setImageResource(
+        if (canRedo) R.drawable.ic_editor_prompt_redo_selector else R.drawable.ic_editor_prompt_redo_disabled
+    )
+}
+
+internal fun NativeTemplateCreateActivity.setPromptTextAndSelect(text: String, atEnd: Boolean) {
+    // The flag is raised around setText so edit listeners can tell a history replay from user
+    // typing; it is cleared afterwards.
+    applyingPromptHistory = true
+    promptInput.setText(text)
+    val length = promptInput.text?.length ?: 0
+    promptInput.setSelection(if (atEnd) length else 0)
+    applyingPromptHistory = false
+}
+
+internal fun NativeTemplateCreateActivity.supportsPromptTags(): Boolean {
+    return !platformType.equals("imagesgenerate", ignoreCase = true) &&
+        !platformType.equals("changefacevideo", ignoreCase = true) &&
+        !platformType.equals("videofaceswap", ignoreCase = true) &&
+        !functionType.equals("fusion", ignoreCase = true) &&
+        !functionType.equals("effect", ignoreCase = true)
+}
+
+internal fun NativeTemplateCreateActivity.updateElementTagIcon() {
+    binding.e.setImageResource(
+        if (isElementTagMode) R.drawable.ic_element_tag_active_n else R.drawable.icon_element_tag_n
+    )
+}

@@ -1,0 +1,19 @@
+package com.sysalor.quickart.ui.activity.template
+
+/**
+ * 处理原生模板页的一些小任务。
+ */
+internal class TemplateActionRunnable(
+    private val activity: NativeTemplateCreateActivity,
+    private val taskType: Int
+) : Runnable {
+    @Override
+    override fun run() {
+        // Task 1 scrolls J down to j's height. Any type other than 0 or 1 shows the slide guide.
+        when (taskType) {
+            0 -> NativeTemplatePageHelper.slideToPage(activity, activity.slideIndex)
+            1 -> activity.binding.J.smoothScrollTo(0, activity.binding.j.getHeight())
+            else -> NativeTemplatePageHelper.showSlideGuide(activity)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sysalor.quickart.ui.activity.template;
+
+/**
+ * Has no members.
+ */
+public final class TemplateReservedG {
+}

@@ -1,0 +1,18 @@
+package com.sysalor.quickart.ui.activity.vip
+
+import com.sysalor.quickart.ui.activity.vip.data.NativeVipRepository
+import com.sysalor.quickart.ui.model.VipProductBean
+import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.SubscriptionProductUtils
+
+/**
+ * Parses the product saved under the "payment_fail_guide_app_pay_id" key into a VipProductBean.
+ */
+internal suspend fun NativeVipActivity.paymentFailProduct(): VipProductBean {
+    return NativeVipRepository.parseProduct(
+        SubscriptionProductUtils.getVipProductJson(
+            AppHelper.getSharedInstance(),
+            "payment_fail_guide_app_pay_id",
+        ),
+    )
+}

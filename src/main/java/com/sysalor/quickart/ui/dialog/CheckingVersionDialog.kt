@@ -1,0 +1,41 @@
+package com.sysalor.quickart.ui.dialog
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.sysalor.quickart.R
+
+class CheckingVersionDialog(private var hp131: String)
+    : BaseDialogFragment() {
+
+    companion object {
+        const val TAG = "CheckingVersionDialog"
+        /**
+         * Shared by all instances. It is false while a dialog is open and true once its close icon
+         * is tapped.
+         */
+        var isCancel = false
+    }
+
+    override fun initView(rootView: View) {
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val titleTv: TextView = rootView.findViewById(R.id.tv_title)
+        titleTv.text = hp131
+        // Reset on every view setup so an earlier close does not carry over.
+        isCancel = false
+        val ivClose: ImageView = rootView.findViewById(R.id.iv_close)
+        ivClose.setOnClickListener {
+            dismiss()
+            // Only the close icon sets this. Other dismissals leave it false.
+            isCancel = true
+        }
+    }
+
+    override fun layoutId(): Int {
+        return R.layout.dialog_checking_version
+    }
+}

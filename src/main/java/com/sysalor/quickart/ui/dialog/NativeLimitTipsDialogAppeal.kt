@@ -1,0 +1,24 @@
+package com.sysalor.quickart.ui.dialog
+
+import android.widget.Toast
+import com.sysalor.quickart.R
+import com.sysalor.quickart.ui.activity.report.ReportRepository
+import com.sysalor.quickart.utils.AppHelper
+
+internal suspend fun NativeLimitTipsDialog.handleAppealResult(today:String){
+    val appealResult = ReportRepository(context).sendAppeal()
+    // Both "1" and "2" count as a referred appeal. Any other result leaves the dialog open and
+    // saves nothing.
+    if (appealResult == "1" || appealResult == "2") {
+        Toast.makeText(
+            context,
+            R.string.n_appeal_referred,
+            Toast.LENGTH_LONG
+        ).show()
+        // 记录本次申诉日期
+        AppHelper.saveString("appealCacheDate", today)
+        dismiss()
+        // Runs after dismiss(), always with false.
+        callback?.invoke(false)
+    }
+}

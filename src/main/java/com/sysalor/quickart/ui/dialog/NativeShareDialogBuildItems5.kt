@@ -1,0 +1,10 @@
+package com.sysalor.quickart.ui.dialog
+
+private class NativeShareDialogBuildItems5(
+    private val dialog: NativeShareDialog,
+) : () -> Unit {
+    override fun invoke() {
+        // Only closes the dialog; no callback runs.
+        dialog.dismiss()
+    }
+}

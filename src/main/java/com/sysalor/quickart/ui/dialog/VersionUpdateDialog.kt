@@ -1,0 +1,52 @@
+package com.sysalor.quickart.ui.dialog
+
+import analytics.trackEvent
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import com.sysalor.quickart.R
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import common.appContext
+
+class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
+    companion object {
+        const val TAG = "VersionUpdateDialog"
+    }
+
+    override fun layoutId(): Int = R.layout.dialog_version_update
+
+    override fun isFullScreen() = true
+
+    override fun initView(rootView: View) {
+        trackEvent("aAI绘图_新版本弹窗_展示")
+
+        // Not cancelable by back or outside touch, so the update button or a code dismiss is the
+        // only way out.
+        this.dialog?.setCancelable(false)
+        this.dialog?.setCanceledOnTouchOutside(false)
+        this.dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        this.dialog?.window?.attributes?.gravity = Gravity.CENTER
+        // hp129 is shown as the message text exactly as given.
+        rootView.findViewById<TextView>(R.id.tv_content_message)
+            .text = hp129
+        rootView.findViewById<View>(R.id.del_button_ok)
+            .setOnClickListener {
+                trackEvent("aAI绘图_新版本弹窗_更新")
+                // A fresh manager is created on each click from the application context, not the
+                // fragment.
+                val manager = AppUpdateManagerFactory.create(appContext())
+                // The dialog is dismissed right after completeUpdate is requested.
+                manager.completeUpdate()
+                dismiss()
+            }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        // Fires on every dismiss, including the one after the update click.
+        trackEvent("aAI绘图_新版本弹窗_退出")
+        super.onDismiss(dialog)
+    }
+}

@@ -1,0 +1,25 @@
+package com.sysalor.quickart.utils
+
+import com.google.mlkit.nl.languageid.LanguageIdentification
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+object LanguageCheckUtil {
+    suspend fun checkNeedTranslate(text: String): Boolean {
+        return suspendCoroutine { continuation ->
+            LanguageIdentification.getClient()
+                .identifyLanguage(text)
+                .addOnSuccessListener { languageCode ->
+                    if (languageCode != "en") {
+                        continuation.resume(true)
+                    } else {
+                        continuation.resume(false)
+                    }
+                }
+                .addOnFailureListener {
+                    // A failed identification also reports that translation is needed.
+                    continuation.resume(true)
+                }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package hl.productor.aveditor;
+
+import app.editor.AudioTrack;
+import app.editor.EffectMgr;
+
+/**
+ * Wrapper over a native timeline. Effect managers are fetched on first request and cached.
+ */
+public class Timeline extends AmObject
+{
+    public EffectMgr effectMgr = null;
+    public EffectMgr subEffectMgr = null;
+    public EffectMgr audioEffectMgr = null;
+    /////////////////////////////////////////////////////// native func
+
+    private native long nGetDuration(long nativePtr);
+    private native void nClear(long nativePtr, boolean clearVideo, boolean clearAudio);
+    private native void nFinalize(long nativePtr);
+    private native long nInsertVtrack(long nativePtr, int organizeType, int nWant);
+    private native long nInsertAtrack(long nativePtr, int nWant);
+    /**
+     * The flags are bPrior, bSub, bAudio. The main manager passes all false, the sub manager only
+     * bSub, and the audio manager only bAudio.
+     */
+    private native long nGetEffectMgr(long nativePtr, boolean bPrior, boolean bSub, boolean bAudio);
+
+    private native void nChangeVideoSize(long nativePtr, int width, int height);
+    private native float nGetVideoAspect(long nativePtr);
+
+    private native void nSetShowFPS(long nativePtr, boolean isShow);
+    ///////////////////////////////////////////////////// base function
+    public Timeline(long nativePtr)
+    {
+        super(nativePtr);
+    }
+
+    public final void changeVideoSize(int width, int height)
+    {
+        nChangeVideoSize(getNativePtr(), width, height);
+    }
+
+    public final void clear()
+    {
+         // Clears both video and audio.
+         nClear(getNativePtr(), true, true);
+    }
+
+    public final long getDuration()
+    {
+        return nGetDuration(getNativePtr());
+    }
+
+    public final AudioTrack insertAudioTrack()
+    {
+        // Returns null when the native side gives handle 0, so callers must check.
+        long handle = nInsertAtrack(getNativePtr(), Integer.MAX_VALUE);
+        AudioTrack track = null;
+        if(handle != 0)
+            track = new AudioTrack(handle);
+        return track;
+    }
+
+    public final AimaVideoTrack insertVideoTrack()
+    {
+        // Returns null on a zero handle, like insertAudioTrack.
+        long handle = nInsertVtrack(getNativePtr(), 0, Integer.MAX_VALUE);
+        AimaVideoTrack track = null;
+        if(handle != 0)
+            track = new AimaVideoTrack(handle);
+        return track;
+    }
+
+    public final EffectMgr getAudioEffectMgr()
+    {
+        if(audioEffectMgr == null)
+        {
+            long handle = nGetEffectMgr(getNativePtr(), false, false, true);
+            audioEffectMgr = new EffectMgr(handle);
+        }
+        return audioEffectMgr;
+    }
+
+    public final float getVideoAspect()
+    {
+        return nGetVideoAspect(getNativePtr());
+    }
+    public final EffectMgr getEffectMgr()
+    {
+        if(effectMgr ==null)
+        {
+            long handle = nGetEffectMgr(getNativePtr(), false, false,false);
+            effectMgr = new EffectMgr(handle);
+        }
+        return effectMgr;
+    }
+
+    public final EffectMgr getSubEffectMgr()
+    {
+        if(subEffectMgr ==null)
+        {
+            long handle = nGetEffectMgr(getNativePtr(), false, true,false);
+            subEffectMgr = new EffectMgr(handle);
+        }
+        return subEffectMgr;
+    }
+
+    public final void setShowFPS(boolean isShow)
+    {
+
+        nSetShowFPS(getNativePtr(),isShow);
+    }
+    //////////////////////////////////////////////////// native
+    @Override
+    public final void finalize() throws Throwable
+    {
+        // The native release must run before the pointer is zeroed. Once this runs, calls on this
+        // object pass 0.
+        nFinalize(getNativePtr());
+        setNativePtr(0);
+        super.finalize();
+    }
+}

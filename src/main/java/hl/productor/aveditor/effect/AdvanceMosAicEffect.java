@@ -1,0 +1,65 @@
+package hl.productor.aveditor.effect;
+
+import android.graphics.RectF;
+
+import hl.productor.aveditor.Vec4;
+import hl.productor.aveditor.VideoEffect;
+
+public class AdvanceMosAicEffect extends VideoEffect {
+    public AdvanceMosAicEffect(long context) {
+        super(context);
+    }
+
+    /**
+     * Returns null when native creation gives a zero handle.
+     */
+    public final ProcessDialogDismissListener createWatermarkRemover() {
+        long context = nCreateMosaic(getNativeContext(), "wmremove");
+
+        if (0 != context) {
+            return new ProcessDialogDismissListener(context);
+        }
+        return null;
+    }
+
+    /**
+     * Types other than 1 to 3 pass a null resource path. A zero handle gives null.
+     */
+    public final AIEditorClickListener createStickerMosaic(int type) {
+        String resPath = null;
+
+        switch (type) {
+            case 1:
+                resPath = "eng1sticker";
+                break;
+            case 2:
+                resPath = "eng2sticker";
+                break;
+            case 3:
+                resPath = "eng3sticker";
+                break;
+        }
+
+        long context = nCreateMosaic(getNativeContext(), resPath);
+        if (context != 0) {
+            return new AIEditorClickListener(context);
+        }
+
+        return null;
+    }
+
+    public final RectF getMosaicArea(long time) {
+        Vec4 vec4 = (Vec4)nGetMosaicArea(getNativeContext(), time);
+        // The Vec4 holds left, right, top and bottom in x, y, z and w, hence the reordering.
+        return new RectF(vec4.x, vec4.z, vec4.y, vec4.w);
+    }
+
+    public final void setMeshConfig(String type, long timeStart, long timeEnd) {
+        // Always passes immediate as false.
+        nSetMeshConfig(getNativeContext(), type, timeStart, timeEnd, false);
+    }
+
+    private native long nCreateMosaic(long ptr, String resPath);
+    private native Object nGetMosaicArea(long ptr, long time);
+    private native void nSetMeshConfig(long ptr, String meshConfig, long timeStart, long timeEnd, boolean immediate);
+}

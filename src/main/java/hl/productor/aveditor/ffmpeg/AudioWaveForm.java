@@ -1,0 +1,85 @@
+package hl.productor.aveditor.ffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.sysalor.quickart.ui.activity.musicmv.audio.AudioWaveFormRunnable;
+
+import hl.productor.aveditor.AVEditorEnvironment;
+import hl.productor.aveditor.AmObject;
+
+import java.lang.ref.WeakReference;
+
+import events.EventListener;
+
+import kotlinx.coroutines.y0_2;
+
+import editor.AudioWaveFormInitListener;
+
+public class AudioWaveForm extends AmObject implements EventListener {
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final AudioWaveFormInitListener listener;
+    public boolean completed = false;
+
+    @Override
+    public final void onProgress(int arg1, long arg2, long arg3) {
+
+    }
+
+    @Override
+    public final void onEvent(String event, final String detail) {
+        if (TextUtils.equals("error", event)) {
+            // Both branches post to the main looper, so the listener-facing runnables run on the
+            // main thread.
+            handler.post(new y0_2(this, 5, detail, false));
+        } else if (TextUtils.equals("notify", event) && TextUtils.equals("complete", detail)) {
+            // Set before posting, so getSampleData already returns data when the completion
+            // runnable runs.
+            completed = true;
+            handler.post(new AudioWaveFormRunnable(this));
+        }
+    }
+
+    private native long nCreate(Object listener, String str, String audioPath);
+
+    private native int nSeekGetSampleDataMs(long mNativeContext, long arg1, long arg2, short[] data, int arg3);
+
+    private native void nAbort(long mNativeContext);
+
+    private native void nRelease(long mNativeContext);
+
+    public AudioWaveForm(String str, String audioPath, AudioWaveFormInitListener listener) {
+        // Starts with a zero context; the real one is set only after nCreate returns.
+        super(0L);
+        AVEditorEnvironment.initialize();
+        this.listener = listener;
+        setNativeContext(this.nCreate(new WeakReference<>(this), str, audioPath));
+    }
+
+    public final void abort() {
+        nAbort(getNativeContext());
+    }
+
+    public final void release() {
+        nRelease(getNativeContext());
+        // Zeroing the context means a later release, such as the one from finalize, passes 0
+        // rather than a freed handle.
+        setNativeContext(0);
+    }
+
+    @Override
+    public final void finalize() throws Throwable {
+        release();
+        super.finalize();
+    }
+
+    public final int getSampleData(long startMs, short[] data, int arg) {
+        if (completed) {
+            // Returns 0 samples until the native side has reported "complete".
+            return nSeekGetSampleDataMs(getNativeContext(), 0, startMs, data, arg);
+        }
+        return 0;
+    }
+
+}

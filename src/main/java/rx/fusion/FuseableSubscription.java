@@ -1,0 +1,6 @@
+package rx.fusion;
+
+import org.reactivestreams.Subscription;
+
+public interface FuseableSubscription extends FuseableQueue, Subscription {
+}

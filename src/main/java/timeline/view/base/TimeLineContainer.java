@@ -1,0 +1,7 @@
+package timeline.view.base;
+
+/**
+ * 控件
+ */
+public class TimeLineContainer extends BaseTimeLineLayout {
+}

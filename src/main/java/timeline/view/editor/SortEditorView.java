@@ -1,0 +1,182 @@
+package timeline.view.editor;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c_2;
+import androidx.recyclerview.widget.F_2;
+import androidx.recyclerview.widget.G_2;
+import androidx.recyclerview.widget.I0_2;
+import androidx.recyclerview.widget.J_2;
+import androidx.recyclerview.widget.K_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.timeline.editor.EffectDragCallback;
+
+import com.sysalor.quickart.ui.adapter.SpacingItemDecoration;
+import com.obsavel.videoeditor.timelineview.R;
+import com.obsavel.videoeditor.timelineview.listener.ITimeLineEditorFragmentListener;
+import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
+import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup;
+
+import timeline.listeners.TimeLineStateCallbackImpl;
+import timelineadapter.VideoSortAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 排序编辑控件
+ */
+public class SortEditorView extends RecyclerEditorView<VideoSortAdapter> {
+
+    public ImageView deleteArea;
+    public TextView tipView;
+    public int screenWidth;
+    public int height;
+    public RelativeLayout topLayout;
+    public boolean sorting = false;
+
+    public SortEditorView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Always returns to the timeline, even while editing. The two category locals are read but
+     * never used.
+     */
+    @Override
+    public final void refresh() {
+        if (this.listener != null) {
+            ITimeLineEditorFragmentListener.EditorFragmentType type = ITimeLineEditorFragmentListener.EditorFragmentType.ADD;
+            TimeLineViewGroup viewGroup = ((TimeLineStateCallbackImpl) this.listener).viewGroup;
+            viewGroup.videoFragmentEditorViewGroup.setVisibility(View.GONE);
+            viewGroup.timeLineLayout.setVisibility(View.VISIBLE);
+            BaseEffectViewGroup.Category category = BaseEffectViewGroup.Category.SOUND;
+            BaseEffectViewGroup.Category category2 = viewGroup.effectDataManager.category;
+
+
+        }
+    }
+
+    @Override
+    public final void initView() {
+        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R
+                .layout.time_line_layout_video_fragment_sort, this);
+
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.videoSortRecyclerView);
+
+        this.deleteArea = (ImageView) inflate.findViewById(R.id.deleteAreaImageView);
+
+        this.topLayout = (RelativeLayout) inflate.findViewById(R.id.top);
+        this.backView = (ImageView) inflate.findViewById(R.id.back);
+
+        // Back button wired with action code 3.
+        this.backView.setOnClickListener(new c_2(this, 3));
+
+        this.tipView = (TextView) inflate.findViewById(R.id.timelineSortTip);
+        this.tipView.setVisibility(View.VISIBLE);
+        this.deleteArea.setVisibility(View.GONE);
+
+        // Cached for layout use. The decoration takes a spacing argument of 2.
+        this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(this, 2));
+    }
+
+    /**
+     * Rebuilds the adapter from items on each call. items must be set first, or the adapter gets
+     * null.
+     */
+    @Override
+    public final void loadData() {
+
+        Context context = this.context;
+        List list = items;
+        VideoSortAdapter adapter = new VideoSortAdapter();
+        adapter.items = list;
+        adapter.context = context;
+        this.adapter = adapter;
+
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        this.recyclerView.setAdapter(this.adapter);
+
+
+        // Attaches a drag helper to the recycler view. If it was attached to another view earlier,
+        // it is detached from that one first.
+        EffectDragCallback effectDragCallback = new EffectDragCallback(this);
+        K_2 itemTouchHelper = new K_2(effectDragCallback);
+        RecyclerView recyclerView = this.recyclerView;
+        RecyclerView recyclerView2 = itemTouchHelper.r;
+        if (recyclerView2 != recyclerView) {
+            F_2 listener = itemTouchHelper.z;
+            if (recyclerView2 != null) {
+                recyclerView2.removeItemDecoration(itemTouchHelper);
+                itemTouchHelper.r.removeOnItemTouchListener(listener);
+                itemTouchHelper.r.removeOnChildAttachStateChangeListener(itemTouchHelper);
+
+                ArrayList<G_2> recoverAnimations = itemTouchHelper.p;
+
+                // Always reads index 0 and never removes from the list inside the loop, so every
+                // pass handles the same animation. The list is cleared only after the loop.
+                for (int i = recoverAnimations.size() - 1; i >= 0; --i) {
+
+                    G_2 anim = (G_2) recoverAnimations.get(0);
+                    anim.g.cancel();
+                    RecyclerView attachedView = itemTouchHelper.r;
+                    I0_2 viewHolder = anim.e;
+                    itemTouchHelper.m.a(attachedView, viewHolder);
+                }
+
+                recoverAnimations.clear();
+                itemTouchHelper.w = null;
+                if (itemTouchHelper.t != null) {
+                    itemTouchHelper.t.recycle();
+                    itemTouchHelper.t = null;
+                }
+
+                if (itemTouchHelper.y != null) {
+                    itemTouchHelper.y.a = false;
+                    itemTouchHelper.y = null;
+                }
+
+                if (itemTouchHelper.x != null) {
+                    itemTouchHelper.x = null;
+                }
+            }
+
+            // Reads touch thresholds from resources and view configuration. Then it registers
+            // decoration, touch and attach listeners, and sets up the gesture detector.
+            itemTouchHelper.r = recyclerView;
+            if (recyclerView != null) {
+                Resources resources = recyclerView.getResources();
+                itemTouchHelper.f = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
+                itemTouchHelper.g = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
+                itemTouchHelper.r.addItemDecoration(itemTouchHelper);
+                itemTouchHelper.r.addOnItemTouchListener(listener);
+                itemTouchHelper.r.addOnChildAttachStateChangeListener(itemTouchHelper);
+                itemTouchHelper.y = new J_2(itemTouchHelper);
+                itemTouchHelper.x = new GestureDetector(itemTouchHelper.r.getContext(), itemTouchHelper.y);
+            }
+        }
+    }
+
+    /**
+     * Records the new height for drag handling. i3 is the new height.
+     */
+    @Override
+    public final void onSizeChanged(int i2, int i3, int i4, int i5) {
+        super.onSizeChanged(i2, i3, i4, i5);
+        this.height = i3;
+    }
+
+}
