@@ -3,6 +3,8 @@ package analytics
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import android.util.Log
+import kotlin.reflect.x_2
 import threading.AdThreadFactory
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -32,12 +34,7 @@ object AnalyticsLogger {
                 }
             )
         }
-        executor?.execute(
-            EditorCropViews(
-                builder.toString(),
-                context
-            )
-        )
+        executor?.execute(DispatchRunnable(builder.toString(), 0, context, Bundle()))
     }
 
     fun logFragmentEvents(fragment: Fragment, vararg events: String) {
@@ -54,12 +51,7 @@ object AnalyticsLogger {
         // Nothing is logged while the fragment has no context, for example when it is not
         // attached.
         fragment.context?.let {
-            executor?.execute(
-                EditorCropViews(
-                    builder.toString(),
-                    it
-                )
-            )
+            executor?.execute(DispatchRunnable(builder.toString(), 0, it, Bundle()))
         }
     }
 
@@ -70,5 +62,48 @@ object AnalyticsLogger {
     fun logEvent(context: Context, event: String) {
         // Sent with an empty Bundle, so the event carries no parameters.
         executor?.execute(DispatchRunnable(event, 0, context, Bundle()))
+    }
+
+    /** An event with parameters, logged against the application context. */
+    fun logEvent(event: String, params: Map<String, Any?>) {
+        val context = x_2.r() ?: return
+        val bundle = Bundle()
+        for ((k, v) in params) {
+            when (v) {
+                is Int -> bundle.putInt(k, v)
+                is Long -> bundle.putLong(k, v)
+                is Double -> bundle.putDouble(k, v)
+                is Float -> bundle.putDouble(k, v.toDouble())
+                is Boolean -> bundle.putString(k, v.toString())
+                null -> {}
+                else -> bundle.putString(k, v.toString())
+            }
+        }
+        logEventWithParams(context, event, bundle)
+    }
+
+    /** An event by name, logged against the application context. */
+    fun logEvent(event: String) {
+        val context = x_2.r() ?: return
+        logEvent(context, event)
+    }
+
+    fun log(event: String) = logEvent(event)
+
+    fun event(event: String) = logEvent(event)
+
+    fun onEvent(event: String) = logEvent(event)
+
+    /** A debug line under tag (not an analytics event). */
+    fun log(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    fun logDebug(message: String) {
+        Log.d("AnalyticsLogger", message)
+    }
+
+    fun logError(message: String) {
+        Log.e("AnalyticsLogger", message)
     }
 }

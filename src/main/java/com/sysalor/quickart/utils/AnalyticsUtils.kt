@@ -1,0 +1,42 @@
+package com.sysalor.quickart.utils
+
+import analytics.AnalyticsLogger
+import android.content.Context
+import android.os.Bundle
+import cn.thinkingdata.analytics.EnjoyAnalytics
+import kotlin.reflect.x_2
+import org.json.JSONObject
+
+/** Start-up analytics: the device id the events carry, the launch report and app_open. */
+object AnalyticsUtils {
+
+    @JvmStatic
+    fun getDeviceUuid(): String = AppPrefs.getDeviceId()
+
+    /** Switches on ThinkingData's automatic app start/end/install events. */
+    @JvmStatic
+    fun initAnalytics(context: Context) {
+        x_2.d_3 = x_2.d_3 ?: context.applicationContext
+        EnjoyAnalytics.enableAutoTrack(AUTO_TRACK_START or AUTO_TRACK_END or AUTO_TRACK_INSTALL)
+    }
+
+    /** One "app_launch" event with the points balance (-1 when unknown). */
+    @JvmStatic
+    fun reportLaunchInfo(balance: Int) {
+        EnjoyAnalytics.logEvent("app_launch", JSONObject().put("balance", balance).put("device_id", getDeviceUuid()))
+    }
+
+    /** Logs the event with the app's language as its "lang" parameter. */
+    @JvmStatic
+    fun logEventWithLanguage(eventName: String) {
+        val context = x_2.r() ?: return
+        AnalyticsLogger.logEventWithParams(context, eventName, Bundle().apply {
+            putString("lang", AppPrefs.getLanguage(context))
+        })
+    }
+
+    // The SDK's auto-track type bits.
+    const val AUTO_TRACK_START = 1
+    const val AUTO_TRACK_END = 2
+    const val AUTO_TRACK_INSTALL = 32
+}

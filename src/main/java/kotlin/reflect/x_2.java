@@ -1,0 +1,140 @@
+package kotlin.reflect;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * App-wide statics: the application Context (d_3), logging switched by a_4, analytics events by
+ * name, latch waits, time formatting and the dp/scale helpers the editor and timeline use.
+ */
+public final class x_2 {
+    private static final String TAG = "QuickArt";
+
+    /** The application Context; set by the Application at start (r() finds it until then). */
+    @SuppressLint("StaticFieldLeak")
+    public static Context d_3;
+
+    /** Whether info logging is on (the remote-config SDK's enableLog switch). */
+    public static boolean a_4;
+
+    /** The studio record to preview when the studio tab opens next; cleared once shown. */
+    public static Integer a;
+
+    /** The key the DESede payload is encrypted with; the placeholder the code holds. */
+    public static String appKeySecret = "YOUR_APP_KEY_SECRET_24B_";
+
+    private x_2() {
+    }
+
+    /** The application Context: d_3, or the running Application when nothing has set d_3 yet. */
+    public static Context r() {
+        if (d_3 == null) {
+            try {
+                Application app = (Application) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+                if (app != null) {
+                    d_3 = app.getApplicationContext();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return d_3;
+    }
+
+    public static void j(String message) {
+        if (a_4) {
+            Log.i(TAG, String.valueOf(message));
+        }
+    }
+
+    public static void e(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
+    /** Logs an analytics event by name. */
+    public static void h(String eventName) {
+        app.analytics.EventTracker.track(eventName);
+    }
+
+    /** Waits up to timeoutMs for the latch; an interrupt restores the flag and returns. */
+    public static boolean h(CountDownLatch latch, long timeoutMs) {
+        try {
+            return latch.await(timeoutMs, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
+    /** Whole seconds as "mm:ss" (hours added as "h:mm:ss" from one hour). */
+    public static String c(long seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        long h = seconds / 3600;
+        long m = (seconds % 3600) / 60;
+        long s = seconds % 60;
+        if (h > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", h, m, s);
+        }
+        return String.format(Locale.US, "%02d:%02d", m, s);
+    }
+
+    /**
+     * The code of a strategy rule's time unit: day 1, week 2, month 3, hour 4, minute 5; anything
+     * else 0.
+     */
+    public static int c(String timeUnit) {
+        if (timeUnit == null) {
+            return 0;
+        }
+        switch (timeUnit.toLowerCase(Locale.US)) {
+            case "day":
+                return 1;
+            case "week":
+                return 2;
+            case "month":
+                return 3;
+            case "hour":
+                return 4;
+            case "minute":
+                return 5;
+            default:
+                return 0;
+        }
+    }
+
+    /** Milliseconds as "mm:ss.S" (tenths of a second). */
+    public static String i(long millis) {
+        if (millis < 0) {
+            millis = 0;
+        }
+        return c(millis / 1000) + "." + ((millis % 1000) / 100);
+    }
+
+    /** dp to pixels on the context's display. */
+    public static float a(Context context, int dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * The scale that shows an item of itemHeight pixels at a fifth of a view of viewHeight pixels;
+     * 1 when either is not positive.
+     */
+    public static float t(int viewHeight, int itemHeight) {
+        if (viewHeight <= 0 || itemHeight <= 0) {
+            return 1f;
+        }
+        return viewHeight / 5f / itemHeight;
+    }
+
+    public static String v() {
+        return appKeySecret;
+    }
+}

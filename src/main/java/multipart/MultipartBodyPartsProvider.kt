@@ -1,0 +1,4 @@
+package multipart
+
+/** A request builder the AI repositories take; the same contract as MultipartBodyPartsSource. */
+interface MultipartBodyPartsProvider : MultipartBodyPartsSource

@@ -1,0 +1,64 @@
+package share.intent
+
+import android.content.ContentResolver
+import android.content.Context
+import android.provider.Settings
+import android.view.View
+import com.sysalor.quickart.utils.AppPrefs
+import kotlin.reflect.x_2
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * The application Context and the app-wide state read with it: the VIP flag (kept by billing in
+ * the "isVip" preference), sign-in, the device id.
+ */
+object AppContext {
+
+    @JvmStatic
+    fun getInstance(): AppContext = this
+
+    @JvmStatic
+    fun get(): Context = x_2.r()
+
+    @JvmStatic
+    fun getApp(): Context = x_2.r()
+
+    @JvmStatic
+    fun getContext(): Context = x_2.r()
+
+    @JvmStatic
+    fun appContext(): Context = x_2.r()
+
+    @JvmStatic
+    fun getContentResolver(): ContentResolver = x_2.r().contentResolver
+
+    @JvmStatic
+    val androidId: String
+        get() = runCatching {
+            Settings.Secure.getString(x_2.r().contentResolver, Settings.Secure.ANDROID_ID)
+        }.getOrNull() ?: ""
+
+    @JvmStatic
+    fun getDeviceUuid(): String = AppPrefs.getDeviceId()
+
+    fun isVip(): Boolean = AppPrefs.isVip()
+
+    fun isSubscriber(): Boolean = AppPrefs.isVip()
+
+    fun getVipCache(): Boolean = AppPrefs.getBoolean("vipCache", false)
+
+    fun setVipCache(vip: Boolean) = AppPrefs.putBoolean("vipCache", vip)
+
+    fun isLoggedIn(): Boolean = AppPrefs.getUserId().isNotEmpty()
+
+    /** "yyyy-MM-dd HH:mm:ss" in the device's time zone. */
+    @JvmStatic
+    fun formatTime(timeMs: Long): String =
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(timeMs))
+
+    /** The child view with the id, or null; the generic type is the caller's. */
+    @JvmStatic
+    fun <T : View> findChildViewById(root: View, id: Int): T? = root.findViewById(id)
+}
