@@ -2,10 +2,10 @@ package com.sysalor.points.api
 
 import android.content.pm.PackageManager
 import android.util.Base64
-import common.AppInfo
 import dns.IpDns
 import app.helper.AppUtils
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.Dispatchers
+import pointsconfig.PointsConfig
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -19,6 +19,11 @@ import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.SecretKeySpec
 
 internal object ApiClient {
+  /** Points and pay server; -Dquickart.points.url points it at a local stand-in. */
+  val baseUrl: String
+    get() = System.getProperty("quickart.points.url")?.trimEnd('/')
+      ?: "https://apis.sample.example/zone/1.0.1"
+
   val httpClient: Lazy<OkHttpClient> = lazy { createClient(false) }
   val ipHttpClient: Lazy<OkHttpClient> = lazy { createClient(true) }
 
@@ -37,23 +42,23 @@ internal object ApiClient {
 
   internal fun commonParams(): LinkedHashMap<String, String> {
     return linkedMapOf(
-      "deviceUuid" to AppInfo.deviceUuid,
-      "uuId" to AppInfo.uuId,
-      "userId" to AppInfo.userId,
-      "pkgName" to (AppInfo.context()?.packageName ?: ""),
+      "deviceUuid" to PointsConfig.deviceUuid,
+      "uuId" to PointsConfig.installId,
+      "userId" to PointsConfig.userId,
+      "pkgName" to (PointsConfig.getContext()?.packageName ?: ""),
       "osType" to "1",
-      "lang" to ("${AppInfo.context()?.resources?.configuration?.locales?.get(0)?.language ?: ""}-${AppInfo.context()?.resources?.configuration?.locales?.get(0)?.country ?: ""}"),
+      "lang" to ("${PointsConfig.getContext()?.resources?.configuration?.locales?.get(0)?.language ?: ""}-${PointsConfig.getContext()?.resources?.configuration?.locales?.get(0)?.country ?: ""}"),
       "versionName" to AppUtils.versionName(),
       "versionCode" to (
         try {
-          val context = AppInfo.context()
+          val context = PointsConfig.getContext()
           context?.packageManager?.getPackageInfo(context.packageName, 0)?.longVersionCode?.toString() ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
           e.printStackTrace()
           ""
         }
         ),
-      "channelName" to AppInfo.channelName,
+      "channelName" to PointsConfig.channel,
     ).also {
       val rd = Random()
       val requestId = "${System.nanoTime()}${rd.nextInt(10000)}"
@@ -100,7 +105,7 @@ internal object ApiClient {
     throw NullPointerException("encryptMode(...) must not be null")
   }
 
-  internal suspend fun <T : Any?> encryptedPost(url: String, params: LinkedHashMap<String, String>): T? = withContext(M_2.b) {
+  internal suspend fun encryptedPost(url: String, params: LinkedHashMap<String, String>): String? = withContext(Dispatchers.IO) {
     return@withContext EncryptApiRequest(1, url, params, 3).execute()
   }
 }

@@ -24,7 +24,7 @@ internal suspend fun autoPayPurchaseTriggerRequest(
     if (orderId.isNotEmpty()) {
         params["orderId"] = orderId
     }
-    val result = encryptedPost("/googlePay/autoPayPurchaseTrigger.html?osType=1", params)
+    val result = ApiClient.encryptedPost("/googlePay/autoPayPurchaseTrigger.html?osType=1", params)
     PointsApi.checkRetCode(result)
     return result
 }

@@ -13,5 +13,5 @@ internal suspend fun bindRelatedPackageRequest(
     attr["credential"] = credential
     attr["email"] = email
     attr["userId"] = userId
-    return encryptedPost("/point/user/bindRelatedPackage.htm", attr)
+    return ApiClient.encryptedPost("/point/user/bindRelatedPackage.htm", attr)
 }

@@ -18,5 +18,5 @@ internal suspend fun cancelSubscriptionRequest(
     attr["productId"] = productId
     attr["pointId"] = pid
 
-    return encryptedPost("/clientWebpay/cancelSubscription.html", attr)
+    return ApiClient.encryptedPost("/clientWebpay/cancelSubscription.html", attr)
 }

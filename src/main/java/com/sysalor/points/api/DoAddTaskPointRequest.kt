@@ -9,7 +9,7 @@ internal suspend fun doAddTaskPointRequest(taskId: String): String? {
     params["pointId"] = pointId
     params["taskId"] = taskId
 
-    val str = encryptedPost("/point/task/doAddTaskPoint.htm?osType=1", params)
+    val str = ApiClient.encryptedPost("/point/task/doAddTaskPoint.htm?osType=1", params)
     try {
         val json = JSONObject(str ?: "")
         if (json.has("retCode") && json.getInt("retCode") == 2) {

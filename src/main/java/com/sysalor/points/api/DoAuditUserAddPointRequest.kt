@@ -36,7 +36,7 @@ internal suspend fun doAuditUserAddPointRequest(pwd: String, account: String): S
     params["account"] = account
     params["pwd"] = md5
 
-    val jsonStr = encryptedPost("/point/user/doAuditUserAddPoint.htm?osType=1", params)
+    val jsonStr = ApiClient.encryptedPost("/point/user/doAuditUserAddPoint.htm?osType=1", params)
     try {
         val json = JSONObject(jsonStr ?: "")
         if (json.has("retCode") && json.getInt("retCode") == 2) {

@@ -1,6 +1,6 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 import com.google.gson.Gson
 import org.json.JSONObject
 
@@ -8,7 +8,7 @@ internal suspend fun doChangeBindingRequest(purchaseHistoryData: String?): Strin
     val pointId = PointsApi.getPointId("", "") ?: return null
 
     // Already done once: answer locally with retCode 300 instead of calling the server
-    if (AppHelper.getPointsBoolean("is_do_change_binding_02")) {
+    if (PointsPrefs.getPointsBoolean("is_do_change_binding_02")) {
         val map = linkedMapOf<String, Any>()
         map["retCode"] = 300
         return Gson().toJson(map)
@@ -18,13 +18,13 @@ internal suspend fun doChangeBindingRequest(purchaseHistoryData: String?): Strin
     params["pointId"] = pointId
     params["purchaseHistoryData"] = purchaseHistoryData.orEmpty()
 
-    val jsonStr = encryptedPost("/point/user/doNewUserPurchaseData.htm?osType=1", params)
+    val jsonStr = ApiClient.encryptedPost("/point/user/doNewUserPurchaseData.htm?osType=1", params)
 
     try {
         val json = JSONObject(jsonStr ?: "")
         if (json.has("retCode")) {
             when (json.getInt("retCode")) {
-                1 -> AppHelper.markPointsFlag("is_do_change_binding_02")
+                1 -> PointsPrefs.markPointsFlag("is_do_change_binding_02")
                 2 -> PointsApi.clearPointId()
             }
         }

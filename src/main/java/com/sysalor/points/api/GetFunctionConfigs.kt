@@ -1,6 +1,6 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -23,7 +23,7 @@ suspend fun getFunctionConfigs(isVip: Int?): String? {
         // Every non-empty response is cached, error bodies included; getFunctionPointsConfigs
         // falls back to this copy when the network fails.
         if (!response.isNullOrEmpty()) {
-            AppHelper.savePointsString("function_configs", response)
+            PointsPrefs.savePointsString("function_configs", response)
         }
         try {
             val json = JSONObject(response ?: "")

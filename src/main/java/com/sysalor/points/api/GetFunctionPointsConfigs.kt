@@ -1,6 +1,6 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +14,7 @@ suspend fun getFunctionPointsConfigs(isVip: Int?): String? {
         // null.
         if(!response.isNullOrEmpty()) response
         else {
-            val string = AppHelper.getPointsString("function_configs", "")
+            val string = PointsPrefs.getPointsString("function_configs", "")
             if(string.isEmpty()) null else string
         }
     }

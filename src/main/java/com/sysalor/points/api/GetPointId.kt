@@ -1,20 +1,20 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 suspend fun getPointId(passivePointId: String, passivePkgType: String): String? {
     return withContext(Dispatchers.IO) {
-        var pointId = AppHelper.getPointsString("point_id", "")
+        var pointId = PointsPrefs.getPointsString("point_id", "")
         if (pointId.isNotEmpty()) {
             return@withContext pointId
         }
         // Read before locking; a change means another caller fetched while this one waited.
         val counter = PointsApi.syncCounter
         PointsApi.mutex.withLock {
-            pointId = AppHelper.getPointsString("point_id", "")
+            pointId = PointsPrefs.getPointsString("point_id", "")
             if (pointId.isNotEmpty()) {
                 pointId
             } else if (PointsApi.syncCounter != counter) {

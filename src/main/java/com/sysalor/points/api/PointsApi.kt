@@ -1,6 +1,6 @@
 package com.sysalor.points.api
 
-import common.AppInfo
+import pointsconfig.PointsConfig
 import helper.PointsPrefs
 import kotlin.reflect.x_2
 import kotlinx.coroutines.Dispatchers
@@ -15,15 +15,15 @@ import org.json.JSONObject
  */
 object PointsApi {
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     @Volatile
-    private var syncCounter = 0
+    internal var syncCounter = 0
 
     /**
      * retCode 为 2 时清除本地 pointId
      */
-    private fun checkRetCode(responseString: String?) {
+    internal fun checkRetCode(responseString: String?) {
         try {
             // A null response returns early and leaves the stored pointId alone. Text that is not
             // valid JSON is caught and only printed.
@@ -41,7 +41,7 @@ object PointsApi {
     /**
      * pointId请求
      */
-    private suspend fun requestPointId(
+    internal suspend fun requestPointId(
         passivePointId: String,
         passivePkgType: String,
     ): String? {
@@ -110,7 +110,7 @@ object PointsApi {
                             x_2.h("初始化_积分_请求成功")
                             if (json.optInt("registerPoint", 0) > 0) {
                                 runCatching {
-                                    AppInfo.instance?.run { }
+                                    PointsConfig.analytics?.run { }
                                 }
                             }
                             pointId = newPid
@@ -128,163 +128,64 @@ object PointsApi {
         }
     }
 
-    private fun clearPointId() {
+    internal fun clearPointId() {
         // Clearing stores an empty string rather than removing the key. An empty value is what
         // readers see afterwards.
         PointsPrefs.savePointsString("point_id", "")
     }
 
-    /**
-     * 完成任务后增加积分
-     */
-    suspend fun doAddTaskPoint(taskId: String): String? = withContext(Dispatchers.IO) {
-        // Each request wrapper runs on the IO dispatcher and passes the raw response through
-        // checkRetCode. It then returns that response unchanged, including null.
-        val responseString = ApiClient.encryptedPost(
-            "/point-ping/point/task/add",
-            linkedMapOf("taskId" to taskId)
-        )
-        checkRetCode(responseString)
-        responseString
-    }
+    // The requests below live in this package's top-level functions, one file each; each member
+    // names its function in full, because the member of the same name would shadow it.
 
     /**
-     * 审核通过后为用户增加积分
-     */
-    suspend fun doAuditUserAddPoint(auditId: String, taskCode: String): String? =
-        withContext(Dispatchers.IO) {
-            val responseString = ApiClient.encryptedPost(
-                "/point-ping/point/task/auditAdd",
-                linkedMapOf("taskCode" to taskCode, "auditId" to auditId)
-            )
-            checkRetCode(responseString)
-            responseString
-        }
-
-    /**
-     * 更换 pointId 绑定
-     */
-    suspend fun doChangeBinding(pointId: String): String? = withContext(Dispatchers.IO) {
-        val responseString = ApiClient.encryptedPost(
-            "/point-ping/point/changeBinding",
-            linkedMapOf("pointId" to pointId)
-        )
-        checkRetCode(responseString)
-        responseString
-    }
-
-    /**
-     * 根据功能获取积分配置信息
-     */
-    suspend fun getFunctionPointsConfigs(functionCode: String? = null): String? =
-        withContext(Dispatchers.IO) {
-            val responseString = ApiClient.encryptedPost(
-                "/point-ping/point/task/getFunctionPointsConfig",
-                linkedMapOf("functionCode" to (functionCode ?: ""))
-            )
-            checkRetCode(responseString)
-            responseString
-        }
-
-    /**
-     * 获取积分明细
-     */
-    suspend fun getPointDetail(pageNo: Int, pageSize: Int): String? = withContext(Dispatchers.IO) {
-        val responseString = ApiClient.encryptedPost(
-            "/point-ping/point/getPointDetail",
-            linkedMapOf("pageNo" to pageNo.toString(), "pageSize" to pageSize.toString())
-        )
-        checkRetCode(responseString)
-        responseString
-    }
-
-    /**
-     * 获取 pointId，同一时间只发起一个请求
+     * 获取 pointId：已存的 pointId 直接返回，否则同一时间只发起一个请求
      */
     suspend fun getPointId(passivePointId: String = "", passivePkgType: String = ""): String? =
-        withContext(Dispatchers.IO) {
-            // The mutex makes callers run one at a time, so only one pointId request is in flight.
-            // A caller that waits still sends its own request afterwards and does not reuse the
-            // earlier result.
-            mutex.withLock {
-                requestPointId(passivePointId, passivePkgType)
-            }
-        }
+        com.sysalor.points.api.getPointId(passivePointId, passivePkgType)
 
-    /**
-     * 获取任务积分配置
-     */
-    suspend fun getPointTaskConfig(): String? = withContext(Dispatchers.IO) {
-        val responseString = ApiClient.encryptedPost(
-            "/point-ping/point/task/getPointTaskConfig.htm",
-            linkedMapOf<String, String>()
-        )
-        checkRetCode(responseString)
-        responseString
-    }
+    /** 完成任务后增加积分 */
+    suspend fun doAddTaskPoint(taskId: String): String? = doAddTaskPointRequest(taskId)
 
-    /**
-     * 获取积分余额
-     */
-    suspend fun getPointsBalance(forceRefresh: Boolean): String? = withContext(Dispatchers.IO) {
-        val responseString = ApiClient.encryptedPost(
-            "/point-ping/point/getPointsBalance.htm",
-            linkedMapOf("refresh" to forceRefresh.toString())
-        )
-        checkRetCode(responseString)
-        responseString
-    }
+    /** 审核通过后为用户增加积分 */
+    suspend fun doAuditUserAddPoint(account: String, pwd: String): String? =
+        doAuditUserAddPointRequest(pwd, account)
 
-    /**
-     * 获取商品积分配置信息
-     */
-    suspend fun getProductPointsConfigs(pageNo: Int = 0, pageSize: Int = 50): String? =
-        withContext(Dispatchers.IO) {
-            val responseString = ApiClient.encryptedPost(
-                "/point-ping/point/task/getProductPointsConfig",
-                linkedMapOf("pageNo" to pageNo.toString(), "pageSize" to pageSize.toString())
-            )
-            checkRetCode(responseString)
-            responseString
-        }
+    /** 上报历史购买数据，换绑 pointId */
+    suspend fun doChangeBinding(purchaseHistoryData: String?): String? =
+        doChangeBindingRequest(purchaseHistoryData)
 
-    /**
-     * 获取订单
-     */
-    suspend fun getPurchases(): String? = withContext(Dispatchers.IO) {
-        val responseString = ApiClient.encryptedPost(
-            "/point-ping/point/getPurchases",
-            linkedMapOf<String, String>()
-        )
-        checkRetCode(responseString)
-        responseString
-    }
+    /** 根据功能获取积分配置信息 */
+    suspend fun getFunctionPointsConfigs(isVip: Int? = null): String? =
+        com.sysalor.points.api.getFunctionPointsConfigs(isVip)
 
-    /**
-     * 上报订单
-     */
+    /** 获取积分明细 */
+    suspend fun getPointDetail(pageSize: Int, pageNum: Int): String? =
+        com.sysalor.points.api.getPointDetail(pageSize, pageNum)
+
+    /** 获取任务积分配置 */
+    suspend fun getPointTaskConfig(): String? = com.sysalor.points.api.getPointTaskConfig()
+
+    /** 获取积分余额 */
+    suspend fun getPointsBalance(enableViolationBan: Boolean): String? =
+        com.sysalor.points.api.getPointsBalance(enableViolationBan)
+
+    /** 获取商品积分配置信息 (productType 0: all types) */
+    suspend fun getProductPointsConfigs(productType: Int = 0, payType: Int = 0): String? =
+        com.sysalor.points.api.getProductPointsConfigs(productType, payType)
+
+    /** 获取订单 */
+    suspend fun getPurchases(): String? = com.sysalor.points.api.getPurchases()
+
+    /** 上报订单 */
     suspend fun reportPurchase(
         orderId: String,
         productId: String,
+        purchaseTime: String,
         purchaseToken: String,
-        packageName: String,
-        purchaseType: Int,
-        sign: String,
-        extra: String? = null,
-    ): String? = withContext(Dispatchers.IO) {
-        val responseString = ApiClient.encryptedPost(
-            "/point-ping/point/reportPurchase",
-            linkedMapOf(
-                "orderId" to orderId,
-                "productId" to productId,
-                "purchaseToken" to purchaseToken,
-                "packageName" to packageName,
-                "purchaseType" to purchaseType.toString(),
-                "sign" to sign,
-                "extra" to (extra ?: ""),
-            )
-        )
-        checkRetCode(responseString)
-        responseString
-    }
+        productType: Int,
+        userPseudoId: String,
+        balanceThreshold: Int? = null,
+    ): String? = com.sysalor.points.api.reportPurchase(
+        orderId, productId, purchaseTime, purchaseToken, productType, userPseudoId, balanceThreshold
+    )
 }

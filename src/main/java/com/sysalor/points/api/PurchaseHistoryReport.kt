@@ -1,6 +1,6 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 import org.json.JSONObject
 
 suspend fun purchaseHistoryReport(userPseudoId: String, purchaseHistoryData: String?) {
@@ -25,21 +25,21 @@ private suspend fun purchaseHistoryReport(
   userPseudoId: String,
   purchaseHistoryData: String,
 ) {
-  if (AppHelper.getPointsBoolean(FLAG)) return // 如果已经上报过,就不再上报
+  if (PointsPrefs.getPointsBoolean(FLAG)) return // 如果已经上报过,就不再上报
 
   val params = linkedMapOf(
     POINT_ID_PARAM to pointId,
     USER_PSEUDO_ID_PARAM to userPseudoId,
     PURCHASE_HISTORY_DATA_PARAM to purchaseHistoryData,
   )
-  val json = ApiClient.encryptedPost<String?>("/googlePay/purchaseHistoryRecordReport.html?osType=1", params)
+  val json = ApiClient.encryptedPost("/googlePay/purchaseHistoryRecordReport.html?osType=1", params)
     ?: ""
   try {
     val jsonObject = JSONObject(json)
     if (jsonObject.has("retCode") &&
       jsonObject.getInt("retCode") == 1
     ) { // 上报成功
-      AppHelper.markPointsFlag(FLAG)
+      PointsPrefs.markPointsFlag(FLAG)
     }
   } catch (e: Exception) {
     e.printStackTrace()

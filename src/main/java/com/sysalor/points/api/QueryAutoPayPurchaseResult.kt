@@ -23,7 +23,7 @@ private suspend fun queryAutoPayPurchaseResult(pointId: String, productId: Strin
     PRODUCT_ID_PARAM to productId,
     PURCHASE_TOKEN_PARAM to purchaseToken,
   )
-  return ApiClient.encryptedPost<String?>("/googlePay/queryAutoPayPurchaseResult.html?osType=1", params).also {
+  return ApiClient.encryptedPost("/googlePay/queryAutoPayPurchaseResult.html?osType=1", params).also {
     PointsApi.checkRetCode(it)
   }
 }

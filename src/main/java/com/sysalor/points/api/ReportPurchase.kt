@@ -63,7 +63,7 @@ private suspend fun reportPurchase(
   if (balanceThreshold != null) {
     params[BALANCE_THRESHOLD] = "$balanceThreshold"
   }
-  val result = ApiClient.encryptedPost<String?>("/googlePay/purchaseReport.html?osType=1", params)
+  val result = ApiClient.encryptedPost("/googlePay/purchaseReport.html?osType=1", params)
   try {
     val jsonObject = JSONObject(result ?: "")
     if (jsonObject.has("retCode") &&

@@ -14,5 +14,5 @@ private suspend fun restoreSubscription(
   val params = linkedMapOf(
     POINT_ID_PARAM to pointId
   )
-  return ApiClient.encryptedPost<String?>("/point/pay/getPointVipList.html?osType=1", params)
+  return ApiClient.encryptedPost("/point/pay/getPointVipList.html?osType=1", params)
 }

@@ -1,6 +1,6 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 
 suspend fun getProductConfigs(productType: Int, payType: Int): String? {
     val params = linkedMapOf<String, String>()
@@ -10,7 +10,7 @@ suspend fun getProductConfigs(productType: Int, payType: Int): String? {
     val response = ApiClient.encryptedPost(path, params)
     // Only non-empty responses overwrite the cache, so a failed request keeps the last saved list.
     if (!response.isNullOrEmpty()) {
-        AppHelper.savePointsString("product_configs", response)
+        PointsPrefs.savePointsString("product_configs", response)
     }
     return response
 }

@@ -1,6 +1,6 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +10,7 @@ suspend fun getProductPointsConfigs(productType: Int, payType: Int): String? {
     }
     // Fall back to the cached list when the request gives nothing
     val result = if (remote.isNullOrEmpty()) {
-        AppHelper.getPointsString("product_configs", "") ?: ""
+        PointsPrefs.getPointsString("product_configs", "") ?: ""
     } else {
         remote
     }

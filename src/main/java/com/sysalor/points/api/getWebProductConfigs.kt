@@ -1,6 +1,6 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 
 suspend fun getWebProductConfigs(productType: Int): String? {
     val params = linkedMapOf<String, String>()
@@ -9,7 +9,7 @@ suspend fun getWebProductConfigs(productType: Int): String? {
     val response = ApiClient.encryptedPost(path, params)
     // Null or empty responses leave the cached web list as it was.
     if (!response.isNullOrEmpty()) {
-        AppHelper.savePointsString("web_product_configs", response)
+        PointsPrefs.savePointsString("web_product_configs", response)
     }
     return response
 }

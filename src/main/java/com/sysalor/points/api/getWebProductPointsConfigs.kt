@@ -1,12 +1,12 @@
 package com.sysalor.points.api
 
-import app.helper.AppHelper
+import helper.PointsPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun getWebProductPointsConfigs(productType: Int): String? = withContext(Dispatchers.IO) {
-    val cached = AppHelper.getPointsString("web_product_configs", "")
+    val cached = PointsPrefs.getPointsString("web_product_configs", "")
     if (!cached.isNullOrEmpty()) {
         // Return the cached list and refresh it in the background
         launch {

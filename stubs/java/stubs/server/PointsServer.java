@@ -1,0 +1,302 @@
+// Stands in for the points and pay server (/point/*, /googlePay/*, /clientWebpay/*): decrypts the
+// DESede request bodies the app sends and keeps, per device, the point id, balance, task claims,
+// point log and reported purchases in memory. Reported purchases are only recorded: the stand-in
+// cannot verify them with Google Play, so they credit no points.
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class PointsServer {
+    /** Points every new point id starts with. */
+    public static final int REGISTER_POINTS = 20;
+
+    /** Tasks: id -> points per claim, claims allowed per day. */
+    private static final Object[][] TASKS = {
+            {"1", "Daily sign-in", 5, 1},
+            {"2", "Share a work", 10, 3},
+    };
+    /** Consumable functions: key -> points. */
+    private static final Object[][] FUNCTIONS = {
+            {"ai_enhance", 10}, {"ai_cutout", 5}, {"ai_video", 60},
+    };
+    /** Products: id, type (1 in-app, 2 subscription), points. */
+    private static final Object[][] PRODUCTS = {
+            {"points_100", 1, 100}, {"points_500", 1, 500}, {"vip_month", 2, 300},
+    };
+
+    private static final class Account {
+        final String pointId;
+        int balance;
+        final Map<String, Integer> taskClaims = new HashMap<>();
+        final List<Map<String, Object>> log = new ArrayList<>();
+        final List<Map<String, Object>> purchases = new ArrayList<>();
+        boolean audited;
+
+        Account(String pointId) { this.pointId = pointId; }
+    }
+
+    private static final String PREFIX = "/zone/1.0.1";
+
+    private final HttpServer server;
+    private final Map<String, Account> byPointId = new HashMap<>();
+    private final Map<String, Account> byDevice = new HashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger(1000);
+    private final Gson gson = new Gson();
+
+    public PointsServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public void start() { server.start(); }
+
+    public void stop() { server.stop(0); }
+
+    public int port() { return server.getAddress().getPort(); }
+
+    /** Base URL to give -Dquickart.points.url. */
+    public String url() { return "http://127.0.0.1:" + port() + PREFIX; }
+
+    public synchronized int balanceOf(String pointId) {
+        Account a = byPointId.get(pointId);
+        return a == null ? -1 : a.balance;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String answer;
+        try {
+            Map<String, String> p = gson.fromJson(new String(decrypt(readAll(ex.getRequestBody())),
+                    StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType());
+            synchronized (this) {
+                answer = gson.toJson(route(path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path, p));
+            }
+        } catch (Exception e) {
+            answer = gson.toJson(result(0, "bad request: " + e));
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    private Map<String, Object> route(String path, Map<String, String> p) {
+        switch (path) {
+            case "/point/user/getNewUserPointInfo.htm": {
+                String device = p.getOrDefault("deviceUuid", "") + "/" + p.getOrDefault("uuId", "");
+                Account a = byDevice.get(device);
+                boolean isNew = a == null;
+                if (isNew) {
+                    a = new Account("P" + nextId.incrementAndGet());
+                    byDevice.put(device, a);
+                    byPointId.put(a.pointId, a);
+                    addLog(a, "register", REGISTER_POINTS);
+                }
+                Map<String, Object> r = result(1, "ok");
+                r.put("pointId", a.pointId);
+                r.put("registerPoint", isNew ? REGISTER_POINTS : 0);
+                r.put("pointExpiresDay", 30);
+                return r;
+            }
+            case "/point/pay/getPointVipList.html": {
+                Account a = byPointId.get(p.getOrDefault("pointId", ""));
+                Map<String, Object> r = result(1, "ok");
+                r.put("activityBuyList", a == null ? new ArrayList<>() : a.purchases);
+                return r;
+            }
+            case "/googlePay/getProductList.html":
+            case "/clientWebpay/getProductList.html": {
+                int type = parseInt(p.get("productType"), 0);
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Object[] prod : PRODUCTS) {
+                    if (type != 0 && type != (int) prod[1]) continue;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("productId", prod[0]);
+                    m.put("productType", prod[1]);
+                    m.put("subscrib_type", (int) prod[1] == 2 ? 1 : 0);
+                    m.put("point", prod[2]);
+                    list.add(m);
+                }
+                Map<String, Object> r = result(1, "ok");
+                r.put("productList", list);
+                return r;
+            }
+            case "/point/consume/getConsumePointConfig.htm": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Object[] f : FUNCTIONS) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("key", f[0]);
+                    m.put("point", f[1]);
+                    list.add(m);
+                }
+                Map<String, Object> r = result(1, "ok");
+                r.put("consumeList", list);
+                return r;
+            }
+            default:
+                break;
+        }
+        // Everything below needs a known point id; an unknown one answers retCode 2 (the app then
+        // forgets its stored id).
+        Account a = byPointId.get(p.getOrDefault("pointId", ""));
+        if (a == null) return result(2, "unknown pointId");
+        switch (path) {
+            case "/point/user/getPointBalanceInfo.htm": {
+                Map<String, Object> r = result(1, "ok");
+                r.put("pointNumber", a.balance);
+                return r;
+            }
+            case "/point/task/getTaskUserPointConfig.htm": {
+                List<Map<String, Object>> tasks = new ArrayList<>();
+                List<Map<String, Object>> users = new ArrayList<>();
+                for (Object[] t : TASKS) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("taskId", t[0]);
+                    m.put("taskLink", t[0]);
+                    m.put("taskName", t[1]);
+                    m.put("point", t[2]);
+                    m.put("dayMaxCount", t[3]);
+                    tasks.add(m);
+                    Map<String, Object> u = new LinkedHashMap<>();
+                    u.put("taskId", t[0]);
+                    u.put("dayCount", a.taskClaims.getOrDefault((String) t[0], 0));
+                    users.add(u);
+                }
+                Map<String, Object> r = result(1, "ok");
+                r.put("taskList", tasks);
+                r.put("taskUserList", users);
+                return r;
+            }
+            case "/point/task/doAddTaskPoint.htm": {
+                for (Object[] t : TASKS) {
+                    if (!t[0].equals(p.get("taskId"))) continue;
+                    int claims = a.taskClaims.getOrDefault((String) t[0], 0);
+                    // retCode 3: the task's claims are used up; the balance is unchanged.
+                    if (claims >= (int) t[3]) return withBalance(result(3, "task limit reached"), a);
+                    a.taskClaims.put((String) t[0], claims + 1);
+                    addLog(a, "task " + t[0], (int) t[2]);
+                    return withBalance(result(1, "ok"), a);
+                }
+                return result(0, "unknown task");
+            }
+            case "/point/user/doAuditUserAddPoint.htm": {
+                if (a.audited) return withBalance(result(3, "already added"), a);
+                if (p.getOrDefault("account", "").isEmpty() || p.getOrDefault("pwd", "").isEmpty()) {
+                    return result(0, "account and password required");
+                }
+                a.audited = true;
+                addLog(a, "audit", 100);
+                return withBalance(result(1, "ok"), a);
+            }
+            case "/point/consume/doUnAIReducePoint.htm": {
+                for (Object[] f : FUNCTIONS) {
+                    if (!f[0].equals(p.get("consumeType"))) continue;
+                    if (a.balance < (int) f[1]) return withBalance(result(4, "not enough points"), a);
+                    addLog(a, "consume " + f[0], -(int) f[1]);
+                    return withBalance(result(1, "ok"), a);
+                }
+                return result(0, "unknown consumeType");
+            }
+            case "/point/detail/getDetailByPointId.htm": {
+                int size = Math.max(1, parseInt(p.get("pageSize"), 20));
+                int page = Math.max(1, parseInt(p.get("pageNum"), 1));
+                List<Map<String, Object>> logs = new ArrayList<>();
+                for (int i = (page - 1) * size; i < Math.min(a.log.size(), page * size); i++) logs.add(a.log.get(i));
+                Map<String, Object> r = result(1, "ok");
+                r.put("logList", logs);
+                return r;
+            }
+            case "/googlePay/purchaseReport.html": {
+                String token = p.getOrDefault("purchaseToken", "");
+                for (Map<String, Object> old : a.purchases) {
+                    if (token.equals(old.get("purchase_token"))) return result(3, "already reported");
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("order_id", p.getOrDefault("orderId", ""));
+                m.put("product_id", p.getOrDefault("productId", ""));
+                m.put("product_type", parseInt(p.get("productType"), 0));
+                m.put("purchase_time", p.getOrDefault("purchaseTime", ""));
+                m.put("purchase_token", token);
+                m.put("state", "unverified");
+                a.purchases.add(m);
+                return withBalance(result(1, "ok"), a);
+            }
+            default:
+                return result(1, "ok");
+        }
+    }
+
+    private void addLog(Account a, String what, int points) {
+        a.balance += points;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", what);
+        m.put("point", points);
+        m.put("time", System.currentTimeMillis());
+        a.log.add(0, m);
+    }
+
+    private static Map<String, Object> withBalance(Map<String, Object> r, Account a) {
+        r.put("pointNumber", a.balance);
+        return r;
+    }
+
+    private static Map<String, Object> result(int retCode, String msg) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("retCode", retCode);
+        r.put("retMsg", msg);
+        return r;
+    }
+
+    private static int parseInt(String s, int def) {
+        try { return Integer.parseInt(s); } catch (Exception e) { return def; }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+
+    /** The app's key rule: Base64 of the key text, padded with 'X' or cut to 12 + 12 characters. */
+    private static byte[] decrypt(byte[] body) throws Exception {
+        StringBuilder key = new StringBuilder(Base64.getEncoder().encodeToString(
+                "ENCRYPT_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8)));
+        int len = key.length();
+        if (len < 24) {
+            for (int i = len; i < 24; i++) key.append('X');
+        } else if (len > 24) {
+            key = new StringBuilder(key.substring(0, 12) + key.substring(len - 12));
+        }
+        Cipher c = Cipher.getInstance("DESede");
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.toString().getBytes(StandardCharsets.UTF_8), "DESede"));
+        return c.doFinal(body);
+    }
+
+    public static void main(String[] args) throws IOException {
+        PointsServer s = new PointsServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.start();
+        System.out.println(s.url());
+    }
+}
