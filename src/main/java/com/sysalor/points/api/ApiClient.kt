@@ -3,7 +3,7 @@ package com.sysalor.points.api
 import android.content.pm.PackageManager
 import android.util.Base64
 import dns.IpDns
-import app.helper.AppUtils
+import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
 import pointsconfig.PointsConfig
 import kotlinx.coroutines.withContext
@@ -48,7 +48,7 @@ internal object ApiClient {
       "pkgName" to (PointsConfig.getContext()?.packageName ?: ""),
       "osType" to "1",
       "lang" to ("${PointsConfig.getContext()?.resources?.configuration?.locales?.get(0)?.language ?: ""}-${PointsConfig.getContext()?.resources?.configuration?.locales?.get(0)?.country ?: ""}"),
-      "versionName" to AppUtils.versionName(),
+      "versionName" to (PointsConfig.getContext()?.let { AppPrefs.getVersionName(it) } ?: ""),
       "versionCode" to (
         try {
           val context = PointsConfig.getContext()
