@@ -6,7 +6,7 @@
  */
 package aiservice.request
 
-import aiservice.parts.MultipartBodyPartsSource
+import multipart.MultipartBodyPartsSource
 import android.graphics.Bitmap
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.AiRequestHelper

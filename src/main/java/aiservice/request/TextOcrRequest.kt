@@ -1,6 +1,6 @@
 package aiservice.request
 
-import aiservice.parts.MultipartBodyPartsSource
+import multipart.MultipartBodyPartsSource
 import android.graphics.Bitmap
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.AiRequestHelper

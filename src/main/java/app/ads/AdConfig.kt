@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import android.provider.Settings
 import app.config.AdConfigStore
-import app.data.AppContext
+import share.intent.AppContext
 import com.sysalor.points.api.PointsApi
 import java.lang.ref.WeakReference
 

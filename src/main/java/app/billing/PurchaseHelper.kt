@@ -26,7 +26,7 @@ import com.google.android.gms.internal.play_billing_eap.zzbl
 import com.google.android.gms.internal.play_billing_eap.zzkk
 import com.google.gson.Gson
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup
-import common.AppContext
+import share.intent.AppContext
 import config.ApiConfig
 import flow.UpdateParamsBuilder
 import listener.PurchaseCallback

@@ -33,7 +33,7 @@ import com.obsavel.videoeditor.timelineview.widget.editor.SpeedControlSeekBarVie
 import com.yalantis.ucrop.view.TransformImageView
 import db.SimpleQuery
 import jobs.JobInfo
-import logging.Logger
+import common.Logger
 import org.json.JSONObject
 import queue.QueuedTask
 import queue.TaskWrapper

@@ -1,7 +1,7 @@
 package app.ai.request
 
 import android.graphics.Bitmap
-import app.ai.MultipartBodyPartsProvider
+import multipart.MultipartBodyPartsProvider
 import app.billing.RequestSigner
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.bean.AiServiceConfig

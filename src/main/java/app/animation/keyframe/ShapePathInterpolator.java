@@ -5,7 +5,7 @@ import android.graphics.PointF;
 
 import model.CubicCurveData;
 import content.ShapeData;
-import utils.Logger;
+import common.Logger;
 import utils.MiscUtils;
 import value.Keyframe;
 

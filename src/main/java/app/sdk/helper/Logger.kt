@@ -2,7 +2,7 @@
 
 package app.sdk.helper
 
-import analytics.EventTracker
+import app.analytics.EventTracker
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent

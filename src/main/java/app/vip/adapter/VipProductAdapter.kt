@@ -14,7 +14,7 @@ import com.sysalor.quickart.ui.activity.aieditor.ClickDispatcher
 import com.sysalor.quickart.ui.activity.vip.data.NativeVipRepository
 import com.sysalor.quickart.ui.model.VipProductBean
 
-import util.Logger
+import common.Logger
 import kotlin.collections.y
 
 class VipProductAdapter(

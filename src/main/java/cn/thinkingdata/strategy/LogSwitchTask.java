@@ -2,7 +2,7 @@ package cn.thinkingdata.strategy;
 
 import cn.thinkingdata.core.utils.TDCommonUtil;
 
-import logging.Logger;
+import common.Logger;
 
 public final class LogSwitchTask implements Runnable {
 

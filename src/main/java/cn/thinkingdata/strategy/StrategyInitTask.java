@@ -24,7 +24,7 @@ import handler.StrategyHandler;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import common.Logger;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import androidx.appcompat.content.res.AppCompatResources
-import app.AppContext
+import share.intent.AppContext
 import com.android.billingclient.api.ProductDetails
 import com.sysalor.googlepay.data.CycleUnit
 import com.sysalor.googlepay.data.Offer

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import kotlin.reflect.x_2;
 
-import logging.Logger;
+import common.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.obsavel.enjoystatisticssdk.tool;
 
-import core.AppContext;
+import share.intent.AppContext;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -4,7 +4,7 @@ import android.provider.Settings
 import com.google.gson.Gson
 import app.common.AbstractEncoder
 import okhttp3.MultipartBody
-import utils.AnalyticsLogger
+import analytics.AnalyticsLogger
 import utils.BitmapLoader
 import java.io.ByteArrayOutputStream
 import javax.crypto.Cipher

@@ -12,7 +12,7 @@ import okhttp3.ResponseBody
 import provider.AdIdProvider
 import app.billing.RequestSigner
 import retrofit2.HttpException
-import util.Logger
+import common.Logger
 import java.io.File
 import java.io.IOException
 import java.net.ConnectException

@@ -1,6 +1,6 @@
 package com.sysalor.aiservice.bucket
 
-import analytics.AiLogger
+import logging.AiLogger
 import com.sysalor.aiservice.bean.AiServiceOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -19,7 +19,7 @@ import analytics.AnalyticsLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import logging.Logger
+import common.Logger
 
 object AiRepository {
 

@@ -5,7 +5,7 @@ import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.aiservice.repository.EngineRepository
-import util.AiLogger
+import logging.AiLogger
 
 /**
  * Sends the image to the "v5/upload" endpoint, capped at 2000px per side. A 2000x1500 image goes

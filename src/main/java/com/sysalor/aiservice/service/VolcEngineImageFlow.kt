@@ -5,7 +5,7 @@ import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.aiservice.repository.EngineRepository
-import util.AiLogger
+import logging.AiLogger
 
 /**
  * Sends the image to "v5/upload" with the same 2000px cap as convert. A 1800x2200 image is scaled,

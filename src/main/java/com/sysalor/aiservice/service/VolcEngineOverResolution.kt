@@ -5,7 +5,7 @@ import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.aiservice.repository.EngineRepository
-import util.AiLogger
+import logging.AiLogger
 
 /**
  * Uses a lower cap than convert and image flow. A 1200x800 image is scaled here but would pass

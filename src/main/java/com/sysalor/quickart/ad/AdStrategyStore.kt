@@ -4,7 +4,7 @@ import cn.thinkingdata.strategy.task.a_2
 import com.sysalor.ad.adbase.interfaces.AdStrategy
 import com.sysalor.quickart.ad.bean.AdStrategyBean
 import com.google.gson.Gson
-import core.AppContext
+import share.intent.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ad
 
-import analytics.AiLogger
+import logging.AiLogger
 import android.app.Activity
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.AdManager

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ad
 
-import analytics.AiLogger
+import logging.AiLogger
 import android.app.ActivityManager
 import android.content.Context
 import com.sysalor.ad.AdConfigure

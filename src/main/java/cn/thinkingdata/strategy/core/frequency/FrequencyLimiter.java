@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.X0;
 
 import support.AdIdProvider;
 
-import common.AppContext;
+import share.intent.AppContext;
 import common.Logger;
 
 import cn.thinkingdata.remoteconfig.user.StrategyDatabase;

@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.core.result
 
-import analytics.AiLogger
+import logging.AiLogger
 import android.os.Handler
 import android.os.Looper
 import com.sysalor.quickart.ui.adapter.BannerViewHolder

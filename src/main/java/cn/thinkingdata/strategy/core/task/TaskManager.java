@@ -6,7 +6,7 @@ import bindings.BannerFunctionsBinding;
 
 import handlers.TaskHandler;
 
-import common.AppContext;
+import share.intent.AppContext;
 import common.Logger;
 
 import android.content.ContentValues;

@@ -18,7 +18,7 @@ import cn.thinkingdata.strategy.rules.support.composite.ActivationRuleGroup;
 import cn.thinkingdata.strategy.rules.support.composite.CompositeRule;
 import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup;
 
-import common.AppContext;
+import share.intent.AppContext;
 import common.Logger;
 
 import java.math.BigDecimal;

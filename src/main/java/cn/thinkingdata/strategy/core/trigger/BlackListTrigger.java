@@ -14,7 +14,7 @@ import cn.thinkingdata.strategy.rules.support.composite.CompositeRule;
 import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup;
 import cn.thinkingdata.strategy.storage.db.BlackListRecord;
 
-import common.AppContext;
+import share.intent.AppContext;
 import common.Logger;
 
 import cn.thinkingdata.strategy.core.trigger.TimeUnitParser;

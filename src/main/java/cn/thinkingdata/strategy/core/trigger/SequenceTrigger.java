@@ -17,7 +17,7 @@ import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup;
 import cn.thinkingdata.strategy.storage.db.BlackListRecord;
 import cn.thinkingdata.strategy.utils.Clock;
 
-import common.AppContext;
+import share.intent.AppContext;
 import common.Logger;
 
 import java.util.ArrayList;

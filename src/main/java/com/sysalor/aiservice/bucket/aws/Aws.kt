@@ -1,6 +1,6 @@
 package com.sysalor.aiservice.bucket.aws
 
-import analytics.AiLogger
+import logging.AiLogger
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.RegionUtils
 import com.amazonaws.services.s3.AmazonS3Client

@@ -11,7 +11,7 @@ import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.net.RetrofitClient
 import com.google.gson.Gson
 import multipart.MultipartProvider
-import util.AnalyticsLogger
+import analytics.AnalyticsLogger
 import util.StringCodec
 import java.net.ConnectException
 import java.net.HttpRetryException

@@ -11,7 +11,7 @@ import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.net.RetrofitClient
 import com.google.gson.Gson
 import provider.MultipartProvider
-import utils.AnalyticsLogger
+import analytics.AnalyticsLogger
 import utils.FileNameUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -9,7 +9,7 @@ import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.net.RetrofitClient
 import multipart.MultipartProvider
-import util.AnalyticsLogger
+import analytics.AnalyticsLogger
 import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpRetryException

@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import media.AiLogger
+import logging.AiLogger
 
 /**
  * 跨端AI基础能力：文件/视频上传服务。

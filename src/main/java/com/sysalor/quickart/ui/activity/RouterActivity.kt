@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.sysalor.quickart.plugins.EventTracker
+import app.analytics.EventTracker
 
 class RouterActivity : FragmentActivity() {
 

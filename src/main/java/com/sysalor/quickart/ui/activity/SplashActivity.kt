@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
-import analytics.EventTracker
+import app.analytics.EventTracker
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color

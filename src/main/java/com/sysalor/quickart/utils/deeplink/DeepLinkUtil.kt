@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.work.impl.model.e_2
-import com.sysalor.quickart.plugins.EventTracker
+import app.analytics.EventTracker
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.coroutineScope

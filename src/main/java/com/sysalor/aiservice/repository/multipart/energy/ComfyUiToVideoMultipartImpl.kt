@@ -1,13 +1,13 @@
 package com.sysalor.aiservice.repository.multipart.energy
 
 import android.graphics.Bitmap
-import core.Logger
+import common.Logger
 import app.billing.RequestSigner
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.BucketUploader
-import provider.MultipartBodyPartsProvider
+import multipart.MultipartBodyPartsProvider
 import logging.AiLogger
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody

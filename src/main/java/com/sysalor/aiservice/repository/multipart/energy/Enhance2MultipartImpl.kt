@@ -1,8 +1,8 @@
 package com.sysalor.aiservice.repository.multipart.energy
 
 import multipart.MultipartBodyPartsProvider
-import utils.AiLogger
-import core.Logger
+import logging.AiLogger
+import common.Logger
 import android.net.Uri
 import app.billing.RequestSigner
 import com.sysalor.aiservice.api.AiFunAction

@@ -1,6 +1,6 @@
 package com.sysalor.aiservice.repository.multipart.energy
 
-import utils.AiLogger
+import logging.AiLogger
 import android.graphics.Bitmap
 import app.billing.RequestSigner
 import com.sysalor.aiservice.api.AiFunAction

@@ -6,7 +6,7 @@ import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.BucketUploader
 import multipart.MultipartBodyPartsProvider
-import imaging.AiLogger
+import logging.AiLogger
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody

@@ -7,7 +7,7 @@ import com.sysalor.aiservice.api.MultipartBuilderFactory
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import multipart.MultipartProvider
-import utils.AnalyticsLogger
+import analytics.AnalyticsLogger
 import utils.BitmapUtils
 import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

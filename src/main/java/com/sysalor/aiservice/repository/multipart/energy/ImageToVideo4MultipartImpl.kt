@@ -7,7 +7,7 @@ import com.sysalor.aiservice.api.MultipartBuilderFactory
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
 import provider.MultipartProvider
-import util.AnalyticsLogger
+import analytics.AnalyticsLogger
 import util.BitmapLoader
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody

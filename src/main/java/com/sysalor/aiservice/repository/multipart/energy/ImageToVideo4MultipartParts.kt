@@ -7,7 +7,7 @@ import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
-import common.AnalyticsLogger
+import analytics.AnalyticsLogger
 import common.BitmapLoader
 import java.io.ByteArrayOutputStream
 import multipart.MultipartBodyPartsSource

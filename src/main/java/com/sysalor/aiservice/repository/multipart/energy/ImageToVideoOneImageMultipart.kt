@@ -3,7 +3,7 @@ package com.sysalor.aiservice.repository.multipart.energy
 import android.graphics.Bitmap
 import app.billing.RequestSigner
 import app.Logger
-import util.AiLogger
+import logging.AiLogger
 import multipart.MultipartBodyPartsProvider
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.bean.AiServiceConfig

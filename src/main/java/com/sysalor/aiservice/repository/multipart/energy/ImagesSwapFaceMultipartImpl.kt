@@ -9,7 +9,7 @@ import core.AppContextHolder
 import multipart.MultipartBodyPartsProvider
 import okhttp3.MultipartBody
 import org.json.JSONArray
-import util.AiLogger
+import logging.AiLogger
 import java.io.File
 
 /**

@@ -1,10 +1,10 @@
 package com.sysalor.aiservice.repository.multipart.energy
 
-import core.Logger
+import common.Logger
 import app.billing.RequestSigner
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.bean.AiServiceConfig
-import provider.MultipartBodyPartsProvider
+import multipart.MultipartBodyPartsProvider
 import logging.AiLogger
 import okhttp3.MultipartBody
 import org.json.JSONObject

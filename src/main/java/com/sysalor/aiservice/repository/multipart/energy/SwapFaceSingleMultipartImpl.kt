@@ -5,7 +5,7 @@ import app.common.BitmapLoader
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
-import com.sysalor.aiservice.repository.multipart.MultipartBodyPartsSource
+import multipart.MultipartBodyPartsSource
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody

@@ -8,7 +8,7 @@ import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.Bucket
-import com.sysalor.aiservice.repository.multipart.MultipartBodyPartsSource
+import multipart.MultipartBodyPartsSource
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

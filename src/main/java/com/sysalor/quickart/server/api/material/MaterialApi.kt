@@ -3,7 +3,7 @@ package com.sysalor.quickart.server.api.material
 import android.os.Build
 import android.provider.Settings
 import base.ApiClient
-import base.AppContext
+import share.intent.AppContext
 import com.sysalor.quickart.utils.AppHelper
 import com.google.gson.JsonObject
 import java.io.UnsupportedEncodingException

@@ -33,7 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.youth.banner.adapter.BannerAdapter
 import java.util.Locale
-import tracking.EventTracker
+import app.analytics.EventTracker
 import vip.benefits.VipBenefitsAdapter
 
 /**

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.aieditor
 
-import appdata.AppContext
+import share.intent.AppContext
 import com.sysalor.quickart.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -30,7 +30,7 @@ import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import app.analytics.EventTracker
 import app.billing.PurchaseHelper
 import app.databinding.AiVideoResultBinding
-import core.AppContext
+import share.intent.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.autotopup
 
-import appcontext.AppContext
+import share.intent.AppContext
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.utils.AppHelper
 import org.json.JSONObject

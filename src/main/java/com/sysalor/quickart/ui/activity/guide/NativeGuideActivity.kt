@@ -23,7 +23,7 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
 import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.DownloadHelper
 import com.google.android.play.core.review.ReviewManagerFactory
-import common.AppContext
+import share.intent.AppContext
 import app.databinding.NativeGuideBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

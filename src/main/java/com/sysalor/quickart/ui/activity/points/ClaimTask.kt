@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.points
 
 import android.widget.Toast
 import app.analytics.EventTracker
-import logging.Logger
+import common.Logger
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativePointsChangedEvent
 import com.sysalor.quickart.ui.dialog.TipsDialogManager

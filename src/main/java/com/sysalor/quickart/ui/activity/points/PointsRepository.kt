@@ -1,11 +1,11 @@
 package com.sysalor.quickart.ui.activity.points
 
-import analytics.AiLogger
+import logging.AiLogger
 import billing.GooglePayManager
 import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.SubscriptionProductUtils
-import common.AppContext
+import share.intent.AppContext
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.points
 
 import android.widget.Toast
 import analytics.AnalyticsLogger
-import app.common.EventTracker
+import app.analytics.EventTracker
 import com.sysalor.quickart.R
 
 internal suspend fun NativeSignInDialog.completeSignToday() {

@@ -32,7 +32,7 @@ import com.sysalor.quickart.ui.activity.gallery.GridSpanSizeLookup
 import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.AppInfoUtils
 import com.sysalor.quickart.widget.GradientShaderTextView
-import core.AppContext
+import share.intent.AppContext
 import core.AtuDialogHelper
 import app.databinding.ActivityPurchaseBinding
 import kotlinx.coroutines.Dispatchers

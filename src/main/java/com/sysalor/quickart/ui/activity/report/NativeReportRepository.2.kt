@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 
-import app.AppContext
+import share.intent.AppContext
 
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.utils.AnalyticsHelper

@@ -23,12 +23,12 @@ import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.App
 import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.PointsPlugin
-import core.Logger
+import common.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import tracking.AiLogger
+import logging.AiLogger
 
 /**
  * Modal account login dialog built entirely in code; it needs a FragmentActivity because the login

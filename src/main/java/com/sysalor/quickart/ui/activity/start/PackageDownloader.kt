@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.start
 
-import app.AppContext
+import share.intent.AppContext
 import android.content.Context
 import com.sysalor.quickart.utils.AppHelper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig

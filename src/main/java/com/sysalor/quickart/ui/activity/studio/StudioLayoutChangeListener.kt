@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.studio
 
-import utils.Logger
+import common.Logger
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 

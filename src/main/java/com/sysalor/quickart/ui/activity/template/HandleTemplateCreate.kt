@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
 import android.content.Context
-import appstate.AppContext
+import share.intent.AppContext
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
-import report.AiLogger
+import logging.AiLogger
 
 fun NativeTemplateCreateActivity.getSourcePageLabel(): String {
     val sourcePage = sourcePage

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
-import appstate.AppContext
+import share.intent.AppContext
 import com.sysalor.quickart.App
 import com.sysalor.quickart.pay.VipState
 

@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
-import tracking.EventTracker
+import app.analytics.EventTracker
 import java.util.ArrayList
 
 class TemplateFragment : Fragment() {

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.widget.Toast
 import com.sysalor.quickart.R
 import com.sysalor.quickart.application.LifecycleApplication
-import com.sysalor.quickart.plugins.EventTracker
+import app.analytics.EventTracker
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NormalWebViewActivity
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorIntents
