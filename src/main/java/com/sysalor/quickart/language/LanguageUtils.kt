@@ -101,4 +101,54 @@ object LanguageUtils {
         configuration.setLocales(LocaleList(locale))
         return context.createConfigurationContext(configuration)
     }
+
+    /** The locale of the chosen language, or of language when none was chosen. */
+    @JvmStatic
+    fun getTargetLocale(context: Context, language: String): Locale = toLocale(getLanguageCode(context, language))
+
+    @JvmStatic
+    fun resolveLocale(context: Context, language: String): Locale = getTargetLocale(context, language)
+
+    @JvmStatic
+    fun getLocale(context: Context, defaultLanguage: String): Locale = getTargetLocale(context, defaultLanguage)
+
+    @JvmStatic
+    fun getCurrentLocale(context: Context): Locale = getLocale(context)
+
+    /** The chosen language code with the country added ("en-US"), unless the code has one. */
+    @JvmStatic
+    fun resolveLanguage(context: Context, country: String): String {
+        val code = getLanguageCode(context, AppPrefs.getDefaultLanguage(context))
+        return if (code.contains('-') || country.isEmpty()) code else "$code-$country"
+    }
+
+    /** A context whose resources use locale (the same context when they already do). */
+    @JvmStatic
+    fun wrapContext(context: Context, locale: Locale): Context {
+        val current = context.resources.configuration.locales
+        if (!current.isEmpty && current[0] == locale && current.size() == 1) return context
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(locale)
+        configuration.setLocales(LocaleList(locale))
+        configuration.setLayoutDirection(locale)
+        return context.createConfigurationContext(configuration)
+    }
+
+    @JvmStatic
+    fun attachLocale(context: Context, locale: Locale): Context = wrapContext(context, locale)
+
+    /**
+     * Puts the chosen locale back into the context's own resources, e.g. after a configuration
+     * change has reset them to the system locale.
+     */
+    @JvmStatic
+    fun applyLanguage(context: Context) {
+        val locale = getLocale(context)
+        val resources: Resources = context.resources
+        val configuration = Configuration(resources.configuration)
+        configuration.setLocale(locale)
+        configuration.setLayoutDirection(locale)
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(configuration, resources.displayMetrics)
+    }
 }
