@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.lang.ref.WeakReference;
 
-import app.editor.EventListener;
+import editor.EventListener;
 
 public class AmEventReporter
 {

@@ -126,7 +126,7 @@ public class TimelineContext extends AmObject implements EventListener {
 
     public TimelineContext() {
         super(0);
-        AVEditorEnvironment.ensureLoaded();
+        AVEditorEnvironment.loadAveditor();
         // The native side gets only a weak reference, so this object can still be finalized, and
         // finalize() is where nFinalize runs.
         WeakReference<TimelineContext> ref = new WeakReference<>(this);
@@ -138,13 +138,13 @@ public class TimelineContext extends AmObject implements EventListener {
      * Static and shared by every context, so 0 is passed as the pointer.
      */
     public static void setImageCacheSize(long size) {
-        AVEditorEnvironment.ensureLoaded();
+        AVEditorEnvironment.loadAveditor();
         imageCacheSize = size;
         nImageCacheSetSize(0, size);
     }
 
     public static void clearImageCache() {
-        AVEditorEnvironment.ensureLoaded();
+        AVEditorEnvironment.loadAveditor();
         nImageCacheClear(0);
     }
 

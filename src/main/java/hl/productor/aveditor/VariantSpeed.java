@@ -9,7 +9,7 @@ public class VariantSpeed {
     public long nativePtr = 0;
 
     public VariantSpeed() {
-        AVEditorEnvironment.ensureLoaded();
+        AVEditorEnvironment.loadAveditor();
         nativePtr = nativeCreate();
     }
 

@@ -1055,7 +1055,7 @@ public class Tools {
 
     private static void loadV7soAndCheckAuthroity() {
         try {
-            AVEditorEnvironment.loadLibraries();
+            AVEditorEnvironment.loadAveditor();
             AVEditorEnvironment.initialize(x_2.d_3.getApplicationContext());
         } catch (Exception e5) {
             e5.printStackTrace();

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 import org.json.JSONObject
 
-import billing.ProductProvider
+import paystrategy.ProductProvider
 
 class ProductStrategy : ProductProvider {
     companion object {

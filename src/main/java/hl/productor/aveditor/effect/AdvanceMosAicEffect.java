@@ -14,7 +14,7 @@ public class AdvanceMosAicEffect extends VideoEffect {
      * Returns null when native creation gives a zero handle.
      */
     public final ProcessDialogDismissListener createWatermarkRemover() {
-        long context = nCreateMosaic(getNativeContext(), "wmremove");
+        long context = nCreateMosaic(getNativePtr(), "wmremove");
 
         if (0 != context) {
             return new ProcessDialogDismissListener(context);
@@ -40,7 +40,7 @@ public class AdvanceMosAicEffect extends VideoEffect {
                 break;
         }
 
-        long context = nCreateMosaic(getNativeContext(), resPath);
+        long context = nCreateMosaic(getNativePtr(), resPath);
         if (context != 0) {
             return new AIEditorClickListener(context);
         }
@@ -49,14 +49,14 @@ public class AdvanceMosAicEffect extends VideoEffect {
     }
 
     public final RectF getMosaicArea(long time) {
-        Vec4 vec4 = (Vec4)nGetMosaicArea(getNativeContext(), time);
+        Vec4 vec4 = (Vec4)nGetMosaicArea(getNativePtr(), time);
         // The Vec4 holds left, right, top and bottom in x, y, z and w, hence the reordering.
         return new RectF(vec4.x, vec4.z, vec4.y, vec4.w);
     }
 
     public final void setMeshConfig(String type, long timeStart, long timeEnd) {
         // Always passes immediate as false.
-        nSetMeshConfig(getNativeContext(), type, timeStart, timeEnd, false);
+        nSetMeshConfig(getNativePtr(), type, timeStart, timeEnd, false);
     }
 
     private native long nCreateMosaic(long ptr, String resPath);

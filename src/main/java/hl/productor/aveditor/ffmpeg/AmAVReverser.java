@@ -2,13 +2,13 @@ package hl.productor.aveditor.ffmpeg;
 
 import java.lang.ref.WeakReference;
 
-import editor.JobInfo;
+import job.JobInfo;
 
 public class AmAVReverser extends JobInfo {
     public AmAVReverser(AmJobDesc jobDesc, VideoEncSetting videoEncSetting) {
         // The native side gets only a weak reference to this wrapper, so it never keeps it alive;
         // finalize frees the native object.
-        setNativeContext(nCreate(new WeakReference<>(this), jobDesc, videoEncSetting));
+        setNativePtr(nCreate(new WeakReference<>(this), jobDesc, videoEncSetting));
     }
 
     private native long nCreate(Object javaObject, Object jobDesc, Object videoEncSetting);
@@ -21,14 +21,14 @@ public class AmAVReverser extends JobInfo {
 
     @Override
     public final void finalize() throws Throwable {
-        nFinalize(getNativeContext());
-        setNativeContext(0);
+        nFinalize(getNativePtr());
+        setNativePtr(0);
         super.finalize();
     }
 
     @Override
     public final void stop() {
-        nStopRev(getNativeContext());
+        nStopRev(getNativePtr());
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -37,6 +37,6 @@ public class AmAVReverser extends JobInfo {
         // the new run.
         handler.removeCallbacksAndMessages(null);
         finished = false;
-        return nStartRev(getNativeContext());
+        return nStartRev(getNativePtr());
     }
 }

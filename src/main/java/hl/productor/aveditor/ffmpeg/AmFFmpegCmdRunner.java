@@ -7,12 +7,12 @@ import hl.productor.aveditor.MediaSourceInfo;
 
 import java.lang.ref.WeakReference;
 
-import editor.JobInfo;
+import job.JobInfo;
 import editor.ToneParams;
 
 public class AmFFmpegCmdRunner extends JobInfo {
     public AmFFmpegCmdRunner() {
-        AVEditorEnvironment.initialize();
+        AVEditorEnvironment.loadAveditor();
     }
 
     private native long nCreateTrimmer(Object javaObject, Object jobDesc, boolean cutVideo, boolean reEncodeVideo, Object encSetting);
@@ -29,41 +29,49 @@ public class AmFFmpegCmdRunner extends JobInfo {
 
     @Override
     public final void finalize() throws Throwable {
-        nFinalize(getNativeContext());
+        nFinalize(getNativePtr());
         // The context is zeroed after release, so any later native call gets 0 instead of a freed
         // handle.
-        setNativeContext(0);
+        setNativePtr(0);
         super.finalize();
     }
 
     @Override
     public final void stop() {
-        nStopJob(getNativeContext());
+        nStopJob(getNativePtr());
         handler.removeCallbacksAndMessages(null);
     }
 
     public final void createTrimmerWithoutSetting(AmJobDesc jobDesc) {
         // Each create call frees the native job from an earlier create before storing the new one,
         // so the runner holds at most one native context.
-        nFinalize(getNativeContext());
+        nFinalize(getNativePtr());
         // Cuts video with reEncodeVideo false and no encoder settings, unlike createTrimmer, which
         // re-encodes with the given settings.
-        setNativeContext(nCreateTrimmer(new WeakReference<>(this), jobDesc, true, false, null));
+        setNativePtr(nCreateTrimmer(new WeakReference<>(this), jobDesc, true, false, null));
+    }
+
+    /**
+     * Cuts the audio of the inputs alone (no video) into the output file.
+     */
+    public final void createAudioTrimmer(AmJobDesc jobDesc) {
+        nFinalize(getNativePtr());
+        setNativePtr(nCreateTrimmer(new WeakReference<>(this), jobDesc, false, false, null));
     }
 
     public final void createTrimmer(AmJobDesc jobDesc, VideoEncSetting videoEncSetting) {
-        nFinalize(getNativeContext());
-        setNativeContext(nCreateTrimmer(new WeakReference<>(this), jobDesc, true, true, videoEncSetting));
+        nFinalize(getNativePtr());
+        setNativePtr(nCreateTrimmer(new WeakReference<>(this), jobDesc, true, true, videoEncSetting));
     }
 
     public final void createAudioMerger(AudioMergeTaskDescriptor jobDescs_list) {
-        nFinalize(getNativeContext());
-        setNativeContext(nCreateAudoMerger(new WeakReference<>(this), jobDescs_list));
+        nFinalize(getNativePtr());
+        setNativePtr(nCreateAudoMerger(new WeakReference<>(this), jobDescs_list));
     }
 
     public final void createCompress(AmCompressDesc jobDesc, boolean fitSize) {
-        nFinalize(getNativeContext());
-        setNativeContext(nCreateCompress(new WeakReference<>(this), jobDesc, fitSize));
+        nFinalize(getNativePtr());
+        setNativePtr(nCreateCompress(new WeakReference<>(this), jobDesc, fitSize));
     }
 
     public final boolean start() {
@@ -71,7 +79,7 @@ public class AmFFmpegCmdRunner extends JobInfo {
         // of a previous job are not seen as this one's.
         handler.removeCallbacksAndMessages(null);
         finished = false;
-        return nStartJob(getNativeContext());
+        return nStartJob(getNativePtr());
     }
 
     @Keep

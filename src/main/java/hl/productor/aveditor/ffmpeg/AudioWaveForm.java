@@ -11,19 +11,19 @@ import hl.productor.aveditor.AmObject;
 
 import java.lang.ref.WeakReference;
 
-import events.EventListener;
+import editor.EventListener;
 
 import kotlinx.coroutines.y0_2;
 
-import editor.AudioWaveFormInitListener;
+import waveform.AudioWaveFormInitListener;
 
 public class AudioWaveForm extends AmObject implements EventListener {
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final AudioWaveFormInitListener listener;
+    public final AudioWaveFormInitListener initListener;
     public boolean completed = false;
 
     @Override
-    public final void onProgress(int arg1, long arg2, long arg3) {
+    public final void onTwoArgEvent(int arg1, long arg2, long arg3) {
 
     }
 
@@ -49,23 +49,30 @@ public class AudioWaveForm extends AmObject implements EventListener {
 
     private native void nRelease(long mNativeContext);
 
+    /**
+     * Marks the samples readable; run on the main thread before the listener hears onInited.
+     */
+    public final void init() {
+        completed = true;
+    }
+
     public AudioWaveForm(String str, String audioPath, AudioWaveFormInitListener listener) {
         // Starts with a zero context; the real one is set only after nCreate returns.
         super(0L);
-        AVEditorEnvironment.initialize();
-        this.listener = listener;
-        setNativeContext(this.nCreate(new WeakReference<>(this), str, audioPath));
+        AVEditorEnvironment.loadAveditor();
+        this.initListener = listener;
+        setNativePtr(this.nCreate(new WeakReference<>(this), str, audioPath));
     }
 
     public final void abort() {
-        nAbort(getNativeContext());
+        nAbort(getNativePtr());
     }
 
     public final void release() {
-        nRelease(getNativeContext());
+        nRelease(getNativePtr());
         // Zeroing the context means a later release, such as the one from finalize, passes 0
         // rather than a freed handle.
-        setNativeContext(0);
+        setNativePtr(0);
     }
 
     @Override
@@ -77,7 +84,7 @@ public class AudioWaveForm extends AmObject implements EventListener {
     public final int getSampleData(long startMs, short[] data, int arg) {
         if (completed) {
             // Returns 0 samples until the native side has reported "complete".
-            return nSeekGetSampleDataMs(getNativeContext(), 0, startMs, data, arg);
+            return nSeekGetSampleDataMs(getNativePtr(), 0, startMs, data, arg);
         }
         return 0;
     }

@@ -50,14 +50,14 @@ public class VideoEncSetting {
      * constants and are passed on in the codec id and mode positions.
      */
     public static long getExportSwDefaultBitrate(int resMode, int bitrateMode, int framerate) {
-        AVEditorEnvironment.ensureLoaded();
+        AVEditorEnvironment.loadAveditor();
         return nGetSwBitrate(0, resMode, bitrateMode, framerate);
     }
 
     private static native long nGetHwBitrateFromMode(long ctx, int codecid, int mode, int framerate);
 
     public static long getExportHwDefaultBitrateFromMode(int resMode, int bitrateMode, int framerate) {
-        AVEditorEnvironment.ensureLoaded();
+        AVEditorEnvironment.loadAveditor();
         return nGetHwBitrateFromMode(0, resMode, bitrateMode, framerate);
     }
 
@@ -68,7 +68,7 @@ public class VideoEncSetting {
      * The resolution mode is passed in the flip position.
      */
     public static Size getExportSizeFromResMode(float ratio, int resolutionMode, boolean preWidth) {
-        AVEditorEnvironment.ensureLoaded();
+        AVEditorEnvironment.loadAveditor();
         int width = nGetSizeFromResMode(0, true, ratio, resolutionMode, preWidth);
         int height = nGetSizeFromResMode(0, false, ratio, resolutionMode, preWidth);
         return new Size(width, height);

@@ -6,7 +6,7 @@ import hl.productor.aveditor.AVEditorEnvironment;
 
 import java.lang.ref.WeakReference;
 
-import common.JobInfo;
+import job.JobInfo;
 
 public class VideoInterpolator extends JobInfo {
     @Keep
@@ -26,7 +26,7 @@ public class VideoInterpolator extends JobInfo {
     private native void nFinalize(long thiz);
 
     public VideoInterpolator(VideoInterpDesc desc) {
-        AVEditorEnvironment.ensureInitialized();
+        AVEditorEnvironment.loadAveditor();
         // The WeakReference lets this object still be collected and finalized while the native
         // side holds it.
         long nativePtr = nCreate(new WeakReference<>(this), desc, null);

@@ -1,7 +1,7 @@
 package com.sysalor.googlepay.data.disk
 
 import com.sysalor.googlepay.data.SubscriptionStatus
-import com.sysalor.googlepay.data.disk.db.SubscriptionStatusDao
+import dao.SubscriptionStatusDao
 
 class LocalDataSource private constructor(private val subscriptionStatusDao: SubscriptionStatusDao) {
 
@@ -29,6 +29,6 @@ class LocalDataSource private constructor(private val subscriptionStatusDao: Sub
     // Clears all stored subscriptions before storing the given list
     suspend fun updateSubscriptions(list: List<SubscriptionStatus>) {
         subscriptionStatusDao.deleteAll()
-        subscriptionStatusDao.insertAll(list)
+        subscriptionStatusDao.update(list)
     }
 }

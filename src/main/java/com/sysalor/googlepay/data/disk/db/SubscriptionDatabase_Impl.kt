@@ -6,6 +6,9 @@ import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteOpenHelper
+import dao.AppUserKey
+import dao.DaoAdapter
+import dao.DaoStatement
 import dao.OpenHelperDelegate
 import java.util.Arrays
 import java.util.Collections
@@ -14,7 +17,7 @@ import java.util.HashSet
 
 public class SubscriptionDatabase_Impl : SubscriptionDatabase() {
   @Volatile
-  private var _appUserKey: SubscriptionStatusDao? = null
+  private var _appUserKey: AppUserKey? = null
 
   override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
     val _openCallback: RoomOpenHelper = RoomOpenHelper(config, OpenHelperDelegate(this),
@@ -22,7 +25,7 @@ public class SubscriptionDatabase_Impl : SubscriptionDatabase() {
         "0a29245f0bcbb2d37fabc1772cffd7f1")
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(
         config.context, config.name, _openCallback, false, false)
-    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory!!.create(_sqliteConfig)
+    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
     return _helper
   }
 
@@ -56,7 +59,7 @@ public class SubscriptionDatabase_Impl : SubscriptionDatabase() {
     }
   }
 
-  override fun subscriptionDao(): SubscriptionStatusDao {
+  override fun subscriptionDao(): AppUserKey {
     // The lock-free read of the volatile field serves later calls. The second check under the lock
     // makes sure only one dao is ever built.
     if (_appUserKey != null) {
@@ -64,19 +67,23 @@ public class SubscriptionDatabase_Impl : SubscriptionDatabase() {
     }
     synchronized(this) {
       if (_appUserKey == null) {
-        _appUserKey = SubscriptionStatusDao_Impl(this)
+        val dao = AppUserKey()
+        dao.database = this
+        dao.adapter = DaoAdapter(this, 0)
+        dao.statement = DaoStatement(this, 0)
+        _appUserKey = dao
       }
       return _appUserKey!!
     }
   }
 
   /**
-   * SubscriptionStatusDao needs no type converters.
+   * AppUserKey needs no type converters.
    */
   override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
     val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> =
         HashMap<Class<*>, List<Class<*>>>()
-    _typeConvertersMap.put(SubscriptionStatusDao::class.java, SubscriptionStatusDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(AppUserKey::class.java, Collections.emptyList<Class<*>>())
     return _typeConvertersMap
   }
 

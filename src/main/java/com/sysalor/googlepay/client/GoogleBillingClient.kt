@@ -4,8 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.provider.Settings
 import billing.ProductProvider
-import billing.PaymentListener
-import billing.PurchasesListener
+import billing.PurchaseListener
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -18,65 +17,65 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.sysalor.googlepay.data.Product
+import convert.toProduct
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
+import reporting.PaymentListener
 
 @Suppress("MemberVisibilityCanBePrivate")
-class GooglePayClient(
-    private val context: Context,
-    billingClientFactory: ((PurchasesUpdatedListener) -> BillingClient)? = null,
+class GoogleBillingClient constructor(
+    private val context: Context
 ) : BillingClientStateListener, PurchasesUpdatedListener {
 
-    val purchases = CopyOnWriteArrayList<Purchase>()
-    /** (product type, details) */
-    val productDetailsList = CopyOnWriteArrayList<Pair<String, ProductDetails>>()
+    internal val activeSubscriptions = CopyOnWriteArrayList<Purchase>()
+    internal val productCacheMap = CopyOnWriteArrayList<Pair<String, ProductDetails>>()
 
-    var purchaseListener: PurchasesListener? = null
+    var purchaseListener: PurchaseListener? = null
     var paymentListener: PaymentListener? = null
     var productProvider: ProductProvider? = null
     var purchasingProduct: ProductDetails? = null
 
     private val deviceAccountId = "jrxc_" + Settings.System.getString(context.contentResolver, Settings.System.ANDROID_ID)
-    val billingClient: BillingClient
+    private val billingClient: BillingClient
 
     init {
-        billingClient = billingClientFactory?.invoke(this) ?: BillingClient.newBuilder(context.applicationContext)
+        billingClient = BillingClient.newBuilder(context.applicationContext)
             .setListener(this)
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             .build()
     }
 
     @Volatile
-    var purchasesQueried = false
+    private var purchasesQueried = false
     private var setupResponseCode: Int = 0
 
-    /** Owned purchases of both types as (product type, purchase), waiting for the answers. */
-    fun queryActivePurchases(): ArrayList<Pair<String, Purchase>> {
-        val purchases = arrayListOf<Pair<String, Purchase>>()
+    fun queryActivePurchases(): ArrayList<Purchase> {
+        val purchases = arrayListOf<Purchase>()
 
         // query subscription
         val subsParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
-        val call = Ref.IntRef() // Number of call backs
-        val subs = ArrayList<Any>()
-        billingClient.queryPurchasesAsync(subsParams, PurchaseListCollector(call, subs, 0))
+        var call = 0 // Number of call backs
+        billingClient.queryPurchasesAsync(subsParams) { _, list ->
+            purchases += list
+            call++
+        }
 
         // query inapp
         val inappParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
-        val inapp = ArrayList<Any>()
-        billingClient.queryPurchasesAsync(inappParams, PurchaseListCollector(call, inapp, 1))
+        billingClient.queryPurchasesAsync(inappParams) { _, list ->
+            purchases += list
+            call++
+        }
 
         val ms0 = System.currentTimeMillis()
         // Wait for both queries, at most 5 seconds
-        while (call.element < 2 && System.currentTimeMillis() - ms0 < 5000) {
+        while (call < 2 && System.currentTimeMillis() - ms0 < 5000) {
             SystemClock.sleep(10)
         }
-        subs.toList().forEach { purchases += BillingClient.ProductType.SUBS to it as Purchase }
-        inapp.toList().forEach { purchases += BillingClient.ProductType.INAPP to it as Purchase }
         return purchases
     }
 
@@ -95,8 +94,8 @@ class GooglePayClient(
     }
 
     companion object {
-        internal fun GooglePayClient.queryProductDetails() {
-            val call = Ref.IntRef()
+        internal fun GoogleBillingClient.queryProductDetails() {
+            var call = 0
             val skuWithTypeMap = ConcurrentHashMap<String, String>()
             val skuWithTypeMap2 = ConcurrentHashMap<String, String>()
 
@@ -127,9 +126,11 @@ class GooglePayClient(
                 billingClient.queryProductDetailsAsync(
                     QueryProductDetailsParams.newBuilder().apply {
                         setProductList(productParamList)
-                    }.build(),
-                    BillingListener(call, this, 0)
-                )
+                    }.build()
+                ) { _, list ->
+                    productCacheMap.addAll(list.map { it.productId to it })
+                    call += 1
+                }
             }
 
             // query inapp product details
@@ -144,28 +145,36 @@ class GooglePayClient(
             }
             if (productParamList2.isNotEmpty()) {
                 billingClient.queryProductDetailsAsync(
-                    QueryProductDetailsParams.newBuilder().apply { setProductList(productParamList2) }.build(),
-                    BillingListener(call, this, 1)
-                )
+                    QueryProductDetailsParams.newBuilder().apply { setProductList(productParamList2) }.build()
+                ) { _, list ->
+                    productCacheMap.addAll(list.map { it.productId to it })
+                    call += 1
+                }
             }
         }
 
-        internal fun GooglePayClient.queryPurchases() {
-            val call = Ref.IntRef()
+        internal fun GoogleBillingClient.queryPurchases() {
+            var call = 0
 
             // 1. owned subscriptions
             billingClient.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS)
-                    .build(),
-                BillingListener(call, this, 2)
-            )
+                    .build()
+            ) { _, list ->
+                activeSubscriptions.addAllAbsent(list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED })
+                call += 1
+                if (call >= 2) purchasesQueried = true
+            }
 
             // 2. owned inapp products
             billingClient.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP)
-                    .build(),
-                BillingListener(call, this, 3)
-            )
+                    .build()
+            ) { _, list ->
+                activeSubscriptions.addAllAbsent(list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && productProvider?.isConsumableProduct(it.products[0]) != true })
+                call += 1
+                if (call >= 2) purchasesQueried = true
+            }
         }
     }
 
@@ -186,20 +195,20 @@ class GooglePayClient(
             )
         }.build()
 
-        val call = Ref.IntRef()
-        call.element = -999
-        val productDetails = ArrayList<Any>()
-        billingClient.queryProductDetailsAsync(params, PurchaseListCollector(call, productDetails, 0))
+        var call = -999
+        val productDetails: ArrayList<ProductDetails> = arrayListOf()
+        billingClient.queryProductDetailsAsync(params) { billingResult, list ->
+            productDetails.addAll(list)
+            call = billingResult.responseCode // get response code
+        }
         val ms0 = System.currentTimeMillis()
-        while (call.element == -999 && System.currentTimeMillis() - ms0 < 2000) {
+        while (call == -999 && System.currentTimeMillis() - ms0 < 2000) {
             SystemClock.sleep(5)
         }
         return if (productDetails.isEmpty()) {
             null
         } else {
-            (productDetails[0] as ProductDetails).also { d ->
-                if (productDetailsList.none { it.second.productId == d.productId }) productDetailsList.add(d.productType to d)
-            }
+            productDetails[0]
         }
     }
 
@@ -209,10 +218,10 @@ class GooglePayClient(
     fun hasActivePurchases(): Boolean {
         val retry = 2000
         return if (purchasesQueried) {
-            purchases.isNotEmpty()
+            activeSubscriptions.isNotEmpty()
         } else {
             if (billingClient.isReady) {
-                queryActivePurchases().any { it.second.purchaseState == Purchase.PurchaseState.PURCHASED }
+                queryActivePurchases().any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
             } else {
                 val ms0 = System.currentTimeMillis()
                 var isReady = false
@@ -228,31 +237,6 @@ class GooglePayClient(
                 }
             }
         }
-    }
-
-    /** Whether the product is a subscription, by the queried details or else by the strategy. */
-    fun isSubscription(productId: String): Boolean {
-        productDetailsList.firstOrNull { it.second.productId == productId }?.let {
-            return it.first == BillingClient.ProductType.SUBS
-        }
-        return productProvider?.products()?.values?.any {
-            it.first == productId && it.second == BillingClient.ProductType.SUBS
-        } == true
-    }
-
-    /** Whether an owned purchase gives VIP: a subscription (not ATU) or a VIP in-app product. */
-    fun isVipInApp(): Boolean {
-        if (!hasActivePurchases()) return false
-        return purchases.any {
-            val id = it.products[0]
-            it.purchaseState == Purchase.PurchaseState.PURCHASED &&
-                (isSubscription(id) && productProvider?.isAtuProduct(id) != true ||
-                    productProvider?.isVipInAppProduct(id) == true)
-        }
-    }
-
-    fun start() {
-        startConnection()
     }
 
     fun startConnection() {
@@ -304,7 +288,7 @@ class GooglePayClient(
             }
             // Success to pay
             responseCode == BillingClient.BillingResponseCode.OK -> {
-                purchases += list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && productProvider?.isConsumableProduct(it.products[0]) != true }
+                activeSubscriptions += list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && productProvider?.isConsumableProduct(it.products[0]) != true }
 
                 list.forEach { purchase ->
                     purchaseListener?.onPurchases(
@@ -315,10 +299,10 @@ class GooglePayClient(
 
                     val productTypePurchase = when {
                         purchasingProduct != null && purchasingProduct?.productId == purchase.products[0] && purchasingProduct?.productType != null -> purchasingProduct?.productType.orEmpty()
-                        else -> productDetailsList.firstOrNull {
+                        else -> productCacheMap.firstOrNull {
                             it.second.productId == purchase.products[0]
-                        }?.first.let {
-                            when (it == BillingClient.ProductType.SUBS) {
+                        }?.second?.toProduct().let {
+                            when (it?.type == BillingClient.ProductType.SUBS) {
                                 true -> BillingClient.ProductType.SUBS
                                 else -> BillingClient.ProductType.INAPP
                             }
@@ -340,13 +324,13 @@ class GooglePayClient(
                         CoroutineScope(Dispatchers.IO).launch {
                             val orderId = purchase.orderId
 
-                            purchases.find { it.orderId == orderId }
+                            activeSubscriptions.find { it.orderId == orderId }
                                 ?.apply {
-                                    purchases.remove(this)
+                                    activeSubscriptions.remove(this)
                                 }?.also {
-                                    purchases += purchase
+                                    activeSubscriptions += purchase
                                 } ?: kotlin.run {
-                                purchases += purchase
+                                activeSubscriptions += purchase
                             }
                         }
                     }
@@ -374,21 +358,21 @@ class GooglePayClient(
         }
     }
 
-    fun acknowledgePurchase(purchase: Purchase) {
+    private fun acknowledgePurchase(purchase: Purchase) {
         if (purchase.isAcknowledged.not()) {
             val params = AcknowledgePurchaseParams.newBuilder().apply {
                 setPurchaseToken(purchase.purchaseToken)
             }.build()
-            billingClient.acknowledgePurchase(params) { PurchaseAckHandler(this, purchase).onAcknowledgeResult(it) }
+            billingClient.acknowledgePurchase(params, ResultDialog(this, purchase))
         }
     }
 
-    fun consumePurchase(purchase: Purchase) {
+    private fun consumePurchase(purchase: Purchase) {
         if (productProvider?.isConsumableProduct(purchase.products[0]) == true) {
             val params = ConsumeParams.newBuilder().apply {
                 setPurchaseToken(purchase.purchaseToken)
             }.build()
-            billingClient.consumeAsync(params) { result, token -> PurchaseAckHandler(this, purchase).onConsumeResult(result, token) }
+            billingClient.consumeAsync(params, ResultDialog(this, purchase))
         } else {
             acknowledgePurchase(purchase)
         }
