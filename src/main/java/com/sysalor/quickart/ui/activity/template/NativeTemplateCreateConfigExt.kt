@@ -1,10 +1,3 @@
-/*
- * Extension functions on NativeTemplateCreateActivity load the material config and AE theme, then
- * restore the draft saved for the current slide. startMaterialConfigLoad is the entry point and
- * launches two coroutines on the activity's lifecycle scope. The first one loads the config and
- * theme, applies the draft and reads the studio record. The second preloads template resources on
- * its own. Disk and network work runs on Dispatchers.IO.
- */
 package com.sysalor.quickart.ui.activity.template
 
 import androidx.lifecycle.lifecycleScope
@@ -13,59 +6,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-// Downloads and unzips the AE theme when its directory is empty; true once the directory has content.
-private suspend fun NativeTemplateCreateActivity.downloadAETheme(): Boolean {
-    val url = aeThemeUrl
-    val zipFile = aeThemeZipFile
-    val deadlineMs = aeThemeDeadlineMs
-    val targetDir = aeThemeDir
-    // mkdirs runs before the listing, and isNullOrEmpty treats a null listing as empty, so a
-    // missing or unlistable directory also triggers the download; any existing content skips it
-    // and returns true.
-    if (!withContext(Dispatchers.IO) {
-            targetDir.mkdirs()
-            targetDir.listFiles().isNullOrEmpty()
-        }
-    ) return true
-    val downloadCompleted = coroutineScope {
-        withContext(Dispatchers.IO) {
-            // Steps run in order: fetch the zip, extract it into targetDir, then delete the zip.
-            downloadFile(zipFile, url, deadlineMs)
-            unzipSafely(zipFile, targetDir, deadlineMs)
-            zipFile.delete()
-        }
-        true
-    }
-    // Emptiness is checked again after extraction, so the result is true only when files actually
-    // landed in the directory.
-    val targetDirEmpty = withContext(Dispatchers.IO) {
-        targetDir.mkdirs()
-        targetDir.listFiles().isNullOrEmpty()
-    }
-    return downloadCompleted && !targetDirEmpty
-}
-
-private suspend fun NativeTemplateCreateActivity.loadMaterialConfig(token: Int): ConfigLoadResult {
-    val zipUrl = this.zipUrl
-    val result = coroutineScope {
-        runCatching {
-            // The cached zip config is used only when zipUrl is set and platformType is not
-            // "imagesgenerate" in any letter case; otherwise the style JSON is fetched.
-            if (zipUrl != null && !platformType.equals("imagesgenerate", ignoreCase = true)) {
-                loadConfigFromCache(zipUrl)
-            } else {
-                fetchStyleJson()
-            }
-        }.getOrDefault(ConfigLoadResult())
-    }
-    return result
-}
-
-private suspend fun NativeTemplateCreateActivity.restoreStudioInputs(): NativeStudioWork? {
-    val studioId = this.studioId
-    return withContext(Dispatchers.IO) { loadStudioRecord(studioId) }
-}
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.sysalor.quickart.R
+import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialAllBean
+import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
+import com.sysalor.quickart.utils.AppPrefs
+import java.io.File
+import java.net.URL
+import kotlin.io.FileWalkDirection
+import org.json.JSONArray
+import org.json.JSONObject
 
 internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
     lifecycleScope.launch {
@@ -122,4 +75,142 @@ internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
     lifecycleScope.launch {
         preloadTemplateResources()
     }
+}
+
+fun isMaterialUsable(activity: NativeTemplateCreateActivity): Boolean = activity.material.isNotEmpty
+
+fun isMotionControlEffect(activity: NativeTemplateCreateActivity): Boolean {
+    return activity.functionType.equals("effect", true) &&
+        activity.material.multiPara.action.equals("motion-control", true)
+}
+
+fun isMp4Url(url: String): Boolean {
+    if (url.isBlank()) return false
+    val clean = url.substringBefore('?').substringBefore('#')
+    return clean.endsWith(".mp4", ignoreCase = true)
+}
+
+fun isLocalFileReady(path: String): Boolean {
+    if (path.isBlank()) return false
+    return runCatching {
+        val file = File(path)
+        file.exists() && file.canRead() && file.length() > 0L
+    }.getOrDefault(false)
+}
+
+fun loadSearchHistory(): List<String> {
+    val raw = AppPrefs.getString("template_search_history_v4450", "") ?: ""
+    if (raw.isBlank()) return emptyList()
+    return runCatching {
+        val array = JSONArray(raw)
+        (0 until array.length()).mapNotNull { index ->
+            val value = array.optString(index).trim()
+            value.takeIf { it.isNotEmpty() }
+        }
+    }.getOrDefault(emptyList()).take(20)
+}
+
+fun loadImage(target: ImageView, activity: NativeTemplateCreateActivity, url: String) {
+    val tag = "img|$url"
+    if (target.getTag(R.id.topic_model_id_key) == tag && target.drawable != null) return
+    target.setTag(R.id.topic_model_id_key, tag)
+    if (url.isBlank()) {
+        Glide.with(activity).clear(target)
+        return
+    }
+    Glide.with(activity)
+        .load(url)
+        .dontTransform()
+        .into(target)
+}
+
+fun loadCoverImage(
+    activity: NativeTemplateCreateActivity,
+    target: ImageView,
+    coverUrl: String,
+    asBitmap: Boolean
+) {
+    val tag = "$coverUrl|$asBitmap"
+    if (target.getTag(R.id.topic_model_id_key) == tag && target.drawable != null) return
+    target.setTag(R.id.topic_model_id_key, tag)
+    if (coverUrl.isBlank()) {
+        Glide.with(activity).clear(target)
+        return
+    }
+    if (asBitmap) {
+        Glide.with(activity)
+            .asBitmap()
+            .load(coverUrl)
+            .dontTransform()
+            .into(target)
+    } else {
+        Glide.with(activity)
+            .load(coverUrl)
+            .dontTransform()
+            .into(target)
+    }
+}
+
+private fun loadRoundedImage(view: ImageView, activity: NativeTemplateCreateActivity, url: String) {
+    val radius = activity.resources.getDimensionPixelSize(R.dimen.base_18dp)
+    Glide.with(activity)
+        .load(url)
+        .transform(CenterCrop(), RoundedCorners(radius))
+        .error(Glide.with(activity).load(R.drawable.bg_gray_shade_gray).transform(CenterCrop(), RoundedCorners(radius)))
+        .into(view)
+}
+
+fun mergeMaterialTypes(
+    allMaterialData: MaterialTypeAndMaterialAllBean?,
+    fallbackMaterialData: MaterialTypeAndMaterialAllBean?
+): MergeResult {
+    val allCategories = allMaterialData?.materialTypeBeanList.orEmpty()
+    val fallbackCategories = fallbackMaterialData?.materialTypeBeanList.orEmpty()
+    if (allCategories.isEmpty() || fallbackCategories.isEmpty()) {
+        val categories = allCategories.ifEmpty { fallbackCategories }
+        val sourceCategories = categories.associate { category ->
+            buildCategoryKey(category) to listOf(CategorySource(category.localType, category.id.toString()))
+        }
+        return MergeResult(categories, sourceCategories)
+    }
+
+    val consumedFallback = BooleanArray(fallbackCategories.size)
+    val merged = mutableListOf<MaterialTypeAndMaterialsBean>()
+    val sourceCategories = linkedMapOf<String, List<CategorySource>>()
+
+    allCategories.forEach { category ->
+        // Match an unused fallback category by id first, then by trimmed name
+        val name = category.name.trim()
+        val exactIndex = fallbackCategories.indices.firstOrNull { index ->
+            !consumedFallback[index] && fallbackCategories[index].id == category.id
+        } ?: fallbackCategories.indices.firstOrNull { index ->
+            name.isNotEmpty() && !consumedFallback[index] &&
+                fallbackCategories[index].name.trim().equals(name, true)
+        } ?: -1
+        if (exactIndex < 0) {
+            merged += category
+            sourceCategories[buildCategoryKey(category)] =
+                listOf(CategorySource(category.localType, category.id.toString()))
+            return@forEach
+        }
+        consumedFallback[exactIndex] = true
+        val fallbackCategory = fallbackCategories[exactIndex]
+        val mergedCategory = category.copy(
+            materialList = distinctMaterials(listOf(category.materialList, fallbackCategory.materialList))
+        )
+        merged += mergedCategory
+        sourceCategories[buildCategoryKey(mergedCategory)] = listOf(
+            CategorySource(category.localType, category.id.toString()),
+            CategorySource(fallbackCategory.localType, fallbackCategory.id.toString())
+        )
+    }
+
+    val appendedCategories = fallbackCategories.filterIndexed { index, _ -> !consumedFallback[index] }
+    appendedCategories.forEach { category ->
+        sourceCategories[buildCategoryKey(category)] = listOf(CategorySource(category.localType, category.id.toString()))
+    }
+    return MergeResult(
+        categories = merged + appendedCategories,
+        sourceCategories = sourceCategories
+    )
 }

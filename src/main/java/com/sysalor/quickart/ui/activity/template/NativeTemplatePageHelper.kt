@@ -564,34 +564,6 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
     }
 }
 
-internal fun NativeTemplateCreateActivity.saveMaterialDraft() {
-    if (isMaterialUsable) return
-    val draftIndex = slideIndex
-    val hasImages = imagePaths.values.any { it.isNotBlank() }
-    val hasPrompt = if (!isPromptEnabled) false
-                    else (promptInput.text?.toString()?.trim().orEmpty()).isNotEmpty()
-    if (!hasImages && !hasPrompt) {
-        // A page with no images and no prompt drops any earlier draft, so returning restores
-        // nothing.
-        materialDrafts.remove(draftIndex)
-        return
-    }
-    // The maps are copied, so clearing the live maps when the next page binds does not empty the
-    // draft. Emptiness is judged on trimmed text, but the untrimmed text is saved.
-    materialDrafts[draftIndex] = MaterialDraft(
-        LinkedHashMap(imagePaths),
-        HashMap(slotOriginalPaths),
-        frameSourcePath1,
-        frameSourcePath2,
-        promptInput.text?.toString().orEmpty(),
-        selectedRatio,
-        isFusionSingleMode,
-        isElementTagMode,
-        HashMap(imageUploadPathMap),
-        HashMap(uploadedImageUrlCache),
-    )
-}
-
 internal fun NativeTemplateCreateActivity.hideSlideGuideLayer() {
     if (!isTopBindingInitialized) return
     translateSlideViews(0f)
@@ -654,23 +626,6 @@ internal fun NativeTemplateCreateActivity.showSlideGuide() {
         addListener(androidx.appcompat.widget.d(this@showSlideGuide, 3))
         start()
     }
-}
-
-/** 到底/顶时轻提示，节流：同一时刻只保留最新 toast */
-internal fun NativeTemplateCreateActivity.showBoundaryToast(isBottom: Boolean) {
-    val msgRes = if (isBottom) R.string.template_slide_hint_bottom else R.string.template_slide_hint_top
-    boundaryToast?.cancel()
-    boundaryToastJob?.cancel()
-    val t = Toast.makeText(this, msgRes, Toast.LENGTH_SHORT)
-    boundaryToast = t
-    t.show()
-    boundaryToastJob = lifecycleScope.launch {
-        // The toast is cancelled after 1.2s, sooner than Toast.LENGTH_SHORT would end it.
-        // Cancelling the previous toast and job keeps only the newest message.
-        delay(1200L)
-        t.cancel()
-    }
-    AnalyticsLogger.logEvent("material_slide_boundary", hashMapOf("action" to if (isBottom) "到底" else "到顶"))
 }
 
 internal fun NativeTemplateCreateActivity.pauseOffscreenVideos() {

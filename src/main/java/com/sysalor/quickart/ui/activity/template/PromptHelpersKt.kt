@@ -36,36 +36,6 @@ internal fun NativeTemplateCreateActivity.cancelPendingPrompt() {
     pendingPromptRunnable = null
 }
 
-internal fun NativeTemplateCreateActivity.commitPendingPrompt() {
-    // Only text that has a pending delayed push is recorded, so calling this twice records once.
-    if (pendingPromptRunnable == null) return
-    pushPromptHistory(promptInput.text?.toString().orEmpty())
-}
-
-internal fun NativeTemplateCreateActivity.pushPromptHistory(text: String) {
-    // Any delayed push is cancelled so the same text is not added again later.
-    cancelPendingPrompt()
-    if (text.isEmpty()) return
-    // Text equal to the current entry is ignored, keeping repeated commits from filling the
-    // history.
-    if (promptHistory.getOrNull(promptHistoryIndex) == text) return
-    // An empty entry is seeded at index 0 so undo can always step back to a blank prompt.
-    if (promptHistory.isEmpty()) {
-        promptHistory.add("")
-        promptHistoryIndex = 0
-    }
-    // Drop redo entries beyond the current position
-    while (promptHistory.size > promptHistoryIndex + 1) {
-        promptHistory.removeAt(promptHistory.lastIndex)
-    }
-    promptHistory.add(text)
-    // History holds at most 50 entries; the oldest is dropped, and the index then points at the
-    // new last entry.
-    if (promptHistory.size > 50) promptHistory.removeAt(0)
-    promptHistoryIndex = promptHistory.lastIndex
-    updatePromptControls(text)
-}
-
 internal fun NativeTemplateCreateActivity.updatePromptTags() {
     val isElementMode = functionType.equals("element", ignoreCase = true)
     val tagMode = isElementTagMode
@@ -108,32 +78,6 @@ internal fun NativeTemplateCreateActivity.updatePromptTags() {
         }
 }
 
-internal fun NativeTemplateCreateActivity.updatePromptControls(text: String) {
-    val promptState = TemplateElementHelper.promptState(promptHistory.size, promptHistoryIndex, text)
-    val isElementMode = functionType.equals("element", ignoreCase = true)
-    val tagMode = isElementTagMode
-    val anyCropped = imagePaths.values.any { it.isNotBlank() }
-    val isElementTagWorkflow = isElementMode && tagMode
-    // Undo and redo controls hide in the element tag workflow and while history is empty.
-    val showHistoryControls = !isElementTagWorkflow && promptHistory.size > 0
-
-    binding.G.text = promptState.countText
-    binding.G.isVisible = showHistoryControls
-    binding.c.isVisible = showHistoryControls
-    binding.i.isVisible = showHistoryControls
-    binding.g.isVisible = showHistoryControls
-    val canUndo = promptState.canUndo
-    binding.i.isEnabled = canUndo
-    val canRedo = promptState.canRedo
-    binding.g.isEnabled = canRedo
-    binding.i.setImageResource(
-        if (canUndo) R.drawable.ic_editor_prompt_undo_selector else R.drawable.ic_editor_prompt_undo_disabled
-    )
-    binding.g.setImageResource(
-        if (canRedo) R.drawable.ic_editor_prompt_redo_selector else R.drawable.ic_editor_prompt_redo_disabled
-    )
-}
-
 internal fun NativeTemplateCreateActivity.setPromptTextAndSelect(text: String, atEnd: Boolean) {
     // The flag is raised around setText so edit listeners can tell a history replay from user
     // typing; it is cleared afterwards.
@@ -152,8 +96,3 @@ internal fun NativeTemplateCreateActivity.supportsPromptTags(): Boolean {
         !functionType.equals("effect", ignoreCase = true)
 }
 
-internal fun NativeTemplateCreateActivity.updateElementTagIcon() {
-    binding.e.setImageResource(
-        if (isElementTagMode) R.drawable.ic_element_tag_active_n else R.drawable.icon_element_tag_n
-    )
-}

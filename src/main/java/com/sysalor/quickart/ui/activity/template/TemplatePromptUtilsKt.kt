@@ -10,24 +10,6 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.widget.RoundedTagSpan
 
 // Re-applies tag spans to every prompt tag match; only element prompts get them.
-internal fun NativeTemplateCreateActivity.applyPromptTagSpans(editable: Editable) {
-    // Old spans are removed first so repeated calls never stack spans on one range, and so
-    // non-element prompts lose spans left from earlier.
-    editable.getSpans(0, editable.length, RoundedTagSpan::class.java).forEach { editable.removeSpan(it) }
-    if (!functionType.equals("element", ignoreCase = true)) return
-    val density = resources.displayMetrics.density
-    val font = resources.getFont(2131230726)
-    // Match ranges are inclusive, so the span end is last + 1. SPAN_EXCLUSIVE_EXCLUSIVE keeps text
-    // typed at either edge of a tag outside the span.
-    promptTagRegex.findAll(editable).forEach { match ->
-        editable.setSpan(
-            RoundedTagSpan(density, font),
-            match.range.first,
-            match.range.last + 1,
-            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-        )
-    }
-}
 
 /**
  * Prompt editing is off for these platform and function types. All comparisons ignore case.
@@ -38,11 +20,6 @@ internal fun NativeTemplateCreateActivity.isPromptEnabled(): Boolean {
         !platformType.equals("videofaceswap", ignoreCase = true) &&
         !functionType.equals("fusion", ignoreCase = true) &&
         !functionType.equals("effect", ignoreCase = true)
-}
-
-internal fun NativeTemplateCreateActivity.cancelPendingPrompt() {
-    pendingPromptRunnable?.let { promptInput.removeCallbacks(it) }
-    pendingPromptRunnable = null
 }
 
 /**
