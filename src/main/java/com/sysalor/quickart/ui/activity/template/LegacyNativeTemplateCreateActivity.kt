@@ -2249,7 +2249,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             }
             // When this returns true, the required points are recomputed from the material's
             // current type and the displayed count is refreshed.
-            if (NativeTemplateRepository.instance.applyLatestMaterialType(material, 3000L)) {
+            if (TemplateRepository.instance.applyLatestMaterialType(material, 3000L)) {
                 requiredPoints = NativePointsRepository.getRequiredPointsDefault(material.materialType)
                 renderStartPoints()
             }

@@ -20,7 +20,7 @@ suspend fun loadBeansByLocalType(
                 // A fetch that throws becomes null for its type, so it does not cancel the other
                 // fetches.
                 val bean: MaterialTypeAndMaterialAllBean? = runCatching {
-                    ActivityHelper.getInstance().fetchTypeMaterialList(appContext, lt)
+                    TemplateRepository.getInstance().getTypeMaterialList(appContext, lt)
                 }.getOrNull()
                 // Only blank localType values are filled with the requested type; non-blank ones
                 // are kept.

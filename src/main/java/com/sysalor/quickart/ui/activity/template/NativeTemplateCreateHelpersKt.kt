@@ -120,7 +120,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
     }
 
     // 获取最新素材数据，成功后重新计算扣点
-    if (AppRepository.getInstance().applyLatestMaterialType(material, 3000L)) {
+    if (TemplateRepository.instance.applyLatestMaterialType(material, 3000L)) {
         requiredPoints = NativePointsRepository.getRequiredPointsDefault(material.materialType)
         refreshRequiredPoints()
     }
@@ -470,7 +470,7 @@ fun getFileNameFromUrl(url: String): String {
     return url.substringAfterLast('/').substringBefore('?').takeIf { it.isNotBlank() } ?: "config.zip"
 }
 
-fun getInstance(): TemplateRepository = TemplateRepository.instance
+fun TemplateRepository.Companion.getInstance(): TemplateRepository = instance
 
 fun NativeTemplateCreateActivity.handleClose() {
     if (functionType.equals("frame", true)) {

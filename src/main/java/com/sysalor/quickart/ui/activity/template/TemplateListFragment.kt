@@ -136,7 +136,7 @@ class TemplateListFragment : Fragment() {
                     // Fetches run one after another, so items keep the order of typesList. A null
                     // response counts as no items.
                     val response: MaterialAllBean? = TemplateRepository.getInstance()
-                        .fetchMaterialList(requireContext(), localType, typeId)
+                        .getMaterialList(requireContext(), localType, typeId)
 
                     val materialBeanList = response?.materialBeanList ?: emptyList()
                     allMaterials.add(materialBeanList)
