@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
-import com.sysalor.quickart.ui.activity.template.NativeTemplateNavigator
+import com.sysalor.quickart.ui.activity.template.TemplateRouter
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.template.getInstance
 
@@ -11,6 +11,6 @@ private suspend inline fun NativeMainActivity.initMaterialId(materialId: String)
     val material = TemplateRepository.getInstance().getMaterial(materialId)
     if (material != null) {
         material.isNewUser = true
-        NativeTemplateNavigator.openMaterialDefault(this, material, "素材")
+        TemplateRouter.navigateToMaterialDefault(this, material, "素材")
     }
 }

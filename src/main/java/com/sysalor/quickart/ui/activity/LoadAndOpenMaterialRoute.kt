@@ -1,6 +1,5 @@
 package com.sysalor.quickart.ui.activity
 
-import com.sysalor.quickart.ui.activity.template.MaterialLauncher
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.template.getInstance
@@ -23,8 +22,7 @@ private suspend inline fun NativeMainActivity.loadAndOpenMaterialRoute(
         ?.firstOrNull { it.id.toString() == materialId }
 
     if (material != null) {
-        MaterialLauncher.launchMaterialNoList(
-            NativeTemplateCreateActivity.Companion,
+        NativeTemplateCreateActivity.launchMaterialNoList(
             this,
             material,
             sourcePageName(sourcePageType)

@@ -3,7 +3,6 @@ package com.sysalor.quickart.ui.activity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.template.getInstance
-import com.sysalor.quickart.ui.activity.template.launchMaterialNoList
 import com.sysalor.quickart.ui.model.MaterialBean
 
 private suspend fun routeMaterialArgs(

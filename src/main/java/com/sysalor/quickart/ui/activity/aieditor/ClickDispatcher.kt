@@ -12,7 +12,7 @@ import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
 import com.sysalor.quickart.ui.activity.studio.NativeStudioPreviewDialog
 import com.sysalor.quickart.ui.activity.studio.StudioAdapter
 import com.sysalor.quickart.ui.activity.studio.StudioWork
-import com.sysalor.quickart.ui.activity.template.NativeTemplateNavigator
+import com.sysalor.quickart.ui.activity.template.TemplateRouter
 import com.sysalor.quickart.ui.adapter.FunctionAdapter
 import com.sysalor.quickart.ui.adapter.MaterialMixedAdapter
 import com.sysalor.quickart.ui.adapter.MaterialTypeAdapter
@@ -139,7 +139,7 @@ class ClickDispatcher(
                     }
                     .forEach { index -> adapter.notifyItemChanged(index) }
 
-                NativeTemplateNavigator.navigateToMaterial(adapter.context, item, "")
+                TemplateRouter.openFunction(adapter.context, item, "")
             }
             8 -> {
                 val adapter = first as MaterialTypeAdapter
@@ -167,7 +167,7 @@ class ClickDispatcher(
                     material.materialType == "Ad"
                 }
 
-                NativeTemplateNavigator.openMaterial(
+                TemplateRouter.navigateToMaterial(
                     adapter.context,
                     item,
                     "素材",

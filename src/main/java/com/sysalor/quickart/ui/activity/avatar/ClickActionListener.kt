@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
 import com.sysalor.quickart.ui.activity.setting.NativeLanguageSettingActivity
 import com.sysalor.quickart.ui.activity.setting.NativeLanguageSplashActivity
-import com.sysalor.quickart.ui.activity.template.NativeTemplateNavigator
+import com.sysalor.quickart.ui.activity.template.TemplateRouter
 import com.sysalor.quickart.ui.adapter.BannerImageAdapter
 import com.sysalor.quickart.ui.dialog.FeedbackDialog
 import com.sysalor.quickart.ui.dialog.RatingStarDialog
@@ -82,9 +82,9 @@ class ClickActionListener(
                     val materialBean = adapter.funList.firstOrNull {
                         it.multiPara.function.equals(bean.advert_activity, ignoreCase = true)
                     } ?: return
-                    NativeTemplateNavigator.openMaterialDefault(context, materialBean, "海报")
+                    TemplateRouter.navigateToMaterialDefault(context, materialBean, "海报")
                 } else {
-                    NativeTemplateNavigator.handleBannerClick(context, adapter.dataList[position])
+                    TemplateRouter.handleBannerClick(context, adapter.dataList[position])
                 }
             }
 

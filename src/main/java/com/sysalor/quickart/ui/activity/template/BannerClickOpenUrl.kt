@@ -2,16 +2,16 @@ package com.sysalor.quickart.ui.activity.template
 
 import android.content.Context
 
-/** Banner click action that opens [advertUrl] through [NativeTemplateNavigator.openUrl]. */
+/** Banner click action that opens [advertUrl] through [TemplateRouter.openExternalUrl]. */
 internal class BannerClickOpenUrl(
     private val context: Context,
     private val advertUrl: String
 ) : () -> Unit {
     /**
      * Passes advertUrl on unchanged, so any blank-URL handling is left to
-     * NativeTemplateNavigator.openUrl.
+     * TemplateRouter.openExternalUrl.
      */
     override fun invoke() {
-        NativeTemplateNavigator.openUrl(context, advertUrl)
+        TemplateRouter.openExternalUrl(context, advertUrl)
     }
 }

@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.template
 
 import android.content.Context
 
-/** Banner click action that opens [advertUrl] through [NativeTemplateNavigator.openUrl]. */
+/** Banner click action that opens [advertUrl] through [TemplateRouter.openExternalUrl]. */
 internal class BannerClickOpenUrlFallback(
     private val context: Context,
     private val advertUrl: String
@@ -11,6 +11,6 @@ internal class BannerClickOpenUrlFallback(
      * Identical to BannerClickOpenUrl; no validation of advertUrl happens here.
      */
     override fun invoke() {
-        NativeTemplateNavigator.openUrl(context, advertUrl)
+        TemplateRouter.openExternalUrl(context, advertUrl)
     }
 }

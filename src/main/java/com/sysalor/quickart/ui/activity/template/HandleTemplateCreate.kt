@@ -35,6 +35,6 @@ internal suspend fun handleTemplateCreate(
         }
         VipActivityLauncher.launch(NativeVipActivity.Companion, context, "PRO素材")
     } else {
-        NativeTemplateNavigator.openTemplateCreate(context, material, isFunction, from, slideList, slideIndex)
+        TemplateRouter.openTemplateCreate(context, material, isFunction, from, slideList, slideIndex)
     }
 }

@@ -1,5 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
+import android.content.Intent
+import android.content.Context
 import android.animation.AnimatorSet
 import android.graphics.Color
 import android.os.Bundle
@@ -50,6 +52,56 @@ class NativeTemplateCreateActivity : BaseActivity() {
         private const val EXTRA_SLIDE_INDEX = "slide_index"
         private const val EXTRA_SOURCE_PAGE = "source_page"
         private const val KEY_PICK_INDEX = "pick_index"
+
+        /**
+         * Opens the create screen on [material]; [templates] (AI-function materials dropped) is kept
+         * in [TemplateListHolder] for swiping when the material is in it, else the holder is emptied.
+         */
+        fun launch(
+            context: Context,
+            material: MaterialBean,
+            sourcePage: String,
+            templates: List<MaterialBean>? = null,
+            clearTop: Boolean = false,
+            restoreStudioId: Int = -1
+        ) {
+            // AI materials are dropped first, so slideIndex refers to the stored list.
+            val filtered = templates
+                ?.filter { TemplateRouter.isNotAiMaterial(it) }
+            // Matches the same instance first, then falls back to an equal id and materialName, as for
+            // a copy.
+            val slideIndex = filtered
+                ?.indexOfFirst { it === material }
+                ?.takeIf { it >= 0 }
+                ?: filtered?.indexOfFirst {
+                    it.id == material.id && it.materialName == material.materialName
+                }?.takeIf { it >= 0 }
+            // The list is kept only if the material was found in it. Otherwise the holder is emptied.
+            val safeTemplates = filtered?.takeIf { slideIndex != null && it.indices.contains(slideIndex) }
+            TemplateListHolder.items = if (safeTemplates != null) {
+                ArrayList(safeTemplates)
+            } else {
+                emptyList()
+            }
+
+            val intent = Intent(context, NativeTemplateCreateActivity::class.java).apply {
+                putExtra(EXTRA_MATERIAL, material)
+                putExtra(EXTRA_IS_FUNCTION, false)
+                putExtra(EXTRA_SOURCE_PAGE, sourcePage)
+                // -1 means no slide position.
+                putExtra(EXTRA_SLIDE_INDEX, if (slideIndex != null) slideIndex else -1)
+                putExtra(EXTRA_RESTORE_STUDIO_ID, restoreStudioId)
+                if (clearTop) {
+                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                }
+            }
+            context.startActivity(intent)
+        }
+
+        /** Same launch with no list: the holder is cleared and the slide index is -1. */
+        fun launchMaterialNoList(context: Context, material: MaterialBean, sourcePage: String) {
+            launch(context, material, sourcePage, null)
+        }
     }
 
     internal lateinit var binding: NativeTemplateCreateBinding
@@ -266,7 +318,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         // The pick index is restored here from the value saved in onSaveInstanceState, and falls
         // back to 0 on a fresh start.
         currentPickIndex = savedInstanceState?.getInt(KEY_PICK_INDEX, 0) ?: 0
-        val cached = MaterialCache.items
+        val cached = TemplateListHolder.items
         val intentIndex = intent.getIntExtra(EXTRA_SLIDE_INDEX, -1)
         // The shared cached list is only reused when the intent index is in range and that item
         // has the same id and name as the passed material. Otherwise the pager shows this material
@@ -414,7 +466,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         }
         boundaryToastJob?.cancel()
         // The shared slide list is cleared so a later detail screen cannot match stale items.
-        MaterialCache.items = emptyList()
+        TemplateListHolder.items = emptyList()
         super.onDestroy()
     }
 

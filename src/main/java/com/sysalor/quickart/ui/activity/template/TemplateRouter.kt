@@ -14,7 +14,9 @@ import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NormalWebViewActivity
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorIntents
 import com.sysalor.quickart.ui.model.MaterialBean
+import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -249,17 +251,25 @@ internal object TemplateRouter {
             return
         }
 
+        // PRO materials go through the VIP gate in handleTemplateCreate before the create screen opens.
+        activity.lifecycleScope.launch {
+            handleTemplateCreate(material, activity, activity, isFunction, source, slideList, slideIndex)
+        }
+    }
+
+    /** Opens the create screen: the legacy one for function cards, the swipeable one for templates. */
+    fun openTemplateCreate(
+        context: Context,
+        material: MaterialBean,
+        isFunction: Boolean,
+        source: String,
+        slideList: List<MaterialBean>?,
+        slideIndex: Int
+    ) {
         if (isFunction) {
-            TemplateLauncher.startFunctionCreate(activity, material, source, false, -1)
+            TemplateLauncher.startTemplateCreate(context, material, source, false, -1)
         } else {
-            NativeTemplateCreateActivity.launch(
-                activity = activity,
-                material = material,
-                source = source,
-                groupMaterials = slideList,
-                shouldFinishAfterLaunch = false,
-                presetTextHash = 0
-            )
+            NativeTemplateCreateActivity.launch(context, material, source, slideList)
         }
     }
 

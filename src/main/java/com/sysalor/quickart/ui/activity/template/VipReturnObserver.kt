@@ -35,7 +35,7 @@ class VipReturnObserver(
             // Still not VIP after returning means the template stays closed and nothing else
             // happens.
             if (nowVip) {
-                NativeTemplateNavigator.openTemplateCreate(context, material, isFunction, from, slideList, slideIndex)
+                TemplateRouter.openTemplateCreate(context, material, isFunction, from, slideList, slideIndex)
             }
         }
     }
