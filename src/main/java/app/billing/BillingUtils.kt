@@ -11,34 +11,28 @@ import androidx.emoji2.text.j_2
 import androidx.emoji2.text.p_2
 import androidx.lifecycle.k0_2
 import androidx.lifecycle.n0_2
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import androidx.room.r_2
 import androidx.work.impl.model.n_2
-import callback.PurchaseListener
-import com.android.billingclient.api.u_2
+import billing.BillingHolder
+import billing.PurchaseCallback
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.sysalor.googlepay.data.AutoPayStatus
 import com.sysalor.googlepay.data.Product
 import com.sysalor.googlepay.data.disk.db.SubscriptionDatabase
-import com.sysalor.quickart.ui.activity.atu.AutoPayListener
-import com.sysalor.quickart.ui.activity.purchase.AutoTopUpPurchaseListener
 import com.sysalor.quickart.ui.dialog.RatingDialog
 import com.sysalor.quickart.utils.SpUtil
-import com.google.android.gms.internal.play_billing_eap.zzbl
 import com.google.gson.Gson
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup
 import common.AppInfo
 import common.Logger
-import config.ServerConfig
 import consumer.Consumer
 import function.Function
 import model.DefaultViewModel
 import okhttp3.Dns
 import okio.A_2
 import okio.ByteString
-import options.FlowOptions
-import params.ProductParamsBuilder
-import purchase.PurchaseManager
-import query.ProductQueryBuilder
 import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.net.InetAddress
@@ -88,15 +82,7 @@ class BillingUtils(@JvmField val kind: Int) :
                     val appContext: Context? = context?.applicationContext
                     instance = null
                     if (appContext != null) {
-                        val builder =
-                            r_2.b(
-                                appContext,
-                                SubscriptionDatabase::class.java,
-                                "subscriptions-db",
-                            )
-                        builder.l = false
-                        builder.m = true
-                        instance = builder.b() as SubscriptionDatabase
+                        instance = SubscriptionDatabase.getInstance(appContext)
                     }
                     // With a null context this stores null, so a later call with a context can
                     // still build the database.
@@ -322,53 +308,51 @@ class BillingUtils(@JvmField val kind: Int) :
             productType: String,
             accountId: String,
             profileId: String,
-            purchaseListener: PurchaseListener,
+            purchaseListener: PurchaseCallback,
         ) {
             // With no client the method returns before the listener is stored, so no callback
             // follows.
-            val client = PurchaseManager.client ?: return
+            val client = BillingHolder.client ?: return
             // These reports and the listener assignment happen before the product lookup. If the
             // lookup fails, the method returns with no callback.
-            client.paymentReporter?.registerDevice()
-            client.paymentReporter?.beforePayment(client.paymentParams)
+            client.paymentListener?.registerDevice()
+            client.paymentListener?.beforePayment(0)
             client.purchaseListener = purchaseListener
 
-            var productDetails: u_2? =
-                client.productDetailsCache.firstOrNull {
-                    it.first == productType && it.second.c == productId
+            var productDetails: ProductDetails? =
+                client.productDetailsList.firstOrNull {
+                    it.first == productType && it.second.productId == productId
                 }?.second
 
             if (productDetails == null) {
-                productDetails = client.queryProductDetails(productId, productType)
+                productDetails = client.getProductDetails(productId, productType)
             }
             if (productDetails == null) {
                 return
             }
-            client.currentProductDetails = productDetails
+            client.purchasingProduct = productDetails
 
-            var paramsList: List<com.android.billingclient.api.h>? = null
+            var paramsList: List<BillingFlowParams.ProductDetailsParams>? = null
             // A subscription with no offers leaves paramsList null and returns without
             // reportPayment. An empty token throws after the listener and currentProductDetails
             // are already set.
-            if (productDetails.d == "subs") {
+            if (productDetails.productType == "subs") {
                 // Subscriptions use the first offer.
-                val selectedOffer = productDetails.i?.firstOrNull()
+                val selectedOffer = productDetails.subscriptionOfferDetails?.firstOrNull()
                 if (selectedOffer != null) {
-                    val paramsBuilder = ProductParamsBuilder()
-                    paramsBuilder.setProductDetails(productDetails)
-                    val offerToken = selectedOffer.a
+                    val offerToken = selectedOffer.offerToken
                     if (TextUtils.isEmpty(offerToken)) {
                         throw IllegalArgumentException("offerToken can not be empty")
                     }
-                    paramsBuilder.offerToken = offerToken
-                    zzbl.zzc(paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.")
-                    paramsList = listOf(com.android.billingclient.api.h(paramsBuilder))
+                    paramsList = listOf(
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetails).setOfferToken(offerToken).build()
+                    )
                 }
             } else {
-                val paramsBuilder = ProductParamsBuilder()
-                paramsBuilder.setProductDetails(productDetails)
-                zzbl.zzc(paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.")
-                paramsList = listOf(com.android.billingclient.api.h(paramsBuilder))
+                paramsList = listOf(
+                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build()
+                )
             }
 
             if (paramsList == null) {
@@ -376,21 +360,18 @@ class BillingUtils(@JvmField val kind: Int) :
             }
             // This is reported before the activity check, so it counts even when no flow is
             // launched.
-            client.paymentReporter?.reportPayment()
+            client.paymentListener?.reportPayment()
 
-            val flowBuilder = androidx.work.impl.model.g_2()
-            val options = FlowOptions()
-            options.enabled = true
-            flowBuilder.d = options
-            flowBuilder.c = ArrayList(paramsList)
-            flowBuilder.a = accountId
-            flowBuilder.b = profileId
-            val flowParams = flowBuilder.d()
+            val flowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(ArrayList(paramsList))
+                .setObfuscatedAccountId(accountId)
+                .setObfuscatedProfileId(profileId)
+                .build()
             // If the activity has been collected, nothing is launched and the listener is not
             // called.
             val currentActivity = activity.get()
             if (currentActivity != null) {
-                client.billingClient.e(currentActivity, flowParams)
+                client.billingClient.launchBillingFlow(currentActivity, flowParams)
             }
         }
 
@@ -400,11 +381,11 @@ class BillingUtils(@JvmField val kind: Int) :
 
             // pointId is read before this check. Every failure path returns 0, so a threshold of 0
             // from the server cannot be told apart from a failure.
-            val client = PurchaseManager.client ?: return 0
+            val client = BillingHolder.client ?: return 0
 
             // Calls from the main thread are only rejected when isDebug is set. Otherwise the
             // blocking purchase query and post still run.
-            if (PurchaseManager.isDebug && Looper.myLooper() == Looper.getMainLooper()) {
+            if (BillingHolder.isDebug && Looper.myLooper() == Looper.getMainLooper()) {
                 throw IllegalStateException(
                     "queryAutoPayThreshold() must not be called on the main thread. Use Thread, Coroutines with Dispatchers.IO, or a background executor.",
                 )
@@ -413,18 +394,18 @@ class BillingUtils(@JvmField val kind: Int) :
             // With productId empty, only the else branch runs, and the first ATU purchase is used.
             val productId = ""
             val autoPayPurchase =
-                client.queryPurchasesSync().firstOrNull { (_, purchase) ->
+                client.queryActivePurchases().firstOrNull { (_, purchase) ->
                     if (productId.isNotEmpty()) {
-                        if (purchase.b()[0] != productId) {
+                        if (purchase.products[0] != productId) {
                             return@firstOrNull false
                         }
-                        val checker = client.atuProductChecker ?: return@firstOrNull false
+                        val checker = client.productProvider ?: return@firstOrNull false
                         // 检查是否包含 ATU 商品
-                        checker.isAtuProduct(purchase.b().getOrNull(0) ?: "")
+                        checker.isAtuProduct(purchase.products.getOrNull(0) ?: "")
                     } else {
-                        val checker = client.atuProductChecker ?: return@firstOrNull false
+                        val checker = client.productProvider ?: return@firstOrNull false
                         // 检查是否包含 ATU 商品
-                        checker.isAtuProduct(purchase.b().getOrNull(0) ?: "")
+                        checker.isAtuProduct(purchase.products.getOrNull(0) ?: "")
                     }
                 }?.second
 
@@ -432,8 +413,8 @@ class BillingUtils(@JvmField val kind: Int) :
                 Logger.log("No ATU purchase found for productId: $productId")
                 return 0
             }
-            val purchaseProductId = autoPayPurchase.b().getOrNull(0) ?: return 0
-            val purchaseToken = autoPayPurchase.d()
+            val purchaseProductId = autoPayPurchase.products.getOrNull(0) ?: return 0
+            val purchaseToken = autoPayPurchase.purchaseToken
             if (purchaseToken.isEmpty()) {
                 Logger.log("Purchase token is empty")
                 return 0
@@ -450,7 +431,7 @@ class BillingUtils(@JvmField val kind: Int) :
                 // Add common parameters
                 params.putAll(PayHelper.getCommonParams())
 
-                val url = ServerConfig.baseUrl + "googlePay/getAutoPayPurchaseThreshold.html"
+                val url = PayHelper.baseUrl + "googlePay/getAutoPayPurchaseThreshold.html"
                 val responseBody = PayHelper.post(url, Gson().toJson(params))
 
                 if (responseBody.isEmpty()) {
@@ -486,40 +467,38 @@ class BillingUtils(@JvmField val kind: Int) :
                 return null
             }
 
-            val client = PurchaseManager.client ?: return null
+            val client = BillingHolder.client ?: return null
 
             // 1. 从缓存中获取
-            var details: u_2? =
-                client.productDetailsCache.firstOrNull {
-                    it.second.c == googlePrdId
+            var details: ProductDetails? =
+                client.productDetailsList.firstOrNull {
+                    it.second.productId == googlePrdId
                 }?.second
 
             // 2. 如果缓存中没有，同步查询
             if (details == null) {
                 val productList =
                     listOf(googlePrdId to googlePrdType).map {
-                        val builder = androidx.work.impl.model.d()
-                        builder.a = it.first
-                        builder.b = it.second
-                        builder.c()
+                        QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(it.first)
+                            .setProductType(it.second)
+                            .build()
                     }
 
-                val queryBuilder = ProductQueryBuilder(15, false)
-                queryBuilder.setProductList(productList)
-                val queryParams = queryBuilder.build()
+                val queryParams = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
 
                 // Stays -999 until the billing callback answers.
                 var resultCode = -999
-                val detailsList = ArrayList<u_2>()
+                val detailsList = ArrayList<ProductDetails>()
 
                 // The callback fills resultCode and detailsList. The loop below polls every 5 ms
                 // for up to 2000 ms and blocks the calling thread for that time. On a timeout
                 // detailsList is still empty and null is returned. The result code itself is never
                 // checked.
-                client.billingClient.f(queryParams) { billingResult, productDetailsList ->
+                client.billingClient.queryProductDetailsAsync(queryParams) { billingResult, result ->
                     // 保存结果
-                    resultCode = billingResult.a
-                    detailsList.addAll(productDetailsList)
+                    detailsList.addAll(result.productDetailsList)
+                    resultCode = billingResult.responseCode
                 }
 
                 // 同步等待逻辑，2秒超时
@@ -538,7 +517,7 @@ class BillingUtils(@JvmField val kind: Int) :
             }
 
             // 3. 将 ProductDetails 转换为 Product 对象
-            return PayHelper.toProduct(details)
+            return androidx.work.impl.model.e_2.y(details)
         }
 
         /**
@@ -609,21 +588,21 @@ class BillingUtils(@JvmField val kind: Int) :
             accountId: String,
             profileId: String,
             threshold: Int,
-            purchaseListener: AutoTopUpPurchaseListener,
+            purchaseListener: PurchaseCallback,
         ) {
             // Unlike launchPurchase, neither beforePayment nor reportPayment is called on this
             // path.
-            val client = PurchaseManager.client ?: return
-            client.paymentReporter?.registerDevice()
+            val client = BillingHolder.client ?: return
+            client.paymentListener?.registerDevice()
             client.purchaseListener = purchaseListener
 
             // The cache is matched on id only, and the fallback query always uses type "inapp".
-            var productDetails: u_2? =
-                client.productDetailsCache.firstOrNull {
-                    it.second.c == productId
+            var productDetails: ProductDetails? =
+                client.productDetailsList.firstOrNull {
+                    it.second.productId == productId
                 }?.second
             if (productDetails == null) {
-                productDetails = client.queryProductDetails(productId, "inapp")
+                productDetails = client.getProductDetails(productId, "inapp")
             }
             if (productDetails == null) {
                 // Both lookup failures report code 3 to the listener instead of returning
@@ -631,50 +610,28 @@ class BillingUtils(@JvmField val kind: Int) :
                 client.purchaseListener?.onPurchases(
                     3,
                     "Product not found",
-                    a_2.m("Product ", productId, " not available"),
+                    "Product $productId not available",
                 )
                 return
             }
-            client.currentProductDetails = productDetails
+            client.purchasingProduct = productDetails
 
-            // The offer that carries auto top-up information
-            val autoTopUpInfo = productDetails.j?.firstOrNull { it.g != null }?.g
-            if (autoTopUpInfo == null) {
-                client.purchaseListener?.onPurchases(
-                    3,
-                    "AutoTopUp not supported",
-                    a_2.m("Product ", productId, " does not support AutoTopUp"),
-                )
-                return
-            }
-
-            val paramsBuilder = ProductParamsBuilder()
-            paramsBuilder.setProductDetails(productDetails)
-            paramsBuilder.threshold = threshold
-            zzbl.zzc(paramsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.")
-            val productParams = com.android.billingclient.api.h(paramsBuilder)
-
-            val flowBuilder = androidx.work.impl.model.g_2()
-            val options = FlowOptions()
-            options.enabled = true
-            flowBuilder.d = options
-            flowBuilder.c = ArrayList(listOf(productParams))
-            flowBuilder.a = accountId
-            flowBuilder.b = profileId
-            val flowParams = flowBuilder.d()
-            val currentActivity = activity.get()
-            if (currentActivity != null) {
-                client.billingClient.e(currentActivity, flowParams)
-            }
+            // The offer that carries auto top-up information: Play Billing 8.3.0 (the served
+            // library) has no auto top-up offers, so every product answers not supported.
+            client.purchaseListener?.onPurchases(
+                3,
+                "AutoTopUp not supported",
+                "Product $productId does not support AutoTopUp",
+            )
         }
 
         @JvmStatic
-        fun triggerAutoPay2(purchaseListener: AutoPayListener) {
+        fun triggerAutoPay2(purchaseListener: PurchaseCallback) {
             val pointId = AppInfo.getPointId()
 
-            val client = PurchaseManager.client ?: return
+            val client = BillingHolder.client ?: return
 
-            if (PurchaseManager.isDebug && Looper.myLooper() == Looper.getMainLooper()) {
+            if (BillingHolder.isDebug && Looper.myLooper() == Looper.getMainLooper()) {
                 throw IllegalStateException("triggerAutoPay() must not be called on the main thread. Use Thread, Coroutines with Dispatchers.IO, or a background executor.")
             }
 
@@ -683,12 +640,12 @@ class BillingUtils(@JvmField val kind: Int) :
             client.purchaseListener = purchaseListener
 
             val autoPayPurchase =
-                client.queryPurchasesSync().firstOrNull { (_, purchase) ->
+                client.queryActivePurchases().firstOrNull { (_, purchase) ->
                     // 检查是否包含 ATU 商品
-                    val checker = client.atuProductChecker ?: return@firstOrNull false
+                    val checker = client.productProvider ?: return@firstOrNull false
                     // Unlike the threshold query, this index is not guarded. A purchase with no
                     // product ids throws here, outside the try below.
-                    checker.isAtuProduct(purchase.b()[0])
+                    checker.isAtuProduct(purchase.products[0])
                 }?.second
 
             if (autoPayPurchase == null) {
@@ -699,8 +656,8 @@ class BillingUtils(@JvmField val kind: Int) :
                 )
                 return
             }
-            val productId = autoPayPurchase.b()[0]
-            val purchaseToken = autoPayPurchase.d()
+            val productId = autoPayPurchase.products[0]
+            val purchaseToken = autoPayPurchase.purchaseToken
             if (purchaseToken.isEmpty()) {
                 client.purchaseListener?.onPurchases(-1, "Invalid token", "Purchase token is empty")
                 return
@@ -711,21 +668,21 @@ class BillingUtils(@JvmField val kind: Int) :
 
                 // The payment is reported before the request, so it counts even when the post or
                 // parsing fails.
-                client.paymentReporter?.reportPayment()
+                client.paymentListener?.reportPayment()
                 val params =
                     hashMapOf<String, Any?>(
                         "productType" to "1",
                         "productId" to productId,
                         "purchaseToken" to purchaseToken,
-                        "purchaseTime" to autoPayPurchase.c(),
-                        "orderId" to autoPayPurchase.a(),
+                        "purchaseTime" to autoPayPurchase.purchaseTime,
+                        "orderId" to autoPayPurchase.orderId,
                         "pointId" to pointId,
                     )
 
                 // Add common parameters
                 params.putAll(PayHelper.getCommonParams())
 
-                val url = ServerConfig.baseUrl + "googlePay/autoPayPurchaseTrigger.html"
+                val url = PayHelper.baseUrl + "googlePay/autoPayPurchaseTrigger.html"
                 val responseBody = PayHelper.post(url, Gson().toJson(params))
 
                 if (responseBody.isEmpty()) {

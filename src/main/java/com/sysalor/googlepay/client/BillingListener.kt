@@ -1,6 +1,6 @@
 package com.sysalor.googlepay.client
 
-import app.billing.RequestSigner
+import common.Logger
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetailsResponseListener
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  */
 class BillingListener(
     private val proceed: Ref.IntRef,
-    private val client: GoogleBillingClient,
+    private val client: GooglePayClient,
     private val kind: Int,
 ) : PurchasesResponseListener, ProductDetailsResponseListener {
 
@@ -41,17 +41,17 @@ class BillingListener(
                         }
                         c.purchases.add(purchase)
                         c.acknowledgePurchase(purchase)
-                        RequestSigner.log("已购买-订阅 :" + Gson().toJson(purchase))
+                        Logger.log("已购买-订阅 :" + Gson().toJson(purchase))
                     }
-                    c.ready = b.element == 2
-                    if (c.ready) {
+                    c.purchasesQueried = b.element == 2
+                    if (c.purchasesQueried) {
                         val subPurchase: Purchase? =
                             c.purchases.firstOrNull()
                         val svipSubPurchase: Purchase? = c.purchases.firstOrNull {
                             val id = it.products[0]
                             c.productProvider?.isSvipProduct(id) == true
                         }
-                        c.reporter?.updateVipConfigs(subPurchase != null, svipSubPurchase != null)
+                        c.paymentListener?.updateVipConfigs(subPurchase != null, svipSubPurchase != null)
                     }
                 }
             }
@@ -70,22 +70,22 @@ class BillingListener(
                             continue
                         }
                         val p = c.productProvider
-                        if (p?.isNonConsumableProduct(id) == true) {
+                        if (p?.isConsumableProduct(id) == false) {
                             c.purchases.add(purchase)
                         } else {
                             c.consumePurchase(purchase)
                         }
-                        RequestSigner.log("已购买-内购 :" + Gson().toJson(purchase))
+                        Logger.log("已购买-内购 :" + Gson().toJson(purchase))
                     }
-                    c.ready = b.element == 2
-                    if (c.ready) {
+                    c.purchasesQueried = b.element == 2
+                    if (c.purchasesQueried) {
                         val subPurchase: Purchase? =
                             c.purchases.firstOrNull()
                         val svipSubPurchase: Purchase? = c.purchases.firstOrNull {
                             val id = it.products[0]
                             c.productProvider?.isSvipProduct(id) == true
                         }
-                        c.reporter?.updateVipConfigs(subPurchase != null, svipSubPurchase != null)
+                        c.paymentListener?.updateVipConfigs(subPurchase != null, svipSubPurchase != null)
                     }
                 }
             }
@@ -105,7 +105,7 @@ class BillingListener(
                     for (d in product.productDetailsList) {
                         val productType = d.productType
                         c.productDetailsList.add(Pair(productType, d))
-                        RequestSigner.log("商品 Subs id:${d.productId}\n:${Gson().toJson(d.subscriptionOfferDetails?.get(0)?.pricingPhases)}")
+                        Logger.log("商品 Subs id:${d.productId}\n:${Gson().toJson(d.subscriptionOfferDetails?.get(0)?.pricingPhases)}")
                     }
                 }
             }
@@ -120,7 +120,7 @@ class BillingListener(
                     for (d in product.productDetailsList) {
                         val productType = d.productType
                         c.productDetailsList.add(Pair(productType, d))
-                        RequestSigner.log("商品 InApp id:${d.productId}\n: ${Gson().toJson(d.oneTimePurchaseOfferDetails.toString())}")
+                        Logger.log("商品 InApp id:${d.productId}\n: ${Gson().toJson(d.oneTimePurchaseOfferDetails.toString())}")
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.sysalor.googlepay.client
 
-import app.billing.RequestSigner
+import common.Logger
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -9,7 +9,7 @@ import com.android.billingclient.api.Purchase
  * 处理回调统一处理和上报处理
  */
 class PurchaseAckHandler(
-    private val client: GoogleBillingClient,
+    private val client: GooglePayClient,
     private val purchase: Purchase,
 ) {
 
@@ -18,17 +18,17 @@ class PurchaseAckHandler(
         val b = purchase
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
             // Success: the purchase has been acknowledged.
-            a.reporter?.apply {
+            a.paymentListener?.apply {
                 val needVip = a.isSubscription(b.products[0])
                         && a.productProvider?.isSvipProduct(b.products[0]) != true
-                        || a.productProvider?.isVipProduct(b.products[0]) == true
+                        || a.productProvider?.isVipInAppProduct(b.products[0]) == true
                 val foreVip = a.productProvider?.isSvipProduct(b.products[0]) == true
                 updateVipConfigs(needVip, foreVip)
             }
-            a.callback?.onPurchases(BillingClient.BillingResponseCode.OK, result.debugMessage, b.originalJson)
+            a.purchaseListener?.onPurchases(BillingClient.BillingResponseCode.OK, result.debugMessage, b.originalJson)
         }
-        RequestSigner.log(b.purchaseToken)
-        RequestSigner.log("确认交易信息 : responseCode =  ${result.responseCode}" + "message : ${result.debugMessage}")
+        Logger.log(b.purchaseToken)
+        Logger.log("确认交易信息 : responseCode =  ${result.responseCode}" + "message : ${result.debugMessage}")
     }
 
     fun onConsumeResult(result: BillingResult, purchaseToken: String) {
@@ -36,10 +36,10 @@ class PurchaseAckHandler(
         val b = purchase
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
             // Handle the success of the consume operation.
-            a.reporter?.onPurchaseConsumed(b)
-            a.callback?.onPurchases(BillingClient.BillingResponseCode.OK, result.debugMessage, b.originalJson)
+            a.paymentListener?.onPurchaseConsumed(b)
+            a.purchaseListener?.onPurchases(BillingClient.BillingResponseCode.OK, result.debugMessage, b.originalJson)
         }
-        RequestSigner.log("消耗内购商品 : responseCode =  ${result.responseCode}" + "message : ${result.debugMessage}")
+        Logger.log("消耗内购商品 : responseCode =  ${result.responseCode}" + "message : ${result.debugMessage}")
     }
 
 }

@@ -10,8 +10,8 @@ import android.content.Context
 import billing.BillingHolder
 import com.sysalor.googlepay.client.GooglePayClient
 import com.sysalor.quickart.utils.AnalyticsUtils
-import listener.PaymentListener
-import provider.ProductProvider
+import billing.PaymentListener
+import billing.ProductProvider
 
 /**
  * 初始化 Google 支付 SDK，并注入 App 层回调与商品策略。
@@ -42,19 +42,19 @@ object GoogleBillingSdk {
         // The client is read back from BillingHolder rather than taken from the local variable, so
         // this null check is made against the shared field.
         if (hookClient != null) {
-            hookClient.hook = payHook
+            hookClient.paymentListener = payHook
         }
         // 注入 App 层商品策略
         val productStrategy = strategy
         val strategyClient = BillingHolder.client
         if (strategyClient != null) {
-            strategyClient.strategy = productStrategy
+            strategyClient.productProvider = productStrategy
         }
     }
 
     /** App 层 PayHook 单例 */
     private val hook: PaymentListener
-        get() = PayHook.getInstance()
+        get() = PayHook.instance
 
     /** App 层 ProductStrategy 单例 */
     private val strategy: ProductProvider

@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
-import paycallback.PaymentListener
-import payclient.BillingHolder
+import billing.BillingHolder
+import billing.PaymentListener
 
 /**
  * 支付相关
@@ -66,7 +66,7 @@ class PayHook : PaymentListener {
             // as an empty string.
             PointsApi.reportPurchase(
                 purchase.orderId ?: "",
-                purchase.b()[0] as String,
+                purchase.products[0],
                 purchase.purchaseTime.toString(),
                 purchase.purchaseToken,
                 if (BillingClient.SkuType.INAPP == type) 1 else 2,
@@ -77,7 +77,7 @@ class PayHook : PaymentListener {
             // untouched.
             val instance = BillingHolder.client
             //全部充值记录
-            val purchases = (instance?.allPurchases() ?: mutableListOf())
+            val purchases = (instance?.queryActivePurchases() ?: mutableListOf())
 
             //转成对应的数组
             val googlePayOrderList: MutableList<PointsReportItem> = mutableListOf()
@@ -85,7 +85,7 @@ class PayHook : PaymentListener {
                 googlePayOrderList.add(
                     PointsReportItem().apply {
                         this.orderId = it.second.orderId ?: ""
-                        this.productId = it.second.b()[0] as String
+                        this.productId = it.second.products[0]
                         this.productType = if (BillingClient.SkuType.INAPP == it.first) 1 else 2
                         this.purchaseTime = it.second.purchaseTime
                         this.purchaseToken = it.second.purchaseToken
@@ -115,12 +115,12 @@ class PayHook : PaymentListener {
             // Returns when no details are found, so nothing below is reported or cached for this
             // purchase.
             val productDetails = BillingUtils.queryProductDetails(
-                purchase.b()[0].toString(), type
+                purchase.products[0], type
             ) ?: return@launch
 
             val payReport =
                 PayData(
-                    purchase.b()[0].toString(),
+                    purchase.products[0],
                     purchase.orderId ?: "",
                     1,
                     purchase.purchaseTime,
@@ -130,7 +130,7 @@ class PayHook : PaymentListener {
             // A subscription is treated as new when PayValue has no data for this key.
             if (BillingClient.SkuType.SUBS == type) {
                 var hasSubs = false
-                PayValue.data(purchase.b()[0].toString())?.let {
+                PayValue.data(purchase.products[0])?.let {
                     hasSubs = true
                 }
                 if (!hasSubs) {

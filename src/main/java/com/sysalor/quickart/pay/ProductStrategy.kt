@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 import org.json.JSONObject
 
-import paystrategy.ProductProvider
+import billing.ProductProvider
 
 class ProductStrategy : ProductProvider {
     companion object {

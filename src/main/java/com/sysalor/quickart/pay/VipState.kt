@@ -2,7 +2,7 @@ package com.sysalor.quickart.pay
 
 import androidx.work.impl.model.e_2
 
-import payclient.BillingHolder
+import billing.BillingHolder
 
 object VipState {
     /**

@@ -1,7 +1,7 @@
 package com.sysalor.googlepay.data.disk
 
 import com.sysalor.googlepay.data.SubscriptionStatus
-import dao.SubscriptionStatusDao
+import com.sysalor.googlepay.data.disk.db.SubscriptionStatusDao
 
 class LocalDataSource private constructor(private val subscriptionStatusDao: SubscriptionStatusDao) {
 
@@ -29,6 +29,6 @@ class LocalDataSource private constructor(private val subscriptionStatusDao: Sub
     // Clears all stored subscriptions before storing the given list
     suspend fun updateSubscriptions(list: List<SubscriptionStatus>) {
         subscriptionStatusDao.deleteAll()
-        subscriptionStatusDao.update(list)
+        subscriptionStatusDao.insertAll(list)
     }
 }

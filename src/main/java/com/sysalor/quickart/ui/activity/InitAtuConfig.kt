@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
-import app.billing.PurchaseHelper
+import app.billing.BillingUtils
 import pay.GooglePayManager
 import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.utils.AppHelper
@@ -38,7 +38,7 @@ private suspend inline fun NativeMainActivity.initAtuConfig() {
             p.products.any { id -> ProductStrategy.getInstance().isAtuProduct(id) }
         }
         val target: Int? = when {
-            hasEverSubscribedAtu -> PurchaseHelper.queryAutoPayThreshold2()
+            hasEverSubscribedAtu -> BillingUtils.queryAutoPayThreshold2()
             else -> null
         }
         val threshold = target ?: run {

@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
+import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
 import app.analytics.EventTracker
 import android.content.Intent
 import android.graphics.LinearGradient
@@ -536,7 +537,7 @@ class NativeMainActivity : BaseActivity() {
             }
 
             "VIP", "SUBRECALL" -> {
-                NativeVipActivity.start(this, source = target)
+                VipActivityLauncher.launch(this, from = target)
                 true
             }
 

@@ -280,10 +280,8 @@ class SplashActivity : BaseActivity() {
                     // finished yet, the default VipConfig values are passed.
                     NativeVipSaleActivity.start(
                         context = this@SplashActivity,
+                        from = vipStartConfig.sourceTag,
                         action = "\u6bcf\u5929\u9996\u6b21\u5c55\u793a",
-                        priceId = vipStartConfig.priceId,
-                        skuId = vipStartConfig.skuId,
-                        sourceTag = vipStartConfig.sourceTag,
                     )
                 }
             }

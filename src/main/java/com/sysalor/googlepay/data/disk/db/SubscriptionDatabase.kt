@@ -1,11 +1,12 @@
 package com.sysalor.googlepay.data.disk.db
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
-import dao.AppUserKey
 
 abstract class SubscriptionDatabase : RoomDatabase() {
 
-    abstract fun subscriptionDao(): AppUserKey
+    abstract fun subscriptionDao(): SubscriptionStatusDao
 
     companion object {
         /**
@@ -15,5 +16,15 @@ abstract class SubscriptionDatabase : RoomDatabase() {
         @Volatile
         @JvmField
         var instance: SubscriptionDatabase? = null
+
+        /** The one database "subscriptions-db", built on first use. */
+        @JvmStatic
+        fun getInstance(context: Context): SubscriptionDatabase =
+            instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(context.applicationContext, SubscriptionDatabase::class.java, "subscriptions-db")
+                    .fallbackToDestructiveMigration(true)
+                    .build()
+                    .also { instance = it }
+            }
     }
 }

@@ -6,9 +6,6 @@ import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import dao.AppUserKey
-import dao.DaoAdapter
-import dao.DaoStatement
 import dao.OpenHelperDelegate
 import java.util.Arrays
 import java.util.Collections
@@ -17,7 +14,7 @@ import java.util.HashSet
 
 public class SubscriptionDatabase_Impl : SubscriptionDatabase() {
   @Volatile
-  private var _appUserKey: AppUserKey? = null
+  private var _appUserKey: SubscriptionStatusDao? = null
 
   override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
     val _openCallback: RoomOpenHelper = RoomOpenHelper(config, OpenHelperDelegate(this),
@@ -25,7 +22,7 @@ public class SubscriptionDatabase_Impl : SubscriptionDatabase() {
         "0a29245f0bcbb2d37fabc1772cffd7f1")
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(
         config.context, config.name, _openCallback, false, false)
-    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
+    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory!!.create(_sqliteConfig)
     return _helper
   }
 
@@ -59,7 +56,7 @@ public class SubscriptionDatabase_Impl : SubscriptionDatabase() {
     }
   }
 
-  override fun subscriptionDao(): AppUserKey {
+  override fun subscriptionDao(): SubscriptionStatusDao {
     // The lock-free read of the volatile field serves later calls. The second check under the lock
     // makes sure only one dao is ever built.
     if (_appUserKey != null) {
@@ -67,23 +64,19 @@ public class SubscriptionDatabase_Impl : SubscriptionDatabase() {
     }
     synchronized(this) {
       if (_appUserKey == null) {
-        val dao = AppUserKey()
-        dao.database = this
-        dao.adapter = DaoAdapter(this, 0)
-        dao.statement = DaoStatement(this, 0)
-        _appUserKey = dao
+        _appUserKey = SubscriptionStatusDao_Impl(this)
       }
       return _appUserKey!!
     }
   }
 
   /**
-   * AppUserKey needs no type converters.
+   * SubscriptionStatusDao needs no type converters.
    */
   override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
     val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> =
         HashMap<Class<*>, List<Class<*>>>()
-    _typeConvertersMap.put(AppUserKey::class.java, Collections.emptyList<Class<*>>())
+    _typeConvertersMap.put(SubscriptionStatusDao::class.java, SubscriptionStatusDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
 

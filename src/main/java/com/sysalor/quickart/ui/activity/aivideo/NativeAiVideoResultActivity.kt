@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.aivideo
 
+import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
 import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -28,7 +29,7 @@ import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.ToastUtil
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import app.analytics.EventTracker
-import app.billing.PurchaseHelper
+import app.billing.BillingUtils
 import app.databinding.AiVideoResultBinding
 import share.intent.AppContext
 import kotlinx.coroutines.Dispatchers
@@ -279,7 +280,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         hidePreviewVideo()
         binding.loadingLottie.visibility = View.GONE
         ToastUtil.show(getString(R.string.s_6203))
-        NativeVipActivity.launch(this, inter = AppContext.vipEntry("vipModelIntercept"))
+        VipActivityLauncher.launch(this, from = AppContext.vipEntry("vipModelIntercept"))
         finish()
     }
 
@@ -289,7 +290,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         // rendered again on each resume.
         if (!ratingPromptShown) {
             ratingPromptShown = true
-            PurchaseHelper.showRatingDialogIfNeeded(this)
+            BillingUtils.showRatingPromptIfNeeded(this)
         }
         if (state.downloadUrl.isNotBlank()) currentDownloadUrl = state.downloadUrl
         currentPrompt = work?.prompt?.takeIf { it.isNotBlank() } ?: currentPrompt

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.atu
 
-import app.billing.PurchaseHelper
+import app.billing.BillingUtils
 import com.sysalor.quickart.utils.AppHelper
 
 /**
@@ -8,7 +8,7 @@ import com.sysalor.quickart.utils.AppHelper
  * never persisted.
  */
 internal fun ensureThresholdBlock(): Int {
-    val v2 = runCatching { PurchaseHelper.queryAutoPayThreshold() }.getOrDefault(0)
+    val v2 = runCatching { BillingUtils.queryAutoPayThreshold2() }.getOrDefault(0)
     // Fall back to the stored threshold when no positive value could be queried
     val threshold = if (v2 > 0) v2 else AppHelper.getIntPref(100, "atuThreshold")
     if (threshold > 0) {

@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.atu
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.billing.PurchaseHelper
+import app.billing.BillingUtils
 import com.sysalor.quickart.utils.AppHelper
 import kotlinx.coroutines.launch
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * the toast on the activity scope.
  */
 internal fun triggerAutoPayBlock(hostActivity: FragmentActivity) =
-    runCatching { PurchaseHelper.triggerAutoPay(AutoPayPurchaseListener(hostActivity)) }
+    runCatching { BillingUtils.triggerAutoPay2(AutoPayPurchaseListener(hostActivity)) }
         .also {
             val e = it.exceptionOrNull()
             if (e != null) {

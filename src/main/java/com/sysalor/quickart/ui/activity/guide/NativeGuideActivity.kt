@@ -108,9 +108,9 @@ class NativeGuideActivity : BaseActivity() {
                     this@NativeGuideActivity,
                     from = "每天首次展示",
                     useFirstOpenConfig = firstOpenConfig.useConfig,
-                    configPathPrefix = firstOpenConfig.pathPrefix,
-                    configJson = firstOpenConfig.json,
-                    offSaleTypeIsGuide = promoSource == PromoSource.SKIP
+                    vipOpenFirstConfigPathPre = firstOpenConfig.pathPrefix,
+                    vipOpenFirstConfigJson = firstOpenConfig.json,
+                    fromGuideSkip = promoSource == PromoSource.SKIP
                 )
             }
             // The result and finish run after either branch, so the caller gets RESULT_OK whether

@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.musicmv
 
+import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
 import analytics.AnalyticsLogger
 import android.app.Activity
 import android.app.Application
@@ -203,9 +204,9 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
                 putString("source", "音乐MV生成页")
             }
             AnalyticsLogger.logEvent(getApplication(), "特效模版_VIP鉴权拦截", params)
-            NativeVipActivity.start(
+            VipActivityLauncher.launch(
                 activity,
-                fromType = AppHelper.getFromTypeLabel("templateVipIntercept")
+                from = AppHelper.getFromTypeLabel("templateVipIntercept")
             )
             return
         }

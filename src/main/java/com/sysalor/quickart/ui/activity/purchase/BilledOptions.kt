@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.purchase
 
-import app.billing.PurchaseHelper
+import app.billing.BillingUtils
 import com.android.billingclient.api.BillingClient
 import com.sysalor.quickart.plugins.bean.IapVipSubItemBean
 
@@ -15,9 +15,9 @@ internal suspend fun billedOptions(
         )
         // A lookup failure leaves the price fields unset instead of dropping the option.
         val productDetails = runCatching {
-            PurchaseHelper.findProductDetails(
-                productId = option.paymentOptions,
-                productType = BillingClient.ProductType.INAPP
+            BillingUtils.queryProductDetails(
+                option.paymentOptions,
+                BillingClient.ProductType.INAPP
             )
         }.getOrNull()
         if (productDetails != null) {
@@ -30,9 +30,9 @@ internal suspend fun billedOptions(
         // An empty guidePayment means there is no guide product, so the second lookup is skipped.
         if (option.guidePayment.isNotEmpty()) {
             val guideProductDetails = runCatching {
-                PurchaseHelper.findProductDetails(
-                    productId = option.guidePayment,
-                    productType = BillingClient.ProductType.INAPP
+                BillingUtils.queryProductDetails(
+                    option.guidePayment,
+                    BillingClient.ProductType.INAPP
                 )
             }.getOrNull()
             if (guideProductDetails != null) {

@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.purchase
 
+import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -61,7 +62,7 @@ object NativeInAppPurchaseLauncher {
         when (destination) {
             Destination.PURCHASE -> activity.startActivity(createIntent(activity, prefix, fromType))
             // VIP gets fromType mapped through getFromTypeLabel, while PURCHASE gets it unchanged.
-            Destination.VIP -> NativeVipActivity.launch(activity, prefix, AppHelper.getFromTypeLabel(fromType))
+            Destination.VIP -> VipActivityLauncher.launch(activity, prefix, AppHelper.getFromTypeLabel(fromType))
             else -> Unit
         }
     }

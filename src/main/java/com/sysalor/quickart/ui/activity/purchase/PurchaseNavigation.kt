@@ -35,7 +35,6 @@ private fun navigateToDestination(
         }
         NativePurchaseEntryRouting.Destination.VIP -> {
             VipActivityLauncher.launch(
-                NativeVipActivity.Companion,
                 activity,
                 prefix,
                 FromTypeMapper.map(fromType)

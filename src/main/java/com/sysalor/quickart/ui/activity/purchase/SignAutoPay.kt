@@ -1,8 +1,8 @@
 package com.sysalor.quickart.ui.activity.purchase
 
 import android.app.Activity
-import app.billing.PurchaseHelper
-import callback.PurchaseCallback
+import app.billing.BillingUtils
+import billing.PurchaseCallback
 import com.sysalor.quickart.utils.AnalyticsHelper
 import com.sysalor.quickart.utils.AppHelper
 import java.lang.ref.WeakReference
@@ -18,12 +18,12 @@ internal suspend fun signAutoPay(
     val appUserId = "${AppHelper.getDeviceIdentifierKey()}#${AppHelper.getPointId()}"
     val obfuscatedAccountNonce = "${AnalyticsHelper.getAnalyticsUuid()}#"
     // Failures here are captured by runCatching and returned as a Result rather than thrown.
-    PurchaseHelper.launchAutoTopUpPurchase(
-        activityRef = WeakReference(activity),
-        productId = productId,
-        appUserId = appUserId,
-        obfuscatedAccountNonce = obfuscatedAccountNonce,
-        thresholdPoints = thresholdPoints,
-        listener = listener,
+    BillingUtils.launchAutoTopUpPurchase(
+        WeakReference(activity),
+        productId,
+        appUserId,
+        obfuscatedAccountNonce,
+        thresholdPoints,
+        listener,
     )
 }

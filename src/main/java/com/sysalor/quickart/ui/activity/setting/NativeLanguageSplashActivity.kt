@@ -296,10 +296,10 @@ class NativeLanguageSplashActivity : BaseActivity() {
                 if (isFinishing || isDestroyed) return@launch
                 NativeVipSaleActivity.start(
                     this@NativeLanguageSplashActivity,
-                    source = "\u6bcf\u5929\u9996\u6b21\u5c55\u793a",
-                    useConfig = packageConfig.useConfig,
-                    pathPrefix = packageConfig.pathPrefix,
-                    resConfigJson = packageConfig.json,
+                    from = "\u6bcf\u5929\u9996\u6b21\u5c55\u793a",
+                    useFirstOpenConfig = packageConfig.useConfig,
+                    vipOpenFirstConfigPathPre = packageConfig.pathPrefix,
+                    vipOpenFirstConfigJson = packageConfig.json,
                 )
                 finish()
             }

@@ -33,7 +33,7 @@ internal suspend fun handleTemplateCreate(
                 VipReturnObserver(lifecycle, activity, context, material, isFunction, from, slideList, slideIndex)
             )
         }
-        VipActivityLauncher.launch(NativeVipActivity.Companion, context, "PRO素材")
+        VipActivityLauncher.launch(context, "PRO素材")
     } else {
         TemplateRouter.openTemplateCreate(context, material, isFunction, from, slideList, slideIndex)
     }

@@ -224,12 +224,7 @@ fun NativeTemplateCreateActivity.handleBackPressed() {
             vipSaleLauncher.launch(
                 NativeVipSaleActivity.createIntent(
                     this,
-                    "每天首次展示",
-                    clickPos = vipConfig.clickPos,
-                    launchPage = vipConfig.launchPage,
-                    vipStyle = vipConfig.vipStyle,
-                    videoUrl = url,
-                    isNewUserGift = true
+                    "每天首次展示"
                 )
             )
         }

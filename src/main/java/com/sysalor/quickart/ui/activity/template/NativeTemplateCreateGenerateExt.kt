@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
+import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
 import ai.request.Ready
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
@@ -268,7 +269,7 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
                             pendingVipPrompt = prompt
                             ToastUtils.show(getString(2131821473))
                             logVipAuthBlocked("server_1408")
-                            NativeVipActivity.startVip(this@startTemplateProcessPolling, fromType = AppHelper.getFromTypeLabel("templateVipIntercept"))
+                            VipActivityLauncher.launch(this@startTemplateProcessPolling, from = AppHelper.getFromTypeLabel("templateVipIntercept"))
                         }
                     }
                     return@launch

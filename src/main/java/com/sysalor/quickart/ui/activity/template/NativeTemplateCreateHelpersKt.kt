@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
+import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
@@ -88,7 +89,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
         pendingVipPrompt = promptInput.text?.toString() ?: ""
         ToastUtils.show(getString(R.string.app_try_again))
         logVipAuthBlocked("is_pro")
-        NativeVipActivity.start(this, fromWhere = AppHelper.getFromTypeLabel("templateVipIntercept"))
+        VipActivityLauncher.launch(this, from = AppHelper.getFromTypeLabel("templateVipIntercept"))
         return
     } else {
         // 未走会员拦截时清空待续缓存
@@ -503,12 +504,7 @@ fun NativeTemplateCreateActivity.handleClose() {
             vipSaleLauncher.b(
                 NativeVipSaleActivity.createIntent(
                     this,
-                    source = "每天首次展示",
-                    showProDiscount = vipConfig.a,
-                    subscriptionDiscountOfferId = vipConfig.b,
-                    inappDiscountOfferId = vipConfig.c,
-                    previewVideoUrl = videoPreviewUrl,
-                    isAutoGuideThermal = true
+                    from = "每天首次展示"
                 )
             )
         }

@@ -69,12 +69,12 @@ class NativeRetainPopupLauncher(
                     val deviceId = AnalyticsUtils.getDeviceUuid() + '#'
                     runCatching {
                         BillingUtils.launchPurchase(
-                            activityRef = WeakReference(activity),
+                            activity = WeakReference(activity),
                             productId = bean.id,
                             productType = bean.payType,
                             accountId = accountId,
-                            deviceId = deviceId,
-                            listener = payListener
+                            profileId = deviceId,
+                            purchaseListener = payListener
                         )
                     }.onFailure { error ->
                         // a purchase that cannot be started is reported through the listener

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import analytics.logEvents
 import app.helper.AppHelper
-import billing.PurchasesListener
+import billing.PurchaseCallback
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativePointsChangedEvent
 import com.sysalor.quickart.event.VipStatusChangeEvent
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * target's type throws ClassCastException.
  */
 class PayResultTask(
-    val target: PurchasesListener,
+    val target: PurchaseCallback,
     val resultCode: Int,
     val kind: Int,
 ) : Runnable {

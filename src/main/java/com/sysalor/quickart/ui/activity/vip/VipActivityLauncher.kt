@@ -7,7 +7,7 @@ import android.content.Intent
  * Opens NativeVipActivity and always sends all three extras.
  */
 object VipActivityLauncher {
-    fun start(
+    fun launch(
         context: Context,
         from: String = "",
         action: String = "",

@@ -4,7 +4,8 @@ import android.content.Context
 import android.os.SystemClock
 import android.provider.Settings
 import billing.ProductProvider
-import billing.PurchaseListener
+import billing.PaymentListener
+import billing.PurchaseCallback
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -17,65 +18,65 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.sysalor.googlepay.data.Product
-import convert.toProduct
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import reporting.PaymentListener
+import kotlin.jvm.internal.Ref
 
 @Suppress("MemberVisibilityCanBePrivate")
-class GoogleBillingClient constructor(
-    private val context: Context
+class GooglePayClient(
+    private val context: Context,
+    billingClientFactory: ((PurchasesUpdatedListener) -> BillingClient)? = null,
 ) : BillingClientStateListener, PurchasesUpdatedListener {
 
-    internal val activeSubscriptions = CopyOnWriteArrayList<Purchase>()
-    internal val productCacheMap = CopyOnWriteArrayList<Pair<String, ProductDetails>>()
+    val purchases = CopyOnWriteArrayList<Purchase>()
+    /** (product type, details) */
+    val productDetailsList = CopyOnWriteArrayList<Pair<String, ProductDetails>>()
 
-    var purchaseListener: PurchaseListener? = null
+    var purchaseListener: PurchaseCallback? = null
     var paymentListener: PaymentListener? = null
     var productProvider: ProductProvider? = null
     var purchasingProduct: ProductDetails? = null
 
     private val deviceAccountId = "jrxc_" + Settings.System.getString(context.contentResolver, Settings.System.ANDROID_ID)
-    private val billingClient: BillingClient
+    val billingClient: BillingClient
 
     init {
-        billingClient = BillingClient.newBuilder(context.applicationContext)
+        billingClient = billingClientFactory?.invoke(this) ?: BillingClient.newBuilder(context.applicationContext)
             .setListener(this)
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             .build()
     }
 
     @Volatile
-    private var purchasesQueried = false
+    var purchasesQueried = false
     private var setupResponseCode: Int = 0
 
-    fun queryActivePurchases(): ArrayList<Purchase> {
-        val purchases = arrayListOf<Purchase>()
+    /** Owned purchases of both types as (product type, purchase), waiting for the answers. */
+    fun queryActivePurchases(): ArrayList<Pair<String, Purchase>> {
+        val purchases = arrayListOf<Pair<String, Purchase>>()
 
         // query subscription
         val subsParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
-        var call = 0 // Number of call backs
-        billingClient.queryPurchasesAsync(subsParams) { _, list ->
-            purchases += list
-            call++
-        }
+        val call = Ref.IntRef() // Number of call backs
+        val subs = ArrayList<Any>()
+        billingClient.queryPurchasesAsync(subsParams, PurchaseListCollector(call, subs, 0))
 
         // query inapp
         val inappParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
-        billingClient.queryPurchasesAsync(inappParams) { _, list ->
-            purchases += list
-            call++
-        }
+        val inapp = ArrayList<Any>()
+        billingClient.queryPurchasesAsync(inappParams, PurchaseListCollector(call, inapp, 1))
 
         val ms0 = System.currentTimeMillis()
         // Wait for both queries, at most 5 seconds
-        while (call < 2 && System.currentTimeMillis() - ms0 < 5000) {
+        while (call.element < 2 && System.currentTimeMillis() - ms0 < 5000) {
             SystemClock.sleep(10)
         }
+        subs.toList().forEach { purchases += BillingClient.ProductType.SUBS to it as Purchase }
+        inapp.toList().forEach { purchases += BillingClient.ProductType.INAPP to it as Purchase }
         return purchases
     }
 
@@ -94,8 +95,8 @@ class GoogleBillingClient constructor(
     }
 
     companion object {
-        internal fun GoogleBillingClient.queryProductDetails() {
-            var call = 0
+        internal fun GooglePayClient.queryProductDetails() {
+            val call = Ref.IntRef()
             val skuWithTypeMap = ConcurrentHashMap<String, String>()
             val skuWithTypeMap2 = ConcurrentHashMap<String, String>()
 
@@ -126,11 +127,9 @@ class GoogleBillingClient constructor(
                 billingClient.queryProductDetailsAsync(
                     QueryProductDetailsParams.newBuilder().apply {
                         setProductList(productParamList)
-                    }.build()
-                ) { _, list ->
-                    productCacheMap.addAll(list.map { it.productId to it })
-                    call += 1
-                }
+                    }.build(),
+                    BillingListener(call, this, 0)
+                )
             }
 
             // query inapp product details
@@ -145,36 +144,28 @@ class GoogleBillingClient constructor(
             }
             if (productParamList2.isNotEmpty()) {
                 billingClient.queryProductDetailsAsync(
-                    QueryProductDetailsParams.newBuilder().apply { setProductList(productParamList2) }.build()
-                ) { _, list ->
-                    productCacheMap.addAll(list.map { it.productId to it })
-                    call += 1
-                }
+                    QueryProductDetailsParams.newBuilder().apply { setProductList(productParamList2) }.build(),
+                    BillingListener(call, this, 1)
+                )
             }
         }
 
-        internal fun GoogleBillingClient.queryPurchases() {
-            var call = 0
+        internal fun GooglePayClient.queryPurchases() {
+            val call = Ref.IntRef()
 
             // 1. owned subscriptions
             billingClient.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS)
-                    .build()
-            ) { _, list ->
-                activeSubscriptions.addAllAbsent(list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED })
-                call += 1
-                if (call >= 2) purchasesQueried = true
-            }
+                    .build(),
+                BillingListener(call, this, 2)
+            )
 
             // 2. owned inapp products
             billingClient.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP)
-                    .build()
-            ) { _, list ->
-                activeSubscriptions.addAllAbsent(list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && productProvider?.isConsumableProduct(it.products[0]) != true })
-                call += 1
-                if (call >= 2) purchasesQueried = true
-            }
+                    .build(),
+                BillingListener(call, this, 3)
+            )
         }
     }
 
@@ -195,20 +186,20 @@ class GoogleBillingClient constructor(
             )
         }.build()
 
-        var call = -999
-        val productDetails: ArrayList<ProductDetails> = arrayListOf()
-        billingClient.queryProductDetailsAsync(params) { billingResult, list ->
-            productDetails.addAll(list)
-            call = billingResult.responseCode // get response code
-        }
+        val call = Ref.IntRef()
+        call.element = -999
+        val productDetails = ArrayList<Any>()
+        billingClient.queryProductDetailsAsync(params, PurchaseListCollector(call, productDetails, 0))
         val ms0 = System.currentTimeMillis()
-        while (call == -999 && System.currentTimeMillis() - ms0 < 2000) {
+        while (call.element == -999 && System.currentTimeMillis() - ms0 < 2000) {
             SystemClock.sleep(5)
         }
         return if (productDetails.isEmpty()) {
             null
         } else {
-            productDetails[0]
+            (productDetails[0] as ProductDetails).also { d ->
+                if (productDetailsList.none { it.second.productId == d.productId }) productDetailsList.add(d.productType to d)
+            }
         }
     }
 
@@ -218,10 +209,10 @@ class GoogleBillingClient constructor(
     fun hasActivePurchases(): Boolean {
         val retry = 2000
         return if (purchasesQueried) {
-            activeSubscriptions.isNotEmpty()
+            purchases.isNotEmpty()
         } else {
             if (billingClient.isReady) {
-                queryActivePurchases().any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+                queryActivePurchases().any { it.second.purchaseState == Purchase.PurchaseState.PURCHASED }
             } else {
                 val ms0 = System.currentTimeMillis()
                 var isReady = false
@@ -237,6 +228,31 @@ class GoogleBillingClient constructor(
                 }
             }
         }
+    }
+
+    /** Whether the product is a subscription, by the queried details or else by the strategy. */
+    fun isSubscription(productId: String): Boolean {
+        productDetailsList.firstOrNull { it.second.productId == productId }?.let {
+            return it.first == BillingClient.ProductType.SUBS
+        }
+        return productProvider?.products()?.values?.any {
+            it.first == productId && it.second == BillingClient.ProductType.SUBS
+        } == true
+    }
+
+    /** Whether an owned purchase gives VIP: a subscription (not ATU) or a VIP in-app product. */
+    fun isVipInApp(): Boolean {
+        if (!hasActivePurchases()) return false
+        return purchases.any {
+            val id = it.products[0]
+            it.purchaseState == Purchase.PurchaseState.PURCHASED &&
+                (isSubscription(id) && productProvider?.isAtuProduct(id) != true ||
+                    productProvider?.isVipInAppProduct(id) == true)
+        }
+    }
+
+    fun start() {
+        startConnection()
     }
 
     fun startConnection() {
@@ -288,7 +304,7 @@ class GoogleBillingClient constructor(
             }
             // Success to pay
             responseCode == BillingClient.BillingResponseCode.OK -> {
-                activeSubscriptions += list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && productProvider?.isConsumableProduct(it.products[0]) != true }
+                purchases += list.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED && productProvider?.isConsumableProduct(it.products[0]) != true }
 
                 list.forEach { purchase ->
                     purchaseListener?.onPurchases(
@@ -299,10 +315,10 @@ class GoogleBillingClient constructor(
 
                     val productTypePurchase = when {
                         purchasingProduct != null && purchasingProduct?.productId == purchase.products[0] && purchasingProduct?.productType != null -> purchasingProduct?.productType.orEmpty()
-                        else -> productCacheMap.firstOrNull {
+                        else -> productDetailsList.firstOrNull {
                             it.second.productId == purchase.products[0]
-                        }?.second?.toProduct().let {
-                            when (it?.type == BillingClient.ProductType.SUBS) {
+                        }?.first.let {
+                            when (it == BillingClient.ProductType.SUBS) {
                                 true -> BillingClient.ProductType.SUBS
                                 else -> BillingClient.ProductType.INAPP
                             }
@@ -324,13 +340,13 @@ class GoogleBillingClient constructor(
                         CoroutineScope(Dispatchers.IO).launch {
                             val orderId = purchase.orderId
 
-                            activeSubscriptions.find { it.orderId == orderId }
+                            purchases.find { it.orderId == orderId }
                                 ?.apply {
-                                    activeSubscriptions.remove(this)
+                                    purchases.remove(this)
                                 }?.also {
-                                    activeSubscriptions += purchase
+                                    purchases += purchase
                                 } ?: kotlin.run {
-                                activeSubscriptions += purchase
+                                purchases += purchase
                             }
                         }
                     }
@@ -358,21 +374,21 @@ class GoogleBillingClient constructor(
         }
     }
 
-    private fun acknowledgePurchase(purchase: Purchase) {
+    fun acknowledgePurchase(purchase: Purchase) {
         if (purchase.isAcknowledged.not()) {
             val params = AcknowledgePurchaseParams.newBuilder().apply {
                 setPurchaseToken(purchase.purchaseToken)
             }.build()
-            billingClient.acknowledgePurchase(params, ResultDialog(this, purchase))
+            billingClient.acknowledgePurchase(params) { PurchaseAckHandler(this, purchase).onAcknowledgeResult(it) }
         }
     }
 
-    private fun consumePurchase(purchase: Purchase) {
+    fun consumePurchase(purchase: Purchase) {
         if (productProvider?.isConsumableProduct(purchase.products[0]) == true) {
             val params = ConsumeParams.newBuilder().apply {
                 setPurchaseToken(purchase.purchaseToken)
             }.build()
-            billingClient.consumeAsync(params, ResultDialog(this, purchase))
+            billingClient.consumeAsync(params) { result, token -> PurchaseAckHandler(this, purchase).onConsumeResult(result, token) }
         } else {
             acknowledgePurchase(purchase)
         }
