@@ -1,27 +1,46 @@
 package com.sysalor.quickart.plugins.worker
 
+import analytics.AnalyticsLogger
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.content.pm.ServiceInfo
+import android.os.Build
+import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
+import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
+import androidx.work.impl.model.e_2
+import androidx.work.workDataOf
 import app.helper.AppHelper
+import com.sysalor.aiservice.api.AiFunAction
+import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
+import com.sysalor.aiservice.bean.AiServiceResultBean
+import com.sysalor.aiservice.bucket.BucketUploader
+import com.sysalor.aiservice.repository.EngineSubStepRepository
+import com.sysalor.aiservice.repository.multipart.energy.ParamsMultipartImpl
+import com.sysalor.aiservice.repository.multipart.energy.TranslationMultipart
+import shared.RepositoryProvider
+import com.sysalor.quickart.R
 import com.sysalor.quickart.attribution.AttributionStatus
 import com.sysalor.quickart.attribution.AttributionStore
 import com.sysalor.quickart.attribution.ModerationDecision
 import com.sysalor.quickart.attribution.ModerationRequestKind
+import com.sysalor.quickart.attribution.ModerationRules
+import com.sysalor.quickart.ui.activity.studio.StudioDatabase
+import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.BitmapCompressor
-import analytics.AnalyticsLogger
 import java.io.File
 import org.json.JSONObject
 
 class AiSubStepWork(
-    private val context: Context,
+    val context: Context,
     parameters: WorkerParameters
 ) : CoroutineWorker(context, parameters) {
 
     companion object {
-        private var notificationManager: NotificationManager? = null
+        var notificationManager: NotificationManager? = null
 
         private fun normalizeQuotes(text: String): String {
             // 需求：prompt_value 中若存在英文双引号(")或中文双引号(“”)，统一替换为英文单引号(')
@@ -265,4 +284,290 @@ class AiSubStepWork(
 
     private var lastPrompt: String = ""
 
+    override suspend fun getForegroundInfo(): ForegroundInfo {
+        // The manager is stored in the companion, so all worker instances share it. Creating an
+        // existing "art" channel again does not reset its importance.
+        notificationManager =
+            applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationChannel =
+            NotificationChannel("art", "art_notification", NotificationManager.IMPORTANCE_HIGH)
+        notificationManager?.createNotificationChannel(notificationChannel)
+        val notification = NotificationCompat.Builder(applicationContext, "art")
+            .setSmallIcon(R.drawable.ic_quick_art)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+            .setContentText(applicationContext.resources.getString(R.string.e_q390))
+            .setSilent(true)
+            .setContentIntent(
+                NotificationHelper.createStudioPendingIntent(
+                    context
+                )
+            )
+            .build()
+        // The special-use foreground type is passed only on API 34 and up. Older versions get 0,
+        // which means no type.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            return ForegroundInfo(
+                10001,
+                notification,
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
+            )
+        } else {
+            return ForegroundInfo(
+                10001,
+                notification,
+                0
+            )
+        }
+    }
+
+    /**
+     * Translates a user-input [prompt] to English.
+     *
+     * Matches of the placeholder pattern are masked as `_REF0_`, `_REF1_`, ... before translation
+     * and restored afterwards. The original [prompt] is returned when the prompt is empty, is not
+     * user input, is not eligible for translation, the service reports an error or empty data,
+     * or a masked token cannot be found in the translated text.
+     */
+    suspend fun resolvePrompt(
+        prompt: String,
+        promptType: String,
+        userId: String,
+    ): String? {
+        // This is set before any early return, so it holds the latest input even when no
+        // translation happens.
+        lastPrompt = prompt
+        if (prompt.isEmpty()) {
+            return prompt
+        }
+
+        // An empty promptType counts as "user_input". Any other value returns the prompt
+        // untranslated.
+        if (promptType.ifEmpty { "user_input" } != "user_input") {
+            return prompt
+        }
+
+        if (!AppPrefs.isTranslationSupported(prompt)) {
+            return prompt
+        }
+
+        val placeholders = placeholderRegex.findAll(prompt).map { it.value }.toList()
+        val maskedPrompt = if (placeholders.isEmpty()) {
+            prompt
+        } else {
+            var idx = 0
+            // Each match takes the next index in order, so "a <<<image_1>>> b <<<video_2>>>"
+            // becomes "a _REF0_ b _REF1_" and the i-th entry of placeholders maps to _REF{i}_.
+            placeholderRegex.replace(prompt) { "_REF${idx++}_" }
+        }
+
+        val extras = AiServiceOptions(
+            uploadStartEvent = "翻译_成功率_开始上传",
+            uploadSuccessEvent = "翻译_成功率_上传成功",
+            uploadFailEvent = "翻译_成功率_上传失败",
+            bucketUploadStartEvent = "翻译_存储桶_开始上传",
+            bucketUploadSuccessEvent = "翻译_存储桶_上传成功",
+            bucketUploadFailEvent = "翻译_存储桶_上传失败",
+            serverFinishedEvent = "翻译_成功率_服务器完成",
+            successEvent = "翻译_成功率_成功",
+            timeoutEvent = "翻译_成功率_超时退出",
+            cancelEvent = "",
+            failEvent = "翻译_成功率_失败",
+        )
+
+        // A null stored value becomes an empty source code, and that code still goes through the
+        // request path.
+        val languageCode = AppPrefs.getString(
+            "languageCodeSPKey",
+            AppPrefs.getDefaultLanguageCode(e_2.j())
+        ) ?: ""
+
+        // An English language code skips the network request. Restoring the masked prompt below
+        // gives back the original text.
+        val result = if (languageCode == "en") {
+            // Already English: use the masked prompt as the translation result.
+            AiServiceResultBean(
+                0,
+                "",
+                "",
+                "",
+                maskedPrompt
+            )
+        } else {
+            // The timeout is in milliseconds, so the request waits up to 60 seconds.
+            val config = AiServiceConfig(
+                isPremium = e_2.j().isAdsSuppressed(),
+                timeout = 60000L,
+                userId = userId,
+                eventName = "translate",
+                resultCode = ModerationRules.rejectionCode()
+            )
+            val eventParams = HashMap<String, String>()
+            val repository = RepositoryProvider.aiServiceRepository()
+            val multipart = TranslationMultipart()
+            multipart.content = maskedPrompt
+            multipart.source = languageCode
+            multipart.target = "en"
+            multipart.aiServiceConfig = config
+            repository.request(config, eventParams, extras, "v5/translation", multipart)
+        }
+
+
+        // A nonzero errorCode or empty data falls back to the untranslated prompt, never null.
+        return if (result.errorCode != 0 || result.data.isEmpty()) {
+            prompt
+        } else {
+            var restoredRefs = true
+            val regeneratedPrompt = placeholders
+                .foldIndexed(result.data) { idx, acc, originalPlaceholder ->
+                    if ("_REF${idx}_" !in acc) {
+                        restoredRefs = false
+                        acc
+                    } else acc.replace("_REF${idx}_", originalPlaceholder)
+                }
+            // A token lost in translation means the placeholders can't be restored reliably,
+            // so the original prompt is used instead.
+            if (!restoredRefs) {
+                prompt
+            } else {
+                regeneratedPrompt
+            }
+        }
+
+    }
+
+    private val imageAiTypes = setOf("aiTextToImage", "aiTextToImage2", "imageBlendingOrCartoon", "aiImagesSwapFace")
+
+    /** Analytics prefix of the job's success-rate events. */
+    private fun analyticsPrefix(aiType: String): String = when (aiType) {
+        "aiTextToVideo3" -> "aAI文生视频"
+        "aiImageToVideo3", "aiImageToVideo4", "aiImageToVideo5" -> "aAI图生视频"
+        in imageAiTypes -> "aAI文生图"
+        else -> "aAI$aiType"
+    }
+
+    /** Local reference images of the job: "imagePaths" as a string array or JSON array text. */
+    private fun referenceImages(params: Map<String, Any?>): ArrayList<String> {
+        val list = ArrayList<String>()
+        when (val v = params["imagePaths"]) {
+            is Array<*> -> v.filterIsInstance<String>().forEach { list.add(it) }
+            is String -> runCatching { org.json.JSONArray(v) }.getOrNull()?.let { arr ->
+                for (i in 0 until arr.length()) arr.optString(i).takeIf { it.isNotEmpty() }?.let { list.add(it) }
+            }
+        }
+        return list
+    }
+
+    /**
+     * Runs one AI job: the request goes up through the AI pipeline (upload, then obtain the result
+     * URL, then download), each stage recorded on the job's studio record (resultStatus 1, 2, 3),
+     * ending in 0 with the result file or 4 with the error code. A job that already has a task key
+     * (mck_key) or result URL resumes from that stage.
+     */
+    override suspend fun doWork(): Result {
+        val params = HashMap<String, Any?>(AiWorkerUtil.resolveFileParams(inputData.keyValueMap))
+        val studioId = (params["studioDataID"] as? Number)?.toInt() ?: -1
+        val aiType = params["aiType"]?.toString().orEmpty()
+        val startAt = System.currentTimeMillis()
+        val tip = params["sourcePage"]?.toString().orEmpty()
+        val materialType = params["materialType"]?.toString().orEmpty()
+        val functionName = params["function"]?.toString()
+        val moderation = ModerationRules.checkModeration(aiType)
+        val eventParams = buildModerationParams(moderation, aiType, params["moderationRetrySource"]?.toString().orEmpty())
+        val videoDuration = if (aiType in imageAiTypes) null else toDurationText(params["duration"]).toInt()
+        runCatching { setForeground(getForegroundInfo()) }
+        reportAiFeature(0, aiType, startAt, tip, materialType, functionName, params = eventParams, videoDuration = videoDuration)
+
+        val isImage = aiType in imageAiTypes
+        val references = referenceImages(params)
+        val cacheFolder = File(applicationContext.cacheDir, "ai_worker_refs").apply { mkdirs() }.absolutePath
+        val (compressed, temps) = applyReplacements(cacheFolder, references)
+        val content = params["content"]?.toString().orEmpty()
+        val workerId = id.toString()
+        saveStudioResult(studioId, mapOf("resultStatus" to 1, "workerId" to workerId, "previewPath" to (references.firstOrNull() ?: "")))
+
+        fun fail(code: Int, taskKey: String, url: String): Result {
+            temps.forEach { deleteTempFile(it) }
+            saveStudioResult(studioId, mapOf("resultStatus" to 4, "errorCode" to code, "isRisk" to (code == 54100 || code == 71007)))
+            reportAiFeature(2, aiType, startAt, tip, materialType, functionName, code, eventParams, videoDuration)
+            return Result.failure(
+                workDataOf("errorCode" to code, "aiType" to aiType, "content" to content, "mck_key" to taskKey, "downloadUrl" to url)
+            )
+        }
+
+        return try {
+            val userId = params["userId"]?.toString() ?: AppPrefs.getUserId()
+            val prompt = resolvePrompt(content, params["promptType"]?.toString().orEmpty(), userId) ?: content
+            var paramsJson = injectPrompt(params["paramsJson"]?.toString() ?: params["style"]?.toString() ?: "{}", prompt)
+            val config = AiServiceConfig(
+                isVip = AppPrefs.isVip(),
+                timeout = 10 * 60 * 1000L,
+                funName = aiType,
+                pointId = params["pointId"]?.toString().orEmpty(),
+                consumeType = params["consumeType"]?.toString().orEmpty(),
+                checkType = moderation.checkType,
+            )
+            val options = buildServiceOptions(analyticsPrefix(aiType))
+            val repository = EngineSubStepRepository.instance
+            val headers = HashMap<String, Any?>()
+            var taskKey = params["mck_key"]?.toString().orEmpty()
+            var downloadUrl = params["downloadUrl"]?.toString().orEmpty()
+            if (taskKey.isEmpty() && downloadUrl.isEmpty()) {
+                // Reference images go to the bucket; the request names them by URL.
+                if (compressed.isNotEmpty()) {
+                    val urls = org.json.JSONArray()
+                    for (path in compressed) {
+                        val url = if (isHttpUrl(path)) path else BucketUploader.upload(
+                            AiFunAction.TEXT_TO_VIDEO.funTag, File(path).readBytes(), options, buildActionParams(aiType)
+                        )
+                        if (url.isEmpty()) return fail(5410, "", "")
+                        urls.put(url)
+                    }
+                    paramsJson = runCatching { JSONObject(paramsJson).put("images", urls).toString() }.getOrDefault(paramsJson)
+                }
+                val body = ParamsMultipartImpl(if (isImage) 1 else 2).apply {
+                    this.config = config
+                    this.payload = paramsJson
+                }
+                val submitted = repository.startUpload(config, headers, options, "v5/" + body.action.funTag, body)
+                if (submitted.errorCode != 0 || submitted.data.isEmpty()) return fail(submitted.errorCode.takeIf { it != 0 } ?: 5410, "", "")
+                taskKey = submitted.data
+                saveStudioResult(studioId, mapOf("resultStatus" to 2, "mck_key" to taskKey, "workerId" to workerId))
+            }
+            if (downloadUrl.isEmpty()) {
+                val obtained = repository.startObtain(taskKey, config, options, headers, true)
+                if (obtained.errorCode != 0 || obtained.data.isEmpty()) return fail(obtained.errorCode.takeIf { it != 0 } ?: 5410, taskKey, "")
+                downloadUrl = obtained.data
+                saveStudioResult(studioId, mapOf("resultStatus" to 3, "downloadUrl" to downloadUrl, "workerId" to workerId))
+            }
+            val downloaded = repository.startDownload(AiServiceResultBean(0, data = downloadUrl), config, options, headers)
+            if (downloaded.errorCode != 0 || downloaded.contentPath.isEmpty()) return fail(downloaded.errorCode.takeIf { it != 0 } ?: 5410, taskKey, downloadUrl)
+            temps.forEach { deleteTempFile(it) }
+            saveStudioResult(
+                studioId,
+                mapOf(
+                    "resultStatus" to 0,
+                    "path" to downloaded.contentPath,
+                    "downloadUrl" to downloadUrl,
+                    "workerId" to workerId,
+                    "resultType" to if (isImage) "image" else "video"
+                )
+            )
+            reportAiFeature(1, aiType, startAt, tip, materialType, functionName, params = eventParams, videoDuration = videoDuration)
+            Result.success(workDataOf("studioDataID" to studioId, "path" to downloaded.contentPath))
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            temps.forEach { deleteTempFile(it) }
+            throw e
+        } catch (e: Throwable) {
+            AnalyticsLogger.logError("AiSubStepWork failed: ${e.message}")
+            fail(5410, params["mck_key"]?.toString().orEmpty(), params["downloadUrl"]?.toString().orEmpty())
+        }
+    }
+
+    /** Records a stage of the job on its studio record (no record: nothing to write). */
+    private fun saveStudioResult(studioId: Int, resultMap: Map<String, Any?>) {
+        if (studioId <= 0) return
+        runCatching { StudioDatabase.saveResult(applicationContext, studioId, resultMap) }
+        AiWorkerUtil.postStudioRefresh()
+    }
 }

@@ -43,15 +43,27 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 object AiWorkerUtil {
 
-    private val pendingWorkIds = CopyOnWriteArrayList<String>()
-    private var currentActivity: Activity? = null
-    private var pendingParams: LinkedHashMap<String, Any?>? = null
-    private val workIdSet = ConcurrentHashMap.newKeySet<String>()
+    /** Why a moderation retry (or a new job) may not start. */
+    enum class ModerationRetryGateFailure {
+        HOST_INACTIVE, BALANCE_UNAVAILABLE, DAILY_LIMIT, ACCOUNT_SUSPENDED, POINTS_NOT_ENOUGH,
+        CONCURRENT_LIMIT, BLOCKED, INSUFFICIENT_POINTS, MAX_WORKER_LIMIT_REACHED, NETWORK_ERROR,
+        PAYWALL_ALREADY_SHOWN, POINTS_LOCKED, POINTS_UNAVAILABLE, QUEUE_FULL, QUOTA_EXHAUSTED,
+        QUOTA_NOT_CONFIGURED, REQUIRED_VIDEO_NOT_READY, USER_QUOTA_EXHAUSTED
+    }
+
+    internal val pendingWorkIds = CopyOnWriteArrayList<String>()
+    @JvmField @Volatile var currentActivity: Activity? = null
+    internal var pendingParams: LinkedHashMap<String, Any?>? = null
+    /** Studio ids of works deleted while their job ran: their observers only clean up. */
+    internal val workIdSet = ConcurrentHashMap.newKeySet<Int>()
+
+    /** State of the job last observed (the AI video tab's button reads it). */
+    @Volatile var workState: WorkInfo.State? = null
 
     private val uiScope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
-    private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     @Volatile internal var draining = false
-    @Volatile internal var foregroundActivity: Activity? = null
+    @JvmField @Volatile var foregroundActivity: Activity? = null
     @Volatile private var lifecycleRegistered = false
 
     /**
@@ -126,7 +138,7 @@ object AiWorkerUtil {
         // The host is checked before any repository call, so an inactive host never triggers a
         // balance refresh.
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
-            return ModerationRetryGateResult(false, ModerationRetryGateFailure.HOST_INACTIVE)
+            return ModerationRetryGateResult(false, ModerationRetryGateFailure.HOST_INACTIVE, 0)
         }
 
         val consumeType = params["consumeType"]?.toString().orEmpty()
@@ -147,34 +159,30 @@ object AiWorkerUtil {
 
         val balanceStatus = NativePointsRepository.getPointBalanceStatus(forceRefresh = true)
         if (!balanceStatus.fetchSuccess) {
-            return ModerationRetryGateResult(false, ModerationRetryGateFailure.BALANCE_UNAVAILABLE)
+            return ModerationRetryGateResult(false, ModerationRetryGateFailure.BALANCE_UNAVAILABLE, 0)
         }
 
         // Ban codes are checked before points, so a banned account reports the ban even when its
         // points are also short.
         when (balanceStatus.banCode) {
             1420 ->
-                return ModerationRetryGateResult(false, ModerationRetryGateFailure.DAILY_LIMIT)
+                return ModerationRetryGateResult(false, ModerationRetryGateFailure.DAILY_LIMIT, 0)
             1421 ->
-                return ModerationRetryGateResult(false, ModerationRetryGateFailure.ACCOUNT_SUSPENDED)
+                return ModerationRetryGateResult(false, ModerationRetryGateFailure.ACCOUNT_SUSPENDED, 0)
         }
 
         if (requiredPoints > 0 && (balanceStatus.pointNumber - requiredPoints) < 0) {
-            return ModerationRetryGateResult(false, ModerationRetryGateFailure.POINTS_NOT_ENOUGH)
+            return ModerationRetryGateResult(false, ModerationRetryGateFailure.POINTS_NOT_ENOUGH, 0)
         }
 
         val maxWorkerCount = getMaxWorkerCount()
         // This counts tracked in-memory ids plus database rows with resultStatus 6. Reaching the
         // maximum denies the retry.
         if (countConcurrentTasks(activity) >= maxWorkerCount) {
-            return ModerationRetryGateResult(
-                allowed = false,
-                failure = ModerationRetryGateFailure.CONCURRENT_LIMIT,
-                maxWorkerCount = maxWorkerCount
-            )
+            return ModerationRetryGateResult(false, ModerationRetryGateFailure.CONCURRENT_LIMIT, maxWorkerCount)
         }
 
-        return ModerationRetryGateResult(true)
+        return ModerationRetryGateResult(true, null, 0)
     }
 
     fun ensureLifecycleRegistered() {
@@ -184,7 +192,7 @@ object AiWorkerUtil {
             // e_2.j() fails, the flag stays false and a later call retries.
             if (lifecycleRegistered) return
             val application = runCatching { e_2.j() }.getOrNull() ?: return
-            application.registerActivityLifecycleCallbacks(AiWorkerLifecycleCallbacks())
+            application.registerActivityLifecycleCallbacks(ForegroundActivityTracker())
             lifecycleRegistered = true
         }
     }
@@ -362,7 +370,7 @@ object AiWorkerUtil {
 
     fun showPointsDialogDelayed(type: Int) {
         // The runnable is posted to the main looper after 500 ms.
-        Handler(Looper.getMainLooper()).postDelayed(PointsDialogRunnable(type), 500L)
+        Handler(Looper.getMainLooper()).postDelayed(DialogShowRunnable(type), 500L)
     }
 
     fun showForegroundToast(resId: Int, isLong: Boolean) {
@@ -466,7 +474,7 @@ object AiWorkerUtil {
             }
         }
 
-        val data = Data(sanitized)
+        val data = Data.Builder().putAll(sanitized).build()
 
         // 逐字段统计大小
         run {
@@ -549,13 +557,7 @@ object AiWorkerUtil {
             thisRef.element?.let { liveData.removeObserver(it) }
             Unit
         }
-        val obs = WorkStatusObserver(
-            dataId = dataId,
-            workId = nr,
-            activity = activity,
-            onComplete = removeSelf,
-            baseParams = params
-        )
+        val obs = WorkStatusObserver(dataId, nr, activity, removeSelf, LinkedHashMap(params))
         thisRef.element = obs
         liveData.observeForever(obs)
     }
@@ -583,10 +585,31 @@ object AiWorkerUtil {
     fun drainQueuedTasks(activity: Activity) {
         // The drain is skipped while one is marked in progress.
         if (draining) return
-        uiScope.launch { StudioDatabase.drainQueue(activity) }
+        uiScope.launch { drainQueue(activity) }
     }
 
-    private fun countConcurrentTasks(activity: Activity): Int {
+    /**
+     * Starts queued works (resultStatus 6), oldest first, while running jobs stay under the
+     * plan's worker limit.
+     */
+    private suspend fun drainQueue(activity: Activity) {
+        if (draining) return
+        draining = true
+        try {
+            val maxWorkers = getMaxWorkerCount()
+            val queued = withContext(Dispatchers.IO) { StudioDatabase.queryQueued(activity) }
+            for ((id, saved) in queued) {
+                if (pendingWorkIds.size >= maxWorkers || activity.isFinishing || activity.isDestroyed) break
+                val params = LinkedHashMap(saved).apply { this["studioDataID"] = id }
+                withContext(Dispatchers.IO) { StudioDatabase.updateResultStatus(activity, id, 1) }
+                startSubStepWorker(activity, params)
+            }
+        } finally {
+            draining = false
+        }
+    }
+
+    internal fun countConcurrentTasks(activity: Activity): Int {
         val memCount = pendingWorkIds.size
         val dbFile = StudioDatabase.findDbFile(activity)
         val dbCount = if (dbFile != null) {
@@ -648,4 +671,13 @@ object AiWorkerUtil {
         }
         return total
     }
+}
+
+/** A job whose moderation retry could not start: its failure goes on the studio record. */
+internal fun startSubStepWorkerBlock(params: Map<String, Any?>) {
+    val studioId = (params["studioDataID"] as? Number)?.toInt() ?: -1
+    if (studioId > 0) {
+        runCatching { StudioDatabase.saveResult(ContextHolder.getContext(), studioId, params) }
+    }
+    AiWorkerUtil.postStudioRefresh()
 }

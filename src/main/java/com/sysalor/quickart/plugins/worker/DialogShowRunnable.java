@@ -22,7 +22,7 @@ public final class DialogShowRunnable implements Runnable {
     public final void run() {
         int targetStyle = this.style;
         // Activity references are read only after the helper has been initialized.
-        AiWorkerUtil.INSTANCE.ensureInitialized();
+        AiWorkerUtil.INSTANCE.ensureLifecycleRegistered();
 
         // 优先使用前台Activity，没有则使用当前Activity
         Activity targetActivity = AiWorkerUtil.foregroundActivity;

@@ -33,7 +33,7 @@ internal class WorkInfoObserver(
 
                 AiLogger.log("aAI内容检测谷歌_正常")
                 AiWorkerUtil.currentActivity = null
-                AiWorkerUtil.queuedWorkIds.remove(workerId.toString())
+                AiWorkerUtil.pendingWorkIds.remove(workerId.toString())
                 AiWorkerUtil.drainQueuedTasks(activity)
                 removeSelf.invoke()
             }
@@ -61,7 +61,7 @@ internal class WorkInfoObserver(
                 val sharkError = errorCode == 54100 || errorCode == 71007
                 val isAdultContent = errorCode == 54100
 
-                val isAiTextToVideo3 = AiWorkerUtil.isAiTextToVideo3(errorCode, aiType)
+                val isAiTextToVideo3 = AiWorkerUtil.isTextToVideo3PointsError(errorCode, aiType)
                 // When isAiTextToVideo3 is true, the notice is suppressed but the block-rate logs
                 // still run.
                 if (sharkError) { // 敏感内容
@@ -91,13 +91,13 @@ internal class WorkInfoObserver(
                 // Same cleanup order as SUCCEEDED: the id leaves queuedWorkIds before
                 // drainQueuedTasks runs, then the observer detaches.
                 AiWorkerUtil.currentActivity = null
-                AiWorkerUtil.queuedWorkIds.remove(workerId.toString())
+                AiWorkerUtil.pendingWorkIds.remove(workerId.toString())
                 AiWorkerUtil.drainQueuedTasks(activity)
                 removeSelf.invoke()
             }
             // No notice here, and currentActivity is left as it is.
             WorkInfo.State.CANCELLED -> {
-                AiWorkerUtil.queuedWorkIds.remove(workerId.toString())
+                AiWorkerUtil.pendingWorkIds.remove(workerId.toString())
                 AiWorkerUtil.drainQueuedTasks(activity)
                 removeSelf.invoke()
             }
@@ -106,7 +106,7 @@ internal class WorkInfoObserver(
                     removeSelf.invoke()
                 } else {
                     // 其他状态：先清理队列，再按错误码提示
-                    AiWorkerUtil.queuedWorkIds.remove(workerId.toString())
+                    AiWorkerUtil.pendingWorkIds.remove(workerId.toString())
                     AiWorkerUtil.drainQueuedTasks(activity)
 
                     // The fallback code here is 10001, and the queue is drained before the notice
@@ -117,7 +117,7 @@ internal class WorkInfoObserver(
                     val sharkError = errorCode == 54100 || errorCode == 71007
                     val isAdultContent = errorCode == 54100
 
-                    val isAiTextToVideo3 = AiWorkerUtil.isAiTextToVideo3(errorCode, aiType)
+                    val isAiTextToVideo3 = AiWorkerUtil.isTextToVideo3PointsError(errorCode, aiType)
                     if (sharkError) { // 敏感内容
                         if (!isAiTextToVideo3) {
                             val noticeStr = if (isAdultContent) {

@@ -103,7 +103,7 @@ class WorkStatusObserver(
                         startSubStepWorkerBlock(params)
                     }
                     val aiType = outputData.getString("aiType")
-                    AiWorkerUtil.showPointsErrorToast(
+                    AiWorkerUtil.handleWorkResult(
                         4,
                         errorCode,
                         aiType.orEmpty(),
@@ -143,7 +143,7 @@ class WorkStatusObserver(
                 val isSensitive =
                     errorCode == 54100 ||
                         errorCode == 71007
-                val isT2V3 = AiWorkerUtil.isTextToVideo3(errorCode, aiType)
+                val isT2V3 = AiWorkerUtil.isTextToVideo3PointsError(errorCode, aiType)
                 if (isSensitive) {
                     // No notification when isTextToVideo3 holds, but the analytics events are
                     // still logged.
@@ -204,7 +204,7 @@ class WorkStatusObserver(
                     val isSensitiveNotice = errorCode == 54100
                     val isSensitive =
                         isSensitiveNotice || errorCode == 71007
-                    val isT2V3 = AiWorkerUtil.isTextToVideo3(errorCode, aiType)
+                    val isT2V3 = AiWorkerUtil.isTextToVideo3PointsError(errorCode, aiType)
                     if (isSensitive) {
                         if (!isT2V3) {
                             val noticeStr = if (isSensitiveNotice) {

@@ -189,7 +189,7 @@ class NativeMainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        AiWorkerUtil.cancelAllWork(this)
+        AiWorkerUtil.cancelAllWorkers(this)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -984,7 +984,7 @@ class NativeMainActivity : BaseActivity() {
                     params["downloadUrl"] = work.downloadUrl
                     params["materialIdInt"] = work.materialId
                     params["materialPath"] = work.materialPath
-                    AiWorkerUtil.enqueueWork(this@NativeMainActivity, params)
+                    AiWorkerUtil.startSubStepWorkerOrQueue(this@NativeMainActivity, params)
                     freeSlots--
                     delay(500)
                 }

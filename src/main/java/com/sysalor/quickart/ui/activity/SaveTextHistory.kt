@@ -4,13 +4,13 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteStatement
 import java.util.Date
-import texthistory.TextHistoryStore
+import history.TextHistoryStore
 
 private suspend fun NativeAiVideoFragment.saveTextHistory(appCtx: Context, prompt: String) {
     val content = prompt.trim()
     // Blank prompts are skipped, and the stored text is trimmed.
     if (content.isBlank()) return
-    val dbFile = TextHistoryStore.databaseFile(appCtx)
+    val dbFile = TextHistoryStore.getDatabaseFile(appCtx)
     // Any database error is dropped, so history saving never fails the caller.
     runCatching {
         SQLiteDatabase.openOrCreateDatabase(dbFile, null).use { db: SQLiteDatabase ->

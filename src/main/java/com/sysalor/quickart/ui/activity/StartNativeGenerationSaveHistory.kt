@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import history.HistoryDbHelper
+import history.TextHistoryStore
 import java.util.Date
 
 /**
@@ -12,7 +12,7 @@ import java.util.Date
 private suspend fun startNativeGenerationSaveHistory(appCtx: Context, prompt: String) {
     val content = prompt.trim()
     if (content.isBlank()) return
-    val file = HistoryDbHelper.databaseFile(appCtx)
+    val file = TextHistoryStore.getDatabaseFile(appCtx)
     try {
         val db = SQLiteDatabase.openOrCreateDatabase(file, null)
         db.use {
@@ -40,7 +40,7 @@ CREATE TABLE IF NOT EXISTS text_history (
             // the oldest row may still have been deleted.
             it.compileStatement("INSERT OR IGNORE INTO text_history (content, createDate) VALUES (?, ?)").use { statement ->
                 statement.bindString(1, content)
-                statement.bindString(2, HistoryDbHelper.dateFormat.format(Date()))
+                statement.bindString(2, TextHistoryStore.dateFormat.format(Date()))
                 statement.executeInsert()
             }
         }

@@ -137,7 +137,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
             getString(R.string.s_5030),
             getString(R.string.s_5005),
             onCancel = {
-                AiWorkerUtil.cancelAllWork(this)
+                AiWorkerUtil.cancelAllWorkers(this)
                 finish()
             },
             onConfirm = {

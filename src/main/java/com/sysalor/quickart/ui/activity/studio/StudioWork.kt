@@ -1,0 +1,4 @@
+package com.sysalor.quickart.ui.activity.studio
+
+/** The callers' name for a studio record: the same row as [NativeStudioWork]. */
+typealias StudioWork = NativeStudioWork
