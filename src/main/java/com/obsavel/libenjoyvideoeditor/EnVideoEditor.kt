@@ -25,10 +25,10 @@ import hl.productor.aveditor.TimelineContext
 import hl.productor.aveditor.effect.subtitle.TextPainterAttribute
 import hl.productor.aveditor.ffmpeg.ScopedStorageURI
 import display.ScreenMetrics
-import logging.BaseEditor
+import app.logging.LogCategoryProvider
 import java.util.LinkedHashMap
 
-object EnVideoEditor : BaseEditor() {
+object EnVideoEditor : LogCategoryProvider() {
     internal var isStartFilmolaEditor = false
 
     /**

@@ -8,11 +8,11 @@ import android.text.TextUtils
 import com.getkeepsafe.relinker.ReLinker
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
-import com.obsavel.libgeneral.log.EnBaseLogSwitch
+import app.logging.LogCategoryProvider
 import com.obsavel.libgeneral.log.EnToolLog
 import com.obsavel.libgeneral.log.LogCategory
 
-object EnToolMmkv : EnBaseLogSwitch() {
+object EnToolMmkv : LogCategoryProvider() {
 
     private lateinit var context: Application
     var isMMKVInited = false

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.util.DisplayMetrics
 import androidx.appcompat.app.AppCompatActivity
-import com.obsavel.libgeneral.log.EnBaseLogSwitch
+import app.logging.LogCategoryProvider
 import com.obsavel.libgeneral.log.LogCategory
 import com.obsavel.libgeneral.notch.EnNotchUtil
 import com.obsavel.libgeneral.notch.EnStatusBarUtil
 
-object EnToolScreen : EnBaseLogSwitch() {
+object EnToolScreen : LogCategoryProvider() {
 
     override fun giveLogCategory(): LogCategory {
         return LogCategory.LC_TOOL_SCREEN

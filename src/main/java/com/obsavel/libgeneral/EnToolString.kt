@@ -1,13 +1,13 @@
 package com.obsavel.libgeneral
 
 import android.text.TextUtils
-import com.obsavel.libgeneral.log.EnBaseLogSwitch
+import app.logging.LogCategoryProvider
 import com.obsavel.libgeneral.log.LogCategory
 import java.util.Arrays
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
-object EnToolString : EnBaseLogSwitch() {
+object EnToolString : LogCategoryProvider() {
 
     override fun giveLogCategory(): LogCategory {
         return LogCategory.LC_TOOL_STRING

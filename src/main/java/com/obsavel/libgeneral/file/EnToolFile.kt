@@ -1,7 +1,7 @@
 package com.obsavel.libgeneral.file
 
 import com.obsavel.libgeneral.EnToolString
-import com.obsavel.libgeneral.log.EnBaseLogSwitch
+import app.logging.LogCategoryProvider
 import com.obsavel.libgeneral.log.EnToolLog
 import com.obsavel.libgeneral.log.LogCategory
 
@@ -12,7 +12,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 
-object EnToolFile : EnBaseLogSwitch() {
+object EnToolFile : LogCategoryProvider() {
 
     override fun giveLogCategory(): LogCategory {
         return LogCategory.LC_TOOL_FILE
