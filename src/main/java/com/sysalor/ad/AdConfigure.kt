@@ -109,7 +109,7 @@ class AdConfigure {
     }
 
     fun setCacheMaxSize(placementId: String, size: Int) {
-        AdManager.getInstance().setCacheMaxSize(placementId, size)
+        AdManager.instance.setCacheMaxSize(placementId, size)
     }
 
     /**

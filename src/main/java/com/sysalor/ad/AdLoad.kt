@@ -55,7 +55,7 @@ object AdLoad {
      * @return Activity或Application
      */
     val context: Context
-        get() = activity ?: AdConfigure.getInstance().context
+        get() = activity ?: AdConfigure.instance.context
 
     /**
      * 广告加载，此函数加载数据是一个占位广告位
@@ -139,7 +139,7 @@ object AdLoad {
                 if (adBeans.isNotEmpty()) {
                     // The cache is looked up only by the first bean's placement. A hit answers the
                     // callback right away and skips loading for every bean in the list.
-                    AdManager.getInstance().getCache(adBeans[0].placement).let {
+                    AdManager.instance.getCache(adBeans[0].placement).let {
                         if (it != null) {
                             callback?.invoke(it)
                             return
@@ -252,7 +252,7 @@ object AdLoad {
      */
     fun isAvailable(adPlacementId: String): Boolean {
         // With no ad strategy set, every placement reports false.
-        return AdConfigure.getInstance().adStrategy?.isAvailable(adPlacementId) ?: false
+        return AdConfigure.instance.getAdStrategy()?.isAvailable(adPlacementId) ?: false
     }
 
     /**
@@ -260,7 +260,7 @@ object AdLoad {
      * @param adPlacementId 广告ID
      */
     fun isConfigured(adPlacementId: String): Boolean {
-        return AdConfigure.getInstance().adStrategy?.isConfigured(adPlacementId) ?: false
+        return AdConfigure.instance.getAdStrategy()?.isConfigured(adPlacementId) ?: false
     }
 
     /**

@@ -141,7 +141,7 @@ object AdShowRecord {
 
     private fun sp(): SharedPreferences? {
         return try {
-            AdConfigure.getInstance().context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+            AdConfigure.instance.context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
         } catch (t: Throwable) {
             null
         }

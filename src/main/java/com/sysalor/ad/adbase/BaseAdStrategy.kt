@@ -28,9 +28,9 @@ abstract class BaseAdStrategy : AdStrategy {
     override fun isAvailable(adPlacementId: String): Boolean {
         val cfg = adStrategyMap[adPlacementId]
         val showCount = AdShowRecord.getShowCount(adPlacementId)
-        // && binds tighter than ||. With no config, the limit is 2 and cfg?.AdRandom is null (not
+        // && binds tighter than ||. With no config, the limit is 2 and cfg?.adRandom is null (not
         // 0), so showCount 1 gives true and 2 gives false.
-        return (cfg?.AdCount == 0 && cfg?.AdRandom != 0) || showCount < (cfg?.AdCount ?: 2) && cfg?.AdRandom != 0
+        return (cfg?.adCount == 0 && cfg?.adRandom != 0) || showCount < (cfg?.adCount ?: 2) && cfg?.adRandom != 0
     }
 
     /**
@@ -50,23 +50,23 @@ abstract class BaseAdStrategy : AdStrategy {
         // and 0 never does.
         val random = Random.nextInt(1, 99)
 
-        val isRandomadd = random <= cfg.AdRandom
+        val isRandomadd = random <= cfg.adRandom
 
         adLog(
             TAG,
-            "广告位:$adPlacementId,随机数random：${random},配置AdRandom:${cfg.AdRandom}"
+            "广告位:$adPlacementId,随机数random：${random},配置AdRandom:${cfg.adRandom}"
         )
 
         if (!isRandomadd) {
-            adLog(TAG, "随机数 $random 不在配置区间 adRandom:${cfg.AdRandom}，不展示广告")
+            adLog(TAG, "随机数 $random 不在配置区间 adRandom:${cfg.adRandom}，不展示广告")
             return false
         }
 
         // With AdCount 3, counts 0, 1 and 2 show and 3 stops.
-        val isConfigured = cfg.AdCount == 0 || showCount == 0 || showCount < cfg.AdCount
+        val isConfigured = cfg.adCount == 0 || showCount == 0 || showCount < cfg.adCount
         adLog(
             TAG,
-            "${if (isConfigured) "展示" else "不展示"}广告，当前次数：$showCount,配置次数:${if (cfg.AdCount == 0) "无限制" else cfg.AdCount}"
+            "${if (isConfigured) "展示" else "不展示"}广告，当前次数：$showCount,配置次数:${if (cfg.adCount == 0) "无限制" else cfg.adCount}"
         )
         return isConfigured
 

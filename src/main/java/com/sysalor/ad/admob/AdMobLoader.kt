@@ -56,10 +56,10 @@ class AdMobLoader : AdLoader {
             adLog("广告", "销毁AdMob 横幅广告")
 
             // 关闭所有监听
-            adObject.adListener = null
+            adObject.setAdListener(null)
             // Listeners are cleared before the view is destroyed, so no callback fired during
             // teardown can reach the caller's listener or load callback.
-            adObject.adCallBack = null
+            adObject.setAdCallBack(null)
             adObject.adView?.removeAllViews()
             // The banner view is given a fresh, empty AdmobAdListener rather than null, so any
             // late callback from the SDK lands on a listener that does nothing instead of reaching
@@ -67,22 +67,17 @@ class AdMobLoader : AdLoader {
             adObject.adView?.setAdListener(AdmobAdListener())
             adObject.adView?.setOnPaidEventListener(null)
             adObject.adView?.setOnClickListener(null)
-            // The video controller's lifecycle callbacks are dropped and playback is stopped
-            // before destroy(), so a banner with video content cannot keep reporting events after
-            // this point.
-            adObject.adView?.zza()?.setVideoLifecycleCallbacks(null)
-            adObject.adView?.zza()?.stop()
             adObject.adView?.destroy()
         } else if (adObject is AdMobNative) {   //admob 原生广告
             adLog("广告", "销毁AdMob 原生广告")
 
-            adObject.adListener = null
-            adObject.adCallBack = null
+            adObject.setAdListener(null)
+            adObject.setAdCallBack(null)
             // An empty lambda is installed here rather than null, so the native view always holds
             // a mute listener that ignores events.
-            adObject.adView?.setMuteThisAdListener {}
-            adObject.adView?.setOnPaidEventListener(null)
-            adObject.adView?.destroy()
+            adObject.getAdView()?.setMuteThisAdListener {}
+            adObject.getAdView()?.setOnPaidEventListener(null)
+            adObject.getAdView()?.destroy()
         } else if (adObject is InterstitialAd) {    //admob 插屏广告
             adLog("广告", "销毁AdMob 插屏广告")
 
@@ -360,7 +355,7 @@ class AdMobLoader : AdLoader {
         }
     }
 
-    override fun load(context: Context, adBean: AdBean, function: ((AdResult) -> Unit)?, listener: AdListener?) {
+    override fun load(context: Context, adBean: AdBean, function: ((AdResult) -> Unit)?, listener: AdListener?, isRunOnMainThread: Boolean) {
         try {
             // Unknown adType strings map to EmptyAd, so loading goes through the same strategy
             // path instead of throwing. The keys are matched exactly, including case, such as
@@ -407,7 +402,7 @@ class AdMobLoader : AdLoader {
 
     //////////全局广告监听//////////
     private val globalListener: NormalAdListener?
-        get() = AdConfigure.getInstance().onGlobalListener
+        get() = AdConfigure.instance.onGlobalListener
 
     /**
      * These helpers live in the companion object so the SDK lambdas pass in the loader explicitly;
@@ -456,7 +451,8 @@ class AdMobLoader : AdLoader {
          * @param adLoader  AdMobLoader
          * @param rewardItem rewardItem
          */
-        private fun onRewardedVideoReward(adListener: AdListener, adResult: AdResult.SuccessAdResult, adLoader: AdMobLoader, rewardItem: RewardItem?) {
+        @JvmStatic
+        fun onRewardedVideoReward(adListener: AdListener, adResult: AdResult.SuccessAdResult, adLoader: AdMobLoader, rewardItem: RewardItem?) {
             // rewardItem is not checked, so the reward is reported the same way whatever amount or
             // type the SDK supplies.
             adListener.onAdRewarded(adResult.adBean)
@@ -470,7 +466,8 @@ class AdMobLoader : AdLoader {
          * @param adLoader  AdMobLoader
          * @param rewardItem rewardItem
          */
-        private fun onRewardedInterstitialReward(adListener: AdListener, adResult: AdResult.SuccessAdResult, adLoader: AdMobLoader, rewardItem: RewardItem?) {
+        @JvmStatic
+        fun onRewardedInterstitialReward(adListener: AdListener, adResult: AdResult.SuccessAdResult, adLoader: AdMobLoader, rewardItem: RewardItem?) {
             adListener.onAdRewarded(adResult.adBean)
             adLoader.globalListener?.onAdRewarded(adResult.adBean)
         }

@@ -29,10 +29,10 @@ public final class AdMobRewardListener implements OnUserEarnedRewardListener {
         // interstitial one.
         switch (this.kind) {
             case 0:
-                AdMobLoader.onRewardedAdReward(this.listener, this.result, this.loader, rewardItem);
+                AdMobLoader.onRewardedVideoReward(this.listener, this.result, this.loader, rewardItem);
                 break;
             default:
-                AdMobLoader.onRewardedInterstitialAdReward(this.listener, this.result, this.loader, rewardItem);
+                AdMobLoader.onRewardedInterstitialReward(this.listener, this.result, this.loader, rewardItem);
                 break;
         }
     }

@@ -14,14 +14,14 @@ class AdContentAdapter(context: Context, layoutId: Int) : BaseAdAdapter(context,
     override fun setAdViewConvert(baseViewHolder: BaseViewHolder) {
         //取不到的视图传入null
         //添加内容布局
-        adView.setContentView(try { baseViewHolder.itemView } catch (e: Throwable) { null })
+        adView.contentView = try { baseViewHolder.itemView } catch (e: Throwable) { null }
         //设置进入按钮
-        adView.setCallActionView(try { baseViewHolder.getView(R.id.ad_btn) } catch (e: Throwable) { null })
+        adView.callActionView = try { baseViewHolder.getView(R.id.ad_btn) } catch (e: Throwable) { null }
         //设置标题
-        adView.setTitleView(try { baseViewHolder.getView(R.id.txt_title) } catch (e: Throwable) { null })
+        adView.titleView = try { baseViewHolder.getView(R.id.txt_title) } catch (e: Throwable) { null }
         //设置大图
-        adView.setMediaViewContent(try { baseViewHolder.getView(R.id.ad_media) } catch (e: Throwable) { null })
+        adView.mediaViewContent = try { baseViewHolder.getView(R.id.ad_media) } catch (e: Throwable) { null }
         //添加ImageView加载图片方式
-        adView.setImageLoader(GlideImageLoader())
+        adView.imageLoader = GlideImageLoader()
     }
 }

@@ -16,33 +16,33 @@ class NativeAdAdapter(
      * instead of failing the whole bind.
      */
     override fun setAdViewConvert(baseViewHolder: BaseViewHolder) {
-        adView.setContentView(
+        adView.contentView =
             try {
                 baseViewHolder.itemView
             } catch (t: Throwable) {
                 null
-            })
-        adView.setCallActionView(
+            }
+        adView.callActionView =
             try {
                 baseViewHolder.getView(R.id.tvAdAction)
             } catch (t: Throwable) {
                 null
-            })
-        adView.setTitleView(
+            }
+        adView.titleView =
             try {
                 baseViewHolder.getView(R.id.tvAdTitle)
             } catch (t: Throwable) {
                 null
-            })
-        adView.setMediaViewContent(
+            }
+        adView.mediaViewContent =
             try {
                 // ivAdImage must be a ViewGroup; a view of any other type is caught here and null
                 // is passed.
                 baseViewHolder.getView(R.id.ivAdImage) as ViewGroup
             } catch (t: Throwable) {
                 null
-            })
+            }
 
-        adView.setImageLoader(GlideImageLoader())
+        adView.imageLoader = GlideImageLoader()
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withTimeout
 
 object RewardAdService {
     suspend fun showReward(activity: Activity, adPlacementId: String): Boolean {
-        val adResult = AdManager.getInstance().getCache(adPlacementId)
+        val adResult = AdManager.instance.getCache(adPlacementId)
             ?: (withTimeout(10000) {
                 AdLoad.load(adPlacementId)
             } as? AdResult.SuccessAdResult)

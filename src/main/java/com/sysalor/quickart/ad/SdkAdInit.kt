@@ -6,7 +6,7 @@ import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.AdManager
 
 fun Context.initSdkAd() {
-    AdManager.getInstance().maxCount = 1
+    AdManager.instance.maxCount = 1
     val activityManager = this.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     val memoryInfo = ActivityManager.MemoryInfo()
     activityManager.getMemoryInfo(memoryInfo)
@@ -15,7 +15,7 @@ fun Context.initSdkAd() {
     // The sixth argument is 4 at 3 GiB or more, 3 at 2 GiB or more, otherwise 2; a device
     // reporting 2.8 GiB gets 3. Both JSON strings key the same four placements. The second string
     // matches the fallback in AdStrategyImpl.loadStrategyJson, so keep them in step.
-    AdConfigure.getInstance().init(
+    AdConfigure.instance.init(
         this,
         AdStrategyImpl.instance,
         false,

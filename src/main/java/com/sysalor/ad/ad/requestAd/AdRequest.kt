@@ -18,6 +18,12 @@ import kotlin.math.pow
 abstract class AdRequest : IRequest {
     var retryTimes = 0
 
+    /**
+     * Set by AdLoader.loadByStrategy: true defers SDK calls to an idle moment of the UI thread,
+     * false runs them at once (the loader already runs the request on the main thread).
+     */
+    var useRunOnIdleUiThread = true
+
     fun retry(context: Context, adBean: AdBean, back: AdLoadCallBack?, listener: AdListener?) {
         // At most six retries, and none once the placement already has a cached ad; either way
         // ends with an empty result with code 1 instead.
@@ -33,12 +39,13 @@ abstract class AdRequest : IRequest {
         } else back?.callback(AdResult.EmptyAdResult(adBean, 1, "Maximum retry limit reached. Loading canceled."))
     }
 
-    fun getGlobalListener(): NormalAdListener? = AdConfigure.instance.onGlobalListener
+    val globalListener: NormalAdListener? get() = AdConfigure.instance.onGlobalListener
 
     /**
      * Executes the operation when the UI thread is idle.
      */
     fun runOnIdleUiThread(operation: () -> Unit) {
+        if (!useRunOnIdleUiThread) return operation()
         IdleTaskExecutor.executeWhenIdle(operation)
     }
 }

@@ -40,7 +40,7 @@ open class AdBroadcast(private var adTag:String): AdListener {
         try {
             // Uses the application context from AdConfigure so that delivery does not depend on
             // any activity still being alive.
-            AdConfigure.getInstance().context.applicationContext.also { context ->
+            AdConfigure.instance.context.applicationContext.also { context ->
                 val intent = Intent().also {
                     // Limited to this app's own package, so only receivers inside the app get the
                     // event.

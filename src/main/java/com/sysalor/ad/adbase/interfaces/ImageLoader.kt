@@ -12,6 +12,6 @@ interface ImageLoader<T : View> : Serializable {
 
     fun createImageView(context: Context?): T
 
-    fun displayImage(context: Context?, uri: Any?, view: T)
+    fun displayImage(context: Context?, uri: Any?, view: T?)
 
 }

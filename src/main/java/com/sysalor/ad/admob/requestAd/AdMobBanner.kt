@@ -34,7 +34,7 @@ class AdMobBanner : AdRequest() {
             aCallback = back
             aListener = listener
             // In debug builds the test unit id is used, so adBean.id is never requested.
-            val adId = if (AdConfigure.getInstance().isDebug()) {
+            val adId = if (AdConfigure.instance.isDebug) {
                 TEST_BANNER_ID
             } else {
                 adBean.id
@@ -84,7 +84,7 @@ class AdMobBanner : AdRequest() {
                  */
                 override fun onAdLoaded() {
                     adLog("广告", "Banner 广告 onAdLoaded")
-                    adBean.printAdInfo(adView?.responseInfo)
+                    printAdInfo(adBean, adView?.responseInfo)
                     back?.callback(
                         AdResult.SuccessAdResult(
                             this@AdMobBanner,

@@ -20,7 +20,7 @@ class AdMobInterstitial : AdRequest() {
 
     override fun load(context: Context, adBean: AdBean, back: AdLoadCallBack?, listener: AdListener?) {
         // In debug builds the test unit id is used in place of adBean.id.
-        val adId = if (AdConfigure.getInstance().isDebug()) {
+        val adId = if (AdConfigure.instance.isDebug) {
             TEST_INTERSTITIAL_AD_ID
         } else {
             adBean.id
@@ -33,7 +33,7 @@ class AdMobInterstitial : AdRequest() {
              * @param interstitialState InterstitialAd
              */
             override fun onAdLoaded(interstitialState: InterstitialAd) {
-                adBean.printAdInfo(interstitialState.responseInfo)
+                printAdInfo(adBean, interstitialState.responseInfo)
                 back?.callback(
                     AdResult.SuccessAdResult(
                         interstitialState,

@@ -42,12 +42,12 @@ class AdMobNative : AdRequest() {
         // never serves the configured unit.
         val builder = AdLoader.Builder(
             context,
-            if (AdConfigure.getInstance().isDebug()) TEST_NATIVE_ID else adBean.id
+            if (AdConfigure.instance.isDebug) TEST_NATIVE_ID else adBean.id
         ).forNativeAd { nativeAd -> onNativeAdLoaded(this, adBean, aCallback, nativeAd) }
             .withAdListener(object : com.google.android.gms.ads.AdListener() {
                 override fun onAdClicked() {
                     adLog("广告", "NativeAd 广告 onAdClicked")
-                    getGlobalListener()?.onAdClick(adBean)
+                    globalListener?.onAdClick(adBean)
                     // This reads the field rather than the parameter, so a listener set later
                     // through setAdListener also receives clicks.
                     this@AdMobNative.aListener?.onAdClick(adBean)
@@ -55,7 +55,7 @@ class AdMobNative : AdRequest() {
 
                 override fun onAdClosed() {
                     adLog("广告", "NativeAd 广告 onAdClosed")
-                    getGlobalListener()?.onAdClose(adBean)
+                    globalListener?.onAdClose(adBean)
                     this@AdMobNative.aListener?.onAdClose(adBean)
                 }
 
@@ -70,7 +70,7 @@ class AdMobNative : AdRequest() {
                             adError.message
                         )
                     )
-                    getGlobalListener()?.onAdLoadedFail(adBean)
+                    globalListener?.onAdLoadedFail(adBean)
                     this@AdMobNative.aListener?.onAdLoadedFail(adBean)
                     // The retry is passed the original callback and listener, so a retried load
                     // reports to the same parties.
@@ -109,7 +109,7 @@ class AdMobNative : AdRequest() {
                 AdResult.SuccessAdResult(amn, adBean, 0, "AdMob 原生广告加载成功")
             )
 
-            amn.getGlobalListener()?.onAdLoaded(adBean)
+            amn.globalListener?.onAdLoaded(adBean)
             amn.aListener?.onAdLoaded(adBean)
             // The retry counter is reset only after a successful load, so failures across retries
             // keep adding up until one load succeeds.

@@ -23,7 +23,7 @@ class AdMobRewardedVideo : AdRequest() {
         aListener: AdListener?
     ) {
         // Debug builds always request the fixed test unit instead of adBean.id.
-        val id = if (AdConfigure.getInstance().isDebug()) TEST_REWARDED_VIDEO_AD_ID else adBean.id
+        val id = if (AdConfigure.instance.isDebug) TEST_REWARDED_VIDEO_AD_ID else adBean.id
 
         val rewardedAdLoadCallback =
             object : RewardedAdLoadCallback() {
@@ -39,7 +39,7 @@ class AdMobRewardedVideo : AdRequest() {
                             "AdMob激励广告加载成功"
                         )
                     )
-                    getGlobalListener()?.onAdLoaded(adBean)
+                    globalListener?.onAdLoaded(adBean)
                     aListener?.onAdLoaded(adBean)
                     // Clearing retryTimes here lets later failures start retrying from zero again.
                     retryTimes = 0
@@ -53,7 +53,7 @@ class AdMobRewardedVideo : AdRequest() {
                             loadAdError.message
                         )
                     )
-                    getGlobalListener()?.onAdLoadedFail(adBean)
+                    globalListener?.onAdLoadedFail(adBean)
                     aListener?.onAdLoadedFail(adBean)
                     // Failure is reported to every listener first, and only then is a retry
                     // started with the same callback and listener.

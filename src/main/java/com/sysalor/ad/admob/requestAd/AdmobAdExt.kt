@@ -101,16 +101,16 @@ fun analAdValue(
 
         // The same params go to three separate event names, so each impression is counted once
         // under each name.
-        FirebaseAnalytics.getInstance(AdConfigure.getInstance().context)
+        FirebaseAnalytics.getInstance(AdConfigure.instance.context)
             .logEvent("Ad_Impression_Revenue", params)
 
-        FirebaseAnalytics.getInstance(AdConfigure.getInstance().context)
+        FirebaseAnalytics.getInstance(AdConfigure.instance.context)
             .logEvent("a_用户综合价值", params)
 
-        FirebaseAnalytics.getInstance(AdConfigure.getInstance().context)
+        FirebaseAnalytics.getInstance(AdConfigure.instance.context)
             .logEvent("remote_用户综合价值", params)
         // The global listener receives the amount already converted to dollars, not micros.
-        AdConfigure.getInstance().onGlobalListener?.onValue(adPlacementId, value)
+        AdConfigure.instance.onGlobalListener?.onValue(adPlacementId, value)
     } catch (t: Throwable) {
         t.printStackTrace()
     }

@@ -24,7 +24,7 @@ class AdmobRewardedInterstitial : AdRequest() {
     override fun load(context: Context, adBean: AdBean, back: AdLoadCallBack?, adListener: AdListener?) {
         // Debug builds always request the public Google test unit, so adBean.id is only used
         // outside debug.
-        val id: String = if (AdConfigure.getInstance().isDebug) {
+        val id: String = if (AdConfigure.instance.isDebug) {
             TEST_REWARDED_INTERSTITIAL_AD_ID
         } else {
             adBean.id

@@ -21,7 +21,7 @@ class AdmobSplash : AdRequest() {
 
     override fun load(context: Context, adBean: AdBean, back: AdLoadCallBack?, adListener: AdListener?) {
         // In debug the public app-open test unit replaces adBean.id.
-        val id: String = if (AdConfigure.getInstance().isDebug) {
+        val id: String = if (AdConfigure.instance.isDebug) {
             ADMOB_APP_OPEN_TEST_ID
         } else {
             adBean.id

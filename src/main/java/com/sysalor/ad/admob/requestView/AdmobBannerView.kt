@@ -18,7 +18,7 @@ class AdmobBannerView : IRequestView {
         val view = admobBanner?.adView
 
         // Banner events are routed to the listener of the content view that will show this ad.
-        admobBanner?.adListener = contentView.adListener
+        admobBanner?.setAdListener(contentView.adListener)
 
         // Paid events are reported with the ad's response info and the placement of this AdBean.
         view?.setOnPaidEventListener { adValue ->

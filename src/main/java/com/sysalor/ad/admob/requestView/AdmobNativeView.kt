@@ -27,9 +27,9 @@ class AdmobNativeView : IRequestView {
             val nativeAdView: NativeAdView?
             val admobNative = adResult.adObject as? AdMobNative
             // With no native ad there is nothing to bind, so the method returns null at once.
-            val unifiedNativeAd = admobNative?.adView ?: return null
+            val unifiedNativeAd = admobNative?.getAdView() ?: return null
 
-            admobNative.adListener = contentView.adListener
+            admobNative.setAdListener(contentView.adListener)
             unifiedNativeAd.setOnPaidEventListener { adValue ->
                 analAdValue(adValue, unifiedNativeAd.responseInfo, adResult.adBean.placement)
             }
@@ -38,13 +38,13 @@ class AdmobNativeView : IRequestView {
             // Both layouts are inflated with no parent; if their roots are not MediaView or
             // NativeAdView, the casts give null and the matching steps are skipped.
             val mediaViewTemp =
-                LayoutInflater.from(AdConfigure.getInstance().context).inflate(
+                LayoutInflater.from(AdConfigure.instance.context).inflate(
                     R.layout.layout_admob_media_view,
                     null
                 )
             val mediaView = mediaViewTemp as? MediaView
             val adViewTemp =
-                LayoutInflater.from(AdConfigure.getInstance().context).inflate(
+                LayoutInflater.from(AdConfigure.instance.context).inflate(
                     R.layout.layout_admob_unified_native_ad,
                     null
                 )

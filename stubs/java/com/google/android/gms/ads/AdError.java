@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, not served): only the
+// members the app calls. Every request loads a placeholder ad at once; full-screen ads report
+// shown, a zero-value paid event, the reward (rewarded kinds) and dismissed when shown.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() { return code; }
+
+    public String getMessage() { return message; }
+
+    public String getDomain() { return domain; }
+}

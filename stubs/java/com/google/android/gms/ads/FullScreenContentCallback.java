@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, not served): only the
+// members the app calls. Every request loads a placeholder ad at once; full-screen ads report
+// shown, a zero-value paid event, the reward (rewarded kinds) and dismissed when shown.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {}
+
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+    public void onAdImpression() {}
+
+    public void onAdShowedFullScreenContent() {}
+}
