@@ -1,8 +1,8 @@
 package com.sysalor.quickart.ad
 
 import com.sysalor.ad.AdLoad
-import com.sysalor.ad.extensions.getAdExecutor
-import com.sysalor.quickart.App
+import com.sysalor.ad.AdConfigure
+import com.sysalor.ad.extensions.adExecutor
 
 /**
  * 广告预加载器
@@ -14,12 +14,11 @@ object AdPreloader {
      */
     fun preloadAds(vararg placements: String) {
         // Nothing is queued while ads are suppressed.
-        if (App.getApp().isAdsSuppressed()) return
-        val adExecutor = getAdExecutor()
+        if (AdsSdk.isAdsSuppressed()) return
         // One task starts every load in argument order; results are discarded.
         adExecutor.submit {
             placements.forEach { placement ->
-                AdLoad.load(App.getApp(), placement, false, { })
+                AdLoad.load(AdConfigure.instance.context, placement, false, { })
             }
         }
     }

@@ -13,14 +13,14 @@ object AdSdkInitializer {
         // Fire-and-forget: the call returns at once, and errors are not reported back to the
         // caller.
         GlobalScope.launch {
-            initSdk(context)
+            context.initSdkAd()
         }
     }
 
     suspend fun initMobileAds(context: Context) {
         // The blocking SDK setup runs on the IO dispatcher to keep it off the caller's thread.
         withContext(Dispatchers.IO) {
-            mobileAdsInit(context)
+            com.sysalor.quickart.ad.initMobileAds(context)
         }
     }
 }

@@ -2,7 +2,6 @@ package com.sysalor.quickart.ad
 
 import cn.thinkingdata.strategy.task.a_2
 import com.sysalor.ad.adbase.BaseAdStrategy
-import com.sysalor.quickart.App
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import logging.DebugLog
 import org.json.JSONObject
@@ -23,11 +22,11 @@ class AdStrategyImpl : BaseAdStrategy() {
      * strategy.
      */
     override fun isAvailable(adPlacementId: String) =
-        if (App.getApp().isAdsSuppressed() == true) false
+        if (AdsSdk.isAdsSuppressed()) false
         else super.isAvailable(adPlacementId)
 
     override fun isConfigured(adPlacementId: String) =
-        if (App.getApp().isAdsSuppressed() == true) false
+        if (AdsSdk.isAdsSuppressed()) false
         else super.isConfigured(adPlacementId)
 
     override fun loadStrategyJson(): String {

@@ -48,7 +48,7 @@ class AdStrategyStore : AdStrategy {
     }
 
     private var strategyMap = HashMap<String, AdStrategyBean>()
-    private var showCounts = HashMap<String, Int>()//保存了每个广告单元的展示次数
+    var showCounts = HashMap<String, Int>()//保存了每个广告单元的展示次数
 
     suspend fun updateAdStrategy() {
         // Cleared before parsing, so lookups during the IO work find no strategy.

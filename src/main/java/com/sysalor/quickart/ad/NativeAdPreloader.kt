@@ -9,7 +9,7 @@ abstract class NativeAdPreloader {
         @JvmStatic
         fun preloadPlacements(vararg placement: String) {
             // 订阅用户不需要预加载原生广告
-            if (!AppContext.getApp().isSubscriber()) {
+            if (!AppContext.isSubscriber()) {
                 // All placements go to one TimeoutRunnable on adExecutor. Subscribers skip
                 // preloading entirely.
                 adExecutor.submit(TimeoutRunnable(placement))

@@ -17,18 +17,18 @@ class RewardAdListener(
     AdBroadcast("reward") {
     override fun onAdShow(adBean: AdBean) {
         super.onAdShow(adBean)
-        NativeAdService.trackEvent("ad_expose")
+        RewardAdService.logRewardEvent("ad_expose")
     }
 
     override fun onAdRewarded(adBean: AdBean) {
         super.onAdRewarded(adBean)
         rewarded.element = true
-        NativeAdService.trackEvent("ad_completion")
+        RewardAdService.logRewardEvent("ad_completion")
     }
 
     override fun onAdClick(adBean: AdBean) {
         super.onAdClick(adBean)
-        NativeAdService.trackEvent("ad_click")
+        RewardAdService.logRewardEvent("ad_click")
 
     }
 

@@ -13,7 +13,7 @@ object RewardAdService {
     suspend fun showReward(activity: Activity, adPlacementId: String): Boolean {
         val adResult = AdManager.instance.getCache(adPlacementId)
             ?: (withTimeout(10000) {
-                AdLoad.load(adPlacementId)
+                loadRewardAd(adPlacementId)
             } as? AdResult.SuccessAdResult)
             ?: return false
 

@@ -35,11 +35,11 @@ object SdkAd {
             // Both JSON blocks use the same four placement keys.
             AdConfigure.instance.init(
                 context,
-                AdStrategyStore.instance,
-                debug = false,
-                handleRequesting = false,
-                coreNum = coreNumS,
-                admobAdsID = """{
+                AdStrategyStore.INSTANCE,
+                isDebug = false,
+                isLog = false,
+                maxConcurrentThreads = coreNumS,
+                placementJson = """{
   "open_screen_ad": {
     "adType": "splash",
     "admob": [
@@ -73,7 +73,7 @@ object SdkAd {
     ]
   }
 }""",
-                customConfig = """{
+                strategyJson = """{
   "open_screen_ad": {
     "type": "admob",
     "Adrandom": 0,
@@ -100,11 +100,11 @@ object SdkAd {
                 // 设置广告点击和广告展示的监听，记录展示次数并上报埋点
 
                 // 设置点击和展示的逻辑
-                onAdShow {
+                it.onAdShow {
                     // The count update is launched separately, so it may run after the logging
                     // below.
                     adScope.launch {
-                        val adStrategyStore = AdStrategyStore.instance
+                        val adStrategyStore = AdStrategyStore.INSTANCE
                         // The first show of a placement starts its count at 1, and each later show
                         // adds 1.
                         adStrategyStore.showCounts[it.placement] =
@@ -127,7 +127,7 @@ object SdkAd {
                         })
                     }
                 }
-                onAdClick {
+                it.onAdClick {
 
                     // Clicks are logged for native and splash only, and other ad types are
                     // ignored.

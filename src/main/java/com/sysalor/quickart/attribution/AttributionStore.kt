@@ -71,7 +71,7 @@ internal object AttributionStore {
             val record = AttributionRecord(status, data)
             record
         }.getOrElse {
-            ErrorReporter.holder.r()
+            ErrorReporter.reporter.r()
             AttributionRecord()
         }
     }
@@ -103,7 +103,7 @@ internal object AttributionStore {
             AppPrefs.putLong(0L, "attribution_wait_start_time")
             true
         }.getOrElse {
-            ErrorReporter.holder.r()
+            ErrorReporter.reporter.r()
             false
         }
     }

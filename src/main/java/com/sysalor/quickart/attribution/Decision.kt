@@ -4,7 +4,7 @@ package com.sysalor.quickart.attribution
  * Bundles the local template list, whether to open the switch window, and the attribution record.
  */
 internal data class Decision(
-    val localTypes: List<SpaceFreeTemplateEntity>,
+    val localTypes: List<String>,
     val shouldOpenSwitchWindow: Boolean,
-    val record: AttributionRecord
+    val attributionRecord: AttributionRecord
 )

@@ -7,7 +7,7 @@ import moderation.resolveRule
 import moderation.toModerationKind
 
 object ModerationRules {
-    val currentConfig = AtomicReference(currentModerationConfig)
+    val currentConfig = AtomicReference(ModerationConfigParser.moderationConfig)
 
     /**
      * Runs the check with a null type and keeps only the result code, dropping needReset.
@@ -24,7 +24,7 @@ object ModerationRules {
         val kind = type.toModerationKind()
         val resultCode = when (kind) {
             // Unknown kinds skip every rule lookup and return code 0 with no reset.
-            ModerationRequestKind.UNKNOWN -> ModerationDecision(checkType = 0, needReset = false)
+            ModerationRequestKind.UNKNOWN -> ModerationDecision(0, false)
 
             else -> {
                 val global = config.global
@@ -52,14 +52,14 @@ object ModerationRules {
                 val needReset = global.preCheck.rewriteRetry ?: buySource.preCheck.rewriteRetry.takeIf { payingUser } ?: false
                 // The reset is kept only when pre-check runs or the user pays. For example, a free
                 // user with pre-check off gets false even when rewriteRetry is true.
-                ModerationDecision(checkType = result, needReset = needReset.takeIf { it && (payingUser || preCheck) } ?: false)
+                ModerationDecision(result, needReset.takeIf { it && (payingUser || preCheck) } ?: false)
             }
         }
         return resultCode
     }
 
     fun loadModerationConfig() {
-        val defaultConfig = currentModerationConfig
+        val defaultConfig = ModerationConfigParser.moderationConfig
         val defaultJson = "{\"global\":{\"pre_check\":{\"template\":\"true\",\"custom\":\"true\",\"text2video\":\"true\",\"rewrite_retry\":\"false\"},\"post_check\":{\"template\":\"true\",\"custom\":\"true\",\"text2video\":\"true\"}},\"buy_source\":{\"pre_check\":{\"template\":\"true\",\"custom\":\"true\",\"text2video\":\"true\",\"rewrite_retry\":\"false\"},\"post_check\":{\"template\":\"true\",\"custom\":\"true\",\"text2video\":\"true\"}}}"
         // An empty remote value or any Remote Config error falls back to the built-in JSON.
         val rawJson = runCatching {
@@ -71,8 +71,8 @@ object ModerationRules {
         val parseResult = if (element != null && element.isJsonObject) {
             val invalidFields = ArrayList<String>()
             val root = element.asJsonObject
-            val global = parseModerationRule(readRuleObject(root, "global"), "global", invalidFields)
-            val buySource = parseModerationRule(readRuleObject(root, "buy_source"), "buy_source", invalidFields)
+            val global = ModerationConfigParser.parseStageConfig(ModerationConfigParser.getJsonObject(root, "global"), "global", invalidFields)
+            val buySource = ModerationConfigParser.parseStageConfig(ModerationConfigParser.getJsonObject(root, "buy_source"), "buy_source", invalidFields)
             ModerationConfigParseResult(config = ModerationConfig(global, buySource), isDocumentValid = true, invalidFields = invalidFields)
         } else {
             ModerationConfigParseResult(config = defaultConfig, isDocumentValid = false, invalidFields = emptyList())
