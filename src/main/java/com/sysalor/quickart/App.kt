@@ -28,6 +28,7 @@ import com.appsflyer.AppsFlyerLib
 import com.sysalor.ad.AdManager
 import com.sysalor.quickart.ad.AdPreloader
 import com.sysalor.quickart.ad.AdsSdk
+import com.sysalor.quickart.ad.AdsSuppression
 import com.sysalor.quickart.application.LifecycleApplication
 import com.sysalor.quickart.attribution.AttributionData
 import com.sysalor.quickart.attribution.AttributionHolder
@@ -56,7 +57,7 @@ import kotlinx.coroutines.M_2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class App : LifecycleApplication(), a_2 {
+class App : LifecycleApplication(), a_2, AdsSuppression {
 
     @Volatile
     var initialized = false
@@ -74,7 +75,7 @@ class App : LifecycleApplication(), a_2 {
         if (parent is SplashActivity) return
         parent ?: return
         val openId = "open_screen_ad"
-        val isCached =  AdManager.getInstance().hasCache(openId)
+        val isCached =  AdManager.instance.hasCache(openId)
         if (!isCached) {
             val adIds = listOf("open_screen_ad")
             if (adIds.isNotEmpty()) {
@@ -110,7 +111,7 @@ class App : LifecycleApplication(), a_2 {
     @JvmField
     var adsSuppressed = false
 
-    val isAdsSuppressed: Boolean
+    override val isAdsSuppressed: Boolean
         get() = premiumActive || adsSuppressed
 
     fun setAdsSuppressed(suppressed: Boolean) {
@@ -234,7 +235,7 @@ class App : LifecycleApplication(), a_2 {
             val context: Context = app
             AttributionHolder.context = context.applicationContext
             // Attribution setup runs only once
-            if (AttributionHolder.initStarted.compareAndSet(false, true)) {
+            if (AttributionHolder.initialized.compareAndSet(false, true)) {
                 val result = runCatching {
                     val appToken = "YOUR_ADJUST_APP_TOKEN".trim()
                     if (appToken.isBlank()) {

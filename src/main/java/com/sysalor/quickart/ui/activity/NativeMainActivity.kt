@@ -31,7 +31,7 @@ import com.sysalor.quickart.event.NativeStudioScrollTopEvent
 import com.sysalor.quickart.event.TabChangeEvent
 import com.sysalor.quickart.event.TemplateScrollEvent
 import com.sysalor.quickart.event.VipStatusChangeEvent
-import com.sysalor.quickart.google.ump.ConsentHelper
+import com.sysalor.quickart.google.ump.ConsentChecker
 import com.sysalor.quickart.google.update.UpdateService
 import com.sysalor.quickart.google.update.wrap.UpdateServiceFacade
 import com.sysalor.quickart.language.LanguageUtils
@@ -123,7 +123,7 @@ class NativeMainActivity : BaseActivity() {
         setContentView(binding.root)
 
         // UMP check & register ads after init
-        ConsentHelper.check(
+        ConsentChecker.check(
             lifecycleScope,
             this@NativeMainActivity
         ) { initialized -> if (initialized) AdLoad.register(this@NativeMainActivity) }
@@ -871,12 +871,12 @@ class NativeMainActivity : BaseActivity() {
         val placement = "exit_function_interstitial_ad"
         val onAdClosed: (Boolean) -> Unit = { }
         if (!App.instance.isVip() && AdLoad.hasAdConfig(placement) && AdLoad.isConfigured(placement)) {
-            val cache = AdManager.getInstance().getCache(placement)
+            val cache = AdManager.instance.getCache(placement)
             if (cache == null) {
                 onAdClosed(false)
                 val placements = listOf(placement)
                 if (placements.isNotEmpty()) {
-                    AdPreloader.preload(*placements.toTypedArray())
+                    AdPreloader.preloadAds(*placements.toTypedArray())
                 }
                 return
             }

@@ -10,7 +10,7 @@ private suspend inline fun preloadHomeAds() {
     if (!AdFreeState.getInstance().isAdFree()) {
         val placements = listOf("exit_function_interstitial_ad")
         if (placements.isNotEmpty()) {
-            NativeAdPreloader.preload(*placements.toTypedArray())
+            NativeAdPreloader.preloadPlacements(*placements.toTypedArray())
         }
     }
 }
