@@ -17,7 +17,7 @@ private suspend inline fun NativeMainActivity.loadAndOpenMaterialRoute(
     // Only the first 200 materials of the "Template2025" list are searched, so a material beyond
     // them is not found.
     val material = TemplateRepository.getInstance()
-        .getMaterialList2(this@loadAndOpenMaterialRoute, "Template2025", routeType, 0, 200)
+        .getMaterialList(this@loadAndOpenMaterialRoute, "Template2025", routeType, 0, 200)
         ?.materialBeanList
         ?.firstOrNull { it.id.toString() == materialId }
 

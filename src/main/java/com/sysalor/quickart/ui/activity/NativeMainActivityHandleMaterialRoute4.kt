@@ -11,7 +11,7 @@ internal suspend fun NativeMainActivity.handleMaterialRoute(
     // The material id is the third route segment; shorter routes return without opening anything.
     val materialId = routeArgs.getOrNull(2) ?: return
     val materialBean = TemplateRepository.getInstance()
-        .fetchMaterialList(this@handleMaterialRoute, "Template2025", routeType, 0, 200)
+        .getMaterialList(this@handleMaterialRoute, "Template2025", routeType, 0, 200)
         ?.let { allBean -> allBean.materialBeanList?.firstOrNull { it.id.toString() == materialId } }
     // A failed fetch or an id not in the list opens nothing.
     if (materialBean != null) {

@@ -11,7 +11,7 @@ private class RefreshInspirationsInDialogJob(
         try {
             fragment.inspirationCurrentPage = 1
             val list = com.sysalor.quickart.ui.activity.template.TemplateRepository.getInstance()
-                .getMaterialList2(fragment.requireContext(), "Inspiration2025", null, fragment.inspirationCurrentPage, 20)
+                .getMaterialList(fragment.requireContext(), "Inspiration2025", "", fragment.inspirationCurrentPage, 20)
                 ?.materialBeanList
                 ?: emptyList()
             // An empty first page keeps the items already shown instead of clearing the list.

@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.aieditor
 
+import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.model.MaterialBean
 
@@ -7,8 +8,8 @@ internal suspend fun AIEditorActivity.loadInspirationSamples(): List<MaterialBea
         try {
             // A null result or null list gives an empty list, and entries with blank paper or
             // default materials are dropped.
-            getInstance()
-                .fetchMaterialList(this, "EditorMaterial2026")
+            TemplateRepository.getInstance()
+                .getMaterialList(this, "EditorMaterial2026")
                 ?.materialBeanList
                 ?.filter { !it.materialPaper.isBlank() && !isDefaultMaterial(it) }
                 ?: emptyList()

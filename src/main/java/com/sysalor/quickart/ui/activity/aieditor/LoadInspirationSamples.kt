@@ -18,7 +18,7 @@ internal suspend fun AIEditorActivity.loadInspirationSamples(): List<MaterialBea
     return try {
         // A result that is not a MaterialAllBean, or has a null list, becomes an empty list.
         val data = TemplateRepository.getInstance()
-            .getMaterialList2(this, "EditorMaterial2026")
+            .getMaterialList(this, "EditorMaterial2026")
         (data as? MaterialAllBean)?.materialBeanList
             .orEmpty()
             .filter { !it.materialPaper.isBlank() }

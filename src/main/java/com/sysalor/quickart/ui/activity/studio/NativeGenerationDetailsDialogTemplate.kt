@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.studio
 
+import com.sysalor.quickart.ui.activity.template.getInstance
 import kotlinx.coroutines.Dispatchers
 
 internal suspend fun NativeGenerationDetailsDialog.resolveTemplateModelName(materialId: Int) {

@@ -136,11 +136,11 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
     // The 500-character limit applies to the untrimmed text only when the prompt is enabled, so
     // surrounding whitespace counts toward it even though the submitted prompt is trimmed.
     val validation = if (isPromptEnabled() && rawText.length > 500) {
-        PromptValidationResult(false, NativeTemplateCreateState.PromptError.TOO_LONG)
+        PromptValidation(false, NativeTemplateCreateState.PromptError.TOO_LONG)
     } else {
-        PromptValidationResult(true, null)
+        PromptValidation(true, null)
     }
-    if (!validation.isValid) {
+    if (!validation.valid) {
         android.widget.Toast.makeText(this, R.string.template_prompt_too_long, android.widget.Toast.LENGTH_SHORT).show()
         return
     }

@@ -1,7 +1,8 @@
 package com.sysalor.quickart.ui.activity.videoextend
 
 import android.content.Context
-import com.sysalor.quickart.ui.activity.template.ActivityHelper
+import com.sysalor.quickart.ui.activity.template.TemplateRepository
+import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.model.MaterialBean
 
 object VideoExtendConfig {
@@ -14,7 +15,7 @@ object VideoExtendConfig {
         cachedMaterial?.let { return it }
         // A failing fetch becomes null here instead of throwing.
         val all = runCatching {
-            ActivityHelper.getInstance().fetchMaterialList(
+            TemplateRepository.getInstance().getMaterialList(
                 context,
                 "Tool2025",
             )
