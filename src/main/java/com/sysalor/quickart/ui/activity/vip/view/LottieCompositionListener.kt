@@ -10,19 +10,19 @@ class LottieCompositionListener(
 ) : LottieListener<LottieComposition> {
 
     /**
-     * Every mode does the same thing: it sets the loaded composition on the view before calling
-     * h().
+     * Every mode does the same thing: it sets the loaded composition on the view before starting
+     * playback.
      */
     override fun onResult(result: LottieComposition) {
         when (mode) {
             0 -> {
                 animationView.setComposition(result)
-                animationView.h()
+                animationView.playAnimation()
             }
 
             else -> {
                 animationView.setComposition(result)
-                animationView.h()
+                animationView.playAnimation()
             }
         }
     }

@@ -99,7 +99,7 @@ class VipSingleCardBorderView @JvmOverloads constructor(
      */
     fun setBorderColors(colors: IntArray?) {
         // A null or empty array keeps the current colors.
-        gradientColors = if (colors.isNullOrEmpty()) {
+        gradientColors = if (colors == null || colors.isEmpty()) {
             gradientColors
         } else if (colors.size == 1) {
             // A single color is doubled because LinearGradient needs at least two colors.
