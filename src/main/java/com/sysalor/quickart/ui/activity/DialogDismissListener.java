@@ -2,10 +2,9 @@ package com.sysalor.quickart.ui.activity;
 
 import android.content.DialogInterface;
 
-import com.vungle.ads.internal.presenter.NativeAdPresenter;
-
 /**
- * Dismiss listener; target is cast to the fragment for type 0 and to the ad presenter otherwise.
+ * Dismiss listener; target is cast to the fragment for type 0. (The other kind, which called the
+ * Vungle SDK's obfuscated ad presenter internals, is left out: Vungle is not in the build.)
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final int type;
@@ -21,9 +20,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         switch (type) {
             case 0:
                 NativeAiVideoFragment.onInspirationDialogDismiss((NativeAiVideoFragment) target, dialogInterface);
-                return;
-            default:
-                NativeAdPresenter.b((NativeAdPresenter) target, dialogInterface);
                 return;
         }
     }
