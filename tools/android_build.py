@@ -23,7 +23,7 @@ APP_PACKAGE = 'com.sysalor.quickart'
 TREE_R_PACKAGES = [
     'com.sysalor.did', 'com.obsavel.videoeditor.timelineview', 'com.lornelio.colorpicker',
     'com.obsavel.libenjoyvideoeditor', 'saver.ins.fb.twitter.storydownloader', 'hl.productor.aveditor',
-    'com.sysalor.ad',
+    'com.sysalor.ad', 'com.galvarix.gradient',
 ]
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 AAR_DIR = os.path.join(TARGET, 'aar')

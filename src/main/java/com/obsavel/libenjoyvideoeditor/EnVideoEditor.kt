@@ -27,6 +27,8 @@ import hl.productor.aveditor.ffmpeg.ScopedStorageURI
 import display.ScreenMetrics
 import app.logging.LogCategoryProvider
 import java.util.LinkedHashMap
+import com.obsavel.libgeneral.EnToolMmkv
+import kotlin.reflect.x_2
 
 object EnVideoEditor : LogCategoryProvider() {
     internal var isStartFilmolaEditor = false
@@ -124,6 +126,9 @@ object EnVideoEditor : LogCategoryProvider() {
     public fun initVideoEditor(context: Application, directoryPath: String, workDirName: String) {
 
         AbstractJsonDecoder.appContext = context
+        x_2.d_3 = context
+        // key-value storage (MMKV, or SharedPreferences where its native library can't load)
+        EnToolMmkv.init(context)
         width = ScreenMetrics.getDisplayWidth(context)
         height = ScreenMetrics.getScreenHeight(context)
         AppHelper.context = context

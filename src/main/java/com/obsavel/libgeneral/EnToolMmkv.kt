@@ -49,7 +49,8 @@ object EnToolMmkv : LogCategoryProvider() {
             // throws.
             val initialize = MMKV.initialize(root, libLoader, logLevel)
             initialize
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
+            // also an UnsatisfiedLinkError when MMKV's native library can't be loaded
             EnToolLog.e(LogCategory.LC_STORE_DATA, "mmkv相关库初始化失败")
             isMMKVInited = false
             null

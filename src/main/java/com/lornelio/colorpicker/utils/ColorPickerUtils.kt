@@ -180,7 +180,7 @@ object ColorPickerUtils {
     /**
      * 获取文字颜色列表类型
      */
-    fun getTextColorListType() = EnToolMmkv[USER_INFO, TEXT_COLOR_LIST_TYPE, 0] ?: 0
+    fun getTextColorListType() = EnToolMmkv.get(USER_INFO, TEXT_COLOR_LIST_TYPE, 0) ?: 0
 
     /**
      * 保存描边颜色列表类型
@@ -193,12 +193,12 @@ object ColorPickerUtils {
     /**
      * 获取描边颜色列表类型
      */
-    fun getTextBorderColorListType() = EnToolMmkv[USER_INFO, TEXT_BORDER_COLOR_LIST_TYPE, 1] ?: 1
+    fun getTextBorderColorListType() = EnToolMmkv.get(USER_INFO, TEXT_BORDER_COLOR_LIST_TYPE, 1) ?: 1
 
     /**
      * 获取背景颜色列表类型
      */
-    fun getBackgroundColorListType() = EnToolMmkv[USER_INFO, BACKGROUND_COLOR_LIST_TYPE, 0] ?: 0
+    fun getBackgroundColorListType() = EnToolMmkv.get(USER_INFO, BACKGROUND_COLOR_LIST_TYPE, 0) ?: 0
 
     /**
      * 保存背景颜色列表类型
@@ -211,7 +211,7 @@ object ColorPickerUtils {
     /**
      * 获取历史颜色列表，固定6个，空位以默认色填充
      */
-    fun getHistoryColors(): Array<String?> {
+    fun getHistoryColors(): Array<String> {
         // The stored history is one string joined with "&"; an empty store yields one empty entry,
         // which the default fills.
         val colorArray = getHistoryColor()?.split(Regex("&"))?.toTypedArray() ?: emptyArray()
@@ -223,7 +223,7 @@ object ColorPickerUtils {
     /**
      * 获取保存历史颜色
      */
-    private fun getHistoryColor() = EnToolMmkv[USER_INFO, HISTORY_COLOR, ""]
+    private fun getHistoryColor() = EnToolMmkv.get(USER_INFO, HISTORY_COLOR, "")
 
     /**
      * 保存历史颜色
