@@ -1,8 +1,5 @@
 package com.sysalor.quickart.google.firebase
 
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
-import com.facebook.login.LoginFragment
 import com.google.android.gms.tasks.OnSuccessListener
 import functions.Callback
 
@@ -12,7 +9,7 @@ import functions.Callback
 class CallbackWrapper(
     val mode: Int,
     val callback: (Any?) -> Unit
-) : OnSuccessListener<Any>, Callback, ActivityResultCallback<ActivityResult> {
+) : OnSuccessListener<Any>, Callback {
     override fun accept(value: Any?) {
         // Both branches call callback the same way, so mode does not change behaviour here.
         when (mode) {
@@ -23,11 +20,6 @@ class CallbackWrapper(
                 callback(value)
             }
         }
-    }
-
-    override fun onActivityResult(result: ActivityResult) {
-        // Activity results are handed to LoginFragment.f together with the callback.
-        LoginFragment.f(callback, result)
     }
 
     override fun onSuccess(result: Any?) {

@@ -6,7 +6,6 @@ import android.util.ArrayMap
 import androidx.work.impl.model.e_2
 import com.sysalor.quickart.attribution.ModerationRules
 import com.sysalor.quickart.utils.AppPrefs
-import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -21,8 +20,8 @@ internal object FirebaseInitializer {
      * FirebaseApp must be initialized first, because the steps below call getInstance.
      */
     fun initFirebase(context: Context) {
-        // Init Firebase Core
-        FirebaseApp.initializeApp(context)
+        // Init Firebase Core (local options when no google-services resources are built in)
+        RemoteConfigOverrides.initializeApp(context)
 
         // Firebase init(Remote Configs)
         FirebaseRemoteConfigsInit()
@@ -64,7 +63,7 @@ internal object FirebaseInitializer {
         defaults["rise_sku_config_test"] =
             "{\n  \"default_multiplier\": 1,\n  \"subscriptions\": [\n    { \"period\": \"week\",  \"multiplier\": 1 },\n    { \"period\": \"month\", \"multiplier\": 1 },\n    { \"period\": \"year\",  \"multiplier\": 1 }\n  ],\n  \"in_app_purchases\": [\n    { \"skuId\": \"iap.viddo.lifelong99.99.permanent\", \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_150.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_290.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_550.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.39.99.point\",             \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_2100.point\",       \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.99.99.point\",             \"multiplier\": 1 }\n  ]\n}"
         // This is not awaited; the fetch below starts right away.
-        remoteConfig.setDefaultsAsync(defaults)
+        remoteConfig.setDefaultsAsync(RemoteConfigOverrides.withOverrides(defaults))
         // Load the persisted moderation rules on the first attempt only.
         if (moderationInitial) {
             ModerationRules.loadModerationConfig()

@@ -52,7 +52,7 @@ object FirebaseRemoteConfigs {
         //默认开启UMP
         map["ump_switch"] = true
         // These defaults apply until a fetched config is activated.
-        firebaseRemoteConfig.setDefaultsAsync(map)
+        firebaseRemoteConfig.setDefaultsAsync(RemoteConfigOverrides.withOverrides(map))
         firebaseRemoteConfig.fetchAndActivate()
             .addOnSuccessListener {
                 RemoteConfigHandler.onConfigActivated()

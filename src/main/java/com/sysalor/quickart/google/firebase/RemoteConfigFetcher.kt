@@ -18,7 +18,7 @@ abstract class RemoteConfigFetcher {
                 arrayMap["questionnaire_display_test"] =
                     "{\n    \"setting\": false,\n    \"result_share\": false\n}"
                 // Defaults are set before fetching so these values apply if the fetch fails.
-                firebaseRemoteConfig.setDefaultsAsync(arrayMap)
+                firebaseRemoteConfig.setDefaultsAsync(RemoteConfigOverrides.withOverrides(arrayMap))
                 val task = firebaseRemoteConfig.fetchAndActivate()
                 task.addOnSuccessListener(
                     CallbackWrapper(

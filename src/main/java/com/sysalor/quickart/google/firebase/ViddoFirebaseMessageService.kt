@@ -24,7 +24,7 @@ class ViddoFirebaseMessageService : FirebaseMessagingService() {
         const val defaultId = 0
     }
 
-    private val notificationId = 1000
+    val notificationId = 1000
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
         // Title and body fall back to "Viddo" when the message has no notification payload, as

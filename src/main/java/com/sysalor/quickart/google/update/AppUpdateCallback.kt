@@ -1,7 +1,7 @@
 package com.sysalor.quickart.google.update
 
-import C1.i_2
-import C1.l_2
+import android.view.Gravity
+import android.widget.Toast
 import app.analytics.EventTracker
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.dialog.VersionUpdateDialog
@@ -29,12 +29,8 @@ class AppUpdateCallback(val owner: UpdateServiceImpl) : InstallStateUpdatedListe
             if (!owner.installHandled) {
                 owner.installHandled = true
                 val title = owner.title
-                // 17: 居中
-                l_2.c = E1.a_2(l_2.c, 17)
-                val params = i_2(0, 0.toByte())
-                params.c = title
-                params.b = 0
-                l_2.d0(params)
+                // 17: 居中 (the toast library's internals are not in this build: a plain centred toast)
+                Toast.makeText(App.getApp(), title, Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
             }
         } else if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // Persisted so a finished download survives restarts; it is cleared again on

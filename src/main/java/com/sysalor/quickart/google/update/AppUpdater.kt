@@ -1,15 +1,14 @@
 package com.sysalor.quickart.google.update
 
-import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.fragment.app.FragmentManager
 import androidx.work.impl.model.e_2
 import com.sysalor.quickart.ui.dialog.BaseDialogFragment
 import com.sysalor.quickart.ui.dialog.CheckingVersionDialog
 import com.google.android.play.core.appupdate.AppUpdateManager
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import kotlin.jvm.internal.Ref
 
 /**
@@ -44,7 +43,7 @@ class AppUpdater {
         hp129: String,
         hp132: String,
         hp131: String,
-        launcher: ActivityResultLauncher<Intent>,
+        launcher: ActivityResultLauncher<IntentSenderRequest>,
         fragmentManager: FragmentManager?,
         showChecking: Boolean,
         hostAlive: () -> Boolean
@@ -65,7 +64,7 @@ class AppUpdater {
             }
         }
         // A new manager is created on each call.
-        val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(e_2.j())
+        val appUpdateManager: AppUpdateManager = AppUpdateManagers.create(e_2.j())
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         // Only the success result is handled here.
         appUpdateInfoTask.addOnSuccessListener(
@@ -93,7 +92,7 @@ class AppUpdater {
      */
     fun registerInstallListener(isRetry: Boolean) {
         try {
-            AppUpdateManagerFactory.create(e_2.j()).registerListener(installListener)
+            AppUpdateManagers.create(e_2.j()).registerListener(installListener)
         } catch (e: Exception) {
             // On a first attempt, a failure posts a task to the main looper after 100 ms. On a
             // retry, the exception is dropped silently.

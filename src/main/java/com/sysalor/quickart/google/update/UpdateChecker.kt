@@ -1,6 +1,6 @@
 package com.sysalor.quickart.google.update
 
-import androidx.fragment.app.X_2
+import androidx.activity.result.contract.ActivityResultContracts
 import com.sysalor.quickart.google.update.wrap.UpdateWrapper
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.utils.AppPrefs
@@ -19,7 +19,7 @@ class UpdateChecker(val activity: BaseActivity) {
      * the activity is started.
      */
     val updateLauncher =
-        activity.registerForActivityResult(X_2(4), UpdateResultAdapter(this))
+        activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), UpdateResultAdapter(this))
 
     fun checkUpdate(hp128: String, hp129: String, hp132: String) {
         val versionCode = AppPrefs.getVersionCode()

@@ -2,7 +2,7 @@ package com.sysalor.quickart.google.update
 
 import app.analytics.EventTracker
 import android.app.Activity
-import androidx.fragment.app.X_2
+import androidx.activity.result.contract.ActivityResultContracts
 import com.sysalor.quickart.google.update.wrap.UpdateServiceFacade
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.utils.AppHelper
@@ -15,7 +15,7 @@ class UpdateService(val activity: BaseActivity) {
      * registered before the activity is started.
      */
     val launcher = activity.registerForActivityResult(
-        X_2(4)
+        ActivityResultContracts.StartIntentSenderForResult()
     ) { result ->
         if (result != null) {
             // Only cancellation is handled; other result codes are ignored.

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.dialog.BaseDialogFragment
 import com.sysalor.quickart.ui.dialog.CheckingVersionDialog
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import kotlin.jvm.internal.Ref
 
 /**
@@ -61,7 +60,7 @@ class UpdateServiceImpl() {
         }
 
 
-        val appUpdateManager = AppUpdateManagerFactory.create(App.getApp())
+        val appUpdateManager = AppUpdateManagers.create(App.getApp())
         val appUpdateInfo = appUpdateManager.appUpdateInfo
         // Only the success result is handled here.
         appUpdateInfo.addOnSuccessListener(UpdateServiceImplCheck2(
@@ -72,7 +71,7 @@ class UpdateServiceImpl() {
     // 注册失败时 100ms 后重试一次
     fun registerInstallListener(retry: Boolean) {
         try {
-            val appUpdateManager = AppUpdateManagerFactory.create(App.getApp())
+            val appUpdateManager = AppUpdateManagers.create(App.getApp())
             // A null installListener throws here and is handled like any other registration
             // failure.
             appUpdateManager.registerListener(this.installListener!!)

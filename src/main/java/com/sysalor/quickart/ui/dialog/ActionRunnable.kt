@@ -10,7 +10,7 @@ internal class ActionRunnable(val target: Any, val kind: Int) : Runnable {
      */
     override fun run() {
         when (kind) {
-            0 -> NativeExitAppDialog2.finishApp(target as Activity)
+            0 -> (target as Activity).finishAffinity()
             else -> (target as DimDialog).run {
                 dimAnimator?.cancel()
                 dimAnimator = null

@@ -17,6 +17,14 @@ class CheckingVersionDialog(private var hp131: String)
          * is tapped.
          */
         var isCancel = false
+
+        /** Close icon: dismisses and marks the check as cancelled. */
+        @JvmStatic
+        fun onCancelClick(dialog: CheckingVersionDialog, v: View?) {
+            dialog.dismiss()
+            // Only the close icon sets this. Other dismissals leave it false.
+            isCancel = true
+        }
     }
 
     override fun initView(rootView: View) {
@@ -28,11 +36,7 @@ class CheckingVersionDialog(private var hp131: String)
         // Reset on every view setup so an earlier close does not carry over.
         isCancel = false
         val ivClose: ImageView = rootView.findViewById(R.id.iv_close)
-        ivClose.setOnClickListener {
-            dismiss()
-            // Only the close icon sets this. Other dismissals leave it false.
-            isCancel = true
-        }
+        ivClose.setOnClickListener { onCancelClick(this, it) }
     }
 
     override fun layoutId(): Int {

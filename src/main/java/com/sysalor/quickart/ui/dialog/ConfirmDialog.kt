@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.WindowCompat
 import com.sysalor.quickart.R
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 import com.sysalor.quickart.utils.WindowInsetsHelper
 
 /**
@@ -66,7 +66,10 @@ open class ConfirmDialog(
             val closeRow = FrameLayout(context)
             val closeIcon = ImageView(closeRow.context).apply {
                 setImageResource(R.drawable.ic_close)
-                setOnClickListener(DialogClickListener(this@ConfirmDialog, 1))
+                setOnClickListener {
+                    dismiss()
+                    onClose?.invoke()
+                }
             }
             closeRow.addView(
                 closeIcon,
@@ -128,7 +131,10 @@ open class ConfirmDialog(
                     maxLines = 2
                     ellipsize = TextUtils.TruncateAt.END
                     setBackgroundResource(R.drawable.layer_ad_logo_button_bg)
-                    setOnClickListener(DialogClickListener(this@ConfirmDialog, 2))
+                    setOnClickListener {
+                        dismiss()
+                        onConfirm()
+                    }
                 }
             },
             LinearLayout.LayoutParams(-1, dp(54)).apply {
@@ -146,7 +152,10 @@ open class ConfirmDialog(
                     textSize = 14f
                     typeface = resources.getFont(R.font.poppins_regular)
                     setIncludeFontPadding(false)
-                    setOnClickListener(DialogClickListener(this@ConfirmDialog, 3))
+                    setOnClickListener {
+                        dismiss()
+                        onCancel?.invoke()
+                    }
                 }
             },
             LinearLayout.LayoutParams(-1, -2).apply {
@@ -161,7 +170,7 @@ open class ConfirmDialog(
         val root = FrameLayout(context).apply {
             addView(content, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
             // Taps outside the panel dismiss without calling any callback.
-            setOnClickListener(DialogClickListener(this@ConfirmDialog, 0))
+            setOnClickListener { dismiss() }
         }
         setContentView(root)
 
@@ -185,7 +194,7 @@ open class ConfirmDialog(
 
     final override fun show() {
         val ctx = context
-        val act = AppHelper.findActivity(ctx)
+        val act = ctx.findActivity()
         // Skips showing for a finishing or destroyed activity; a failing show is ignored.
         if (act != null && (act.isFinishing || act.isDestroyed)) return
         runCatching { super.show() }

@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
  * 对话框按钮监听器
  *
  * 统一处理各弹窗内的点击事件：
- * - 0: NativeFeedbackDialog 专用——内容非空时提示、埋点、异步提交反馈并关闭
+ * - 0: FeedbackDialog 专用——内容非空时提示、埋点、异步提交反馈并关闭
  * - 1: CheckingVersionDialog 的点击处理
  * - 2: TutorialDialog——关闭
- * - 3: CallbackDialog——执行回调（如有）后关闭
- * - 4: SlideDialog——关闭
+ * - 3: TaskNotificationDialog——执行回调（如有）后关闭
+ * - 4: MediaPromoDialog——关闭
  * - 5: 执行传入的回调
  * - 其余: VersionUpdateDialog 的点击处理
  */
@@ -27,7 +27,7 @@ class DialogClickListener(
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                val dialog = target as NativeFeedbackDialog
+                val dialog = target as FeedbackDialog
                 val text = dialog.input.text?.toString().orEmpty()
                 // Blank input does nothing: no toast, no event, and the dialog stays open.
                 if (text.isBlank()) return
@@ -46,7 +46,7 @@ class DialogClickListener(
                 // The coroutine belongs to the owner's lifecycle, not the dialog's, so the dismiss
                 // right after does not cancel it.
                 owner.lifecycleScope.launch {
-                    submitFeedback(dialog, text)
+                    dialog.submitFeedbackContent(text)
                 }
                 dialog.dismiss()
             }
@@ -59,12 +59,12 @@ class DialogClickListener(
                 dialog.dismiss()
             }
             3 -> {
-                val dialog = target as CallbackDialog
+                val dialog = target as TaskNotificationDialog
                 dialog.callback?.invoke()
                 dialog.dismiss()
             }
             4 -> {
-                val dialog = target as SlideDialog
+                val dialog = target as MediaPromoDialog
                 dialog.dismiss()
             }
             5 -> {

@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.analytics.EventTracker
 import com.sysalor.quickart.R
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.launch
 
 /** 按 kind 分派到所捕获对象的点击处理。 */
@@ -28,7 +28,7 @@ internal class DialogClickListener2(val target: Any, val kind: Int) : View.OnCli
                 // Set before dismiss so the dismiss listener does not log this close as a
                 // blank-area tap.
                 target.submitted = true
-                val owner = AppHelper.findLifecycleOwner(context)
+                val owner = AppPrefs.getLifecycleOwner(context)
                 if (owner == null) {
                     target.dismiss()
                 } else {

@@ -7,7 +7,7 @@ import analytics.AnalyticsLogger
  * 对话框关闭监听器。
  *
  * 分发模式：
- * - 0: NativeFeedbackDialog 专用——已提交时跳过埋点，否则上报空白关闭埋点
+ * - 0: FeedbackDialog 专用——已提交时跳过埋点，否则上报空白关闭埋点
  * - 其余: 通用回调——直接调用传入的回调
  */
 class DialogDismissListener(
@@ -17,9 +17,9 @@ class DialogDismissListener(
     override fun onDismiss(dialog: DialogInterface?) {
         when (mode) {
             0 -> {
-                // Mode 0 requires a NativeFeedbackDialog target; any other type throws
+                // Mode 0 requires a FeedbackDialog target; any other type throws
                 // ClassCastException here.
-                val d = target as NativeFeedbackDialog
+                val d = target as FeedbackDialog
                 // The submit click sets submitted before dismissing, so a close after submitting
                 // is not logged as a blank-area close.
                 if (!d.submitted) {

@@ -18,7 +18,7 @@ import android.widget.TextView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.TypedTextWatcher
 import com.sysalor.quickart.ui.activity.aieditor.ClickDispatcher
-import com.sysalor.quickart.ui.activity.report.ReportRepository
+import com.sysalor.quickart.ui.activity.report.NativeReportRepository
 
 /**
  * A bottom sheet with a feedback text box and a submit button. The button starts disabled.
@@ -29,7 +29,7 @@ class FeedbackDialog(context: Context) : Dialog(context) {
      * handler's lifecycle-owner lookup.
      */
     val hostContext: Context = context
-    val reporter = ReportRepository(context)
+    val reporter = NativeReportRepository(context)
     /**
      * input and submit are assigned only in onCreate. Reading either one earlier throws.
      */

@@ -14,7 +14,7 @@ class FinishRunnable(
 ) : Runnable {
     override fun run() {
         when (action) {
-            0 -> NativeExitAppDialogConfirmAction.finishAllActivities(target as Activity)
+            0 -> (target as Activity).finishAffinity()
             1 -> {
                 val dialog = target as BaseDialog
                 dialog.animator?.cancel()

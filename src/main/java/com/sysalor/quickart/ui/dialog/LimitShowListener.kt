@@ -9,6 +9,6 @@ import android.content.DialogInterface
  */
 class LimitShowListener(val context: Context) : DialogInterface.OnShowListener {
     override fun onShow(dialog: DialogInterface?) {
-        AnalyticsLogger.logEvent(context, "进程上限", "弹窗_展示")
+        AnalyticsLogger.logEvents(context, "进程上限", "弹窗_展示")
     }
 }

@@ -42,7 +42,7 @@ class LoadingFaceDetectDialog(context: Context) : Dialog(context) {
             setAnimation("animation/loading_face_detect.json")
             repeatCount = com.airbnb.lottie.LottieDrawable.INFINITE
             scaleType = ImageView.ScaleType.CENTER_CROP
-            h()
+            playAnimation()
         }
         // 80 dp rounded to pixels. For example, at density 3 it is 80 * 3 + 0.5 = 240.5, which is
         // 240 px.

@@ -2,11 +2,11 @@ package com.sysalor.quickart.ui.dialog
 
 import android.widget.Toast
 import com.sysalor.quickart.R
-import com.sysalor.quickart.ui.activity.report.ReportRepository
+import com.sysalor.quickart.ui.activity.report.NativeReportRepository
 import com.sysalor.quickart.utils.AppHelper
 
 internal suspend fun NativeLimitTipsDialog.handleAppealResult(today:String){
-    val appealResult = ReportRepository(context).sendAppeal()
+    val appealResult = NativeReportRepository(context).sendAppeal()
     // Both "1" and "2" count as a referred appeal. Any other result leaves the dialog open and
     // saves nothing.
     if (appealResult == "1" || appealResult == "2") {

@@ -23,11 +23,11 @@ import androidx.core.view.WindowCompat
 import app.analytics.EventTracker
 
 import com.sysalor.quickart.R
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 
 import helpers.CommonUtils
 
-class ProcessDialog(
+open class ProcessDialog(
     context: Context,
     private val onConfirm: (() -> Unit)?
 ) : Dialog(context, R.style.FullScreenDialog) {
@@ -35,9 +35,9 @@ class ProcessDialog(
     /**
      * Always true here, so back, cancel, the message button and the back icon all run confirm.
      */
-    private val cancelable = true
+    val cancelable = true
 
-    private lateinit var videoView: VideoView
+    lateinit var videoView: VideoView
     private lateinit var titleView: TextView
     private lateinit var contentView: TextView
 
@@ -62,7 +62,11 @@ class ProcessDialog(
     }
 
     private var finished = false
-    private fun confirm() {
+
+    /** Back key while cancelable: same as the buttons. */
+    fun cancelProcess() = confirm()
+
+    fun confirm() {
         // Cancel, back key and both buttons all call confirm; this flag makes the callback and
         // dismiss run once.
         if (finished) return
@@ -234,7 +238,7 @@ class ProcessDialog(
     }
 
     override fun show() {
-        val act = AppHelper.findActivity(context)
+        val act = context.findActivity()
         // Shows only when there is no activity or it is neither finishing nor destroyed; any
         // failure from show is swallowed.
         if (act == null || (!act.isFinishing && !act.isDestroyed)) {

@@ -20,7 +20,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import com.bumptech.glide.Glide
 import com.sysalor.quickart.R
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 import com.sysalor.quickart.utils.WindowInsetsHelper
 
 /**
@@ -304,7 +304,7 @@ class SubscriptionInfoDialog(
      * found, it still tries to show. Any exception thrown by show is dropped.
      */
     override fun show() {
-        val activity = AppHelper.findActivity(context)
+        val activity = context.findActivity()
         if (activity == null || !(activity.isFinishing || activity.isDestroyed)) {
             try {
                 super.show()

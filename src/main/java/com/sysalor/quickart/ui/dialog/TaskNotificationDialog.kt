@@ -22,7 +22,7 @@ import com.sysalor.quickart.utils.WindowInsetsHelper
  * Bottom-sheet dialog built entirely in code: a title, a looping Lottie animation, a description
  * and a turn-on button.
  */
-class TaskNotificationDialog(context: Context, private val callback: (() -> Unit)?) : Dialog(context) {
+class TaskNotificationDialog(context: Context, val callback: (() -> Unit)?) : Dialog(context) {
 
     /**
      * Rounds to the nearest pixel. For example, 34dp at density 2.75 is 93.5, plus 0.5 is 94.0, so
@@ -72,7 +72,7 @@ class TaskNotificationDialog(context: Context, private val callback: (() -> Unit
             // The animation repeats forever while the view is shown.
             repeatCount = ValueAnimator.INFINITE
             scaleType = ImageView.ScaleType.CENTER_CROP
-            h()
+            playAnimation()
         }
         val imageLp = LinearLayout.LayoutParams(
             dpToPx(284),

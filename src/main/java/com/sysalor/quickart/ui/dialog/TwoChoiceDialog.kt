@@ -154,7 +154,7 @@ class TwoChoiceDialog(private val context: Context, val variant: Int) : BaseDial
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        setUpPercent(0.7f, container)
+        setupWindow(0.7f, container)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         // Returning true consumes every key, not just back. Back runs the callback and dismisses

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.dialog
 
-import analytics.trackEvent
+import analytics.AnalyticsLogger
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -8,12 +8,24 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.sysalor.quickart.R
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import common.appContext
+import com.sysalor.quickart.google.update.AppUpdateManagers
+import common.Logger
 
 class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
     companion object {
         const val TAG = "VersionUpdateDialog"
+
+        /** Update button: asks Play to install the downloaded update, then closes. */
+        @JvmStatic
+        fun onUpdateClick(dialog: VersionUpdateDialog, v: View?) {
+            AnalyticsLogger.logEvent("aAI绘图_新版本弹窗_更新")
+            // A fresh manager is created on each click from the application context, not the
+            // fragment.
+            val manager = AppUpdateManagers.create(Logger.appContext())
+            // The dialog is dismissed right after completeUpdate is requested.
+            manager.completeUpdate()
+            dialog.dismiss()
+        }
     }
 
     override fun layoutId(): Int = R.layout.dialog_version_update
@@ -21,7 +33,7 @@ class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
     override fun isFullScreen() = true
 
     override fun initView(rootView: View) {
-        trackEvent("aAI绘图_新版本弹窗_展示")
+        AnalyticsLogger.logEvent("aAI绘图_新版本弹窗_展示")
 
         // Not cancelable by back or outside touch, so the update button or a code dismiss is the
         // only way out.
@@ -33,20 +45,12 @@ class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
         rootView.findViewById<TextView>(R.id.tv_content_message)
             .text = hp129
         rootView.findViewById<View>(R.id.del_button_ok)
-            .setOnClickListener {
-                trackEvent("aAI绘图_新版本弹窗_更新")
-                // A fresh manager is created on each click from the application context, not the
-                // fragment.
-                val manager = AppUpdateManagerFactory.create(appContext())
-                // The dialog is dismissed right after completeUpdate is requested.
-                manager.completeUpdate()
-                dismiss()
-            }
+            .setOnClickListener { onUpdateClick(this, it) }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         // Fires on every dismiss, including the one after the update click.
-        trackEvent("aAI绘图_新版本弹窗_退出")
+        AnalyticsLogger.logEvent("aAI绘图_新版本弹窗_退出")
         super.onDismiss(dialog)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import app.analytics.EventTracker
-import com.sysalor.quickart.plugins.NotificationClickHandler
+import com.sysalor.quickart.plugins.handleClick
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
 import com.sysalor.quickart.utils.AppHelper
 import share.intent.AppContext
@@ -14,7 +14,7 @@ class DeepLinkTask(private val context: Activity) {
 
     fun run() {
         try {
-            val intent = DeepLinkRouter.intent
+            val intent = DeepLinkRouter.pendingIntent
             val deepAct = intent?.data?.getQueryParameter("deepAct")
                 ?: intent?.getStringExtra("deepAct")
             val type = intent?.data?.getQueryParameter("type")
@@ -26,13 +26,7 @@ class DeepLinkTask(private val context: Activity) {
                 "1" -> {
                     EventTracker.onEvent(AppContext.get(), "深度链接_打开")
 
-                    NotificationClickHandler.handleClick(
-                        activity = context,
-                        type = "1",
-                        deepAct = deepAct,
-                        h5Url = h5Url,
-                        source = "deepLink",
-                    )
+                    handleClick(context, "1", deepAct, h5Url, "deepLink")
                 }
                 "2" -> {
                     val url = AppHelper.urlDecode(h5Url) ?: ""
@@ -51,7 +45,7 @@ class DeepLinkTask(private val context: Activity) {
                 }
                 "3" -> {
                     val webUrl = AppHelper.urlDecode(h5Url) ?: ""
-                    FestivalWebActivity.start(context, webUrl, "")
+                    FestivalWebActivity.startActivity(context, "", webUrl)
                 }
             }
         } catch (t: Throwable) {

@@ -1,12 +1,13 @@
 package com.sysalor.quickart.utils.deeplink
 
-import analytics.FirebaseLogExt
+import analytics.AnalyticsLogger
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.work.impl.model.e_2
 import app.analytics.EventTracker
+import com.sysalor.quickart.plugins.handleClick
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.coroutineScope
@@ -20,7 +21,7 @@ object DeepLinkUtil {
      */
     suspend fun deepLink(context: Activity) = coroutineScope<Unit> {
         try {
-            val intent = DeepLinkRouter.intent
+            val intent = DeepLinkRouter.pendingIntent
             val actVal = intent?.data?.getQueryParameter("deepAct") ?: intent?.getStringExtra("deepAct")
             val type = intent?.data?.getQueryParameter("type") ?: intent?.getStringExtra("type") ?: "1"
             val url = intent?.data?.getQueryParameter("h5Url") ?: intent?.getStringExtra("h5Url") ?: ""
@@ -28,8 +29,9 @@ object DeepLinkUtil {
             // handler, and "3" shows it in FestivalWebActivity. Other types do nothing.
             when (type) {
                 "1" -> {
-                    FirebaseLogExt.eventOpen(e_2.j(), "深度链接_打开")
+                    AnalyticsLogger.logEvent(e_2.j(), "深度链接_打开")
                     EventTracker.trackOpen(context, "1", actVal, url, "deepLink")
+                    handleClick(context, "1", actVal, url, "deepLink")
                 }
                 "2" -> {
                     val targetUrl = AppPrefs.resolveH5Url(url) ?: ""
@@ -52,7 +54,7 @@ object DeepLinkUtil {
                 "3" -> {
                     // 节日 WebView
                     val targetUrl = AppPrefs.resolveH5Url(url) ?: ""
-                    FestivalWebActivity.openPage(context, targetUrl, "")
+                    FestivalWebActivity.startActivity(context, "", targetUrl)
                 }
 
                 else -> {}

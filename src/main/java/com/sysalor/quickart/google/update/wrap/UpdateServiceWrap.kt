@@ -1,18 +1,17 @@
 package com.sysalor.quickart.google.update.wrap
 
-import androidx.activity.result.d
-import androidx.fragment.app.b0_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.fragment.app.FragmentManager
 import com.sysalor.quickart.google.update.AppUpdateCallback
-import com.sysalor.quickart.google.update.AppUpdateManager3
+import com.sysalor.quickart.google.update.UpdateServiceImpl
 
 object UpdateServiceWrap {
     /**
      * One shared update manager serves every call, and its callback is bound to that same manager.
      */
-    private val updateService = AppUpdateManager3().apply {
-        appId = ""
-        appVersion = ""
-        callback = AppUpdateCallback(this)
+    private val updateService = UpdateServiceImpl().apply {
+        installListener = AppUpdateCallback(this)
     }
 
     fun check(
@@ -20,8 +19,8 @@ object UpdateServiceWrap {
         hp129: String,
         hp132: String,
         hp131: String,
-        launcher: d,
-        fragmentManager: b0_2?,
+        launcher: ActivityResultLauncher<IntentSenderRequest>,
+        fragmentManager: FragmentManager?,
         silent: Boolean,
         // 默认宿主永远存活
         hostAlive: () -> Boolean = { true }

@@ -1,0 +1,6 @@
+package functions
+
+/** A callback taking one value. */
+fun interface Callback {
+    fun accept(value: Any?)
+}
