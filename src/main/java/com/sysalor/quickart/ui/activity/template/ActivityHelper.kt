@@ -537,12 +537,11 @@ fun NativeTemplateCreateActivity.updateGenerateButton() {
             !hasAnyPendingUpload() &&
             hasAnyUploadedImage()
     } else {
-        NativeTemplateHelper.canGenerate(
-            itemCount = itemCount,
+        !isConfigLoading && NativeTemplateHelper.canGenerate(
+            slideCount = itemCount,
             functionType = functionType,
-            uploadedImagePaths = imagePaths.values.toList(),
-            promptText = promptInput.text?.toString().orEmpty(),
-            configLoading = isConfigLoading,
+            imagePaths = imagePaths.values.toList(),
+            prompt = promptInput.text?.toString().orEmpty(),
             platformType = platformType,
             materialPath = materialPath,
         ).enabled
@@ -759,14 +758,14 @@ suspend fun NativeTemplateCreateActivity.uploadLocalImage(path: String): String 
             ready
         } else {
             val result = NativeTemplateHelper.canGenerate(
-                selectedImageCount = itemCount,
+                slideCount = itemCount,
                 functionType = functionType,
                 imagePaths = imagePaths.values.toList(),
                 prompt = if (isPromptEnabled()) promptInput.text?.toString().orEmpty() else "prompt",
                 platformType = platformType,
-                size = materialPath
+                materialPath = materialPath
             )
-            if (!result.allowed) {
+            if (!result.enabled) {
                 Toast.makeText(this, R.string.template_images_upload_wait, Toast.LENGTH_SHORT).show()
                 false
             } else {

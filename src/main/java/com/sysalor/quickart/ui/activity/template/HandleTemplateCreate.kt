@@ -24,7 +24,7 @@ internal suspend fun handleTemplateCreate(
     val isVip = withContext(Dispatchers.IO) { queryNowVip() }
     with(App.instance) { with(AppContext.getInstance()) { setVip(isVip) } }
     // Only pro materials for non-VIP users are gated; everything else opens directly.
-    if (material.isPro() && !isVip) {
+    if (material.isPro && !isVip) {
         // Without a NativeMainActivity no observer is registered, so buying VIP will not reopen
         // the template automatically.
         nativeActivity?.let { activity ->

@@ -2236,7 +2236,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
      * Checks the material, prompt, points and worker limits, then starts the template generation
      * or routes the user to the purchase page.
      */
-    private suspend fun startGeneration() {
+    internal suspend fun startGeneration() {
         // Guards against a second tap while a submission is running; the finally block clears the
         // flag on every return path, including early ones.
         if (isSubmitting) return

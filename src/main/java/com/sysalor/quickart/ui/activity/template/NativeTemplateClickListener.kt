@@ -34,7 +34,7 @@ class NativeTemplateClickListener(
         when (actionId) {
             // Generate button
             0 -> {
-                if (isMaterialUsable(activity)) {
+                if (activity.isMaterialUsable()) {
                     val generateButton = activity.binding.generateButtonTouchArea
                     val now = SystemClock.elapsedRealtime()
                     // The last accepted tap time is stored as a tag on the button view itself. A

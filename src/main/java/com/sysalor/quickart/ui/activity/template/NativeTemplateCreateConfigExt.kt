@@ -77,11 +77,11 @@ internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
     }
 }
 
-fun isMaterialUsable(activity: NativeTemplateCreateActivity): Boolean = activity.material.isNotEmpty
+fun NativeTemplateCreateActivity.isMaterialUsable(): Boolean = material.isNotEmpty
 
-fun isMotionControlEffect(activity: NativeTemplateCreateActivity): Boolean {
-    return activity.functionType.equals("effect", true) &&
-        activity.material.multiPara.action.equals("motion-control", true)
+fun NativeTemplateCreateActivity.isMotionControlEffect(): Boolean {
+    return functionType.equals("effect", true) &&
+        material.multiPara.action.equals("motion-control", true)
 }
 
 fun isMp4Url(url: String): Boolean {
@@ -151,7 +151,7 @@ fun loadCoverImage(
     }
 }
 
-private fun loadRoundedImage(view: ImageView, activity: NativeTemplateCreateActivity, url: String) {
+fun loadRoundedImage(view: ImageView, activity: NativeTemplateCreateActivity, url: String) {
     val radius = activity.resources.getDimensionPixelSize(R.dimen.base_18dp)
     Glide.with(activity)
         .load(url)

@@ -54,7 +54,7 @@ internal fun NativeTemplateCreateActivity.dismissSlideGuide() {
 }
 
 internal fun NativeTemplateCreateActivity.hasPendingInput(): Boolean {
-    if (isMaterialUsable) return false
+    if (isMaterialUsable()) return false
     // 配置加载中不视为有待保存的输入
     if (isConfigLoading) return false
     // 已有上传图片

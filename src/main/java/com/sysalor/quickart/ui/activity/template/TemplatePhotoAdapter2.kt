@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reads every slot's state through the providers on each bind, so callers must call a notify
  * method after changing that state.
  */
-internal class TemplatePhotoAdapter2(
+class TemplatePhotoAdapter2(
     private val uiScope: CoroutineScope,
     private val itemCountProvider: () -> Int,
     private val functionTypeProvider: () -> String,
@@ -32,14 +32,14 @@ internal class TemplatePhotoAdapter2(
     private val uploadFailProvider: (Int) -> Boolean,
     private val cropEntryProvider: (Int) -> Boolean,
     private val fusionEditModeProvider: (Int) -> Boolean,
-    private val onFusionViewBound: (Int, NativeCropImageView) -> Unit,
-    private val onFusionViewUnbound: (Int, NativeCropImageView) -> Unit,
-    private val onClick: (Int) -> Unit,
-    private val onCrop: (Int) -> Unit,
-    private val onDelete: (Int) -> Unit,
-    private val onFrameCrop: (Int) -> Unit,
+    val onFusionViewBound: (Int, NativeCropImageView) -> Unit,
+    val onFusionViewUnbound: (Int, NativeCropImageView) -> Unit,
+    val onClick: (Int) -> Unit,
+    val onCrop: (Int) -> Unit,
+    val onDelete: (Int) -> Unit,
+    val onFrameCrop: (Int) -> Unit,
 ) : RecyclerView.Adapter<HeroViewHolder>() {
-    private val ratio = 0.5f
+    val ratio = 0.5f
 
     override fun getItemCount(): Int = itemCountProvider()
 
