@@ -10,13 +10,12 @@ package com.sysalor.quickart.pay
 
 import android.content.Context
 import android.util.Log
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.android.billingclient.api.d
-import com.android.billingclient.api.f_2
-import com.android.billingclient.api.g_2
-import com.android.billingclient.api.l_2
 import com.sysalor.quickart.utils.AppPrefs
-import G1.b_2
 
 /**
  * 检测当前设备是否支持 AUTO_PAY，结果缓存在内存与 SP 中。
@@ -71,31 +70,32 @@ object AtuSupportChecker {
         val app = context.applicationContext
 
         runCatching {
-            val builder = d(app)
-            builder.c = PurchasesUpdatedListener { _, _ -> }
-            builder.a = b_2(false)
-            val billingClient: f_2 = builder.a()
+            val billingClient: BillingClient = BillingClient.newBuilder(app)
+                .setListener(PurchasesUpdatedListener { _, _ -> })
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build()
 
-            val probe = object : g_2 {
+            val probe = object : BillingClientStateListener {
                 override fun onBillingServiceDisconnected() {
                     log("onBillingServiceDisconnected -> 保守不支持")
                     // A disconnect counts as unsupported; if setup already produced a result,
                     // resolveOnce drops this false.
                     resolveOnce(false)
-                    runCatching { billingClient.a() }
+                    runCatching { billingClient.endConnection() }
                 }
 
-                override fun onBillingSetupFinished(result: l_2) {
+                override fun onBillingSetupFinished(result: BillingResult) {
                     // Response code 0 is treated as success here and for the feature check at the
                     // next step; any other code or an exception yields false.
-                    val ok = result.a == 0
-                    log("onBillingSetupFinished: responseCode=" + result.a + " setupOk=" + ok
-                            + " msg=\"" + result.c + "\"")
+                    val ok = result.responseCode == 0
+                    log("onBillingSetupFinished: responseCode=" + result.responseCode + " setupOk=" + ok
+                            + " msg=\"" + result.debugMessage + "\"")
                     val supported = runCatching {
                         if (ok) {
-                            val r = billingClient.b()
-                            log("isFeatureSupported(AUTO_PAY): responseCode=" + r.a + " msg=\"" + r.c + "\"")
-                            r.a == 0
+                            // Play Billing 8.3.0 (the served library) has no AUTO_PAY feature to ask
+                            // for, so a working connection still answers unsupported.
+                            log("isFeatureSupported(AUTO_PAY): not in Play Billing 8.3.0")
+                            false
                         } else {
                             false
                         }
@@ -106,11 +106,11 @@ object AtuSupportChecker {
                     resolveOnce(supported)
                     // The probe client is ended only after the result is recorded, and any error
                     // from ending it is ignored.
-                    runCatching { billingClient.a() }
+                    runCatching { billingClient.endConnection() }
                 }
             }
 
-            billingClient.h(probe)
+            billingClient.startConnection(probe)
         }.onFailure { e ->
             log("detect() 发起异常 -> 保守不支持: " + e.message)
             // If building or starting the client throws, no callback will arrive, so the result is
