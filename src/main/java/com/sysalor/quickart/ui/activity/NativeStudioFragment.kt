@@ -659,8 +659,8 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
                 // A non-positive aspect ratio falls back to 1.0.
                 val ratio = work.aspectRatio.takeIf { it > 0.0 }
                 startActivity(
-                    NativeAiVideoIntents.resultIntent(
-                        context, work.id, work.title, ratio ?: 1.0, null, work.featureKey
+                    NativeAiVideoIntents.createIntent(
+                        context, work.id, work.title, ratio ?: 1.0, "", 0.0, 0.0, work.featureKey
                     )
                 )
             }.onFailure {

@@ -7,4 +7,4 @@ import com.sysalor.quickart.plugins.worker.AiWorkerUtil
  * Returns the number of pending tasks AiWorkerUtil reports for this activity.
  */
 private suspend fun startNativeGenerationProcessingCount(countHost: FragmentActivity): Int =
-    AiWorkerUtil.countPendingTasks(countHost)
+    AiWorkerUtil.countConcurrentTasks(countHost)

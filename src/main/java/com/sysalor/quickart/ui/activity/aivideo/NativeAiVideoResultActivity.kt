@@ -378,9 +378,9 @@ class NativeAiVideoResultActivity : BaseActivity() {
             return
         }
         lifecycleScope.launch {
-            val maxQueue = AiWorkerUtil.maxQueueSize()
+            val maxQueue = AiWorkerUtil.getMaxWorkerCount()
             val processingCount = withContext(Dispatchers.IO) {
-                AiWorkerUtil.processingCount(this@NativeAiVideoResultActivity)
+                AiWorkerUtil.countConcurrentTasks(this@NativeAiVideoResultActivity)
             }
             // The queue limit is checked before the VIP check, so a full queue is reported even to
             // non-VIP users.
@@ -408,7 +408,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
             // The work is marked as status 1 before submission so the next refresh treats it as
             // processing.
             withContext(Dispatchers.IO) { StudioDbHelper.updateResultStatus(this@NativeAiVideoResultActivity, work.id, 1) }
-            val ok = AiWorkerUtil.submit(this@NativeAiVideoResultActivity, inputData)
+            val ok = AiWorkerUtil.startSubStepWorkerOrQueue(this@NativeAiVideoResultActivity, inputData)
             Toast.makeText(
                 this@NativeAiVideoResultActivity,
                 if (ok) R.string.s_4047 else R.string.s_4046,

@@ -49,7 +49,7 @@ suspend fun submitContinuation(
         }
     }
     val maxWorkers = withContext(Dispatchers.IO) { AiWorkerUtil.getMaxWorkerCount() }
-    val pending = withContext(Dispatchers.IO) { AiWorkerUtil.countPendingTasks(activity) }
+    val pending = withContext(Dispatchers.IO) { AiWorkerUtil.countConcurrentTasks(activity) }
     // Submitting stops when the running tasks already fill every worker slot.
     if (pending >= maxWorkers) {
         isBlockedForBalance = false
@@ -104,7 +104,7 @@ suspend fun submitContinuation(
     }
     // The record id must be in params before starting so the worker can update that record.
     params["studioDataID"] = recordId
-    val started = AiWorkerUtil.tryStartWork(activity, params)
+    val started = AiWorkerUtil.startSubStepWorkerOrQueue(activity, params)
     Toast.makeText(context, if (started) R.string.saved else R.string.started, Toast.LENGTH_SHORT).show()
     (AppHelper.findActivity(context) as? FragmentActivity)?.let { AutoPayConditionCheck.showAfterPointConsumed(it) }
     // On success the sheet is unlocked and reset before the caller is notified through onAccepted.

@@ -66,12 +66,12 @@ class NativeStudioPreviewDialog(
      * Clamped so currentWork() is valid for any initialIndex while works is non-empty; an empty
      * list still leaves index 0, which currentWork() cannot read.
      */
-    private var currentIndex = initialIndex.coerceIn(0, maxOf(0, works.size - 1))
-    private val scope = MainScope()
+    internal var currentIndex = initialIndex.coerceIn(0, maxOf(0, works.size - 1))
+    internal val scope = MainScope()
     private val shareText = "#viddo #viddoai #viddoapp @sampleapp"
     private val shareDisplay by lazy { ShareConstants.isTikTokInstalled(getContext()) }
-    private lateinit var mediaAdapter: StudioMediaAdapter
-    private lateinit var mediaRecycler: RecyclerView
+    internal lateinit var mediaAdapter: StudioMediaAdapter
+    internal lateinit var mediaRecycler: RecyclerView
     private var slideGuideView: LottieAnimationView? = null
     private lateinit var sheetContainer: FrameLayout
 
@@ -363,7 +363,7 @@ class NativeStudioPreviewDialog(
     private fun dp(i: Int): Int =
         (i * context.resources.displayMetrics.density + 0.5f).toInt()
 
-    private fun currentWork(): StudioWork = works[currentIndex]
+    internal fun currentWork(): StudioWork = works[currentIndex]
 
     /** 在后台线程执行保存；150ms 后仍未完成则提示保存中，完成后回主线程提示结果。 */
     fun runSave(save: () -> Boolean) {

@@ -1523,13 +1523,15 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     private fun openResultPage(viewId: Int, workId: String) {
         AnalyticsLogger.logEvents(this, "模版_导出成功_${material.getMaterialNameZh()}")
         startActivity(
-            NativeAiVideoIntents.createResultIntent(
+            NativeAiVideoIntents.createIntent(
                 this,
                 viewId,
                 workId,
                 resultPreviewRatio(),
                 imagePaths.values.firstOrNull { it.isNotBlank() }.orEmpty(),
-                aiType = aiType,
+                0.0,
+                0.0,
+                aiType,
             ),
         )
     }
