@@ -101,7 +101,7 @@ class NativeStudioPreviewDialog(
 
         val mediaOverlay = FrameLayout(getContext())
         // 媒体区
-        mediaAdapter = StudioMediaAdapter(getContext(), works, currentIndex) { index ->
+        mediaAdapter = StudioMediaAdapter(getContext(), works, currentIndex, MediaAreaReportAction(this)) { index ->
             currentIndex = index
         }
         mediaRecycler = RecyclerView(getContext()).apply {

@@ -25,8 +25,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.sysalor.quickart.R
 import com.sysalor.quickart.view.exo.SimpleExoPlayerView
 import java.util.Locale
+import org.json.JSONObject
 
-class StudioPreviewAdapter(
+open class StudioPreviewAdapter(
     private val context: Context,
     private val works: List<NativeStudioWork>,
     var currentPosition: Int,
@@ -564,5 +565,34 @@ class StudioPreviewAdapter(
         if (holder.playing) {
             holder.chip.postDelayed(runnable, 3000)
         }
+    }
+}
+
+/**
+ * The preview dialog's media pager: [StudioPreviewAdapter] with the chip showing the work's model,
+ * [onSelected] told of the page the user settles on.
+ */
+class StudioMediaAdapter(
+    context: Context,
+    works: List<NativeStudioWork>,
+    currentPosition: Int,
+    onReport: (NativeStudioWork) -> Unit,
+    private val onSelected: (Int) -> Unit,
+) : StudioPreviewAdapter(context, works, currentPosition, ::modelName, {}, onReport) {
+
+    /** The page at [position] becomes current: it plays, the others pause. */
+    fun updateSelection(rv: RecyclerView, position: Int) {
+        onSelected(position)
+        updatePlayback(rv, position)
+    }
+
+    /** Releases the players of the pager's pages. */
+    fun release(rv: RecyclerView) = detachHolders(rv)
+
+    companion object {
+        /** Model name of a work: "model" of the request's aiModelJson, else its AI type. */
+        fun modelName(work: NativeStudioWork): String = runCatching {
+            JSONObject(JSONObject(work.configJson).optString("aiModelJson")).optString("model")
+        }.getOrNull()?.takeIf { it.isNotBlank() } ?: work.aiType
     }
 }

@@ -29,3 +29,5 @@ val NativeStudioWork.aspectRatio: Double get() = ratio
 val NativeStudioWork.isRead: Boolean get() = !isNew
 val NativeStudioWork.revisedText: String get() = moderationRewriteText
 val NativeStudioWork.revisionUsed: Boolean get() = moderationRetryAttempted
+val NativeStudioWork.url: String get() = downloadUrl
+fun NativeStudioWork.url(): String = downloadUrl
