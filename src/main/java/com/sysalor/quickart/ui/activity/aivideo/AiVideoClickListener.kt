@@ -10,7 +10,6 @@ import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting.Category
 import com.sysalor.quickart.utils.AppHelper
-import kotlin.reflect.x_2
 import kotlinx.coroutines.launch
 import vip.VipManager
 
@@ -29,8 +28,8 @@ class AiVideoClickListener(val target: Any, val kind: Int) : View.OnClickListene
                     Toast.makeText(activity, activity.getString(R.string.waiting_for_generation), Toast.LENGTH_LONG).show()
                     return
                 }
-                val params = x_2.w(sheet.downloadUrl)
-                // A null result from x_2.w means the source video cannot be used, so nothing is
+                val params = ContinuationTarget.fromDownloadUrl(sheet.downloadUrl)
+                // A null target means the source video cannot be used, so nothing is
                 // submitted.
                 if (params == null) {
                     Toast.makeText(sheet.context, R.string.download_video_failed, Toast.LENGTH_SHORT).show()
@@ -42,7 +41,7 @@ class AiVideoClickListener(val target: Any, val kind: Int) : View.OnClickListene
                 sheet.setCancelable(false)
                 sheet.setCanceledOnTouchOutside(false)
                 sheet.updateSendButton()
-                sheet.scope.launch { submitAiVideo(sheet, txt, params, activity) }
+                sheet.scope.launch { submitContinuation(sheet, txt, params, activity) }
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")

@@ -5,9 +5,9 @@ package com.sysalor.quickart.ui.activity.aivideo;
  */
 public final class InputTextWatcher implements android.text.TextWatcher {
     public final android.widget.EditText editText;
-    public final com.sysalor.quickart.ui.activity.aivideo.AiVideoContinuationSheet sheet;
+    public final com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoContinuationBottomSheet sheet;
 
-    public InputTextWatcher(android.widget.EditText editText, com.sysalor.quickart.ui.activity.aivideo.AiVideoContinuationSheet AiVideoContinuationSheet) {
+    public InputTextWatcher(android.widget.EditText editText, com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoContinuationBottomSheet AiVideoContinuationSheet) {
         this.editText = editText;
         this.sheet = AiVideoContinuationSheet;
     }

@@ -423,11 +423,11 @@ class NativeAiVideoResultActivity : BaseActivity() {
     private fun openContinuationSheet() {
         EventTracker.logEvent(this, "续写_点击")
         val work = currentWork
-        AiVideoContinuationSheet(
+        NativeAiVideoContinuationBottomSheet(
             context = this,
             downloadUrl = currentDownloadUrl,
             originalImage = work?.resultPath.orEmpty(),
-            originalVideoPath = work?.videoPath().orEmpty(),
+            originalVideoPath = work?.videoPath.orEmpty(),
             optionsJson = extractAiModelJson(work?.inputJson.orEmpty()),
             onSubmitted = { id, prompt, downloadUrl ->
                 studioId = id
