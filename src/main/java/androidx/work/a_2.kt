@@ -1,0 +1,10 @@
+package androidx.work
+
+import android.app.Activity
+
+/**
+ * Told when the app comes back to the foreground, with the activity that is resumed.
+ */
+interface a_2 {
+    fun a(parent: Activity?)
+}
