@@ -4,7 +4,6 @@ import android.content.Context
 import share.intent.AppContext
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.NativeMainActivity
-import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
 import com.sysalor.quickart.ui.model.MaterialBean
 import kotlinx.coroutines.Dispatchers

@@ -22,8 +22,6 @@ import analytics.AnalyticsLogger
 import app.helper.AppHelper
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoIntents
-import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
-import com.sysalor.quickart.ui.activity.vip.startVip
 import com.sysalor.quickart.ui.dialog.NativeProcessDialog
 import com.sysalor.quickart.utils.ToastUtils
 import kotlinx.coroutines.delay

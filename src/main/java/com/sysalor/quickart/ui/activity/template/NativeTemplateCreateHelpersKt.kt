@@ -15,7 +15,6 @@ import com.sysalor.quickart.ui.activity.atu.ActuStep
 import com.sysalor.quickart.ui.activity.points.NativePointsRepository
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
-import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
 import com.sysalor.quickart.ui.dialog.NativeProcessDialog
 import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
