@@ -11,7 +11,7 @@ private fun NativeAiVideoFragment.openHistory() {
     AnalyticsLogger.logFragmentEvents(this, "文生视频_历史")
     NativeAiVideoHistorySheet(
         requireContext(),
-        onPromptSelected = { prompt -> applyPromptTextWithReveal(prompt, typewriter = true) },
+        onUse = { item -> applyPromptTextWithReveal(item.content, typewriter = true) },
     ).apply {
         // Starts any pending typewriter reveal once the sheet is dismissed, whichever way it
         // closes.

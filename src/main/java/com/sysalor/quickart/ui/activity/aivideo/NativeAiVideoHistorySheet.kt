@@ -172,7 +172,7 @@ class NativeAiVideoHistorySheet(
     private suspend fun loadHistory() {
         recyclerView.visibility = View.VISIBLE
         emptyView.visibility = View.GONE
-        val items = AiVideoHistoryRepository.getHistoryItems()
+        val items = AiVideoHistoryRepository.getHistoryItems(context)
         adapter.setItems(items)
         if (items.isEmpty()) {
             recyclerView.visibility = View.GONE
@@ -181,7 +181,7 @@ class NativeAiVideoHistorySheet(
     }
 
     private suspend fun deleteTaskIds(taskId: String) {
-        AiVideoHistoryRepository.deleteVideoGenTasks(listOf(taskId))
+        AiVideoHistoryRepository.deleteVideoGenTasks(context, listOf(taskId))
         // The item is removed from a copy of the adapter data instead of reloading. An unknown id
         // changes nothing, and a failed repository delete leaves the list as it was.
         val items = adapter.data.toMutableList()
