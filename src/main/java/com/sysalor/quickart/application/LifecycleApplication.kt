@@ -10,6 +10,7 @@ import android.app.Application
 import android.content.ComponentCallbacks2
 import android.content.Context
 import android.os.Bundle
+import androidx.work.a_2
 import androidx.multidex.MultiDex
 import com.bumptech.glide.Glide
 import com.sysalor.quickart.view.exo.cache.ExoCacheManager
@@ -57,7 +58,9 @@ open class LifecycleApplication : Application(
         ExoCacheManager.initialize(this)
     }
 
-    protected open fun onForegroundRestored(activity: Activity) {}
+    protected open fun onForegroundRestored(activity: Activity) {
+        (this as? a_2)?.a(activity)
+    }
 
     final override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 

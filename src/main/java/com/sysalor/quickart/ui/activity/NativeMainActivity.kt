@@ -613,9 +613,9 @@ class NativeMainActivity : BaseActivity() {
             binding.rewardIcon.visibility = if (signedAtLeastOnce) View.VISIBLE else View.GONE
             binding.rewardAnimation.visibility = if (signedAtLeastOnce) View.GONE else View.VISIBLE
             if (signedAtLeastOnce) {
-                binding.rewardAnimation.g()
+                binding.rewardAnimation.pauseAnimation()
             } else {
-                binding.rewardAnimation.h()
+                binding.rewardAnimation.playAnimation()
             }
 
             val hasUnacquired = config?.tasks?.any { PointsTaskRepository.getTaskStatus(it.taskCode) == 1 } ?: false

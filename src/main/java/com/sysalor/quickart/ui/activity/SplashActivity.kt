@@ -203,7 +203,7 @@ class SplashActivity : BaseActivity() {
         // Push and deep-link launches go straight to the main screen and skip the language, guide
         // and sale pages.
         if (hasPushOrDeepLinkExtras()) {
-            NativeMainActivity.startNativeMain(this)
+            NativeMainLauncher.startNativeMain(this)
             finish()
             return
         }
@@ -272,7 +272,7 @@ class SplashActivity : BaseActivity() {
                     // Both of these branches set the flag, so the guide is never chosen on later
                     // launches.
                     AppPrefs.putBoolean("hadShowedGuideRateUS", true)
-                    NativeMainActivity.startNativeMain(this@SplashActivity)
+                    NativeMainLauncher.startNativeMain(this@SplashActivity)
                 }
                 NativeStartFlowState.Destination.VIP_SALE -> {
                     AppPrefs.putBoolean("hadShowedGuideRateUS", true)

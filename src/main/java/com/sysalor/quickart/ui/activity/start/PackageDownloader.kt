@@ -38,8 +38,8 @@ class PackageDownloader(private val context: Context) {
                 vipDir.deleteRecursively()
                 vipDir.mkdirs()
                 val zip = File(vipDir, "VIP_firstopen_UI.zip")
-                TemplatePackageManager.downloadFile(url, zip, 3)
-                TemplatePackageManager.unzip(zip, vipDir)
+                StartPageLoader.downloadFile(url, zip, 3)
+                StartPageLoader(context).unzip(zip, vipDir)
                 // The URL is saved only after unzip succeeds, so a failed download retries on the
                 // next launch.
                 AppHelper.saveString("vipFirstOpenZipUrl", url)
@@ -70,8 +70,8 @@ class PackageDownloader(private val context: Context) {
                 vipDir.deleteRecursively()
                 vipDir.mkdirs()
                 val zip = File(vipDir, "VIP_general.zip")
-                TemplatePackageManager.downloadFile(url, zip, 3)
-                TemplatePackageManager.unzip(zip, vipDir)
+                StartPageLoader.downloadFile(url, zip, 3)
+                StartPageLoader(context).unzip(zip, vipDir)
                 AppHelper.saveString("vipGeneralZipUrl", url)
                 zip.delete()
             }
