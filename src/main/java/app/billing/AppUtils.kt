@@ -100,7 +100,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonEncoder
-import logging.LogHelper
+import app.logging.LogHelper
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException

@@ -10,7 +10,7 @@ package app.billing;
 
 import app.common.AbstractEncoder;
 import app.common.AbstractJsonDecoder;
-import app.helper.AppUtils;
+import app.billing.AppUtils;
 import app.tasks.TaskRunnable;
 
 import asynctask.TaskHolder;

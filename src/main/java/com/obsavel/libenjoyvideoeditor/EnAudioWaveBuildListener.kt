@@ -4,7 +4,7 @@
  */
 package com.obsavel.libenjoyvideoeditor
 
-import logging.LogHelper
+import app.logging.LogHelper
 import hl.productor.aveditor.ffmpeg.AudioWaveForm
 import jobs.AudioWaveFormInitListener
 

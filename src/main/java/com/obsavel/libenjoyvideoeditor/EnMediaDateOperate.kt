@@ -1,6 +1,6 @@
 package com.obsavel.libenjoyvideoeditor
 
-import math.MathUtils
+import mathutils.MathUtils
 
 import android.graphics.Bitmap
 import android.text.TextUtils

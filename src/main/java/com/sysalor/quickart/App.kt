@@ -5,7 +5,7 @@ import app.common.AbstractJsonDecoder
 import image.BitmapLoader
 import logging.ErrorReporter
 import analytics.AnalyticsLogger
-import app.helper.AppUtils
+import app.billing.AppUtils
 import adjust.AdjustAttributionListener
 import config.SdkKeyConfig
 import android.app.Activity

@@ -1,6 +1,6 @@
 package cn.thinkingdata.remoteconfig.model
 
-import mathutil.MathUtils
+import mathutils.MathUtils
 import com.sysalor.quickart.ui.activity.musicmv.audio.AmplitudeData
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioEngine.WaveformDecodeException
 import hl.productor.aveditor.ffmpeg.AudioWaveForm

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.helper.AppUtils;
+import app.billing.AppUtils;
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.obsavel.enjoystatisticssdk.tool.ToolPreference;
 

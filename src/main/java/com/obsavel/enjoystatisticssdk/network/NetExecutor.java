@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.helper.AppUtils;
+import app.billing.AppUtils;
 import com.obsavel.enjoystatisticssdk.bean.Response;
 import com.obsavel.enjoystatisticssdk.bean.ServerResponseCallback;
 

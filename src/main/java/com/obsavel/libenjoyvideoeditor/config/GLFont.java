@@ -1,6 +1,6 @@
 package com.obsavel.libenjoyvideoeditor.config;
 
-import log.LogHelper;
+import app.logging.LogHelper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

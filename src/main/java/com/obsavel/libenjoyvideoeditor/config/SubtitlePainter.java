@@ -18,7 +18,7 @@ import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity;
 
 import emoji.EmojiTextHandler;
 import emoji.SpanPool;
-import log.LogHelper;
+import app.logging.LogHelper;
 
 import java.util.Arrays;
 

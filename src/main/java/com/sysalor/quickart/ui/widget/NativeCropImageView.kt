@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.widget
 
-import utils.MathUtils
+import mathutils.MathUtils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas

@@ -1,7 +1,7 @@
 package cn.thinkingdata.strategy.core.trigger.timer;
 
 import model.AppUserKey;
-import logging.LogUtils;
+import common.Logger;
 
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -66,7 +66,7 @@ public final class CompleteTaskRunnable implements Runnable {
                             tasks.add(record);
                         }
                     } catch (Exception e) {
-                        LogUtils.logException(e);
+                        Logger.logException(e);
                     } finally {
                         if (cursor != null) {
                             cursor.close();

@@ -1,7 +1,7 @@
 package cn.thinkingdata.strategy.rules.filters.analytic;
 
 import app.billing.AppUtils;
-import logging.LogUtils;
+import common.Logger;
 
 import android.text.TextUtils;
 import android.util.Pair;
@@ -56,7 +56,7 @@ public class EventCountRule extends AbstractCountRule {
             record.appId = triggerRule.task.appId;
             record.kind = triggerRule.kind;
 
-            LogUtils.info("EventName：" + eventName + " Start ：" + AppUtils.formatTimestamp(timeRange.first) + " End ：" + AppUtils.formatTimestamp(timeRange.second));
+            Logger.info("EventName：" + eventName + " Start ：" + AppUtils.formatTimestamp(timeRange.first) + " End ：" + AppUtils.formatTimestamp(timeRange.second));
 
             UserDatabase instance = UserDatabase.getInstance();
             List<EventRecord> records = instance.queryEvents(record, timeRange.first, timeRange.second);
@@ -73,7 +73,7 @@ public class EventCountRule extends AbstractCountRule {
             if (triggerRule.extraPeriod != null && triggerRule.extraPeriod.isActive()) {
                 triggerCount += propertyCount;
             }
-            LogUtils.info("EventName：" + eventName + getQuota() + " Trigger Count：" + triggerCount + " Target Count：" + num);
+            Logger.info("EventName：" + eventName + getQuota() + " Trigger Count：" + triggerCount + " Target Count：" + num);
             if (isMeetCondition(triggerCount, num)) {
                 // Counted events are removed so the next count starts from zero. Targets are saved
                 // only in mode 0.

@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.rules.filters.contition;
 
-import logging.LogUtils;
+import common.Logger;
 
 import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
 import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
@@ -34,7 +34,7 @@ public class NULLRule extends PropertiesRule {
             Object value = ruleData.get(columnName);
 
             boolean isMeetCondition = value == null;
-            LogUtils.info("CalcuSymbol：" + symbol + " ColumnName：" + columnName + " Value：" + value + " Ftv:" + ftv.toString() + " Result：" + isMeetCondition);
+            Logger.info("CalcuSymbol：" + symbol + " ColumnName：" + columnName + " Value：" + value + " Ftv:" + ftv.toString() + " Result：" + isMeetCondition);
 
             return isMeetCondition;
         } catch (Exception ex) {

@@ -2,7 +2,7 @@ package com.sysalor.aiservice.repository.multipart.energy
 
 import android.graphics.Bitmap
 import app.billing.RequestSigner
-import app.Logger
+import common.Logger
 import logging.AiLogger
 import multipart.MultipartBodyPartsProvider
 import com.sysalor.aiservice.api.AiFunAction

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsLogger
-import app.helper.AppUtils
+import app.billing.AppUtils
 import com.sysalor.quickart.ui.activity.atu.AutoTopUpProduct
 import com.sysalor.quickart.ui.activity.gallery.Album
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity

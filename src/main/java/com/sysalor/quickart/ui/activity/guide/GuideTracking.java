@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.guide;
 
-import util.MathUtils;
+import mathutils.MathUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
