@@ -9,7 +9,7 @@ import android.net.Uri
 import android.widget.Toast
 import com.sysalor.quickart.R
 import com.sysalor.quickart.application.LifecycleApplication
-import app.analytics.EventTracker
+import com.sysalor.quickart.plugins.handleClick
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NormalWebViewActivity
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorIntents
@@ -75,11 +75,11 @@ internal object TemplateRouter {
         val tokens = rawTarget.trim().split("_").filter { it.isNotBlank() }
         val primary = tokens.firstOrNull()?.uppercase().orEmpty()
         if (primary.isBlank()) return
-        // Tracking runs only when NativeMainActivity exists but could not route the target; with
-        // no activity, nothing is recorded.
+        // A target NativeMainActivity could not route goes to the shared click handler (as a push
+        // click would); with no activity, nothing happens.
         if (main?.openRouteTarget(primary, tokens, "海报") == true) return
         if (main != null) {
-            EventTracker.track(
+            handleClick(
                 main,
                 "1",
                 rawTarget,
@@ -180,8 +180,8 @@ internal object TemplateRouter {
     ) {
         // Function names are lowercased, so "Model" and "model" route the same way;
         // isNotAiMaterial uses the same rule.
-        val function = material.getMultiPara().function.lowercase()
-        val platform = material.getMultiPara().platform
+        val function = material.multiPara.function.lowercase()
+        val platform = material.multiPara.platform
         when (function) {
             "text2video" -> {
                 activity.openAiVideoInspiration(material)
@@ -196,7 +196,7 @@ internal object TemplateRouter {
                 // Only homepage template cards pass the material itself; function cards pass null.
                 val editorTemplate = material.takeUnless { isFunction }
                 // A blank multi-para materialId falls back to the numeric id.
-                val editorMaterialId = material.getMultiPara().materialId.takeUnless { it.isBlank() }
+                val editorMaterialId = material.multiPara.materialId.takeUnless { it.isBlank() }
                     ?: material.id.toString()
                 AnalyticsLogger.logEvents(
                     activity,
@@ -280,6 +280,6 @@ internal object TemplateRouter {
      * A blank or unknown function counts as non-AI, so it returns true.
      */
     fun isNotAiMaterial(material: MaterialBean): Boolean {
-        return material.getMultiPara().function.lowercase() !in AI_FUNCTIONS
+        return material.multiPara.function.lowercase() !in AI_FUNCTIONS
     }
 }
