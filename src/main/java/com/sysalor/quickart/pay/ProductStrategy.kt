@@ -2,7 +2,7 @@ package com.sysalor.quickart.pay
 
 import android.content.Context
 
-import kotlin.reflect.x_2
+import share.intent.AppContext
 
 import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -89,7 +89,7 @@ class ProductStrategy : ProductProvider {
         var strategyJson = FirebaseRemoteConfig.getInstance().getString("Configure_payment_ID_by_country_5")
         // fall back to the bundled strategy file when remote config has no value
         if (strategyJson.isEmpty()) {
-            val context: Context = x_2.r()
+            val context: Context = AppContext.get()
             val outputStream = ByteArrayOutputStream()
             var inputStream: BufferedInputStream? = null
             try {

@@ -23,7 +23,7 @@ class ProductStrategyTest {
     @Test
     fun remoteConfigStrategyGivesProductTypes() {
         val context: Application = ApplicationProvider.getApplicationContext()
-        FirebaseApp.initializeApp(
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(
             context,
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("quickart").setApiKey("key").build()
         )

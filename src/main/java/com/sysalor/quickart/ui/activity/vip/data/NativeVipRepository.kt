@@ -11,9 +11,8 @@ package com.sysalor.quickart.ui.activity.vip.data
 
 import android.content.Context
 import android.util.Log
-import androidx.work.impl.model.e_2
 import com.sysalor.points.api.PointsApi
-import com.sysalor.quickart.App
+import share.intent.AppContext
 import com.sysalor.quickart.R
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.ui.model.VipProductBean
@@ -487,7 +486,7 @@ object NativeVipRepository {
     private fun ctx(): Context {
         // A new locale-wrapped context is built on every call, so each string lookup reflects the
         // language stored in AppPrefs at that moment.
-        val app: App = e_2.j()
+        val app: Context = AppContext.get()
         return LanguageUtils.attachLocale(app, LanguageUtils.getLocale(app, AppPrefs.getLanguageCode(app)))
     }
 
