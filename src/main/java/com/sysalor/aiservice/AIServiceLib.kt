@@ -30,6 +30,9 @@ object AIServiceLib {
 
     var isEnabled: Boolean = true
 
+    // 调试日志（请求体）
+    var debug: Boolean = false
+
     //项目渠道
     @JvmStatic
     var appId: String = ""
@@ -94,7 +97,7 @@ object AIServiceLib {
     }
 
     fun setEngineCallback(callback: ((String, String) -> Unit)?) {
-        EngineRepository.getInstance().setCallback(callback)
+        EngineRepository.instance.callback = callback?.let { cb -> { name, code -> cb(name, code.toString()) } }
     }
 
 }

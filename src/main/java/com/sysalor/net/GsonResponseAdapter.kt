@@ -18,7 +18,7 @@ class GsonResponseAdapter : CallAdapter<Any, Any>, Converter<ResponseBody, Any> 
     var type: Type? = null
 
     override fun adapt(call: Call<Any>): Any {
-        return CallLiveData(call)
+        return RetrofitLiveData(call)
     }
 
     override fun convert(value: ResponseBody): Any {

@@ -1,9 +1,9 @@
 package com.sysalor.net
 
-import app.common.AbstractJsonDecoder
-import calladapter.ServiceCallAdapterFactory
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.AiApiService
-import com.sysalor.quickart.server.api.material.MaterialApi
+import com.sysalor.quickart.server.api.material.MaterialService
 import java.util.concurrent.TimeUnit
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
@@ -24,6 +24,14 @@ object RetrofitClient {
         createHttpClient()
     }
 
+    /** Retrofit for the AI server at the base URL AIServiceLib holds now. */
+    val instance: Retrofit
+        get() = Retrofit.Builder()
+            .client(lazyClient.value)
+            .addConverterFactory(GsonConverterFactory.create())
+            .baseUrl(AIServiceLib.baseUrl)
+            .build()
+
     fun createHttpClient(): OkHttpClient {
         val builder = OkHttpClient
             .Builder()
@@ -32,7 +40,7 @@ object RetrofitClient {
         val logging = HttpLoggingInterceptor()
         // BODY logs full request and response bodies, only once AbstractJsonDecoder is
         // initialized.
-        if (AbstractJsonDecoder.initialized) {
+        if (AIServiceLib.debug) {
             logging.level = HttpLoggingInterceptor.Level.BODY
         } else {
             logging.level = HttpLoggingInterceptor.Level.NONE
@@ -55,9 +63,9 @@ object RetrofitClient {
         val retrofit = Retrofit.Builder()
             .client(createHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(ServiceCallAdapterFactory())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addCallAdapterFactory(ApiCallAdapterFactory())
-            .baseUrl(AbstractJsonDecoder.baseUrl)
+            .baseUrl(AIServiceLib.baseUrl)
             .build()
         return retrofit.create(AiApiService::class.java)
     }
@@ -65,14 +73,14 @@ object RetrofitClient {
     /**
      * Retrofit rejects a baseUrl whose path does not end with '/'.
      */
-    fun createMaterialService(baseUrl: String): MaterialApi {
+    fun createMaterialService(baseUrl: String): MaterialService {
         val retrofit = Retrofit.Builder()
             .client(createHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(ServiceCallAdapterFactory())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addCallAdapterFactory(ApiCallAdapterFactory())
             .baseUrl(baseUrl)
             .build()
-        return retrofit.create(MaterialApi::class.java)
+        return retrofit.create(MaterialService::class.java)
     }
 }

@@ -1,6 +1,6 @@
 package com.sysalor.net;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -9,7 +9,7 @@ import retrofit2.Call;
 /**
  * LiveData that runs a Retrofit call once, when it first gains an active observer.
  */
-public final class RetrofitLiveData extends LiveData {
+public final class RetrofitLiveData extends MutableLiveData {
 
     public final Call call;
     public final AtomicBoolean enqueued = new AtomicBoolean(false);

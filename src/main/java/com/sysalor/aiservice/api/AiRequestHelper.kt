@@ -2,10 +2,10 @@ package com.sysalor.aiservice.api
 
 import android.provider.Settings
 import com.google.gson.Gson
-import app.common.AbstractEncoder
+import com.sysalor.aiservice.AIServiceLib
 import okhttp3.MultipartBody
 import analytics.AnalyticsLogger
-import utils.BitmapLoader
+import util.BitmapLoader
 import java.io.ByteArrayOutputStream
 import javax.crypto.Cipher
 
@@ -17,6 +17,7 @@ object AiRequestHelper {
      * Encrypts the UTF-8 bytes of content with RSA/PKCS#1 and returns Base64 without newlines; any
      * Throwable returns "".
      */
+    @JvmStatic
     fun encryptRsa(content: String): String {
         try {
             val rsaPublicKey = BitmapLoader.parsePublicKey(publicKey)
@@ -49,7 +50,7 @@ object AiRequestHelper {
                 e.printStackTrace()
             }
             val destEncryptBase64 = BitmapLoader.encodeBase64(dst)!!.replace("\n", "")
-            if (AbstractEncoder.initialized) {
+            if (AIServiceLib.debug) {
                 AnalyticsLogger.log("RSA", "加密后:$destEncryptBase64")
             }
             return destEncryptBase64
@@ -63,6 +64,7 @@ object AiRequestHelper {
      * Returns (data, sign): data is the encrypted JSON of appTime, priority, pkgName and
      * extraData; sign covers only the package name plus appTime.
      */
+    @JvmStatic
     fun buildSignedParams(
         priority: String,
         aiFunAction: AiFunAction,
@@ -70,8 +72,8 @@ object AiRequestHelper {
     ): Pair<String, String> {
         // appTime is read once so the payload and the signature carry the same value.
         val appTime: String = System.currentTimeMillis().toString()
-        val packageName = BitmapLoader.getPackageName(AbstractEncoder.getAppContext())
-        val packageName2 = BitmapLoader.getPackageName(AbstractEncoder.getAppContext())
+        val packageName = BitmapLoader.getPackageName(AIServiceLib.context)
+        val packageName2 = BitmapLoader.getPackageName(AIServiceLib.context)
         val hashMap = hashMapOf<String, Any?>(
             "appTime" to appTime,
             "priority" to priority,
@@ -97,6 +99,7 @@ object AiRequestHelper {
      * Multipart builder preloaded with every common field as a form part; OkHttp's default type
      * stays multipart/mixed unless the caller sets another.
      */
+    @JvmStatic
     fun buildMultipartBody(): MultipartBody.Builder {
         val multipart = MultipartBody.Builder().apply {
             buildCommonParams().forEach { (k, v) ->
@@ -110,29 +113,30 @@ object AiRequestHelper {
      * Fields shared by every request; appTime here is a fresh timestamp, independent of the signed
      * one.
      */
+    @JvmStatic
     fun buildCommonParams(): HashMap<String, String> {
         val map = hashMapOf<String, String>()
-        map["appId"] = AbstractEncoder.primaryKey
+        map["appId"] = AIServiceLib.appId
 
         val android_id: String = Settings.System.getString(
-            AbstractEncoder.getAppContext().contentResolver,
+            AIServiceLib.context.contentResolver,
             Settings.Secure.ANDROID_ID
         )
         val uuId = "jrxc_$android_id"
         map["uuId"] = uuId
-        map["pkgName"] = BitmapLoader.getPackageName(AbstractEncoder.getAppContext())
+        map["pkgName"] = BitmapLoader.getPackageName(AIServiceLib.context)
 
-        val context = AbstractEncoder.getAppContext()
+        val context = AIServiceLib.context
         // Example: language "en" and region "US" give lang "en-US".
         val language = context.resources.configuration.locales[0].language
         var lang = language + "-" + BitmapLoader.getRegion(context)
         map["lang"] = lang
 
 
-        map["country"] = BitmapLoader.getRegion(AbstractEncoder.getAppContext())
-        map["channelName"] = AbstractEncoder.secondaryKey
+        map["country"] = BitmapLoader.getRegion(AIServiceLib.context)
+        map["channelName"] = AIServiceLib.channelName
 
-        val versionNameContext = AbstractEncoder.getAppContext()
+        val versionNameContext = AIServiceLib.context
         val appVersion: String =
             if (versionNameContext.packageManager != null && versionNameContext.packageName != null) {
                 try {
@@ -147,7 +151,7 @@ object AiRequestHelper {
             }
         map["appVersion"] = appVersion
 
-        val versionCodeContext = AbstractEncoder.getAppContext()
+        val versionCodeContext = AIServiceLib.context
         val versionCode: Long =
             if (versionCodeContext.packageManager != null && versionCodeContext.packageName != null) {
                 try {
@@ -163,7 +167,7 @@ object AiRequestHelper {
             }
         map["version"] = versionCode.toString()
         map["appTime"] = "${System.currentTimeMillis()}"
-        map["isVip"] = AbstractEncoder.debugEnabled.toString()
+        map["isVip"] = AIServiceLib.isVip.toString()
         return map
     }
 
@@ -171,16 +175,17 @@ object AiRequestHelper {
      * Like buildSignedParams, but builds {"original":{priority, appTime, pkgName},
      * "volcengine":{params}}; params with null or unsupported value types are dropped.
      */
+    @JvmStatic
     fun buildVolcParams(
         priority: String,
         vararg params: Pair<String, Any?>
     ): Pair<String, String> {
         val appTime = "${System.currentTimeMillis()}"
-        val packageName = BitmapLoader.getPackageName(AbstractEncoder.getAppContext())
+        val packageName = BitmapLoader.getPackageName(AIServiceLib.context)
         val map = JsonBuilder.toJsonObject(
             "priority" to priority,
             "appTime" to appTime,
-            "pkgName" to BitmapLoader.getPackageName(AbstractEncoder.getAppContext())
+            "pkgName" to BitmapLoader.getPackageName(AIServiceLib.context)
         )
         val volcMap = JsonBuilder.toJsonObject(
             *params
@@ -190,7 +195,7 @@ object AiRequestHelper {
             "volcengine" to volcMap
         )
         val jsonStr = rqInfoMap.toString()
-        if (AbstractEncoder.initialized) {
+        if (AIServiceLib.debug) {
             AnalyticsLogger.logDebug(jsonStr)
         }
         // Encryption failure yields "" for data; sign still covers the package name plus appTime.

@@ -5,6 +5,7 @@ import com.sysalor.aiservice.bean.AIServiceBean
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -92,4 +93,16 @@ interface AiServiceApi {
         @Url url: String?,
         @Part parts: List<MultipartBody.Part>
     ): AIServiceBean
+
+    /**
+     * 存储桶上传地址：data is a presigned PUT URL for one object, other.fileKey the object's
+     * public URL once uploaded. A null field is left out of the form.
+     */
+    @FormUrlEncoded
+    @POST("v5/getBucketInfo")
+    suspend fun bucketInfoRequest(@Field("type") type: String?, @Field("level") level: String?): AIServiceBean
+
+    @FormUrlEncoded
+    @POST("v5/getBucketInfo")
+    suspend fun bucketInfoRequest(@Field("level") level: String?): AIServiceBean
 }

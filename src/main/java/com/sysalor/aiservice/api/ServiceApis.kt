@@ -3,14 +3,14 @@ package com.sysalor.aiservice.api
 import android.text.TextUtils
 import com.sysalor.aiservice.bean.AIServiceBean
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import com.sysalor.aiservice.repository.multipart.energy.ParamsMultipartImpl
+import com.sysalor.aiservice.AIServiceLib
 import config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import provider.AdIdProvider
-import app.billing.RequestSigner
+import multipart.MultipartBodyPartsSource
 import retrofit2.HttpException
 import common.Logger
 import java.io.File
@@ -43,7 +43,7 @@ object ServiceApis {
                         dataPostRequest.code,
                         dataPostRequest.message.orEmpty(),
                         dataPostRequest.data.orEmpty(),
-                        processStr = dataPostRequest.data.orEmpty(),
+                        data = dataPostRequest.data.orEmpty(),
                         process = dataPostRequest.process,
                     )
                 } else if (dataPostRequest.code == 409) {
@@ -59,7 +59,7 @@ object ServiceApis {
                         dataPostRequest.code,
                         dataPostRequest.message.orEmpty(),
                         dataPostRequest.data.orEmpty(),
-                        processStr = dataPostRequest.data.orEmpty(),
+                        data = dataPostRequest.data.orEmpty(),
                         process = dataPostRequest.process,
                     )
                 }
@@ -105,7 +105,7 @@ object ServiceApis {
         var uuid = ""
         try {
             val service = AdIdProvider.getInstance().getService() as AiServiceApi
-            val params = RequestSigner.getSignedParams()
+            val params = AiRequestHelper.buildCommonParams()
             val res = service.postFormFields(buildApiUrl("v5/getUuid"), params) as AIServiceBean
             uuid = res.data.orEmpty()
             Logger.logWithTag("AiService", "更新服务UUID:成功${res.data}")
@@ -216,6 +216,20 @@ object ServiceApis {
 
     fun buildApiUrl(api: String): String = AppConfig.baseUrl + api
 
+    /** A job may start only while the service is enabled (AIServiceLib.init's flag). */
+    fun prepare() {
+        if (!AIServiceLib.isEnabled) throw IllegalStateException("AI service disabled")
+    }
+
+    fun buildUrl(api: String): String = buildApiUrl(api)
+
+    /** Polls v5/downLoad/{key} until the job is done; the result URL is in contentPath and data. */
+    suspend fun getResult(key: String, action: AiFunAction): AiServiceResultBean = getServiceResultByKey(key)
+
+    /** Downloads a result to the download root; null when every attempt failed. */
+    suspend fun download(url: String, fileName: String): String? =
+        downloadFile(url, fileName).ifEmpty { null }
+
     /**
      * The two getBucketInfo overloads differ only in whether type is sent. Both run the request on
      * the IO dispatcher.
@@ -228,9 +242,9 @@ object ServiceApis {
         (AdIdProvider.getInstance().getService() as AiServiceApi).bucketInfoRequest(level)
     }
 
-    suspend fun cancelTask(params: ParamsMultipartImpl) = withContext(Dispatchers.IO) {
+    suspend fun cancelTask(params: MultipartBodyPartsSource) = withContext(Dispatchers.IO) {
         (AdIdProvider.getInstance().getService() as AiServiceApi)
-            .cancelTaskRequest(buildApiUrl("v5/cancelVideo"), params)
+            .uploadMultipart(buildApiUrl("v5/cancelVideo"), params.getMultipartBodyParts())
     }
 
     /**

@@ -25,4 +25,8 @@ data class AiServiceOptions(
     //job加上前缀
     var jobTimePrefixAnal: String = "",
     var jobFailAnal: String = "",
+    // 整个任务的超时（毫秒）
+    var timeout: Long = 60 * 1000,
+    // VIP 用户的任务走高优先级
+    var isVip: Boolean = false,
 ) : Serializable

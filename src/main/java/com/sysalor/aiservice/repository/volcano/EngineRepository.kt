@@ -5,6 +5,8 @@ import com.sysalor.aiservice.api.MultipartHelper
 import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.api.UploadApi
+import com.sysalor.aiservice.api.failResult
+import com.sysalor.aiservice.api.timeoutResult
 import com.sysalor.aiservice.bean.AiServiceDataBean
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
@@ -75,13 +77,13 @@ class EngineRepository {
                     val builder =
                         MultipartBuilderFactory.create()
                     // 动态传参数
-                    MultipartHelper.addToBuilder(builder, multipart.parts())
+                    MultipartHelper.addToBuilder(builder, multipart.getMultipartBodyParts())
                     // 本地回调（进行端上打点）
                     AnalyticsLogger.log("AiService", "开始上传图片")
-                    callback?.invoke(multipart.funAction.aliasName, ResultCode.uploadStart)
+                    callback?.invoke(multipart.action.aliasName, ResultCode.uploadStart)
                     //上传图片
                     val uploadApiService = RetrofitClient.instance.create(UploadApi::class.java)
-                    val bean = uploadApiService.upload(token, builder.build().parts())
+                    val bean = uploadApiService.upload(token, builder.build().parts)
 
                     // An upload that reports success but returns no data is treated as a failure,
                     // because data is the key passed to getResult.
@@ -112,12 +114,12 @@ class EngineRepository {
                     // 上传成功，开始请求结果 -----------------------
                     AnalyticsLogger.log("AiService", "上传图片成功，进入排队，" +
                                 " 开始获取图片-----")
-                    callback?.invoke(multipart.funAction.aliasName, ResultCode.uploadSuccess)
+                    callback?.invoke(multipart.action.aliasName, ResultCode.uploadSuccess)
                     // 上传成功，消息队列等待 -----------------------
                     val newBean =
-                        ServiceApis.getResult(bean.data, multipart.funAction)
+                        ServiceApis.getResult(bean.data, multipart.action)
                     // 消息队列完成
-                    callback?.invoke(multipart.funAction.aliasName, ResultCode.resultReady)
+                    callback?.invoke(multipart.action.aliasName, ResultCode.resultReady)
 
                     // This only returns early when the error code is bad and both data and
                     // contentPath are empty; a failing code with any payload goes on to the

@@ -55,7 +55,7 @@ private suspend fun startService02(
             AnalyticsLogger.log("AiService", "开始上传图片")
             //上传图片
             val uploadApiService = RetrofitClient.instance.create(UploadApi::class.java)
-            val bean = uploadApiService.upload(token, builder.build().parts())
+            val bean = uploadApiService.upload(token, builder.build().parts)
 
             // As in EngineRepository, an empty data field counts as an upload failure because it
             // is needed for getResult.

@@ -1,16 +1,25 @@
 package com.sysalor.quickart.server.ai;
 
-import kotlin.coroutines.g_2;
+import android.util.Log;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.B_2;
-import kotlinx.coroutines.internal.m_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Shared scope for the AI service SDK, plus a single state listener instance.
  */
 public abstract class AiServiceSdkHolder {
-    public static final kotlinx.coroutines.internal.e_2 scope = B_2.a(g_2.c(m_2.a, B_2.c()));
+    public static final CoroutineScope scope =
+            CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
-    public static final Function2 stateListener = AIServiceSdk$stateListener$1.INSTANCE;
+    /** Logs each job's state change (function alias name, state code). */
+    public static final Function2<String, String, Unit> stateListener = (name, state) -> {
+        Log.i("AiService", name + " state " + state);
+        return Unit.INSTANCE;
+    };
 }

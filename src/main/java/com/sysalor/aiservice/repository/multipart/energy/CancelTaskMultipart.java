@@ -26,7 +26,7 @@ public final class CancelTaskMultipart implements MultipartBodyPartsSource {
         return AiFunAction.CANCEL_TASK;
     }
     @Override
-    public final Object buildMultipartParts(Continuation<? super List<MultipartBody.Part>> $completion) {
+    public final Object getMultipartBodyParts(Continuation<? super List<MultipartBody.Part>> $completion) {
 
         String vipType = config.isVip() ? "99" : "50";
         List<MultipartBody.Part> parts = new ArrayList<>();

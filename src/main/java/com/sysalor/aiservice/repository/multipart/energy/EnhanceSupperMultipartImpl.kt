@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.MultipartBuilderFactory
 import com.sysalor.aiservice.bean.AiServiceOptions
-import com.sysalor.aiservice.bucket.Bucket
+import com.sysalor.aiservice.bucket.BucketUploader
 import multipart.MultipartProvider
-import utils.BitmapUtils
+import util.BitmapLoader
 import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -19,7 +19,7 @@ class EnhanceSupperMultipartImpl(
     private val consumeType: String,
     private val options: AiServiceOptions
 ) : MultipartProvider {
-    override fun getAction(): AiFunAction = AiFunAction.ENERGY_ENHANCE
+    override val action: AiFunAction = AiFunAction.ENERGY_ENHANCE
 
     override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val result = mutableListOf<MultipartBody.Part>()
@@ -40,7 +40,7 @@ class EnhanceSupperMultipartImpl(
             }
             // The field is replaced by the scaled bitmap, so a later call on this instance starts
             // from the smaller image.
-            bitmap = BitmapUtils.scaleBitmap(bitmap, 1f / scale, 1f / scale)
+            bitmap = BitmapLoader.scaleBitmap(bitmap, 1f / scale, 1f / scale)
         }
 
         // Compresses once; the same bytes feed both the bucket upload and the inline fallback
@@ -49,7 +49,7 @@ class EnhanceSupperMultipartImpl(
 
 
         val fileUrl =
-            Bucket.uploadBytesWithOptions(getAction().functionTag(), out.toByteArray(), options)
+            BucketUploader.upload(action.functionTag(), out.toByteArray(), options)
         // No bucket URL: attach the image bytes to the request instead
         if (fileUrl.isEmpty()) {
             // The name ends in .jpg although the bytes are WEBP.
@@ -67,7 +67,7 @@ class EnhanceSupperMultipartImpl(
             )
 
             val outPut = MultipartBuilderFactory.encryptParams(
-                validVip, getAction(),
+                validVip, action,
                 "handle_type" to handlerType,
                 "platFormId" to "newenergyincrease",
                 "pointId" to pointId,
@@ -88,7 +88,7 @@ class EnhanceSupperMultipartImpl(
             // With a bucket URL the image travels only as the signed "imageFile" parameter, and no
             // file part is sent.
             val outPut = MultipartBuilderFactory.encryptParams(
-                validVip, getAction(),
+                validVip, action,
                 "handle_type" to handlerType,
                 "platFormId" to "newenergyincrease",
                 "imageFile" to fileUrl,

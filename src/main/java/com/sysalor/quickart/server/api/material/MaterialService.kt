@@ -1,7 +1,7 @@
 package com.sysalor.quickart.server.api.material
 
 import com.google.gson.JsonObject
-import reactive.RxObservable
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
@@ -14,7 +14,7 @@ interface MaterialService {
      * getConfig returns an Rx stream; getThemePackage is a suspend call.
      */
     @GET("media/api/v2/config")
-    fun getConfig(@QueryMap paramsMap: Map<String, String>): RxObservable<JsonObject>
+    fun getConfig(@QueryMap paramsMap: Map<String, String>): Observable<JsonObject>
 
     /**
      * Retrofit needs form encoding for the FieldMap body.

@@ -1,0 +1,17 @@
+package provider
+
+import com.sysalor.aiservice.api.AiServiceApi
+import com.sysalor.net.RetrofitClient
+
+/** Hands out the Retrofit service of the AI server (built for the current base URL). */
+class AdIdProvider private constructor() {
+
+    fun getService(): AiServiceApi = RetrofitClient.instance.create(AiServiceApi::class.java)
+
+    companion object {
+        private val provider by lazy { AdIdProvider() }
+
+        @JvmStatic
+        fun getInstance(): AdIdProvider = provider
+    }
+}
