@@ -12,7 +12,7 @@ import okhttp3.ResponseBody
 import provider.AdIdProvider
 import multipart.MultipartBodyPartsSource
 import retrofit2.HttpException
-import common.Logger
+import util.Logger
 import java.io.File
 import java.io.IOException
 import java.net.ConnectException
