@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.quickart.ui.activity.vip.data.NativeVipRepository
+import com.sysalor.quickart.ui.activity.vip.data.VideoCountBenefitCalculator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -55,6 +56,8 @@ class NativeVipRepositoryTest {
 
         assertEquals("weekly", NativeVipRepository.skuDiscountCycleKey("vip_week_year"))
         assertNull(NativeVipRepository.skuDiscountCycleKey("vip_foo"))
+        // Video-count benefit: 30 points a video at 20 % off is 24; 300 points show as 20 videos (rounded up to tens).
+        assertEquals(20, VideoCountBenefitCalculator.displayCountOf(300.0, VideoCountBenefitCalculator.costPerVideoOf(30, 20.0)))
         assertEquals(25, NativeVipRepository.discountPercent(week.copy(guideVipPriceAmountMicros = 10_000_000, priceAmountMicros = 7_490_000)))
     }
 
