@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ML Kit's Face (com.google.mlkit, not served): a detected face's bounding box.
+ */
+package com.google.mlkit.vision.face;
+
+import android.graphics.Rect;
+
+public class Face {
+    private final Rect boundingBox;
+
+    public Face(Rect boundingBox) {
+        this.boundingBox = boundingBox;
+    }
+
+    public Rect getBoundingBox() {
+        return boundingBox;
+    }
+}
