@@ -2,6 +2,7 @@ package com.sysalor.googlepay
 
 import android.app.Application
 import android.os.SystemClock
+import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import billing.PaymentListener
 import billing.ProductProvider
@@ -36,8 +37,9 @@ class GooglePayClientTest {
 
     private class Reports : PaymentListener {
         val vip = mutableListOf<Pair<Boolean, Boolean>>()
+        val reported = mutableListOf<Pair<String, String>>()
         override fun beforePayment(type: Int) {}
-        override fun reportPurchase(type: String, purchase: Purchase) {}
+        override fun reportPurchase(type: String, purchase: Purchase) { reported += type to purchase.purchaseToken }
         override fun reportPayment() {}
         override fun onPurchaseConsumed(purchase: Purchase) {}
         override fun registerDevice() {}
@@ -89,20 +91,30 @@ class GooglePayClientTest {
     @Test
     fun purchaseUpdatesReachTheListener() {
         lateinit var fake: FakeBillingClient
+        Settings.System.putString(context.contentResolver, Settings.System.ANDROID_ID, "dev1")
         val client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
+        val reports = Reports()
         client.productProvider = strategy
+        client.paymentListener = reports
         val codes = mutableListOf<Int>()
         client.purchaseListener = billing.PurchaseCallback { code, _, _ -> codes += code }
         client.start()
 
         client.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null)
         client.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED).build(), null)
-        // A paid subscription: verifying (-2), then acknowledged (0).
+        // The product being bought, as BillingUtils.launchPurchase sets it.
+        client.purchasingProduct = FakeBillingClient.subsDetails("vip_week", "$4.99", 4_990_000)
+        // A paid subscription: verifying (-2), then acknowledged (0); only purchases made with this
+        // device's account id are reported for the value reports and server verification.
         client.onPurchasesUpdated(
             BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-            mutableListOf(FakeBillingClient.purchase("vip_week", "t-new"))
+            mutableListOf(
+                FakeBillingClient.purchase("vip_week", "t-new", account = "jrxc_dev1#42"),
+                FakeBillingClient.purchase("vip_week", "t-other", account = "jrxc_other#42")
+            )
         )
-        assertEquals(listOf(1, 5, -2, 0), codes)
-        assertEquals(listOf("t-new"), fake.acknowledged)
+        assertEquals(listOf(1, 5, -2, 0, -2, 0), codes)
+        assertEquals(listOf("t-new", "t-other"), fake.acknowledged)
+        assertEquals(listOf("subs" to "t-new"), reports.reported)
     }
 }

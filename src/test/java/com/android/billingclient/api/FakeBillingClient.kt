@@ -62,8 +62,8 @@ class FakeBillingClient(private val updates: PurchasesUpdatedListener) : Billing
     override fun launchExternalLink(a: Activity, p: LaunchExternalLinkParams, l: LaunchExternalLinkResponseListener) {}
 
     companion object {
-        fun purchase(productId: String, token: String, acknowledged: Boolean = false) = Purchase(
-            """{"orderId":"GPA.$token","packageName":"com.sysalor.quickart","productId":"$productId","purchaseTime":1700000000000,"purchaseState":0,"purchaseToken":"$token","acknowledged":$acknowledged}""",
+        fun purchase(productId: String, token: String, acknowledged: Boolean = false, account: String = "") = Purchase(
+            """{"orderId":"GPA.$token","packageName":"com.sysalor.quickart","productId":"$productId","purchaseTime":1700000000000,"purchaseState":0,"purchaseToken":"$token","acknowledged":$acknowledged,"obfuscatedAccountId":"$account"}""",
             "sig"
         )
 
