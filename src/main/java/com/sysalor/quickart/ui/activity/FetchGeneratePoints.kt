@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity
 import com.sysalor.quickart.ui.activity.points.NativePointsRepository
 import com.sysalor.quickart.ui.model.MaterialBean
 
-private suspend fun fetchGeneratePoints(
+internal suspend fun fetchGeneratePoints(
     fragment: NativeAiVideoFragment,
     material: MaterialBean?
 ): Int {

@@ -6,6 +6,6 @@ import com.sysalor.quickart.ui.activity.points.PointBalanceStatus
 /**
  * Always passes true, so callers cannot request the balance with the other flag value.
  */
-private suspend fun pointStatus(): PointBalanceStatus {
+internal suspend fun pointStatus(): PointBalanceStatus {
     return NativePointsRepository.getPointBalanceStatus(true)
 }

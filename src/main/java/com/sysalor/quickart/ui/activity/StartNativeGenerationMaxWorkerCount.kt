@@ -5,6 +5,6 @@ import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 /**
  * Only forwards to AiWorkerUtil; the fragment receiver is not used.
  */
-private suspend fun NativeAiVideoFragment.startNativeGenerationMaxWorkerCount(): Int {
+internal suspend fun NativeAiVideoFragment.startNativeGenerationMaxWorkerCount(): Int {
     return AiWorkerUtil.getMaxWorkerCount()
 }

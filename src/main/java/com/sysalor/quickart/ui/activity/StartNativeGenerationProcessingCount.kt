@@ -6,5 +6,5 @@ import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 /**
  * Returns the number of pending tasks AiWorkerUtil reports for this activity.
  */
-private suspend fun startNativeGenerationProcessingCount(countHost: FragmentActivity): Int =
+internal suspend fun startNativeGenerationProcessingCount(countHost: FragmentActivity): Int =
     AiWorkerUtil.countConcurrentTasks(countHost)

@@ -9,7 +9,7 @@ import java.util.Date
  * Saves a trimmed prompt to text_history; blank prompts are skipped and any failure is swallowed
  * silently.
  */
-private suspend fun startNativeGenerationSaveHistory(appCtx: Context, prompt: String) {
+internal suspend fun startNativeGenerationSaveHistory(appCtx: Context, prompt: String) {
     val content = prompt.trim()
     if (content.isBlank()) return
     val file = TextHistoryStore.getDatabaseFile(appCtx)

@@ -7,7 +7,7 @@ import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
  * Inserts a studio record with the fragment's selected duration and the given params, returning
  * its id.
  */
-private suspend fun startNativeGenerationStudioId(
+internal suspend fun startNativeGenerationStudioId(
     appCtx: Context,
     params: Map<String, Any?>,
     fragment: NativeAiVideoFragment

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
-private suspend fun NativeAiVideoFragment.startPromptGeneration(promptValue: String) {
+internal suspend fun NativeAiVideoFragment.startPromptGeneration(promptValue: String) {
     try {
         startNativeGeneration(promptValue)
     } finally {
