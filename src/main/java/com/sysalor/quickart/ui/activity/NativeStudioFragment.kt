@@ -38,7 +38,7 @@ import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
 import com.sysalor.quickart.ui.activity.purchase.PurchaseManager
 import com.sysalor.quickart.ui.activity.setting.NativeSettingActivity
 import com.sysalor.quickart.ui.activity.studio.NativeStudioRepository
-import com.sysalor.quickart.ui.activity.studio.NativeStudioRouteState
+import com.sysalor.quickart.ui.activity.studio.VipBannerState
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.studio.NativeStudioPreviewDialog
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWorkStatus
@@ -855,9 +855,9 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
             // Non-VIP always gets the purchase banner. Among VIPs, the desktop shortcut flag
             // decides between purchase and balance-only.
             val state = when {
-                !isVip -> NativeStudioRouteState.VipBannerState.NON_VIP
-                desktopShortcutAdded -> NativeStudioRouteState.VipBannerState.VIP_PURCHASE
-                else -> NativeStudioRouteState.VipBannerState.VIP_BALANCE_ONLY
+                !isVip -> VipBannerState.NON_VIP
+                desktopShortcutAdded -> VipBannerState.VIP_PURCHASE
+                else -> VipBannerState.VIP_BALANCE_ONLY
             }
             renderVipBanner(state, points)
         }
@@ -871,10 +871,10 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
         binding.rewardTip.visibility = if (showTaskDot) View.VISIBLE else View.GONE
     }
 
-    private fun renderVipBanner(state: NativeStudioRouteState.VipBannerState, points: Int) {
+    private fun renderVipBanner(state: VipBannerState, points: Int) {
         val binding = binding ?: return
         when (state) {
-            NativeStudioRouteState.VipBannerState.NON_VIP -> {
+            VipBannerState.NON_VIP -> {
                 binding.vipBanner.isClickable = true
                 binding.vipBadgeText.visibility = View.VISIBLE
                 binding.balanceGroup.visibility = View.GONE
@@ -889,7 +889,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
                 binding.vipBadgeIcon.visibility = View.GONE
             }
 
-            NativeStudioRouteState.VipBannerState.VIP_PURCHASE -> {
+            VipBannerState.VIP_PURCHASE -> {
                 binding.vipBanner.isClickable = true
                 binding.vipBadgeText.visibility = View.GONE
                 binding.balanceGroup.visibility = View.VISIBLE
@@ -904,7 +904,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
                 binding.vipBadgeIcon.visibility = View.VISIBLE
             }
 
-            NativeStudioRouteState.VipBannerState.VIP_BALANCE_ONLY -> {
+            VipBannerState.VIP_BALANCE_ONLY -> {
                 // Balance-only is not clickable, and its background is hidden.
                 binding.vipBanner.isClickable = false
                 binding.vipBadgeText.visibility = View.GONE

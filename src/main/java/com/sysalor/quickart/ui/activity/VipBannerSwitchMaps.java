@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity;
 
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil;
-import com.sysalor.quickart.ui.activity.studio.NativeStudioRouteState;
+import com.sysalor.quickart.ui.activity.studio.VipBannerState;
 
 /**
  * Banner cases: NON_VIP 1, VIP_PURCHASE 2, VIP_BALANCE_ONLY 3. The failure table matches
@@ -14,15 +14,15 @@ public abstract class VipBannerSwitchMaps {
     public static final int[] $SwitchMap$com$sysalor$quickart$plugins$worker$AiWorkerUtil$ModerationRetryGateFailure;
 
     static {
-        int[] bannerStates = new int[NativeStudioRouteState.VipBannerState.values().length];
+        int[] bannerStates = new int[VipBannerState.values().length];
         try {
-            bannerStates[NativeStudioRouteState.VipBannerState.NON_VIP.ordinal()] = 1;
+            bannerStates[VipBannerState.NON_VIP.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            bannerStates[NativeStudioRouteState.VipBannerState.VIP_PURCHASE.ordinal()] = 2;
+            bannerStates[VipBannerState.VIP_PURCHASE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            bannerStates[NativeStudioRouteState.VipBannerState.VIP_BALANCE_ONLY.ordinal()] = 3;
+            bannerStates[VipBannerState.VIP_BALANCE_ONLY.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$sysalor$quickart$ui$activity$studio$NativeStudioRouteState$VipBannerState = bannerStates;
         int[] failures = new int[AiWorkerUtil.ModerationRetryGateFailure.values().length];
