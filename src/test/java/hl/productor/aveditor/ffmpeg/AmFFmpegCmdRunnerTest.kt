@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AmFFmpegCmdRunnerTest {
     companion object {
-        val dir: File = File(System.getProperty("java.io.tmpdir"), "engine-test").apply { mkdirs() }
+        val dir: File = java.nio.file.Files.createTempDirectory("engine-test").toFile()
         val clip = File(dir, "clip.mp4")
 
         /** A 3 s 320x240 clip with a tone, made once by ffmpeg. */
