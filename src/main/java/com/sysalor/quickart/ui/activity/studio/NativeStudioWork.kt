@@ -44,4 +44,30 @@ data class NativeStudioWork(
                 aiType == "aiImagesSwapFace" -> true
             else -> false
         }
+
+    // Names the result page, preview and studio list read the record by.
+    val status: Int get() = resultStatus
+    val resultPath: String get() = path
+    val outputPath: String get() = path
+    val videoPath: String get() = path
+    val mediaPath: String get() = displayPath
+    val previewSource: String get() = preview
+    val remoteUrl: String get() = downloadUrl
+    val prompt: String get() = content
+    val text: String get() = content
+    val inputJson: String get() = configJson
+    val videoRatio: Double get() = ratio
+    val isImage: Boolean get() = isAiImageWork
+    val createTime: Long get() = insertTime
+    val failed: Boolean get() = resultStatus == 4
+    val showTag: Boolean get() = isNew
+    val errorMessage: String get() = ""
+    val title: String get() = content
+    val featureKey: String get() = aiType
+    val aspectRatio: Double get() = ratio
+    val isRead: Boolean get() = !isNew
+    val revisedText: String get() = moderationRewriteText
+    val revisionUsed: Boolean get() = moderationRetryAttempted
+    val url: String get() = downloadUrl
+    fun url(): String = downloadUrl
 }
