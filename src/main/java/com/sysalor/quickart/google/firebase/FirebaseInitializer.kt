@@ -3,7 +3,7 @@ package com.sysalor.quickart.google.firebase
 import android.content.Context
 import android.text.TextUtils
 import android.util.ArrayMap
-import androidx.work.impl.model.e_2
+import kotlin.reflect.x_2
 import com.sysalor.quickart.attribution.ModerationRules
 import com.sysalor.quickart.utils.AppPrefs
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -91,7 +91,7 @@ internal object FirebaseInitializer {
      */
     private fun FirebaseTopicInit() {
         //country topic
-        val countryCode = AppPrefs.getLanguageCountryCode(e_2.j())
+        val countryCode = AppPrefs.getLanguageCountryCode(x_2.r())
         //language topic
         val language = countryCode
             .let {

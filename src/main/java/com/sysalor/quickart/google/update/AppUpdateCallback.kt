@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.analytics.EventTracker
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.dialog.VersionUpdateDialog
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
@@ -35,14 +35,14 @@ class AppUpdateCallback(val owner: UpdateServiceImpl) : InstallStateUpdatedListe
         } else if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // Persisted so a finished download survives restarts; it is cleared again on
             // INSTALLED.
-            AppHelper.saveBoolean("app_download_finish", true)
+            AppPrefs.saveBoolean("app_download_finish", true)
             // The install dialog is shown only if a fragment manager was supplied to the last
             // check.
             owner.fragmentManager?.let {
                 VersionUpdateDialog(owner.content).show(it)
             }
         } else if (state.installStatus() == InstallStatus.INSTALLED) {
-            AppHelper.saveBoolean("app_download_finish", false)
+            AppPrefs.saveBoolean("app_download_finish", false)
         }
     }
 

@@ -8,8 +8,8 @@ import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 /**
  * Where the update code gets its AppUpdateManager. Play's own manager is the default; with the
  * system property quickart.update.available set to a version code (start command or tests),
- * Play Core's FakeAppUpdateManager is used instead and reports that version as available, since
- * no Play Store runs here. One fake is kept so its listeners and state carry over between calls.
+ * Play Core's FakeAppUpdateManager is used instead and reports that version as available (0: no
+ * update), since no Play Store runs here. One fake is kept so its listeners and state carry over between calls.
  */
 object AppUpdateManagers {
     private var fake: FakeAppUpdateManager? = null
@@ -20,7 +20,7 @@ object AppUpdateManagers {
             ?: return AppUpdateManagerFactory.create(context)
         return synchronized(this) {
             fake ?: FakeAppUpdateManager(context.applicationContext).also {
-                it.setUpdateAvailable(available)
+                if (available > 0) it.setUpdateAvailable(available)
                 fake = it
             }
         }

@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.fragment.app.FragmentManager
-import androidx.work.impl.model.e_2
+import kotlin.reflect.x_2
 import com.sysalor.quickart.ui.dialog.BaseDialogFragment
 import com.sysalor.quickart.ui.dialog.CheckingVersionDialog
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -64,7 +64,7 @@ class AppUpdater {
             }
         }
         // A new manager is created on each call.
-        val appUpdateManager: AppUpdateManager = AppUpdateManagers.create(e_2.j())
+        val appUpdateManager: AppUpdateManager = AppUpdateManagers.create(x_2.r())
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         // Only the success result is handled here.
         appUpdateInfoTask.addOnSuccessListener(
@@ -92,7 +92,7 @@ class AppUpdater {
      */
     fun registerInstallListener(isRetry: Boolean) {
         try {
-            AppUpdateManagers.create(e_2.j()).registerListener(installListener)
+            AppUpdateManagers.create(x_2.r()).registerListener(installListener)
         } catch (e: Exception) {
             // On a first attempt, a failure posts a task to the main looper after 100 ms. On a
             // retry, the exception is dropped silently.

@@ -3,15 +3,12 @@ package com.sysalor.quickart.google.update
 import analytics.AnalyticsLogger
 import android.view.Gravity
 import android.widget.Toast
-import androidx.work.impl.model.e_2
+import kotlin.reflect.x_2
 import com.sysalor.quickart.ui.dialog.VersionUpdateDialog
 import com.sysalor.quickart.utils.AppPrefs
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
-import toast.ToastManager
-import toast.ToastParams
-import toaststyle.GravityStyle
 
 class InstallStateListener(val updateService: AppUpdater) : InstallStateUpdatedListener {
     /**
@@ -22,11 +19,11 @@ class InstallStateListener(val updateService: AppUpdater) : InstallStateUpdatedL
         // 📍 1. 上报“点击更新” (只上报一次)
         if (updateService.updatePromptShown) {
             updateService.updatePromptShown = false
-            AnalyticsLogger.logEvent(e_2.j().applicationContext, "aAI更新弹框_点击更新")
+            AnalyticsLogger.logEvent(x_2.r().applicationContext, "aAI更新弹框_点击更新")
         }
         if (updateService.pagePromptShown) {
             updateService.pagePromptShown = false
-            AnalyticsLogger.logEvent(e_2.j().applicationContext, "aAI更新页面_点击更新")
+            AnalyticsLogger.logEvent(x_2.r().applicationContext, "aAI更新页面_点击更新")
         }
 
         if (state.installStatus() == InstallStatus.DOWNLOADING) {
@@ -34,13 +31,11 @@ class InstallStateListener(val updateService: AppUpdater) : InstallStateUpdatedL
             if (!updateService.downloadStarted) {
                 updateService.downloadStarted = true
                 // 居中显示短时提示
-                ToastManager.style = GravityStyle(ToastManager.style, Gravity.CENTER)
-                val params = ToastParams(0, 0)
+                // (the toast library is not in this build: a plain centred toast, as in AppUpdateCallback)
                 // Requires that startCheck has set updateTitle; reading a lateinit before that
                 // throws.
-                params.text = updateService.updateTitle
-                params.duration = Toast.LENGTH_SHORT
-                ToastManager.show(params)
+                Toast.makeText(x_2.r(), updateService.updateTitle, Toast.LENGTH_SHORT)
+                    .apply { setGravity(Gravity.CENTER, 0, 0) }.show()
             }
         }
         // 📍 2. 监听“下载完成”状态

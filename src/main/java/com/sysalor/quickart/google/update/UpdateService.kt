@@ -5,7 +5,8 @@ import android.app.Activity
 import androidx.activity.result.contract.ActivityResultContracts
 import com.sysalor.quickart.google.update.wrap.UpdateServiceFacade
 import com.sysalor.quickart.ui.activity.BaseActivity
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
+import com.sysalor.quickart.google.firebase.FirebaseRemoteConfigs
 
 class UpdateService(val activity: BaseActivity) {
     var forceUpdate = false
@@ -33,14 +34,14 @@ class UpdateService(val activity: BaseActivity) {
 
     fun checkUpdate(hp128: String, hp129: String, hp132: String) {
         // 记录的版本号高于 61 时强制更新
-        val updateVersion = AppHelper.getUpdateVersion()
+        val updateVersion = FirebaseRemoteConfigs.getLong("update", 1L).toInt()
         // Once set, forceUpdate stays true for this instance; nothing here resets it.
         if (updateVersion > 61) {
             forceUpdate = true
         }
 
         // 强制更新或距上次检查超过一天时才检查
-        val startCheck = forceUpdate || System.currentTimeMillis() - AppHelper.getLongPref("app_version_today_check") > 86400000L
+        val startCheck = forceUpdate || System.currentTimeMillis() - AppPrefs.getLong(0L, "app_version_today_check") > 86400000L
         if (startCheck) {
             UpdateServiceFacade.getUpdateService().check(
                 hp128, hp129, hp132, "", launcher, activity.supportFragmentManager, false

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.binding.FestivalWebBinding
+import app.databinding.WebPageBinding
 import com.sysalor.quickart.view.FixWebView
 
 /**
@@ -29,7 +29,7 @@ class FestivalWebActivity : BaseActivity() {
         }
     }
 
-    private var binding: FestivalWebBinding? = null
+    private var binding: WebPageBinding? = null
 
     override fun applyDefaultSystemBarInsets(): Boolean {
         return false
@@ -60,12 +60,12 @@ class FestivalWebActivity : BaseActivity() {
                     if (webview != null) {
                         // The cast assumes the layout root is a ConstraintLayout.
                         val root = view as ConstraintLayout
-                        binding = FestivalWebBinding(root, ctl, back, title, webview)
+                        binding = WebPageBinding(root, ctl, back, title, webview)
                         setContentView(root)
                         // applyDefaultSystemBarInsets returns false, so the top inset goes to the
                         // header bar and the bottom inset to the web view.
-                        binding?.ctl?.let { applyTopInset(it) }
-                        binding?.webview?.let { applyBottomInset(it) }
+                        binding?.contentLayout?.let { applyTopInset(it) }
+                        binding?.webView?.let { applyBottomInset(it) }
                         init()
                         return
                     }
@@ -77,7 +77,7 @@ class FestivalWebActivity : BaseActivity() {
 
     fun init() {
         binding?.title?.text = intent.getStringExtra(WEB_TITLE)
-        binding?.webview?.settings?.apply {
+        binding?.webView?.settings?.apply {
             javaScriptEnabled = true
             useWideViewPort = true //将图片调整到适合webview的大小
             loadWithOverviewMode = true // 缩放至屏幕的大小
@@ -90,14 +90,14 @@ class FestivalWebActivity : BaseActivity() {
         }
 
         // A missing URL extra loads an empty string instead of passing null.
-        binding?.webview?.loadUrl(intent.getStringExtra(WEB_URL) ?: "")
+        binding?.webView?.loadUrl(intent.getStringExtra(WEB_URL) ?: "")
 
         // In right-to-left layouts the back arrow is turned to point the other way.
         if (resources?.configuration?.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-            binding?.back?.rotation = 180f
+            binding?.image?.rotation = 180f
         }
 
-        binding?.back?.setOnClickListener { onBackPressed() }
+        binding?.image?.setOnClickListener { onBackPressed() }
     }
 
     override fun onDestroy() {

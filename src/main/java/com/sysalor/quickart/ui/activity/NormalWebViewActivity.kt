@@ -69,8 +69,8 @@ class NormalWebViewActivity : BaseActivity() {
                 binding.wbContent.loadUrl(mUrl)
             }
         }
-        binding.navBar.applyTopInset()
-        binding.wbContent.applyBottomInset()
+        applyTopInset(binding.navBar)
+        applyBottomInset(binding.wbContent)
     }
 
     private fun backHandel() {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.AccelerateInterpolator
 import com.sysalor.quickart.ui.activity.vip.DispatchRunnable
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 
 /**
  * 浮层 Dialog 统一基类，内部已做好以下安全处理：
@@ -31,7 +31,7 @@ abstract class DimDialog(context: Context) : Dialog(context) {
     override fun show() {
         val ctx = context
         // A null activity skips the lifecycle check and still tries to show.
-        val act = AppHelper.findActivity(ctx)
+        val act = ctx.findActivity()
         // 第一层：提前拦截，Activity 已销毁直接返回
         if (act != null && (act.isFinishing || act.isDestroyed)) return
         // 第二层：转调 super.show()，内部异常不影响调用方
@@ -58,7 +58,7 @@ abstract class DimDialog(context: Context) : Dialog(context) {
             return
         }
         val ctx = context
-        val act = AppHelper.findActivity(ctx)
+        val act = ctx.findActivity()
         if (act != null && (act.isFinishing || act.isDestroyed)) {
             dismissSafely()
             return

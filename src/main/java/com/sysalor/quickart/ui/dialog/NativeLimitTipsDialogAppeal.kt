@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.dialog
 import android.widget.Toast
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.report.NativeReportRepository
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 
 internal suspend fun NativeLimitTipsDialog.handleAppealResult(today:String){
     val appealResult = NativeReportRepository(context).sendAppeal()
@@ -16,7 +16,7 @@ internal suspend fun NativeLimitTipsDialog.handleAppealResult(today:String){
             Toast.LENGTH_LONG
         ).show()
         // 记录本次申诉日期
-        AppHelper.saveString("appealCacheDate", today)
+        AppPrefs.saveString("appealCacheDate", today)
         dismiss()
         // Runs after dismiss(), always with false.
         callback?.invoke(false)

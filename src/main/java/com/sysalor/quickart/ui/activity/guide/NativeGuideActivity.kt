@@ -20,9 +20,9 @@ import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
 import com.sysalor.quickart.ui.activity.start.FirstOpenConfig
 import com.sysalor.quickart.ui.activity.start.PackageDownloader
 import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.DownloadHelper
-import com.google.android.play.core.review.ReviewManagerFactory
+import com.sysalor.quickart.ui.activity.setting.ReviewManagers
 import share.intent.AppContext
 import app.databinding.NativeGuideBinding
 import kotlinx.coroutines.Dispatchers
@@ -84,7 +84,7 @@ class NativeGuideActivity : BaseActivity() {
                 val firstOpenConfig = runCatching {
                     val configDir = File(filesDir, "vipFirstOpen")
                     val configFile = File(configDir, "VIP_firstopen_UI.json")
-                    val zipUrl = AppHelper.getString("vipFirstOpenZipUrl", "")
+                    val zipUrl = AppPrefs.getString("vipFirstOpenZipUrl", "")
                     // The downloaded config is used only when a zip URL is stored and the JSON
                     // file exists. Otherwise, or if reading throws, the default FirstOpenConfig is
                     // used.
@@ -136,8 +136,8 @@ class NativeGuideActivity : BaseActivity() {
             when (guideState.startPage) {
                 2 -> {
                     // 第三页：完成引导
-                    AppHelper.saveBoolean("nativeGuideCompleted", true)
-                    AppHelper.saveBoolean("hadShowedGuideRateUS", true)
+                    AppPrefs.saveBoolean("nativeGuideCompleted", true)
+                    AppPrefs.saveBoolean("hadShowedGuideRateUS", true)
                     requestRatingThenEnter()
                 }
 
@@ -156,8 +156,8 @@ class NativeGuideActivity : BaseActivity() {
                 return@setOnClickListener
             }
             logEvent(GuideTracking.skipClickEvents[guideState.startPage])
-            AppHelper.saveBoolean("nativeGuideCompleted", true)
-            AppHelper.saveBoolean("hadShowedGuideRateUS", true)
+            AppPrefs.saveBoolean("nativeGuideCompleted", true)
+            AppPrefs.saveBoolean("hadShowedGuideRateUS", true)
             enterMain(promoSource = PromoSource.SKIP)
         }
     }
@@ -214,7 +214,7 @@ class NativeGuideActivity : BaseActivity() {
         // A review task counts as pending only when a task list is stored and review_app still has
         // status 0. It then moves to status 1, and the toast appears once per guide completion.
         val hasPendingReviewTask =
-            AppHelper.getString("pointsTaskUserList", "").orEmpty().isNotBlank() &&
+            AppPrefs.getString("pointsTaskUserList", "").orEmpty().isNotBlank() &&
                 PointsTaskRepository.getTaskStatus("review_app") == 0
         if (hasPendingReviewTask) {
             PointsTaskRepository.updateTaskStatus(1, "review_app")
@@ -301,7 +301,7 @@ class NativeGuideActivity : BaseActivity() {
             return
         }
 
-        val reviewManager = ReviewManagerFactory.create(this)
+        val reviewManager = ReviewManagers.create(this)
         val requestReviewFlow = reviewManager.requestReviewFlow()
         // Both a failed request and a completed launch continue to
         // markReviewTaskClaimableAndEnter. The flow's completion does not reveal whether the user

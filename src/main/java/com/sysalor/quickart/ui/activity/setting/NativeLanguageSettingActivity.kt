@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.NativeMainActivity
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -227,8 +227,8 @@ class NativeLanguageSettingActivity : BaseActivity() {
             // Both the saved language and the saved country must be non-blank for the stored pair
             // to be used. If either is blank, matching falls back to the configuration's first
             // locale, normalised through LanguageUtils.getLanguageCode.
-            val savedLanguage = AppHelper.getStringPref("languageCodeSPKey", "").orEmpty()
-            val savedCountry = AppHelper.getStringPref("countryCodeSPKey", "").orEmpty()
+            val savedLanguage = AppPrefs.getString("languageCodeSPKey", "").orEmpty()
+            val savedCountry = AppPrefs.getString("countryCodeSPKey", "").orEmpty()
             selectedIndex = if (savedLanguage.isNotBlank() && savedCountry.isNotBlank()) {
                 languages.indexOfFirst {
                     it.language.equals(savedLanguage, true) && it.country.equals(savedCountry, true)
@@ -358,8 +358,8 @@ class NativeLanguageSettingActivity : BaseActivity() {
 
     /**
      * The choice is stored in three places: LanguageUtils.cachedLanguage, the "sp_language"
-     * preferences under LANGUAGE_CODE_KEY, and the language and country pair through AppHelper.
-     * loadLanguages reads only the AppHelper pair to preselect the row.
+     * preferences under LANGUAGE_CODE_KEY, and the language and country pair through AppPrefs.
+     * loadLanguages reads only the AppPrefs pair to preselect the row.
      */
     private fun applyLanguage(index: Int, option: LanguageOption) {
         selectedIndex = index
@@ -367,7 +367,7 @@ class NativeLanguageSettingActivity : BaseActivity() {
 
         val languageCode = option.localeTag
         LanguageUtils.cachedLanguage = languageCode
-        // A failure while writing these preferences is swallowed. The AppHelper writes below still
+        // A failure while writing these preferences is swallowed. The AppPrefs writes below still
         // run.
         try {
             if (!TextUtils.isEmpty(LANGUAGE_CODE_KEY)) {
@@ -377,8 +377,8 @@ class NativeLanguageSettingActivity : BaseActivity() {
             }
         } catch (_: Exception) {
         }
-        AppHelper.saveString("languageCodeSPKey", option.language)
-        AppHelper.saveString("countryCodeSPKey", option.country)
+        AppPrefs.saveString("languageCodeSPKey", option.language)
+        AppPrefs.saveString("countryCodeSPKey", option.country)
 
         // On first run the caller gets RESULT_OK and handles the rest itself. Otherwise the main
         // screen is restarted in a fresh task so every screen picks up the new locale.

@@ -23,7 +23,7 @@ import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.guide.NativeGuideActivity
 import com.sysalor.quickart.ui.activity.start.PackageDownloader
 import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -205,8 +205,8 @@ class NativeLanguageSplashActivity : BaseActivity() {
     }
 
     private fun resolveSelectedIndex(): Int {
-        val savedLanguage = AppHelper.getStringPref("languageCodeSPKey", "").orEmpty()
-        val savedCountry = AppHelper.getStringPref("countryCodeSPKey", "").orEmpty()
+        val savedLanguage = AppPrefs.getString("languageCodeSPKey", "").orEmpty()
+        val savedCountry = AppPrefs.getString("countryCodeSPKey", "").orEmpty()
         // A saved language takes precedence over the system locale. The system locale is used only
         // on a first visit, when nothing has been saved yet.
         return if (savedLanguage.isBlank()) {
@@ -241,8 +241,8 @@ class NativeLanguageSplashActivity : BaseActivity() {
             }
         } catch (e: Exception) {
         }
-        AppHelper.saveString("languageCodeSPKey", option.language)
-        AppHelper.saveString("countryCodeSPKey", option.country)
+        AppPrefs.saveString("languageCodeSPKey", option.language)
+        AppPrefs.saveString("countryCodeSPKey", option.country)
         continueStartFlow()
     }
 
@@ -251,9 +251,9 @@ class NativeLanguageSplashActivity : BaseActivity() {
             // The guide is shown only when the remote flag is on, no last-launch day is stored,
             // and the guide flag is not already true. A remote config error counts as off.
             val shouldShowGuide = withContext(Dispatchers.IO) {
-                val first = AppHelper.getStringPref("lastLaunchDay", "").isNullOrBlank()
+                val first = AppPrefs.getString("lastLaunchDay", "").isNullOrBlank()
                 // A missing value is treated the same as false.
-                val rate = AppHelper.getBooleanPref("hadShowedGuideRateUS") != true
+                val rate = AppPrefs.getBoolean("hadShowedGuideRateUS", false) != true
                 val enabled = runCatching {
                     FirebaseRemoteConfig.getInstance().getBoolean("guide_display")
                 }.getOrDefault(false)
@@ -283,7 +283,7 @@ class NativeLanguageSplashActivity : BaseActivity() {
             VipStore.getInstance().setCachedVip(isVip)
             if (isFinishing || isDestroyed) return@launch
             // Setting this makes the guide condition false on later launches.
-            AppHelper.saveBoolean("hadShowedGuideRateUS", true)
+            AppPrefs.saveBoolean("hadShowedGuideRateUS", true)
             if (isVip) {
                 NativeMainActivity.launch(this@NativeLanguageSplashActivity)
                 finish()
