@@ -32,7 +32,7 @@ import com.sysalor.quickart.plugins.worker.ModerationRetryGateResult
 import com.sysalor.quickart.ui.activity.atu.ActuStep
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoIntents
 import com.sysalor.quickart.ui.activity.points.NativeRewardTaskActivity
-import com.sysalor.quickart.ui.activity.points.NativeTaskPointsRepository
+import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
 import com.sysalor.quickart.ui.activity.purchase.PurchaseManager
@@ -824,7 +824,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
 
     private fun refreshStudioTopState() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val points = withContext(Dispatchers.IO) { NativeTaskPointsRepository.getPointBalance() }
+            val points = withContext(Dispatchers.IO) { PointsTaskRepository.getPointBalance() }
             val isVip = withContext(Dispatchers.IO) { PurchaseManager.isVip() }
             // Cached here; showNativeVipDialog reads this flag rather than querying again.
             androidx.work.impl.model.e_2.j().isAdsSuppressed = isVip
@@ -838,7 +838,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
                 }
             }
 
-            val taskConfig = withContext(Dispatchers.IO) { NativeTaskPointsRepository.loadTaskConfig() }
+            val taskConfig = withContext(Dispatchers.IO) { PointsTaskRepository.loadTaskConfig(false) }
             val signTask = taskConfig?.findTaskByLink("sign_in_7")
             val signDayCount = signTask?.let { taskConfig.findUserTask(it)?.dayCount }
             // Any non-null, non-zero day count on the sign-in task counts as signed.
@@ -848,7 +848,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
                 "use_notifications",
                 "review_app",
                 "share_app"
-            ).any { NativeTaskPointsRepository.getTaskClaimState(it) == 1 }
+            ).any { PointsTaskRepository.getTaskStatus(it) == 1 }
             renderRewardIcon(showSignDot, showTaskDot)
 
             val desktopShortcutAdded = PurchaseManager.getIsAddDeskTop()

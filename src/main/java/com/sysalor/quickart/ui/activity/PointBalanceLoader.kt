@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.activity.points.NativePointsRepository
-import com.sysalor.quickart.ui.activity.points.NativeTaskPointsRepository
+import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
 
 suspend fun fetchPointBalance(): Int {
     // Fixed to STUDIO, so the balance always comes from NativePointsRepository.
@@ -13,7 +13,7 @@ suspend fun fetchPointBalance(): Int {
     }
     // Only a TASK_POINTS source reads the task repository.
     return if (pointsSource == "TASK_POINTS") {
-        NativeTaskPointsRepository.getPointBalance()
+        PointsTaskRepository.getPointBalance()
     } else if (pointsSource == "CURRENT_POINTS") {
         NativePointsRepository.getPointBalance()
     } else {

@@ -1,9 +1,9 @@
 package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.activity.points.NativeTaskConfig
-import com.sysalor.quickart.ui.activity.points.NativeTaskPointsRepository
+import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
 
 suspend fun fetchTaskConfig(): NativeTaskConfig {
     // The boolean argument is fixed to false for every caller of this helper.
-    return NativeTaskPointsRepository.loadTaskConfig(false)
+    return PointsTaskRepository.loadTaskConfig(false)
 }

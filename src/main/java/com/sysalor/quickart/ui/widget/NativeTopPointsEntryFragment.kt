@@ -18,7 +18,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativePointsChangedEvent
 import com.sysalor.quickart.pay.VipState
 import com.sysalor.quickart.ui.activity.points.NativePointsRepository
-import com.sysalor.quickart.ui.activity.points.NativeTaskPointsRepository
+import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
 import kotlinx.coroutines.Dispatchers
@@ -127,7 +127,7 @@ class NativeTopPointsEntryFragment : Fragment() {
             // repository.
             val pointsBalance = withContext(Dispatchers.Default) {
                 if (type == NativeTopPointsEntryHostType.HOME) {
-                    NativeTaskPointsRepository.getPointBalance()
+                    PointsTaskRepository.getPointBalance()
                 } else {
                     NativePointsRepository.getPointBalance()
                 }

@@ -20,7 +20,7 @@ private fun claimTaskLambda(
     taskLink: String,
 ): suspend CoroutineScope.() -> Unit = {
     val taskId = task.taskId
-    val canClaim = NativeTaskPointsRepository.addTaskPoint(taskId)
+    val canClaim = PointsTaskRepository.addTaskPoint(taskId)
     ProgressDialogManager.dismissDialog(activity)
     if (canClaim == 1 || canClaim == 3) {
         if (taskLink == "incentive_ad") {
@@ -42,7 +42,7 @@ private fun claimTaskLambda(
                 .post(NativePointsChangedEvent("incentive_ad"))
         } else {
             // Non-ad tasks are set to status 2 under their own link.
-            NativeTaskPointsRepository.updateTaskStatus(2, taskLink)
+            PointsTaskRepository.updateTaskStatus(2, taskLink)
         }
         // Result 3 shows the achievement toast and skips the per-link analytics events.
         if (canClaim == 3) {

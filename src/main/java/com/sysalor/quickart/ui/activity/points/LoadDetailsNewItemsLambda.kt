@@ -9,5 +9,5 @@ private fun loadDetailsNewItemsLambda(
     page: Int,
     pageSize: Int,
 ): suspend CoroutineScope.() -> List<NativePointTransaction> = {
-    NativeTaskPointsRepository.getPointDetails(page, pageSize)
+    PointsTaskRepository.getPointDetails(page, pageSize)
 }

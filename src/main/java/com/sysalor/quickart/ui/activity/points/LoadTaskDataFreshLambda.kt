@@ -6,5 +6,5 @@ import kotlinx.coroutines.CoroutineScope
  * Always requests the task config with forceRefresh set.
  */
 private val loadTaskDataFreshLambda: suspend CoroutineScope.() -> NativeTaskConfig = {
-    NativeTaskPointsRepository.loadTaskConfig(forceRefresh = true)
+    PointsTaskRepository.loadTaskConfig(forceRefresh = true)
 }

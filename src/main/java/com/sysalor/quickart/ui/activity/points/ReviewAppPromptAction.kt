@@ -14,8 +14,8 @@ internal class ReviewAppPromptAction(
     override fun invoke() {
         // Tied to the host lifecycle; leaving the screen cancels the pending status update.
         dialog.host.lifecycleScope.launch {
-            if (NativeTaskPointsRepository.getTaskStatus("review_app") == 0) {
-                NativeTaskPointsRepository.updateTaskStatus(
+            if (PointsTaskRepository.getTaskStatus("review_app") == 0) {
+                PointsTaskRepository.updateTaskStatus(
                     1,
                     "review_app"
                 )

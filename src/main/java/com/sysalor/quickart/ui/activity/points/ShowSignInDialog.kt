@@ -6,7 +6,7 @@ internal suspend fun BaseActivity.showSignInDialogWhenReady(
     sourceTaskList: Boolean,
     onSigned: () -> Unit
 ) {
-    val config = NativeTaskPointsRepository.loadTaskConfig(true) ?: return
+    val config = PointsTaskRepository.loadTaskConfig(true) ?: return
     val task = config.findTaskByLink("sign_in_7")
     val userTask = task?.let { config.findUserTask(it) }
     if (task == null || userTask == null || task.detail.isEmpty()) return

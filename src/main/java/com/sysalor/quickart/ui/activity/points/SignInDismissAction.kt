@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 internal fun NativeSignInDialog.dismissAction() {
     host.lifecycleScope.launch {
         // Sets review_app to status 1 and toasts only while its claim state reads 0.
-        if (NativeTaskPointsRepository.getTaskClaimState("review_app") == 0) {
-            NativeTaskPointsRepository.updateTaskStatus(1, "review_app")
+        if (PointsTaskRepository.getTaskStatus("review_app") == 0) {
+            PointsTaskRepository.updateTaskStatus(1, "review_app")
             Toast.makeText(host, R.string.points_claim_success, Toast.LENGTH_SHORT).show()
         }
     }

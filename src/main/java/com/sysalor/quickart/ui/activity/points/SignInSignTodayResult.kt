@@ -6,7 +6,7 @@ import app.analytics.EventTracker
 import com.sysalor.quickart.R
 
 internal suspend fun NativeSignInDialog.completeSignToday() {
-    val code = NativeTaskPointsRepository.addTaskPoint(task.taskId)
+    val code = PointsTaskRepository.addTaskPoint(task.taskId)
     // Reset before the visibility check so it is cleared even when the dialog is gone.
     signing = false
     if (!isShowing || host.isFinishing || host.isDestroyed) return

@@ -9,7 +9,7 @@ import app.analytics.EventTracker
  * Result 1 means signed; any other code is logged with its reason and a retry toast is shown.
  */
 internal suspend fun NativeSignInDialog.signTodayRequest() {
-    val result = NativeTaskPointsRepository.addTaskPoint(task.taskId)
+    val result = PointsTaskRepository.addTaskPoint(task.taskId)
     // Cleared before the visibility check so the flag never stays set once the dialog is gone.
     signing = false
     if (!isShowing || host.isFinishing || host.isDestroyed) return

@@ -1,6 +1,5 @@
 package com.sysalor.quickart.ui.activity.points
 
-import androidx.work.impl.model.e_2
 import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativePointsChangedEvent
@@ -8,12 +7,13 @@ import com.sysalor.quickart.utils.AppPrefs
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
+import share.intent.AppContext
 
 /**
  * Network and parse failures are swallowed here; callers get null, 0 or an empty list instead of
  * an exception.
  */
-internal object NativeTaskPointsRepository {
+internal object PointsTaskRepository {
     fun parseTaskConfigs(array: JSONArray?): List<NativeTaskPointTask> {
         if (array == null) return emptyList()
         return buildList {
@@ -37,9 +37,9 @@ internal object NativeTaskPointsRepository {
                                     val detail = detailArray.optJSONObject(detailIndex) ?: continue
                                     add(
                                         NativeTaskPointDetail(
-                                            day = detail.optInt("day", detailIndex + 1),
-                                            point = detail.optInt("point", 0),
-                                            pointExpiresDay = detail.optInt("pointExpiresDay", 0)
+                                            detail.optInt("day", detailIndex + 1),
+                                            detail.optInt("point", 0),
+                                            detail.optInt("pointExpiresDay", 0)
                                         )
                                     )
                                 }
@@ -100,8 +100,8 @@ internal object NativeTaskPointsRepository {
             // retCode other than 1 gives null.
             if (obj.optInt("retCode") != 1) return null
             NativeTaskConfig(
-                taskList = parseTaskConfigs(obj.optJSONArray("taskList")),
-                taskUserList = parseTaskUserRecords(obj.optJSONArray("taskUserList"))
+                tasks = parseTaskConfigs(obj.optJSONArray("taskList")),
+                userTasks = parseTaskUserRecords(obj.optJSONArray("taskUserList"))
             )
         }.getOrNull()
     }
@@ -165,7 +165,7 @@ internal object NativeTaskPointsRepository {
     }
 
     // 0 = none, 1 = claim, 2 = complete, -1 = unknown task or status
-    fun getTaskClaimState(taskLink: String): Int {
+    fun getTaskStatus(taskLink: String): Int {
         // Seeding first makes the three default tasks report 0 rather than -1 on first use.
         initUserTasks()
         val list = getUserTaskArray()
@@ -193,7 +193,7 @@ internal object NativeTaskPointsRepository {
             "use_notifications"
         )
         // A claimed but not completed task (state 1) still counts as pending.
-        return required.any { getTaskClaimState(it) != 2 }
+        return required.any { getTaskStatus(it) != 2 }
     }
 
     fun initUserTasks() {
@@ -254,7 +254,7 @@ internal object NativeTaskPointsRepository {
     fun parsePointRecord(item: JSONObject): NativePointTransaction? {
         val pointType = item.optInt("pointType", -1)
         val remark = item.optString("remarks")
-        val ctx = e_2.j()
+        val ctx = AppContext.get()
         val title = when (pointType) {
             1 -> ctx.getString(R.string.vm_points_history_free)
             2 -> ctx.getString(R.string.vm_points_history_used)
