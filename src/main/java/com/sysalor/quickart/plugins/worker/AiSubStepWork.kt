@@ -82,17 +82,17 @@ class AiSubStepWork(
          * P_成功率_成功.
          */
         private fun buildServiceOptions(prefix: String) = AiServiceOptions(
-            uploadStartKey = "${prefix}_成功率_图片上传",
-            uploadSuccessKey = "${prefix}_成功率_图片上传成功",
-            uploadFailedKey = "${prefix}_成功率_图片上传失败",
-            uploadBucketStartKey = "${prefix}_存储桶_开始上传",
-            uploadBucketSuccessKey = "${prefix}_存储桶_上传成功",
-            uploadBucketFailedKey = "${prefix}_存储桶_上传失败",
-            pollSuccessKey = "${prefix}_成功率_服务器完成",
-            successKey = "${prefix}_成功率_成功",
-            pollTimeoutKey = "${prefix}_成功率_超时退出",
-            analyticsFunctionValue = prefix,
-            pollFailedKey = "${prefix}_成功率_失败"
+            startServiceAnal = "${prefix}_成功率_图片上传",
+            uploadSuccessAnal = "${prefix}_成功率_图片上传成功",
+            uploadFailedAnal = "${prefix}_成功率_图片上传失败",
+            bucketUploadStart = "${prefix}_存储桶_开始上传",
+            bucketUploadSuccess = "${prefix}_存储桶_上传成功",
+            bucketUploadFail = "${prefix}_存储桶_上传失败",
+            successGetResultAnal = "${prefix}_成功率_服务器完成",
+            endServiceAnal = "${prefix}_成功率_成功",
+            timeoutAnal = "${prefix}_成功率_超时退出",
+            jobTimePrefixAnal = prefix,
+            jobFailAnal = "${prefix}_成功率_失败"
         )
 
         private fun deleteTempFile(path: String?) {
@@ -362,17 +362,17 @@ class AiSubStepWork(
         }
 
         val extras = AiServiceOptions(
-            uploadStartEvent = "翻译_成功率_开始上传",
-            uploadSuccessEvent = "翻译_成功率_上传成功",
-            uploadFailEvent = "翻译_成功率_上传失败",
-            bucketUploadStartEvent = "翻译_存储桶_开始上传",
-            bucketUploadSuccessEvent = "翻译_存储桶_上传成功",
-            bucketUploadFailEvent = "翻译_存储桶_上传失败",
-            serverFinishedEvent = "翻译_成功率_服务器完成",
-            successEvent = "翻译_成功率_成功",
-            timeoutEvent = "翻译_成功率_超时退出",
-            cancelEvent = "",
-            failEvent = "翻译_成功率_失败",
+            startServiceAnal = "翻译_成功率_开始上传",
+            uploadSuccessAnal = "翻译_成功率_上传成功",
+            uploadFailedAnal = "翻译_成功率_上传失败",
+            bucketUploadStart = "翻译_存储桶_开始上传",
+            bucketUploadSuccess = "翻译_存储桶_上传成功",
+            bucketUploadFail = "翻译_存储桶_上传失败",
+            successGetResultAnal = "翻译_成功率_服务器完成",
+            endServiceAnal = "翻译_成功率_成功",
+            timeoutAnal = "翻译_成功率_超时退出",
+            endFailServiceAnal = "",
+            jobFailAnal = "翻译_成功率_失败",
         )
 
         // A null stored value becomes an empty source code, and that code still goes through the
@@ -396,11 +396,10 @@ class AiSubStepWork(
         } else {
             // The timeout is in milliseconds, so the request waits up to 60 seconds.
             val config = AiServiceConfig(
-                isPremium = e_2.j().isAdsSuppressed(),
+                isVip = e_2.j().isAdsSuppressed(),
                 timeout = 60000L,
-                userId = userId,
-                eventName = "translate",
-                resultCode = ModerationRules.rejectionCode()
+                funName = "translate",
+                checkType = ModerationRules.getResultCode()
             )
             val eventParams = HashMap<String, String>()
             val repository = RepositoryProvider.aiServiceRepository()
