@@ -509,6 +509,12 @@ class NativeAiVideoFragment : Fragment() {
     companion object {
         const val MAX_PROMPT = 1000
 
+        /** The inspiration list dialog closed: the fragment no longer holds it. */
+        @JvmStatic
+        fun onInspirationDialogDismiss(fragment: NativeAiVideoFragment, dialog: DialogInterface) {
+            if (fragment.inspirationListDialog === dialog) fragment.inspirationListDialog = null
+        }
+
         /** Back on the inspiration dialog closes it through [close]. */
         fun onDialogKey(close: () -> Unit, di: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
             if (keyCode != KeyEvent.KEYCODE_BACK || event.action != KeyEvent.ACTION_UP) return false
