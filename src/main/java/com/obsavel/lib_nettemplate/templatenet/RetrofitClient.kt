@@ -31,7 +31,7 @@ class RetrofitClient private constructor(){
 
     private fun initLogInterceptor(): HttpLoggingInterceptor {
         var loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BASIC)
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         return loggingInterceptor
     }
 

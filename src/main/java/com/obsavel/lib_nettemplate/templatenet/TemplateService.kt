@@ -90,7 +90,7 @@ object TemplateService {
         }
     }
 
-    private fun getServiceUUID() = NetTemplatePref.getNetTemplateUUID()
+    private fun getServiceUUID() = NetTemplatePref.netTemplateUUID
 
     /**
      * Defaults to the dev host until updateServiceUUID sets it.
@@ -111,7 +111,7 @@ object TemplateService {
         // host.
         TemplateService.isConnRelUrl = isConnRelUrl
         val nowTime = System.currentTimeMillis()
-        val oldTime = NetTemplatePref.getNetTemplateUUIDTime()
+        val oldTime = NetTemplatePref.netTemplateUUIDTime
         // Refetch when the stored UUID is older than 48 hours or empty. A failure clears both the
         // UUID and its time, so the next call always retries.
         return if (nowTime - oldTime > MAX_TIME_INTERVAL || getServiceUUID().isEmpty()) {
@@ -120,13 +120,13 @@ object TemplateService {
                     RetrofitClient.instance.create(ApiService::class.java).getServiceUUID(
                         getUrl(API_GET_UUID)
                     )
-                NetTemplatePref.setNetTemplateUUID(baseEntity.content)
-                NetTemplatePref.setNetTemplateUUIDTime(System.currentTimeMillis())
+                NetTemplatePref.netTemplateUUID = baseEntity.content
+                NetTemplatePref.netTemplateUUIDTime = System.currentTimeMillis()
                 EnToolLog.i(TAG, "更新服务UUID:成功${baseEntity.content}")
                 true
             } catch (throwable: Throwable) {
-                NetTemplatePref.setNetTemplateUUID("")
-                NetTemplatePref.setNetTemplateUUIDTime(0)
+                NetTemplatePref.netTemplateUUID = ""
+                NetTemplatePref.netTemplateUUIDTime = 0
                 EnToolLog.i(TAG, "更新服务UUID:失败")
                 throwable.printStackTrace()
                 false
@@ -268,8 +268,13 @@ object TemplateService {
      */
     fun getUrl(api: String) = baseUrl + api
 
+    /**
+     * -Dquickart.template.url points the service at another server (the stand-in on this
+     * machine); without it the given hosts are used.
+     */
     val baseUrl: String
-        get() = if (isConnRelUrl) BASE_URL_RELEASE else BASE_URL_DEV
+        get() = System.getProperty("quickart.template.url")?.trimEnd('/')?.plus("/")
+            ?: if (isConnRelUrl) BASE_URL_RELEASE else BASE_URL_DEV
 
 
     private const val FACE_SCORE = 40
