@@ -5,8 +5,10 @@
  * (run as child processes), so they write real files. The licence check always refuses.
  * Built by stubs/native/build.sh into target/native/libaveditor.so.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <errno.h>
+#include <fcntl.h>
 #include <limits.h>
 #include <pthread.h>
 #include <signal.h>
@@ -98,10 +100,20 @@ static jobject obj_field(JNIEnv *env, jobject obj, const char *name, const char 
     return (*env)->GetObjectField(env, obj, f);
 }
 
+/* read() that goes on after a signal interrupts it. */
+static ssize_t read_full(int fd, void *buf, size_t len) {
+    for (;;) {
+        ssize_t r = read(fd, buf, len);
+        if (r < 0 && errno == EINTR) continue;
+        return r;
+    }
+}
+
 /* Starts argv with stdout and stderr going to one pipe; returns the child's pid or -1. */
 static pid_t spawn_piped(char **argv, int *read_fd) {
     int fds[2];
-    if (pipe(fds) != 0) return -1;
+    /* close-on-exec, so children started at the same time by other threads don't keep it open */
+    if (pipe2(fds, O_CLOEXEC) != 0) return -1;
     posix_spawn_file_actions_t fa;
     posix_spawn_file_actions_init(&fa);
     posix_spawn_file_actions_adddup2(&fa, fds[1], 1);
@@ -128,7 +140,7 @@ static char *run_capture(char **argv, int *status) {
     size_t cap = 4096, len = 0;
     char *buf = malloc(cap);
     ssize_t r;
-    while ((r = read(fd, buf + len, cap - len - 1)) > 0) {
+    while ((r = read_full(fd, buf + len, cap - len - 1)) > 0) {
         len += r;
         if (cap - len < 1024) buf = realloc(buf, cap *= 2);
     }
@@ -227,25 +239,31 @@ static void *job_run(void *arg) {
     char *raw = job->kind == KIND_WAVE ? malloc(cap) : NULL;
     if (job->kind == KIND_WAVE) {
         ssize_t r;
-        while ((r = read(fd, raw + len, cap - len)) > 0) {
+        while ((r = read_full(fd, raw + len, cap - len)) > 0) {
             len += r;
             if (len == cap) raw = realloc(raw, cap *= 2);
         }
     } else {
-        FILE *in = fdopen(fd, "r");
-        char line[1024];
-        while (fgets(line, sizeof line, in)) {
-            line[strcspn(line, "\r\n")] = 0;
-            if (strncmp(line, "out_time_us=", 12) == 0) {
-                long long t = atoll(line + 12);
-                if (t > job->total_us) t = job->total_us;
-                if (t > 0 && job->total_us > 0) job_notify(env, job, NULL, NULL, t, job->total_us);
-            } else if (strchr(line, '=') == NULL && line[0]) {
-                snprintf(last, sizeof last, "%s", line);
+        char buf[4096], line[1024];
+        size_t ll = 0;
+        ssize_t r;
+        while ((r = read_full(fd, buf, sizeof buf)) > 0) {
+            for (ssize_t i = 0; i < r; i++) {
+                if (buf[i] != '\n' && buf[i] != '\r') {
+                    if (ll < sizeof line - 1) line[ll++] = buf[i];
+                    continue;
+                }
+                line[ll] = 0;
+                ll = 0;
+                if (strncmp(line, "out_time_us=", 12) == 0) {
+                    long long t = atoll(line + 12);
+                    if (t > job->total_us) t = job->total_us;
+                    if (t > 0 && job->total_us > 0) job_notify(env, job, NULL, NULL, t, job->total_us);
+                } else if (strchr(line, '=') == NULL && line[0]) {
+                    snprintf(last, sizeof last, "%s", line);
+                }
             }
         }
-        fclose(in);
-        fd = -1;
     }
     if (fd >= 0) close(fd);
     int st = 0;
