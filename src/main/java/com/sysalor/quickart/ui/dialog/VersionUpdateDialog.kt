@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.google.update.AppUpdateManagers
-import common.Logger
 
 class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
     companion object {
@@ -18,10 +17,10 @@ class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
         /** Update button: asks Play to install the downloaded update, then closes. */
         @JvmStatic
         fun onUpdateClick(dialog: VersionUpdateDialog, v: View?) {
-            AnalyticsLogger.logEvent("aAI绘图_新版本弹窗_更新")
+            AnalyticsLogger.logEvent(dialog.requireContext().applicationContext, "aAI绘图_新版本弹窗_更新")
             // A fresh manager is created on each click from the application context, not the
             // fragment.
-            val manager = AppUpdateManagers.create(Logger.appContext())
+            val manager = AppUpdateManagers.create(dialog.requireContext().applicationContext)
             // The dialog is dismissed right after completeUpdate is requested.
             manager.completeUpdate()
             dialog.dismiss()
@@ -33,7 +32,7 @@ class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
     override fun isFullScreen() = true
 
     override fun initView(rootView: View) {
-        AnalyticsLogger.logEvent("aAI绘图_新版本弹窗_展示")
+        AnalyticsLogger.logEvent(rootView.context.applicationContext, "aAI绘图_新版本弹窗_展示")
 
         // Not cancelable by back or outside touch, so the update button or a code dismiss is the
         // only way out.
@@ -50,7 +49,7 @@ class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         // Fires on every dismiss, including the one after the update click.
-        AnalyticsLogger.logEvent("aAI绘图_新版本弹窗_退出")
+        AnalyticsLogger.logEvent((dialog as android.app.Dialog).context.applicationContext, "aAI绘图_新版本弹窗_退出")
         super.onDismiss(dialog)
     }
 }
