@@ -71,4 +71,14 @@ object Logger {
 
     @JvmStatic
     fun getAppContext(): Context = x_2.r()
+
+    /** Log lines under the given tag: Logger.tag("x").log("message"). */
+    @JvmStatic
+    fun tag(tag: String): Tagged = Tagged(tag)
+
+    class Tagged(private val tag: String) {
+        fun log(message: String?) {
+            Log.d(tag, message ?: "")
+        }
+    }
 }

@@ -22,7 +22,7 @@ class EnhancePhotoRequest : MultipartBodyPartsSource {
 
     lateinit var bitmap: Bitmap
     lateinit var config: AiServiceConfig
-    override suspend fun buildParts(): ArrayList<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): ArrayList<MultipartBody.Part> {
         val list = ArrayList<MultipartBody.Part>()
         val bos = ByteArrayOutputStream()
         // Only two keys are possible, chosen by config.isVip.

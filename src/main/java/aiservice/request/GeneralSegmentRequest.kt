@@ -22,7 +22,7 @@ class GeneralSegmentRequest : MultipartBodyPartsSource {
 
     lateinit var bitmap: Bitmap
     lateinit var config: AiServiceConfig
-    override suspend fun buildParts(): ArrayList<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): ArrayList<MultipartBody.Part> {
         val list = ArrayList<MultipartBody.Part>()
         val bos = ByteArrayOutputStream()
         // The signer key flips between two values on config.isVip alone.

@@ -22,7 +22,7 @@ class ImageFlowRequest : MultipartBodyPartsSource {
 
     lateinit var bitmap: Bitmap
     lateinit var config: AiServiceConfig
-    override suspend fun buildParts(): ArrayList<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): ArrayList<MultipartBody.Part> {
         val list = ArrayList<MultipartBody.Part>()
         val bos = ByteArrayOutputStream()
         // The key handed to buildVolcParams depends only on whether config.isVip is true.

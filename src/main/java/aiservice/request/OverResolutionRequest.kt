@@ -22,7 +22,7 @@ class OverResolutionRequest : MultipartBodyPartsSource {
 
     lateinit var bitmap: Bitmap
     lateinit var config: AiServiceConfig
-    override suspend fun buildParts(): ArrayList<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): ArrayList<MultipartBody.Part> {
         val list = ArrayList<MultipartBody.Part>()
         val bos = ByteArrayOutputStream()
         // There are two fixed key values, selected by config.isVip.

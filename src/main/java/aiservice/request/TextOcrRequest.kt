@@ -23,7 +23,7 @@ class TextOcrRequest : MultipartBodyPartsSource {
 
     lateinit var bitmap: Bitmap
     lateinit var config: AiServiceConfig
-    override suspend fun buildParts(): ArrayList<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): ArrayList<MultipartBody.Part> {
         val list = ArrayList<MultipartBody.Part>()
         val bos = ByteArrayOutputStream()
         // The signing key is one of two values, chosen by config.isVip.

@@ -36,7 +36,7 @@ class AiRequestBuilder(val actionType: Int) : MultipartBodyPartsProvider {
                     else -> AiFunAction.VOLC_TEXT_ORC
         }
 
-    override suspend fun buildFormParts(): List<MultipartBody.Part> {
+    override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val parts = ArrayList<MultipartBody.Part>()
         val stream = ByteArrayOutputStream()
         // The config is read once, so every field signed and uploaded below comes from the same

@@ -91,7 +91,7 @@ object AiRepository {
             val uploadUrl = ServiceApis.uploadUrl(baseUrl)
 
             val multipartBuilder = MultipartBuilderFactory.create()
-            val formData = multipartProvider.buildParts()
+            val formData = multipartProvider.getMultipartBodyParts()
 
             // The provider's parts must be added before build(), because the built body's parts
             // are what get uploaded.

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import m8.Logger
+import common.Logger
 
 /**
  * Empty parts get no "_" after them and the last part never does, so ("a", "", "b") joins to

@@ -17,7 +17,7 @@ import j2.RectUtils
 import j7.Observable
 import j7.ObservableEmitter
 
-import m8.Logger
+import common.Logger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -51,7 +51,7 @@ class TextOcrEngineRepository {
                     val apiUrl = ServiceApis.buildUrl(url)
 
                     val multipartBuilder = MultipartBuilderFactory.create()
-                    MultipartHelper.addParts(multipartBuilder, multipart.buildParts())
+                    MultipartHelper.addParts(multipartBuilder, multipart.getMultipartBodyParts())
 
                     AnalyticsLogger.log("AiService", "开始上传图片")
                     val uploadApi: UploadApi = RetrofitClient.instance

@@ -1,0 +1,4 @@
+package history
+
+/** One row of the text history list: a day header or an entry. */
+sealed class HistoryItem
