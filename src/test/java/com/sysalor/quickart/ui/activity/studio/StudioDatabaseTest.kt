@@ -74,4 +74,27 @@ class StudioDatabaseTest {
         assertTrue(StudioDatabase.updateConfigJson(app, old.id, mapOf("prompt" to "new text")))
         assertEquals("new text", StudioDatabase.queryById(app, old.id)!!.content)
     }
+
+    @Test
+    fun jobStagesAreRecordedOnTheWorkUntilItsResultOrFailure() {
+        val done = StudioDatabase.insertRecordFromParams(app, "5", mapOf("aiType" to "aiTextToVideo3"))
+        StudioDatabase.saveResult(app, done, mapOf("resultStatus" to 1, "workerId" to "w1", "previewPath" to "/ref.jpg"))
+        assertEquals("/ref.jpg", StudioDatabase.queryById(app, done)!!.preview)
+        StudioDatabase.saveResult(app, done, mapOf("resultStatus" to 2, "mck_key" to "task-7", "workerId" to "w1"))
+        assertEquals("task-7", StudioDatabase.queryById(app, done)!!.dataKey)
+        StudioDatabase.saveResult(app, done, mapOf("resultStatus" to 3, "downloadUrl" to "http://h/v.mp4", "workerId" to "w1"))
+        StudioDatabase.saveResult(app, done, mapOf("resultStatus" to 0, "path" to "/r/v.mp4", "downloadUrl" to "http://h/v.mp4"))
+        val work = StudioDatabase.queryById(app, done)!!
+        assertEquals(0, work.resultStatus)
+        assertEquals("/r/v.mp4", work.path)
+        assertEquals("http://h/v.mp4", work.downloadUrl)
+
+        val refused = StudioDatabase.insertRecordFromParams(app, "5", mapOf("aiType" to "aiTextToVideo3"))
+        StudioDatabase.saveResult(app, refused, mapOf("resultStatus" to 4, "errorCode" to 54100, "isRisk" to true))
+        val failed = StudioDatabase.queryById(app, refused)!!
+        assertEquals(4, failed.resultStatus)
+        assertEquals(54100, failed.errorCode)
+        assertTrue(failed.isRisk)
+        assertEquals(listOf(done), StudioDatabase.queryVisibleRecords(app).map { it.id })
+    }
 }
