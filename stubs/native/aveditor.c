@@ -485,6 +485,113 @@ static jlong make_cut(JNIEnv *env, jobject weak, jobject desc, int cutVideo, int
     return (jlong) (intptr_t) job;
 }
 
+/* An AudioMergeTaskDescriptor: every AVClipItem of every track (trimmed, looped, sped up,
+ * faded, turned up or down) placed at its timeline start, all mixed into one file of the
+ * descriptor's length. */
+static jlong make_merge(JNIEnv *env, jobject weak, jobject desc) {
+    job_t *job = job_new(env, weak, KIND_FFMPEG);
+    char *out = str_field(env, desc, "urlOut");
+    jobject tracks = obj_field(env, desc, "tracks", "Ljava/util/ArrayList;");
+    if (out == NULL || tracks == NULL) {
+        free(out);
+        return (jlong) (intptr_t) job;
+    }
+    long long total_us = long_field(env, desc, "durationUs");
+    jclass lc = (*env)->FindClass(env, "java/util/List");
+    jmethodID size = (*env)->GetMethodID(env, lc, "size", "()I");
+    jmethodID get = (*env)->GetMethodID(env, lc, "get", "(I)Ljava/lang/Object;");
+    argv_t *a = &job->args;
+    add_head(a);
+    char graph[16384] = "";
+    size_t len = 0;
+    int n = 0;
+    int tn = (*env)->CallIntMethod(env, tracks, size);
+    for (int t = 0; t < tn; t++) {
+        jobject track = (*env)->CallObjectMethod(env, tracks, get, t);
+        int cn = (*env)->CallIntMethod(env, track, size);
+        for (int c = 0; c < cn; c++) {
+            jobject item = (*env)->CallObjectMethod(env, track, get, c);
+            char *url = str_field(env, item, "url");
+            jclass ic = (*env)->GetObjectClass(env, item);
+            jboolean loop = (*env)->GetBooleanField(env, item, (*env)->GetFieldID(env, ic, "loop", "Z"));
+            jboolean trim = (*env)->GetBooleanField(env, item, (*env)->GetFieldID(env, ic, "trim", "Z"));
+            jfloat volume = (*env)->GetFloatField(env, item, (*env)->GetFieldID(env, ic, "volume", "F"));
+            jfloat speed = (*env)->GetFloatField(env, item, (*env)->GetFieldID(env, ic, "speed", "F"));
+            long long tl_start = long_field(env, item, "timelineStartMs");
+            long long tl_end = long_field(env, item, "timelineEndMs");
+            long long tr_start = long_field(env, item, "trimStartMs");
+            long long tr_end = long_field(env, item, "trimEndMs");
+            long long fade_in = long_field(env, item, "fadeInMs");
+            long long fade_out = long_field(env, item, "fadeOutMs");
+            if (url != NULL && probe_has_stream(url, "a")) {
+                if (loop) arg_add(a, "-stream_loop"), arg_add(a, "-1");
+                arg_add(a, "-i");
+                arg_add(a, url);
+                len += snprintf(graph + len, sizeof graph - len, "[%d:a:0]", n);
+                if (trim && tr_end > tr_start) {
+                    len += snprintf(graph + len, sizeof graph - len, "atrim=start=%.3f:end=%.3f,", tr_start / 1e3, tr_end / 1e3);
+                } else if (trim && tr_start > 0) {
+                    len += snprintf(graph + len, sizeof graph - len, "atrim=start=%.3f,", tr_start / 1e3);
+                }
+                len += snprintf(graph + len, sizeof graph - len, "asetpts=PTS-STARTPTS");
+                if (speed > 0 && (speed < 0.99f || speed > 1.01f)) {
+                    float sp = speed < 0.5f ? 0.5f : speed > 2.f ? 2.f : speed;
+                    len += snprintf(graph + len, sizeof graph - len, ",atempo=%.3f", sp);
+                }
+                if (tl_end > tl_start) {
+                    long long d = tl_end - tl_start;
+                    len += snprintf(graph + len, sizeof graph - len, ",atrim=end=%.3f", d / 1e3);
+                    if (fade_out > 0 && fade_out < d)
+                        len += snprintf(graph + len, sizeof graph - len, ",afade=t=out:st=%.3f:d=%.3f",
+                                        (d - fade_out) / 1e3, fade_out / 1e3);
+                }
+                if (fade_in > 0) len += snprintf(graph + len, sizeof graph - len, ",afade=t=in:d=%.3f", fade_in / 1e3);
+                len += snprintf(graph + len, sizeof graph - len, ",volume=%.3f", volume);
+                if (tl_start > 0) len += snprintf(graph + len, sizeof graph - len, ",adelay=%lld:all=1", tl_start);
+                len += snprintf(graph + len, sizeof graph - len, "[m%d];", n);
+                n++;
+            }
+            free(url);
+            (*env)->DeleteLocalRef(env, item);
+        }
+        (*env)->DeleteLocalRef(env, track);
+    }
+    if (n == 0) {
+        /* nothing to mix: silence of the asked length */
+        arg_add(a, "-f");
+        arg_add(a, "lavfi");
+        arg_add(a, "-i");
+        arg_add(a, "anullsrc");
+        len += snprintf(graph + len, sizeof graph - len, "[0:a]anull[m0];");
+        n = 1;
+    }
+    for (int i = 0; i < n; i++) len += snprintf(graph + len, sizeof graph - len, "[m%d]", i);
+    len += snprintf(graph + len, sizeof graph - len, "amix=inputs=%d:duration=longest:dropout_transition=0", n);
+    if (n > 1) len += snprintf(graph + len, sizeof graph - len, ",volume=%d", n);
+    if (total_us > 0) len += snprintf(graph + len, sizeof graph - len, ",apad,atrim=end=%.6f", total_us / 1e6);
+    len += snprintf(graph + len, sizeof graph - len, "[out]");
+    arg_add(a, "-filter_complex");
+    arg_add(a, graph);
+    arg_add(a, "-map");
+    arg_add(a, "[out]");
+    jobject aenc = obj_field(env, desc, "audioEncSetting", "Lhl/productor/aveditor/ffmpeg/AudioEncSetting;");
+    if (aenc) {
+        int rate = int_field(env, aenc, "samplerate"), ch = int_field(env, aenc, "channels");
+        jlong br = long_field(env, aenc, "bitrate");
+        if (rate > 0) arg_add(a, "-ar"), arg_addf(a, "%d", rate);
+        if (ch > 0) arg_add(a, "-ac"), arg_addf(a, "%d", ch);
+        if (br > 0) arg_add(a, "-b:a"), arg_addf(a, "%lld", (long long) br);
+    }
+    if (ends_with(out, ".mp4") || ends_with(out, ".m4a") || ends_with(out, ".aac")) {
+        arg_add(a, "-c:a");
+        arg_add(a, "aac");
+    }
+    arg_add(a, out);
+    job->total_us = total_us;
+    free(out);
+    return (jlong) (intptr_t) job;
+}
+
 /* ---------- hl.productor.aveditor.AVEditorEnvironment ---------- */
 
 JNIEXPORT jboolean JNICALL
@@ -505,6 +612,13 @@ Java_hl_productor_aveditor_ffmpeg_AmFFmpegCmdRunner_nCreateTrimmer(JNIEnv *env, 
         jobject desc, jboolean cutVideo, jboolean reEncode, jobject enc) {
     (void) thiz;
     return make_cut(env, weak, desc, cutVideo, reEncode, enc, 0, 0);
+}
+
+JNIEXPORT jlong JNICALL
+Java_hl_productor_aveditor_ffmpeg_AmFFmpegCmdRunner_nCreateAudoMerger(JNIEnv *env, jobject thiz, jobject weak,
+        jobject desc) {
+    (void) thiz;
+    return make_merge(env, weak, desc);
 }
 
 JNIEXPORT jlong JNICALL

@@ -109,4 +109,20 @@ class AmFFmpegCmdRunnerTest {
         assertTrue(failed.error!!.isNotEmpty())
         assertEquals(0L, MediaSourceInfo(File(dir, "missing.mp4").path).durationMs())
     }
+
+    @Test
+    fun audioMergePlacesTrimmedClipsOnOneTimelineOfTheGivenLength() {
+        val mixed = File(dir, "mixed.m4a").apply { delete() }
+        val desc = AudioMergeTaskDescriptor(dir.path, mixed.path, 2_500_000)
+            .addAudioTrack(listOf(
+                AVClipItem(clip.path, 0).setTimeLine(500, 1500).setTrim(true, 0, 1000)
+                    .setVolume(0.5f, false).setFadeInOutMs(200, 200),
+            ))
+            .addAudioTrack(listOf(AVClipItem(clip.path, 0).setTimeLine(0, 3000).setSpeed(2f)))
+            .setAudioOutputQuality(16000, 1, 64000)
+        assertTrue(run(AmFFmpegCmdRunner().apply { createAudioMerger(desc) }).ended)
+        val info = MediaSourceInfo(mixed.path)
+        assertTrue(info.hasAudio())
+        assertEquals(2500.0, info.durationMs().toDouble(), 150.0)
+    }
 }
