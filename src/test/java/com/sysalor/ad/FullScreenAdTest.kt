@@ -5,15 +5,17 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.sysalor.ad.adbase.interfaces.NormalAdListener
 import com.sysalor.quickart.ad.InterstitialAdListener
+import com.sysalor.quickart.ad.RewardAdService
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testsupport.ParkedNamesTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ParkedNamesTestRunner::class)
 @Config(application = Application::class)
 class FullScreenAdTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -51,8 +53,9 @@ class FullScreenAdTest {
         AdLoad.showFullScreenAd(activity, AdTestConfig.load(app, "reward_interstitial_ad"), recorder(events))
         assertEquals(listOf("show", "reward", "close"), events)
 
-        events.clear()
-        AdLoad.showRewardedVideoAd(activity, AdTestConfig.load(app, "task_excitation_ad"), recorder(events))
-        assertEquals(listOf("show", "reward", "close"), events)
+        // The task reward: served from the preloaded cache, true once the reward came before close.
+        AdManager.instance.preload("task_excitation_ad")
+        AdTestConfig.idle()
+        assertTrue(runBlocking { RewardAdService.showReward(activity, "task_excitation_ad") })
     }
 }
