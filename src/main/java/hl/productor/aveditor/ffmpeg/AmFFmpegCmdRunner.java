@@ -74,6 +74,39 @@ public class AmFFmpegCmdRunner extends JobInfo {
         setNativePtr(nCreateCompress(new WeakReference<>(this), jobDesc, fitSize));
     }
 
+    /**
+     * Runs a compress (re-encode) job to its end on the calling thread: 0 when the output was
+     * written, -1 when the job could not start or failed.
+     */
+    public static int runCompress(AmCompressDesc desc) {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        final boolean[] ok = {false};
+        AmFFmpegCmdRunner runner = new AmFFmpegCmdRunner() {
+            @Override
+            public void onEvent(String event, String detail) {
+                super.onEvent(event, detail);
+                if ("notify".equals(event) && "complete".equals(detail)) {
+                    ok[0] = true;
+                    done.countDown();
+                } else if ("error".equals(event)) {
+                    done.countDown();
+                }
+            }
+        };
+        runner.createCompress(desc, false);
+        if (!runner.start()) {
+            return -1;
+        }
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            runner.stop();
+            Thread.currentThread().interrupt();
+            return -1;
+        }
+        return ok[0] ? 0 : -1;
+    }
+
     public final boolean start() {
         // Queued callbacks are cleared and finished is reset before the native start, so results
         // of a previous job are not seen as this one's.

@@ -125,4 +125,20 @@ class AmFFmpegCmdRunnerTest {
         assertTrue(info.hasAudio())
         assertEquals(2500.0, info.durationMs().toDouble(), 150.0)
     }
+
+    @Test
+    fun runCompressTranscodesOnTheCallingThreadAndFailsForAMissingInput() {
+        val mov = File(dir, "clip.mov").apply { delete() }
+        val p = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", clip.path, "-c", "copy", mov.path).start()
+        assertEquals(0, p.waitFor())
+        val mp4 = File(dir, "transcoded.mp4").apply { delete() }
+        val desc = AmFFmpegCmdRunner.AmCompressDesc(dir.path, mp4.path)
+        desc.inputs.add(AmJobDesc.AmJobInput(mov.path))
+        assertEquals(0, AmFFmpegCmdRunner.runCompress(desc))
+        assertEquals(3000.0, MediaSourceInfo(mp4.path).durationMs().toDouble(), 150.0)
+
+        val bad = AmFFmpegCmdRunner.AmCompressDesc(dir.path, File(dir, "none.mp4").path)
+        bad.inputs.add(AmJobDesc.AmJobInput(File(dir, "none.mov").path))
+        assertEquals(-1, AmFFmpegCmdRunner.runCompress(bad))
+    }
 }
