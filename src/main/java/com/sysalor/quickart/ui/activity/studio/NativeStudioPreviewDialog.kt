@@ -334,7 +334,7 @@ class NativeStudioPreviewDialog(
     }
 
     /** 按屏幕高度选卡片高度，并加上导航栏高度，最多占满屏幕。 */
-    private fun updateSheetHeight() {
+    internal fun updateSheetHeight() {
         if (!::sheetContainer.isInitialized) return
         val sheet = sheetContainer
         val screenHeight = context.resources.displayMetrics.heightPixels
@@ -400,7 +400,7 @@ class NativeStudioPreviewDialog(
 
     companion object {
 
-        private fun isUrl(s: String) = s.startsWith("http://") || s.startsWith("https://")
+        internal fun isUrl(s: String) = s.startsWith("http://") || s.startsWith("https://")
 
         /**
          * 把作品写入系统相册：图片（非会员先加水印）进 Pictures/Viddo，视频进 DCIM/Viddo。

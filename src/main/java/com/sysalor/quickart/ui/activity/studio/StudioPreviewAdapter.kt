@@ -54,7 +54,7 @@ open class StudioPreviewAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // Anything that is not an AI image work gets the video layout.
-        return if (works[position].isAiImageWork()) TYPE_IMAGE else TYPE_VIDEO
+        return if (works[position].isAiImageWork) TYPE_IMAGE else TYPE_VIDEO
     }
 
     override fun getItemCount() = works.size
