@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity.atu
 
 import app.billing.BillingUtils
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 
 /**
  * Returns the queried threshold when positive, else the stored one; a zero or negative result is
@@ -10,9 +10,9 @@ import com.sysalor.quickart.utils.AppHelper
 internal fun ensureThresholdBlock(): Int {
     val v2 = runCatching { BillingUtils.queryAutoPayThreshold2() }.getOrDefault(0)
     // Fall back to the stored threshold when no positive value could be queried
-    val threshold = if (v2 > 0) v2 else AppHelper.getIntPref(100, "atuThreshold")
+    val threshold = if (v2 > 0) v2 else AppPrefs.getInt(100, "atuThreshold")
     if (threshold > 0) {
-        AppHelper.saveInt(threshold, "atuThreshold")
+        AppPrefs.putInt(threshold, "atuThreshold")
     }
     return threshold
 }

@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.atu
 
 import androidx.fragment.app.FragmentActivity
+import com.sysalor.quickart.ui.activity.autotopup.NativeAutoPayConditionCheck
 
 /**
  * Suspends only through the shared trigger; callers launch it from the activity scope.

@@ -1,8 +1,9 @@
 package com.sysalor.quickart.ui.activity.atu
 
 import androidx.fragment.app.FragmentActivity
+import com.sysalor.quickart.ui.activity.autotopup.NativeAutoPayConditionCheck
 import androidx.lifecycle.lifecycleScope
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.launch
 
 /**
@@ -15,8 +16,8 @@ internal fun noticeResultListener(
     NativeAutoPayConditionCheck.dialogShown = false
     if (canceled) {
         // Read-increment-write with default zero; first cancel stores one.
-        val cur = AppHelper.getIntPref(0, "autoPayCancelCount")
-        AppHelper.saveInt(cur + 1, "autoPayCancelCount")
+        val cur = AppPrefs.getInt(0, "autoPayCancelCount")
+        AppPrefs.putInt(cur + 1, "autoPayCancelCount")
     } else {
         hostActivity.lifecycleScope.launch { handleAutoPayCallback(hostActivity) }
     }

@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.points.PointsRepository
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.delay
 
 /**
@@ -22,8 +22,8 @@ internal suspend fun purchasesUpdateBlock(code: Int, hostActivity: FragmentActiv
         -2 -> {}
 
         else -> {
-            val cur = AppHelper.getIntPref(0, "autoPayErrorCount")
-            AppHelper.saveInt(cur + 1, "autoPayErrorCount")
+            val cur = AppPrefs.getInt(0, "autoPayErrorCount")
+            AppPrefs.putInt(cur + 1, "autoPayErrorCount")
             Toast.makeText(hostActivity, R.string.auto_pay_failed, Toast.LENGTH_SHORT).show()
         }
     }

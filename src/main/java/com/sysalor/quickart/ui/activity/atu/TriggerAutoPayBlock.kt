@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.atu
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.billing.BillingUtils
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.launch
 
 /**
@@ -15,8 +15,8 @@ internal fun triggerAutoPayBlock(hostActivity: FragmentActivity) =
         .also {
             val e = it.exceptionOrNull()
             if (e != null) {
-                val cur = AppHelper.getIntPref(0, "autoPayErrorCount")
-                AppHelper.saveInt(cur + 1, "autoPayErrorCount")
+                val cur = AppPrefs.getInt(0, "autoPayErrorCount")
+                AppPrefs.putInt(cur + 1, "autoPayErrorCount")
                 hostActivity.lifecycleScope.launch { showErrorToast(hostActivity) }
             }
         }

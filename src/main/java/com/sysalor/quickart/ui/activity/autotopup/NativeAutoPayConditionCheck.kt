@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import share.intent.AppContext
 import com.sysalor.quickart.event.NativePointsChangedEvent
 import com.sysalor.quickart.ui.activity.points.PointsRepository
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,7 +43,7 @@ object NativeAutoPayConditionCheck {
 
     suspend fun canPointNotAvailableShowAtu(): Boolean {
         if (!commonConditionsPass(checkAccount = false)) return false
-        val notAvailableCount = AppHelper.getIntPref(0, KEY_POINT_NOT_AVAILABLE_COUNT)
+        val notAvailableCount = AppPrefs.getInt(0, KEY_POINT_NOT_AVAILABLE_COUNT)
         // Caps not-available reminders at three. Unlike the daily show count, nothing here ever
         // resets this counter.
         return notAvailableCount < 3
@@ -54,9 +54,9 @@ object NativeAutoPayConditionCheck {
         // runs before any early return.
         val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
             .format(java.util.Date())
-        if (AppHelper.getStringPref(KEY_DAILY_DATE, "") != today) {
-            AppHelper.saveString(KEY_DAILY_DATE, today)
-            AppHelper.saveInt(0, KEY_DAILY_SHOW_COUNT)
+        if (AppPrefs.getString(KEY_DAILY_DATE, "") != today) {
+            AppPrefs.putString(KEY_DAILY_DATE, today)
+            AppPrefs.putInt(0, KEY_DAILY_SHOW_COUNT)
         }
         if (dialogShown) return false
         if (checkAccount && !AppContext.getInstance().isLoggedIn()) return false
@@ -64,21 +64,21 @@ object NativeAutoPayConditionCheck {
         if (!isSigned) return false
         // The cancel and error counters are only read here, never written. Cancelling twice or
         // erroring three times blocks the reminder for good.
-        if (AppHelper.getIntPref(0, KEY_CANCEL_COUNT) >= 2) return false
-        if (AppHelper.getIntPref(0, KEY_ERROR_COUNT) >= 3) return false
-        if (AppHelper.getIntPref(0, KEY_DAILY_SHOW_COUNT) >= 3) return false
-        val lastShow = AppHelper.getLongPref(KEY_LAST_SHOW_TIME)
+        if (AppPrefs.getInt(0, KEY_CANCEL_COUNT) >= 2) return false
+        if (AppPrefs.getInt(0, KEY_ERROR_COUNT) >= 3) return false
+        if (AppPrefs.getInt(0, KEY_DAILY_SHOW_COUNT) >= 3) return false
+        val lastShow = AppPrefs.getLong(0L, KEY_LAST_SHOW_TIME)
         // Enforces at least three minutes between reminders.
         if (System.currentTimeMillis() - lastShow < 3 * 60 * 1000) return false
         return true
     }
 
     private suspend fun ensureThreshold(): Int = withContext(Dispatchers.IO) {
-        AppHelper.getIntPref(0, "autoPayThreshold")
+        AppPrefs.getInt(0, "autoPayThreshold")
     }
 
     private suspend fun isSignedAutoPay(): Boolean = withContext(Dispatchers.IO) {
-        AppHelper.getStringPref("autoPayContractId", "").isNotEmpty()
+        AppPrefs.getString("autoPayContractId", "").orEmpty().isNotEmpty()
     }
 
     @JvmStatic
@@ -91,7 +91,7 @@ object NativeAutoPayConditionCheck {
         }.show()
     }
 
-    private suspend fun triggerAutoPay(activity: FragmentActivity): Result<Unit> =
+    internal suspend fun triggerAutoPay(activity: FragmentActivity): Result<Unit> =
         withContext(Dispatchers.IO) {
             // runCatching keeps a failure in autoPay from crashing the lifecycle coroutine.
             runCatching { PointsRepository.autoPay(activity) }
@@ -109,8 +109,8 @@ object NativeAutoPayConditionCheck {
         val now = System.currentTimeMillis()
         // The stamps are written before showNotice, which can still bail out on a finishing
         // activity. That slot then counts as used.
-        AppHelper.saveLong(now, KEY_LAST_SHOW_TIME)
-        AppHelper.saveInt(AppHelper.getIntPref(0, KEY_DAILY_SHOW_COUNT) + 1, KEY_DAILY_SHOW_COUNT)
+        AppPrefs.putLong(now, KEY_LAST_SHOW_TIME)
+        AppPrefs.putInt(AppPrefs.getInt(0, KEY_DAILY_SHOW_COUNT) + 1, KEY_DAILY_SHOW_COUNT)
         showNotice(activity)
     }
 
@@ -127,10 +127,10 @@ object NativeAutoPayConditionCheck {
         if (pointInfo.pointNumber > threshold) return false
 
         // This counter is bumped only after every condition has passed.
-        AppHelper.saveInt(AppHelper.getIntPref(0, KEY_POINT_NOT_AVAILABLE_COUNT) + 1, KEY_POINT_NOT_AVAILABLE_COUNT)
+        AppPrefs.putInt(AppPrefs.getInt(0, KEY_POINT_NOT_AVAILABLE_COUNT) + 1, KEY_POINT_NOT_AVAILABLE_COUNT)
         val now = System.currentTimeMillis()
-        AppHelper.saveLong(now, KEY_LAST_SHOW_TIME)
-        AppHelper.saveInt(AppHelper.getIntPref(0, KEY_DAILY_SHOW_COUNT) + 1, KEY_DAILY_SHOW_COUNT)
+        AppPrefs.putLong(now, KEY_LAST_SHOW_TIME)
+        AppPrefs.putInt(AppPrefs.getInt(0, KEY_DAILY_SHOW_COUNT) + 1, KEY_DAILY_SHOW_COUNT)
         showNotice(activity)
         return true
     }

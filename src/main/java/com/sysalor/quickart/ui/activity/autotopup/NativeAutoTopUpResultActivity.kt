@@ -35,7 +35,7 @@ import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.purchase.IapProductEntity
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseRepository
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import app.analytics.EventTracker
 import billing.GooglePayHolder
 import offers.AdIdProvider
@@ -316,7 +316,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
             // Only a positive threshold is saved, so zero or a failed value never overwrites one
             // saved earlier.
             if (atuThreshold > 0) {
-                AppHelper.saveInt(atuThreshold, "atuThreshold")
+                AppPrefs.putInt(atuThreshold, "atuThreshold")
             }
             val dialogProducts = AdIdProvider.buildDialogProducts(extraBonus, atuList)
             val dialogKList = dialogProducts.map { it.dialogProduct }
@@ -347,7 +347,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
         // A negative threshold is clamped to 0 before it is saved, logged or sent to the purchase
         // call, so all three see the same value.
         val validThreshold = threshold.coerceAtLeast(0)
-        AppHelper.saveInt(validThreshold, "atuThreshold")
+        AppPrefs.putInt(validThreshold, "atuThreshold")
         val action = "设置页"
         // The click event (status 0) is logged before the purchase starts, so it is recorded even
         // if the purchase never returns.
@@ -376,23 +376,23 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
             0 -> {
                 // The flag starts unset, so the first click logs if_first true and every later
                 // click logs false.
-                isFirst = !AppHelper.getBoolean("isFirstClickAtu")
-                AppHelper.put("isFirstClickAtu", true)
+                isFirst = !AppPrefs.getBoolean("isFirstClickAtu", false)
+                AppPrefs.put("isFirstClickAtu", true)
             }
             1 -> {
-                isFirst = !AppHelper.getBoolean("isFirstAtuSuccess")
-                AppHelper.put("isFirstAtuSuccess", true)
+                isFirst = !AppPrefs.getBoolean("isFirstAtuSuccess", false)
+                AppPrefs.put("isFirstAtuSuccess", true)
             }
             2 -> {
                 // User cancel and sign failure share one flag, so only the first of either ever
                 // reports if_first true.
-                isFirst = !AppHelper.getBoolean("isFirstAtuFail")
-                AppHelper.put("isFirstAtuFail", true)
+                isFirst = !AppPrefs.getBoolean("isFirstAtuFail", false)
+                AppPrefs.put("isFirstAtuFail", true)
                 failReason = "用户取消"
             }
             3 -> {
-                isFirst = !AppHelper.getBoolean("isFirstAtuFail")
-                AppHelper.put("isFirstAtuFail", true)
+                isFirst = !AppPrefs.getBoolean("isFirstAtuFail", false)
+                AppPrefs.put("isFirstAtuFail", true)
                 failReason = "开通（支付）失败"
             }
             else -> isFirst = false

@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity.autotopup
 import share.intent.AppContext
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import org.json.JSONObject
 
 /**

@@ -6,7 +6,7 @@ import common.Logger
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativePointsChangedEvent
 import com.sysalor.quickart.ui.dialog.TipsDialogManager
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import org.greenrobot.eventbus.EventBus
 
 internal suspend fun NativeRewardTaskActivity.claimTask(
@@ -40,7 +40,7 @@ internal suspend fun NativeRewardTaskActivity.claimTask(
         } else {
             0
         }
-        AppHelper.saveString("incentive_ad_task_status", status.toString())
+        AppPrefs.putString("incentive_ad_task_status", status.toString())
         EventBus.getDefault().post(NativePointsChangedEvent("incentive_ad"))
     } else {
         // Non-ad tasks are marked status 2 by link after a successful claim.

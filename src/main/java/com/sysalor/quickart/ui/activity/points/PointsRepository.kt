@@ -4,6 +4,7 @@ import logging.AiLogger
 import billing.GooglePayManager
 import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.SubscriptionProductUtils
 import share.intent.AppContext
 import org.json.JSONArray

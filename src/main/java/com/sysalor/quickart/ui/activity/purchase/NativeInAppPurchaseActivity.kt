@@ -30,6 +30,7 @@ import com.sysalor.quickart.ui.activity.autotopup.AutoPayDialog
 import com.sysalor.quickart.ui.activity.autotopup.NativeAutoTopUpDialog
 import com.sysalor.quickart.ui.activity.gallery.GridSpanSizeLookup
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.AppInfoUtils
 import com.sysalor.quickart.widget.GradientShaderTextView
 import share.intent.AppContext
@@ -129,11 +130,11 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         }
 
         binding?.ivBack?.setOnClickListener {
-            if (AppHelper.isFastClick()) return@setOnClickListener
+            if (AppPrefs.isFastClick()) return@setOnClickListener
             finish()
         }
         binding?.ivAtuGift?.setOnClickListener {
-            if (AppHelper.isFastClick()) return@setOnClickListener
+            if (AppPrefs.isFastClick()) return@setOnClickListener
             openAtuEntry(2)
         }
         binding?.rbSignup?.setOnClickListener {
@@ -146,15 +147,15 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
             }
         }
         binding?.tvSubscriptionTerms?.setOnClickListener {
-            if (AppHelper.isFastClick()) return@setOnClickListener
+            if (AppPrefs.isFastClick()) return@setOnClickListener
             openAtuEntry(0)
         }
         binding?.tvTerms?.setOnClickListener {
-            if (AppHelper.isFastClick()) return@setOnClickListener
+            if (AppPrefs.isFastClick()) return@setOnClickListener
             openWebPage(getString(R.string.sysalor_terms_of_service), URL_TERMS)
         }
         binding?.tvPrivacyPolicy?.setOnClickListener {
-            if (AppHelper.isFastClick()) return@setOnClickListener
+            if (AppPrefs.isFastClick()) return@setOnClickListener
             openWebPage(getString(R.string.sysalor_privacy_policy), URL_PRIVACY)
         }
     }
@@ -377,7 +378,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
             val currentThreshold = NativeInAppPurchaseRepository.getAutoTopUpThreshold()
             // Only a positive threshold overwrites the stored one, so a zero or negative value
             // keeps the previous saved value.
-            if (currentThreshold > 0) AppHelper.saveInt(currentThreshold, "atuThreshold")
+            if (currentThreshold > 0) AppPrefs.putInt(currentThreshold, "atuThreshold")
             val dialogItems = AtuDialogHelper.buildDialogItems(atuExtra, atuProds)
             val options = dialogItems.map { it.option }
             NativeAutoTopUpDialog(
@@ -395,7 +396,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     private fun doManualAtuSign(product: IapProductEntity, threshold: Int, entryType: Int, onResult: (Boolean) -> Unit) {
         // A negative threshold is clamped to 0 before it is saved, logged and sent to signing.
         val atuThreshold = threshold.coerceAtLeast(0)
-        AppHelper.saveInt(atuThreshold, "atuThreshold")
+        AppPrefs.putInt(atuThreshold, "atuThreshold")
         // The entry type only sets the analytics source: 0 is the bottom link, 2 is the top-right
         // gift, and anything else is counted as settings.
         val topUpFrom = when (entryType) {
@@ -450,14 +451,14 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         // Each "first" flag reads the stored boolean and then sets it, so if_first is true only
         // the first time across app runs; both failure types share one flag.
         val isFirst = when (type) {
-            0 -> !AppHelper.getBooleanPref("isFirstClickPurchase").also {
-                AppHelper.saveBoolean("isFirstClickPurchase", true) }
-            1 -> !AppHelper.getBooleanPref("isFirstPurchaseSuccess").also {
-                AppHelper.saveBoolean("isFirstPurchaseSuccess", true) }
-            2 -> !AppHelper.getBooleanPref("isFirstPurchaseFail").also {
-                AppHelper.saveBoolean("isFirstPurchaseFail", true) }.also { failReason = "用户取消" }
-            3 -> !AppHelper.getBooleanPref("isFirstPurchaseFail").also {
-                AppHelper.saveBoolean("isFirstPurchaseFail", true) }.also { failReason = "支付失败" }
+            0 -> !AppPrefs.getBoolean("isFirstClickPurchase", false).also {
+                AppPrefs.saveBoolean("isFirstClickPurchase", true) }
+            1 -> !AppPrefs.getBoolean("isFirstPurchaseSuccess", false).also {
+                AppPrefs.saveBoolean("isFirstPurchaseSuccess", true) }
+            2 -> !AppPrefs.getBoolean("isFirstPurchaseFail", false).also {
+                AppPrefs.saveBoolean("isFirstPurchaseFail", true) }.also { failReason = "用户取消" }
+            3 -> !AppPrefs.getBoolean("isFirstPurchaseFail", false).also {
+                AppPrefs.saveBoolean("isFirstPurchaseFail", true) }.also { failReason = "支付失败" }
             else -> false
         }
         // This page always passes 0, so the source is always logged as the normal page.
@@ -473,14 +474,14 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         val priceValue = (if (p.sub1Price.isNotEmpty()) p.sub1PriceMicros else p.priceAmountMicros) / 1E6
         var failReason = ""
         val isFirst = when (type) {
-            0 -> !AppHelper.getBooleanPref("isFirstClickAtu").also {
-                AppHelper.saveBoolean("isFirstClickAtu", true) }
-            1 -> !AppHelper.getBooleanPref("isFirstAtuSuccess").also {
-                AppHelper.saveBoolean("isFirstAtuSuccess", true) }
-            2 -> !AppHelper.getBooleanPref("isFirstAtuFail").also {
-                AppHelper.saveBoolean("isFirstAtuFail", true) }.also { failReason = "用户取消" }
-            3 -> !AppHelper.getBooleanPref("isFirstAtuFail").also {
-                AppHelper.saveBoolean("isFirstAtuFail", true) }.also { failReason = "开通（支付）失败" }
+            0 -> !AppPrefs.getBoolean("isFirstClickAtu", false).also {
+                AppPrefs.saveBoolean("isFirstClickAtu", true) }
+            1 -> !AppPrefs.getBoolean("isFirstAtuSuccess", false).also {
+                AppPrefs.saveBoolean("isFirstAtuSuccess", true) }
+            2 -> !AppPrefs.getBoolean("isFirstAtuFail", false).also {
+                AppPrefs.saveBoolean("isFirstAtuFail", true) }.also { failReason = "用户取消" }
+            3 -> !AppPrefs.getBoolean("isFirstAtuFail", false).also {
+                AppPrefs.saveBoolean("isFirstAtuFail", true) }.also { failReason = "开通（支付）失败" }
             else -> false
         }
         try { EnjoyAnalytics.logEvent(event, JSONObject().put("action", from).put("sku_id", p.atuSkuId).put("if_first", isFirst).put("payment_amount", priceValue).put("currency_type", p.currencyCode).put("thresholds", thresholds).put("fail_reason", failReason)) } catch (_: Throwable) {}

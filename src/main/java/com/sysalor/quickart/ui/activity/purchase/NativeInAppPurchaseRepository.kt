@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.purchase
 
 import android.app.Activity
 import com.sysalor.quickart.ui.activity.autotopup.AutoTopUpPurchaseListener
-import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -113,7 +113,7 @@ object NativeInAppPurchaseRepository {
 
         val hasAtuProduct = productOptions.any { !it.paymentAtu.isNullOrEmpty() }
         // Persisted so other screens can tell whether any auto top-up product exists.
-        AppHelper.saveBoolean("hasAtuProduct", hasAtuProduct)
+        AppPrefs.saveBoolean("hasAtuProduct", hasAtuProduct)
 
         val atuExtra = getAtuExtraBonus()
 

@@ -5,6 +5,7 @@ import app.billing.BillingUtils
 import billing.PurchaseCallback
 import com.sysalor.quickart.utils.AnalyticsHelper
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import java.lang.ref.WeakReference
 
 /** 签约自动补点；thresholdPoints 为补点阈值 */
