@@ -1,7 +1,5 @@
 package com.sysalor.quickart.server.api.material
 
-import androidx.work.impl.model.e_2
-import com.sysalor.quickart.utils.AppHelper
 import java.util.HashMap
 
 /**
@@ -14,8 +12,8 @@ internal suspend fun requestMaterial(api: MaterialNewApi, materialId: String, is
     dataJson["materialId"] = materialId
     dataJson["isNeedLike"] = isNeedLike
 
-    val dataJsonString = AppHelper.toJson2(dataJson)
+    val dataJsonString = MaterialNewApi.toJson(dataJson)
     // The call is skipped and null returned when the JSON is null or empty.
     if (dataJsonString.isNullOrEmpty()) return null
-    return e_2.m("https://apis.example/zone/1.0.1/pipNewClient/getMaterial.html?osType=1", dataJsonString)
+    return MaterialNewApi.post(MaterialNewApi.baseUrl + "pipNewClient/getMaterial.html?osType=1", dataJsonString)
 }

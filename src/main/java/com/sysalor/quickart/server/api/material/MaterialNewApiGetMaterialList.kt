@@ -1,7 +1,5 @@
 package com.sysalor.quickart.server.api.material
 
-import androidx.work.impl.model.e_2
-import com.sysalor.quickart.utils.AppHelper
 import java.util.HashMap
 
 /**
@@ -20,11 +18,10 @@ internal suspend fun requestMaterialList(
     dataJson["pageNum"] = pageSize
     dataJson["isNeedLike"] = isNeedLike
 
-    val dataJsonString = AppHelper.toJson2(dataJson)
+    val dataJsonString = MaterialNewApi.toJson(dataJson)
     // A null or empty JSON string skips the request and returns null.
     if (dataJsonString.isNullOrEmpty()) return null
-    return e_2.m(
-        "https://apis.example/zone/1.0.1/pipNewClient/getMaterialList.html?osType=1",
+    return MaterialNewApi.post(MaterialNewApi.baseUrl + "pipNewClient/getMaterialList.html?osType=1",
         dataJsonString,
     )
 }

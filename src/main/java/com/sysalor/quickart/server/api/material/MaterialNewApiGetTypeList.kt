@@ -1,7 +1,5 @@
 package com.sysalor.quickart.server.api.material
 
-import androidx.work.impl.model.e_2
-import com.sysalor.quickart.utils.AppHelper
 import java.util.HashMap
 
 /**
@@ -13,8 +11,8 @@ internal suspend fun requestTypeList(api: MaterialNewApi, localType: String): St
     dataJson.putAll(MaterialNewApi.commonParams())
     dataJson["localType"] = localType
 
-    val dataJsonString = AppHelper.toJson2(dataJson)
+    val dataJsonString = MaterialNewApi.toJson(dataJson)
     // Null or empty JSON returns null with no request.
     if (dataJsonString.isNullOrEmpty()) return null
-    return e_2.m("https://apis.example/zone/1.0.1/pipNewClient/getTypeList.html?osType=1", dataJsonString)
+    return MaterialNewApi.post(MaterialNewApi.baseUrl + "pipNewClient/getTypeList.html?osType=1", dataJsonString)
 }

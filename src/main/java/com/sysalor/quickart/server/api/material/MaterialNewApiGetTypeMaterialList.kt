@@ -1,7 +1,5 @@
 package com.sysalor.quickart.server.api.material
 
-import androidx.work.impl.model.e_2
-import com.sysalor.quickart.utils.AppHelper
 import java.util.HashMap
 
 /**
@@ -16,11 +14,10 @@ internal suspend fun requestTypeMaterialList(api: MaterialNewApi, localType: Str
     // The page size travels under the key pageNum.
     dataJson["pageNum"] = pageSize
 
-    val dataJsonString = AppHelper.toJson2(dataJson)
+    val dataJsonString = MaterialNewApi.toJson(dataJson)
     // Null or empty JSON returns null without a request.
     if (dataJsonString.isNullOrEmpty()) return null
-    return e_2.m(
-        "https://apis.example/zone/1.0.1/pipNewClient/getTypeMaterialList.html?osType=1",
+    return MaterialNewApi.post(MaterialNewApi.baseUrl + "pipNewClient/getTypeMaterialList.html?osType=1",
         dataJsonString,
     )
 }

@@ -1,0 +1,240 @@
+// Stands in for the material server: pipNewClient/getTypeList, getMaterialList, getTypeMaterialList,
+// getMaterial (DESede-encrypted JSON bodies, as the app sends them), media/api/v2/config,
+// appMagicCutApi/v1.0.4/themePackage and materialOperationClient/getHomeTopAdvert.htm, all served
+// from a small data file (stubs/data/materials.json). Media paths in the file are served as
+// placeholder images, one solid colour per name.
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+
+public final class MaterialServer {
+    /** The app's key for its DESede bodies (the placeholder the code holds, x_2.appKeySecret). */
+    private static final String APP_KEY = "YOUR_APP_KEY_SECRET_24B_";
+
+    private final HttpServer server;
+    private final JsonObject data;
+    private final Gson gson = new Gson();
+
+    public MaterialServer(int port, String dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public void start() { server.start(); }
+
+    public void stop() { server.stop(0); }
+
+    /** Base URL to give -Dquickart.material.url. */
+    public String url() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        byte[] body = readAll(ex.getRequestBody());
+        byte[] out;
+        String type = "application/json;charset=UTF-8";
+        int status = 200;
+        try {
+            if (path.startsWith("media/") && !path.equals("media/api/v2/config")) {
+                out = placeholder(path);
+                type = "image/png";
+            } else {
+                out = gson.toJson(route(path, ex, body)).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = 400;
+            out = ("{\"retCode\":0,\"retMsg\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    private JsonObject route(String path, HttpExchange ex, byte[] body) throws Exception {
+        if (path.startsWith("pipNewClient/")) {
+            JsonObject p = JsonParser.parseString(new String(decrypt(body), StandardCharsets.UTF_8)).getAsJsonObject();
+            String localType = str(p, "localType");
+            JsonObject r = ok();
+            switch (path) {
+                case "pipNewClient/getTypeList.html":
+                    r.add("typeList", filter(data.getAsJsonArray("types"), localType, null));
+                    return r;
+                case "pipNewClient/getMaterialList.html":
+                    r.add("materialList", page(filter(data.getAsJsonArray("materials"), localType, str(p, "typeId")),
+                            num(p, "startId"), num(p, "pageNum")));
+                    return r;
+                case "pipNewClient/getTypeMaterialList.html": {
+                    JsonArray types = new JsonArray();
+                    for (JsonElement t : filter(data.getAsJsonArray("types"), localType, null)) {
+                        JsonObject type = t.getAsJsonObject().deepCopy();
+                        type.add("materialList", page(filter(data.getAsJsonArray("materials"), localType,
+                                str(type, "typeId")), num(p, "startId"), num(p, "pageNum")));
+                        types.add(type);
+                    }
+                    r.add("typeList", types);
+                    return r;
+                }
+                case "pipNewClient/getMaterial.html":
+                    for (JsonElement m : data.getAsJsonArray("materials")) {
+                        if (str(m.getAsJsonObject(), "materialId").equals(str(p, "materialId"))) {
+                            r.add("material", withUrls(m.getAsJsonObject()));
+                            return r;
+                        }
+                    }
+                    return fail("no such material");
+                default:
+                    return fail("unknown function");
+            }
+        }
+        if (path.equals("media/api/v2/config")) {
+            JsonObject r = ok();
+            r.add("data", data.getAsJsonObject("config"));
+            return r;
+        }
+        if (path.equals("appMagicCutApi/v1.0.4/themePackage")) {
+            Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
+            JsonArray list = new JsonArray();
+            for (JsonElement t : data.getAsJsonArray("themePackages")) {
+                if (str(t.getAsJsonObject(), "apiType").equals(form.getOrDefault("type", ""))) list.add(withUrls(t.getAsJsonObject()));
+            }
+            int pageNo = Math.max(1, parse(form.get("currentPage"), 1));
+            int size = Math.max(1, parse(form.get("showCount"), 20));
+            JsonObject d = new JsonObject();
+            d.addProperty("totalSize", list.size());
+            JsonArray paged = page(list, (pageNo - 1) * size, size);
+            d.addProperty("size", paged.size());
+            d.add("themePackageList", paged);
+            JsonObject r = ok();
+            r.add("data", d);
+            return r;
+        }
+        if (path.equals("materialOperationClient/getHomeTopAdvert.htm")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement b : data.getAsJsonArray("banners")) list.add(withUrls(b.getAsJsonObject()));
+            JsonObject r = ok();
+            r.add("advertList", list);
+            return r;
+        }
+        return fail("unknown path " + path);
+    }
+
+    private JsonArray filter(JsonArray items, String localType, String typeId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            if (!localType.isEmpty() && !localType.equals(str(o, "localType"))) continue;
+            if (typeId != null && !typeId.isEmpty() && !typeId.equals(str(o, "typeId"))) continue;
+            out.add(withUrls(o));
+        }
+        return out;
+    }
+
+    /** startId is the index of the first item, pageNum the page size (0 or less: all). */
+    private static JsonArray page(JsonArray items, int start, int size) {
+        JsonArray out = new JsonArray();
+        int end = size <= 0 ? items.size() : Math.min(items.size(), start + size);
+        for (int i = Math.max(0, start); i < end; i++) out.add(items.get(i));
+        return out;
+    }
+
+    /** Relative media paths in the data file become URLs of this server. */
+    private JsonObject withUrls(JsonObject o) {
+        JsonObject c = o.deepCopy();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            JsonElement v = e.getValue();
+            if (v.isJsonPrimitive() && v.getAsString().startsWith("media/")) c.addProperty(e.getKey(), url() + v.getAsString());
+            else if (v.isJsonArray()) {
+                JsonArray arr = new JsonArray();
+                for (JsonElement x : v.getAsJsonArray()) arr.add(x.isJsonObject() ? withUrls(x.getAsJsonObject()) : x);
+                c.add(e.getKey(), arr);
+            }
+        }
+        return c;
+    }
+
+    private static byte[] placeholder(String name) throws IOException {
+        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        int rgb = name.hashCode() & 0xffffff;
+        for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bos);
+        return bos.toByteArray();
+    }
+
+    private static byte[] decrypt(byte[] body) throws Exception {
+        Cipher c = Cipher.getInstance("DESede");
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(APP_KEY.getBytes(StandardCharsets.UTF_8), "DESede"));
+        return c.doFinal(body);
+    }
+
+    private static JsonObject ok() {
+        JsonObject r = new JsonObject();
+        r.addProperty("retCode", 1);
+        return r;
+    }
+
+    private static JsonObject fail(String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("retCode", 0);
+        r.addProperty("retMsg", msg);
+        return r;
+    }
+
+    private static String str(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int num(JsonObject o, String k) { return parse(str(o, k), 0); }
+
+    private static int parse(String s, int def) {
+        try { return Integer.parseInt(s); } catch (Exception e) { return def; }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> m = new HashMap<>();
+        for (String kv : body.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) m.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        MaterialServer s = new MaterialServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                args.length > 1 ? args[1] : "stubs/data/materials.json");
+        s.start();
+        System.out.println(s.url());
+    }
+}
