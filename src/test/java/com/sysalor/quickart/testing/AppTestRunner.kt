@@ -13,5 +13,9 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).apply {
             packagesToNotAcquire.remove("kotlin.")
+            // Robolectric reuses a sandbox for an equal configuration, and equality ignores
+            // packagesToNotAcquire: this entry (no such class) keeps these sandboxes apart from the
+            // default runner's, whichever test class runs first.
+            classesToNotAcquire.add("com.sysalor.quickart.testing.AppTestRunner.SandboxMarker")
         }.build()
 }

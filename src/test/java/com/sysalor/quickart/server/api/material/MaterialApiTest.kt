@@ -17,10 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.MaterialServer
-import testsupport.ParkedNamesTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 import java.net.URL
 
-@RunWith(ParkedNamesTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class MaterialApiTest {
     private lateinit var server: MaterialServer

@@ -10,13 +10,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import testsupport.ParkedNamesTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 import org.robolectric.annotation.Config
 import pointsconfig.PointsConfig
 import stubs.server.PointsServer
 import java.lang.ref.WeakReference
 
-@RunWith(ParkedNamesTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class PointsTaskRepositoryTest {
     private lateinit var server: PointsServer
