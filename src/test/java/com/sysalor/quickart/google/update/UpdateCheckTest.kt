@@ -16,10 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import testsupport.ParkedNamesTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 import java.time.Duration
 
-@RunWith(ParkedNamesTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class UpdateCheckTest {
 
