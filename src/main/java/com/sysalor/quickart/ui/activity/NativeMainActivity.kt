@@ -45,7 +45,7 @@ import com.sysalor.quickart.ui.activity.autotopup.ResetResult
 import com.sysalor.quickart.ui.activity.image.NativeImageToolActivity
 import com.sysalor.quickart.ui.activity.points.NativeRewardTaskActivity
 import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
-import com.sysalor.quickart.ui.activity.points.SignInDialog
+import com.sysalor.quickart.ui.activity.points.NativeSignInDialog
 import com.sysalor.quickart.ui.activity.points.showSignInDialog
 import com.sysalor.quickart.ui.activity.setting.NativeSettingActivity
 import com.sysalor.quickart.ui.activity.studio.StudioWork
@@ -779,7 +779,7 @@ class NativeMainActivity : BaseActivity() {
                                 AppHelper.saveBoolean("first_home_entered", true)
                                 return@launch
                             }
-                            SignInDialog(this@NativeMainActivity, taskInfo, userInfo, false) {
+                            NativeSignInDialog(this@NativeMainActivity, taskInfo, userInfo, false) {
                                 refreshTemplatePoints()
                             }.show()
                         }

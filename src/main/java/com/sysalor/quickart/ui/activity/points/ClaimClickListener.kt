@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.sysalor.quickart.R
 
 class ClaimClickListener(
-    private val owner: SignInDialog,
+    private val owner: NativeSignInDialog,
     private val loading: Boolean,
     private val termsAccepted: Boolean,
     private val loggedIn: Boolean,

@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.points
 import android.view.View
 
 class DialogActionListener(
-    private val owner: SignInDialog,
+    private val owner: NativeSignInDialog,
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

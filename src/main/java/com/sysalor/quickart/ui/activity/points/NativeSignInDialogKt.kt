@@ -10,6 +10,6 @@ import kotlinx.coroutines.launch
  */
 fun showSignInDialog(host: BaseActivity, onSigned: () -> Unit = {}) {
     host.lifecycleScope.launch {
-        showSignInDialogBody(host, showUAPrize = false, onSigned = onSigned)
+        host.showSignInDialogWhenReady(false, onSigned)
     }
 }

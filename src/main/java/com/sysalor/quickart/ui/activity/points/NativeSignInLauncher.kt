@@ -12,18 +12,17 @@ object NativeSignInLauncher {
         onSigned: () -> Unit,
     ) {
         // Skip when a dialog is already showing or the guard's condition holds
-        @Suppress("UNCHECKED_CAST")
-        if (SignInDialog.dialogGuard.a || (SignInDialog.dialogGuard.b as () -> Boolean).invoke()) {
+        if (NativeSignInDialog.showState.pending || signInShowGuard()) {
             return
         }
         // Set before launching, so a repeat call made before the coroutine starts returns early.
-        SignInDialog.dialogGuard.a = true
+        NativeSignInDialog.showState.pending = true
         host.lifecycleScope.launch {
-            showSignInDialog(host, autoSign, onSigned)
+            host.showSignInDialogWhenReady(autoSign, onSigned)
         }.invokeOnCompletion {
             // invokeOnCompletion runs whether the coroutine finishes, throws or is cancelled, so
             // the flag is always cleared.
-            SignInDialog.dialogGuard.a = false
+            NativeSignInDialog.showState.pending = false
         }
     }
 

@@ -13,5 +13,5 @@ data class NativeTaskPointTask(
     val pointExpiresDay: Int,
     val dayMaxCount: Int,
     val totalMaxCount: Int,
-    val detail: List<Any?>,
+    val detail: List<NativeTaskPointDetail>,
 )

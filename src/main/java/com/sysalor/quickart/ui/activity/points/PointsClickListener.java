@@ -22,9 +22,9 @@ public final class PointsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                // Reading the static field initializes SignInDialog on first use. The click itself
+                // Reading the static field initializes NativeSignInDialog on first use. The click itself
                 // has no other effect.
-                WeakReference ref = SignInDialog.activeDialog;
+                WeakReference ref = NativeSignInDialog.activeDialog;
                 return;
             case 1:
                 // The handler is static, so this listener holds no fragment.

@@ -9,7 +9,7 @@ import android.widget.Toast
  * on every click.
  */
 class RewardClickListener(
-    private val host: SignInDialog,
+    private val host: NativeSignInDialog,
     private val isBusy: Boolean,
     private val isReady: Boolean,
     private val isLoggedIn: Boolean,

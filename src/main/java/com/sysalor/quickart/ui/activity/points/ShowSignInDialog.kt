@@ -19,7 +19,7 @@ internal suspend fun BaseActivity.showSignInDialogWhenReady(
             host = this,
             task = task,
             userTask = userTask,
-            sourceTaskList = sourceTaskList,
+            isTaskMode = sourceTaskList,
             onSigned = onSigned
         ).show()
     }

@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.points
 import android.view.View
 import com.sysalor.quickart.plugins.PluginLauncher
 
-class TaskButtonListener(private val dialog: SignInDialog, private val action: Int) : View.OnClickListener {
+class TaskButtonListener(private val dialog: NativeSignInDialog, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         // Any action other than 0 or 1 only dismisses the dialog.
         when (action) {

@@ -18,7 +18,6 @@ import android.widget.GridLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.O_2
 import androidx.core.widget.TextViewCompat
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
@@ -38,20 +37,20 @@ import java.time.ZonedDateTime
 import java.util.Locale
 import kotlinx.coroutines.launch
 
-class SignInDialog(
-    private val host: BaseActivity,
-    private val task: NativeTaskPointTask,
+class NativeSignInDialog(
+    internal val host: BaseActivity,
+    internal val task: NativeTaskPointTask,
     private val userTask: NativeTaskPointUserTask,
-    private val isTaskMode: Boolean,
-    private val onSigned: () -> Unit,
+    internal val isTaskMode: Boolean,
+    internal val onSigned: () -> Unit,
 ) : Dialog(host) {
-    private var signing = false
+    internal var signing = false
     /**
      * A nonzero dayCount is taken to mean today is already signed.
      */
-    private var alreadySigned = userTask.dayCount != 0
-    private var currentDayIndex = getCurrentDayIndex(userTask)
-    private var highlightIndex = -1
+    internal var alreadySigned = userTask.dayCount != 0
+    internal var currentDayIndex = getCurrentDayIndex(userTask)
+    internal var highlightIndex = -1
 
     private lateinit var root: FrameLayout
     private lateinit var content: LinearLayout
@@ -60,26 +59,24 @@ class SignInDialog(
     private lateinit var grid: GridLayout
     private lateinit var actionContainer: FrameLayout
     private lateinit var countdownText: TextView
-    private var shouldPromptRating = false
-    private var ratingPrompted = false
+    internal var shouldPromptRating = false
+    internal var ratingPrompted = false
 
     companion object {
         /**
          * A weak reference lets the static slot avoid keeping a closed dialog or its activity
          * alive.
          */
-        private var currentDialog: WeakReference<SignInDialog>? = null
+        @JvmField
+        internal var activeDialog: WeakReference<NativeSignInDialog>? = null
 
-        /**
-         * The guard's b reports true only while the last shown sign-in dialog is still showing.
-         */
-        private val dialogGuard = O_2().apply {
-            b = {
-                currentDialog?.get()?.isShowing == true
-            }
-        }
+        /** pending is set while a show is on its way (see NativeSignInLauncher). */
+        internal val showState = ShowState()
+    }
 
-        fun getDialogGuard(): O_2 = dialogGuard
+    internal class ShowState {
+        @Volatile
+        var pending = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -223,7 +220,7 @@ class SignInDialog(
         )
 
         setContentView(root)
-        ViewInsetsUtils.applyInsetsToDialog(this@SignInDialog)
+        ViewInsetsUtils.applyInsetsToDialog(this@NativeSignInDialog)
         window?.apply {
             // A full-screen window lets the root's translucent scrim cover everything. The
             // transparent background removes the default dialog frame.
@@ -250,15 +247,15 @@ class SignInDialog(
     }
 
     override fun show() {
-        currentDialog = WeakReference(this)
+        activeDialog = WeakReference(this)
         super.show()
     }
 
     override fun dismiss() {
         // The slot is cleared only if it still points to this dialog, so a newer dialog's entry is
         // kept.
-        if (currentDialog?.get() === this) {
-            currentDialog = null
+        if (activeDialog?.get() === this) {
+            activeDialog = null
         }
         super.dismiss()
         // The rating ask appears at most once per dialog. It needs a successful sign-in made in
@@ -270,7 +267,7 @@ class SignInDialog(
         }
     }
 
-    private fun populateGrid() {
+    internal fun populateGrid() {
         // When today is not signed yet, today's reward is the cell after the last signed one.
         // task.detail must not be empty, because coerceIn(0, -1) throws.
         val effectiveIndex = currentDayIndex + if (alreadySigned) 0 else 1
@@ -596,7 +593,7 @@ class SignInDialog(
         }
     }
 
-    private fun signToday() {
+    internal fun signToday() {
         // Repeated taps are ignored while a request is in flight or once today is signed.
         if (signing || alreadySigned) return
         // The signing flag switches the button to the loading state until the result comes back.
@@ -609,36 +606,7 @@ class SignInDialog(
         }
         // The request runs in the activity's lifecycle scope, so it is cancelled when the activity
         // is destroyed.
-        host.lifecycleScope.launch {
-            when (NativeTaskPointRepository.signToday(host)) {
-                NativeTaskPointRepository.SignState.SUCCESS -> {
-                    signing = false
-                    // highlightIndex is taken before the increment, so it names the cell that was
-                    // just signed. populateGrid must run after all the state changes because it
-                    // reads them to redraw.
-                    highlightIndex = currentDayIndex + 1
-                    currentDayIndex += 1
-                    alreadySigned = true
-                    shouldPromptRating = true
-                    // The caller is told about the sign-in before the grid is rebuilt.
-                    onSigned()
-                    populateGrid()
-                }
-
-                // The server already counts today, so the dialog moves to the signed state. The
-                // index and highlight stay as they are, and no rating prompt is armed.
-                NativeTaskPointRepository.SignState.ALREADY_SIGNED -> {
-                    signing = false
-                    alreadySigned = true
-                    populateGrid()
-                }
-
-                else -> {
-                    signing = false
-                    updateActionButton()
-                }
-            }
-        }
+        host.lifecycleScope.launch { completeSignToday() }
     }
 
     /**
