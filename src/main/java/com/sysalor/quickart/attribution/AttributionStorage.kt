@@ -7,7 +7,7 @@ import app.strategy.tasks.TaskHolder
  * Persists one attribution result in app preferences and reads it back; absent or blank strings
  * always come back as null.
  */
-object AttributionStorage {
+internal object AttributionStorage {
     private fun String?.nonBlankOrNull(): String? = if (isNullOrBlank()) null else this
 
     /**
