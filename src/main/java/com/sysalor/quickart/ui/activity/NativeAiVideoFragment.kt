@@ -28,7 +28,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoIntents
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
-import com.sysalor.quickart.ui.activity.purchase.launchPointsOrVip
+import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
@@ -457,7 +457,7 @@ class NativeAiVideoFragment : Fragment() {
         }
         if (cost > 0 && status.pointNumber - cost < 0) {
             Toast.makeText(activity, R.string.points_error_insufficient, Toast.LENGTH_SHORT).show()
-            launchPointsOrVip(activity, isVip, "文生视频", "textToVideoPointNotAvailable", NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE)
+            NativeInAppPurchaseActivity.launchPointsOrVip(activity, isVip, "文生视频", "textToVideoPointNotAvailable", NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE)
             return
         }
         val maxWorkers = startNativeGenerationMaxWorkerCount()

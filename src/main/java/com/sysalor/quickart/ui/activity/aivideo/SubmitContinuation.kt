@@ -9,10 +9,11 @@ import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.autotopup.AutoPayConditionCheck
 import com.sysalor.quickart.ui.activity.points.PointsRepository
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
-import com.sysalor.quickart.ui.activity.purchase.launchPointsOrVip
+import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
 import com.sysalor.quickart.ui.dialog.NativeLimitTipsDialog
 import com.sysalor.quickart.utils.AppHelper
+import share.intent.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -71,8 +72,8 @@ suspend fun submitContinuation(
         Toast.makeText(context, R.string.points_error_insufficient, Toast.LENGTH_SHORT).show()
         // Try auto top-up first; open the purchase page only if it did not handle it
         (AppHelper.findActivity(context) as? FragmentActivity)?.let { fa ->
-            if (!AutoPayConditionCheck.triggerAutoPay(fa)) launchPointsOrVip(
-                fa, "\u6587\u751f\u989d\u5ea6\u8017\u5c3d",
+            if (!AutoPayConditionCheck.triggerAutoPay(fa)) NativeInAppPurchaseActivity.launchPointsOrVip(
+                fa, AppContext.isVip(), "\u6587\u751f\u989d\u5ea6\u8017\u5c3d",
                 "textToVideoPointNotAvailable", NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
             )
         }
