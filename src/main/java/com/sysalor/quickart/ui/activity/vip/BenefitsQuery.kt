@@ -40,20 +40,20 @@ internal suspend fun NativeVipActivity.updateBenefits(
     val concurrentContent = if (concurrent < 0) "--" else concurrent.toString()
     benefits.add(
         NativeVipBenefit(
-            text = getString(R.string.vip_yearly_benefit_2, concurrentContent),
-            keyword = concurrentContent,
-            style = 2,
-            iconPath = benefitIconPath,
+            content = getString(R.string.vip_yearly_benefit_2, concurrentContent),
+            highlightContent = concurrentContent,
+            type = NativeVipBenefit.TYPE_CONCURRENT,
+            iconPath = benefitIconPath.orEmpty(),
             textColor = benefitTextColor,
-            highlight = benefitHighlight,
-            angle = vipHighlightAngle,
-            font = benefitHighlightFont,
+            highlightColors = benefitHighlight,
+            highlightAngle = vipHighlightAngle,
+            highlightFontRes = benefitHighlightFont,
         ),
     )
     benefits.add(
         NativeVipBenefit(
-            text = getString(R.string.vip_yearly_benefit_3),
-            iconPath = benefitIconPath,
+            content = getString(R.string.vip_yearly_benefit_3),
+            iconPath = benefitIconPath.orEmpty(),
             textColor = benefitTextColor,
         ),
     )
@@ -63,7 +63,7 @@ internal suspend fun NativeVipActivity.updateBenefits(
     val discountProductId = if (isUserPro) purchasedSku else product?.id.orEmpty()
     val discountBenefit = when {
         discountProductId.isNotEmpty() -> NativeVipRepository.getDiscountBenefit(discountProductId)
-        isLifetimeTab -> null
+        isLifetimeTab() -> null
         else -> entryDiscountBenefit
     }
     // A discount benefit is shown first; the fallback benefit is appended last.
@@ -73,18 +73,18 @@ internal suspend fun NativeVipActivity.updateBenefits(
         benefits.add(
             0,
             discountBenefit.copy(
-                iconPath = benefitIconPath,
+                iconPath = benefitIconPath.orEmpty(),
                 textColor = benefitTextColor,
-                highlight = benefitHighlight,
-                angle = vipHighlightAngle,
-                font = benefitHighlightFont,
+                highlightColors = benefitHighlight,
+                highlightAngle = vipHighlightAngle,
+                highlightFontRes = benefitHighlightFont,
             ),
         )
     } else {
         benefits.add(
             NativeVipBenefit(
-                text = getString(R.string.vip_yearly_benefit_4),
-                iconPath = benefitIconPath,
+                content = getString(R.string.vip_yearly_benefit_4),
+                iconPath = benefitIconPath.orEmpty(),
                 textColor = benefitTextColor,
             ),
         )

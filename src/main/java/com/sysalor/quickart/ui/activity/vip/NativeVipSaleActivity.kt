@@ -173,40 +173,38 @@ class NativeVipSaleActivity : NativeVipActivity() {
                         && guideVip.cycleUnit == vip.cycleUnit
                     ) {
                         // The flagged bean carries the guide product's price and micros as
-                        // monthOriginPrice, falling back to an empty string and the raw micros.
+                        // guideVipPrice, falling back to an empty string and the raw micros.
                         products += VipProductBean(
-                            isGuideUser = true,
+                            select = false,
+                            isGuide = true,
                             id = vip.id,
-                            idStr = "first_open_multi_vip_product",
-                            type = vip.type,
+                            typeId = "first_open_multi_vip_product",
+                            payType = vip.type,
                             price = vip.price,
-                            originPrice = vip.priceAmountMicros,
-                            currencyCode = vip.priceCurrencyCode,
-                            isYearly = true,
+                            priceAmountMicros = vip.priceAmountMicros,
+                            priceCurrencyCode = vip.priceCurrencyCode,
                             cycleUnit = SubscriptionVipProductUtils.cycleUnitName(vip.cycleUnit),
-                            idNum = SubscriptionVipProductUtils.parseIdNumber(vip.id),
                             offerPrice = vip.offer?.price ?: "",
                             offerPriceAmountMicros = vip.offer?.priceAmountMicros ?: 0L,
                             offerType = vip.offer?.type ?: "offer",
                             offerCycleUnit = SubscriptionVipProductUtils.cycleUnitName(vip.offer?.cycleUnit),
-                            monthOriginPrice = guideVip.price ?: "",
-                            monthOriginPriceAmountMicros = guideVip.priceAmountMicros
+                            guideVipPrice = guideVip.price ?: "",
+                            guideVipPriceAmountMicros = guideVip.priceAmountMicros
                         )
                         // Set after the bean is added, so every later plan with the same cycle
                         // unit goes to the plain branch.
                         yearlyReplacedMonthly = true
                     } else {
                         products += VipProductBean(
-                            isGuideUser = false,
+                            select = false,
+                            isGuide = false,
                             id = vip.id,
-                            idStr = "first_open_multi_vip_product",
-                            type = vip.type,
+                            typeId = "first_open_multi_vip_product",
+                            payType = vip.type,
                             price = vip.price,
-                            originPrice = vip.priceAmountMicros,
-                            currencyCode = vip.priceCurrencyCode,
-                            isYearly = false,
+                            priceAmountMicros = vip.priceAmountMicros,
+                            priceCurrencyCode = vip.priceCurrencyCode,
                             cycleUnit = SubscriptionVipProductUtils.cycleUnitName(vip.cycleUnit),
-                            idNum = SubscriptionVipProductUtils.parseIdNumber(vip.id),
                             offerPrice = vip.offer?.price ?: "",
                             offerPriceAmountMicros = vip.offer?.priceAmountMicros ?: 0L,
                             offerType = vip.offer?.type ?: "offer",
@@ -274,14 +272,14 @@ class NativeVipSaleActivity : NativeVipActivity() {
             binding.topAnimView.stopAnimation()
             binding.topAnimView.visibility = View.GONE
             binding.configTopMediaView.visibility = View.VISIBLE
-            binding.configTopMediaView.play(adPagePath)
+            binding.configTopMediaView.bind(adPagePath)
         } else {
             bindConfigMedia(upperPath, generalUpperPath) { path ->
                 configTopMediaActive = true
                 binding.topAnimView.stopAnimation()
                 binding.topAnimView.visibility = View.GONE
                 binding.configTopMediaView.visibility = View.VISIBLE
-                binding.configTopMediaView.play(path)
+                binding.configTopMediaView.bind(path)
             }
         }
         // Without valid config JSON the top media set above is the only change and all other
@@ -465,7 +463,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
             vipDialogButtonMediaPath = path
             binding.payButtonDefaultView.visibility = View.GONE
             binding.payButtonMediaView.visibility = View.VISIBLE
-            binding.payButtonMediaView.play(path)
+            binding.payButtonMediaView.bind(path)
         }
     }
 
@@ -552,12 +550,12 @@ class NativeVipSaleActivity : NativeVipActivity() {
     }
 
     /**
-     * Releases the media view rather than pausing it. A later applyConfigButtonMedia starts
+     * Resets the media view rather than pausing it. A later applyConfigButtonMedia starts
      * playback again from the path.
      */
     private fun restoreDefaultButtonMedia() {
         vipDialogButtonMediaPath = ""
-        binding.payButtonMediaView.release()
+        binding.payButtonMediaView.reset()
         binding.payButtonMediaView.visibility = View.GONE
         binding.payButtonDefaultView.visibility = View.VISIBLE
     }
