@@ -2,7 +2,6 @@ package com.sysalor.quickart.ui.activity.points
 
 import android.widget.Toast
 import app.analytics.EventTracker
-import common.Logger
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativePointsChangedEvent
 import com.sysalor.quickart.ui.dialog.TipsDialogManager
@@ -26,7 +25,7 @@ internal suspend fun NativeRewardTaskActivity.claimTask(
     }
 
     if (taskLink == "incentive_ad") {
-        Logger.logEvent(
+        EventTracker.logEvent(
             "task",
             mapOf("task_type" to "观看广告", "status" to "领取成功")
         )
@@ -53,17 +52,17 @@ internal suspend fun NativeRewardTaskActivity.claimTask(
     } else when (taskLink) {
         "share_app" -> {
             EventTracker.trackEvent(this, "任务_分享应用_领取_成功")
-            Logger.logEvent("task", mapOf("task_type" to "分享", "status" to "领取成功"))
+            EventTracker.logEvent("task", mapOf("task_type" to "分享", "status" to "领取成功"))
         }
 
         "use_notifications" -> {
             EventTracker.trackEvent(this, "任务_使用通知_领取_成功")
-            Logger.logEvent("task", mapOf("task_type" to "通知", "status" to "领取成功"))
+            EventTracker.logEvent("task", mapOf("task_type" to "通知", "status" to "领取成功"))
         }
 
         "review_app" -> {
             EventTracker.trackEvent(this, "任务_评价我们_领取_成功")
-            Logger.logEvent("task", mapOf("task_type" to "好评", "status" to "领取成功"))
+            EventTracker.logEvent("task", mapOf("task_type" to "好评", "status" to "领取成功"))
         }
     }
     // Reloads in every successful path, including result 3.

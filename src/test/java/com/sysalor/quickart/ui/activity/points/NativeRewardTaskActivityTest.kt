@@ -1,0 +1,86 @@
+package com.sysalor.quickart.ui.activity.points
+
+import android.app.Application
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.sysalor.quickart.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pointsconfig.PointsConfig
+import stubs.server.PointsServer
+import testsupport.ParkedNamesTestRunner
+import java.lang.ref.WeakReference
+
+@RunWith(ParkedNamesTestRunner::class)
+@Config(application = Application::class)
+class NativeRewardTaskActivityTest {
+    private lateinit var server: PointsServer
+
+    @Before
+    fun setUp() {
+        server = PointsServer(0).also { it.start() }
+        System.setProperty("quickart.points.url", server.url())
+        PointsConfig.contextRef = WeakReference(ApplicationProvider.getApplicationContext())
+        PointsConfig.deviceUuid = "device-reward"
+        PointsConfig.installId = "jrxc_test"
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("quickart.points.url")
+    }
+
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!until() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun NativeRewardTaskActivity.actionText(link: String): String {
+        val list = findViewById<ViewGroup>(R.id.reward_task_list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.tag == link }
+        return row.findViewById<TextView>(R.id.reward_task_action).text.toString()
+    }
+
+    @Test
+    fun listsTasksAndClaimsOneOnThePointsServer() {
+        val activity = Robolectric.buildActivity(NativeRewardTaskActivity::class.java).setup().get()
+        settle { activity.taskConfig != null }
+        val tasks = activity.taskConfig!!.tasks
+        assertEquals(2, tasks.size)
+        val first = tasks.first()
+        assertEquals(activity.getString(R.string.task_action_claim), activity.actionText(first.taskLink))
+        val before = runBlocking { PointsTaskRepository.getPointBalance() }
+
+        activity.findViewById<ViewGroup>(R.id.reward_task_list).findViewWithTag<ViewGroup>(first.taskLink)
+            .findViewById<TextView>(R.id.reward_task_action).performClick()
+        // Claimed once: today's only claim is used, the row reads done after the reload.
+        settle { activity.actionText(first.taskLink) == activity.getString(R.string.task_action_done) }
+        assertEquals(activity.getString(R.string.task_action_done), activity.actionText(first.taskLink))
+        assertEquals(before + first.point, runBlocking { PointsTaskRepository.getPointBalance() })
+    }
+
+    @Test
+    fun aLocalTaskIsDoneFirstThenClaimable() {
+        val activity = Robolectric.buildActivity(NativeRewardTaskActivity::class.java).setup().get()
+        settle { activity.taskConfig != null }
+        val share = NativeTaskPointTask("9", "share_app", "Share", "", 10, 10, 0, 1, 0, emptyList())
+        assertEquals(NativeRewardTaskActivity.RewardActionType.GO, activity.actionFor(share).type)
+        activity.markLimitedTaskClaimable("share_app")
+        assertEquals(NativeRewardTaskActivity.RewardActionType.CLAIM, activity.actionFor(share).type)
+        PointsTaskRepository.updateTaskStatus(2, "share_app")
+        assertEquals(NativeRewardTaskActivity.RewardActionType.DONE, activity.actionFor(share).type)
+    }
+}
