@@ -36,7 +36,7 @@ class RemoteConfigSettingsTest {
         RemoteConfigOverrides.initializeApp(ApplicationProvider.getApplicationContext())
         FirebaseRemoteConfigs.init()
         // setDefaultsAsync stores the defaults on Firebase's own executor.
-        settle { !FirebaseRemoteConfigs.getBoolean("Homepage_is_filter", true) }
+        settle { FirebaseRemoteConfigs.getString("splash_route", "main") == "guide" }
         assertFalse(FirebaseRemoteConfigs.getBoolean("Homepage_is_filter", true))
         assertEquals("guide", FirebaseRemoteConfigs.getString("splash_route", "main"))
         assertEquals(75L, FirebaseRemoteConfigs.getLong("update", 1))
