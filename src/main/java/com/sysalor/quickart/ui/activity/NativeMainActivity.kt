@@ -618,7 +618,7 @@ class NativeMainActivity : BaseActivity() {
                 binding.rewardAnimation.playAnimation()
             }
 
-            val hasUnacquired = config?.tasks?.any { PointsTaskRepository.getTaskStatus(it.taskCode) == 1 } ?: false
+            val hasUnacquired = config?.tasks?.any { PointsTaskRepository.getTaskStatus(it.taskLink) == 1 } ?: false
             binding.rewardDot.visibility = if (hasUnacquired) View.VISIBLE else View.GONE
         }
     }
