@@ -755,8 +755,8 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
             AiWorkerUtil.ModerationRetryGateFailure.CONCURRENT_LIMIT ->
                 TaskLimitDialog(requireContext(), 2).show()
             AiWorkerUtil.ModerationRetryGateFailure.INSUFFICIENT_POINTS -> {
-                // The VIP dialog opens only when ActuStep.start returns false.
-                if (!ActuStep.start(requireActivity())) {
+                // The VIP dialog opens only when ActuStep.handleInsufficientPoints returns false.
+                if (!ActuStep.handleInsufficientPoints(requireActivity())) {
                     showNativeVipDialog()
                 }
             }

@@ -62,7 +62,7 @@ internal suspend fun NativeStudioFragment.retryTaskFlow(
                     // With 30 points against a cost of 50 the balance is -20, so it is short. The
                     // VIP dialog is skipped if ActuStep handles the shortage.
                     point.pointNumber - total < 0 -> {
-                        if (ActuStep.handlePointsShortage(requireActivity())) return
+                        if (ActuStep.handleInsufficientPoints(requireActivity())) return
                         showNativeVipDialog()
                         return
                     }

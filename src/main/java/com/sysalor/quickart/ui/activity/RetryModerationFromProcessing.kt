@@ -45,6 +45,6 @@ private suspend fun NativeAiVideoFragment.retryModerationFromProcessing(
     if (workerPrepared) {
         withContext(Dispatchers.IO) { markWorkQueued(context, work) }
     }
-    ActuStep.ensureReady(host)
+    ActuStep.onTaskSubmitted(host)
     showTextToVideoProcessDialog(work.id, prompt, workerPrepared)
 }

@@ -357,7 +357,7 @@ internal suspend fun NativeTemplateCreateActivity.showModerationRetryGateFailure
 
         ModerationRetryGateFailure.POINTS_UNAVAILABLE -> {
             // Points are rechecked before opening the purchase screen.
-            if (!ActuStep.checkPointsAvailable(this)) {
+            if (!ActuStep.handleInsufficientPoints(this)) {
                 NativeInAppPurchaseActivity.launch(
                     this,
                     androidx.work.impl.model.e_2.j().d(),

@@ -2099,8 +2099,8 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 ).show()
             }
             ModerationRetryGateFailure.QUOTA_EXHAUSTED -> {
-                // The purchase screen opens only when ActuStep.proceed does not accept.
-                val accepted = ActuStep.proceed(this@LegacyNativeTemplateCreateActivity)
+                // The purchase screen opens only when ActuStep.handleInsufficientPoints does not accept.
+                val accepted = ActuStep.handleInsufficientPoints(this@LegacyNativeTemplateCreateActivity)
                 if (!accepted) {
                     NativeInAppPurchaseActivity.launch(
                         activity = this,
@@ -2295,7 +2295,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                     "videoChangeFacePointNotAvailable"
                 }
                 // If ActuStep handles the shortfall, the purchase page is not opened.
-                if (ActuStep.tryHandlePointsNotAvailable(this)) {
+                if (ActuStep.handleInsufficientPoints(this)) {
                     return
                 }
                 NativeInAppPurchaseActivity.start(
@@ -2349,7 +2349,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 processDialog?.setStep(
                     if (startedImmediately) NativeProcessDialog.Step.UPLOADING else NativeProcessDialog.Step.LOADING
                 )
-                ActuStep.awaitDialogStepReady(this)
+                ActuStep.onTaskSubmitted(this)
             } else {
                 // Other platform types start no worker here and only show the success message.
                 Toast.makeText(this, R.string.a_home_success, Toast.LENGTH_LONG).show()

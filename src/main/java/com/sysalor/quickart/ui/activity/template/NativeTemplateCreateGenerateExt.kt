@@ -154,7 +154,7 @@ private suspend fun retryModerationFromProcessingBlock(
             StudioDatabase.resetModerationRewrite(activity, work.id)
         }
     }
-    ActuStep.prepare(activity)
+    ActuStep.onTaskSubmitted(activity)
     startTemplateProcess(activity, work.id, revisedText, workerStarted)
 }
 

@@ -297,7 +297,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
         if (uploadIsRunning) NativeProcessDialog.Step.UPLOADING
         else NativeProcessDialog.Step.LOADING
     )
-    ActuStep.reportGenerationStart(this)
+    ActuStep.onTaskSubmitted(this)
     } finally {
         isSubmitting = false
         reportDrawClick(submitted)

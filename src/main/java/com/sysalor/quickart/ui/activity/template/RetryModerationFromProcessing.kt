@@ -65,6 +65,6 @@ internal suspend fun LegacyNativeTemplateCreateActivity.retryModerationFromProce
     }
 
     // Reopen the processing dialog for this work.
-    ActuStep.prepare(this@retryModerationFromProcessing)
+    ActuStep.onTaskSubmitted(this@retryModerationFromProcessing)
     showTemplateProcessDialog(work.id, revisedText, started)
 }
