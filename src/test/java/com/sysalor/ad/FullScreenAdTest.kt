@@ -13,9 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
-import testsupport.ParkedNamesTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 
-@RunWith(ParkedNamesTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class FullScreenAdTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

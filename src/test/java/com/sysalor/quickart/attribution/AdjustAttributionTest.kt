@@ -9,9 +9,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import testsupport.ParkedNamesTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 
-@RunWith(ParkedNamesTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class AdjustAttributionTest {
 

@@ -17,10 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pointsconfig.PointsConfig
 import stubs.server.PointsServer
-import testsupport.ParkedNamesTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 import java.lang.ref.WeakReference
 
-@RunWith(ParkedNamesTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class NativeRewardTaskActivityTest {
     private lateinit var server: PointsServer

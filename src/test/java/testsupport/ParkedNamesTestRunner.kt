@@ -1,4 +1,0 @@
-package testsupport
-
-/** The earlier name of the parked-names runner; tests may use either. */
-typealias ParkedNamesTestRunner = com.sysalor.quickart.testing.AppTestRunner
