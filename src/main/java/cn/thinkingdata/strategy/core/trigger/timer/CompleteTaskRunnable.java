@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.thinkingdata.remoteconfig.user.UserDatabase;
 import cn.thinkingdata.strategy.core.task.Task;
 import cn.thinkingdata.strategy.core.task.TaskManager;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.storage.db.CompleteTaskRecord;
 import cn.thinkingdata.strategy.utils.StrategyUtils;
 
@@ -128,8 +128,8 @@ public final class CompleteTaskRunnable implements Runnable {
                     // Ids not registered in this app's TaskManager are skipped, although their
                     // records were already deleted above.
                     if (task != null) {
-                        RuleData ruleData = StrategyUtils.createRuleData(taskManager.appId);
-                        ruleData.put("#event_name", "ta_complete_event");
+                        EventContext ruleData = StrategyUtils.createRuleData(taskManager.appId);
+                        ruleData.putFact("#event_name", "ta_complete_event");
                         taskManager.runTask(task, "ta_complete_event", ruleData, 0L);
                     }
                 }

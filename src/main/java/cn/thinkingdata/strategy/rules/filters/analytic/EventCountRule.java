@@ -9,10 +9,10 @@ import android.util.Pair;
 import cn.thinkingdata.remoteconfig.user.UserDatabase;
 import cn.thinkingdata.strategy.core.period.TimePeriod;
 import cn.thinkingdata.strategy.core.trigger.TriggerRule;
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.storage.db.EventRecord;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 //触发某事件达到
-@RuleAnnotation
+@Lazy
 public class EventCountRule extends AbstractCountRule {
 
     public EventCountRule(JSONObject json, TriggerRule triggerRule) {
@@ -36,8 +36,8 @@ public class EventCountRule extends AbstractCountRule {
      * Counts matching events stored inside the trigger rule's time period and fires once the total
      * reaches num. Any exception returns false, so a failing query never fires the trigger.
      */
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         try {
             TimePeriod period = triggerRule.getTimePeriod();
             if (period == null) {
@@ -100,7 +100,7 @@ public class EventCountRule extends AbstractCountRule {
         return triggerCount >= conditionCount;
     }
 
-    public double getPropertyCount(RuleData ruleData) {
+    public double getPropertyCount(EventContext ruleData) {
         return 1.0;
     }
 
@@ -125,7 +125,7 @@ public class EventCountRule extends AbstractCountRule {
         return new Pair<>(count, ids);
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
     }
 }

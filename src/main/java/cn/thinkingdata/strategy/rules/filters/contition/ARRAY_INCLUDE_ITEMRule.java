@@ -2,16 +2,16 @@ package cn.thinkingdata.strategy.rules.filters.contition;
 
 import app.billing.AppUtils;
 
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-@RuleAnnotation
+@Lazy
 public class ARRAY_INCLUDE_ITEMRule extends PropertiesRule {
     public ARRAY_INCLUDE_ITEMRule(JSONObject json) {
         super(json);
@@ -21,7 +21,7 @@ public class ARRAY_INCLUDE_ITEMRule extends PropertiesRule {
      * Only array(varchar) columns can match. Every other type returns false.
      */
     @Override
-    public boolean executeWhen(Object value, RuleData ruleData) {
+    public boolean executeWhen(Object value, EventContext ruleData) {
         if ("array(varchar)".equals(columnType)) {
             List<String> list = AppUtils.toStringList(value);
             return isArrayVarCondition(list);
@@ -43,12 +43,12 @@ public class ARRAY_INCLUDE_ITEMRule extends PropertiesRule {
         return false;
     }
 
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         return isCondition(ruleData);
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
     }
 }

@@ -2,10 +2,10 @@ package cn.thinkingdata.strategy.rules.filters.contition;
 
 import app.billing.AppUtils;
 
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.rules.filters.factory.RuleFactory;
 import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * ftv must hold exactly three entries: a 1-based position (negative counts from the end), a
  * comparison symbol, and a JSON array string of values.
  */
-@RuleAnnotation
+@Lazy
 public class ARRAY_ITEM_POSRule extends PropertiesRule {
     private static final String ARRAY_COLUM_NAME = "array_column_name";
     private final double zoneOffset;
@@ -30,7 +30,7 @@ public class ARRAY_ITEM_POSRule extends PropertiesRule {
     }
 
     @Override
-    public boolean executeWhen(Object value, RuleData ruleData) {
+    public boolean executeWhen(Object value, EventContext ruleData) {
         if ("array(varchar)".equals(columnType) && ftv.size() == 3) {
             // A non-integer position throws NumberFormatException, which is not caught here.
             int pos = Integer.parseInt(ftv.get(0).toString());
@@ -47,8 +47,8 @@ public class ARRAY_ITEM_POSRule extends PropertiesRule {
             }
 
             String targetValue = pos >= 1 ? list.get(pos - 1) : list.get(list.size() + pos);
-            RuleData currentData = new RuleData();
-            currentData.put(ARRAY_COLUM_NAME, targetValue);
+            EventContext currentData = new EventContext();
+            currentData.putFact(ARRAY_COLUM_NAME, targetValue);
 
             String symbol = (String) ftv.get(1);
 
@@ -92,12 +92,12 @@ public class ARRAY_ITEM_POSRule extends PropertiesRule {
         return false;
     }
 
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         return isCondition(ruleData);
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
     }
 }

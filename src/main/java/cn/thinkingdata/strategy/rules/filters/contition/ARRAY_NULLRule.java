@@ -2,17 +2,17 @@ package cn.thinkingdata.strategy.rules.filters.contition;
 
 import common.Logger;
 
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 
 import org.json.JSONObject;
 
 /**
  * 属性为null
  */
-@RuleAnnotation
+@Lazy
 public class ARRAY_NULLRule extends PropertiesRule {
     public ARRAY_NULLRule(JSONObject json) {
         super(json);
@@ -22,16 +22,16 @@ public class ARRAY_NULLRule extends PropertiesRule {
      * Always false. The null test is done in when instead.
      */
     @Override
-    public boolean executeWhen(Object value, RuleData ruleData) {
+    public boolean executeWhen(Object value, EventContext ruleData) {
         return false;
     }
 
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         // Matches only when ruleData.get returns null for the column. An empty array is not null.
         // Any exception gives false.
         try {
-            Object value = ruleData.get(columnName);
+            Object value = ruleData.getFactValue(columnName);
 
             boolean isMeetCondition = value == null;
             Logger.info("CalcuSymbol：" + symbol + " ColumnName：" + columnName + " Value：" + value + " Ftv:" + ftv.toString() + " Result：" + isMeetCondition);
@@ -43,7 +43,7 @@ public class ARRAY_NULLRule extends PropertiesRule {
         return false;
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
     }
 }

@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.rules.filters.contition;
 
-import cn.thinkingdata.strategy.rules.annotation.NativeAiVideoHistorySheet;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 所有行数据是否满足条件
  */
-@NativeAiVideoHistorySheet
+@Lazy
 
 public class ARRAY_ROW_ALL_INCLUDERule extends ARRAY_ROW_EXIST_INCLUDERule {
 

@@ -2,10 +2,10 @@ package cn.thinkingdata.strategy.rules.filters.contition;
 
 import app.billing.AppUtils;
 
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.rules.support.composite.CompositeRule;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 //行属性存在，并且在属性值内
-@RuleAnnotation
+@Lazy
 public class ARRAY_ROW_EXIST_INCLUDERule extends PropertiesRule {
     private final double zoneOffset;
 
@@ -29,12 +29,12 @@ public class ARRAY_ROW_EXIST_INCLUDERule extends PropertiesRule {
      * nested filters.
      */
     @Override
-    public boolean executeWhen(Object value, RuleData ruleData) {
+    public boolean executeWhen(Object value, EventContext ruleData) {
         if ("array_row".equals(columnType)) {
             // Accepts a JSONArray, a List, a JSONObject[] or a single JSONObject. Elements that
             // are not objects are skipped, and any other value type leaves the list empty, which
             // gives false.
-            List<RuleData> list = new ArrayList<>();
+            List<EventContext> list = new ArrayList<>();
             if (value instanceof JSONArray) {
                 JSONArray array = (JSONArray) value;
                 for (int i = 0; i < array.length(); i++) {
@@ -95,7 +95,7 @@ public class ARRAY_ROW_EXIST_INCLUDERule extends PropertiesRule {
                         }
                         int relation = ruleJson.optInt("relation");
                         // Any exception while building or evaluating gives false.
-                        return isRowTypeCondition(AppUtils.buildCompositeRule(relation, array, zoneOffset), list, ruleData.get("#zone_offset"));
+                        return isRowTypeCondition(AppUtils.buildCompositeRule(relation, array, zoneOffset), list, ruleData.getFactValue("#zone_offset"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -110,13 +110,13 @@ public class ARRAY_ROW_EXIST_INCLUDERule extends PropertiesRule {
      * Each row gets the caller's #zone_offset before evaluation, so timestamp filters inside rows
      * use the event's offset. A null rule or an empty row list gives false.
      */
-    public boolean isRowTypeCondition(CompositeRule compositeRule, List<RuleData> targetValues, Object zoneOffset) {
+    public boolean isRowTypeCondition(CompositeRule compositeRule, List<EventContext> targetValues, Object zoneOffset) {
         if (compositeRule == null) {
             return false;
         }
 
-        for (RuleData data : targetValues) {
-            data.put("#zone_offset", zoneOffset);
+        for (EventContext data : targetValues) {
+            data.putFact("#zone_offset", zoneOffset);
             if (compositeRule.evaluate(data)) {
                 return true;
             }
@@ -125,12 +125,12 @@ public class ARRAY_ROW_EXIST_INCLUDERule extends PropertiesRule {
         return false;
     }
 
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         return isCondition(ruleData);
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
     }
 }

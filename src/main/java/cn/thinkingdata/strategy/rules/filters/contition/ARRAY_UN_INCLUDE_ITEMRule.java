@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.rules.filters.contition;
 
-import cn.thinkingdata.strategy.rules.annotation.NativeAiVideoHistorySheet;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 数组中是否不包含,可选值， 任意没有
  */
-@NativeAiVideoHistorySheet
+@Lazy
 
 public class ARRAY_UN_INCLUDE_ITEMRule extends ARRAY_INCLUDE_ITEMRule {
 

@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.rules.filters.contition;
 
-import cn.thinkingdata.strategy.rules.annotation.NativeAiVideoHistorySheet;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * boolean 为TRUE
  */
-@NativeAiVideoHistorySheet
+@Lazy
 public class BOOLEAN_TRUERule extends PropertiesRule {
 
 

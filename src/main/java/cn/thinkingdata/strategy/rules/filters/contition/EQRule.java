@@ -2,7 +2,7 @@ package cn.thinkingdata.strategy.rules.filters.contition;
 
 import android.text.TextUtils;
 
-import cn.thinkingdata.strategy.rules.annotation.NativeAiVideoHistorySheet;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 等于类型
  */
-@NativeAiVideoHistorySheet
+@Lazy
 public class EQRule extends PropertiesRule {
 
     public EQRule(JSONObject jsonObject) {

@@ -3,10 +3,10 @@ package cn.thinkingdata.strategy.rules.filters.contition;
 import app.billing.AppUtils;
 
 import cn.thinkingdata.core.utils.TimeUtil;
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 
 import java.math.BigDecimal;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * >=指定值
  */
-@RuleAnnotation
+@Lazy
 public class GTERule extends PropertiesRule {
     private final double zoneOffset;
 
@@ -25,7 +25,7 @@ public class GTERule extends PropertiesRule {
     }
 
     @Override
-    public boolean executeWhen(Object value, RuleData ruleData) {
+    public boolean executeWhen(Object value, EventContext ruleData) {
         // An empty ftv gives false. Only the first ftv value is compared.
         if (ftv.size() > 0) {
             if ("integer".equals(columnType)) {
@@ -42,7 +42,7 @@ public class GTERule extends PropertiesRule {
             } else if ("timestamp".equals(columnType)) {
                 // The event time uses the event's #zone_offset and the target uses this rule's
                 // zoneOffset. A result of 0 from either side gives false.
-                long time = AppUtils.parseDateMillis(value.toString(), ruleData.get("#zone_offset"));
+                long time = AppUtils.parseDateMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
                 long target = TimeUtil.getFormatDate(ftv.get(0).toString(), "yyyy-MM-dd HH:mm:ss", zoneOffset).getTime();
                 if (time != 0 && target != 0 && time >= target) {
                     return true;
@@ -53,12 +53,12 @@ public class GTERule extends PropertiesRule {
         return false;
     }
 
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         return isCondition(ruleData);
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
     }
 }

@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.rules.filters.contition;
 
-import cn.thinkingdata.strategy.rules.annotation.NativeAiVideoHistorySheet;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 大于
  * 支持：integer、bigint、double、decimal
  */
-@NativeAiVideoHistorySheet
+@Lazy
 public class GTRule extends PropertiesRule {
 
     public GTRule(JSONObject jsonObject) {

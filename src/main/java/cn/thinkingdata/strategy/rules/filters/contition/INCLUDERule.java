@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.rules.filters.contition;
 
-import cn.thinkingdata.strategy.rules.annotation.NativeAiVideoHistorySheet;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 包含
  * 支持：只支持varchar
  */
-@NativeAiVideoHistorySheet
+@Lazy
 public class INCLUDERule extends PropertiesRule {
 
     public INCLUDERule(JSONObject jsonObject) {

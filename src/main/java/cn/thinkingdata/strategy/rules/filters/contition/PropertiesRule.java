@@ -1,14 +1,14 @@
 /*
  * Base class for condition rules built from a JSON description. The constructor reads the column
  * name, column type, comparison symbol and an ftv list of operand values. isCondition looks the
- * column up in the RuleData, hands the value to the subclass's executeWhen and logs the outcome.
+ * column up in the EventContext, hands the value to the subclass's executeWhen and logs the outcome.
  * Subclasses supply only executeWhen; a missing column is settled here without calling them.
  */
 package cn.thinkingdata.strategy.rules.filters.contition;
 
 import app.common.AbstractJsonDecoder;
 
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,17 +65,17 @@ public abstract class PropertiesRule {
     /*
      * 判断要执行的时机
      * */
-    public abstract boolean executeWhen(Object value, RuleData ruleData);
+    public abstract boolean executeWhen(Object value, EventContext ruleData);
 
     /*
      * 获取事件触发的条件
      * 然后根据具体的触发条件，判断是否执行事件
      * */
-    public boolean isCondition(RuleData ruleData) {
+    public boolean isCondition(EventContext ruleData) {
         try {
             // Any exception from the lookup or from executeWhen, such as a value that fails to
             // parse, is caught below and makes the condition false.
-            Object value = ruleData.get(this.columnName);
+            Object value = ruleData.getFactValue(this.columnName);
 
             // A missing value is never passed to executeWhen. The condition then passes only if
             // the column name contains '#': a null value for '#x' passes, while a null value for

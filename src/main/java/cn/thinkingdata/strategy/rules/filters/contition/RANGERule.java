@@ -1,7 +1,7 @@
 /*
  * Checks whether a property value lies within an inclusive range given by the first two ftv
  * entries, parsing value and bounds according to columnType. For timestamps, the bounds are read
- * with the zone offset given at construction, while the event value uses the RuleData's
+ * with the zone offset given at construction, while the event value uses the EventContext's
  * #zone_offset. when delegates to the inherited isCondition, which calls executeWhen; then does
  * nothing.
  */
@@ -10,16 +10,16 @@ package cn.thinkingdata.strategy.rules.filters.contition;
 import app.billing.AppUtils;
 
 import cn.thinkingdata.core.utils.TimeUtil;
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 
 import java.math.BigDecimal;
 
 import org.json.JSONObject;
 
-@RuleAnnotation
+@Lazy
 public class RANGERule extends PropertiesRule {
 
     /**
@@ -33,13 +33,13 @@ public class RANGERule extends PropertiesRule {
         this.zoneOffset = zoneOffset;
     }
 
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         return this.isCondition(ruleData);
     }
 
     @Override
-    public boolean executeWhen(Object value, RuleData ruleData) {
+    public boolean executeWhen(Object value, EventContext ruleData) {
 
         // Fewer than two ftv entries, or a columnType not listed below, yields false, and entries
         // past the second are ignored. Both bounds are inclusive: with integer type and ftv [1,
@@ -73,7 +73,7 @@ public class RANGERule extends PropertiesRule {
             } else if ("timestamp".equals(this.columnType)) {
                 // Bounds are parsed as yyyy-MM-dd HH:mm:ss text. A result of 0 milliseconds from
                 // any of the three parses makes the check fail before any comparison.
-                long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.get("#zone_offset"));
+                long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
 
                 long min = TimeUtil.getFormatDate(this.ftv.get(0).toString(),
                         "yyyy-MM-dd HH:mm:ss", this.zoneOffset).getTime();
@@ -90,8 +90,8 @@ public class RANGERule extends PropertiesRule {
         return false;
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
         // 默认什么都不执行
     }
 }

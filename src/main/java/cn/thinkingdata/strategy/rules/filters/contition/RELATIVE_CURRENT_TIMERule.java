@@ -8,32 +8,32 @@ package cn.thinkingdata.strategy.rules.filters.contition;
 
 import app.billing.AppUtils;
 
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.utils.StrategyUtils;
 
 import java.util.Calendar;
 
 import org.json.JSONObject;
 
-@RuleAnnotation
+@Lazy
 public class RELATIVE_CURRENT_TIMERule extends PropertiesRule {
 
     public RELATIVE_CURRENT_TIMERule(JSONObject ruleJson) {
         super(ruleJson);
     }
 
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         return this.isCondition(ruleData);
     }
 
     /**
      * Truncates the current time to 00:00:00.000 in the time zone of Calendar.getInstance.
      */
-    private long getTargetTimeStamp(RuleData ruleData) {
+    private long getTargetTimeStamp(EventContext ruleData) {
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTimeInMillis(StrategyUtils.currentTimeMillis());
@@ -45,9 +45,9 @@ public class RELATIVE_CURRENT_TIMERule extends PropertiesRule {
     }
 
     @Override
-    public boolean executeWhen(Object value, RuleData ruleData) {
+    public boolean executeWhen(Object value, EventContext ruleData) {
         if ("timestamp".equals(this.columnType)) {
-            long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.get("#zone_offset"));
+            long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
             long targetTimeStamp = this.getTargetTimeStamp(ruleData);
             if (this.ftv.size() == 1) {
                 int distance = Integer.parseInt(this.ftv.get(0).toString());
@@ -70,8 +70,8 @@ public class RELATIVE_CURRENT_TIMERule extends PropertiesRule {
         return false;
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
         // 默认什么都不执行
     }
 

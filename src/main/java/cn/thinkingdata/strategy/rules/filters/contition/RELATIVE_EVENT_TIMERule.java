@@ -12,10 +12,10 @@ import app.billing.AppUtils;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.utils.StrategyUtils;
 
 import java.util.Calendar;
@@ -24,15 +24,15 @@ import kotlin.reflect.x_2;
 
 import org.json.JSONObject;
 
-@RuleAnnotation
+@Lazy
 public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
 
     public RELATIVE_EVENT_TIMERule(JSONObject ruleJson) {
         super(ruleJson);
     }
 
-    @WhenAnnotation
-    public boolean when(RuleData ruleData) {
+    @When
+    public boolean when(EventContext ruleData) {
         return this.isCondition(ruleData);
     }
 
@@ -41,9 +41,9 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
      * If parsing #time throws, the current clock time becomes the anchor, so the window is then
      * measured from now.
      */
-    private long getTargetTimeStamp(RuleData ruleData) {
+    private long getTargetTimeStamp(EventContext ruleData) {
         try {
-            long eventTime = AppUtils.parseDateMillis(ruleData.get("#time"), ruleData.get("#zone_offset"));
+            long eventTime = AppUtils.parseDateMillis(ruleData.getFactValue("#time"), ruleData.getFactValue("#zone_offset"));
             return eventTime;
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,7 +55,7 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
      * Each calendar helper returns the window start in milliseconds together with its length in
      * days. executeWhen multiplies that length by 86400000.
      */
-    private Pair<Long, Integer> getDayTimeStamp(RuleData ruleData) {
+    private Pair<Long, Integer> getDayTimeStamp(EventContext ruleData) {
         Calendar calendar = Calendar.getInstance();
         long targetTime = this.getTargetTimeStamp(ruleData);
         calendar.setTimeInMillis(targetTime);
@@ -89,7 +89,7 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
         return 0;
     }
 
-    private Pair<Long, Integer> getMonthTimeStamp(RuleData ruleData) {
+    private Pair<Long, Integer> getMonthTimeStamp(EventContext ruleData) {
         Calendar calendar = Calendar.getInstance();
         long targetTime = this.getTargetTimeStamp(ruleData);
         calendar.setTimeInMillis(targetTime);
@@ -108,7 +108,7 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
         return result;
     }
 
-    private Pair<Long, Integer> getWeekTimeStamp(RuleData ruleData) {
+    private Pair<Long, Integer> getWeekTimeStamp(EventContext ruleData) {
         Calendar calendar = Calendar.getInstance();
         long targetTime = this.getTargetTimeStamp(ruleData);
         calendar.setTimeInMillis(targetTime);
@@ -127,10 +127,10 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
     }
 
     @Override
-    public boolean executeWhen(Object value, RuleData ruleData) {
+    public boolean executeWhen(Object value, EventContext ruleData) {
         if ("timestamp".equals(this.columnType)) {
 
-            long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.get("#zone_offset"));
+            long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
 
             String timeRange = this.ruleJson.optString("timeRelative");
             if (TextUtils.equals(timeRange, "range")) {
@@ -176,8 +176,8 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
         return false;
     }
 
-    @ThenAnnotation
-    public void then(RuleData ruleData) {
+    @Then
+    public void then(EventContext ruleData) {
         // 默认什么都不执行
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Base class for rules that group other rules. Subclasses decide how evaluate and execute combine
  * the entries of the rules list, and addRule fills that list. addRule accepts either a ready Rule
- * or any object marked with RuleAnnotation. Such an object is checked by reflection for exactly
+ * or any object marked with Lazy. Such an object is checked by reflection for exactly
  * one boolean When method, at least one void Then method and at most one int Priority method, then
  * wrapped in a dynamic proxy backed by RuleProxy. Any failed check throws IllegalArgumentException
  * before anything is added.
@@ -11,11 +11,11 @@ package cn.thinkingdata.strategy.rules.support.composite;
 import app.helper.AppHelper;
 
 import cn.thinkingdata.strategy.rules.annotation.PriorityMethod;
-import cn.thinkingdata.strategy.rules.annotation.RuleAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.ThenAnnotation;
-import cn.thinkingdata.strategy.rules.annotation.WhenAnnotation;
+import cn.thinkingdata.strategy.rules.annotation.Lazy;
+import cn.thinkingdata.strategy.rules.annotation.Then;
+import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.Rule;
-import cn.thinkingdata.strategy.rules.api.RuleData;
+import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.rules.core.BaseRule;
 import cn.thinkingdata.strategy.rules.core.RuleProxy;
 
@@ -53,10 +53,10 @@ public abstract class CompositeRule extends BaseRule {
     }
 
     @Override
-    public abstract boolean evaluate(RuleData ruleData);
+    public abstract boolean evaluate(EventContext ruleData);
 
     @Override
-    public abstract void execute(RuleData ruleData);
+    public abstract void execute(EventContext ruleData);
 
     public void addRule(Object rule) {
         Object ruleToAdd;
@@ -65,17 +65,17 @@ public abstract class CompositeRule extends BaseRule {
             ruleToAdd = (Rule)rule;
         } else {
             Class ruleClass = rule.getClass();
-            Annotation ruleAnnotation = ruleClass.getAnnotation(RuleAnnotation.class);
+            Annotation ruleAnnotation = ruleClass.getAnnotation(Lazy.class);
             if (ruleAnnotation == null) {
                 Annotation[] annotations = ruleClass.getAnnotations();
                 int count = annotations.length;
 
-                // A meta-annotation carrying RuleAnnotation also marks a rule
+                // A meta-annotation carrying Lazy also marks a rule
                 for(int i = 0; i < count; ++i) {
                     Annotation ann = annotations[i];
                     Class annotationType = ann.annotationType();
-                    if (annotationType.isAnnotationPresent(RuleAnnotation.class)) {
-                        ruleAnnotation = annotationType.getAnnotation(RuleAnnotation.class);
+                    if (annotationType.isAnnotationPresent(Lazy.class)) {
+                        ruleAnnotation = annotationType.getAnnotation(Lazy.class);
                         // The first matching meta-annotation is used, and later annotations are
                         // not examined.
                         break;
@@ -84,16 +84,16 @@ public abstract class CompositeRule extends BaseRule {
             }
 
             if (ruleAnnotation == null) {
-                throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' is not annotated with '" + RuleAnnotation.class.getName() + "'");
+                throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' is not annotated with '" + Lazy.class.getName() + "'");
             }
 
-            ArrayList methods = AppHelper.findAnnotatedMethods(WhenAnnotation.class, rule);
+            ArrayList methods = AppHelper.findAnnotatedMethods(When.class, rule);
             if (methods.isEmpty()) {
-                throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' must have a public method annotated with '" + WhenAnnotation.class.getName() + "'");
+                throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' must have a public method annotated with '" + When.class.getName() + "'");
             }
 
             if (methods.size() > 1) {
-                throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' must have exactly one method annotated with '" + WhenAnnotation.class.getName() + "'");
+                throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' must have exactly one method annotated with '" + When.class.getName() + "'");
             }
 
             Method conditionMethod = (Method)methods.get(0);
@@ -105,9 +105,9 @@ public abstract class CompositeRule extends BaseRule {
                 throw new IllegalArgumentException("Condition method '" + conditionMethod + "' defined in rule '" + ruleName + "' must be public, must return boolean type and may have parameters annotated with @Fact (and/or exactly one parameter of type Facts or one of its sub-types).");
             }
 
-            methods = AppHelper.findAnnotatedMethods(ThenAnnotation.class, rule);
+            methods = AppHelper.findAnnotatedMethods(Then.class, rule);
             if (methods.isEmpty()) {
-                throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' must have at least one public method annotated with '" + ThenAnnotation.class.getName() + "'");
+                throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' must have at least one public method annotated with '" + Then.class.getName() + "'");
             }
 
             // The while(true) loop walks only the Then methods: each valid one continues and the
