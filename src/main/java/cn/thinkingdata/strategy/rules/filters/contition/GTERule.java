@@ -42,7 +42,7 @@ public class GTERule extends PropertiesRule {
             } else if ("timestamp".equals(columnType)) {
                 // The event time uses the event's #zone_offset and the target uses this rule's
                 // zoneOffset. A result of 0 from either side gives false.
-                long time = AppUtils.parseDateMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
+                long time = AppUtils.toTimeMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
                 long target = TimeUtil.getFormatDate(ftv.get(0).toString(), "yyyy-MM-dd HH:mm:ss", zoneOffset).getTime();
                 if (time != 0 && target != 0 && time >= target) {
                     return true;

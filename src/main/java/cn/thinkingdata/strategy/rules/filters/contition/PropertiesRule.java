@@ -84,7 +84,7 @@ public abstract class PropertiesRule {
 
                 boolean isPreset = this.isPresetProperties(this.columnName);
 
-                AbstractJsonDecoder.logInfo("CalcuSymbol：" + this.symbol
+                AbstractJsonDecoder.Companion.logInfo("CalcuSymbol：" + this.symbol
                         + " Value is null and ColumnName：" + this.columnName
                         + " is Preset: "
                         + isPreset);
@@ -94,7 +94,7 @@ public abstract class PropertiesRule {
 
             boolean result = executeWhen(value, ruleData);
 
-            AbstractJsonDecoder.logInfo("CalcuSymbol：" + this.symbol
+            AbstractJsonDecoder.Companion.logInfo("CalcuSymbol：" + this.symbol
                     + " ColumnName：" + this.columnName
                     + " Value：" + value
                     + " Ftv:" + this.ftv.toString()

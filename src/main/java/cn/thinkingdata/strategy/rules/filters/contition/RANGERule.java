@@ -73,7 +73,7 @@ public class RANGERule extends PropertiesRule {
             } else if ("timestamp".equals(this.columnType)) {
                 // Bounds are parsed as yyyy-MM-dd HH:mm:ss text. A result of 0 milliseconds from
                 // any of the three parses makes the check fail before any comparison.
-                long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
+                long eventTime = AppUtils.toTimeMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
 
                 long min = TimeUtil.getFormatDate(this.ftv.get(0).toString(),
                         "yyyy-MM-dd HH:mm:ss", this.zoneOffset).getTime();

@@ -47,7 +47,7 @@ public class RELATIVE_CURRENT_TIMERule extends PropertiesRule {
     @Override
     public boolean executeWhen(Object value, EventContext ruleData) {
         if ("timestamp".equals(this.columnType)) {
-            long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
+            long eventTime = AppUtils.toTimeMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
             long targetTimeStamp = this.getTargetTimeStamp(ruleData);
             if (this.ftv.size() == 1) {
                 int distance = Integer.parseInt(this.ftv.get(0).toString());

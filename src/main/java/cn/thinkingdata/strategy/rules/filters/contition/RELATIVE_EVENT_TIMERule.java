@@ -43,7 +43,7 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
      */
     private long getTargetTimeStamp(EventContext ruleData) {
         try {
-            long eventTime = AppUtils.parseDateMillis(ruleData.getFactValue("#time"), ruleData.getFactValue("#zone_offset"));
+            long eventTime = AppUtils.toTimeMillis(ruleData.getFactValue("#time"), ruleData.getFactValue("#zone_offset"));
             return eventTime;
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
     public boolean executeWhen(Object value, EventContext ruleData) {
         if ("timestamp".equals(this.columnType)) {
 
-            long eventTime = AppUtils.parseDateMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
+            long eventTime = AppUtils.toTimeMillis(value.toString(), ruleData.getFactValue("#zone_offset"));
 
             String timeRange = this.ruleJson.optString("timeRelative");
             if (TextUtils.equals(timeRange, "range")) {

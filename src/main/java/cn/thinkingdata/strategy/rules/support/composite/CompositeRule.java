@@ -87,7 +87,7 @@ public abstract class CompositeRule extends BaseRule {
                 throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' is not annotated with '" + Lazy.class.getName() + "'");
             }
 
-            ArrayList methods = AppHelper.findAnnotatedMethods(When.class, rule);
+            ArrayList methods = AppHelper.Companion.findAnnotatedMethods(When.class, rule);
             if (methods.isEmpty()) {
                 throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' must have a public method annotated with '" + When.class.getName() + "'");
             }
@@ -99,13 +99,13 @@ public abstract class CompositeRule extends BaseRule {
             Method conditionMethod = (Method)methods.get(0);
             // The method must be public and return primitive boolean; Boolean.TYPE means a method
             // returning boxed Boolean is rejected. Rules for the parameters are left to
-            // AppHelper.isValidRuleMethod.
-            if (!Modifier.isPublic(conditionMethod.getModifiers()) || !conditionMethod.getReturnType().equals(Boolean.TYPE) || !AppHelper.isValidRuleMethod(conditionMethod)) {
+            // AppHelper.Companion.isValidRuleMethod.
+            if (!Modifier.isPublic(conditionMethod.getModifiers()) || !conditionMethod.getReturnType().equals(Boolean.TYPE) || !AppHelper.Companion.isValidRuleMethod(conditionMethod)) {
                 String ruleName = rule.getClass().getName();
                 throw new IllegalArgumentException("Condition method '" + conditionMethod + "' defined in rule '" + ruleName + "' must be public, must return boolean type and may have parameters annotated with @Fact (and/or exactly one parameter of type Facts or one of its sub-types).");
             }
 
-            methods = AppHelper.findAnnotatedMethods(Then.class, rule);
+            methods = AppHelper.Companion.findAnnotatedMethods(Then.class, rule);
             if (methods.isEmpty()) {
                 throw new IllegalArgumentException("Rule '" + rule.getClass().getName() + "' must have at least one public method annotated with '" + Then.class.getName() + "'");
             }
@@ -119,7 +119,7 @@ public abstract class CompositeRule extends BaseRule {
                 Method method;
                 if (iterator.hasNext()) {
                     method = (Method)iterator.next();
-                    if (Modifier.isPublic(method.getModifiers()) && method.getReturnType().equals(Void.TYPE) && AppHelper.isValidRuleMethod(method)) {
+                    if (Modifier.isPublic(method.getModifiers()) && method.getReturnType().equals(Void.TYPE) && AppHelper.Companion.isValidRuleMethod(method)) {
                         continue;
                     }
 
@@ -127,7 +127,7 @@ public abstract class CompositeRule extends BaseRule {
                     throw new IllegalArgumentException("Action method '" + method + "' defined in rule '" + ruleName + "' must be public, must return void type and may have parameters annotated with @Fact (and/or exactly one parameter of type Facts or one of its sub-types).");
                 }
 
-                methods = AppHelper.findAnnotatedMethods(PriorityMethod.class, rule);
+                methods = AppHelper.Companion.findAnnotatedMethods(PriorityMethod.class, rule);
                 // A Priority method is optional. When present, it must be the only one, public,
                 // without parameters and return primitive int.
                 if (!methods.isEmpty()) {
