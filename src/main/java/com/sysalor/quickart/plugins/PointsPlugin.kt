@@ -6,8 +6,12 @@ import com.sysalor.quickart.ui.activity.MainActivity
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PointsPlugin(private val activity: MainActivity) : MethodChannel.MethodCallHandler, FlutterPlugin {
 
@@ -25,7 +29,7 @@ class PointsPlugin(private val activity: MainActivity) : MethodChannel.MethodCal
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "getPointBalance" -> activity.lifecycleScope.launch {
-                val resultString = PointsApi.getPointBalance()
+                val resultString = PointsApi.getPointsBalance(false)
                 // A null from the API becomes "", so the Dart side always receives a String.
                 result.success(resultString ?: "")
             }
@@ -51,7 +55,7 @@ class PointsPlugin(private val activity: MainActivity) : MethodChannel.MethodCal
                 result.success(resultString ?: "")
             }
             "getTaskPointsConfigs" -> activity.lifecycleScope.launch {
-                val resultString = PointsApi.getTaskPointsConfigs()
+                val resultString = PointsApi.getPointTaskConfig()
 
                 result.success(resultString ?: "")
             }
@@ -77,6 +81,29 @@ class PointsPlugin(private val activity: MainActivity) : MethodChannel.MethodCal
          * before any attach the notify calls do nothing.
          */
         private var channel: MethodChannel? = null
+
+        /**
+         * Every update call launches into this one shared scope.
+         */
+        @JvmField
+        val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+        /**
+         * Tells Flutter that the points state is ready or changed (after the points SDK set up, after
+         * a purchase was reported): it re-reads the balance and the purchases.
+         */
+        @JvmStatic
+        fun update() {
+            scope.launch {
+                withContext(Dispatchers.Main) { notifyInitialized() }
+                onPurchasesUpdated()
+            }
+        }
+
+        /** After a sign-in the points belong to another account: the same as update. */
+        @JvmStatic
+        fun sync() = update()
+
         fun notifyInitialized() {
             channel?.invokeMethod("onInitialized", null)
         }

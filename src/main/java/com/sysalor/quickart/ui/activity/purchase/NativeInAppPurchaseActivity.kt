@@ -305,7 +305,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         when (state) {
             0 -> {
                 AppContext.getPurchaseState().setPurchased(true)
-                PointsPlugin.refresh()
+                PointsPlugin.update()
                 EventBus.getDefault()
                     .post(NativePointsChangedEvent("purchase"))
                 Toast.makeText(this, R.string.sysalor_purchase_success_hint, Toast.LENGTH_SHORT).show()
