@@ -1,8 +1,10 @@
 package com.sysalor.quickart.ui.activity
 
+import com.sysalor.quickart.media.ImgPickerMethodCallHandler
 import com.sysalor.quickart.plugins.PointsPlugin
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * The Flutter host of the app's channel handlers: its engine gets the plugins the Flutter screens
@@ -13,5 +15,8 @@ class MainActivity : FlutterFragmentActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(PointsPlugin(this))
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        MethodChannel(messenger, ImgPickerMethodCallHandler.CHANNEL)
+            .setMethodCallHandler(ImgPickerMethodCallHandler(this))
     }
 }
