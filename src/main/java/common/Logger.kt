@@ -8,6 +8,10 @@ import kotlin.reflect.x_2
 object Logger {
     private const val TAG = "QuickArt"
 
+    /** Whether the stats client logs its batches and requests (off). */
+    @JvmField
+    var DEBUG = false
+
     @JvmStatic
     fun log(message: String?) {
         Log.d(TAG, message ?: "")

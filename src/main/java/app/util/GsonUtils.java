@@ -16,8 +16,8 @@ public abstract class GsonUtils {
       z = gson.fromJson(text, c);
       return z;
     } catch (JsonSyntaxException e) {
-      logging.ErrorLog
-          .report();
+      common.Logger
+          .E();
     }
     return null;
   }

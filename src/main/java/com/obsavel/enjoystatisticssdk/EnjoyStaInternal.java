@@ -1,9 +1,9 @@
 package com.obsavel.enjoystatisticssdk;
 
 import common.Logger;
-import common.UuidStore;
 
-import adid.AdIdProvider;
+
+import app.common.AbstractEncoder;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -93,7 +93,7 @@ public class EnjoyStaInternal extends EnjoySta{
                 @Override
                 public void run() {
                     try {
-                        deviceAdId = AdIdProvider.getAdId(EnjoyStaInternal.this.context);
+                        deviceAdId = AbstractEncoder.Companion.getAdvertisingId(EnjoyStaInternal.this.context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -129,16 +129,16 @@ public class EnjoyStaInternal extends EnjoySta{
             ToolPreference.removeJson("RegisterDevice");
             return;
         }
-        // Copies any uuid already known in CommonData into UuidStore so it survives later lookups.
+        // Copies any uuid already known in CommonData into ToolPreference's stored uuid so it survives later lookups.
         if (!TextUtils.isEmpty(CommonData.getInstance().getDeviceUuid())) {
-            UuidStore.saveUuid(CommonData.getInstance().getDeviceUuid());
+            ToolPreference.setUuid(CommonData.getInstance().getDeviceUuid());
         }
-        // The uuid falls back from the field to CommonData's loaded data, then to UuidStore.
+        // The uuid falls back from the field to CommonData's loaded data, then to ToolPreference's stored uuid.
         if (TextUtils.isEmpty(deviceUuid)) {
             CommonData.getInstance().loadData(context);
             deviceUuid = CommonData.getInstance().getDeviceUuid();
             if (TextUtils.isEmpty(deviceUuid)) {
-                deviceUuid=UuidStore.readUuid();
+                deviceUuid=ToolPreference.getUuid();
             }
         }
         // Marks registration as in progress, which holds back eventReportActiveDevice until
@@ -160,7 +160,7 @@ public class EnjoyStaInternal extends EnjoySta{
             @Override
             public void onSuccess(String response) {
                 try {
-                    RegisterDeviceResponse baseResponse = GsonUtils.parseObject(RegisterDeviceResponse.class, response);
+                    RegisterDeviceResponse baseResponse = (RegisterDeviceResponse) GsonUtils.parseObject(RegisterDeviceResponse.class, response);
                     // Success needs retCode 1 and a non-empty uuid in the response; anything else
                     // leaves the device unregistered for the next attempt.
                     if (null != baseResponse && baseResponse.getRetCode() == 1 && !TextUtils.isEmpty(baseResponse.getUuId())) {
@@ -602,6 +602,8 @@ public class EnjoyStaInternal extends EnjoySta{
                 basePath = "https://cn-analytics.stats.example/vsAnalytics/1.0.1";
                 break;
         }
+        // -Dquickart.stats.url points the stats base path at a local stand-in.
+        basePath = System.getProperty("quickart.stats.url", basePath);
         // Event endpoints are relative to this base path, while purchase endpoints are built from
         // baseUrl.
         NetExecutor.getInstance().setBaseUrl(basePath);
@@ -624,7 +626,7 @@ public class EnjoyStaInternal extends EnjoySta{
             CommonData.getInstance().loadData(context);
             deviceUuid = CommonData.getInstance().getDeviceUuid();
             if (TextUtils.isEmpty(deviceUuid)) {
-                deviceUuid = UuidStore.readUuid();
+                deviceUuid = ToolPreference.getUuid();
             }
         }
         if (!TextUtils.isEmpty(deviceUuid)) {//更新到对应的deviceId
@@ -635,7 +637,7 @@ public class EnjoyStaInternal extends EnjoySta{
 
     /**
      * The field is set even when empty, but only a non-empty uuid is stored in CommonData and
-     * UuidStore.
+     * ToolPreference.
      */
     public void setUuid(String deviceUuid) {
         this.deviceUuid = deviceUuid;
@@ -644,7 +646,7 @@ public class EnjoyStaInternal extends EnjoySta{
             return;
         }
         CommonData.getInstance().setDeviceUuid(deviceUuid);
-        UuidStore.saveUuid(deviceUuid);
+        ToolPreference.setUuid(deviceUuid);
     }
 
     public void setExtData(String packageName, String appVersion, String openId) {

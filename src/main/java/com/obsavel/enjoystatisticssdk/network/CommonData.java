@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.billing.AppUtils;
+import common.Logger;
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 import com.obsavel.enjoystatisticssdk.tool.ToolPreference;
 
@@ -94,7 +94,7 @@ public class CommonData {
             uuid = ToolPreference.getUuid();
         }
         if (TextUtils.isEmpty(uuid)) {
-            uuid = AppHelper.generateDeviceUuid();
+            uuid = AppHelper.Companion.generateDeviceUuid();
         }
         this.deviceUuid = uuid;
         //安卓ID
@@ -104,7 +104,7 @@ public class CommonData {
             ToolPreference.setAndroidId(androidId);
         }
         if (TextUtils.isEmpty(deviceUuid)){
-            AppUtils.reportError();
+            Logger.E();
         }
 
 
@@ -112,7 +112,7 @@ public class CommonData {
         osVersion = Build.VERSION.RELEASE;
         phoneModel = Build.MODEL;
         phoneBrand = Build.BRAND;
-        AppUtils.reportError();
+        Logger.E();
 
     }
 

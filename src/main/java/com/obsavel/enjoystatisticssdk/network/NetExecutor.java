@@ -5,11 +5,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.billing.AppUtils;
+import common.Logger;
 import com.obsavel.enjoystatisticssdk.bean.Response;
 import com.obsavel.enjoystatisticssdk.bean.ServerResponseCallback;
 
-import util.ExportEventTask;
+import app.util.GsonUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -131,7 +131,7 @@ public class NetExecutor {
             @Override
             public void onError(int status, String errorString) {
                 super.onError(status, errorString);
-                AppUtils.logDebug();
+                Logger.D();
                 isRunning[0] = false;
                 result[0] = false;
             }
@@ -139,7 +139,7 @@ public class NetExecutor {
             @Override
             public void onSuccess(String jsonString) {
                 super.onSuccess(jsonString);
-                AppUtils.logDebug();
+                Logger.D();
                 // 先写入结果，再结束等待
                 result[0] = true;
                 isRunning[0] = false;
@@ -172,7 +172,7 @@ public class NetExecutor {
                              final IServerResponseCallback callback) {
         final String url = reqUrl;
         if (threadExecutor == null) {
-            AppUtils.logDebug();
+            Logger.D();
             return;
         }
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(method)) {
@@ -213,16 +213,16 @@ public class NetExecutor {
                         conn.setRequestProperty("x-uuid", devieyUdid);
                         conn.setRequestProperty("x-userid", CommonData.getInstance().getUserId());
                         conn.setRequestProperty("x-openid", CommonData.getInstance().getOpenId());
-                        if (AppUtils.debugEnabled) {
+                        if (Logger.DEBUG) {
                             conn.getRequestProperties().toString();
-                            AppUtils.logDebug();
+                            Logger.D();
                         }
 
 
                         if (method.equals("POST")) {
                             conn.setDoOutput(true);
                             if (params != null) {
-                                String contentStr = ExportEventTask.serializeParams(params);
+                                String contentStr = GsonUtils.toJsonString(params);
                                 //对字符串进行加密
                                 byte[] contentBytes = contentStr.getBytes(DEFAULT_CHARSET);
                                 byte[] encryptedBytes = null;
@@ -244,7 +244,7 @@ public class NetExecutor {
                                 conn.setRequestProperty("Content-Length", String.valueOf(encryptedBytes.length));
                                 OutputStream outputStream = conn.getOutputStream();
                                 outputStream.write(encryptedBytes);
-                                AppUtils.logDebug();
+                                Logger.D();
                             }
                         }
                         int responseCode = conn.getResponseCode();
@@ -256,10 +256,10 @@ public class NetExecutor {
                             while ((line = bufferedReader.readLine()) != null) {
                                 response.append(line);
                             }
-                            if (AppUtils.debugEnabled) {
-                                AppUtils.logDebug();
+                            if (Logger.DEBUG) {
+                                Logger.D();
                             }
-                            Response responseBean = ExportEventTask.parseJson(Response.class, response.toString());
+                            Response responseBean = (Response) GsonUtils.parseObject(Response.class, response.toString());
                             if (responseBean != null && responseBean.getRetCode() == 1) {
                                 callback.onSuccess(response.toString());
                             } else {
@@ -269,9 +269,9 @@ public class NetExecutor {
                             bufferedReader.close();
                         } else if (callback != null) {
                             conn.getResponseMessage();
-                            AppUtils.reportError();
+                            Logger.E();
                             callback.onError(responseCode, conn.getResponseMessage());
-                        } else if (AppUtils.debugEnabled) {
+                        } else if (Logger.DEBUG) {
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             StringBuilder response = new StringBuilder();
                             String line;
@@ -279,17 +279,17 @@ public class NetExecutor {
                             while ((line = bufferedReader.readLine()) != null) {
                                 // Append server response in string
                                 response.append(line);
-                            }if (AppUtils.debugEnabled) {
-                                AppUtils.logDebug();
+                            }if (Logger.DEBUG) {
+                                Logger.D();
                             }
                         } else {
-                            AppUtils.reportError();
+                            Logger.E();
                         }
                         // close the connection
                         conn.disconnect();
                     } catch (Exception e) {
                         e.getMessage();
-                        AppUtils.reportError();
+                        Logger.E();
                         if (callback != null) {
                             callback.onError(500, e.getMessage());
                         }
@@ -297,7 +297,7 @@ public class NetExecutor {
                 }
             });
         } else {
-            AppUtils.logDebug();
+            Logger.D();
         }
     }
 

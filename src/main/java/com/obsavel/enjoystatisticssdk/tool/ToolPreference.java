@@ -1,6 +1,6 @@
 package com.obsavel.enjoystatisticssdk.tool;
 
-import share.intent.AppContext;
+import common.Logger;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal;
 
-import preference.ValueUtils;
+import app.billing.RequestSigner;
 import app.util.GsonUtils;
 
 import java.util.LinkedList;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Static facade over persisted key/value entries used by the statistics SDK; most values go
- * through ValueUtils, while app duration uses its own "EnjoyStatistics" SharedPreferences file.
+ * through RequestSigner's "EnjoyStatistics" values, while app duration uses its own "EnjoyStatistics" SharedPreferences file.
  */
 public class ToolPreference {
 
@@ -36,34 +36,34 @@ public class ToolPreference {
      * get/set uuid
      */
     public static String getUuid() {
-        return ValueUtils.getValue("device_uuid");
+        return RequestSigner.Companion.getEnjoyString("device_uuid");
     }
     public static void setUuid(String uuid) {
-        ValueUtils.putValue("device_uuid", uuid);
+        RequestSigner.Companion.putEnjoyString("device_uuid", uuid);
     }
 
     /**
      * Gets the registration result
      */
     public static boolean getIsRegisterSuccess() {
-        return ValueUtils.getFlag("device_register_success");
+        return RequestSigner.Companion.getEnjoyBoolean("device_register_success");
     }
 
     /**
      * Sets the registration flag
      */
     public static void setIsRegisterSuccess(boolean isSuccess) {
-        ValueUtils.putFlag("device_register_success", isSuccess);
+        RequestSigner.Companion.putEnjoyBoolean("device_register_success", isSuccess);
     }
 
     /**
      * get/set androidId
      */
     public static String getAndroidId() {
-        return ValueUtils.getValue("device_android_id");
+        return RequestSigner.Companion.getEnjoyString("device_android_id");
     }
     public static void setAndroidId(String androidId) {
-        ValueUtils.putValue("device_android_id", androidId);
+        RequestSigner.Companion.putEnjoyString("device_android_id", androidId);
     }
 
     /**
@@ -71,11 +71,11 @@ public class ToolPreference {
      * under "device_uuid_a", separate from the plain uuid.
      */
     public static void setDifUuid(String key, String uuid) {
-        ValueUtils.putValue("device_uuid_" + key, uuid);
+        RequestSigner.Companion.putEnjoyString("device_uuid_" + key, uuid);
     }
 
     public static String getDifUuid(String key) {
-        return ValueUtils.getValue("device_uuid_" + key);
+        return RequestSigner.Companion.getEnjoyString("device_uuid_" + key);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ToolPreference {
     public static List<EnjoyStaInternal.EventData> getEventDatas() {
         // Returns an empty list, never null, when nothing is cached or the stored text cannot be
         // parsed as a JSON array.
-        String eventData = ValueUtils.getValue("event_datas");
+        String eventData = RequestSigner.Companion.getEnjoyString("event_datas");
         List<EnjoyStaInternal.EventData> eventDataList = new LinkedList<>();
         if (!TextUtils.isEmpty(eventData)) {
             try {
@@ -107,12 +107,12 @@ public class ToolPreference {
      * since this replaces rather than appends.
      */
     public static void setEventData(String event) {
-        ValueUtils.putValue("event_datas", event);
+        RequestSigner.Companion.putEnjoyString("event_datas", event);
     }
 
     public static void removeEventDatas() {
         // Cleared by writing an empty string, which getEventDatas treats the same as absent.
-        ValueUtils.putValue("event_datas", "");
+        RequestSigner.Companion.putEnjoyString("event_datas", "");
     }
 
     /**
@@ -120,20 +120,20 @@ public class ToolPreference {
      */
 
     public static void setInstallReferrerBean(String beanJson) {
-        ValueUtils.putValue("get_install_referrer", beanJson);
+        RequestSigner.Companion.putEnjoyString("get_install_referrer", beanJson);
     }
 
     public static String getInstallReferrerBean() {
-        String gsonStr = ValueUtils.getValue("get_install_referrer");
+        String gsonStr = RequestSigner.Companion.getEnjoyString("get_install_referrer");
         return gsonStr;
     }
 
     public static void setIsCreateUUID(boolean isCreateUUID) {
-        ValueUtils.putFlag("is_create_uuid", isCreateUUID);
+        RequestSigner.Companion.putEnjoyBoolean("is_create_uuid", isCreateUUID);
     }
 
     public static boolean getIsCreateUUID() {
-        return ValueUtils.getFlag("is_create_uuid");
+        return RequestSigner.Companion.getEnjoyBoolean("is_create_uuid");
     }
 
     /**
@@ -189,18 +189,18 @@ public class ToolPreference {
      */
     public static void setJson(String key, JSONObject json) {
         Objects.toString(json);
-        if (AppContext.isDebug) {
-            AppContext.checkDebugState();
+        if (Logger.DEBUG) {
+            Logger.D();
         }
         // A null json throws here before anything is written.
-        ValueUtils.putValue(key, json.toString());
+        RequestSigner.Companion.putEnjoyString(key, json.toString());
     }
     public static JSONObject getJson(String key) {
-        if (AppContext.isDebug) {
-            AppContext.checkDebugState();
+        if (Logger.DEBUG) {
+            Logger.D();
         }
         JSONObject json = null;
-        String value = ValueUtils.getValue(key);
+        String value = RequestSigner.Companion.getEnjoyString(key);
         try {
             // An empty string, as written by removeJson, means no entry and gives null; malformed
             // JSON also gives null.
@@ -212,10 +212,10 @@ public class ToolPreference {
         return json;
     }
     public static void removeJson(String key) {
-        if (AppContext.isDebug) {
-            AppContext.checkDebugState();
+        if (Logger.DEBUG) {
+            Logger.D();
         }
-        ValueUtils.putValue(key, "");
+        RequestSigner.Companion.putEnjoyString(key, "");
     }
 
 
@@ -225,21 +225,21 @@ public class ToolPreference {
      */
     public static void setGpHistoryUploaded(String orderId) {
         // One flag per order id, so each historical order is marked uploaded independently.
-        ValueUtils.putFlag("gp_history_upload_" + orderId, true);
+        RequestSigner.Companion.putEnjoyBoolean("gp_history_upload_" + orderId, true);
     }
 
     public static boolean isGpHistoryUpload(String orderId) {
-        return ValueUtils.getFlag("gp_history_upload_" + orderId);
+        return RequestSigner.Companion.getEnjoyBoolean("gp_history_upload_" + orderId);
     }
 
     /**
      * gp install referrer
      */
     public static void setGpInstallReferrer() {
-        ValueUtils.putFlag("gp_install_referrer", true);
+        RequestSigner.Companion.putEnjoyBoolean("gp_install_referrer", true);
     }
 
     public static boolean isGpInstallReferrer() {
-        return ValueUtils.getFlag("gp_install_referrer");
+        return RequestSigner.Companion.getEnjoyBoolean("gp_install_referrer");
     }
 }

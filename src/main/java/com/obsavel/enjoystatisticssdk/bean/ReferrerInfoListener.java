@@ -1,0 +1,6 @@
+package com.obsavel.enjoystatisticssdk.bean;
+
+/** Receives the install referrer the stats client knows. */
+public interface ReferrerInfoListener {
+    void onReferrerInfo(ReferrerInfoBean info);
+}
