@@ -37,11 +37,11 @@ class PayHook : IHook {
     }
 
     override fun updateVipConfig(isVip: Boolean) {
-        App.app.vip = isVip
+        App.app.isVip = isVip
     }
 
     override fun updateVipConfig(isVip: Boolean, isSvip: Boolean) {
-        App.app.vip = isVip
+        App.app.isVip = isVip
     }
 
     override fun updateAdConfigs(isVip: Boolean) {

@@ -1,0 +1,164 @@
+package com;
+
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+
+import com.beldarex.db.FileDownloadDB;
+import com.beldarex.gsonentity.SiteInfoBean;
+import com.beldarex.materialdownload.DownloadListener;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The editor's app-wide state: download tasks and material states, the downloader and its
+ * listeners, fonts, screen size, language and package facts, over the application context of
+ * com.sysalor.did.App (made when first read, after the App has started).
+ */
+public class EditorApp extends ContextWrapper {
+
+    /** Kotlin callers read {@code EditorApp.app}. */
+    public static final EditorApp app = new EditorApp(com.sysalor.did.App.app);
+
+    /** Java callers read {@code EditorApp.Companion.getApp()}. */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        public EditorApp getApp() {
+            return app;
+        }
+    }
+
+    /** The material download database behind the download tasks. */
+    public static class Downloader {
+        public final FileDownloadDB downDb;
+
+        Downloader(FileDownloadDB downDb) {
+            this.downDb = downDb;
+        }
+
+        /** Stops a running task; it keeps its record and can be started again. */
+        public void pauseTask(SiteInfoBean task) {
+            if (task == null) return;
+            task.state = 2;
+            downDb.updateState(2, Integer.parseInt(task.materialID));
+        }
+    }
+
+    private Hashtable<String, SiteInfoBean> taskList = new Hashtable<>();
+    private final ArrayList<String> taskMaterialList = new ArrayList<>();
+    private final Map<String, Integer> materialMap = new ConcurrentHashMap<>();
+    private final ArrayList<DownloadListener> downloadlisteners = new ArrayList<>();
+    private final Map<String, Typeface> fontTypeFaceMap = new LinkedHashMap<>();
+    private DownloadListener downloadlistener;
+    private Downloader downloader;
+    private long lastClickTime;
+
+    public EditorApp(android.content.Context base) {
+        super(base);
+    }
+
+    public synchronized Downloader getDownloader() {
+        if (downloader == null) downloader = new Downloader(new FileDownloadDB(this));
+        return downloader;
+    }
+
+    public Hashtable<String, SiteInfoBean> getTaskList() {
+        return taskList;
+    }
+
+    public void setTaskList(Hashtable<String, SiteInfoBean> taskList) {
+        this.taskList = taskList;
+    }
+
+    public ArrayList<String> getTaskMaterialList() {
+        return taskMaterialList;
+    }
+
+    public Map<String, Integer> getMaterialMap() {
+        return materialMap;
+    }
+
+    public DownloadListener getDownloadlistener() {
+        return downloadlistener;
+    }
+
+    /** The screen's current listener; it also joins the listeners every download reports to. */
+    public void setDownloadlistener(DownloadListener listener) {
+        if (downloadlistener != null) downloadlisteners.remove(downloadlistener);
+        downloadlistener = listener;
+        if (listener != null && !downloadlisteners.contains(listener)) downloadlisteners.add(listener);
+    }
+
+    public ArrayList<DownloadListener> getDownloadlisteners() {
+        return downloadlisteners;
+    }
+
+    /** Font id to typeface: the built-in ones ("0".."3"). */
+    public Map<String, Typeface> initFontTypeFaceMap() {
+        if (fontTypeFaceMap.isEmpty()) {
+            fontTypeFaceMap.put("0", Typeface.DEFAULT);
+            fontTypeFaceMap.put("1", Typeface.DEFAULT_BOLD);
+            fontTypeFaceMap.put("2", Typeface.SERIF);
+            fontTypeFaceMap.put("3", Typeface.MONOSPACE);
+        }
+        return fontTypeFaceMap;
+    }
+
+    public Typeface getFontTypeFace(String fontType) {
+        return initFontTypeFaceMap().get(fontType);
+    }
+
+    /** True when called again within 500 ms of the last call. */
+    public boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public int getWidth() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public int getHeight() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    /** Language tag such as "en-US". */
+    public String getLanguage() {
+        Locale locale = getResources().getConfiguration().getLocales().get(0);
+        return locale.getLanguage() + "-" + locale.getCountry();
+    }
+
+    public String getPkName() {
+        return getPackageName();
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public int getVersionCode() {
+        PackageInfo info = packageInfo();
+        return info == null ? 0 : (int) info.getLongVersionCode();
+    }
+
+    public String getVersionName() {
+        PackageInfo info = packageInfo();
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+}

@@ -1,0 +1,48 @@
+package com.sysalor.did;
+
+import android.app.Application;
+
+import com.obsavel.libgeneral.EnToolMmkv;
+import com.sysalor.did.firebase.FirebaseSdk;
+import com.sysalor.did.pay.GoogleBillingSdk;
+
+/**
+ * The second program's Application: holds the instance ({@code App.app}, {@code App.getApp()},
+ * {@code App.Companion.getApp()}) and the VIP state the billing hook keeps; starts preferences,
+ * Firebase and billing.
+ */
+public class App extends Application {
+
+    public static App app;
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        public App getApp() {
+            return app;
+        }
+    }
+
+    public static App getApp() {
+        return app;
+    }
+
+    private volatile boolean vip;
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        EnToolMmkv.INSTANCE.init(this);
+        FirebaseSdk.INSTANCE.init(this);
+        GoogleBillingSdk.INSTANCE.init(this);
+    }
+}
