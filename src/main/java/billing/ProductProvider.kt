@@ -8,9 +8,10 @@ interface ProductProvider {
 
     fun isVipInAppProduct(productId: String): Boolean
 
-    fun isAtuProduct(productId: String): Boolean
+    /** The second program sells no auto top-up or point products. */
+    fun isAtuProduct(productId: String): Boolean = false
 
-    fun isConsumableProduct(productId: String): Boolean
+    fun isConsumableProduct(productId: String): Boolean = false
 
     /** Key to (product id, product type). */
     fun products(): ConcurrentHashMap<String, Pair<String, String>>

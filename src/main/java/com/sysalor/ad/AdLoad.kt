@@ -1,5 +1,6 @@
 package com.sysalor.ad
 
+import kotlinx.coroutines.channels.awaitClose
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -56,6 +57,18 @@ object AdLoad {
      */
     val context: Context
         get() = activity ?: AdConfigure.instance.context
+
+    /**
+     * Loads one placement (cache first) as a flow of its first result, which then ends.
+     */
+    fun loadAd(context: Context? = this.context, adPlacementId: String): kotlinx.coroutines.flow.Flow<AdResult> =
+        kotlinx.coroutines.flow.callbackFlow {
+            load(context, adPlacementId, false, { result ->
+                trySend(result)
+                close()
+            })
+            awaitClose { }
+        }
 
     /**
      * 广告加载，此函数加载数据是一个占位广告位

@@ -133,6 +133,11 @@ class AdStrategyImpl : AdStrategy {
         adStrategyInfo[adPlacementId] = recordShowInt + 1
     }
 
+    /** A strategy handed over as JSON (the ad module's form): its placements join the map. */
+    override fun setAdStrategy(strategy: String) {
+        adStrategyMap.putAll(getAdStrategyMap(strategy))
+    }
+
     override fun isAvailable(adPlacementId: String): Boolean {
         if (App.app.isVip()) return false
         val placementBean = adStrategyMap[adPlacementId]

@@ -11,12 +11,12 @@ class BannerAdAdapter(context: Context, layoutRes: Int = R.layout.layout_banner_
     override fun setAdViewConvert(baseViewHolder: BaseViewHolder) {
         // Binds the inflated layout's views to the ad; the custom layout must contain every one of
         // these ids.
-        adView.setContentView(baseViewHolder.itemView)
-        adView.setTitleView(baseViewHolder.getView(R.id.tv_ad_title))
-        adView.setTitleDescView(baseViewHolder.getView(R.id.tv_ad_desc))
-        adView.setIconView(baseViewHolder.getView(R.id.iv_media))
-        adView.setCallActionView(baseViewHolder.getView(R.id.btn_call_action))
+        adView.contentView = baseViewHolder.itemView
+        adView.titleView = baseViewHolder.getView(R.id.tv_ad_title)
+        adView.titleDescView = baseViewHolder.getView(R.id.tv_ad_desc)
+        adView.iconView = baseViewHolder.getView(R.id.iv_media)
+        adView.callActionView = baseViewHolder.getView(R.id.btn_call_action)
         // Icons and images for this banner are loaded through Glide.
-        adView.setImageLoader(GlideImageLoader())
+        adView.imageLoader = GlideImageLoader()
     }
 }

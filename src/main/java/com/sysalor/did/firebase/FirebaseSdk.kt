@@ -3,7 +3,7 @@ package com.sysalor.did.firebase
 import android.content.Context
 import com.sysalor.did.utils.AppUtil
 import com.sysalor.did.utils.SPUtil
-import com.google.firebase.FirebaseApp
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 object FirebaseSdk {
     fun init(context: Context) {
         // Must run before Remote Config and Analytics are obtained below.
-        FirebaseApp.initializeApp(context)
+        RemoteConfigOverrides.initializeApp(context)
         GlobalScope.launch {
             FirebaseRemoteConfigs.init()
             // This UUID becomes the Analytics user ID.
-            val appsFlyerUid = AppUtil.uuid
+            val appsFlyerUid = AppUtil.getUuid()
             FirebaseAnalytics.getInstance(context)
                 .setUserId(appsFlyerUid)
             // Analytics instance ID is stored only on a successful non-null result; failures are

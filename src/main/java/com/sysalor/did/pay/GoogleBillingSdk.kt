@@ -3,17 +3,17 @@ package com.sysalor.did.pay
 import android.content.Context
 import com.sysalor.did.utils.AppUtil
 import com.sysalor.googlepay.GoogleBilling
-import com.sysalor.googlepay.hook.IHook
-import com.sysalor.googlepay.interfaces.IStrategy
+import billing.PaymentListener
+import billing.ProductProvider
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object GoogleBillingSdk {
 
     private val strategy
-        get() = ProductStrategy.getInstance() as IStrategy
+        get() = ProductStrategy.getInstance() as ProductProvider
     private val hook
-        get() = PayHook.getInstance() as IHook
+        get() = PayHook.getInstance() as PaymentListener
 
     fun init(context: Context) {
         // Runs off the caller's thread, so billing may not be ready when init returns; the hook

@@ -5,12 +5,12 @@ import com.android.billingclient.api.Purchase
 import com.sysalor.did.App
 import com.sysalor.did.utils.SPUtil
 import com.sysalor.googlepay.GoogleBilling
-import com.sysalor.googlepay.hook.IHook
+import billing.PaymentListener
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class PayHook : IHook {
+class PayHook : PaymentListener {
 
     companion object {
 
@@ -31,16 +31,16 @@ class PayHook : IHook {
         }
     }
 
-    override fun reportPurchase() {
+    fun reportPurchase() {
         GlobalScope.launch {
         }
     }
 
-    override fun updateVipConfig(isVip: Boolean) {
+    fun updateVipConfig(isVip: Boolean) {
         App.app.isVip = isVip
     }
 
-    override fun updateVipConfig(isVip: Boolean, isSvip: Boolean) {
+    override fun updateVipConfigs(isVip: Boolean, isSvip: Boolean) {
         App.app.isVip = isVip
     }
 
@@ -52,7 +52,7 @@ class PayHook : IHook {
 
     }
 
-    override fun reportPurchase(purchase: Purchase) {
+    override fun reportPurchase(type: String, purchase: Purchase) {
         GlobalScope.launch {
             val value = SPUtil.getSP("value_event", 1F)
             PayValue.logValueEvent(value)
@@ -68,7 +68,7 @@ class PayHook : IHook {
                 ?: return@launch
             val productIntent = PayData(
                 sku,
-                purchase.orderId,
+                purchase.orderId.orEmpty(),
                 1,
                 purchase.purchaseTime,
                 purchase.purchaseToken,

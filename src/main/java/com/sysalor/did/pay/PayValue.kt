@@ -168,7 +168,8 @@ object PayValue {
             return@withContext null
         }
         //请求的url
-        val url = "https://apis.app-server.example/zone/1.0.1/googlePay/verifyPurchaseVip.html"
+        // -Ddid.pay.url points the pay server at another host (a stand-in on this machine)
+        val url = (System.getProperty("did.pay.url")?.trimEnd('/') ?: "https://apis.app-server.example/zone/1.0.1") + "/googlePay/verifyPurchaseVip.html"
         //结果返回
         val resultBody = EnjoyEncryptApi.encryptApi(url, json)
         //解析结果

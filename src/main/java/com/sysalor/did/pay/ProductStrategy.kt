@@ -3,12 +3,12 @@ package com.sysalor.did.pay
 import android.util.Log
 import com.sysalor.did.App
 import com.sysalor.did.utils.AssetsUtil
-import com.sysalor.googlepay.interfaces.IStrategy
+import billing.ProductProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 
-class ProductStrategy : IStrategy {
+class ProductStrategy : ProductProvider {
 
     private val strategyMap = ConcurrentHashMap<String, Pair<String, String>>()
 
@@ -48,7 +48,7 @@ class ProductStrategy : IStrategy {
         return strategyMap
     }
 
-    override fun productStrategyMap(): ConcurrentHashMap<String, Pair<String, String>> {
+    fun productStrategyMap(): ConcurrentHashMap<String, Pair<String, String>> {
         // Loading is lazy. It reloads again whenever every entry was empty, so all slots off means
         // a re-read on each call.
         if (strategyMap.isEmpty()) {
@@ -57,14 +57,14 @@ class ProductStrategy : IStrategy {
         return strategyMap
     }
 
-    override fun productStrategy(key: String): Pair<String/*productId*/, String/*skuType*/>? {
+    fun productStrategy(key: String): Pair<String/*productId*/, String/*skuType*/>? {
         val productStrategyMap = productStrategyMap()
         return if (productStrategyMap.containsKey(key)) {
             productStrategyMap[key]
         } else null
     }
 
-    override fun isForeverProduct(productId: String): Boolean {
+    override fun isVipInAppProduct(productId: String): Boolean {
         // A product is treated as permanent by its id alone, when the id contains either
         // substring.
         return productId.contains("permanent") || productId.contains("payment")
@@ -75,7 +75,7 @@ class ProductStrategy : IStrategy {
         return productId.contains("svip")
     }
 
-    override fun isOldInAppSku(productId: String): Boolean {
+    fun isOldInAppSku(productId: String): Boolean {
         return false
     }
 

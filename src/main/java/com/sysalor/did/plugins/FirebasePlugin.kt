@@ -75,7 +75,7 @@ class FirebasePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
     private fun callanalysis(call:MethodCall,result: MethodChannel.Result){
         val params = call.arguments as String
-        analysis(App.app.applicationContext, params)
+        App.app.applicationContext.analysis(params)
     }
     private fun getId(call: MethodCall, result: MethodChannel.Result){
         result.success(getFirebaseId())

@@ -1,7 +1,7 @@
 package com.sysalor.did.plugins
 
 import android.app.Activity
-import com.sysalor.quickart.LocalShareUtil
+import com.sysalor.quickart.utils.LocalShareUtils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -32,7 +32,7 @@ class SharePlugin(private val activity: Activity) : FlutterPlugin, MethodChannel
                 val shareMediaPath: String? = call.argument<String>("shareMediaPath")
                 // The argument order differs from the read order: type, path, tag, then package.
                 // The return value of shareMedia is sent back synchronously.
-                LocalShareUtil.shareMedia(activity, shareType, shareMediaPath, shareTag, packageName).let {
+                LocalShareUtils.share(activity, shareType, shareMediaPath, shareTag, packageName).let {
                     result.success(it)
                 }
             }

@@ -1,5 +1,7 @@
 /*
- * Stand-in for ML Kit's Face (com.google.mlkit, not served): a detected face's bounding box.
+ * Stand-in for ML Kit's Face (com.google.mlkit, not served): a detected face's bounding box and
+ * head pose. The frontal-face detector finds only faces turned towards the camera, so the pose
+ * angles are 0.
  */
 package com.google.mlkit.vision.face;
 
@@ -14,5 +16,17 @@ public class Face {
 
     public Rect getBoundingBox() {
         return boundingBox;
+    }
+
+    public float getHeadEulerAngleX() {
+        return 0f;
+    }
+
+    public float getHeadEulerAngleY() {
+        return 0f;
+    }
+
+    public float getHeadEulerAngleZ() {
+        return 0f;
     }
 }

@@ -123,6 +123,7 @@ class AdPlugin(private val activity: Activity) : FlutterPlugin, MethodChannel.Me
                                 ))
                             }
                         }
+                        else -> {}
                     }
                 }
             }

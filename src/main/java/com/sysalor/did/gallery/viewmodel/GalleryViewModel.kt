@@ -15,7 +15,7 @@ import io.reactivex.Observable
 class GalleryViewModel : ViewModel() {
 
     fun getGalleryFolders(): Observable<MutableList<GalleryFolder>> =
-        GalleryRepositoryNew.getInstance().galleryFolders
+        GalleryRepositoryNew.getInstance().getGalleryFolders().map { it.toMutableList() }
 
     /**
      * Paging is passed through unchanged, so pageNo and pageSize follow the repository's own
@@ -24,5 +24,5 @@ class GalleryViewModel : ViewModel() {
     fun getImagesByFolderName(folderName: String, pageNo: Int, pageSize: Int)
             : Observable<MutableList<GalleryImage>> = GalleryRepositoryNew
         .getInstance()
-        .getImagesByFolder(folderName, pageNo, pageSize)
+        .getImagesByFolder(folderName, pageNo, pageSize).map { it.orEmpty().toMutableList() }
 }

@@ -25,6 +25,7 @@ import java.io.File
 class GalleryRepositoryNew {
 	
 	companion object {
+		@get:JvmName("instanceOrCreate")
 		private var instance: GalleryRepositoryNew? = null
 			get() {
 				if (field == null) {
@@ -93,7 +94,7 @@ class GalleryRepositoryNew {
 		relativePath: Array<String>,
 		pageNo: Int,
 		pageSize: Int,
-		ignoreFolderRelativePaths: List<String?>,
+		ignoreFolderRelativePaths: List<String>,
 		vararg mineType: String = GALLERY_MINE_TYPE
 	): Observable<List<GalleryImage>?> {
 		return Observable.create { emitter: ObservableEmitter<List<GalleryImage>?> ->
@@ -283,7 +284,7 @@ class GalleryRepositoryNew {
 			if (FileUtil.isSDExists()) {
 				//有SD 加上AND 过滤SD空的图片
 				//大小为0视为空
-				val android_data_path_list: MutableList<String?> = ArrayList()
+				val android_data_path_list: MutableList<String> = ArrayList()
 				android_data_path_list.add(
 					ANDROID_DATA_PATH
 				)

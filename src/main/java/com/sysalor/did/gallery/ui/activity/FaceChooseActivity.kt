@@ -101,7 +101,7 @@ class FaceChooseActivity : BaseActivity(), View.OnClickListener {
             UsingTipsDialog().apply {
                 // Only the cancel button of the tips dialog leaves the screen; other clicks just
                 // close the dialog.
-                setOnCancelClickListener { it ->
+                onCancelClickListener = { it ->
                     if (it == R.id.tv_cancel) {
                         onBackPressed()
                     }

@@ -44,7 +44,7 @@ class GalleryActivity : BaseActivity(), View.OnClickListener {
         intent.getSerializableExtra(EXTRA_GALLERY_OPTIONS)?.let {
             galleryOptions = it as GalleryOptions
             galleryOptions.clickPos.let {
-                setClickPos(it)
+                clickPos = it
             }
 
         }

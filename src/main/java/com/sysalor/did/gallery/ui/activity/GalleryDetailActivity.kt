@@ -111,8 +111,8 @@ class GalleryDetailActivity : BaseActivity() {
         // Starts empty and is filled once the folder query returns. Item animation plays only on
         // first display.
         detailAdapter = GalleryDetailImageViewPagerAdapter(null)
-        detailAdapter?.setAnimationEnable(true)
-        detailAdapter?.animationFirstOnly = true
+        detailAdapter?.animationEnable = true
+        detailAdapter?.isAnimationFirstOnly = true
         binding?.viewPager2?.adapter = detailAdapter
 
         itemSelectIndexLiveData.observe(this) {

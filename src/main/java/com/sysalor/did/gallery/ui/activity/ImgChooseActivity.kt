@@ -80,7 +80,7 @@ class ImgChooseActivity : BaseActivity(), View.OnClickListener {
             || SPUtil.getSP("sp_first_enter_face_preview", 0L) == 0L
         ) {
             UsingTipsDialog().apply {
-                setOnCancelClickListener {
+                onCancelClickListener = {
                     if (it == R.id.tv_cancel) {
                         onBackPressed()
                     }

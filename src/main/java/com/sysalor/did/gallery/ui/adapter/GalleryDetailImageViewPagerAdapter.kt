@@ -11,7 +11,7 @@ import com.sysalor.did.gallery.model.bean.gallery.GalleryImage
  * Pager adapter for full-size previews; each page shows one GalleryImage loaded from its uri into
  * iv_image.
  */
-class GalleryDetailImageViewPagerAdapter(data: MutableList<GalleryImage>) :
+class GalleryDetailImageViewPagerAdapter(data: MutableList<GalleryImage>?) :
     BaseQuickAdapter<GalleryImage, BaseViewHolder>(R.layout.rv_item_gallery_detail_image, data) {
     override fun convert(holder: BaseViewHolder, item: GalleryImage) {
         // Glide is bound to the adapter's context, so requests stop with that host's lifecycle.

@@ -13,7 +13,7 @@ import com.sysalor.did.gallery.model.bean.gallery.GalleryImage
  * badge per item.
  */
 class GalleryImageAdapter(
-    data: MutableList<GalleryImage>,
+    data: MutableList<GalleryImage>?,
     var showEnterDetailIcon: Boolean = false,
 ) :
     BaseQuickAdapter<GalleryImage, BaseViewHolder>(R.layout.rv_item_gallery_image, data),

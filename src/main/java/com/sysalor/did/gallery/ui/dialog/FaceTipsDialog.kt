@@ -1,5 +1,6 @@
 package com.sysalor.did.gallery.ui.dialog
 
+import com.sysalor.quickart.ui.dialog.BaseDialogFragment
 import android.os.Bundle
 import android.view.View
 import com.sysalor.did.R

@@ -1,5 +1,6 @@
 package com.sysalor.did.gallery.ui.dialog
 
+import com.sysalor.quickart.ui.dialog.BaseDialogFragment
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle

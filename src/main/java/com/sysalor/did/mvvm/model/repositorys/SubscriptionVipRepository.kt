@@ -30,14 +30,14 @@ class SubscriptionVipRepository {
 
         // A missing guide strategy or product leaves guideProduct null, which sends every slot
         // down the plain branch.
-        ProductStrategy.instance.productStrategy("new_Guide_VIP")?.let {
+        ProductStrategy.getInstance().productStrategy("new_Guide_VIP")?.let {
             guideProduct = GoogleBilling.queryProduct(it.first, it.second)
         }
 
         // Slots whose strategy or product lookup returns null are skipped, so the list may hold
         // fewer than three plans.
         subIdList.forEach {
-            ProductStrategy.instance.productStrategy(it)?.let { pair ->
+            ProductStrategy.getInstance().productStrategy(it)?.let { pair ->
                 GoogleBilling.queryProduct(pair.first, pair.second)?.let { product ->
                     val time = getTimeStrByDays(product.cycleUnit.toDays(product.cycleCount))
                     val freeTrialStr = getFreeTrialStr(product)
@@ -95,13 +95,13 @@ class SubscriptionVipRepository {
         var guideProduct: Product? = null
         var findGuide = false
 
-        ProductStrategy.instance.productStrategy("Guide_VIP")?.let {
+        ProductStrategy.getInstance().productStrategy("Guide_VIP")?.let {
             guideProduct = GoogleBilling.queryProduct(it.first, it.second)
         }
 
         //查询到订阅商品
         subIdList.forEach {
-            ProductStrategy.instance.productStrategy(it)?.let { pair ->
+            ProductStrategy.getInstance().productStrategy(it)?.let { pair ->
                 GoogleBilling.queryProduct(pair.first, pair.second)?.let { product ->
                     val time = getTimeStrByDays(product.cycleUnit.toDays(product.cycleCount))
                     val freeTrialStr = getFreeTrialStr(product)
@@ -152,7 +152,7 @@ class SubscriptionVipRepository {
      * 根据策略id查询product
      */
     fun getProductByStrategyId(productStrategyId: String): Product? {
-        ProductStrategy.instance.productStrategy(productStrategyId)?.let { pair ->
+        ProductStrategy.getInstance().productStrategy(productStrategyId)?.let { pair ->
             return GoogleBilling.queryProduct(pair.first, pair.second)
         }
         return null
@@ -281,7 +281,7 @@ class SubscriptionVipRepository {
                 // throws and is caught below, giving an empty PurchasesBean.
                 val productId = purchaseInfos[0].products[0]
                 // Products not in the strategy map are queried as subscriptions by default.
-                val productType = ProductStrategy.instance.productStrategyMap()[productId]?.second ?: BillingClient.ProductType.SUBS
+                val productType = ProductStrategy.getInstance().productStrategyMap()[productId]?.second ?: BillingClient.ProductType.SUBS
 
                 val product = GoogleBilling.queryProduct(productId, productType)
                 product?.let {
@@ -318,7 +318,7 @@ class SubscriptionVipRepository {
         // the date changes.
         if(showFreeTrialTime.equals(currentTime)) return false
 
-        return ProductStrategy.instance.productStrategy("detainmant_guide_app_pay_id") != null
+        return ProductStrategy.getInstance().productStrategy("detainmant_guide_app_pay_id") != null
     }
 
     /**
@@ -334,7 +334,7 @@ class SubscriptionVipRepository {
 
         // The general subscription page reuses the same strategy id as showFreeTrial, so both
         // depend on that one strategy.
-        return ProductStrategy.instance.productStrategy("detainmant_guide_app_pay_id") != null
+        return ProductStrategy.getInstance().productStrategy("detainmant_guide_app_pay_id") != null
     }
 
     fun showPromotionPage(): Boolean {
@@ -345,9 +345,9 @@ class SubscriptionVipRepository {
         val currentTime = AppUtil.getDataStr(System.currentTimeMillis(), "yyyy-MM-dd")
         if(promotionTime.equals(currentTime)) return false
 
-        val product1 = ProductStrategy.instance.productStrategy("new_first_payment_item")
-        val product2 = ProductStrategy.instance.productStrategy("new_second_payment_item")
-        val product3 = ProductStrategy.instance.productStrategy("new_third_payment_item")
+        val product1 = ProductStrategy.getInstance().productStrategy("new_first_payment_item")
+        val product2 = ProductStrategy.getInstance().productStrategy("new_second_payment_item")
+        val product3 = ProductStrategy.getInstance().productStrategy("new_third_payment_item")
         // The page shows if any of the three promotion slots has a strategy, matching the slots
         // that getPromotionVipProductLists queries.
         val noPromotionProduct = product1 == null && product2 == null && product3 == null

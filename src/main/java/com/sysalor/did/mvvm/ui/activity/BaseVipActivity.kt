@@ -13,7 +13,7 @@ import com.sysalor.did.analytics.analysis
 import com.sysalor.did.analytics.resToString
 import com.sysalor.did.mvvm.viewmodel.SubscriptionVipViewModel
 import com.sysalor.googlepay.GoogleBilling
-import com.sysalor.googlepay.interfaces.PurchaseListener
+import billing.PurchaseCallback as PurchaseListener
 
 import java.lang.ref.WeakReference
 
@@ -29,14 +29,13 @@ abstract class BaseVipActivity : BaseActivity(), PurchaseListener {
     open fun pay(skuId: String, productType: String) {
         if (clickPos != -2 && clickPos != -1 && clickPos != -3) {
             analysis(
-                this,
-                resToString(R.string.anal_vip),
+                R.string.anal_vip.resToString(),
                 AnalyticsMap.from(clickPos),
-                resToString(R.string.anal_click)
+                R.string.anal_click.resToString()
             )
         }
-        analysis(this, resToString(R.string.anal_vip), resToString(pageName()), resToString(R.string.anal_click))
-        analysis(this, resToString(R.string.anal_vip_all), resToString(R.string.anal_click))
+        analysis(R.string.anal_vip.resToString(), pageName().resToString(), R.string.anal_click.resToString())
+        analysis(R.string.anal_vip_all.resToString(), R.string.anal_click.resToString())
 
         //google支付
         lifecycleScope.launch {
@@ -56,14 +55,13 @@ abstract class BaseVipActivity : BaseActivity(), PurchaseListener {
         // all-VIP events are sent for them.
         if (clickPos != -2 && clickPos != -1 && clickPos != -3) {
             analysis(
-                this,
-                resToString(R.string.anal_vip),
+                R.string.anal_vip.resToString(),
                 AnalyticsMap.from(clickPos),
-                resToString(R.string.anal_page_show)
+                R.string.anal_page_show.resToString()
             )
         }
-        analysis(this, resToString(R.string.anal_vip), resToString(pageName()), resToString(R.string.anal_page_show))
-        analysis(this, resToString(R.string.anal_vip_all), resToString(R.string.anal_page_show))
+        analysis(R.string.anal_vip.resToString(), pageName().resToString(), R.string.anal_page_show.resToString())
+        analysis(R.string.anal_vip_all.resToString(), R.string.anal_page_show.resToString())
     }
 
     override fun onStop() {
@@ -87,14 +85,13 @@ abstract class BaseVipActivity : BaseActivity(), PurchaseListener {
             0 -> {
                 if (clickPos != -2 && clickPos != -1 && clickPos != -3) {
                     analysis(
-                        this,
-                        resToString(R.string.anal_vip),
+                        R.string.anal_vip.resToString(),
                         AnalyticsMap.from(clickPos),
-                        resToString(R.string.anal_success)
+                        R.string.anal_success.resToString()
                     )
                 }
-                analysis(this, resToString(R.string.anal_vip), resToString(pageName()), resToString(R.string.anal_success))
-                analysis(this, resToString(R.string.anal_vip_all), resToString(R.string.anal_success))
+                analysis(R.string.anal_vip.resToString(), pageName().resToString(), R.string.anal_success.resToString())
+                analysis(R.string.anal_vip_all.resToString(), R.string.anal_success.resToString())
 
                 viewLoading(false)
                 paySuccess()

@@ -12,7 +12,7 @@ import com.sysalor.did.analytics.analysis
 import com.sysalor.did.analytics.resToString
 import com.sysalor.did.mvvm.viewmodel.SubscriptionVipViewModel
 import com.sysalor.googlepay.GoogleBilling
-import com.sysalor.googlepay.interfaces.PurchaseListener
+import billing.PurchaseCallback as PurchaseListener
 
 import java.lang.ref.WeakReference
 
@@ -56,10 +56,10 @@ abstract class BaseVipFragment : BaseFragment(), PurchaseListener {
             0 -> {
                 // Negative click positions get no per-position event
                 if (clickPos != -2 && clickPos != -1 && clickPos != -3) {
-                    analysis(this, R.string.anal_vip.resToString(), AnalyticsMap.from(clickPos), R.string.anal_success.resToString())
+                    analysis(R.string.anal_vip.resToString(), AnalyticsMap.from(clickPos), R.string.anal_success.resToString())
                 }
-                analysis(this, R.string.anal_vip.resToString(), pageName().resToString(), R.string.anal_success.resToString())
-                analysis(this, R.string.anal_vip_all.resToString(), R.string.anal_success.resToString())
+                analysis(R.string.anal_vip.resToString(), pageName().resToString(), R.string.anal_success.resToString())
+                analysis(R.string.anal_vip_all.resToString(), R.string.anal_success.resToString())
                 paySuccess()
                 viewLoading(false)
             }
@@ -83,10 +83,10 @@ abstract class BaseVipFragment : BaseFragment(), PurchaseListener {
     fun pay(skuId: String, skuType: String) {
         // Negative click positions get no per-position event
         if (clickPos != -2 && clickPos != -1 && clickPos != -3) {
-            analysis(this, R.string.anal_vip.resToString(), AnalyticsMap.from(clickPos), R.string.anal_click.resToString())
+            analysis(R.string.anal_vip.resToString(), AnalyticsMap.from(clickPos), R.string.anal_click.resToString())
         }
-        analysis(this, R.string.anal_vip.resToString(), pageName().resToString(), R.string.anal_click.resToString())
-        analysis(this, R.string.anal_vip_all.resToString(), R.string.anal_click.resToString())
+        analysis(R.string.anal_vip.resToString(), pageName().resToString(), R.string.anal_click.resToString())
+        analysis(R.string.anal_vip_all.resToString(), R.string.anal_click.resToString())
         lifecycleScope.launch {
             // A user who is already VIP goes through payUpgrade, which takes no skuType; everyone
             // else goes through the normal purchase call.

@@ -41,7 +41,7 @@ object AlbumSelectionApi {
      * Builds one "mime_type =?" placeholder per entry joined by "or", e.g. 2 types give "mime_type
      * =? or mime_type =? "; the caller must bind the same number of args. An empty array gives "".
      */
-    fun getMineTypesStr(mineType: Array<String>): String {
+    fun getMineTypesStr(vararg mineType: String): String {
         var mineTypeSelect = ""
         for (i in mineType.indices) {
             if (i != mineType.size - 1) {

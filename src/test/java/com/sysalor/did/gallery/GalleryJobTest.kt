@@ -1,0 +1,74 @@
+package com.sysalor.did.gallery
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.sysalor.did.App
+import com.sysalor.did.FakeMediaStore
+import com.sysalor.did.R
+import com.sysalor.did.gallery.ui.activity.GalleryActivity
+import com.sysalor.did.gallery.ui.activity.ImgChooseActivity
+import com.sysalor.did.gallery.ui.adapter.GalleryImageAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** Job 4: the gallery lists the albums and their photos, and a tapped photo goes to the avatar crop. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class GalleryJobTest {
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun albumsAndPhotosListed_tapOpensAvatarCrop() {
+        val media = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val dir = File(ApplicationProvider.getApplicationContext<App>().cacheDir, "photos")
+        media.addPhoto(dir, "DCIM/Camera/", "a.png")
+        media.addPhoto(dir, "DCIM/Camera/", "b.png")
+        media.addPhoto(dir, "Pictures/Screenshots/", "c.png")
+
+        val controller = Robolectric.buildActivity(GalleryActivity::class.java, Intent()).setup()
+        val activity = controller.get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
+        waitFor("album tabs") { tabs.tabCount == 3 }
+        assertEquals(
+            listOf(activity.getString(R.string.bp192), "Camera", "Screenshots"),
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        )
+
+        // the first page ("All photos") shows every photo
+        val pager = activity.findViewById<ViewPager2>(R.id.view_pager2)
+        pager.measure(1080, 1920); pager.layout(0, 0, 1080, 1920)
+        var grid: RecyclerView? = null
+        waitFor("photo grid") {
+            grid = activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.recycler_view) }
+            ((grid?.adapter as? GalleryImageAdapter)?.data?.size ?: 0) >= 3
+        }
+        assertEquals(3, (grid!!.adapter as GalleryImageAdapter).data.size)
+
+        grid!!.measure(1080, 1920); grid!!.layout(0, 0, 1080, 1920)
+        grid!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("avatar crop screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ImgChooseActivity::class.java.name, next.component?.className)
+        assertTrue(next.data.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()))
+    }
+}
