@@ -15,7 +15,7 @@ import java.io.File
 object CachedMediaSourceFactory {
     
     @Volatile
-    private var cachedFactory: DefaultMediaSourceFactory? = null
+    internal var cachedFactory: DefaultMediaSourceFactory? = null
     
     fun createFactoryInternal(context: Context): DefaultMediaSourceFactory {
         val cacheDir = File(context.cacheDir, "template_video_cache")

@@ -1,0 +1,36 @@
+package com.sysalor.quickart.view.exo
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SimpleExoPlayerViewTest {
+
+    /** A video that cannot be read ("404" in its url: no retries) leaves the cover image shown. */
+    @Test
+    fun unreadableVideoShowsTheCover() {
+        val view = SimpleExoPlayerView(ApplicationProvider.getApplicationContext())
+        val cover = view.findViewById<View>(com.sysalor.quickart.R.id.iv_download_cover)
+        assertEquals(View.GONE, cover.visibility)
+        val missing = File(System.getProperty("java.io.tmpdir"), "missing-404.mp4")
+        view.setupVideo(missing.toURI().toString(), true, false)
+        val end = System.currentTimeMillis() + 10_000
+        while (cover.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals(View.VISIBLE, cover.visibility)
+        view.release()
+    }
+}
