@@ -201,9 +201,15 @@ def main():
     cmd += ['-J', os.path.join(TARGET, 'aapt-r'), '--output-text-symbols', symbols_dir,
             '-F', os.path.join(TARGET, 'resources.ap_')]
     os.makedirs(os.path.join(TARGET, 'aapt-r'), exist_ok=True)
+    old_rtxt = os.path.join(symbols_dir, 'R.txt')
+    old = read_symbols(old_rtxt) if os.path.exists(old_rtxt) else None
     subprocess.run(cmd, check=True)
 
     app = read_symbols(os.path.join(symbols_dir, 'R.txt'))
+    if old is not None and old != app:
+        # javac inlines R's constants and recompiles only when a Java source changed: with new
+        # resource numbers, its stale-state is dropped so every Java class is compiled again.
+        shutil.rmtree(os.path.join(TARGET, 'maven-status', 'maven-compiler-plugin'), ignore_errors=True)
     sources = [write_r(APP_PACKAGE, app, GEN)]
     for package in TREE_R_PACKAGES:
         sources.append(write_r(package, app, GEN))
