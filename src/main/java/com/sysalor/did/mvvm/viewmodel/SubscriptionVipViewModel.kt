@@ -87,7 +87,7 @@ class SubscriptionVipViewModel(application: Application) : AndroidViewModel(appl
     }
 
 
-    suspend fun getVipPurchaseInfo(): PurchasesBean? {
+    suspend fun getVipPurchaseInfo(): PurchasesBean {
         return SubscriptionVipRepository.getInstance().getVipPurchaseInfo()
     }
 

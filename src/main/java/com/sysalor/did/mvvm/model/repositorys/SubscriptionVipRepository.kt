@@ -49,24 +49,24 @@ class SubscriptionVipRepository {
                     if(findGuide || (guideProduct == null) || guideProduct?.cycleUnit != product.cycleUnit){
                         plans.add(VipSubItemBean(
                             select = false,
-                            time = time,
+                            title = time,
                             product = product,
-                            freeTrialStr = freeTrialStr,
-                            payInfo = payInfoSecond
+                            firstDes = freeTrialStr,
+                            secondDes = payInfoSecond
                         ))
                     }else{
                         findGuide = true
                         // Index 0 puts the guide entry first even when it came from the second or
                         // third slot, so the default selection below stays on it.
                         plans.add(0, VipSubItemBean(
-                            guide = true,
+                            isRecommend = true,
                             select = true,
-                            time = time,
+                            title = time,
                             product = product,
-                            price = guideProduct?.price ?: "",
-                            priceAmountMicros = guideProduct?.priceAmountMicros ?: 0,
-                            freeTrialStr = freeTrialStr,
-                            payInfo = payInfoSecond
+                            guideVipPrice = guideProduct?.price ?: "",
+                            guideVipPriceAmountMicros = guideProduct?.priceAmountMicros ?: 0,
+                            firstDes = freeTrialStr,
+                            secondDes = payInfoSecond
                         ))
                     }
                 }
@@ -111,22 +111,22 @@ class SubscriptionVipRepository {
                     if(findGuide || (guideProduct == null) || guideProduct?.cycleUnit != product.cycleUnit){
                         plans.add(VipSubItemBean(
                             select = false,
-                            time = time,
+                            title = time,
                             product = product,
-                            freeTrialStr = freeTrialStr,
-                            payInfo = payInfoSecond
+                            firstDes = freeTrialStr,
+                            secondDes = payInfoSecond
                         ))
                     }else{
                         findGuide = true
                         plans.add(0, VipSubItemBean(
-                            guide = true,
+                            isRecommend = true,
                             select = true,
-                            time = time,
+                            title = time,
                             product = product,
-                            price = guideProduct?.price ?: "",
-                            priceAmountMicros = guideProduct?.priceAmountMicros ?: 0,
-                            freeTrialStr = freeTrialStr,
-                            payInfo = payInfoSecond
+                            guideVipPrice = guideProduct?.price ?: "",
+                            guideVipPriceAmountMicros = guideProduct?.priceAmountMicros ?: 0,
+                            firstDes = freeTrialStr,
+                            secondDes = payInfoSecond
                         ))
                     }
                 }
@@ -358,6 +358,10 @@ class SubscriptionVipRepository {
         /**
          * Lazily created single shared instance; the class holds no state of its own.
          */
-        val instance: SubscriptionVipRepository by lazy { SubscriptionVipRepository() }
+        @get:JvmName("instanceLazy")
+        private val instance: SubscriptionVipRepository by lazy { SubscriptionVipRepository() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

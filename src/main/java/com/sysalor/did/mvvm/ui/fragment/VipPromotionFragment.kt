@@ -243,7 +243,7 @@ class VipPromotionFragment : BaseVipFragment(), View.OnClickListener {
             R.id.cl_start -> {
                 // If nothing has been selected yet, the current product is null and the start tap
                 // does nothing.
-                val productBean = viewModel.getCurrentProduct().value
+                val productBean = viewModel.currentProduct.value
                 productBean?.let {
                     pay(it.id, it.type)
                 }
@@ -281,7 +281,7 @@ class VipPromotionFragment : BaseVipFragment(), View.OnClickListener {
         // both the activity and the overlay on the main thread. The cast fails if the host is not
         // a BaseVipActivity.
         lifecycleScope.launch {
-            (activity as BaseVipActivity).setShowLoading(show)
+            (activity as BaseVipActivity).isShowLoading = show
             if (show) {
                 binding?.includeLoading?.root?.visibility = VISIBLE
             } else {

@@ -67,7 +67,7 @@ class VipSubInfoFragment : BaseVipFragment(), View.OnClickListener {
         lifecycleScope.launch {
             // Load the subscription products off the main thread, then show one pay option per product
             productList = withContext(Dispatchers.IO) {
-                getViewModel().getMainSubscriptionVipProductLists()
+                viewModel.getMainSubscriptionVipProductLists()
             }
             if (productList == null) {
                 return@launch
@@ -154,7 +154,7 @@ class VipSubInfoFragment : BaseVipFragment(), View.OnClickListener {
                 }
                 // The view model's current product is what the start button pays for, so selection
                 // must go through here rather than only changing view state.
-                getViewModel().selectProduct(it[pos].product)
+                viewModel.selectProduct(it[pos].product)
                 binding?.tvFreeTrialInfo?.visibility = View.VISIBLE
                 // Visibility is set from the same text assigned next, so an empty or null first
                 // description hides the view instead of leaving a blank line.
@@ -179,7 +179,7 @@ class VipSubInfoFragment : BaseVipFragment(), View.OnClickListener {
         // Launched on the lifecycle scope so the view is touched on the main thread; binding may
         // already be null after onDestroyView, in which case only the activity flag changes.
         lifecycleScope.launch {
-            (activity as BaseVipActivity).setShowLoading(show)
+            (activity as BaseVipActivity).isShowLoading = show
             binding?.includeLoading?.root?.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
@@ -228,7 +228,7 @@ class VipSubInfoFragment : BaseVipFragment(), View.OnClickListener {
             R.id.cl_start -> {
                 // Nothing happens until a product has been selected, either by the recommended
                 // preselection or by a tap.
-                val product = getViewModel().currentProduct.value
+                val product = viewModel.currentProduct.value
                 product?.let {
                     pay(product.id, product.type)
                 }

@@ -63,8 +63,7 @@ class VipUserInfoFragment : BaseVipFragment() {
                         getString(R.string.url_play_store_subscription)
                     }
 
-                    analysis(
-                        context,
+                    context.analysis(
                         R.string.anal_vip_subscription_manager_click
                     )
                     Intent(Intent.ACTION_VIEW).run {

@@ -259,7 +259,7 @@ class VipFreeTrialActivity : BaseVipActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.iv_close -> onBackPressed()
             R.id.cl_start -> {
-                val offerProduct = viewModel.getCurrentProduct().value
+                val offerProduct = viewModel.currentProduct.value
                 offerProduct?.let {
                     pay(it.id, it.type)
                 }

@@ -1,0 +1,76 @@
+package com.sysalor.did.vip
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import billing.BillingHolder
+import com.android.billingclient.api.FakeBillingClient
+import com.sysalor.did.App
+import com.sysalor.did.R
+import com.sysalor.did.mvvm.ui.activity.vip.VipMainActivity
+import com.sysalor.did.mvvm.ui.activity.vip.VipPayRedeemActivity
+import com.sysalor.did.pay.PayHook
+import com.sysalor.did.pay.ProductStrategy
+import com.sysalor.googlepay.client.GooglePayClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job 5: the VIP main page lists the plans of the product strategy; a purchase the billing
+ * client cancels leaves the user without VIP and opens the pay-redeem offer.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class VipJobTest {
+    private val app: App = ApplicationProvider.getApplicationContext()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @After
+    fun tearDown() {
+        BillingHolder.client = null
+    }
+
+    @Test
+    fun plansListed_cancelledPurchaseLeavesNoVipAndOffersRedeem() {
+        // the products of the program's bundled strategy (assets/payment/Strategy.json)
+        waitFor("billing start") { BillingHolder.client != null }
+        lateinit var fake: FakeBillingClient
+        BillingHolder.client = GooglePayClient(app) { FakeBillingClient(it).also { f -> fake = f } }.apply {
+            paymentListener = PayHook.getInstance()
+            productProvider = ProductStrategy.getInstance()
+        }
+        fake.details += FakeBillingClient.subsDetails("did.vip.week", "$4.99", 4_990_000)
+        fake.details += FakeBillingClient.subsDetails("did.vip.month", "$9.99", 9_990_000)
+        fake.details += FakeBillingClient.subsDetails("did.vip.year", "$39.99", 39_990_000)
+        fake.details += FakeBillingClient.subsDetails("did.vip.year.offer", "$2.99", 2_990_000)
+        BillingHolder.client!!.start()
+
+        val intent = Intent(app, VipMainActivity::class.java).putExtra("intent_free_plan_count", 3)
+        val activity = Robolectric.buildActivity(VipMainActivity::class.java, intent).setup().get()
+        val plan = { activity.findViewById<TextView>(R.id.tv_pay_2)?.text?.toString().orEmpty() }
+        waitFor("plans") { plan().isNotEmpty() && plan() != "tvPay2" }
+        assertEquals(app.getString(R.string.bp141), plan())
+
+        activity.findViewById<android.view.View>(R.id.cl_pay_2).performClick()
+        activity.findViewById<android.view.View>(R.id.cl_start).performClick()
+        waitFor("pay-redeem offer") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(VipPayRedeemActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertFalse(App.app.isVip)
+    }
+}
