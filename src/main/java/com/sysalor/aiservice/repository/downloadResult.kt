@@ -25,7 +25,7 @@ internal suspend fun downloadResult(
         ssAnalysisMap?.put("status", "开始")
         ssAnalysisMap?.remove("#duration")
         ssAnalysisMap?.remove("fail_reason")
-        AiSensorsAnalysis.trackEvent("ai_service_download", ssAnalysisMap)
+        AiSensorsAnalysis.trackEvent("ai_service_download", ssAnalysisMap ?: emptyMap())
 
         downloadStartTime.element = System.currentTimeMillis()
 

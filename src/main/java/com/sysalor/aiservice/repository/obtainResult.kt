@@ -23,7 +23,7 @@ internal suspend fun obtainResult(
         ssAnalysisMap?.put("status", "开始")
         ssAnalysisMap?.remove("#duration")
         ssAnalysisMap?.remove("fail_reason")
-        AiSensorsAnalysis.trackEvent("ai_service_get_result", ssAnalysisMap)
+        AiSensorsAnalysis.trackEvent("ai_service_get_result", ssAnalysisMap ?: emptyMap())
 
         // Set before the network call so startObtain can measure duration even when this call
         // times out.

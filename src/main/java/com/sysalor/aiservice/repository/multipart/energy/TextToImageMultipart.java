@@ -27,7 +27,7 @@ public final class TextToImageMultipart implements MultipartBodyPartsSource {
         return AiFunAction.TEXT_TO_IMAGE;
     }
     @Override
-    public final Object buildMultipartParts(Continuation<? super List<MultipartBody.Part>> $completion) {
+    public final Object getMultipartBodyParts(Continuation<? super List<MultipartBody.Part>> $completion) {
 
         // The VIP flag chooses which of two type strings goes first to buildSignedParams.
         String vipType = config.isVip() ? "99" : "50";

@@ -27,7 +27,7 @@ public final class TranslationMultipart implements MultipartBodyPartsSource {
         return AiFunAction.TRANSLATION;
     }
     @Override
-    public final Object buildMultipartParts(Continuation<? super List<MultipartBody.Part>> $completion) {
+    public final Object getMultipartBodyParts(Continuation<? super List<MultipartBody.Part>> $completion) {
 
         String vipType = config.isVip() ? "99" : "50";
         List<MultipartBody.Part> parts = new ArrayList<>();
