@@ -6,20 +6,13 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
-import com.beldarex.db.FileDownloadDB;
-import com.beldarex.gsonentity.SiteInfoBean;
-import com.beldarex.materialdownload.DownloadListener;
-
-import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The editor's app-wide state: download tasks and material states, the downloader and its
- * listeners, fonts, screen size, language and package facts, over the application context of
+ * The editor's app-wide state: fonts, screen size, language and package facts, over the
+ * application context of
  * com.sysalor.did.App (made when first read, after the App has started).
  */
 public class EditorApp extends ContextWrapper {
@@ -36,69 +29,11 @@ public class EditorApp extends ContextWrapper {
         }
     }
 
-    /** The material download database behind the download tasks. */
-    public static class Downloader {
-        public final FileDownloadDB downDb;
-
-        Downloader(FileDownloadDB downDb) {
-            this.downDb = downDb;
-        }
-
-        /** Stops a running task; it keeps its record and can be started again. */
-        public void pauseTask(SiteInfoBean task) {
-            if (task == null) return;
-            task.state = 2;
-            downDb.updateState(2, Integer.parseInt(task.materialID));
-        }
-    }
-
-    private Hashtable<String, SiteInfoBean> taskList = new Hashtable<>();
-    private final ArrayList<String> taskMaterialList = new ArrayList<>();
-    private final Map<String, Integer> materialMap = new ConcurrentHashMap<>();
-    private final ArrayList<DownloadListener> downloadlisteners = new ArrayList<>();
     private final Map<String, Typeface> fontTypeFaceMap = new LinkedHashMap<>();
-    private DownloadListener downloadlistener;
-    private Downloader downloader;
     private long lastClickTime;
 
     public EditorApp(android.content.Context base) {
         super(base);
-    }
-
-    public synchronized Downloader getDownloader() {
-        if (downloader == null) downloader = new Downloader(new FileDownloadDB(this));
-        return downloader;
-    }
-
-    public Hashtable<String, SiteInfoBean> getTaskList() {
-        return taskList;
-    }
-
-    public void setTaskList(Hashtable<String, SiteInfoBean> taskList) {
-        this.taskList = taskList;
-    }
-
-    public ArrayList<String> getTaskMaterialList() {
-        return taskMaterialList;
-    }
-
-    public Map<String, Integer> getMaterialMap() {
-        return materialMap;
-    }
-
-    public DownloadListener getDownloadlistener() {
-        return downloadlistener;
-    }
-
-    /** The screen's current listener; it also joins the listeners every download reports to. */
-    public void setDownloadlistener(DownloadListener listener) {
-        if (downloadlistener != null) downloadlisteners.remove(downloadlistener);
-        downloadlistener = listener;
-        if (listener != null && !downloadlisteners.contains(listener)) downloadlisteners.add(listener);
-    }
-
-    public ArrayList<DownloadListener> getDownloadlisteners() {
-        return downloadlisteners;
     }
 
     /** Font id to typeface: the built-in ones ("0".."3"). */
