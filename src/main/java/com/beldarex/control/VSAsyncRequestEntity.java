@@ -3,7 +3,7 @@ package com.beldarex.control;
 import android.os.AsyncTask;
 
 import com.beldarex.gsonentity.VsCommunityRequestParam;
-import com.beldarex.oneway.GeneratePrivateKey;
+import com.sysalor.did.mvvm.model.server.api.des.PrivateKey;
 import com.beldarex.oneway.ThreeDes;
 import com.beldarex.tool.EdLog;
 
@@ -99,7 +99,7 @@ public class VSAsyncRequestEntity extends AsyncTask<VsCommunityRequestParam, Int
 			String publicKey = VSCommunityConfig.CURRENT_PUBLIC_KEY;
 			String defaultCharset = VSCommunityConfig.DEFAULT_CHARSET;
 			byte[] data = null;
-			byte[] privateKey = GeneratePrivateKey.makePrivateKey(publicKey, publicKeyType, defaultCharset)
+			byte[] privateKey = PrivateKey.makePrivateKey(publicKey, publicKeyType, defaultCharset)
 					.getBytes(defaultCharset);
 
 			String paraJson = param.getDataToString();

@@ -2,7 +2,7 @@ package com.beldarex.control;
 
 import com.EditorApp;
 import com.beldarex.gsonentity.VsCommunityRequestParam;
-import com.beldarex.oneway.GeneratePrivateKey;
+import com.sysalor.did.mvvm.model.server.api.des.PrivateKey;
 import com.beldarex.oneway.ThreeDes;
 import com.beldarex.tool.EdLog;
 import com.beldarex.tool.MySharePreference;
@@ -126,7 +126,7 @@ public class VsCommunityHttpRequestThread extends Thread {
 			String publicKey = VSCommunityConfig.CURRENT_PUBLIC_KEY;
 			String defaultCharset = VSCommunityConfig.DEFAULT_CHARSET;
 			byte[] data = null;
-			byte[] privateKey = GeneratePrivateKey.makePrivateKey(publicKey, publicKeyType, defaultCharset).getBytes(defaultCharset);
+			byte[] privateKey = PrivateKey.makePrivateKey(publicKey, publicKeyType, defaultCharset).getBytes(defaultCharset);
 
 			String paraJson = param.getDataToString();
 

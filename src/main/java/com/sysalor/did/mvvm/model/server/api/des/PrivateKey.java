@@ -2,6 +2,8 @@ package com.sysalor.did.mvvm.model.server.api.des;
 
 import android.util.Base64;
 
+import com.sysalor.googlepay.enjoy.MD5Util;
+
 import java.io.UnsupportedEncodingException;
 
 public class PrivateKey {
@@ -15,7 +17,7 @@ public class PrivateKey {
         StringBuilder key = new StringBuilder();
         switch (encryptionMode) {
             case 1:
-                key.append(Md5Util.getMD5Str(publicKey, charset));
+                key.append(MD5Util.getMd5Str(publicKey, charset));
                 break;
             case 2:
                 key.append(ShaUtil.getShaStr(publicKey, charset));
