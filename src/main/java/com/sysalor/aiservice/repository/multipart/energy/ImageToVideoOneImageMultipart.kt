@@ -2,6 +2,7 @@ package com.sysalor.aiservice.repository.multipart.energy
 
 import android.graphics.Bitmap
 import app.billing.RequestSigner
+import com.sysalor.aiservice.AIServiceLib
 import common.Logger
 import logging.AiLogger
 import multipart.MultipartBodyPartsProvider
@@ -75,7 +76,7 @@ internal class ImageToVideoOneImageMultipart : MultipartBodyPartsProvider {
                 functionTag = functionTag,
                 data = output.toByteArray(),
                 options = options,
-                extra = params
+                params = params
             )
             // An empty result from the uploader means the upload failed; the raw JPEG bytes are
             // then sent as a file part instead, and no imagefile URL is signed.
@@ -107,7 +108,7 @@ internal class ImageToVideoOneImageMultipart : MultipartBodyPartsProvider {
         list.add(MultipartBody.Part.createFormData("decrypt", sign.first))
         list.add(MultipartBody.Part.createFormData("sign", sign.second))
         list.add(MultipartBody.Part.createFormData("content", contentJSON.toString()))
-        if(Logger.isDebug) {
+        if (AIServiceLib.debug) {
             AiLogger.log("AiService", "content=$contentJSON")
         }
         return list

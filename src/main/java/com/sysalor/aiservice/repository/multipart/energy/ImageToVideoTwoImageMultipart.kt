@@ -2,6 +2,7 @@ package com.sysalor.aiservice.repository.multipart.energy
 
 import android.graphics.Bitmap
 import app.billing.RequestSigner
+import com.sysalor.aiservice.AIServiceLib
 import common.Logger
 import logging.AiLogger
 import multipart.MultipartBodyPartsProvider
@@ -74,7 +75,7 @@ internal class ImageToVideoTwoImageMultipart : MultipartBodyPartsProvider {
                 functionTag = functionTag,
                 data = output.toByteArray(),
                 options = options,
-                extra = params
+                params = params
             )
             // On upload failure the bytes go in as an "imagefile" part named with the current
             // millisecond time, and the image is left out of the signature.
@@ -115,7 +116,7 @@ internal class ImageToVideoTwoImageMultipart : MultipartBodyPartsProvider {
                 functionTag = functionTag,
                 data = output.toByteArray(),
                 options = options,
-                extra = params
+                params = params
             )
             if (imageUrl2.isEmpty()) {
                 // 上传失败时直接附带图片数据
@@ -147,7 +148,7 @@ internal class ImageToVideoTwoImageMultipart : MultipartBodyPartsProvider {
         list.add(MultipartBody.Part.createFormData("decrypt", sign.first))
         list.add(MultipartBody.Part.createFormData("sign", sign.second))
         list.add(MultipartBody.Part.createFormData("content", json.toString()))
-        if(Logger.isDebug) {
+        if (AIServiceLib.debug) {
             AiLogger.log("AiService", "content=$json")
         }
         return list

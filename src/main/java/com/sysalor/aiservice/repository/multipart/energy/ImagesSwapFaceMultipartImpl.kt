@@ -5,7 +5,7 @@ import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.BucketUploader
-import core.AppContextHolder
+import common.Logger
 import multipart.MultipartBodyPartsProvider
 import okhttp3.MultipartBody
 import org.json.JSONArray
@@ -74,7 +74,7 @@ class ImagesSwapFaceMultipartImpl : MultipartBodyPartsProvider {
         list.add(MultipartBody.Part.createFormData("sign", array.second))
 
         // Clean up the temporary upload directory
-        AiLogger.clearDir("${AppContextHolder.context().filesDir.absolutePath}${File.separator}temp")
+        AiLogger.clearDir("${Logger.context().filesDir.absolutePath}${File.separator}temp")
 
         return list
     }

@@ -1,10 +1,10 @@
 package com.sysalor.aiservice.repository.multipart.energy
 
-import app.common.AbstractEncoder
+import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
-import common.L
+import logging.AiLogger
 import kotlin.math.abs
 import multipart.MultipartBodyPartsSource
 import okhttp3.MultipartBody
@@ -64,8 +64,8 @@ class TextToVideoMultipartImpl : MultipartBodyPartsSource {
         val content = contentJson.toString()
         list.add(MultipartBody.Part.createFormData("content", content))
         // The full content is logged only in debug builds.
-        if (AbstractEncoder.isDebug) {
-            L.debug("AiService", "content=$contentJson")
+        if (AIServiceLib.debug) {
+            AiLogger.debug("AiService", "content=$contentJson")
         }
         return list
     }
