@@ -14,6 +14,7 @@ import com.sysalor.did.gallery.ui.activity.GalleryActivity
 import com.sysalor.did.gallery.ui.activity.ImgChooseActivity
 import com.sysalor.did.gallery.ui.adapter.GalleryImageAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,11 +22,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /** Job 4: the gallery lists the albums and their photos, and a tapped photo goes to the avatar crop. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryJobTest {
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -33,18 +37,36 @@ class GalleryJobTest {
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            // the main clock moves with the wait (the screens' coroutines delay on it)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
     }
 
-    @Test
-    fun albumsAndPhotosListed_tapOpensAvatarCrop() {
+    private fun photos(): FakeMediaStore {
         val media = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
         val dir = File(ApplicationProvider.getApplicationContext<App>().cacheDir, "photos")
         media.addPhoto(dir, "DCIM/Camera/", "a.png")
         media.addPhoto(dir, "DCIM/Camera/", "b.png")
         media.addPhoto(dir, "Pictures/Screenshots/", "c.png")
+        return media
+    }
 
+    /** The first page's photo grid, laid out. */
+    private fun grid(activity: GalleryActivity): RecyclerView {
+        val pager = activity.findViewById<ViewPager2>(R.id.view_pager2)
+        pager.measure(1080, 1920); pager.layout(0, 0, 1080, 1920)
+        var grid: RecyclerView? = null
+        waitFor("photo grid") {
+            grid = activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.recycler_view) }
+            ((grid?.adapter as? GalleryImageAdapter)?.data?.size ?: 0) >= 3
+        }
+        grid!!.measure(1080, 1920); grid!!.layout(0, 0, 1080, 1920)
+        return grid!!
+    }
+
+    @Test
+    fun albumsAndPhotosListed_tapOpensAvatarCrop() {
+        photos()
         val controller = Robolectric.buildActivity(GalleryActivity::class.java, Intent()).setup()
         val activity = controller.get()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
@@ -55,20 +77,25 @@ class GalleryJobTest {
         )
 
         // the first page ("All photos") shows every photo
-        val pager = activity.findViewById<ViewPager2>(R.id.view_pager2)
-        pager.measure(1080, 1920); pager.layout(0, 0, 1080, 1920)
-        var grid: RecyclerView? = null
-        waitFor("photo grid") {
-            grid = activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.recycler_view) }
-            ((grid?.adapter as? GalleryImageAdapter)?.data?.size ?: 0) >= 3
-        }
-        assertEquals(3, (grid!!.adapter as GalleryImageAdapter).data.size)
+        val grid = grid(activity)
+        assertEquals(3, (grid.adapter as GalleryImageAdapter).data.size)
 
-        grid!!.measure(1080, 1920); grid!!.layout(0, 0, 1080, 1920)
-        grid!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor("avatar crop screen") { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ImgChooseActivity::class.java.name, next.component?.className)
         assertTrue(next.data.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()))
+    }
+
+    @Test
+    fun faceCheck_photoWithoutFaceShowsTipsInsteadOfCrop() {
+        photos()
+        val intent = Intent().putExtra("is_judge_face", true)
+        val activity = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
+        val grid = grid(activity)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = activity.supportFragmentManager.fragments.first { it.view?.findViewById<RecyclerView>(R.id.recycler_view) === grid }
+        waitFor("face tips") { page.childFragmentManager.findFragmentByTag("FaceTipsDialog") != null }
+        assertNull(shadowOf(activity).peekNextStartedActivity())
     }
 }
