@@ -11,6 +11,6 @@ public class NoisyAudioStreamReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any broadcast routed here stops music playback through PlayService; the intent's action
         // and extras are never checked.
-        PlayService.Companion.startCommand(context, "com.obsavel.videoeditor.ACTION_MEDIA_MUSIC_STOP");
+        PlayService.startCommand(context, "com.obsavel.videoeditor.ACTION_MEDIA_MUSIC_STOP");
     }
 }
