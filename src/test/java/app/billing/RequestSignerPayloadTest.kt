@@ -61,4 +61,11 @@ class RequestSignerPayloadTest {
         assertEquals(0, post("v5/volcConvert", RequestSigner.buildEncryptedPayload("50", "check" to "1")))
         assertEquals(0, post("v5/increase", RequestSigner.sign("50", AiFunAction.ENERGY_ENHANCE, "check" to "1")))
     }
+
+    @Test
+    fun aPayloadLongerThanOneRsaBlockIsSentInBlocks() {
+        // RSA/PKCS1 takes at most 117 bytes a block; a long prompt spans several.
+        val prompt = "a sunny beach at dawn, ".repeat(20)
+        assertEquals(0, post("v5/textToImage", RequestSigner.sign("99", AiFunAction.TEXT_TO_IMAGE, "prompt" to prompt)))
+    }
 }
