@@ -49,9 +49,9 @@ class VipJobTest {
     @Test
     fun plansListed_cancelledPurchaseLeavesNoVipAndOffersRedeem() {
         // the products of the program's bundled strategy (assets/payment/Strategy.json)
-        waitFor("billing start") { BillingHolder.client != null }
+        waitFor("billing start") { BillingHolder.context === app && BillingHolder.client != null }
         lateinit var fake: FakeBillingClient
-        BillingHolder.client = GooglePayClient(app) { FakeBillingClient(it).also { f -> fake = f } }.apply {
+        val client = GooglePayClient(app) { FakeBillingClient(it).also { f -> fake = f } }.apply {
             paymentListener = PayHook.getInstance()
             productProvider = ProductStrategy.getInstance()
         }
@@ -59,7 +59,11 @@ class VipJobTest {
         fake.details += FakeBillingClient.subsDetails("did.vip.month", "$9.99", 9_990_000)
         fake.details += FakeBillingClient.subsDetails("did.vip.year", "$39.99", 39_990_000)
         fake.details += FakeBillingClient.subsDetails("did.vip.year.offer", "$2.99", 2_990_000)
-        BillingHolder.client!!.start()
+        // in place of the program's Play client (an earlier test's program start may still set its own)
+        BillingHolder.client = client
+        client.start()
+        waitFor("purchases") { client.purchasesQueried }
+        BillingHolder.client = client
 
         val intent = Intent(app, VipMainActivity::class.java).putExtra("intent_free_plan_count", 3)
         val activity = Robolectric.buildActivity(VipMainActivity::class.java, intent).setup().get()
