@@ -195,7 +195,9 @@ public class ConfigServer {
 
     private static String getReleaseAppsDomainName() {
         //海外回继续使用aws地址，不用配置成国内地址
-        return RELEASE_MATERIAL_BUSINESS_ADS_URL_GB;
+        // -Ddid.material.url=<base ending in "/"> points the material server at another host (a
+        // stand-in on this machine)
+        return System.getProperty("did.material.url", RELEASE_MATERIAL_BUSINESS_ADS_URL_GB);
     }
 
     private static String getReleaseAppsDomainNamePush() {
