@@ -55,5 +55,11 @@ class ChannelsJobTest {
 
         assertEquals("", engine.call("firebase_plugin", "getString", "no_such_key").value)
         assertTrue(engine.call("app_plugin", "noSuchMethod").notImplemented)
+
+        // the ad plugin's banner platform view: a container, which stays empty for a placement
+        // without ad configuration
+        val id = engine.platformViewsController.createForDart("BannerView", mapOf("placement" to "studio_ad"))
+        val banner = engine.platformViewsController.getPlatformViewById(id).view as android.view.ViewGroup
+        assertEquals(0, banner.childCount)
     }
 }
