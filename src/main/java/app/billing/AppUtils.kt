@@ -36,34 +36,27 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.X0
 import app.common.AbstractJsonDecoder
-import app.helper.AppEnvironment
 import app.helper.AppHelper
-import app.helper.ShareMedia
 import cn.thinkingdata.core.utils.TimeUtil
 import cn.thinkingdata.strategy.rules.filters.contition.EQRule
 import cn.thinkingdata.strategy.rules.filters.factory.RuleFactory
 import cn.thinkingdata.strategy.rules.support.composite.ActivationRuleGroup
 import cn.thinkingdata.strategy.rules.support.composite.CompositeRule
 import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup
-import com.android.billingclient.api.q_2
-import com.android.billingclient.api.r_2
-import com.android.billingclient.api.u_2
 import com.sysalor.googlepay.data.CycleUnit
-import com.sysalor.googlepay.data.Offer
-import com.sysalor.googlepay.data.Product
 import com.sysalor.quickart.R
 import com.sysalor.quickart.attribution.AttributionStatus
 import com.sysalor.quickart.attribution.AttributionStore
 import com.sysalor.quickart.attribution.ModerationRequestKind
 import com.sysalor.quickart.attribution.ModerationRules
 import com.sysalor.quickart.event.NativeStudioRefreshEvent
-import com.sysalor.quickart.share.NativeShareHelper.ShareRoute
+import com.sysalor.quickart.share.ShareRoute
 import com.sysalor.quickart.share.NativeShareTarget
 import com.sysalor.quickart.ui.activity.points.VideoTaskUtils
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.vip.view.GradientShaderFactory
-import com.sysalor.quickart.utils.ContextUtils
-import config.BillingHolder
+import com.sysalor.quickart.utils.AppPrefs
+import billing.BillingHolder
 import hash.HashHelper
 import java.io.BufferedReader
 import java.io.File
@@ -106,34 +99,13 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import sharemodel.ShareRequest
+import share.intent.ShareMediaPaths
 import sharesdk.ShareManager
-import storage.PrefsStore
 import toast.ToastCallback
 import toast.ToastListener
 import unnamed.FileSizeUnit
 
 abstract class AppUtils {
-
-    abstract fun setWaiterNext(
-        waiter: androidx.work.impl.utils.futures.g_2,
-        next: androidx.work.impl.utils.futures.g_2?
-    )
-
-    abstract fun setWaiterThread(waiter: androidx.work.impl.utils.futures.g_2, newThread: Thread?)
-
-    abstract fun casListeners(
-        future: androidx.work.impl.utils.futures.h<*>,
-        expect: androidx.work.impl.utils.futures.c_2?,
-        update: androidx.work.impl.utils.futures.c_2?
-    ): Boolean
-
-    abstract fun casValue(future: androidx.work.impl.utils.futures.h<*>, expect: Any?, update: Any?): Boolean
-
-    abstract fun casWaiters(
-        future: androidx.work.impl.utils.futures.h<*>,
-        expect: androidx.work.impl.utils.futures.g_2?,
-        update: androidx.work.impl.utils.futures.g_2?
-    ): Boolean
 
     companion object {
         @JvmField
@@ -158,6 +130,10 @@ abstract class AppUtils {
         @JvmField
         var uiModeManager: UiModeManager? = null
 
+        // App publishes the SDK key config here once its app key is set
+        @JvmField
+        var sdkKeyConfig: config.SdkKeyConfig? = null
+
         /**
          * 格式化文件大小
          */
@@ -174,7 +150,7 @@ abstract class AppUtils {
             val resultedSize = size / divisor
             val bigDecimal = BigDecimal(resultedSize).setScale(2, RoundingMode.HALF_UP)
 
-            return "${bigDecimal.toDouble()} ${unit.suffix}"
+            return "${bigDecimal.toDouble()} ${unit.name}"
         }
 
         /**
@@ -204,7 +180,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun buildRequestParams(): HashMap<String, String?> {
-            val deviceId = AppHelper.getDeviceId()
+            val deviceId = AppPrefs.getDeviceId()
 
             val appContext = BillingHolder.context
             var pkgName: String? = ""
@@ -261,7 +237,7 @@ abstract class AppUtils {
                     "UNKNOWN"
                 }
             } catch (e: Exception) {
-                com.appsflyer.internal.m_2.i(resId, "?")
+                "?" + resId
             }
         }
 
@@ -361,10 +337,10 @@ abstract class AppUtils {
                                             val workId = studioDataId.toString()
                                             // 视频任务成功后只计数一次
                                             synchronized(VideoTaskUtils.lock) {
-                                                val current = VideoTaskUtils.load()
-                                                val updated = VideoTaskUtils.markCounted(current, workId)
+                                                val current = VideoTaskUtils.loadState()
+                                                val updated = VideoTaskUtils.addCountedWorkId(current, workId)
                                                 if (updated != current) {
-                                                    VideoTaskUtils.save(updated)
+                                                    VideoTaskUtils.saveState(updated)
                                                 }
                                             }
                                         }
@@ -408,7 +384,7 @@ abstract class AppUtils {
             }
 
             EventBus.getDefault().post(NativeStudioRefreshEvent())
-            PrefsStore.putString("recent_ai_work", "")
+            AppPrefs.putString("recent_ai_work", "")
         }
 
         @JvmStatic
@@ -426,7 +402,7 @@ abstract class AppUtils {
                 if (colors.size == 1) {
                     realColors = intArrayOf(colors[0], colors[0])
                 }
-                this.cornerRadius = cornerRadius
+                setCornerRadius(cornerRadius)
                 // 设置 渐变色
                 shaderFactory = GradientShaderFactory(angle, realColors)
             }
@@ -443,7 +419,7 @@ abstract class AppUtils {
                     instance.digest()
                 } catch (e: NoSuchAlgorithmException) {
                     e.printStackTrace()
-                    LogHelper.log(logSource.logCategory, "e:" + e.message)
+                    LogHelper.logIfEnabled(logSource.logCategory, "e:" + e.message)
                     null
                 }
             } else null
@@ -472,9 +448,9 @@ abstract class AppUtils {
             var retryCount = 2
             val startTime = System.currentTimeMillis()
 
-            AppEnvironment.checkAppContext()
-            val isDoc = DocumentsContract.isDocumentUri(AppEnvironment.appContext, Uri.parse(uriString))
-            val resolver = AppEnvironment.getAppContentResolver()
+            AppHelper.checkAppContext()
+            val isDoc = DocumentsContract.isDocumentUri(AppHelper.appContext, Uri.parse(uriString))
+            val resolver = AppHelper.appContentResolver
 
             do {
                 if (isDoc) {
@@ -531,7 +507,7 @@ abstract class AppUtils {
 
         /** 解析逗号后的十六进制颜色值（多个值以 "-" 分隔），失败时返回 fallback */
         @JvmStatic
-        fun parseIntArray(input: String?, fallback: IntArray): IntArray {
+        fun parseColors(input: String?, fallback: IntArray): IntArray {
             if (input.isNullOrBlank()) {
                 return fallback
             }
@@ -644,7 +620,7 @@ abstract class AppUtils {
             dialogAction: String
         ): LinkedHashMap<String, Any?> {
             val checkResult = ModerationRules.checkModeration(function)
-            val requestKind = when (AppEnvironment.toModerationKind(function)) {
+            val requestKind = when (AppHelper.run { function.toModerationKind() }) {
                 ModerationRequestKind.TEMPLATE -> "template"
                 ModerationRequestKind.CUSTOM, ModerationRequestKind.TEXT2VIDEO -> "custom"
                 ModerationRequestKind.UNKNOWN -> ""
@@ -693,7 +669,7 @@ abstract class AppUtils {
                 setRequestProperty("Content-Length", bytes.size.toString())
                 setRequestProperty("Content-Type", "application/octet-stream")
                 setRequestProperty("x-uuId", BillingHolder.uuid)
-                setRequestProperty("x-deviceuuid", AppHelper.getDeviceId())
+                setRequestProperty("x-deviceuuid", AppPrefs.getDeviceId())
             }
             // 写入请求体
             connection.outputStream.use { outputStream ->
@@ -703,7 +679,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun toTimeMillis(time: Any, zoneOffset: Any?): Long {
+        fun parseDateMillis(time: Any, zoneOffset: Any?): Long {
             val offset = if (zoneOffset != null) zoneOffset.toString().toDouble() else 0.0
             if (time is Date) {
                 return time.time
@@ -738,20 +714,20 @@ abstract class AppUtils {
             if (route == ShareRoute.TIKTOK_OPEN_SDK) {
                 val uriString = uri.toString()
                 val shareText = text ?: ""
-                val activity = ContextUtils.getActivity(context)
+                val activity = AppPrefs.getActivity(context)
                     ?: return shareBySystem(context, file, uriString, shareText)
                 val api = runCatching { AppHelper.createShareApi(activity) }.getOrNull()
                 if (api != null) {
                     for (handler in (api as ShareManager).handlers) {
                         if (handler.isSupported(1, handler.getSdkVersion())) {
                             val mediaContent = cn.thinkingdata.remoteconfig.task.b_2()
-                            val media: ShareMedia
+                            val media: ShareMediaPaths
                             if (getMimeType(file).startsWith("video/")) {
-                                media = ShareMedia(1)
-                                media.mediaPaths = arrayListOf(uriString)
+                                media = ShareMediaPaths(1)
+                                media.paths = arrayListOf(uriString)
                             } else {
-                                media = ShareMedia(0)
-                                media.mediaPaths = arrayListOf(uriString)
+                                media = ShareMediaPaths(0)
+                                media.paths = arrayListOf(uriString)
                             }
                             mediaContent.a = media
                             val request = ShareRequest()
@@ -779,8 +755,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun parseEventJson(event: JSONObject): cn.thinkingdata.strategy.rules.api.b_2 {
-            val result = cn.thinkingdata.strategy.rules.api.b_2()
+        fun parseEventJson(event: JSONObject): cn.thinkingdata.strategy.rules.api.EventContext {
+            val result = cn.thinkingdata.strategy.rules.api.EventContext()
 
             try {
                 val keys = event.keys()
@@ -796,11 +772,11 @@ abstract class AppUtils {
                             while (propertiesKeys.hasNext()) {
                                 val propertiesKey = propertiesKeys.next()!!
                                 val propertiesValue = properties.opt(propertiesKey)
-                                result.b(propertiesKey.lowercase(Locale.getDefault()), propertiesValue)
+                                result.putFact(propertiesKey.lowercase(Locale.getDefault()), propertiesValue)
                             }
                         }
                     } else {
-                        result.b(key, value)
+                        result.putFact(key, value)
                     }
                 }
             } catch (e: Exception) {
@@ -1035,8 +1011,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun formatTime(time: Long): String {
-            if (AbstractJsonDecoder.isDebugMode && time > 0L) {
+        fun formatTimestamp(time: Long): String {
+            if (AbstractJsonDecoder.debugEnabled && time > 0L) {
                 return TimeUtil.formatDate(Date(time), "yyyy-MM-dd HH:mm:ss", null)
             }
             return "" + time
@@ -1104,55 +1080,6 @@ abstract class AppUtils {
                     e.printStackTrace()
                 }
             }
-        }
-
-        @JvmStatic
-        fun u_2.toProduct(): Product? {
-            if (this.d == "subs") {
-                val offerDetail = this.i?.get(0) as com.android.billingclient.api.t_2? ?: return null
-                val pricingPhaseList = offerDetail.b.b
-                val basePlan = pricingPhaseList.lastOrNull() as r_2? ?: return null
-                val offerPlan = pricingPhaseList.firstOrNull() as r_2? ?: return null
-                val offer =
-                    if (pricingPhaseList.size == 1)
-                        null
-                    else Offer(
-                        if (offerPlan.b == 0L) "freeTrial" else "offer",
-                        offerPlan.a,
-                        offerPlan.b,
-                        offerPlan.c,
-                        offerPlan.d.last().toString().toCycleUnit(),
-                        offerPlan.d.parsePeriodDays(),
-                        ""
-                    )
-
-                return Product(
-                    this.c,
-                    this.d,
-                    offerDetail.a,
-                    basePlan.a,
-                    basePlan.b,
-                    basePlan.c,
-                    basePlan.d.last().toString().toCycleUnit(),
-                    basePlan.d.parsePeriodDays(),
-                    "",
-                    offer
-                )
-            }
-            val offerDetailsList = this.j ?: return null
-            val validOfferDetail = offerDetailsList.firstOrNull {
-                val detail = it as q_2
-                detail.a.isNotEmpty() && detail.c.isNotEmpty()
-            } as q_2? ?: return null
-            return Product(
-                this.c,
-                this.d,
-                "",
-                validOfferDetail.a,
-                validOfferDetail.b,
-                validOfferDetail.c,
-                describe = this.f
-            )
         }
 
         @JvmStatic
@@ -1302,7 +1229,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun applyGradientTextColor(tv: TextView, colors: IntArray?, angle: Float, defaultColor: Int) {
+        fun applyGradientText(tv: TextView, colors: IntArray?, angle: Float, defaultColor: Int) {
             if (colors != null && colors.isNotEmpty()) {
                 // 颜色全部相同时直接使用纯色
                 if (colors.distinct().size == 1) {
