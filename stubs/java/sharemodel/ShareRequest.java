@@ -6,6 +6,6 @@ import java.util.ArrayList;
 
 public final class ShareRequest {
     public int shareType;
-    public Object mediaContent;
+    public MediaContent mediaContent;
     public ArrayList<String> hashTags;
 }

@@ -4,14 +4,12 @@ import ai.request.AiState
 import ai.request.Ready
 import ai.request.Unavailable
 import analytics.AnalyticsLogger
-import android.app.Application
 import android.app.UiModeManager
 import android.content.ClipData
 import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.AssetFileDescriptor
 import android.database.Cursor
@@ -23,7 +21,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.SystemClock
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -31,7 +28,6 @@ import android.util.Base64
 import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.TextView
-import android.widget.Toast
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.X0
@@ -63,7 +59,6 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.UnsupportedEncodingException
-import java.lang.reflect.Modifier
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.net.HttpURLConnection
@@ -98,35 +93,15 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import sharemodel.MediaContent
 import sharemodel.ShareRequest
 import share.intent.ShareMediaPaths
 import sharesdk.ShareManager
-import toast.ToastCallback
-import toast.ToastListener
 import unnamed.FileSizeUnit
 
 abstract class AppUtils {
 
     companion object {
-        @JvmField
-        var application: Application? = null
-
-        // 全局默认 Toast 监听器
-        @JvmField
-        var defaultListener: ToastListener? = null
-
-        // 全局默认 Toast 回调
-        @JvmField
-        var defaultCallback: ToastCallback? = null
-
-        // 全局默认 Toast 格式器
-        @JvmField
-        var defaultProcessor: ToastFormatter? = null
-
-        // 调试模式标志
-        @JvmField
-        var debuggable: Boolean? = null
-
         @JvmField
         var uiModeManager: UiModeManager? = null
 
@@ -679,7 +654,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun parseDateMillis(time: Any, zoneOffset: Any?): Long {
+        fun toTimeMillis(time: Any, zoneOffset: Any?): Long {
             val offset = if (zoneOffset != null) zoneOffset.toString().toDouble() else 0.0
             if (time is Date) {
                 return time.time
@@ -720,7 +695,7 @@ abstract class AppUtils {
                 if (api != null) {
                     for (handler in (api as ShareManager).handlers) {
                         if (handler.isSupported(1, handler.getSdkVersion())) {
-                            val mediaContent = cn.thinkingdata.remoteconfig.task.b_2()
+                            val mediaContent = MediaContent()
                             val media: ShareMediaPaths
                             if (getMimeType(file).startsWith("video/")) {
                                 media = ShareMediaPaths(1)
@@ -729,7 +704,7 @@ abstract class AppUtils {
                                 media = ShareMediaPaths(0)
                                 media.paths = arrayListOf(uriString)
                             }
-                            mediaContent.a = media
+                            mediaContent.mediaObject = media
                             val request = ShareRequest()
                             request.shareType = 0
                             request.mediaContent = mediaContent
@@ -892,67 +867,6 @@ abstract class AppUtils {
                 }
             }
             return unitRuleGroup
-        }
-
-        @JvmStatic
-        fun postLogMessage(toast: ToastParams) {
-            if (toast.message.isNullOrEmpty()) {
-                return
-            }
-            if (toast.listener == null) {
-                toast.listener = defaultListener
-            }
-            if (toast.processor == null) {
-                if (defaultProcessor == null) {
-                    defaultProcessor = ToastFormatter(0)
-                }
-                toast.processor = defaultProcessor
-            }
-            if (toast.callback == null) {
-                toast.callback = defaultCallback
-            }
-            val text = toast.message
-
-            if (debuggable == null) {
-                debuggable = (application!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-            }
-            if (debuggable == true) {
-
-                val stackTrace = Throwable().stackTrace
-
-                // 查找第一个非工具类的调用方
-                for (element in stackTrace) {
-                    val lineNumber = element.lineNumber
-                    if (lineNumber <= 0) {
-                        continue
-                    }
-
-                    try {
-                        val stackClassType = Class.forName(element.className)
-                        if (ToastFormatter::class.java != stackClassType &&
-                            AppUtils::class.java != stackClassType &&
-                            !stackClassType.isInterface &&
-                            !Modifier.isAbstract(stackClassType.modifiers)
-                        ) {
-                            element.fileName
-                            text.toString()
-                            break
-                        }
-                    } catch (e: ClassNotFoundException) {
-                        e.printStackTrace()
-                    }
-                }
-            }
-            if (toast.duration == -1) {
-                toast.duration = if (toast.message!!.length > 20) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
-            }
-            val impl = toast.listener as ToastPresenter
-            // 清理同一 token 下尚未显示的消息后延迟投递
-            val handler = ToastPresenter.handler
-            val token = impl.token
-            handler.removeCallbacksAndMessages(token)
-            val now = SystemClock.uptimeMillis()
-            handler.postAtTime(ToastTask(0, impl, toast), token, now + 200L)
         }
 
         @JvmStatic
