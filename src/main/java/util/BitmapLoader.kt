@@ -46,4 +46,12 @@ object BitmapLoader {
         val matrix = Matrix().apply { postScale(scaleX, scaleY) }
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
+
+    /**
+     * Called when the app's ad suppression changes (App.setAdsSuppressed); this loader keeps no
+     * bitmaps between calls, so there is nothing to drop.
+     */
+    @JvmStatic
+    fun refresh(flags: Int) {
+    }
 }

@@ -137,4 +137,23 @@ public final class x_2 {
     public static String v() {
         return appKeySecret;
     }
+
+    /**
+     * Reports the install's stored attribution (where it came from, network, campaign, paid or
+     * not) as the analytics event "attribution_ready".
+     */
+    public static void y(com.sysalor.quickart.attribution.AttributionData data) {
+        if (data == null) {
+            return;
+        }
+        org.json.JSONObject properties = new org.json.JSONObject();
+        try {
+            properties.put("source", data.getSource().name());
+            properties.put("network", data.getNetwork());
+            properties.put("campaign", data.getCampaign());
+            properties.put("is_paid_user", data.isPaidUser());
+        } catch (org.json.JSONException ignored) {
+        }
+        cn.thinkingdata.analytics.EnjoyAnalytics.logEvent("attribution_ready", properties);
+    }
 }

@@ -2,7 +2,7 @@ package com.sysalor.quickart
 
 import app.common.AbstractEncoder
 import app.common.AbstractJsonDecoder
-import image.BitmapLoader
+import util.BitmapLoader
 import logging.ErrorReporter
 import analytics.AnalyticsLogger
 import app.billing.AppUtils
@@ -133,6 +133,7 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         // Must be set before the coroutines below start, since they all read app.
         app = this
+        x_2.d_3 = applicationContext
         // SDK initialization runs in the background, split into three groups.
 
         GlobalScope.launch(M_2.b) {

@@ -32,7 +32,7 @@ open class LifecycleApplication : Application(
      * is visible.
      */
     private val activityCounter = ActivityCounter()
-    override fun attachBaseContext(base: Context) {
+    override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         // Installed right after the base context is attached so later classes can load before
         // onCreate.
@@ -43,15 +43,14 @@ open class LifecycleApplication : Application(
         super.onCreate()
         // Read before any setup so a factory assigned beforehand is kept instead of being replaced
         // by the default.
-        val savedComponentFactory = RequestSigner.componentFactoryForTesting
+        val savedComponentFactory = RequestSigner.defaultLogger
         RequestSigner.application = this
-        RequestSigner.appContextHolder = AppContextHolder()
-        RequestSigner.appContextHolder?.application = RequestSigner.application
+        RequestSigner.defaultDispatcher = AppContextHolder().also { it.application = RequestSigner.application }
         val tracker = ActivityTracker.getInstance()
         // The tracker is registered before this class registers itself, so it sees each lifecycle
         // event first.
         RequestSigner.application?.registerActivityLifecycleCallbacks(tracker)
-        RequestSigner.componentFactoryForTesting =
+        RequestSigner.defaultLogger =
             savedComponentFactory ?: DefaultComponentFactory()
         registerActivityLifecycleCallbacks(this)
         ExoCacheManager.cacheDir
