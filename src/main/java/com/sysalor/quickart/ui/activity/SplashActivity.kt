@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.work.impl.model.e_2
 import app.binding.PlayerLayoutBinding
+import com.sysalor.quickart.R
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdResult
@@ -49,7 +50,7 @@ class SplashActivity : BaseActivity() {
 
     private var hasNavigated = false
     private var isAdOverlayMode = false
-    private var adShown = false
+    internal var adShown = false
     private var vipStartConfig = VipConfig()
 
     companion object {
@@ -115,14 +116,14 @@ class SplashActivity : BaseActivity() {
         initAdListener()
         if (isAdOverlayMode) {
             binding = PlayerLayoutBinding.inflate(layoutInflater)
-            setContentView(binding!!.root)
+            setContentView(binding!!.rootLayout)
             showSplash()
             startAdOverlayTimeout()
             return
         }
 
         binding = PlayerLayoutBinding.inflate(layoutInflater)
-        setContentView(binding!!.root)
+        setContentView(binding!!.rootLayout)
         onBackPressedDispatcher.addCallback(this, EmptyBackCallback(true))
         window.statusBarColor = 0
         window.decorView.systemUiVisibility =
@@ -228,9 +229,9 @@ class SplashActivity : BaseActivity() {
                     // result is then passed to e().
                     val isVip =
                         runCatching { VipState.queryVip() }.getOrDefault(
-                            e_2.j().d()
+                            e_2.j().premiumActive
                         )
-                    e_2.j().e(isVip)
+                    e_2.j().premiumActive = isVip
                     val hasLaunched = AppPrefs.getString("lastLaunchDay", "")
                     val hadShowedGuideRateUS =
                         AppPrefs.getBoolean("hadShowedGuideRateUS", false)

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.start
 
-import share.intent.AppContext
+import app.common.AbstractJsonDecoder
 import android.content.Context
 import com.sysalor.quickart.utils.AppHelper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -81,8 +81,8 @@ class PackageDownloader(private val context: Context) {
                 val raw = json.readText()
                 // Accepts either the snake_case or the camelCase key; a blank value counts as
                 // missing.
-                val pathKey = AppContext.getJsonValue(raw, "upper_page_area").takeIf { !it.isNullOrBlank() }
-                    ?: AppContext.getJsonValue(raw, "upperPageArea").takeIf { !it.isNullOrBlank() }
+                val pathKey = AbstractJsonDecoder.findJsonStringValue(raw, "upper_page_area").takeIf { !it.isNullOrBlank() }
+                    ?: AbstractJsonDecoder.findJsonStringValue(raw, "upperPageArea").takeIf { !it.isNullOrBlank() }
                 if (pathKey.isNullOrBlank()) null else {
                     val p = File(pathKey)
                     // A relative path like "img/top.png" becomes
