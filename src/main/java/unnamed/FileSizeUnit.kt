@@ -1,4 +1,4 @@
 package unnamed
 
-/** The unit a file size is shown in. */
-enum class FileSizeUnit { BYTES, KB, MB, GB, TB }
+/** The unit a file size is shown in, with the suffix written after the number. */
+enum class FileSizeUnit(val suffix: String) { BYTES("B"), KB("KB"), MB("MB"), GB("GB"), TB("TB") }

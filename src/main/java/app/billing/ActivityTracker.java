@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import app.tasks.DispatchTask;
-
 import java.util.ArrayList;
 
 /**
@@ -124,11 +122,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 if(activity != null) {
                     // Assumes kind 1, the only kind whose constructor puts a list in state.
                     ArrayList startedActivities = (ArrayList)this.state;
-                    // first started activity
-                    if(startedActivities.size() == 0) {
-                        cn.thinkingdata.remoteconfig.task.c_2 remoteConfig = cn.thinkingdata.remoteconfig.task.c_2.a();
-                        cn.thinkingdata.remoteconfig.task.b_2.h().i(new DispatchTask(remoteConfig, 13));
-                    }
                     String name = activity.getClass().getName();
                     // Entries are per class name, so two instances of one class share one entry,
                     // and stopping either one removes it.
@@ -150,11 +143,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 if(activity != null) {
                     ArrayList startedActivities = (ArrayList)this.state;
                     startedActivities.remove(activity.getClass().getName());
-                    // no started activity left
-                    if(startedActivities.size() == 0) {
-                        cn.thinkingdata.remoteconfig.task.c_2 remoteConfig = cn.thinkingdata.remoteconfig.task.c_2.a();
-                        cn.thinkingdata.remoteconfig.task.b_2.h().i(new DispatchTask(remoteConfig, 13));
-                    }
                 }
             }
         }

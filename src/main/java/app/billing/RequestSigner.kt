@@ -26,28 +26,20 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkInfo
-import androidx.work.impl.model.d
-import app.ads.AdConfig
-import app.data.QueryMatcher
-import app.misc.BannerFunctionsBinding
-import app.sdk.helper.JsonElements
-import app.sdk.helper.Logger
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.strategy.rules.annotation.c_2
-import cn.thinkingdata.strategy.rules.api.b_2
+import cn.thinkingdata.strategy.rules.api.EventContext
 import cn.thinkingdata.strategy.task.a_2
+import app.helper.AppHelper
+import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.quickart.attribution.AttributionData
 import com.sysalor.quickart.attribution.AttributionSource
 import com.sysalor.quickart.attribution.ProtoFieldHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.obsavel.enjoystatisticssdk.EnjoyStaInternal
-import curve.LinearCurve
-import curve.MonotoneCurve
-import curve.SplineCurve
-import dispatch.ComponentFactory
-import dispatch.DefaultDispatcher
+import app.toast.ComponentFactory
+import app.toast.DefaultDispatcher
 import io.reactivex.exceptions.ProtocolViolationException
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
@@ -70,17 +62,14 @@ import java.util.Locale
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import kotlin.random.Random
-import kotlinx.serialization.json.o_2
-import kotlinx.serialization.json.r_2
+import kotlinx.serialization.json.JsonPrimitive
 import logging.AiLogger
 import okhttp3.MultipartBody
 import org.json.JSONArray
 import org.json.JSONObject
-import payment.GooglePayManager
-import priority.PriorityValue
+import pointsconfig.PointsConfig
+import billing.BillingHolder
 import share.intent.AppContext
-import share.intent.TimeLineState
-import traffic.TrafficProcessor
 import unnamed.FileSizeUnit
 
 /**
@@ -144,10 +133,6 @@ abstract class RequestSigner {
         @JvmField
         var rsaPublicKey: String = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC8lOG7IZvz23OkRhWL8k2ST657nhGN7nMfe3AiFvvZKzlV7TkgvNwy43C3To5WuS+TK71jLoed1zAm7zvt6PdIPQAVn3a+P55XYt92sUsUVARYm1liaste+btGQgaDWYWnDWE13H54uDd1hQ4QT8b+5hp5qHqVPdKNYdPmav9JYwIDAQAB"
         @JvmField
-        var cachedConfig: QueryMatcher? = null
-        @JvmField
-        var sharedTracker: PurchaseHelper? = null
-        @JvmField
         var useTransitionAlpha: Boolean = true
         @JvmField
         var viewFlagsField: Field? = null
@@ -180,67 +165,9 @@ abstract class RequestSigner {
         @JvmField
         var isDebuggable: Boolean? = null
 
-        fun postDebounced(context: DatabaseCallback) {
-            val text = context.text
-            if (text == null) {
-                return
-            }
-            if (text.length == 0) {
-                return
-            }
-            if (context.dispatcher == null) {
-                context.dispatcher = defaultDispatcher
-            }
-            if (context.slotViews == null) {
-                if (sharedTracker == null) {
-                    sharedTracker = PurchaseHelper(0)
-                }
-                context.slotViews = sharedTracker
-            }
-            if (context.factory == null) {
-                context.factory = defaultLogger
-            }
-            context.slotViews!!
-            if (isDebuggable == null) {
-                isDebuggable = application!!.applicationInfo.flags and 2 != 0
-            }
-            if (isDebuggable!!) {
-                for (element in Throwable().stackTrace) {
-                    if (element.lineNumber > 0) {
-                        val className = element.className
-                        try {
-                            val cls = Class.forName(className)
-                            if (PurchaseHelper::class.java != cls && RequestSigner::class.java != cls && !cls.isInterface && !Modifier.isAbstract(
-                                    cls.modifiers
-                                )
-                            ) {
-                                val fileName = element.fileName
-                                text.toString()
-                                break
-                            }
-                        } catch (e: ClassNotFoundException) {
-                            e.printStackTrace()
-                        }
-                    }
-                }
-            }
-            if (context.mode == -1) {
-                context.mode = if (text.length <= 20) 0 else 1
-            }
-            val holder = context.dispatcher as BaseLogger
-            val mainHandler = BaseLogger.mainHandler
-            val obj = holder.obj
-            mainHandler.removeCallbacksAndMessages(obj)
-            mainHandler.postAtTime(
-                TaskRunner(0, holder, context),
-                obj,
-                SystemClock.uptimeMillis() + 200
-            )
-        }
-
         fun rejectDuplicateSubscription(cls: Class<*>) {
             val n = cls.name
-            AppContext.reportError(
+            AppHelper.reportError(
                 ProtocolViolationException(
                     "It is not " +
                             "allowed to subscribe with a(n) " + n + " multiple times. Please create a fresh instance of " + n
@@ -331,7 +258,7 @@ abstract class RequestSigner {
                 if (TextUtils.isEmpty(key)) {
                     return
                 }
-                val sp = AdConfig.getContext()
+                val sp = PointsConfig.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                 if (sp != null) {
                     val editor = sp.edit()
@@ -347,7 +274,7 @@ abstract class RequestSigner {
                 if (TextUtils.isEmpty(key)) {
                     return defaultValue
                 }
-                val sp = AdConfig.getContext()
+                val sp = PointsConfig.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                 if (sp != null) {
                     return sp.getString(key, defaultValue)!!
@@ -362,7 +289,7 @@ abstract class RequestSigner {
                 if (TextUtils.isEmpty(key)) {
                     return
                 }
-                val sp = AdConfig.getContext()
+                val sp = PointsConfig.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                 if (sp != null) {
                     val editor = sp.edit()
@@ -375,7 +302,7 @@ abstract class RequestSigner {
 
         fun getPointsBoolean(key: String?): Boolean {
             try {
-                val sp = AdConfig.getContext()
+                val sp = PointsConfig.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                 if (sp != null) {
                     return sp.getBoolean(key, false)
@@ -390,7 +317,7 @@ abstract class RequestSigner {
                 if (TextUtils.isEmpty(key)) {
                     return
                 }
-                val sp = AdConfig.getContext()
+                val sp = PointsConfig.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                 if (sp != null) {
                     val editor = sp.edit()
@@ -406,7 +333,7 @@ abstract class RequestSigner {
                 if (TextUtils.isEmpty(key)) {
                     return
                 }
-                val sp = EnjoyStaInternal.getInstance().context
+                val sp = AppContext.get()
                     ?.getSharedPreferences("EnjoyStatistics", Context.MODE_PRIVATE)
                 if (sp != null) {
                     val editor = sp.edit()
@@ -419,7 +346,7 @@ abstract class RequestSigner {
 
         fun getEnjoyBoolean(key: String?): Boolean {
             try {
-                val sp = EnjoyStaInternal.getInstance().context
+                val sp = AppContext.get()
                     ?.getSharedPreferences("EnjoyStatistics", Context.MODE_PRIVATE)
                 if (sp != null) {
                     return sp.getBoolean(key, false)
@@ -434,7 +361,7 @@ abstract class RequestSigner {
                 if (TextUtils.isEmpty(key)) {
                     return
                 }
-                val sp = EnjoyStaInternal.getInstance().context
+                val sp = AppContext.get()
                     ?.getSharedPreferences("EnjoyStatistics", Context.MODE_PRIVATE)
                 if (sp != null) {
                     val editor = sp.edit()
@@ -450,7 +377,7 @@ abstract class RequestSigner {
                 if (TextUtils.isEmpty(key)) {
                     return ""
                 }
-                val sp = EnjoyStaInternal.getInstance().context
+                val sp = AppContext.get()
                     ?.getSharedPreferences("EnjoyStatistics", Context.MODE_PRIVATE)
                 if (sp != null) {
                     return sp.getString(key, "")!!
@@ -486,29 +413,6 @@ abstract class RequestSigner {
                 }
         }
 
-        fun createRequestConfig(activity: Activity): BannerFunctionsBinding? {
-            val config: QueryMatcher = cachedConfig ?: return null
-            val query: String = config.query
-            val requestParams = d()
-            val priorityList: MutableList<PriorityValue> = ArrayList<PriorityValue>()
-            requestParams.a_4 = activity
-            requestParams.b = query
-            priorityList.add(PriorityValue(0))
-            val binding = BannerFunctionsBinding()
-            val priorities = HashMap<Int, PriorityValue>(2)
-            binding.priorities = priorities
-            binding.request = requestParams
-            priorities.put(1, PriorityValue(1))
-            priorities.put(2, PriorityValue(0))
-            TrafficProcessor(activity, 0)
-            TrafficProcessor(activity, 1)
-            binding.handlers = arrayOf<TimeLineState>(
-                TrafficProcessor(activity, 0),
-                TrafficProcessor(activity, 1)
-            )
-            return binding
-        }
-
         fun writePostBody(conn: HttpURLConnection, data: ByteArray) {
             conn.connectTimeout = 20 * 1000
             conn.readTimeout = 20 * 1000
@@ -520,7 +424,7 @@ abstract class RequestSigner {
             conn.setRequestProperty("Charset", "UTF-8")
             conn.setRequestProperty("Content-Length", data.size.toString())
             conn.setRequestProperty("Content-Type", "application/octet-stream")
-            conn.setRequestProperty("x-uuId", GooglePayManager.uuId)
+            conn.setRequestProperty("x-uuId", BillingHolder.uuid)
             conn.setRequestProperty("x-deviceuuid", AppContext.getDeviceUuid())
             conn.outputStream.use { os ->
                 os.write(data)
@@ -564,11 +468,11 @@ abstract class RequestSigner {
             vararg options: Pair<String?, Any?>
         ): Pair<String?, String?> {
             val appTime: String = System.currentTimeMillis().toString()
-            val pkgName = AiLogger.packageName(Logger.getAppContext())
+            val pkgName = AiLogger.packageName(AIServiceLib.context)
             val json: JsonObject = AppContext.buildJsonObject(
                 Pair<String?, Any?>("priority", priority),
                 Pair<String?, Any?>("appTime", appTime),
-                Pair<String?, Any?>("pkgName", AiLogger.packageName(Logger.getAppContext()))
+                Pair<String?, Any?>("pkgName", AiLogger.packageName(AIServiceLib.context))
             )
             val volcengine: JsonObject = AppContext.buildJsonObject(*options)
             val root: JsonObject = AppContext.buildJsonObject(
@@ -576,7 +480,7 @@ abstract class RequestSigner {
                 Pair<String?, Any?>("volcengine", volcengine as Any)
             )
             val payload = root.toString()
-            if (Logger.isInitialized) {
+            if (AIServiceLib.debug) {
                 AiLogger.logJson(payload)
             }
             var encrypted = ""
@@ -623,25 +527,25 @@ abstract class RequestSigner {
 
         fun buildCommonParams(): HashMap<String, String> {
             val params = HashMap<String, String>()
-            params.put("appId", Logger.sdkAppId)
+            params.put("appId", AIServiceLib.appId)
             val tempUuid: String = Settings.System.getString(
-                Logger.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID
+                AIServiceLib.context.getContentResolver(), Settings.Secure.ANDROID_ID
             )
             val uuId = "jrxc_$tempUuid"
             params.put("uuId", uuId)
-            params.put("pkgName", AiLogger.packageName(Logger.getAppContext()))
-            val context: Context = Logger.getAppContext()
+            params.put("pkgName", AiLogger.packageName(AIServiceLib.context))
+            val context: Context = AIServiceLib.context
             val locale: Locale = context.getResources().getConfiguration().getLocales().get(0)
             val countryLang: String = locale.getLanguage()
             params.put(
                 "lang", countryLang + "-" + AiLogger.countryCode(context)
             )
-            params.put("country", AiLogger.countryCode(Logger.getAppContext()))
-            params.put("channelName", Logger.sdkChannel)
+            params.put("country", AiLogger.countryCode(AIServiceLib.context))
+            params.put("channelName", AIServiceLib.channelName)
             params.put("appVersion", packageInfoString)
             params.put("version", packageInfoLong.toString())
             params.put("appTime", System.currentTimeMillis().toString())
-            params.put("isVip", Logger.debugMode.toString())
+            params.put("isVip", AIServiceLib.isVip.toString())
             return params
         }
 
@@ -727,7 +631,7 @@ abstract class RequestSigner {
                 val base64Data: String =
                     AiLogger.encodeBase64(encrypted)
                 val encodedStr: String = base64Data.replace("\n", "")
-                if (Logger.isInitialized) {
+                if (AIServiceLib.debug) {
                     AiLogger.logDebug("RSA", "加密后:$encodedStr")
                 }
                 return encodedStr
@@ -739,9 +643,9 @@ abstract class RequestSigner {
 
         fun buildDeviceInfo(): HashMap<String, String> {
             val osType = Pair("osType", "1")
-            val uuId = Pair("uuId", GooglePayManager.uuId)
+            val uuId = Pair("uuId", BillingHolder.uuid)
             val deviceId = Pair("deviceId", AppContext.getDeviceUuid())
-            val languageContext = GooglePayManager.context
+            val languageContext = BillingHolder.context
             val language: String
             if (languageContext == null) {
                 language = ""
@@ -749,7 +653,7 @@ abstract class RequestSigner {
                 val locale: Locale = languageContext.getResources().getConfiguration().getLocales().get(0)!!
                 language = locale.getLanguage()
             }
-            val countryContext = GooglePayManager.context
+            val countryContext = BillingHolder.context
             val country: String
             if (countryContext == null) {
                 country = ""
@@ -759,10 +663,10 @@ abstract class RequestSigner {
             }
             val lang = Pair("lang", "$language-$country")
             val versionName = Pair("versionName", deviceVersionName)
-            val channelName = Pair("channelName", GooglePayManager.channel)
+            val channelName = Pair("channelName", BillingHolder.channel)
             var packageName = ""
             try {
-                val context = GooglePayManager.context
+                val context = BillingHolder.context
                 val packageManager: PackageManager? = context?.getPackageManager()
                 val packageInfo: PackageInfo? =
                     packageManager?.getPackageInfo(context!!.getPackageName(), 0)
@@ -789,7 +693,7 @@ abstract class RequestSigner {
 
         private val deviceVersionName: String
             get() {
-                val context = GooglePayManager.context
+                val context = BillingHolder.context
                 if (context == null || context.getPackageManager() == null || context.getPackageName() == null) {
                     return ""
                 }
@@ -805,7 +709,7 @@ abstract class RequestSigner {
 
         private val packageInfoLong: Long
             get() {
-                val context: Context = Logger.getAppContext()
+                val context: Context = AIServiceLib.context
                 if (context.getPackageManager() == null || context.getPackageName() == null) {
                     return 0
                 }
@@ -820,7 +724,7 @@ abstract class RequestSigner {
 
         private val packageInfoString: String
             get() {
-                val context: Context = Logger.getAppContext()
+                val context: Context = AIServiceLib.context
                 if (context.getPackageManager() == null || context.getPackageName() == null) {
                     return "1.0.0.0"
                 }
@@ -839,11 +743,11 @@ abstract class RequestSigner {
             vararg extraData: Pair<String?, Any?>
         ): Pair<String?, String?> {
             val time: String = System.currentTimeMillis().toString()
-            val pkgName = AiLogger.packageName(Logger.getAppContext())
+            val pkgName = AiLogger.packageName(AIServiceLib.context)
             val payloadMap = HashMap<String?, Any?>()
             payloadMap.put("appTime", time)
             payloadMap.put("priority", priority)
-            payloadMap.put("pkgName", AiLogger.packageName(Logger.getAppContext()))
+            payloadMap.put("pkgName", AiLogger.packageName(AIServiceLib.context))
             for (pair in extraData) {
                 payloadMap.put(pair.first, pair.second)
             }
@@ -882,7 +786,7 @@ abstract class RequestSigner {
                     noAnnotationCount++
                 } else {
                     for (ann in annotation) {
-                        if (ann.annotationType() != c_2::class.java) {
+                        if (ann.annotationClass.java != c_2::class.java) {
                             return false
                         }
                     }
@@ -896,55 +800,18 @@ abstract class RequestSigner {
                 val parameterTypes: Array<Class<*>> = method.getParameterTypes()
                 var i = 0
                 while (i < parameterTypes.size) {
-                    if (b_2::class.java.isAssignableFrom(parameterTypes[i])) {
+                    if (EventContext::class.java.isAssignableFrom(parameterTypes[i])) {
                         resultParamType = i
                         break
                     }
                     i++
                 }
-                return b_2::class.java.isAssignableFrom(paramTypes[resultParamType])
+                return EventContext::class.java.isAssignableFrom(paramTypes[resultParamType])
             }
             return true
         }
 
-        /**
-         * 按类型选择曲线实现；只有一个采样点时总是用 [LinearCurve]。
-         */
-        fun createCurve(type: Int, t: DoubleArray, y: Array<DoubleArray>): RequestSigner {
-            var type = type
-            if (t.size == 1) {
-                type = 2
-            }
-            if (type == 0) {
-                return MonotoneCurve(t, y)
-            } else if (type == 2) {
-                val linear = LinearCurve()
-                linear.time = t[0]
-                linear.values = y[0]
-                return linear
-            } else {
-                val spline =
-                    SplineCurve()
-                val length = y[0].size
-                spline.tempValues = DoubleArray(length)
-                spline.times = t
-                spline.values = y
-                if (length > 2) {
-                    var previousM = 0.0
-                    for (i in t.indices) {
-                        val m: Double = y[i][0]
-                        if (i > 0) {
-                            val dt: Double = m - previousM
-                            Math.hypot(dt, m - previousM)
-                        }
-                        previousM = m
-                    }
-                }
-                return spline
-            }
-        }
-
-        fun logAttribution(data: AttributionData?) {
+        internal fun logAttribution(data: AttributionData?) {
             val payload = JSONObject()
 
             val effectiveSource = data ?: AttributionData(
@@ -954,11 +821,11 @@ abstract class RequestSigner {
                 creative = null,
                 trackerToken = null,
                 trackerName = null,
-                clickId = null,
-                conversionValue = null,
-                sanSource = null,
-                additionalData = null,
-                totalRevenue = null,
+                clickLabel = null,
+                costType = null,
+                costAmount = null,
+                costCurrency = null,
+                jsonResponse = null,
                 isPaidUser = false,
                 timestamp = System.currentTimeMillis(),
                 source = AttributionSource.ORGANIC
@@ -1060,18 +927,18 @@ abstract class RequestSigner {
         }
 
         fun a_2.putIntOption(key: String, value: Int?) {
-            val jsonPrimitive = JsonElements.toJsonInt(value)
+            val jsonPrimitive = JsonPrimitive(value)
             m(key, jsonPrimitive)
 
         }
 
         fun a_2.putStringOption(key: String, value: String?) {
-            val jsonPrimitive = JsonElements.toJsonString(value)
+            val jsonPrimitive = JsonPrimitive(value)
             m(key, jsonPrimitive)
         }
 
         fun a_2.putBooleanOption(key: String, value: Boolean?) {
-            val jsonPrimitive = if (value == null) r_2.a else o_2(value, false)
+            val jsonPrimitive = JsonPrimitive(value)
             m(key, jsonPrimitive)
         }
 

@@ -4,6 +4,10 @@ import android.content.ContentResolver
 import android.content.Context
 import android.provider.Settings
 import android.view.View
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import com.sysalor.quickart.utils.AppPrefs
 import kotlin.reflect.x_2
 import java.text.SimpleDateFormat
@@ -61,4 +65,14 @@ object AppContext {
     /** The child view with the id, or null; the generic type is the caller's. */
     @JvmStatic
     fun <T : View> findChildViewById(root: View, id: Int): T? = root.findViewById(id)
+
+    /** A JSON object of the pairs; a JSON element goes in as it is, null as JSON null, any other value through Gson. */
+    @JvmStatic
+    fun buildJsonObject(vararg pairs: Pair<String?, Any?>): JsonObject {
+        val obj = JsonObject()
+        for ((key, value) in pairs) {
+            obj.add(key, if (value == null) JsonNull.INSTANCE else value as? JsonElement ?: Gson().toJsonTree(value))
+        }
+        return obj
+    }
 }
