@@ -2,8 +2,7 @@
 
 package app.common
 
-import ads.AdvertisingConnection
-import analytics.Analytics
+import analytics.AnalyticsLogger
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -24,10 +23,10 @@ import com.sysalor.net.RetrofitClient
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.crop.CropState
 import com.sysalor.quickart.ui.activity.crop.SlotTimestampSelector
-import com.sysalor.quickart.utils.PreferenceUtil
+import com.sysalor.quickart.utils.AppPrefs
 import config.AppConfig
 import app.billing2.CropCallbacks
-import app.billing2.MultiTypeHandler
+import app.util.BlockingServiceConnection
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.PolymorphicSerializer
@@ -56,6 +55,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.SerializationStrategy
+import okhttp3.OkHttpClient
 
 /**
  * Encoder base that rejects every value type it does not handle itself, together with shared app helpers.
@@ -258,10 +258,6 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         @JvmField
         var sharedFactory: CropCallbacks? = null
 
-        @Volatile
-        @JvmField
-        var sharedClient: MultiTypeHandler? = null
-
         @JvmStatic
         @OptIn(InternalCoroutinesApi::class)
         fun <R, T> startCoroutine(
@@ -286,7 +282,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         // next save replaces a corrupt store.
         @JvmStatic
         fun loadCropStates(): JSONObject {
-            val raw = PreferenceUtil.getString(
+            val raw = AppPrefs.getString(
                 "native_crop_slot_states",
                 ""
             ) ?: ""
@@ -376,7 +372,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
             // Throws NameNotFoundException before any bind when the Play Store package is absent.
             context.packageManager.getPackageInfo("com.android.vending", 0)
 
-            val connection = AdvertisingConnection()
+            val connection = BlockingServiceConnection()
             val intent =
                 Intent("com.google.android.gms.ads.identifier.service.START")
             intent.setPackage("com.google.android.gms")
@@ -389,11 +385,11 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
                 try {
                     // A connection is used for one lookup only; a second one throws
                     // IllegalStateException.
-                    if (connection.retrieved) {
+                    if (connection.bound) {
                         throw IllegalStateException()
                     }
-                    connection.retrieved = true
-                    val binder = connection.binders.take() as IBinder
+                    connection.bound = true
+                    val binder = connection.binderQueue.take() as IBinder
                     val data = Parcel.obtain()
                     val reply = Parcel.obtain()
                     return try {
@@ -425,7 +421,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         @JvmStatic
         fun logEvent(eventName: String, map: Map<String, Any?>) {
             // The map is copied, so later changes by the caller do not reach Analytics.
-            Analytics.logEvent(eventName, map.toMap())
+            AnalyticsLogger.logEvent(eventName, map.toMap())
         }
 
         // Blank keys, missing, unreadable or empty files, and rects outside the unit square are
@@ -453,7 +449,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
                 states.put(slotKey, slotData)
                 // Trimming runs after the put, so the new slot counts toward the limit.
                 trimToLimit(states)
-                PreferenceUtil.putString(
+                AppPrefs.putString(
                     "native_crop_slot_states",
                     states.toString()
                 )
@@ -620,7 +616,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
         }
 
         @JvmStatic
-        fun getApiService(): RetrofitClient = RetrofitClient.lazyClient.value
+        fun getApiService(): OkHttpClient = RetrofitClient.lazyClient.value
 
         // Produces {"config": ..., "type": ...}. Date values become "yyyy-MM-dd HH:mm:ss" strings
         // and their keys are marked "datetime" in type; restoreDates reverses this. Null input
@@ -661,7 +657,7 @@ public abstract class AbstractEncoder : Encoder, CompositeEncoder {
                 if (states.has(slotKey)) {
                     states.remove(slotKey)
                     // Writes back only when the key was present.
-                    PreferenceUtil.putString(
+                    AppPrefs.putString(
                         "native_crop_slot_states",
                         states.toString()
                     )

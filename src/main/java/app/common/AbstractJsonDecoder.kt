@@ -12,14 +12,14 @@ import android.view.View
 import cn.thinkingdata.core.router.TRouter
 import cn.thinkingdata.core.router.provider.IAnalyticsProvider
 import cn.thinkingdata.core.utils.LogUtil
-import com.sysalor.quickart.ui.activity.gallery.ContinuationTaskListener
+import com.sysalor.quickart.ui.activity.gallery.TaskContinuationListener
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.utils.AppPrefs
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.obsavel.videoeditor.timelineview.R
-import feature.BaseFeature
-import feature.Feature
-import feature.FeatureList
+import androidx.webkit.internal.ApiFeature
+import androidx.webkit.internal.ConditionallySupportedFeature
+import androidx.webkit.internal.WebViewFeatureInternal
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.File
@@ -39,6 +39,7 @@ import javax.crypto.spec.SecretKeySpec
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationException
@@ -48,7 +49,6 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import org.json.JSONObject
-import timeline.TimelineConfig
 
 abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
     override fun decodeBooleanElement(descriptor: SerialDescriptor, index: Int): Boolean {
@@ -156,7 +156,7 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
     companion object {
         lateinit var application : Application
 
-        private lateinit var appContext: Context
+        lateinit var appContext: Context
         var baseUrl : String = "http://127.0.0.1"
         var debugEnabled: Boolean = false
 
@@ -204,7 +204,7 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
         //加密
         fun postEncrypted(url: String, content: String): String? {
             try {
-                val key: String = AbstractJsonEncoder.buildSignatureKey()!!
+                val key: String = AbstractEncoder.buildSignatureKey()
                 val b: ByteArray = key.toByteArray(charset("UTF-8"))
                 val datab: ByteArray = content.toByteArray(charset("UTF-8"))
                 var des: ByteArray? = null
@@ -290,7 +290,8 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
 
             return suspendCancellableCoroutine { cont ->
                 // the listener runs directly on the thread that completes the task
-                task.addOnCompleteListener(Executor { it.run() }, ContinuationTaskListener(cont))
+                @Suppress("UNCHECKED_CAST")
+                task.addOnCompleteListener(Executor { it.run() }, TaskContinuationListener(cont as CancellableContinuation<Any?>) as OnCompleteListener<T>)
             }
         }
 
@@ -530,12 +531,6 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
             return sb.toString()
         }
 
-        fun getTimelineWidth(context: Context, dur: Int): Float {
-            val timelineHeight: Int = context.resources
-                    .getDimensionPixelSize(R.dimen.time_line_height)
-            return timelineHeight * 1.0f * dur / (500f / TimelineConfig.scale).toInt() * 1.0f
-        }
-
         fun boundsOfPoints(points: FloatArray): RectF {
             val bounds = RectF(
                     Float.POSITIVE_INFINITY,
@@ -579,18 +574,18 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
 
         fun isFeatureEnabled(featureName: String): Boolean {
             // Loads the feature list class before reading the registered features.
-            FeatureList.FIRST
-            val features: Collection<Feature> = Collections.unmodifiableSet(BaseFeature.allFeatures)
-            val matchingFeatures = HashSet<Feature>()
+            WebViewFeatureInternal.VISUAL_STATE_CALLBACK
+            val features: Collection<ConditionallySupportedFeature> = Collections.unmodifiableSet(ApiFeature.values())
+            val matchingFeatures = HashSet<ConditionallySupportedFeature>()
             for (feature in features) {
-                if ((feature as BaseFeature).featureName == featureName) {
+                if ((feature as ApiFeature).publicFeatureName == featureName) {
                     matchingFeatures.add(feature)
                 }
             }
             if (matchingFeatures.isEmpty()) throw RuntimeException("Unknown feature $featureName")
             for (feature in matchingFeatures) {
-                val baseFeature = feature as BaseFeature
-                if (baseFeature.isSupported || baseFeature.isBeta) return true
+                val baseFeature = feature as ApiFeature
+                if (baseFeature.isSupported) return true
             }
             return false
         }

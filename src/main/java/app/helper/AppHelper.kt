@@ -15,7 +15,7 @@ import androidx.work.BackoffPolicy
 import androidx.work.NetworkType
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkInfo
-import androidx.work.impl.model.e_2
+import androidx.work.Constraints
 
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.strategy.rules.annotation.c_2
@@ -31,23 +31,21 @@ import com.obsavel.enjoystatisticssdk.EnjoyStaInternal
 import com.obsavel.enjoystatisticssdk.network.CommonData
 import com.obsavel.enjoystatisticssdk.tool.ToolPreference
 
-import core.AppInfo
+import common.DateCodes
 
-import errors.ErrorUtils
-
-import functions.BooleanCheck
-
+import io.reactivex.Scheduler
 import io.reactivex.exceptions.CompositeException
+import io.reactivex.exceptions.Exceptions
 import io.reactivex.exceptions.MissingBackpressureException
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.exceptions.UndeliverableException
+import io.reactivex.functions.BooleanSupplier
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.util.ExceptionHelper
 
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.ObjectInputStream
-import java.lang.annotation.Annotation
 import java.lang.reflect.AccessibleObject
 import java.lang.reflect.Field
 import java.lang.reflect.Method
@@ -69,7 +67,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.json.JSONObject
 import org.reactivestreams.Subscriber
 
-import schedulers.RxScheduler
+import share.intent.AppContext
 
 /**
  * Subclasses supply the filter, transformation, tracking and debug hooks. The alpha and visibility
@@ -189,7 +187,7 @@ abstract class AppHelper {
                     ++nullCount
                 } else {
                     for (method in annotation) {
-                        if (method.annotationType() != c_2::class.java) {
+                        if (method.annotationClass.java != c_2::class.java) {
                             return false
                         }
                     }
@@ -243,14 +241,14 @@ abstract class AppHelper {
         /**
          * Every failure, including the null check, goes through ExceptionHelper.wrapOrThrow.
          * Errors are rethrown, runtime exceptions pass through unchanged, and checked exceptions
-         * are wrapped in RuntimeException. A result that is not an RxScheduler fails with
+         * are wrapped in RuntimeException. A result that is not a Scheduler fails with
          * ClassCastException.
          */
-        fun requireSchedulerResult(callable: Callable<*>): RxScheduler {
+        fun requireSchedulerResult(callable: Callable<*>): Scheduler {
             try {
                 val scheduler = callable.call()
                 ObjectHelper.requireNonNull(scheduler, "Scheduler Callable result can't be null")
-                return scheduler as RxScheduler
+                return scheduler as Scheduler
             } catch (throwable: Throwable) {
                 throw ExceptionHelper.wrapOrThrow(throwable)
             }
@@ -309,7 +307,7 @@ abstract class AppHelper {
             actual: Subscriber<Any>,
             queue: Queue<Any>,
             state: AtomicLong,
-            cancelled: BooleanCheck
+            cancelled: BooleanSupplier
         ): Boolean {
             // The sign bit of r is the completion flag and the low 63 bits count requests. e
             // starts with the same sign bit and a zero count, so r != e compares only counts.
@@ -327,7 +325,7 @@ abstract class AppHelper {
                     try {
                         d = cancelled.asBoolean
                     } catch (ex: Throwable) {
-                        ErrorUtils.throwIfFatal(ex)
+                        Exceptions.throwIfFatal(ex)
                         d = true
                     }
 
@@ -350,7 +348,7 @@ abstract class AppHelper {
                 val isCancelled: Boolean = try {
                     cancelled.asBoolean
                 } catch (ex: Throwable) {
-                    ErrorUtils.throwIfFatal(ex)
+                    Exceptions.throwIfFatal(ex)
                     true
                 }
 
@@ -424,8 +422,8 @@ abstract class AppHelper {
          * descendants. Empty input gives an empty set and a non-positive count reads nothing. An
          * IOException mid-stream keeps the entries read before it.
          */
-        fun deserializeUriSet(rawBytes: ByteArray): LinkedHashSet<androidx.work.d> {
-            val triggers = LinkedHashSet<androidx.work.d>()
+        fun deserializeUriSet(rawBytes: ByteArray): LinkedHashSet<Constraints.ContentUriTrigger> {
+            val triggers = LinkedHashSet<Constraints.ContentUriTrigger>()
             if (rawBytes.isEmpty()) {
                 return triggers
             }
@@ -440,7 +438,7 @@ abstract class AppHelper {
                                     Uri.parse(ois.readUTF())
                                 val isTriggeredForDescendants: Boolean =
                                     ois.readBoolean()
-                                triggers.add(androidx.work.d(uri, isTriggeredForDescendants))
+                                triggers.add(Constraints.ContentUriTrigger(uri, isTriggeredForDescendants))
                             }
                         }
                 }
@@ -463,12 +461,12 @@ abstract class AppHelper {
             // Date-coded prefix built from the lookup tables
             val buffer = StringBuffer("")
             // tempString is yyyyMMdd, and these lines use the third and fourth year digits, the
-            // month and the day as table indexes. Example: 20240315 reads b[2], b[4], c[2] and
-            // d_3[14]. Month and day are 1-based, hence the minus one.
-            buffer.append(e_2.b[tempString.substring(2, 3).toInt()])
-            buffer.append(e_2.b[tempString.substring(3, 4).toInt()])
-            buffer.append(e_2.c[tempString.substring(4, 6).toInt() - 1])
-            buffer.append(e_2.d_3[tempString.substring(6, 8).toInt() - 1])
+            // month and the day as table indexes. Example: 20240315 reads digitCodes[2], digitCodes[4],
+            // monthCodes[2] and dayCodes[14]. Month and day are 1-based, hence the minus one.
+            buffer.append(DateCodes.digitCodes[tempString.substring(2, 3).toInt()])
+            buffer.append(DateCodes.digitCodes[tempString.substring(3, 4).toInt()])
+            buffer.append(DateCodes.monthCodes[tempString.substring(4, 6).toInt() - 1])
+            buffer.append(DateCodes.dayCodes[tempString.substring(6, 8).toInt() - 1])
             val firstPart = buffer.toString()
             val randomPart = UUID.randomUUID().toString().replace("-", "")
             // The id is the prefix, an underscore and 32 hex digits. It is stored under the
@@ -522,7 +520,7 @@ abstract class AppHelper {
         fun savePointsInt(int: Int, key: String?) {
             try {
                 if (key.isNullOrEmpty()) return
-                AppInfo.getContext()
+                AppContext.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                     ?.edit()
                     ?.putInt(key, int)
@@ -535,7 +533,7 @@ abstract class AppHelper {
         fun getPointsString(key: String?, defaultValue: String): String {
             return try {
                 if (key.isNullOrEmpty()) return defaultValue
-                AppInfo.getContext()
+                AppContext.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                     ?.getString(key, defaultValue)
                     ?: defaultValue
@@ -547,7 +545,7 @@ abstract class AppHelper {
         fun savePointsString(key: String?, string: String?) {
             try {
                 if (key.isNullOrEmpty()) return
-                AppInfo.getContext()
+                AppContext.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                     ?.edit()
                     ?.putString(key, string)
@@ -559,7 +557,7 @@ abstract class AppHelper {
 
         fun getPointsBoolean(key: String?): Boolean {
             return try {
-                AppInfo.getContext()
+                AppContext.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                     ?.getBoolean(key, false)
                     ?: false
@@ -571,7 +569,7 @@ abstract class AppHelper {
         fun markPointsFlag(key: String?) {
             try {
                 if (key.isNullOrEmpty()) return
-                AppInfo.getContext()
+                AppContext.getContext()
                     ?.getSharedPreferences("Points", Context.MODE_PRIVATE)
                     ?.edit()
                     ?.putBoolean(key, true)
@@ -717,7 +715,7 @@ abstract class AppHelper {
          * UNKNOWN gives null whatever the stage. For the other kinds, the stage first picks
          * preCheck or postCheck.
          */
-        fun ModerationRule.resolveModerationResult(stage: ModerationStage, requestKind: ModerationRequestKind): Boolean? {
+        internal fun ModerationRule.resolveModerationResult(stage: ModerationStage, requestKind: ModerationRequestKind): Boolean? {
             val result = when (stage) {
                 ModerationStage.PRE_CHECK -> preCheck
                 ModerationStage.POST_CHECK -> postCheck
@@ -741,7 +739,7 @@ abstract class AppHelper {
         /**
          * null and any unlisted string map to UNKNOWN.
          */
-        fun String?.toModerationKind(): ModerationRequestKind {
+        internal fun String?.toModerationKind(): ModerationRequestKind {
             return when (this) {
                 "effect", "fusion" -> ModerationRequestKind.TEMPLATE
                 "element", "video_edit", "frame" -> ModerationRequestKind.CUSTOM

@@ -20,7 +20,7 @@ import android.text.TextUtils
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.contentValuesOf
-import androidx.lifecycle.E_2
+import androidx.lifecycle.LifecycleOwner
 
 import com.sysalor.quickart.App
 import com.sysalor.quickart.R
@@ -116,7 +116,7 @@ object AppHelper {
             // The id is read only once and cached. An empty result is looked up again on the next
             // access.
             if (id.isEmpty()) {
-                id = Settings.System.getString(App.instance.contentResolver, Settings.Secure.ANDROID_ID)
+                id = Settings.System.getString(App.app.contentResolver, Settings.Secure.ANDROID_ID)
                 cachedAndroidId = id
             }
             return "jrxc_$id"
@@ -234,7 +234,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences(fileName, Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences(fileName, Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putString(key, value)
             editor.apply()
@@ -254,7 +254,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return ""
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences(fileName, Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences(fileName, Context.MODE_PRIVATE)
             sharedPreferences.getString(key, "") ?: ""
         } catch (e: Exception) {
             ""
@@ -272,7 +272,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putString(key, value)
             editor.apply()
@@ -291,7 +291,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return default
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
             sharedPreferences.getString(key, default)
         } catch (e: Exception) {
             default
@@ -310,7 +310,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putInt(key, value)
             editor.apply()
@@ -329,7 +329,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return default
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
             sharedPreferences.getInt(key, default)
         } catch (e: Exception) {
             default
@@ -348,7 +348,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putLong(key, value)
             editor.apply()
@@ -367,7 +367,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return 0
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
             sharedPreferences.getLong(key, 0)
         } catch (e: Exception) {
             0
@@ -386,7 +386,7 @@ object AppHelper {
             if (TextUtils.isEmpty(key)) {
                 return
             }
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             // A null value throws here, and the catch below turns that into a silent no-op.
             editor.putBoolean(key, value!!)
@@ -405,7 +405,7 @@ object AppHelper {
         // Unlike the other getters, the key is not checked for emptiness here; any failure returns
         // false.
         return try {
-            val sharedPreferences = App.instance.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            val sharedPreferences = App.app.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
             sharedPreferences.getBoolean(key, false)
         } catch (e: Exception) {
             false
@@ -667,8 +667,8 @@ object AppHelper {
         else -> null
     }
 
-    fun Context.findLifecycleOwner(): E_2? = when (this) {
-        is E_2 -> this
+    fun Context.findLifecycleOwner(): LifecycleOwner? = when (this) {
+        is LifecycleOwner -> this
         is ContextWrapper -> baseContext?.findLifecycleOwner()
         else -> null
     }
