@@ -1,5 +1,6 @@
 package app.helper
 
+import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
@@ -19,7 +20,7 @@ import androidx.work.Constraints
 
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.strategy.rules.annotation.c_2
-import cn.thinkingdata.strategy.rules.api.b_2
+import cn.thinkingdata.strategy.rules.api.EventContext
 
 import com.sysalor.aiservice.repository.AiServiceRepository2
 import com.sysalor.quickart.attribution.ModerationRequestKind
@@ -68,6 +69,7 @@ import org.json.JSONObject
 import org.reactivestreams.Subscriber
 
 import share.intent.AppContext
+import sharesdk.ShareManager
 
 /**
  * Subclasses supply the filter, transformation, tracking and debug hooks. The alpha and visibility
@@ -175,7 +177,7 @@ abstract class AppHelper {
         /**
          * A method is valid when every annotation on every parameter is c_2 and at most one
          * parameter has no annotation. With exactly one unannotated parameter, some parameter must
-         * accept b_2. A method with no parameters is valid.
+         * accept EventContext. A method with no parameters is valid.
          */
         fun isValidRuleMethod(method: Method): Boolean {
             val parameterAnnotations = method.parameterAnnotations
@@ -202,14 +204,14 @@ abstract class AppHelper {
                 // First parameter that can take the rule data; the first one is checked when none can
                 var ruleIndex = 0
                 for (i in types.indices) {
-                    if (b_2::class.java.isAssignableFrom(types[i])) {
+                    if (EventContext::class.java.isAssignableFrom(types[i])) {
                         ruleIndex = i
                         break
                     }
                 }
-                // The parameter checked is the first b_2-compatible one, which is not necessarily
+                // The parameter checked is the first EventContext-compatible one, which is not necessarily
                 // the unannotated one.
-                return b_2::class.java.isAssignableFrom(
+                return EventContext::class.java.isAssignableFrom(
                     method.parameterTypes[ruleIndex]
                 )
             }
@@ -578,6 +580,8 @@ abstract class AppHelper {
                 return
             }
         }
+
+        fun createShareApi(activity: Activity): ShareManager = ShareManager(activity)
 
         fun getAiServiceRepository(): AiServiceRepository2 {
             return AiServiceRepository2.lazyInstance.value as AiServiceRepository2
