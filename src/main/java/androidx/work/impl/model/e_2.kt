@@ -2,7 +2,6 @@
 
 package androidx.work.impl.model
 
-import android.app.UiModeManager
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -11,11 +10,6 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.appcompat.widget.N0_2
-import androidx.constraintlayout.motion.widget.J_2
-import androidx.work.ExistingWorkPolicy
-import animatable.KeyframeValue
-import animatable.ScaledKeyframeValue
 import app.analytics.EventTracker
 import cn.thinkingdata.core.utils.LogUtil
 import com.android.billingclient.api.ProductDetails
@@ -31,10 +25,8 @@ import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
 import com.sysalor.quickart.ui.dialog.GenerateGuideDialog
 import com.sysalor.quickart.ui.dialog.NativeGenerateGuideDialog
-import com.sysalor.quickart.utils.AppHelper
-import encoding.ValueEncoder
-import errors.ErrorHandler
-import features.Feature
+import com.sysalor.quickart.utils.AppPrefs
+import io.reactivex.plugins.RxJavaPlugins
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.File
@@ -45,80 +37,45 @@ import java.nio.charset.Charset
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicLong
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.jvm.internal.BaseContinuationImpl
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 import kotlin.reflect.x_2
 import kotlinx.coroutines.tasks.await
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.F_2
-import kotlinx.serialization.internal.Q
-import kotlinx.serialization.internal.W_2
-import kotlinx.serialization.internal.c0_2
-import kotlinx.serialization.internal.d0_2
-import kotlinx.serialization.internal.m0_2
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.builtins.ArraySerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapEntrySerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.PairSerializer
+import kotlinx.serialization.builtins.SetSerializer
+import kotlinx.serialization.builtins.TripleSerializer
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.serializer
+import kotlinx.serialization.serializerOrNull
 import logging.AiLogger
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import parser.KeyframesReader
-import parser.ValueParsers
 import share.intent.AppContext
-import tasks.EnqueueTask
-import utils.ScreenUtils
 
 abstract class e_2 {
     abstract fun u(error: Throwable)
 
-    abstract fun v(value: l_2)
-
-
-    fun enqueue(workRequest: androidx.work.s_2) {
-        val requests = Collections.singletonList(workRequest)
-        val workManager = this as androidx.work.impl.s_2
-        if (requests.isEmpty()) {
-            throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
-        }
-        // This uses ExistingWorkPolicy.KEEP with no unique work name.
-        val continuation = androidx.work.impl.n_2(workManager, null, ExistingWorkPolicy.KEEP, requests)
-        if (!continuation.r) {
-            val task = EnqueueTask(continuation, androidx.work.impl.e_2())
-            workManager.o.a(task)
-        } else {
-            androidx.work.r_2.a()
-            TextUtils.join(", ", continuation.p)
-        }
-    }
-
     abstract fun onError(error: Throwable)
 
-    abstract fun onResult(result: l_2)
-
     companion object {
-        @JvmField
-        var a: UiModeManager? = null
-
-        @JvmField
-        var b: Int = 0
-
-        @Volatile
-        @JvmField
-        var c: n0.c_2? = null
-
-        @Volatile
-        @JvmField
-        var d_3: n0.b_2? = null
-
         @JvmStatic
         fun a(builderAction: JsonBuilder.() -> Unit): Json {
             return Json(Json.Default, builderAction)
@@ -126,11 +83,7 @@ abstract class e_2 {
 
         @JvmStatic
         fun s(feature: String?): Boolean {
-            if (Feature.ALL_FEATURES.filter { (it as Feature).featureName == feature }.toSet().isEmpty()) {
-                throw RuntimeException("Unknown feature $feature")
-            }
-            return Feature.ALL_FEATURES.filter { (it as Feature).featureName == feature }
-                .any { (it as Feature).isSupportedNatively() || it.isSupportedByProvider() }
+            return androidx.webkit.WebViewFeature.isFeatureSupported(feature!!)
         }
 
         @JvmStatic
@@ -268,7 +221,7 @@ abstract class e_2 {
                                     val previewPath = resultMap["previewPath"]?.toString() ?: ""
                                     db.execSQL(
                                         "UPDATE studio SET resultStatus = ?, workerId = ?, preview = ? WHERE id = ?",
-                                        arrayOf(1, workerId, previewPath, studioDataID)
+                                        arrayOf<Any>(1, workerId, previewPath, studioDataID)
                                     )
                                 }
                                 2 -> {
@@ -276,7 +229,7 @@ abstract class e_2 {
                                     val workerId = resultMap["workerId"]?.toString() ?: ""
                                     db.execSQL(
                                         "UPDATE studio SET resultStatus = ?, dataKey = ?, workerId = ? WHERE id = ?",
-                                        arrayOf(2, mckKey, workerId, studioDataID)
+                                        arrayOf<Any>(2, mckKey, workerId, studioDataID)
                                     )
                                 }
                                 3 -> {
@@ -284,7 +237,7 @@ abstract class e_2 {
                                     val workerId = resultMap["workerId"]?.toString() ?: ""
                                     db.execSQL(
                                         "UPDATE studio SET resultStatus = ?, downloadUrl = ?, workerId = ? WHERE id = ?",
-                                        arrayOf(3, downloadUrl, workerId, studioDataID)
+                                        arrayOf<Any>(3, downloadUrl, workerId, studioDataID)
                                     )
                                 }
                                 0 -> {
@@ -366,7 +319,7 @@ abstract class e_2 {
                 httpConn.setRequestProperty("Content-Length", buffer!!.size.toString())
                 httpConn.setRequestProperty("Content-Type", "application/octet-stream")
 
-                httpConn.setRequestProperty("x-uuId", AppHelper.getUuid())
+                httpConn.setRequestProperty("x-uuId", AppPrefs.getUuid())
 
                 httpConn.connect()
 
@@ -394,13 +347,6 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun n() {
-            if (b > 0) {
-                b--
-            }
-        }
-
-        @JvmStatic
         fun w(context: BaseActivity, functionType: String) {
             val type = when {
                 functionType.equals("fusion", ignoreCase = true) -> NativeGenerateGuideDialog.Type.FUSION
@@ -412,13 +358,13 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun l(encoder: ValueEncoder, serializer: KSerializer<Any?>, value: Any?) {
+        fun <T : Any> l(encoder: Encoder, serializer: SerializationStrategy<T>, value: T?) {
             if (serializer.descriptor.isNullable) {
                 // pass-through when serializer is already nullable: it handles null by itself
-                encoder.encodeValue(serializer, value)
+                encoder.encodeSerializableValue(serializer as SerializationStrategy<T?>, value)
                 return
             }
-            if (value == null) encoder.encodeNull() else encoder.encodeValue(serializer, value)
+            if (value == null) encoder.encodeNull() else encoder.encodeSerializableValue(serializer, value)
         }
 
         @JvmStatic
@@ -456,7 +402,7 @@ abstract class e_2 {
 
         // Converts an ISO-8601 period such as "P1M" into a count of its smallest given unit
         @JvmStatic
-        fun f(period: String): Int {
+        fun periodCount(period: String): Int {
             var count = 1
             try {
                 val afterP = period.split("P")[1]
@@ -544,7 +490,7 @@ abstract class e_2 {
                         offerPhase.priceAmountMicros,
                         offerPhase.priceCurrencyCode,
                         g(offerPhase.billingPeriod.last().toString()),
-                        f(offerPhase.billingPeriod),
+                        periodCount(offerPhase.billingPeriod),
                         ""
                     )
                 }
@@ -557,7 +503,7 @@ abstract class e_2 {
                     basePhase.priceAmountMicros,
                     basePhase.priceCurrencyCode,
                     g(basePhase.billingPeriod.last().toString()),
-                    f(basePhase.billingPeriod),
+                    periodCount(basePhase.billingPeriod),
                     "",
                     introOffer
                 )
@@ -580,31 +526,31 @@ abstract class e_2 {
 
 
         @JvmField
-        var debugEnabled = false
+        var a = false
 
         @JvmField
-        var shortSideDefault = 1080
+        var e = 1080
 
         @JvmField
-        var longSideDefault = 1920
+        var f = 1920
 
         @JvmField
-        var useFallbackA = false
+        var g = false
 
         @JvmField
-        var useFallbackB = false
+        var h = false
 
         @JvmField
-        var useFallbackC = false
+        var i = false
 
         @JvmField
-        var useFallbackD = false
+        var j = false
 
         @JvmField
         var isDefaultEnabled = true
 
         @JvmField
-        val keyTableB = arrayOf(
+        val b = arrayOf(
             "8",
             "v",
             "j",
@@ -618,13 +564,13 @@ abstract class e_2 {
         )
 
         @JvmField
-        val keyTableC = arrayOf(
+        val c = arrayOf(
             "u", "t", "w", "6", "x", "c",
             "i", "7", "s", "a", "3", "f"
         )
 
         @JvmField
-        val keyTableD = arrayOf(
+        val d_3 = arrayOf(
             "m",
             "1",
             "n",
@@ -672,7 +618,7 @@ abstract class e_2 {
                 // Producing more than was requested is reported to ErrorHandler, not thrown, and
                 // the counter is clamped to 0 so it never goes negative.
                 if (update < 0L) {
-                    ErrorHandler.onError(IllegalStateException("More produced than requested: $update"))
+                    RxJavaPlugins.onError(IllegalStateException("More produced than requested: $update"))
                     update = 0L
                 }
                 if (requested.compareAndSet(current, update)) {
@@ -696,7 +642,7 @@ abstract class e_2 {
                 }
                 var update = current - produced
                 if (update < 0L) {
-                    ErrorHandler.onError(IllegalStateException("More produced than requested: $update"))
+                    RxJavaPlugins.onError(IllegalStateException("More produced than requested: $update"))
                     update = 0L
                 }
                 if (requested.compareAndSet(current, update)) {
@@ -760,19 +706,20 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun requireSerializer(module: J_2, type: KType): KSerializer<Any?> {
-            return x_2.B(module, type, true) ?: W_2.g(W_2.f(type))
+        fun requireSerializer(module: SerializersModule, type: KType): KSerializer<Any?> {
+            return module.serializer(type)
         }
 
+        @OptIn(InternalSerializationApi::class)
         @JvmStatic
         fun <T : Any> findSerializer(kClass: KClass<T>): KSerializer<T>? {
-            return W_2.d(kClass) ?: c0_2.a[kClass] as KSerializer<T>?
+            return kClass.serializerOrNull()
         }
 
         // Returns null when a serializer is missing and failOnMissing is false.
         @JvmStatic
         fun collectTypeArgumentSerializers(
-            module: J_2,
+            module: SerializersModule,
             typeArguments: List<KType>,
             failOnMissing: Boolean
         ): ArrayList<KSerializer<Any?>>? {
@@ -782,7 +729,7 @@ abstract class e_2 {
             if (!failOnMissing) {
                 val serializers = ArrayList<KSerializer<Any?>>(typeArguments.size)
                 for (type in typeArguments) {
-                    val serializer = x_2.B(module, type, false) ?: return null
+                    val serializer = module.serializerOrNull(type) ?: return null
                     serializers.add(serializer)
                 }
                 return serializers
@@ -794,43 +741,10 @@ abstract class e_2 {
             return serializers
         }
 
-        // Starts the block in the current thread and returns its result or COROUTINE_SUSPENDED.
-        @JvmStatic
-        fun runUndispatched(
-            coroutine: kotlinx.coroutines.internal.q_2<*>,
-            receiver: kotlinx.coroutines.internal.q_2<*>,
-            block: Function2<Any?, Any?, Any?>
-        ): Any? {
-            // The block runs immediately on the calling thread, with no dispatch.
-            val result: Any? = try {
-                if (block !is BaseContinuationImpl) {
-                    kotlin.coroutines.intrinsics.a_2.c(block, receiver, coroutine)
-                } else {
-                    block.invoke(receiver, coroutine)
-                }
-            } catch (e: Throwable) {
-                // A throw from the block is not propagated here. It is wrapped in u_2 and passes
-                // through the same completion path as a normal result.
-                kotlinx.coroutines.u_2(e, false)
-            }
-            // A suspended block is returned as is, without touching the coroutine's state.
-            if (result === COROUTINE_SUSPENDED) {
-                return COROUTINE_SUSPENDED
-            }
-            val state = coroutine.X(result)
-            if (state === kotlinx.coroutines.E_2.e) {
-                return COROUTINE_SUSPENDED
-            }
-            if (state is kotlinx.coroutines.u_2) {
-                throw state.a
-            }
-            return kotlinx.coroutines.E_2.D(state)
-        }
-
         @JvmStatic
         fun logError(message: String) {
-            // These messages are dropped unless debugEnabled is set.
-            if (debugEnabled) {
+            // These messages are dropped unless a (the debug flag) is set.
+            if (a) {
                 LogUtil.e("TDRemoteConfigSDK", "[ThinkingData] Error: $message")
             }
         }
@@ -878,14 +792,14 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun logInfo(message: String) {
-            if (debugEnabled) {
+        fun f(message: String) {
+            if (a) {
                 LogUtil.i("TDRemoteConfigSDK", "[ThinkingData] Info: $message")
             }
         }
 
         @JvmStatic
-        fun getModelName(configJson: String, aiType: String, featureNameFallback: String): String {
+        fun g(configJson: String, aiType: String, featureNameFallback: String): String {
             // These four types never read the config and always get the caller's fallback name.
             if (aiType == "aiVideoExtend" || aiType == "aiEditor"
                 || aiType == "aiImageToVideo4" || aiType == "aiImageToVideo5"
@@ -910,10 +824,9 @@ abstract class e_2 {
 
         @JvmStatic
         fun j(): App {
-            // This throws when App.instance has not been set yet, so it must not be called before
+            // This throws when App.app has not been set yet, so it must not be called before
             // it is assigned.
-            return App.instance
-                ?: throw UninitializedPropertyAccessException("lateinit property app has not been initialized")
+            return App.app
         }
 
         // Also tries the backtick-quoted column name.
@@ -1003,23 +916,6 @@ abstract class e_2 {
             return (value.toDouble() / total / 0.1f).toFloat()
         }
 
-        // Reuses the cached wrapper while it wraps the same database.
-        @JvmStatic
-        fun getWrappedDatabase(
-            refHolder: cn.thinkingdata.strategy.task.a_2,
-            sqLiteDatabase: SQLiteDatabase
-        ): androidx.sqlite.db.framework.b_2 {
-            val cached = refHolder.a as androidx.sqlite.db.framework.b_2?
-            if (cached != null && cached.a == sqLiteDatabase) {
-                return cached
-            }
-            // A different database replaces the cached wrapper in refHolder, so only the most
-            // recent one is kept.
-            val wrapper = androidx.sqlite.db.framework.b_2(sqLiteDatabase)
-            refHolder.a = wrapper
-            return wrapper
-        }
-
         @JvmStatic
         fun s(aiType: String, configJson: String): Boolean {
             val featureName = C(aiType, configJson)
@@ -1043,6 +939,7 @@ abstract class e_2 {
             return product
         }
 
+        @OptIn(ExperimentalSerializationApi::class)
         @JvmStatic
         fun createParameterizedSerializer(
             kClass: KClass<Any>,
@@ -1051,88 +948,29 @@ abstract class e_2 {
         ): KSerializer<*>? {
             // Serializers are read by position: index 0 is the element or key, and index 1 is the
             // value. Maps, Map.Entry and Pair need two entries, and Triple needs three.
-            var serializer: KSerializer<*>? = when (kClass) {
+            val serializer: KSerializer<*>? = when (kClass) {
                 Collection::class, List::class, MutableList::class, ArrayList::class ->
-                    kotlinx.serialization.internal.d(serializers[0], 0)
-                HashSet::class ->
-                    kotlinx.serialization.internal.d(serializers[0], 1)
+                    ListSerializer(serializers[0])
                 Set::class, MutableSet::class, LinkedHashSet::class ->
-                    kotlinx.serialization.internal.d(serializers[0], 2)
-                HashMap::class ->
-                    F_2(serializers[0], serializers[1], 0)
+                    SetSerializer(serializers[0])
                 Map::class, MutableMap::class, LinkedHashMap::class ->
-                    F_2(serializers[0], serializers[1], 1)
+                    MapSerializer(serializers[0], serializers[1])
                 Map.Entry::class ->
-                    Q(serializers[0], serializers[1], 0)
+                    MapEntrySerializer(serializers[0], serializers[1])
                 Pair::class ->
-                    Q(serializers[0], serializers[1], 1)
+                    PairSerializer(serializers[0], serializers[1])
                 Triple::class ->
-                    m0_2(serializers[0], serializers[1], serializers[2])
+                    TripleSerializer(serializers[0], serializers[1], serializers[2])
                 else -> if (o(kClass).isArray) {
                     // For arrays, the element class comes from the first type argument, paired
                     // with its serializer at index 0.
                     val elementClass = types[0].classifier as KClass<Any>
-                    d0_2(elementClass as kotlin.jvm.internal.n_2, serializers[0])
+                    ArraySerializer(elementClass, serializers[0])
                 } else {
                     null
                 }
             }
-            // When no built-in container matches, the class's own serializer is looked up with the
-            // type-argument serializers supplied.
-            if (serializer == null) {
-                serializer = W_2.d(kClass, *serializers.toTypedArray())
-            }
             return serializer
-        }
-
-        @JvmStatic
-        fun parseScalableValue(
-            reader: com.airbnb.lottie.parser.moshi.a_2,
-            composition: com.airbnb.lottie.h,
-            isDp: Boolean
-        ): ScaledKeyframeValue {
-            // The dp scale is applied only when isDp is true. Otherwise values are read at scale
-            // 1.
-            return ScaledKeyframeValue(
-                KeyframesReader.parse(
-                    reader,
-                    composition,
-                    if (isDp) ScreenUtils.dpScale() else 1.0f,
-                    ValueParsers.scalableParser,
-                    false
-                ),
-                2
-            )
-        }
-
-        @JvmStatic
-        fun parsePlainValue(
-            reader: com.airbnb.lottie.parser.moshi.b_2,
-            composition: com.airbnb.lottie.h
-        ): KeyframeValue {
-            return KeyframeValue(
-                KeyframesReader.parse(reader, composition, 1.0f, ValueParsers.plainParser, false),
-                2
-            )
-        }
-
-        @JvmStatic
-        fun parseMultiDimensionalValue(
-            reader: com.airbnb.lottie.parser.moshi.b_2,
-            composition: com.airbnb.lottie.h
-        ): KeyframeValue {
-            // Unlike parsePlainValue, this always applies the dp scale and passes true as the last
-            // reader flag.
-            return KeyframeValue(
-                KeyframesReader.parse(
-                    reader,
-                    composition,
-                    ScreenUtils.dpScale(),
-                    ValueParsers.multiDimensionalParser,
-                    true
-                ),
-                3
-            )
         }
     }
 }
