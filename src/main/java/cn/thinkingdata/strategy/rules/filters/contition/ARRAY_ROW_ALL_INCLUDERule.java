@@ -38,7 +38,7 @@ public class ARRAY_ROW_ALL_INCLUDERule extends ARRAY_ROW_EXIST_INCLUDERule {
         for (EventContext row : rows) {
             // Each row receives the event's zone offset so that timestamp sub-rules inside the row
             // resolve time the same way as the outer event.
-            row.put("#zone_offset", zoneOffset);
+            row.putFact("#zone_offset", zoneOffset);
             if (!rule.evaluate(row)) {
                 result = false;
                 break;

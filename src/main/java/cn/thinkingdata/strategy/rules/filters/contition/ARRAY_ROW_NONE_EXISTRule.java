@@ -35,7 +35,7 @@ public class ARRAY_ROW_NONE_EXISTRule extends ARRAY_ROW_EXIST_INCLUDERule {
         boolean result = true;
 
         for (EventContext row : rows) {
-            row.put("#zone_offset", zoneOffset);
+            row.putFact("#zone_offset", zoneOffset);
             // The first matching row settles the result as false.
             if (rule.evaluate(row)) {
                 result = false;
