@@ -117,7 +117,7 @@ object EnVideoEditor : LogCategoryProvider() {
         this.isDebug = isDebug
         // Sets both this flag and the base class log switch; initVideoEditor later turns that log
         // switch off again without touching isDebug.
-        setShowLog(isDebug)
+        showLog = isDebug
     }
 
     /**
@@ -131,8 +131,8 @@ object EnVideoEditor : LogCategoryProvider() {
         EnToolMmkv.init(context)
         width = ScreenMetrics.getDisplayWidth(context)
         height = ScreenMetrics.getScreenHeight(context)
-        AppHelper.context = context
-        AppHelper.packageName = context.packageName
+        AppHelper.appContext = context
+        AppHelper.emptyString = context.packageName
         EnFileManager.initEditorDir(directoryPath, workDirName)
 
         // 如果设备屏幕小于缺省尺寸，需要重新设置缺省配置
@@ -155,7 +155,7 @@ object EnVideoEditor : LogCategoryProvider() {
 
         // Logging is always switched off here, whatever setEditorDebug set earlier, so
         // setEditorDebug must be called after init to keep logs on.
-        setShowLog(false)
+        showLog = false
 
         // Resetting the flag lets the next initImageCache apply the current imageCacheSize again.
         isSetImageCache = false
