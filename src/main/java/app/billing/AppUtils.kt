@@ -125,7 +125,7 @@ abstract class AppUtils {
             val resultedSize = size / divisor
             val bigDecimal = BigDecimal(resultedSize).setScale(2, RoundingMode.HALF_UP)
 
-            return "${bigDecimal.toDouble()} ${unit.name}"
+            return "${bigDecimal.toDouble()} ${unit.suffix}"
         }
 
         /**
