@@ -16,7 +16,7 @@ class RemoteConfigFailureListener(
      */
     override fun onFailure(e: Exception) {
         // Reset the moderation config, then retry the remote config fetch.
-        ModerationRules.currentConfig.set(ModerationConfigParser.getModerationConfig())
+        ModerationRules.currentConfig.set(ModerationConfigParser.moderationConfig)
         GlobalScope.launch(M_2.b) {
             // moderationInitial is false, so retries never reload the persisted rules.
             FirebaseInitializer.FirebaseRemoteConfigsInitInternal(retryCount - 1, false)
