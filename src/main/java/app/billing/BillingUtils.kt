@@ -7,11 +7,8 @@ import android.os.SystemClock
 import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextUtils
-import androidx.emoji2.text.j_2
-import androidx.emoji2.text.p_2
-import androidx.lifecycle.k0_2
-import androidx.lifecycle.n0_2
-import androidx.work.impl.model.n_2
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.EmojiSpan
 import billing.BillingHolder
 import billing.PurchaseCallback
 import com.android.billingclient.api.BillingClient
@@ -21,30 +18,20 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.sysalor.googlepay.data.AutoPayStatus
 import com.sysalor.googlepay.data.Product
 import com.sysalor.googlepay.data.disk.db.SubscriptionDatabase
-import com.sysalor.quickart.ui.dialog.RatingDialog
+import com.sysalor.quickart.ui.dialog.RatingAskDialog
 import com.sysalor.quickart.utils.SpUtil
 import com.google.gson.Gson
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup
 import common.AppInfo
 import common.Logger
-import consumer.Consumer
-import function.Function
-import model.DefaultViewModel
+import io.reactivex.functions.Consumer
 import okhttp3.Dns
-import okio.A_2
-import okio.ByteString
-import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.Arrays
 
 class BillingUtils(@JvmField val kind: Int) :
-    n0_2,
-    androidx.customview.widget.c_2,
-    androidx.profileinstaller.c_2,
-    kotlin.coroutines.h,
-    Function<Any?, Any?>,
     Dns,
     Consumer<Any?> {
 
@@ -53,21 +40,8 @@ class BillingUtils(@JvmField val kind: Int) :
      */
     constructor(group: TimeLineViewGroup) : this(14)
 
-    override fun a(code: Int, data: Serializable?) {
-    }
-
     override fun accept(value: Any?) {
     }
-
-    override fun apply(input: Any?): Any? {
-        // A null or empty list gives null. Any other input type, or a first element that is not
-        // n_2, throws ClassCastException.
-        val list = input as List<*>?
-        return if (list != null && list.size > 0) (list[0] as n_2).a() else null
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : k0_2> d(modelClass: Class<T>): T = DefaultViewModel() as T
 
     /**
      * Double-checked creation. The second read inside the lock keeps two threads from both
@@ -96,7 +70,7 @@ class BillingUtils(@JvmField val kind: Int) :
     fun getEmojiSpanWidth(
         currentWidth: Int,
         paint: TextPaint,
-        span: p_2,
+        span: EmojiSpan,
         text: Spanned,
         start: Int,
         end: Int,
@@ -121,30 +95,30 @@ class BillingUtils(@JvmField val kind: Int) :
      */
     @Suppress("UNCHECKED_CAST")
     fun getEmojiAwareTextWidth(
-        helper: SpanRanges,
+        helper: RequestParams,
         paint: TextPaint,
         text: String,
     ): Int {
-        val manager = j_2.a()
+        val manager = EmojiCompat.get()
         // In any other state, or when g does not return a Spanned, the plain measurement at the
         // end is used.
-        if (manager.b() == 1) {
+        if (manager.loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
             // Get the Spanned version of the text.
             val charSequence =
-                j_2.a().g(text, 0, text.length)
+                EmojiCompat.get().process(text, 0, text.length)
             if (charSequence is Spanned) {
                 val spanned = charSequence
                 val spans =
-                    spanned.getSpans(0, charSequence.length, p_2::class.java)
+                    spanned.getSpans(0, charSequence.length, EmojiSpan::class.java)
 
                 if (spans.size > 0) {
                     // The arrays are only reallocated when they are too small, so they can be
                     // longer than helper.count. Only the first count entries are valid.
-                    val cachedSpans = helper.spans as Array<p_2?>?
+                    val cachedSpans = helper.spans as Array<EmojiSpan?>?
                     if (cachedSpans == null ||
                         cachedSpans.size < spans.size
                     ) {
-                        helper.spans = arrayOfNulls<p_2>(spans.size)
+                        helper.spans = arrayOfNulls<EmojiSpan>(spans.size)
                         helper.starts = IntArray(spans.size)
                         helper.ends = IntArray(spans.size)
                         helper.flags = IntArray(spans.size)
@@ -162,7 +136,7 @@ class BillingUtils(@JvmField val kind: Int) :
                         continue
                     }
                     val flag = spanned.getSpanFlags(span)
-                    (helper.spans as Array<p_2?>)[helper.count] = span
+                    (helper.spans as Array<EmojiSpan?>)[helper.count] = span
                     (helper.starts as IntArray)[helper.count] = start
                     (helper.ends as IntArray)[helper.count] = end
                     (helper.flags as IntArray)[helper.count] = flag
@@ -172,7 +146,7 @@ class BillingUtils(@JvmField val kind: Int) :
                 // starts, ends and flags are not cleared, because nothing reads past count.
                 if (helper.count < prevNumberOfSpanRanges) {
                     Arrays.fill(
-                        helper.spans as Array<p_2?>,
+                        helper.spans as Array<EmojiSpan?>,
                         helper.count,
                         prevNumberOfSpanRanges,
                         null,
@@ -203,13 +177,13 @@ class BillingUtils(@JvmField val kind: Int) :
                         // Span offsets come from charSequence, not text, so a boundary past
                         // text.length is cut back to it.
                         nextIndexedPos = Math.min(nextIndexedPos, length)
-                        var span: p_2? = null
+                        var span: EmojiSpan? = null
                         // Use the last span that overlaps this range.
                         for (j in 0 until helper.count) {
                             val start: Int = (helper.starts as IntArray)[j]
                             val end: Int = (helper.ends as IntArray)[j]
                             if (start < nextIndexedPos && end > lastIndexedPos) {
-                                span = (helper.spans as Array<p_2?>)[j]
+                                span = (helper.spans as Array<EmojiSpan?>)[j]
                             }
                         }
                         // Each plain piece is rounded on its own, so the sum can differ from
@@ -271,25 +245,6 @@ class BillingUtils(@JvmField val kind: Int) :
         }
 
     companion object {
-
-        /**
-         * Returns whether the last segment of [path] does not end with ".class".
-         */
-        @JvmStatic
-        fun isNotClassFile(path: A_2): Boolean {
-            var fileName: ByteString = path.a
-            var index = fileName.lastIndexOf(okio.internal.f_2.a)
-            if (index == -1) {
-                index = fileName.lastIndexOf(okio.internal.f_2.b)
-            }
-            if (index != -1) {
-                fileName = fileName.substring(index + 1)
-            } else if (path.d() != null && fileName.size == 2) {
-                fileName = ByteString.EMPTY
-            }
-            // The match ignores case, so "Foo.CLASS" gives false.
-            return !fileName.utf8().endsWith(".class", ignoreCase = true)
-        }
 
         /**
          * 启动购买流程
@@ -520,22 +475,6 @@ class BillingUtils(@JvmField val kind: Int) :
             return androidx.work.impl.model.e_2.y(details)
         }
 
-        /**
-         * Strips the text of [base] from the start of [path] and resolves the rest,
-         * with backslashes turned into slashes.
-         */
-        @JvmStatic
-        fun relativize(
-            path: A_2,
-            base: A_2,
-        ): A_2 {
-            val baseString = base.a.utf8()
-            // The prefix is removed by plain text, not by path segment. Base "/a" turns "/ab/c"
-            // into "b/c". If path does not start with base, the whole path is kept. Base "C:\x"
-            // turns "C:\x\y\z" into "/y/z".
-            return okio.internal.b_2.c.c(path.a.utf8().removePrefix(baseString).replace('\\', '/'))
-        }
-
         @JvmStatic
         fun showRatingPromptIfNeeded(context: Context) {
             // The prompt is only considered when the count is exactly 1 or 3 and ratingResult is
@@ -558,7 +497,7 @@ class BillingUtils(@JvmField val kind: Int) :
                 val isShown = SpUtil.getBoolean(key, false)
                 if (!isShown) {
                     val dialog =
-                        RatingDialog(
+                        RatingAskDialog(
                             context,
                             "评分_弹框触发_绘制完成时",
                             null,
