@@ -14,13 +14,13 @@ import com.sysalor.quickart.ui.activity.aieditor.ClickDispatcher
 import com.sysalor.quickart.ui.activity.vip.data.NativeVipRepository
 import com.sysalor.quickart.ui.model.VipProductBean
 
-import common.Logger
-import kotlin.collections.y
+import app.billing.AppUtils
+import benefits.ComboSpec
 
 class VipProductAdapter(
     val onSelect: (VipProductBean) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var style: VipOfferingStyle? = null
+    var style: ComboSpec? = null
 
     var loading = false
     val products = ArrayList<VipProductBean>()
@@ -73,7 +73,7 @@ class VipProductAdapter(
             cardViewHolder.resetStyle()
             cardViewHolder.updateBackground(highlightLast)
             val offeringStyle = vipProductAdapter.style
-            val darkText = offeringStyle != null && offeringStyle.darkText
+            val darkText = offeringStyle != null && offeringStyle.isDarkText
             val colorMap = ContextCompat.getColor(context, R.color.vip_store_white_80)
             val typeExpandCs = context.resources.getFont(R.font.vip_font_bold)
             val optionViewTitle = cardViewHolder.titleView
@@ -138,7 +138,7 @@ class VipProductAdapter(
         val colorParams = ContextCompat.getColor(context2, R.color.vip_store_white_80)
         val vipProductAdapter2 = cardViewHolder.item
         val offeringStyle2 = vipProductAdapter2.style
-        val darkText2 = offeringStyle2 != null && offeringStyle2.darkText
+        val darkText2 = offeringStyle2 != null && offeringStyle2.isDarkText
         val firstAnswer = if (darkText2) {
             Color.parseColor("#E6313132")
         } else {
@@ -238,8 +238,8 @@ class VipProductAdapter(
             if (style != null) {
                 val color3 = ContextCompat.getColor(context2, R.color.vip_store_golden)
                 val gradientIntArr = style.colors
-                Logger.applyGradient(tagTextView2, gradientIntArr, style.angle, color3)
-                imageViewCheck2.setColorFilter(y.p(gradientIntArr), PorterDuff.Mode.SRC_IN)
+                AppUtils.applyGradientText(tagTextView2, gradientIntArr, style.angle, color3)
+                imageViewCheck2.setColorFilter(gradientIntArr.first(), PorterDuff.Mode.SRC_IN)
             }
         }
         val optionViewPrice22 = cardViewHolder.descriptionView
@@ -275,7 +275,7 @@ class VipProductAdapter(
             headersPair3.setText(if (isAnswer) {
             // The selected card shows the compact "-N%" form, while the unselected card uses the
             // formatted string resource.
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.g(discountPercent, "-", "%") } else context2.getString(2131821060, discountPercent.toString()))
+            "-" + discountPercent + "%" } else context2.getString(2131821060, discountPercent.toString()))
             cardViewHolder.applyDiscountStyle()
         }
         // A new dispatcher is attached on every bind, so each click refers to the product
