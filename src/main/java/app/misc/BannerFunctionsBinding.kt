@@ -3,6 +3,7 @@ package app.misc
 import android.os.HandlerThread
 import android.text.TextUtils
 import cn.thinkingdata.core.utils.TimeUtil
+import cn.thinkingdata.remoteconfig.TDRemoteConfig
 import cn.thinkingdata.strategy.rules.api.EventContext
 import com.obsavel.libenjoyvideoeditor.IExportListener
 import kotlinx.coroutines.CancellableContinuation
