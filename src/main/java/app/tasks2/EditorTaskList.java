@@ -1,10 +1,8 @@
 package app.tasks2;
 
-import editor.EditorConfig;
+import app.callback.EditorConfig;
 
 import android.content.Context;
-
-import androidx.fragment.app.u_2;
 
 import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup;
 
@@ -34,7 +32,6 @@ public final class EditorTaskList extends BaseTaskList{
 			List list = this.items;
 			// The null check is needed because items is never assigned in these classes.
 			if(list != null && list.size() > 0) {
-				u_2.x(this.items.get(0));
 				int lastIndex = this.items.size() - 1;
 				throw null;
 			}

@@ -5,8 +5,6 @@ import app.timeline.TimelineScale;
 
 import android.content.Context;
 
-import androidx.fragment.app.u_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +35,6 @@ public abstract class TaskListBase extends TimeLineState{
 		final int size = items.size();
 		// A non-empty list never returns normally from this method; the branch always throws.
 		if(size > 0) {
-			u_2.x(items.get(0));
 			throw null;
 		} else {
 			x_2.a(this.context, 0);
