@@ -188,7 +188,10 @@ public final class AiServer {
         for (int i = 0; i < enc.length; i += 128) plain.write(c.doFinal(enc, i, Math.min(128, enc.length - i)));
         @SuppressWarnings("unchecked")
         Map<String, Object> params = gson.fromJson(plain.toString("UTF-8"), Map.class);
-        String expected = md5(params.get("pkgName") + "" + params.get("appTime"));
+        // The volcano form signs the fields of its "original" object; the others sign top-level ones.
+        Object original = params.get("original");
+        Map<?, ?> signed = original instanceof Map ? (Map<?, ?>) original : params;
+        String expected = md5(signed.get("pkgName") + "" + signed.get("appTime"));
         if (!expected.equals(new String(sign.data, StandardCharsets.UTF_8))) throw new SecurityException("sign");
         return params;
     }

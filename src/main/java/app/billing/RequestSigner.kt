@@ -737,18 +737,18 @@ abstract class RequestSigner {
                 return "1.0.0.0"
             }
 
-        fun buildAiRequestPayload(
-            priority: String,
-            aiFunAction: AiFunAction,
-            vararg extraData: Pair<String?, Any?>
-        ): Pair<String?, String?> {
+        fun sign(
+            appId: String,
+            action: AiFunAction,
+            vararg params: Pair<String?, Any?>
+        ): Pair<String, String> {
             val time: String = System.currentTimeMillis().toString()
             val pkgName = AiLogger.packageName(AIServiceLib.context)
             val payloadMap = HashMap<String?, Any?>()
             payloadMap.put("appTime", time)
-            payloadMap.put("priority", priority)
+            payloadMap.put("priority", appId)
             payloadMap.put("pkgName", AiLogger.packageName(AIServiceLib.context))
-            for (pair in extraData) {
+            for (pair in params) {
                 payloadMap.put(pair.first, pair.second)
             }
             val payload = Gson().toJson(payloadMap)
@@ -758,7 +758,7 @@ abstract class RequestSigner {
             } catch (t: Throwable) {
             }
             val sign = AiLogger.digest(pkgName + time)
-            return Pair<String?, String?>(encrypted, sign)
+            return Pair(encrypted, sign)
         }
 
         fun findAnnotatedMethods(

@@ -1,5 +1,6 @@
 package com.sysalor.aiservice.api
 
+import app.billing.RequestSigner
 import okhttp3.MultipartBody
 
 /**
@@ -8,9 +9,12 @@ import okhttp3.MultipartBody
  */
 object MultipartBuilderFactory {
 
-    /** The RSA public key the request parameters are encrypted with (set by AIServiceLib.init). */
+    /** The RSA public key the request parameters are encrypted with (set by AIServiceLib.init), for both signers. */
     fun setPublicKey(publicKey: String) {
-        if (publicKey.isNotEmpty()) AiRequestHelper.publicKey = publicKey
+        if (publicKey.isNotEmpty()) {
+            AiRequestHelper.publicKey = publicKey
+            RequestSigner.rsaPublicKey = publicKey
+        }
     }
 
     fun create(): MultipartBody.Builder =
