@@ -1,6 +1,6 @@
 package com.sysalor.aiservice.repository.multipart.energy
 
-import common.Logger
+import com.sysalor.aiservice.AIServiceLib
 import app.billing.RequestSigner
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.bean.AiServiceConfig
@@ -111,7 +111,7 @@ class ParamsMultipartImpl(val type: Int) : MultipartBodyPartsProvider {
 
                 val content = json.toString()
                 parts.add(MultipartBody.Part.createFormData("content", content))
-                if (Logger.isDebug) {
+                if (AIServiceLib.debug) {
                     AiLogger.debug("AiService", "content=$json")
                 }
             }
