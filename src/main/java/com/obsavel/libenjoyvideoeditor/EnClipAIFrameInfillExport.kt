@@ -12,8 +12,8 @@ import com.obsavel.libenjoyvideoeditor.manager.EnFileManager
 import hl.productor.aveditor.ffmpeg.AmJobDesc
 import hl.productor.aveditor.ffmpeg.VideoInterpolator
 import java.io.Serializable
-import jobs.JobInfo
-import jobs.JobListener
+import job.JobInfo
+import job.JobListener
 
 class EnClipAIFrameInfillExport : JobListener, Serializable {
     private val path: String
@@ -91,7 +91,7 @@ class EnClipAIFrameInfillExport : JobListener, Serializable {
         desc.modelName = modelName
         desc.interpFps = aiFrameRate
         runner = VideoInterpolator(desc)
-        runner.jobListener = this@EnClipAIFrameInfillExport
+        runner.listener = this@EnClipAIFrameInfillExport
         runner.startInterp()
     }
 

@@ -10,9 +10,8 @@ package com.obsavel.libenjoyvideoeditor
 
 import android.app.Application
 import android.graphics.Typeface
-import androidx.emoji2.text.j_2
+import androidx.emoji2.text.EmojiCompat
 import androidx.work.impl.model.e_2
-import app.billing2.MultiTypeHandler
 import app.common.AbstractJsonDecoder
 import app.helper.AppHelper
 import com.obsavel.libenjoyvideoeditor.manager.EnFileManager
@@ -24,7 +23,7 @@ import hl.productor.aveditor.AVEditorEnvironment
 import hl.productor.aveditor.TimelineContext
 import hl.productor.aveditor.effect.subtitle.TextPainterAttribute
 import hl.productor.aveditor.ffmpeg.ScopedStorageURI
-import display.ScreenMetrics
+import app.info.ScreenSizeInfo
 import app.logging.LogCategoryProvider
 import java.util.LinkedHashMap
 import com.obsavel.libgeneral.EnToolMmkv
@@ -129,8 +128,8 @@ object EnVideoEditor : LogCategoryProvider() {
         x_2.d_3 = context
         // key-value storage (MMKV, or SharedPreferences where its native library can't load)
         EnToolMmkv.init(context)
-        width = ScreenMetrics.getDisplayWidth(context)
-        height = ScreenMetrics.getScreenHeight(context)
+        width = ScreenSizeInfo.getScreenWidth(context)
+        height = ScreenSizeInfo.getScreenHeight(context)
         AppHelper.appContext = context
         AppHelper.emptyString = context.packageName
         EnFileManager.initEditorDir(directoryPath, workDirName)
@@ -150,8 +149,8 @@ object EnVideoEditor : LogCategoryProvider() {
             e_2.i = false
         }
 
-        ScopedStorageURI.useScopedStorage = false
-        EnScopedUtil.setUseScope(false)
+        ScopedStorageURI.scopedStorageEnabled = false
+        EnScopedUtil.useScope = false
 
         // Logging is always switched off here, whatever setEditorDebug set earlier, so
         // setEditorDebug must be called after init to keep logs on.
@@ -161,17 +160,9 @@ object EnVideoEditor : LogCategoryProvider() {
         isSetImageCache = false
 
         // 初始化emoji
-        if (!j_2.m) {
-            val config = MultiTypeHandler(8).findEmojiFontProvider(context)
-            synchronized(j_2.k) {
-                if (!j_2.m) {
-                    if (config != null) {
-                        j_2.c(config)
-                    }
-                    j_2.m = true
-                }
-            }
-        }
+        // EmojiCompat's own default-config lookup, done once (the public call for the inlined
+        // library code that stood here).
+        EmojiCompat.init(context)
     }
 
     /**

@@ -121,7 +121,7 @@ class EnVideoToolsExport (
                     encSetting.framerate = frameRate
                 }
                 val runner = AmFFmpegCmdRunner()
-                runner.createAVTrimmer(vdesc, encSetting)
+                runner.createTrimmer(vdesc, encSetting)
                 this.runner = runner
             }
             // Keeps everything except the selection: from 0 to trimStartTime, then from
@@ -143,7 +143,7 @@ class EnVideoToolsExport (
                     encSetting.framerate = frameRate
                 }
                 val runner = AmFFmpegCmdRunner()
-                runner.createAVTrimmer(vdesc, encSetting)
+                runner.createTrimmer(vdesc, encSetting)
                 this.runner = runner
             }
             ToolsExportType.MULTI_TRIM -> {
@@ -167,7 +167,7 @@ class EnVideoToolsExport (
                         encSetting.framerate = frameRate
                     }
                     val runner = AmFFmpegCmdRunner()
-                    runner.createAVTrimmer(vdesc, encSetting)
+                    runner.createTrimmer(vdesc, encSetting)
                     this.runner = runner
                 }
             }

@@ -436,9 +436,9 @@ data class MediaClip(
         // A new VariantSpeed is built from videoPlayVariantSpeed on every call, so a change to the
         // string takes effect on the next conversion without any cached state.
         val variantSpeed = VariantSpeed()
-        variantSpeed.e(videoPlayVariantSpeed)
-        val time = variantSpeed.b(start, end)
-        variantSpeed.d()
+        variantSpeed.setPointsStr(videoPlayVariantSpeed)
+        val time = variantSpeed.getRealDurationMs(start, end - start)
+        variantSpeed.release()
         return time.toInt()
     }
 
@@ -449,9 +449,9 @@ data class MediaClip(
         // Source length to displayed length under variant speed. Each call builds its own
         // VariantSpeed instance.
         val variantSpeed = VariantSpeed()
-        variantSpeed.e(videoPlayVariantSpeed)
-        val time = variantSpeed.c(duration)
-        variantSpeed.d()
+        variantSpeed.setPointsStr(videoPlayVariantSpeed)
+        val time = variantSpeed.getRealPtsMs(duration.toLong())
+        variantSpeed.release()
         return time.toInt()
     }
 
@@ -462,9 +462,9 @@ data class MediaClip(
         // Displayed length to source length under variant speed. This is the direction used by
         // getRealTime.
         val variantSpeed = VariantSpeed()
-        variantSpeed.e(videoPlayVariantSpeed)
-        val time = variantSpeed.a(duration)
-        variantSpeed.d()
+        variantSpeed.setPointsStr(videoPlayVariantSpeed)
+        val time = variantSpeed.getRawPtsMs(duration.toLong())
+        variantSpeed.release()
         return time.toInt()
     }
 

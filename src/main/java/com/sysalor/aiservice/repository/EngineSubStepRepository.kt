@@ -20,10 +20,10 @@ class EngineSubStepRepository {
      */
     suspend fun startUpload(
         aiServiceConfig: AiServiceConfig,
-        clientHeaders: Map<String, Any?>?,
+        clientHeaders: MutableMap<String, Any?>?,
         aiServiceOptions: AiServiceOptions,
         params: String,
-        multipartBodyPartsProvider: MultipartBodyPartsProvider?
+        multipartBodyPartsProvider: MultipartBodyPartsProvider
     ) = withContext(Dispatchers.IO) {
         startUploadService(
             aiServiceConfig,
@@ -38,7 +38,7 @@ class EngineSubStepRepository {
         taskId: String,
         aiServiceConfig: AiServiceConfig,
         aiServiceOptions: AiServiceOptions,
-        clientHeaders: Map<String, Any?>?,
+        clientHeaders: MutableMap<String, Any?>?,
         isResultUrl: Boolean
     ) = withContext(Dispatchers.IO) {
         // The argument order differs from this method's own: headers come second and the task id
@@ -60,7 +60,7 @@ class EngineSubStepRepository {
         startObtain: AiServiceResultBean,
         aiServiceConfig: AiServiceConfig,
         aiServiceOptions: AiServiceOptions,
-        clientHeaders: Map<String, Any?>?
+        clientHeaders: MutableMap<String, Any?>?
     ) = withContext(Dispatchers.IO) {
         startDownloadService(
             aiServiceConfig,

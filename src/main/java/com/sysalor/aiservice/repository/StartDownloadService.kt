@@ -1,20 +1,21 @@
 package com.sysalor.aiservice.repository
 
-import com.sysalor.aiservice.api.AiFileApi
+import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceDataBean
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import factory.ResultFactory
+import com.sysalor.aiservice.api.failResult
+import com.sysalor.aiservice.api.timeoutResult
 import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpRetryException
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
 import retrofit2.HttpException
-import util.buildFileName
+import util.StringCodec
 import util.logAnal
 import util.logInfo
 import util.trackEvent
@@ -79,7 +80,7 @@ internal suspend fun startDownloadService(
                     data.dataObj?.data?.forEach {
                         // A null path becomes "" and is still passed to downloadFile.
                         val downloadPath = (it.downloadPath ?: "").trim()
-                        val filePath = AiFileApi.downloadFile(downloadPath, buildFileName(downloadPath))
+                        val filePath = ServiceApis.download(downloadPath, StringCodec.encode(downloadPath))
                         if (filePath.isNullOrEmpty()) {
                             errorCode = 71011
                             return@withTimeoutOrNull data.apply {
@@ -103,7 +104,7 @@ internal suspend fun startDownloadService(
                             when (newDataJson.length()) {
                                 1 -> {
                                     val downloadPath = newDataJson.optString(0).trim()
-                                    val filePath = AiFileApi.downloadFile(downloadPath, buildFileName(downloadPath))
+                                    val filePath = ServiceApis.download(downloadPath, StringCodec.encode(downloadPath))
                                     data.contentPath = filePath ?: ""
                                     if (filePath.isNullOrEmpty()) {
                                         return@withTimeoutOrNull data.apply {
@@ -116,10 +117,10 @@ internal suspend fun startDownloadService(
                                 // be written when 71011 is returned.
                                 2 -> {
                                     val downloadPath1 = newDataJson.optString(0).trim()
-                                    val filePath1 = AiFileApi.downloadFile(downloadPath1, buildFileName(downloadPath1))
+                                    val filePath1 = ServiceApis.download(downloadPath1, StringCodec.encode(downloadPath1))
                                     data.contentPath = filePath1 ?: ""
                                     val downloadPath2 = newDataJson.optString(1).trim()
-                                    val filePath2 = AiFileApi.downloadFile(downloadPath2, buildFileName(downloadPath2))
+                                    val filePath2 = ServiceApis.download(downloadPath2, StringCodec.encode(downloadPath2))
                                     data.data = filePath2 ?: ""
 
                                     if (filePath1.isNullOrEmpty() || filePath2.isNullOrEmpty()) {
@@ -152,7 +153,7 @@ internal suspend fun startDownloadService(
                     when (dataList.size) {
                         1 -> {
                             // 只处理第一个链接，比如dataList[0]的格式为[https://cos.xxx.api]，根据链接把文件下载保存到本地，把文件路径写入到contentPath字段
-                            val filePath = AiFileApi.downloadFile(dataList[0].trim(), buildFileName(dataList[0].trim()))
+                            val filePath = ServiceApis.download(dataList[0].trim(), StringCodec.encode(dataList[0].trim()))
                             data.contentPath = filePath ?: ""
                             return@withTimeoutOrNull data.apply {
                                 errorCode = if (filePath.isNullOrEmpty()) 71011 else 0
@@ -161,9 +162,9 @@ internal suspend fun startDownloadService(
 
                         2 -> {
                             // 处理第一个和最后一个链接，比如：dataList[0]的格式为[https://cos.xxx.api],根据链接把文件下载保存到本地，把文件路径写入到contentPath字段，dataList[1]的格式为[http://cos.xxx.api],根据链接把文件下载保存到本地，把文件路径写入到data字段
-                            val filePath1 = AiFileApi.downloadFile(dataList[0].trim(), buildFileName(dataList[0].trim()))
+                            val filePath1 = ServiceApis.download(dataList[0].trim(), StringCodec.encode(dataList[0].trim()))
                             data.contentPath = filePath1 ?: ""
-                            val filePath2 = AiFileApi.downloadFile(dataList[1].trim(), buildFileName(dataList[1].trim()))
+                            val filePath2 = ServiceApis.download(dataList[1].trim(), StringCodec.encode(dataList[1].trim()))
                             data.data = filePath2 ?: ""
 
                             return@withTimeoutOrNull data.apply {
@@ -187,9 +188,9 @@ internal suspend fun startDownloadService(
                 // through with errorCode 0.
                 if (data.contentPath.startsWith("http")) {
                     //图片链接获取成功，接下来先在本地下载好资源
-                    val localFilePath = buildFileName(data.contentPath)
+                    val localFilePath = StringCodec.encode(data.contentPath)
                     logInfo("AiService", "获取图片链接成功开始下载")
-                    val file = AiFileApi.downloadFile(data.contentPath, localFilePath)
+                    val file = ServiceApis.download(data.contentPath, localFilePath)
                     if (!file.isNullOrEmpty()) {
                         logInfo("AiService", "图片或者视频下载完成-file:$file")
                         return@withTimeoutOrNull data.apply {
@@ -256,7 +257,7 @@ internal suspend fun startDownloadService(
                 logAnal(options?.timeoutAnal)
                 logAnal("${options?.jobTimePrefixAnal}_下载失败_5408")
 
-                return ResultFactory.timeoutResult()
+                return AiServiceResultBean.timeoutResult()
             }
             // Only errorCode 0 is a success here; 403, 404, 500, 10001, 5410 and 71011 are all
             // tracked as failures.
@@ -283,5 +284,5 @@ internal suspend fun startDownloadService(
 
     // The fallback is reached only when result is null and reporting threw before the timeout
     // branch returned.
-    return result ?: ResultFactory.fallbackResult()
+    return result ?: AiServiceResultBean.failResult()
 }

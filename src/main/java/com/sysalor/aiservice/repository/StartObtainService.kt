@@ -1,10 +1,11 @@
 package com.sysalor.aiservice.repository
 
-import com.sysalor.aiservice.api.AiFileApi
+import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import factory.ResultFactory
+import com.sysalor.aiservice.api.failResult
+import com.sysalor.aiservice.api.timeoutResult
 import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpRetryException
@@ -36,7 +37,7 @@ internal suspend fun startObtainService(
             getResultStartTime = System.currentTimeMillis()
             // getResultStartTime is set just before the call, so the recorded duration covers only
             // getResult.
-            return@withTimeoutOrNull AiFileApi.getResult(key)
+            return@withTimeoutOrNull ServiceApis.getServiceResultByKey(key)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             val stringBeanThrowable: AiServiceResultBean
@@ -82,7 +83,7 @@ internal suspend fun startObtainService(
                 logAnal(options?.timeoutAnal)
                 logAnal("${options?.jobTimePrefixAnal}_轮询失败_5408")
 
-                return ResultFactory.timeoutResult()
+                return AiServiceResultBean.timeoutResult()
             }
             // All these codes are tracked as success, not only 0, and none of them change the
             // returned bean.
@@ -121,5 +122,5 @@ internal suspend fun startObtainService(
 
     // Null falls back only if reporting threw in the timeout branch; otherwise the timeout branch
     // has already returned.
-    return result ?: ResultFactory.fallbackResult()
+    return result ?: AiServiceResultBean.failResult()
 }

@@ -1,13 +1,14 @@
 package com.sysalor.aiservice.repository
 
 import com.sysalor.aiservice.api.AiApiService
-import com.sysalor.aiservice.api.AiFileApi
+import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.net.RetrofitClient
-import factory.ResultFactory
+import com.sysalor.aiservice.api.failResult
+import com.sysalor.aiservice.api.timeoutResult
 import kotlinx.coroutines.withTimeoutOrNull
 import multipart.MultipartBodyPartsSource
 import util.logAnal
@@ -32,10 +33,10 @@ internal suspend fun startUploadService(
             logAnal(options?.startServiceAnal)
             // This runs before the start event and before uploadStartTime is set, so a failure
             // here is reported without a start event.
-            val service = AiFileApi.resolveUploadUrl(url)
+            val service = ServiceApis.buildUrl(url)
 
             val multipartBodyPartsBuilder = AiRequestHelper.buildMultipartBody()
-            multipart.listPart().forEach { part ->
+            multipart.getMultipartBodyParts().forEach { part ->
                 multipartBodyPartsBuilder.addPart(part)
             }
             logInfo("AiService", "开始上传图片")
@@ -46,8 +47,8 @@ internal suspend fun startUploadService(
             // Timing starts after the parts are built, so the duration covers only the network
             // call.
             uploadStartTime = System.currentTimeMillis()
-            val aiApiService = RetrofitClient.lazyClient.getApiService<AiApiService>()
-            val aiImageBean = aiApiService.uploadParts(service, multipartBodyPartsBuilder.build().parts)
+            val aiApiService = RetrofitClient.instance.create(AiApiService::class.java)
+            val aiImageBean = aiApiService.uploadParts(service, multipartBodyPartsBuilder.build().parts)!!
             // Data is only carried when it is non-empty. A code of 0 with empty data still returns
             // errorCode 0 through the else branch, just with "" as data.
             if (aiImageBean.code == 0 && aiImageBean.data?.isNotEmpty() == true) {
@@ -77,7 +78,7 @@ internal suspend fun startUploadService(
                 logAnal(options?.timeoutAnal)
                 logAnal("${options?.jobTimePrefixAnal}_上传失败_5408")
 
-                return ResultFactory.timeoutResult()
+                return AiServiceResultBean.timeoutResult()
             }
             // uploadSuccessAnal is logged only for errorCode 0; any other code logs
             // uploadFailedAnal and jobFailAnal.
@@ -103,5 +104,5 @@ internal suspend fun startUploadService(
         e.printStackTrace()
     }
 
-    return result ?: ResultFactory.fallbackResult()
+    return result ?: AiServiceResultBean.failResult()
 }

@@ -2,7 +2,6 @@ package com.obsavel.libenjoyvideoeditor.database.entity
 
 import android.text.TextUtils
 
-import androidx.fragment.app.ActivityClickListener
 
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
 
@@ -84,7 +83,7 @@ data class FxU3DEntity(
         var engineType = 0
         // An null or empty path, or one that pathExists rejects, leaves engineType at 0 without
         // reading any file.
-        if (!TextUtils.isEmpty(u3dFxPath) && ActivityClickListener.pathExists(u3dFxPath)) {
+        if (!TextUtils.isEmpty(u3dFxPath) && FileUtil.isExistFile(u3dFxPath)) {
             val path = u3dFxPath!!
             val type =
                     try {

@@ -20,7 +20,7 @@ class ExoPlayerListener(
                 // onIsPlayingChanged also calls onPlay, so listeners may get onPlay more than once
                 // per start.
                 if (playerView.player?.playWhenReady == true) {
-                    playerView.videoStateListener?.onPlay()
+                    playerView.videoStateListener?.onPlaybackStarted()
                 }
             }
 
@@ -35,7 +35,7 @@ class ExoPlayerListener(
                         playerView.coverImage?.visibility = View.VISIBLE
                         playerView.textureView?.visibility = View.GONE
                     }
-                    playerView.videoStateListener?.onEnded()
+                    playerView.videoStateListener?.onPlaybackEnded()
                 }
             }
 
@@ -57,10 +57,10 @@ class ExoPlayerListener(
         // 统一根据 isPlaying 的布尔值来触发不同的回调
         if (isPlaying) {
             // 只要正在播放（无论是从 BUFFERING 到 READY，还是从 PAUSED 到 READY），都调用 onPlay()
-            playerView.videoStateListener?.onPlay()
+            playerView.videoStateListener?.onPlaybackStarted()
         } else {
             // 只要不再播放（无论是暂停、播放结束还是因 Ready=false 而停止），都调用 onPause()
-            playerView.videoStateListener?.onPause()
+            playerView.videoStateListener?.onPlaybackPaused()
         }
     }
 

@@ -162,7 +162,7 @@ class SimpleExoPlayerView @JvmOverloads constructor(
             view.pendingCacheUrl = null
         }
 
-        private fun handleVideoSetupError(view: SimpleExoPlayerView, url: String, autoPlay: Boolean, isLoop: Boolean) {
+        internal fun handleVideoSetupError(view: SimpleExoPlayerView, url: String, autoPlay: Boolean, isLoop: Boolean) {
             view.scope.launch {
                 try {
                     // Retry with a growing delay, at most three times, unless the url points to a 404 page
@@ -213,17 +213,17 @@ class SimpleExoPlayerView @JvmOverloads constructor(
         }
     }
 
-    private var player: ExoPlayer? = null
-    private var surface: Surface? = null
-    private var surfaceTexture: SurfaceTexture? = null
+    internal var player: ExoPlayer? = null
+    internal var surface: Surface? = null
+    internal var surfaceTexture: SurfaceTexture? = null
     internal var seekPending = false
     private var wasHidden = false
     private var playWhenReadyBeforeHide = false
     var diskCacheEnabled = false
-    private var released = false
-    private var currentUrl: String? = null
-    private var isLoop = false
-    private var autoPlay = false
+    internal var released = false
+    internal var currentUrl: String? = null
+    internal var isLoop = false
+    internal var autoPlay = false
     var videoStateListener: ExoListener? = null
     private var setupJob: Job? = null
     private var scope = CoroutineScope(Job() + Dispatchers.Main)
@@ -232,10 +232,10 @@ class SimpleExoPlayerView @JvmOverloads constructor(
     private var mediaSourceFactory: MediaSource.Factory? = null
     private var scaleMode = VideoScaleMode.DEFAULT
     enum class VideoScaleMode { DEFAULT, FIT_CENTER, CENTER_CROP }
-    private val textureView: TextureView?
+    internal val textureView: TextureView?
     internal var videoWidth = 0
     internal var videoHeight = 0
-    private val coverImage: ImageView?
+    internal val coverImage: ImageView?
     var suppressCoverToggle = false
     var playbackVolume: Float = 0f
         set(value) {

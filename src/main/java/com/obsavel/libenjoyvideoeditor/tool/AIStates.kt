@@ -1,0 +1,4 @@
+package com.obsavel.libenjoyvideoeditor.tool
+
+/** Where a clip's AI processing stands (MediaClip.aiStates). Written from its callers. */
+enum class AIStates { Default, Success }
