@@ -1,6 +1,6 @@
 package com.sysalor.net;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LiveData;
 
 import app.billing2.MultiTypeHandler;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit2.Call;
 
-public final class CallLiveData extends K_2 {
+public final class CallLiveData extends LiveData<Object> {
 
     public final Call call;
     public final AtomicBoolean started = new AtomicBoolean(false);
@@ -19,7 +19,7 @@ public final class CallLiveData extends K_2 {
 
     // Enqueues the call only the first time this is triggered.
     @Override
-    public final void g() {
+    protected final void onActive() {
         // compareAndSet makes the check and the flag update atomic, so concurrent triggers still
         // enqueue at most once. A Retrofit Call can only be executed once.
         if (started.compareAndSet(false, true)) {

@@ -360,7 +360,7 @@ class MediaDatabase : Serializable {
      * 是否包含转场时长， true为包含
      * @return
      */
-    fun getTotalDuration(includeTransition: Boolean): Long {
+    fun getTotalDuration(includeTransition: Boolean = true): Long {
         if (mMediaCollection.clipArray.size == 0) {
             return 0L
         }

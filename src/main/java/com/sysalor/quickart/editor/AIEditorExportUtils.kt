@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import util.ScreenUtil
+import app.info.ScreenSizeInfo
 
 object AIEditorExportUtils {
 
@@ -71,8 +71,8 @@ object AIEditorExportUtils {
                 // 计算尺寸并应用主题
                 val netWidth: Int
                 val netHeight: Int
-                val xxxBean = ScreenUtil
-                val isZh = xxxBean.getScreenWidth(App.instance)
+                val xxxBean = ScreenSizeInfo
+                val isZh = xxxBean.getScreenWidth(App.app)
                 // Sized twice: first from 0,0 to get the size applyTheme needs, then again after
                 // the theme is applied.
                 val sizeList = calculateGlViewSizeDynamic(mediaDatabase, 0, 0, isZh)
