@@ -21,7 +21,6 @@ import com.sysalor.aiservice.bucket.BucketUploader
 import com.sysalor.aiservice.repository.EngineSubStepRepository
 import com.sysalor.aiservice.repository.multipart.energy.ParamsMultipartImpl
 import com.sysalor.aiservice.repository.multipart.energy.TranslationMultipart
-import shared.RepositoryProvider
 import com.sysalor.quickart.R
 import com.sysalor.quickart.attribution.AttributionStatus
 import com.sysalor.quickart.attribution.AttributionStore
@@ -32,6 +31,7 @@ import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.BitmapCompressor
 import java.io.File
+import moderation.toModerationKind
 import org.json.JSONObject
 
 class AiSubStepWork(
@@ -214,7 +214,7 @@ class AiSubStepWork(
         ): Map<String, Any> = mapOf<String, Any>(
             "moderation_hit" to false,
             "moderation_stage" to "",
-            "request_kind" to when (AppHelper.toModerationKind(requestKind)) {
+            "request_kind" to when (requestKind.toModerationKind()) {
                 ModerationRequestKind.TEMPLATE -> "template"
                 ModerationRequestKind.CUSTOM, ModerationRequestKind.TEXT2VIDEO -> "custom"
                 ModerationRequestKind.UNKNOWN -> ""
@@ -396,19 +396,19 @@ class AiSubStepWork(
         } else {
             // The timeout is in milliseconds, so the request waits up to 60 seconds.
             val config = AiServiceConfig(
-                isVip = e_2.j().isAdsSuppressed(),
+                isVip = e_2.j().isAdsSuppressed,
                 timeout = 60000L,
                 funName = "translate",
                 checkType = ModerationRules.getResultCode()
             )
             val eventParams = HashMap<String, String>()
-            val repository = RepositoryProvider.aiServiceRepository()
+            val repository = AppHelper.getAiServiceRepository()
             val multipart = TranslationMultipart()
             multipart.content = maskedPrompt
             multipart.source = languageCode
             multipart.target = "en"
             multipart.aiServiceConfig = config
-            repository.request(config, eventParams, extras, "v5/translation", multipart)
+            repository.postMultipart(config, eventParams, extras, "v5/translation", multipart)
         }
 
 

@@ -22,9 +22,9 @@ import com.sysalor.quickart.ui.activity.points.PointBalanceCache
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.utils.AppPrefs
-import com.sysalor.quickart.utils.NetworkStateCache
+import com.sysalor.quickart.utils.FileNetworkUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import common.ContextHolder
+import share.intent.AppContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,8 +34,6 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
-import replacement.TextReplacement
-import textutils.TextReplaceUtils
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -83,7 +81,14 @@ object AiWorkerUtil {
             return true
         } else {
             val basePoints = withContext(Dispatchers.IO) {
-                NativePointsRepository.getUnitOrTotalPoints(consumeType, params.mapValues { it.value })
+                NativePointsRepository.getRequiredPointsInternal(
+                    key = consumeType,
+                    materialName = getStyleJson(params)?.optString("model")?.takeIf { it.isNotBlank() },
+                    durationName = getStyleString(params, "duration"),
+                    resolutionName = getStyleString(params, "resolution"),
+                    requiresSound = getAudioSwitch(params),
+                    fallbackPoints = 100000
+                )
             }
             // For aiMusicMv, the base value is scaled by e_2.E(params). A non-positive base or a
             // base of exactly 100000 is used unscaled.
@@ -97,7 +102,7 @@ object AiWorkerUtil {
         if (requiredPoints <= 0) return true
 
         val balanceStatus = withContext(Dispatchers.IO) {
-            NativePointsRepository.getPointBalanceStatus(forceRefresh = true)
+            NativePointsRepository.getPointBalanceStatus(refresh = true)
         }
         // If the balance cannot be fetched, queueing is refused.
         if (!balanceStatus.fetchSuccess) {
@@ -148,16 +153,16 @@ object AiWorkerUtil {
             (params["points"] as? Number)?.toInt() ?: 0
         } else {
             NativePointsRepository.getRequiredPointsInternal(
-                consumeType = consumeType,
-                modelName = getStyleJson(params)?.optString("model")?.takeIf { it.isNotBlank() },
-                duration = getStyleString(params, "duration"),
-                resolution = getStyleString(params, "resolution"),
-                audioSwitch = getAudioSwitch(params),
-                fallback = 100000
+                key = consumeType,
+                materialName = getStyleJson(params)?.optString("model")?.takeIf { it.isNotBlank() },
+                durationName = getStyleString(params, "duration"),
+                resolutionName = getStyleString(params, "resolution"),
+                requiresSound = getAudioSwitch(params),
+                fallbackPoints = 100000
             )
         }
 
-        val balanceStatus = NativePointsRepository.getPointBalanceStatus(forceRefresh = true)
+        val balanceStatus = NativePointsRepository.getPointBalanceStatus(refresh = true)
         if (!balanceStatus.fetchSuccess) {
             return ModerationRetryGateResult(false, ModerationRetryGateFailure.BALANCE_UNAVAILABLE, 0)
         }
@@ -208,7 +213,7 @@ object AiWorkerUtil {
                 // The cached network state is used first. With no ConnectivityManager, or if the
                 // query throws, the device is treated as connected, so the error-code toast shows
                 // instead of the offline one.
-                val cachedConnected = if (NetworkStateCache.hasCachedState) NetworkStateCache.cachedConnected else null
+                val cachedConnected = if (FileNetworkUtils.isNetworkStateCached) FileNetworkUtils.cachedNetworkAvailable else null
                 val connected = cachedConnected ?: runCatching {
                     val manager = e_2.j().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                     if (manager == null) {
@@ -284,7 +289,7 @@ object AiWorkerUtil {
                 // failure stops the analytics event or the toast.
                 val count = try {
                     if (!TextUtils.isEmpty("createImageTimesOneDay")) {
-                        ContextHolder.getContext().getSharedPreferences("AI-Service", Context.MODE_PRIVATE)
+                        AppContext.getContext().getSharedPreferences("AI-Service", Context.MODE_PRIVATE)
                             .getInt("createImageTimesOneDay", 0)
                     } else {
                         0
@@ -294,7 +299,7 @@ object AiWorkerUtil {
                 }
                 try {
                     if (!TextUtils.isEmpty("createImageTimesOneDay")) {
-                        val editor = ContextHolder.getContext().getSharedPreferences("AI-Service", Context.MODE_PRIVATE).edit()
+                        val editor = AppContext.getContext().getSharedPreferences("AI-Service", Context.MODE_PRIVATE).edit()
                         editor.putInt("createImageTimesOneDay", count + 1)
                         editor.apply()
                     }
@@ -332,10 +337,6 @@ object AiWorkerUtil {
             resolved[key] = content
         }
         return resolved
-    }
-
-    fun createReplacement(text: String?, replacementText: String): TextReplacement {
-        return TextReplaceUtils.createReplacement(text, replacementText)
     }
 
     fun getAiModelJson(params: Map<String, Any?>): JSONObject? {
@@ -530,14 +531,14 @@ object AiWorkerUtil {
             val currentAtMillis = System.currentTimeMillis()
             synchronized(PointBalanceCache) {
                 if (points > 0) {
-                    val balance = PointBalanceCache.getFreshBalance(currentAtMillis) ?: PointBalanceCache.lastBalance
+                    val balance = PointBalanceCache.getCachedBalance(currentAtMillis) ?: PointBalanceCache.lastPoints
                     if (balance != null) {
                         // This is an optimistic local deduction clamped at zero. For example, a
                         // balance of 30 and a cost of 50 gives localBalance 0, with 50 reserved
                         // under this work id. Nothing is reserved when no balance is known.
-                        PointBalanceCache.localBalance = (balance - points).coerceAtLeast(0)
-                        PointBalanceCache.localBalanceAt = currentAtMillis
-                        PointBalanceCache.reservedPoints[workIdText] = points
+                        PointBalanceCache.cachedBalance = (balance - points).coerceAtLeast(0)
+                        PointBalanceCache.cachedAtMillis = currentAtMillis
+                        PointBalanceCache.pendingTasks[workIdText] = points
                     }
                 }
             }
@@ -677,7 +678,7 @@ object AiWorkerUtil {
 internal fun startSubStepWorkerBlock(params: Map<String, Any?>) {
     val studioId = (params["studioDataID"] as? Number)?.toInt() ?: -1
     if (studioId > 0) {
-        runCatching { StudioDatabase.saveResult(ContextHolder.getContext(), studioId, params) }
+        runCatching { StudioDatabase.saveResult(AppContext.getContext(), studioId, params) }
     }
     AiWorkerUtil.postStudioRefresh()
 }

@@ -3,7 +3,7 @@ package com.sysalor.quickart.plugins.worker
 import androidx.lifecycle.Observer
 import androidx.work.WorkInfo
 import app.billing.AppUtils
-import retry.ModerationRetryResult
+import ai.request.Ready
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativeModerationRewriteReadyEvent
 import com.sysalor.quickart.ui.activity.points.PointBalanceCache
@@ -76,15 +76,17 @@ class WorkStatusObserver(
                 if (moderationAutoRetry && moderationRewrittenContent.isNotBlank()) {
                     val originJson = AppPrefs.serializeParams(params)
                     val retryRequest = AppUtils.buildModerationRetry(originJson, moderationRewrittenContent)
-                    if (retryRequest is ModerationRetryResult.Ready) {
-                        retryRequest.params["moderationRetrySource"] = "auto_buy_source"
+                    if (retryRequest is Ready) {
+                        @Suppress("UNCHECKED_CAST")
+                        val retryParams = retryRequest.params as MutableMap<String, Any?>
+                        retryParams["moderationRetrySource"] = "auto_buy_source"
                         val studioDataID = (params["studioDataID"] as? Number)?.toInt() ?: -1
                         val configUpdated = studioDataID > 0 &&
-                            StudioDatabase.updateConfigJson(activity, studioDataID, retryRequest.params)
+                            StudioDatabase.updateConfigJson(activity, studioDataID, retryParams)
                         if (configUpdated) {
                             AiWorkerUtil.currentActivity = null
                             AiWorkerUtil.pendingWorkIds.remove(workerId.toString())
-                            AiWorkerUtil.startSubStepWorkerOrQueue(activity, retryRequest.params)
+                            AiWorkerUtil.startSubStepWorkerOrQueue(activity, retryParams)
                             AiWorkerUtil.postStudioRefresh()
                             removeSelf()
                             return
@@ -121,7 +123,7 @@ class WorkStatusObserver(
                     if (studioDataID > 0 && moderationRewrittenContent.isNotBlank()) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(
                             NativeModerationRewriteReadyEvent(
-                                studioDataID = studioDataID,
+                                studioId = studioDataID,
                                 rewrittenContent = moderationRewrittenContent,
                             )
                         )
