@@ -12,7 +12,7 @@ internal class SeekBarListener(
         // Only user drags update the time label, with progress read as milliseconds against
         // durationMs.
         if (fromUser) {
-            holder.tvTime.text = adapter.formatProgress(progress.toLong(), holder.player.durationMs)
+            holder.tvTime.text = StudioPreviewAdapter.formatProgress(progress.toLong(), holder.player.durationMs)
         }
     }
 

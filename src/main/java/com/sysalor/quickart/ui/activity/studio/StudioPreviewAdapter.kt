@@ -70,7 +70,7 @@ open class StudioPreviewAdapter(
         }
 
         // Video work: full video player layout
-        val player = SimpleExoPlayerView(context, null, 0, 6, true)
+        val player = SimpleExoPlayerView(context, null, 0, true)
         // Kept so detachHolders can release every player this adapter created; the list is never
         // trimmed.
         players += player
@@ -211,7 +211,7 @@ open class StudioPreviewAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val work = works[position]
         // A blank path falls back to the display path.
-        val imagePath = work.path.ifBlank { work.getDisplayPath() }
+        val imagePath = work.path.ifBlank { work.displayPath }
         // A ratio of zero or less would divide by zero or give a negative height, so the default
         // is used.
         val ratio = if (work.ratio > 0) work.ratio else defaultAspectRatio
@@ -273,9 +273,9 @@ open class StudioPreviewAdapter(
             holder.seeking = false
 
             player.setBackgroundColor("#FF0A0A0A".toColorInt())
-            player.setVideoFitCenter(true)
-            player.setSuppressCoverToggle(true)
-            holder.playButton.setImageResource(R.drawable.ic_play_player_28dp)
+            player.videoFitCenter = true
+            player.suppressCoverToggle = true
+            holder.overlayPlayBtn.setImageResource(R.drawable.ic_play_player_28dp)
 
             val chipText = chipModelName(work)
             val hasChip = chipText.isNotBlank()
@@ -319,16 +319,16 @@ open class StudioPreviewAdapter(
             }
 
             val listener = StudioPlayerControlListener(holder, fadeInRunnable, hasChip)
-            player.setVideoStateListener(listener)
+            player.videoStateListener = listener
             val clickListener = PlayToggleListener(holder, fadeInRunnable, hasChip)
             player.setOnClickListener(clickListener)
-            holder.playButton.setOnClickListener(clickListener)
+            holder.overlayPlayBtn.setOnClickListener(clickListener)
 
             // Clears progress left from the previously bound video; max stays 0 until the update
             // runnable sees a positive duration.
             holder.seekBar.max = 0
             holder.seekBar.progress = 0
-            holder.timeText.text = formatProgress(0L, 0L)
+            holder.tvTime.text = formatProgress(0L, 0L)
             holder.seekBar.setOnSeekBarChangeListener(
                 SeekBarListener(holder, this, hasChip, fadeInRunnable),
             )
@@ -337,17 +337,17 @@ open class StudioPreviewAdapter(
             holder.ended = false
             // prepared false means unmuted here: the sound listener sets volume 0 when prepared is
             // true.
-            player.setPlaybackVolume(1f)
+            player.playbackVolume = 1f
             updateControls(holder)
             // The sound button is enabled, and shows the unmuted icon, only once the listener has
             // set ended to true.
-            player.setAudioTrackListener { holder.ended = it; updateControls(holder) }
+            player.audioTrackListener = { holder.ended = it; updateControls(holder) }
             val soundListener = View.OnClickListener {
                 holder.prepared = !holder.prepared
-                holder.player.setPlaybackVolume(if (holder.prepared) 0f else 1f)
+                holder.player.playbackVolume = if (holder.prepared) 0f else 1f
                 updateControls(holder)
             }
-            holder.soundButton.setOnClickListener(soundListener)
+            holder.soundBtn.setOnClickListener(soundListener)
             // finished gates the update runnable; onViewRecycled and detachHolders set it false so
             // a post that still fires after cleanup changes nothing.
             holder.finished = true
@@ -356,15 +356,15 @@ open class StudioPreviewAdapter(
             val updateAction = holder.chipFadeOut ?: Runnable {
                 // Sync seek bar and time text with the player while the holder is bound
                 if (holder.finished) {
-                    val duration = holder.player.duration
-                    val current = holder.player.currentPosition
+                    val duration = holder.player.durationMs
+                    val current = holder.player.currentPositionMs
                     // Skipped while the user drags the bar, so the drag is not overwritten; a
                     // duration of zero or less leaves max and progress as they were.
                     if (!holder.seeking && duration > 0) {
                         holder.seekBar.max = duration.toInt()
                         holder.seekBar.progress = current.toInt()
                     }
-                    holder.timeText.text = formatProgress(current, duration)
+                    holder.tvTime.text = formatProgress(current, duration)
                 }
             }.also { holder.chipFadeOut = it }
             // Removing first keeps at most one pending update per holder.
@@ -446,7 +446,7 @@ open class StudioPreviewAdapter(
             val player = holder.player
             if (adapterPosition == position) {
                 holder.prepared = false
-                player.setPlaybackVolume(1f)
+                player.playbackVolume = 1f
                 updateControls(holder)
                 player.play()
             } else {
@@ -537,33 +537,33 @@ open class StudioPreviewAdapter(
             return String.format(Locale.US, "%02d:%02d", totalSecond / 60L, totalSecond % 60L)
         }
 
-        private fun formatProgress(position: Long, duration: Long): String {
+        internal fun formatProgress(position: Long, duration: Long): String {
             return formatTime(position) + " / " + formatTime(duration)
         }
 
+        /**
+         * Cancelling the running fade first stops its end action from hiding the chip that is being
+         * shown again.
+         */
+        internal fun startChipAnimation(holder: VideoMediaHolder, runnable: Runnable, enabled: Boolean) {
+            if (!enabled) return
+            holder.chip.animate().cancel()
+            holder.chip.alpha = 1f
+            holder.chip.visibility = View.VISIBLE
+            holder.chip.removeCallbacks(runnable)
+            // Hide after 3000 ms only while playing; a paused chip stays visible until another call
+            // schedules it.
+            if (holder.playing) {
+                holder.chip.postDelayed(runnable, 3000)
+            }
+        }
+
         private fun updateControls(holder: VideoMediaHolder) {
-            holder.soundButton.isEnabled = holder.ended
-            holder.soundButton.alpha = if (holder.ended) 1f else 0.4f
-            holder.soundButton.setImageResource(
+            holder.soundBtn.isEnabled = holder.ended
+            holder.soundBtn.alpha = if (holder.ended) 1f else 0.4f
+            holder.soundBtn.setImageResource(
                 if (holder.ended && !holder.prepared) R.drawable.ic_sound_28dp else R.drawable.ic_sound_mute_28dp,
             )
-        }
-    }
-
-    /**
-     * Cancelling the running fade first stops its end action from hiding the chip that is being
-     * shown again.
-     */
-    private fun startChipAnimation(holder: VideoMediaHolder, runnable: Runnable, enabled: Boolean) {
-        if (!enabled) return
-        holder.chip.animate().cancel()
-        holder.chip.alpha = 1f
-        holder.chip.visibility = View.VISIBLE
-        holder.chip.removeCallbacks(runnable)
-        // Hide after 3000 ms only while playing; a paused chip stays visible until another call
-        // schedules it.
-        if (holder.playing) {
-            holder.chip.postDelayed(runnable, 3000)
         }
     }
 }
