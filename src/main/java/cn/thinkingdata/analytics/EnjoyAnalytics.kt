@@ -1,11 +1,14 @@
 package cn.thinkingdata.analytics
 
 import cn.thinkingdata.analytics.model.TDFirstEventModel
+import com.obsavel.enjoystatisticssdk.EnjoyStaInternal
+import kotlin.reflect.x_2
 import org.json.JSONObject
 
 /**
- * The app's wrapper over the ThinkingData analytics SDK (TDAnalytics). Failures inside the SDK
- * never reach the caller.
+ * The app's wrapper over the ThinkingData analytics SDK (TDAnalytics) and the stats client
+ * (EnjoyStaInternal: device registration and active reports). Failures inside the SDKs never
+ * reach the caller.
  */
 object EnjoyAnalytics {
 
@@ -23,5 +26,26 @@ object EnjoyAnalytics {
     @JvmStatic
     fun enableAutoTrack(types: Int) {
         runCatching { TDAnalytics.enableAutoTrack(types) }
+    }
+
+    /** Registers the device with the stats server (once per install; later calls only settle state). */
+    @JvmStatic
+    fun eventRegisterDevice(deviceId: String) {
+        runCatching { stats().eventRegisterDevice(deviceId) }
+    }
+
+    /** Reports the device active to the stats server (held back while a registration runs). */
+    @JvmStatic
+    fun eventReportActiveDevice() {
+        runCatching { stats().eventReportActiveDevice() }
+    }
+
+    /** The stats client, started on first use with the app Context on the release server (2). */
+    private fun stats(): EnjoyStaInternal {
+        val sta = EnjoyStaInternal.getInstance()
+        if (sta.context == null) {
+            sta.init(x_2.r(), 2)
+        }
+        return sta
     }
 }
