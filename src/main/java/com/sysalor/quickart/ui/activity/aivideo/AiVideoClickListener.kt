@@ -10,6 +10,7 @@ import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting.Category
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 import kotlinx.coroutines.launch
 import vip.VipManager
 
@@ -22,7 +23,7 @@ class AiVideoClickListener(val target: Any, val kind: Int) : View.OnClickListene
                 val txt = sheet.editText.text?.toString()?.trim().orEmpty()
                 // Blank or whitespace-only text stops here with a toast and no submission.
                 if (txt.isBlank()) { Toast.makeText(sheet.context, R.string.continuation_empty_toast, Toast.LENGTH_SHORT).show(); return }
-                val activity = AppHelper.findActivity(sheet.context) ?: return
+                val activity = sheet.context.findActivity() ?: return
                 // Only one generation may run at a time; a running worker blocks a new submit.
                 if (AiWorkerUtil.workState == WorkInfo.State.RUNNING) {
                     Toast.makeText(activity, activity.getString(R.string.waiting_for_generation), Toast.LENGTH_LONG).show()
@@ -52,7 +53,7 @@ class AiVideoClickListener(val target: Any, val kind: Int) : View.OnClickListene
                 // Any kind other than 0 or 1 expects a LinearLayout target and opens the points or
                 // VIP purchase screen when its activity is a FragmentActivity.
                 val view = target as LinearLayout
-                val activity = AppHelper.findActivity(view.context) as? FragmentActivity
+                val activity = view.context.findActivity() as? FragmentActivity
                 if (activity != null) {
                     NativeInAppPurchaseActivity.launchPointsOrVip(activity, VipManager.getInstance().isVip(), "文生首页", "textToVideoPoint", Category.POINTS_PURCHASE)
                 }

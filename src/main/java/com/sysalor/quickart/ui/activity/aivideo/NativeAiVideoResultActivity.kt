@@ -18,7 +18,7 @@ import com.sysalor.quickart.event.NativeStudioRefreshEvent
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting.Category
 import com.sysalor.quickart.ui.activity.purchase.launchPointsOrVip
-import com.sysalor.quickart.ui.activity.report.NativeReportActivity
+import com.sysalor.quickart.ui.activity.report.ReportLauncher
 import com.sysalor.quickart.ui.activity.studio.NativeStudioPreviewDialog
 import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
 import com.sysalor.quickart.ui.activity.studio.StudioWork
@@ -154,7 +154,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
             Toast.makeText(this, R.string.s_6085, Toast.LENGTH_SHORT).show()
             return
         }
-        NativeReportActivity.launch(this, path)
+        ReportLauncher.launch(this, path)
     }
 
     private fun toggleVideoPlayPause() {

@@ -13,6 +13,7 @@ import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
 import com.sysalor.quickart.ui.dialog.NativeLimitTipsDialog
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 import share.intent.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -71,7 +72,7 @@ suspend fun submitContinuation(
         updateSendButton()
         Toast.makeText(context, R.string.points_error_insufficient, Toast.LENGTH_SHORT).show()
         // Try auto top-up first; open the purchase page only if it did not handle it
-        (AppHelper.findActivity(context) as? FragmentActivity)?.let { fa ->
+        (context.findActivity() as? FragmentActivity)?.let { fa ->
             if (!AutoPayConditionCheck.triggerAutoPay(fa)) NativeInAppPurchaseActivity.launchPointsOrVip(
                 fa, AppContext.isVip(), "\u6587\u751f\u989d\u5ea6\u8017\u5c3d",
                 "textToVideoPointNotAvailable", NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
@@ -107,7 +108,7 @@ suspend fun submitContinuation(
     params["studioDataID"] = recordId
     val started = AiWorkerUtil.startSubStepWorkerOrQueue(activity, params)
     Toast.makeText(context, if (started) R.string.saved else R.string.started, Toast.LENGTH_SHORT).show()
-    (AppHelper.findActivity(context) as? FragmentActivity)?.let { AutoPayConditionCheck.showAfterPointConsumed(it) }
+    (context.findActivity() as? FragmentActivity)?.let { AutoPayConditionCheck.showAfterPointConsumed(it) }
     // On success the sheet is unlocked and reset before the caller is notified through onAccepted.
     isBlockedForBalance = false
     setCancelable(true)

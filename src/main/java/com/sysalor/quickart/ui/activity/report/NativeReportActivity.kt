@@ -43,7 +43,7 @@ internal class NativeReportActivity : BaseActivity() {
         NativeReportRepository(this)
     }
 
-    private var state: ReportState = ReportState()
+    private var state: NativeReportState = NativeReportState()
     var inputReason: String = ""
     private var showSubmitButton: Boolean = true
     private var contentInput: EditText? = null
@@ -196,7 +196,7 @@ internal class NativeReportActivity : BaseActivity() {
             LottieAnimationView(this).apply {
                 setAnimation("animation/anime_stuido_loading.zip")
                 repeatCount = ValueAnimator.INFINITE
-                h()
+                playAnimation()
             },
             LinearLayout.LayoutParams(dp(20), dp(20)).apply {
                 topMargin = dp(40)

@@ -3,10 +3,14 @@ package com.sysalor.quickart.ui.activity.report
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
+import android.text.TextUtils
 import android.util.Base64
 import androidx.work.impl.model.e_2
+import app.billing.AppUtils
+import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.utils.AnalyticsHelper
-import common.CommonUtils
+import com.sysalor.quickart.utils.AppHelper
+import share.intent.AppContext
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -17,10 +21,70 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 import unnamed.FileSizeUnit
 
-class NativeReportRepository(private val context: Context) {
+/**
+ * Builds request data for the report endpoints; network calls go to Dispatchers.IO.
+ */
+class NativeReportRepository(val context: Context) {
+
+    companion object {
+        val UPLOAD_TOKEN_URL = "https://stats.service.example/vsAnalytics/1.0.1/qiniu/getUploadToken.html?osType=1"
+
+        val REPORT_RECORD_URL =
+            "https://stats.service.example/vsAnalytics/1.0.1/feedbackRecordClient/reportFeedBackRecord.html?osType=1"
+
+        val REPORT_TYPE_LIST_URL =
+            "https://stats.service.example/vsAnalytics/1.0.1/feedbackRecordClient/getReportTypeList.html?osType=1"
+
+        /**
+         * One multipart/form-data field: boundary line, disposition header, a blank line, then the
+         * value, with CRLF line endings as multipart requires.
+         */
+        fun buildFormPart(boundary: String, name: String, value: String): String {
+            return "--$boundary\r\nContent-Disposition: form-data; name=\"$name\"\r\n\r\n$value\r\n"
+        }
+    }
+
+    /**
+     * Falls back to AppHelper's country when the locale has none, so the tag always has two parts,
+     * e.g. "en-US".
+     */
+    fun getLocaleTag(): String {
+        val lang = LanguageUtils.getLocale(context).language
+        val locale = LanguageUtils.getLocale(context)
+        val country = if (TextUtils.isEmpty(locale.country)) {
+            AppHelper.getCountry(context)
+        } else {
+            locale.country
+        }
+        return "$lang-$country"
+    }
+
+    @Throws(JSONException::class)
+    fun buildRequestJson(
+    ): JSONObject {
+        return JSONObject().apply {
+            put("pkgName", AppHelper.getPackageName(context))
+            put("uuid", AnalyticsHelper.getAnalyticsUuid())
+            put("appId", "YOUR_APP_ID")
+            // Boolean sent as the string "true" or "false".
+            put("isVip", AppContext.getInstance().isVip().toString())
+            put("lang", LanguageUtils.getLocale(context).language)
+
+            put("channelName", "GOOGLE_PLAY")
+            put("appVersion", AppHelper.getVersionName(context))
+            put("version", "61")
+            // Wall-clock milliseconds at the time the request is built, sent as a string.
+            put("appTime", System.currentTimeMillis().toString())
+            put("versionName", AppHelper.getVersionName(context))
+            put("deviceUuid", AppHelper.getDeviceIdentifierKey())
+            put("phoneModel", Build.MODEL)
+            put("osVersion", Build.VERSION.RELEASE)
+        }
+    }
 
     suspend fun getReportReasons(): List<ReportReason> = withContext(Dispatchers.IO) {
         val json = buildRequestJson()
@@ -43,9 +107,9 @@ class NativeReportRepository(private val context: Context) {
             if (reason.isBlank()) continue
             // The first of these keys that yields a boolean decides; if none does, input is not
             // allowed.
-            val canInput = CommonUtils.optBooleanOrNull("need_input_box", item)
-                ?: CommonUtils.optBooleanOrNull("bCanInput", item)
-                ?: CommonUtils.optBooleanOrNull("canInput", item)
+            val canInput = AppUtils.optBoolean("need_input_box", item)
+                ?: AppUtils.optBoolean("bCanInput", item)
+                ?: AppUtils.optBoolean("canInput", item)
                 ?: false
             list.add(ReportReason(reason, canInput))
         }
@@ -73,11 +137,11 @@ class NativeReportRepository(private val context: Context) {
         am.getMemoryInfo(mi)
         // availMem is the free memory, given in MB, and totalMem is given in GB, so the field
         // reads as free MB over total GB.
-        val used = CommonUtils.formatFileSize(mi.availMem, FileSizeUnit.MB)
+        val used = AppUtils.formatFileSize(mi.availMem, FileSizeUnit.MB)
         val am2 = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val mi2 = ActivityManager.MemoryInfo()
         am2.getMemoryInfo(mi2)
-        val total = CommonUtils.formatFileSize(mi2.totalMem, FileSizeUnit.GB)
+        val total = AppUtils.formatFileSize(mi2.totalMem, FileSizeUnit.GB)
         json.put("memory", "$used/${total}")
         val response = e_2.m(REPORT_RECORD_URL, json.toString()) ?: return@withContext false
         val code = JSONObject(response).opt("retCode")?.toString() ?: ""

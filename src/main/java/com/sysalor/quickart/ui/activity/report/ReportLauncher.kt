@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.sysalor.quickart.utils.AnalyticsHelper
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 
 object ReportLauncher {
     /**
@@ -12,7 +13,7 @@ object ReportLauncher {
      */
     fun launch(context: Context, generatePath: String) {
         AnalyticsHelper.logAnalyticsEvent("aAI举报_点击")
-        val activity = AppHelper.findActivity(context)
+        val activity = context.findActivity()
         if (activity != null) {
             NativeReportBottomSheet(activity, generatePath).show()
             return

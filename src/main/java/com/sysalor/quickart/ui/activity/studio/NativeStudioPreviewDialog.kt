@@ -40,6 +40,7 @@ import com.sysalor.quickart.share.NativeShareHelper
 import com.sysalor.quickart.share.NativeShareTarget
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 import com.sysalor.quickart.utils.ShareConstants
 import com.sysalor.quickart.utils.WindowInsetsHelper
 import java.io.File
@@ -274,7 +275,7 @@ class NativeStudioPreviewDialog(
     override fun show() {
         // Activity 已退出就不要 show
         val ctx = context
-        val activity = AppHelper.findActivity(ctx)
+        val activity = ctx.findActivity()
         // Showing a dialog on a finishing or destroyed activity throws, so show() returns early,
         // and any remaining failure from super.show() is swallowed.
         if (activity != null && (activity.isFinishing || activity.isDestroyed)) return
@@ -370,7 +371,7 @@ class NativeStudioPreviewDialog(
         val handler = Handler(Looper.getMainLooper())
         var finished = false
         val isHostAlive = {
-            val activity = AppHelper.findActivity(context)
+            val activity = context.findActivity()
             isShowing && activity != null && !activity.isFinishing && !activity.isDestroyed
         }
         val showSaving = Runnable {

@@ -9,6 +9,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.sysalor.quickart.R
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.findActivity
 import java.io.File
 
 /** @see NativeStudioPreviewDialog.buildShareEntries — 分享面板「保存」按钮。 */
@@ -51,7 +52,7 @@ internal class SaveToGalleryAction(private val dialog: NativeStudioPreviewDialog
         } else {
             // The permission request is sent only if a host Activity can be found. The toast still
             // appears either way, and the save is not retried here.
-            AppHelper.findActivity(dialog.context)?.let {
+            dialog.context.findActivity()?.let {
                 // 3207：存储权限请求码
                 ActivityCompat.requestPermissions(
                     it, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 3207
