@@ -149,7 +149,7 @@ internal object NativePointsRepository {
         }.getOrNull()
     }
 
-    private suspend fun getRequiredPointsInternal(
+    internal suspend fun getRequiredPointsInternal(
         key: String,
         materialName: String?,
         durationName: String?,

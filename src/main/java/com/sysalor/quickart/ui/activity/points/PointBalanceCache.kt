@@ -6,10 +6,10 @@ package com.sysalor.quickart.ui.activity.points
 object PointBalanceCache {
     private const val CACHE_TTL_MS = 3 * 60 * 1000L
 
-    private var cachedBalance: Int? = null
-    private var cachedAtMillis = 0L
-    private var lastPoints: Int? = null
-    private val pendingTasks = mutableMapOf<String, Int>()
+    internal var cachedBalance: Int? = null
+    internal var cachedAtMillis = 0L
+    internal var lastPoints: Int? = null
+    internal val pendingTasks = mutableMapOf<String, Int>()
 
     /**
      * Entries older than 180000 ms expire on read, which also clears the pending tasks.
