@@ -92,7 +92,7 @@ class NativeReportBottomSheet(context: Activity, val generatePath: String) :
      * Computed once on first use, so the sheet keeps the same height across rebuilds even as the
      * reason list loads.
      */
-    val panelHeight by lazy { calculatePanelHeight(context, this) }
+    val panelHeight by lazy { panelHeight() }
     var isSubmitting = false
 
     init {
@@ -168,7 +168,7 @@ class NativeReportBottomSheet(context: Activity, val generatePath: String) :
                 LottieAnimationView(context).apply {
                     setAnimation("animation/anime_stuido_loading.zip")
                     repeatCount = LottieDrawable.INFINITE
-                    h()
+                    playAnimation()
                 },
                 LinearLayout.LayoutParams(dpToPx(20), dpToPx(20)).apply {
                     topMargin = dpToPx(40)
@@ -183,7 +183,7 @@ class NativeReportBottomSheet(context: Activity, val generatePath: String) :
                             orientation = LinearLayout.HORIZONTAL
                             gravity = Gravity.TOP
                             setPadding(dpToPx(36), 0, dpToPx(36), 0)
-                            setOnClickListener(ReportReasonClickListener(this@NativeReportBottomSheet, index, 0))
+                            setOnClickListener(ReportReasonClickListener(this@NativeReportBottomSheet, index))
 
                             addView(
                                 ImageView(context).apply {
@@ -230,7 +230,7 @@ class NativeReportBottomSheet(context: Activity, val generatePath: String) :
                                                 textCursorDrawable?.setTint(Color.parseColor("#FFFF957C"))
                                             }
                                         }
-                                        onFocusChangeListener = ReportFocusListener(this@NativeReportBottomSheet, this, 1)
+                                        onFocusChangeListener = ReportFocusListener(this@NativeReportBottomSheet, this)
                                         addTextChangedListener(TypedTextWatcher(this@NativeReportBottomSheet, 3))
                                     }
 
@@ -268,7 +268,7 @@ class NativeReportBottomSheet(context: Activity, val generatePath: String) :
                             orientation = LinearLayout.HORIZONTAL
                             gravity = Gravity.TOP
                             setPadding(dpToPx(36), 0, dpToPx(36), 0)
-                            setOnClickListener(ReportReasonClickListener(this@NativeReportBottomSheet, index, 1))
+                            setOnClickListener(ReportReasonClickListener(this@NativeReportBottomSheet, index))
 
                             addView(
                                 ImageView(context).apply {
@@ -354,7 +354,7 @@ class NativeReportBottomSheet(context: Activity, val generatePath: String) :
                     // Disabled, so no click reaches the listener; canSubmit is also passed in for
                     // the listener's own check.
                     isEnabled = canSubmit
-                    setOnClickListener(ReportSubmitClickListener(0, this@NativeReportBottomSheet, canSubmit))
+                    setOnClickListener(ReportSubmitClickListener(this@NativeReportBottomSheet, canSubmit))
                 },
                 LinearLayout.LayoutParams(dpToPx(240), dpToPx(54)).apply {
                     gravity = Gravity.CENTER_HORIZONTAL

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 
 /**
- * One listener serves both the activity and the bottom sheet, dispatching on the owner's type.
+ * Focus changes of the bottom sheet's input (the activity wires its own).
  */
 class ReportFocusListener(
     private val owner: Any,
@@ -12,7 +12,6 @@ class ReportFocusListener(
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         when (owner) {
-            is NativeReportActivity -> onInputFocusChange(owner, editText, v, hasFocus)
             is NativeReportBottomSheet -> {
                 // The submit button shows only while the input is unfocused; text is captured only
                 // when that visibility changes.

@@ -13,7 +13,7 @@ class ReportSheetClickListener(
     override fun onClick(v: View?) {
         // Mode 0 forwards the click to the panel, any other mode closes the sheet
         when (mode) {
-            0 -> sheet.onPanelClick()
+            0 -> sheet.hideKeyboard()
             else -> sheet.dismiss()
         }
     }

@@ -26,7 +26,6 @@ class ReportSubmitClickListener(
                     owner.submitReport(reason)
                 }
             }
-            is NativeReportActivity -> onSubmitClick(enabled, owner, v)
             else -> Unit
         }
     }
