@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.musicmv
 /**
  * 音乐槽位的状态。
  */
-internal enum class MvAudioState {
+enum class MvAudioState {
     /** 下载中。 */
     LOADING,
 

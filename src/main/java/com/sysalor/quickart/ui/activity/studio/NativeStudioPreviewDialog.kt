@@ -32,11 +32,11 @@ import android.widget.Toast
 import androidx.core.view.WindowCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.Z_2
+import androidx.recyclerview.widget.PagerSnapHelper
+import app.billing.AppUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.sysalor.quickart.App
 import com.sysalor.quickart.R
-import com.sysalor.quickart.share.NativeShareHelper
 import com.sysalor.quickart.share.NativeShareTarget
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
 import com.sysalor.quickart.utils.AppHelper
@@ -112,7 +112,7 @@ class NativeStudioPreviewDialog(
             // No off-screen view cache, so items leaving the screen go straight back through the
             // adapter instead of being held.
             setItemViewCacheSize(0)
-            Z_2().attachToRecyclerView(this)
+            PagerSnapHelper().attachToRecyclerView(this)
             scrollToPosition(currentIndex)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -408,12 +408,12 @@ class NativeStudioPreviewDialog(
          */
         fun saveToGallery(dialog: NativeStudioPreviewDialog, file: File): Boolean {
             val context = dialog.context
-            if (dialog.currentWork().isImage()) {
+            if (dialog.currentWork().isImage) {
                 val path = file.absolutePath
-                val app = App.instance
+                val app = App.app
                 val needWatermark = !app.isVip()
                 var processedPath = ""
-                if (AppHelper.isFileExists(path)) {
+                if (AppHelper.fileExists(path)) {
                     val source = try { BitmapFactory.decodeFile(path) } catch (_: Throwable) { null }
                     var overlay: Bitmap? = null
                     var merged: Bitmap? = null
@@ -423,14 +423,14 @@ class NativeStudioPreviewDialog(
                         var result: Bitmap? = source
                         // The overlay step runs only when AppHelper.isFileExists reports true for
                         // this path; otherwise result stays the decoded source.
-                        if (AppHelper.isFileExists("")) {
+                        if (AppHelper.fileExists("")) {
                             overlay = try { BitmapFactory.decodeFile("") } catch (_: Throwable) { null }
                             merged = AppHelper.mergeBitmaps(source, overlay)
                             result = merged
                         }
                         if (needWatermark) {
-                            watermark = AppHelper.getWatermarkBitmap(app)
-                            watermarked = AppHelper.addWatermark(result, watermark)
+                            watermark = AppHelper.decodeSampledResource(app)
+                            watermarked = result?.let { AppHelper.drawWatermarkBottomCenter(it, watermark) }
                             result = watermarked
                         }
                         if (result != null) {
@@ -551,7 +551,7 @@ class NativeStudioPreviewDialog(
 
             // A local file wins: outputPath is tried before mediaPath, skipping blank strings,
             // URLs and paths that are missing or are directories.
-            val localFile: File? = listOf(work.outputPath, work.mediaPath()).asSequence()
+            val localFile: File? = listOf(work.outputPath, work.mediaPath).asSequence()
                 .filter { it.isNotBlank() && !isUrl(it) }
                 .map { File(it) }
                 .firstOrNull { it.exists() && it.isFile }
@@ -561,15 +561,15 @@ class NativeStudioPreviewDialog(
                 // With no local file, the first http(s) value among remoteUrl, outputPath and
                 // mediaPath is shared as text together with the tags; none at all shows a toast
                 // and leaves the dialog open.
-                val url = listOf(work.remoteUrl, work.outputPath, work.mediaPath())
+                val url = listOf(work.remoteUrl, work.outputPath, work.mediaPath)
                     .firstOrNull { isUrl(it) } ?: ""
                 if (url.isBlank()) {
                     Toast.makeText(ctx, R.string.app_no_resource_selected, Toast.LENGTH_SHORT).show()
                     return
                 }
-                NativeShareHelper.shareText(ctx, "$url $shareText", target)
+                AppUtils.shareText(ctx, "$url $shareText", target)
             } else {
-                NativeShareHelper.shareFile(ctx, localFile, target, shareText)
+                AppUtils.shareFile(ctx, localFile, target, shareText)
             }
 
             // Set before dismiss so that the next show() of this same dialog, on returning from
@@ -581,11 +581,11 @@ class NativeStudioPreviewDialog(
                 when (target) {
                     NativeShareTarget.SHARE_INSTAGRAM -> {
                         EventTracker.logEvent(ctx, "a工作室_结果_分享INS")
-                        EventTracker.logEvent(ctx, if (work.isImage()) "a工作室_结果_图片分享INS" else "a工作室_结果_视频分享INS")
+                        EventTracker.logEvent(ctx, if (work.isImage) "a工作室_结果_图片分享INS" else "a工作室_结果_视频分享INS")
                     }
                     NativeShareTarget.FACEBOOK -> {
                         EventTracker.logEvent(ctx, "a工作室_结果_分享FB")
-                        EventTracker.logEvent(ctx, if (work.isImage()) "a工作室_结果_图片分享FB" else "a工作室_结果_视频分享FB")
+                        EventTracker.logEvent(ctx, if (work.isImage) "a工作室_结果_图片分享FB" else "a工作室_结果_视频分享FB")
                     }
                     else -> Unit
                 }
