@@ -12,7 +12,7 @@ import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting.Cate
 import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.findActivity
 import kotlinx.coroutines.launch
-import vip.VipManager
+import share.intent.AppContext
 
 /** Shared click listener; [kind] selects which action runs on [target]. */
 class AiVideoClickListener(val target: Any, val kind: Int) : View.OnClickListener {
@@ -55,7 +55,7 @@ class AiVideoClickListener(val target: Any, val kind: Int) : View.OnClickListene
                 val view = target as LinearLayout
                 val activity = view.context.findActivity() as? FragmentActivity
                 if (activity != null) {
-                    NativeInAppPurchaseActivity.launchPointsOrVip(activity, VipManager.getInstance().isVip(), "文生首页", "textToVideoPoint", Category.POINTS_PURCHASE)
+                    NativeInAppPurchaseActivity.launchPointsOrVip(activity, AppContext.isVip(), "文生首页", "textToVideoPoint", Category.POINTS_PURCHASE)
                 }
             }
         }

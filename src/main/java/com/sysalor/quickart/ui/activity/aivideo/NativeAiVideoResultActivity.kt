@@ -26,10 +26,11 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.dialog.ConfirmDialog
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
 import com.sysalor.quickart.utils.AppHelper
-import com.sysalor.quickart.utils.ToastUtil
+import com.sysalor.quickart.utils.ToastUtils
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import app.analytics.EventTracker
 import app.billing.BillingUtils
+import app.common.AbstractJsonDecoder
 import app.databinding.AiVideoResultBinding
 import share.intent.AppContext
 import kotlinx.coroutines.Dispatchers
@@ -179,7 +180,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         if (showLoading) renderLoading()
         refreshJob = lifecycleScope.launch {
             val work = withContext(Dispatchers.IO) {
-                x_2.x(this@NativeAiVideoResultActivity, studioId)
+                AbstractJsonDecoder.loadStudioRecord(this@NativeAiVideoResultActivity, studioId)
             }
             currentWork = work
             val resultPath = work?.resultPath.orEmpty()
@@ -279,8 +280,8 @@ class NativeAiVideoResultActivity : BaseActivity() {
     private fun renderVipRequiredFailure() {
         hidePreviewVideo()
         binding.loadingLottie.visibility = View.GONE
-        ToastUtil.show(getString(R.string.s_6203))
-        VipActivityLauncher.launch(this, from = AppContext.vipEntry("vipModelIntercept"))
+        ToastUtils.show(getString(R.string.s_6203))
+        VipActivityLauncher.launch(this, from = app.helper.AppHelper.getFromTypeLabel("vipModelIntercept"))
         finish()
     }
 
@@ -299,8 +300,8 @@ class NativeAiVideoResultActivity : BaseActivity() {
         binding.btnReport.visibility = View.VISIBLE
         binding.btnReport.isEnabled = reportPath().isNotBlank()
         binding.btnShare.isEnabled = true
-        // Continuation is enabled only when x_2.w returns non-null for the current download URL.
-        binding.btnContinue.isEnabled = x_2.w(currentDownloadUrl) != null
+        // Continuation is enabled only when ContinuationTarget.fromDownloadUrl returns non-null for the current download URL.
+        binding.btnContinue.isEnabled = ContinuationTarget.fromDownloadUrl(currentDownloadUrl) != null
         binding.playerVideo.visibility = View.VISIBLE
         prepareVideo(state.resultPath)
     }
@@ -316,7 +317,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
 
     private fun prepareVideo(source: String) {
         if (source.isBlank()) return
-        binding.playerVideo.setVideoStateListener(b_2(this))
+        binding.playerVideo.videoStateListener = b_2(this)
         // Remote URLs are passed as-is; anything else is treated as a local file path and turned
         // into a file URI.
         val uri = if (source.startsWith("http://") || source.startsWith("https://")) {
@@ -324,7 +325,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         } else {
             Uri.fromFile(File(source)).toString()
         }
-        binding.playerVideo.prepare(uri, autoPlay = true, repeatMode = true)
+        binding.playerVideo.setupVideo(uri, autoPlay = true, isLoop = true)
         binding.ivPlaceholder.visibility = View.VISIBLE
         binding.ivPlaceholder.setOnClickListener { toggleVideoPlayPause() }
     }
@@ -392,13 +393,13 @@ class NativeAiVideoResultActivity : BaseActivity() {
                 ).show()
                 return@launch
             }
-            if (!AppContext.vipManager().isVip()) {
+            if (!AppContext.isVip()) {
                 launchPointsOrVip("更多文生图", category = Category.VIP_ONLY)
                 return@launch
             }
             // Per-request keys from the earlier submission are dropped so the worker builds fresh
             // ones, and material fields are taken from the stored work rather than the old JSON.
-            inputData["isVip"] = AppContext.vipManager().isVip()
+            inputData["isVip"] = AppContext.isVip()
             inputData.remove("mck_key")
             inputData.remove("downloadUrl")
             inputData.remove("key")
@@ -472,7 +473,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
     private fun reportPath(): String {
         // The result image is preferred; the video path is used only when the image path is null
         // or blank, and an empty string means nothing can be reported.
-        return listOf(currentWork?.resultPath, currentWork?.videoPath()).firstOrNull { !it.isNullOrBlank() }.orEmpty()
+        return listOf(currentWork?.resultPath, currentWork?.videoPath).firstOrNull { !it.isNullOrBlank() }.orEmpty()
     }
 
     private fun maybeGuideNotice() {
