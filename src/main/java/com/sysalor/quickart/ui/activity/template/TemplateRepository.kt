@@ -62,7 +62,7 @@ class TemplateRepository {
         page: Int = 0,
         size: Int = 200
     ): MaterialAllBean? = withContext(Dispatchers.IO) {
-        val json = MaterialNewApi.instance.getMaterialList(context, toolCode, version, page, size)
+        val json = MaterialNewApi.instance.getMaterialList(toolCode, version, page, size)
         val data = AppPrefs.fromJson<MaterialAllBean>(json, MaterialAllBean::class.java)
         data?.let { processAllMaterials(it) }
         data
@@ -72,7 +72,7 @@ class TemplateRepository {
         context: Context,
         toolCode: String
     ): MaterialTypeAndMaterialAllBean? = withContext(Dispatchers.IO) {
-        val json = MaterialNewApi.instance.getTypeMaterialList(context, toolCode, 0, 50)
+        val json = MaterialNewApi.instance.getTypeMaterialList(toolCode, 0, 50)
         val data = AppPrefs.fromJson<MaterialTypeAndMaterialAllBean>(
             json,
             MaterialTypeAndMaterialAllBean::class.java
@@ -166,7 +166,7 @@ class TemplateRepository {
         map["item"] = "10"
         map["type"] = "homeTopAdvert"
         map["lang"] = country
-        val application = App.instance
+        val application = App.app
         val packageName: String = e_2.j()
             .getApplicationInfo().packageName
         map["versionName"] = "4.4.5.0"
@@ -177,9 +177,9 @@ class TemplateRepository {
         c += System.nanoTime()
         c += Random().nextInt(10000)
         map["requestId"] = c
-        val service = RetrofitClient.lazyClient.value
-            .createMaterialService("https://api.material-service.example/") as MaterialApi
-        val result = service.fetchBanners(map).subscribeOn(Schedulers.io())
+        val service = RetrofitClient
+            .createMaterialService("https://api.material-service.example/")
+        val result = service.getConfig(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ json: JsonObject ->
                 val data = AppPrefs.fromJson<MaterialAllBean>(json.toString(), MaterialAllBean::class.java)
@@ -196,7 +196,7 @@ class TemplateRepository {
      */
     suspend fun getMaterial(materialId: String?): MaterialBean? {
         val json: String?
-        json = MaterialNewApi.instance.getMaterial(materialId)
+        json = MaterialNewApi.instance.getMaterial(materialId ?: return null)
         if (json != null && json.isEmpty()) {
             return null
         }
