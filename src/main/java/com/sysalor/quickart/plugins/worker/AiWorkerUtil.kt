@@ -635,6 +635,14 @@ object AiWorkerUtil {
      * subscribe type or any failure gives 1. For example, {"yearly":3} with type 3 gives 3, and
      * with type 1 gives 1.
      */
+    /** Deletes the "ai image" folder of a job's temporary images; a failure leaves what is left. */
+    fun clearImageCache(cacheHost: Context) {
+        runCatching {
+            val dir = File(cacheHost.filesDir, "ai image")
+            if (dir.exists()) dir.deleteRecursively()
+        }
+    }
+
     suspend fun getMaxWorkerCount(): Int {
         val concurrentConfig = runCatching {
             val configValue = try {

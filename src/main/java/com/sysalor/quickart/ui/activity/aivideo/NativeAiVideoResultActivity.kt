@@ -336,7 +336,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
             this,
             listOf(work),
             0,
-            onShareLaunched = { shareReturnPending = true },
+            onShared = { shareReturnPending = true },
         ).apply {
             // Closing the preview dialog also closes this screen.
             setOnDismissListener { finish() }
@@ -348,13 +348,13 @@ class NativeAiVideoResultActivity : BaseActivity() {
         // afterwards.
         if (!shareReturnPending) return
         shareReturnPending = false
-        val currentFirstShare = AppHelper.getBoolean("currentLaunchFirstShare")
-        val ratingResult = AppHelper.getInt(0, "ratingResult")
+        val currentFirstShare = AppHelper.getBooleanPref("currentLaunchFirstShare")
+        val ratingResult = AppHelper.getIntPref(0, "ratingResult")
         // Shown only on the first share of this launch and only while the stored rating is below
         // 5; the flag is then cleared.
         if (currentFirstShare && ratingResult < 5) {
             showRatingPrompt("评分_弹框触发_分享后返回APP")
-            AppHelper.putBoolean("currentLaunchFirstShare", false)
+            AppHelper.saveBoolean("currentLaunchFirstShare", false)
         }
     }
 
@@ -481,7 +481,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         // Month and day are not zero-padded, so 2 November and 21 January can produce the same key
         // (e.g. "2024112"); at most one notice prompt is shown per key.
         val currentTime = "${now.get(Calendar.YEAR)}${now.get(Calendar.MONTH) + 1}${now.get(Calendar.DAY_OF_MONTH)}"
-        if (AppHelper.getString(SP_KEY_LAST_NOTICE_DAY, "") == currentTime) return
+        if (AppHelper.getStringPref(SP_KEY_LAST_NOTICE_DAY, "") == currentTime) return
         // Below API 33 there is no runtime notification permission, so the app-level enabled flag
         // is checked instead.
         val noticeEnable = if (Build.VERSION.SDK_INT < 33) {
@@ -492,7 +492,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         if (noticeEnable) return
         // The day is recorded before the dialog is posted, so the prompt is not repeated that day
         // even if the activity is gone before it shows.
-        AppHelper.putString(SP_KEY_LAST_NOTICE_DAY, currentTime)
+        AppHelper.saveString(SP_KEY_LAST_NOTICE_DAY, currentTime)
         // Posted with a delay because finish() was just called; showGuideNotice checks isFinishing
         // and isDestroyed before showing the dialog.
         binding.root.postDelayed({ showGuideNotice() }, 300)

@@ -3,10 +3,9 @@ package com.sysalor.quickart.ui.activity.aivideo
 import android.app.Activity
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import com.sysalor.quickart.App
 import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
-import com.sysalor.quickart.ui.activity.autotopup.AutoPayConditionCheck
+import com.sysalor.quickart.ui.activity.autotopup.NativeAutoPayConditionCheck
 import com.sysalor.quickart.ui.activity.points.PointsRepository
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
@@ -73,7 +72,7 @@ suspend fun submitContinuation(
         Toast.makeText(context, R.string.points_error_insufficient, Toast.LENGTH_SHORT).show()
         // Try auto top-up first; open the purchase page only if it did not handle it
         (context.findActivity() as? FragmentActivity)?.let { fa ->
-            if (!AutoPayConditionCheck.triggerAutoPay(fa)) NativeInAppPurchaseActivity.launchPointsOrVip(
+            if (!NativeAutoPayConditionCheck.showWhenPointsNotEnough(fa)) NativeInAppPurchaseActivity.launchPointsOrVip(
                 fa, AppContext.isVip(), "\u6587\u751f\u989d\u5ea6\u8017\u5c3d",
                 "textToVideoPointNotAvailable", NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
             )
@@ -84,7 +83,7 @@ suspend fun submitContinuation(
     val aiType = "aiTextToVideoExtend"
     val params = mutableMapOf(
         "content" to prompt,
-        "isVip" to App.instance.getVipHelper().isVip,
+        "isVip" to AppContext.isVip(),
         "videoId" to target.videoId,
         "platFormId" to target.platformId,
         "aiType" to aiType,
@@ -108,7 +107,7 @@ suspend fun submitContinuation(
     params["studioDataID"] = recordId
     val started = AiWorkerUtil.startSubStepWorkerOrQueue(activity, params)
     Toast.makeText(context, if (started) R.string.saved else R.string.started, Toast.LENGTH_SHORT).show()
-    (context.findActivity() as? FragmentActivity)?.let { AutoPayConditionCheck.showAfterPointConsumed(it) }
+    (context.findActivity() as? FragmentActivity)?.let { NativeAutoPayConditionCheck.showAfterPointConsumed(it) }
     // On success the sheet is unlocked and reset before the caller is notified through onAccepted.
     isBlockedForBalance = false
     setCancelable(true)

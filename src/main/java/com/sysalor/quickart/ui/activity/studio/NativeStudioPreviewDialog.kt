@@ -411,7 +411,7 @@ class NativeStudioPreviewDialog(
             if (dialog.currentWork().isImage) {
                 val path = file.absolutePath
                 val app = App.app
-                val needWatermark = !app.isVip()
+                val needWatermark = !share.intent.AppContext.isVip()
                 var processedPath = ""
                 if (AppHelper.fileExists(path)) {
                     val source = try { BitmapFactory.decodeFile(path) } catch (_: Throwable) { null }
