@@ -2,7 +2,6 @@ package app.analytics
 
 import android.content.Context
 import android.os.Bundle
-import com.facebook.FacebookSdk
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class AnalyticsTask : Runnable {
@@ -11,7 +10,8 @@ class AnalyticsTask : Runnable {
     @JvmField val mode: Int
 
     /**
-     * The argument order picks the target: context first means Facebook (mode 1), and event first
+     * The argument order picks the target: context first means Facebook (mode 1; its send called
+     * facebook-core internals and was dropped, so it logs nothing), and event first
      * means Firebase (mode 0).
      */
     constructor(context: Context?, event: String?)
@@ -31,7 +31,6 @@ class AnalyticsTask : Runnable {
     override fun run() {
         when(mode){
             0-> sendFirebase()
-            else->sendFacebook()
         }
     }
 
@@ -43,9 +42,6 @@ class AnalyticsTask : Runnable {
         // "a-b.c" is logged as "a_b_c".
         text2 = text2.replace(Regex("[:, \\-@.——]"), "_")
         FirebaseAnalytics.getInstance(firebaseContext).logEvent(text2, Bundle())
-    }
-    private fun sendFacebook() {
-        FacebookSdk.d(context, event)
     }
 
 }

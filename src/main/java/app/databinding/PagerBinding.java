@@ -17,13 +17,13 @@ public final class PagerBinding {
     public final ImageView closeIcon;
     public final ViewPager2 pager;
     public final ConstraintLayout root;
-    public final banner.BannerFunctionsBinding toolbar;
+    public final app.misc.BannerFunctionsBinding toolbar;
 
     /**
      * Parameter order differs from field declaration order; callers must follow this signature,
      * not the field list.
      */
-    public PagerBinding(ConstraintLayout root, ImageView backIcon, ImageView closeIcon, banner.BannerFunctionsBinding toolbar, ViewPager2 pager, ConstraintLayout bottomBar, FrameLayout adContainer) {
+    public PagerBinding(ConstraintLayout root, ImageView backIcon, ImageView closeIcon, app.misc.BannerFunctionsBinding toolbar, ViewPager2 pager, ConstraintLayout bottomBar, FrameLayout adContainer) {
         this.root = root;
         this.backIcon = backIcon;
         this.closeIcon = closeIcon;

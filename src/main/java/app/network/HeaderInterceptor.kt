@@ -23,7 +23,7 @@ class HeaderInterceptor : Interceptor {
         // index past the end.
         builder.addHeader(
             "User-Agent",
-            "GOOGLEPLAY/${App.instance.applicationInfo.packageName}/4.4.5.0 (Linux; U; Android ${Build.VERSION.RELEASE}; ${
+            "GOOGLEPLAY/${App.app.applicationInfo.packageName}/4.4.5.0 (Linux; U; Android ${Build.VERSION.RELEASE}; ${
                 // Keep only the header-safe parts of the device model
                 (Pattern.compile("[a-zA-Z0-9-\\s\\.;/]+")
                     .matcher(Build.MODEL)

@@ -64,7 +64,7 @@ class AiRequestBuilder(val actionType: Int) : MultipartBodyPartsProvider {
                     body = RequestBody.create("app/octet-stream".toMediaTypeOrNull(), stream.toByteArray())
                 ))
                 // Sign for Convert
-                val signData = RequestSigner.sign(userType, 
+                val signData = RequestSigner.sign(userType, AiFunAction.VOLC_CONVERT_PHOTO,
                     "Action" to AiFunAction.VOLC_CONVERT_PHOTO.aliasName,
                     "check" to currentConfig.checkType,
                     "enableViolationBan" to currentConfig.enableViolationBan,
@@ -85,7 +85,7 @@ class AiRequestBuilder(val actionType: Int) : MultipartBodyPartsProvider {
                     body = RequestBody.create("app/octet-stream".toMediaTypeOrNull(), stream.toByteArray())
                 ))
                 // Sign for Enhance
-                val signData = RequestSigner.sign(userType, 
+                val signData = RequestSigner.sign(userType, AiFunAction.VOLC_ENHANCE_PHOTO,
                     "Action" to AiFunAction.VOLC_ENHANCE_PHOTO.aliasName,
                     "check" to currentConfig.checkType,
                     "enableViolationBan" to currentConfig.enableViolationBan,
@@ -104,7 +104,7 @@ class AiRequestBuilder(val actionType: Int) : MultipartBodyPartsProvider {
                     body = RequestBody.create("app/octet-stream".toMediaTypeOrNull(), stream.toByteArray())
                 ))
                 // Sign for General Segment
-                val signData = RequestSigner.sign(userType, 
+                val signData = RequestSigner.sign(userType, AiFunAction.VOLC_GENERAL_SEGMENT,
                     "Action" to AiFunAction.VOLC_GENERAL_SEGMENT.aliasName,
                     "check" to currentConfig.checkType,
                     "enableViolationBan" to currentConfig.enableViolationBan,
@@ -123,7 +123,7 @@ class AiRequestBuilder(val actionType: Int) : MultipartBodyPartsProvider {
                     body = RequestBody.create("app/octet-stream".toMediaTypeOrNull(), stream.toByteArray())
                 ))
                 // Sign for Image Flow
-                val signData = RequestSigner.sign(userType, 
+                val signData = RequestSigner.sign(userType, AiFunAction.VOLC_IMAGE_FLOW,
                     "Action" to AiFunAction.VOLC_IMAGE_FLOW.aliasName,
                     "check" to currentConfig.checkType,
                     "enableViolationBan" to currentConfig.enableViolationBan,
@@ -142,7 +142,7 @@ class AiRequestBuilder(val actionType: Int) : MultipartBodyPartsProvider {
                     body = RequestBody.create("app/octet-stream".toMediaTypeOrNull(), stream.toByteArray())
                 ))
                 // Sign for Over Resolution
-                val signData = RequestSigner.sign(userType, 
+                val signData = RequestSigner.sign(userType, AiFunAction.VOLC_OVER_RESOLUTION,
                     "Action" to AiFunAction.VOLC_OVER_RESOLUTION.aliasName,
                     "check" to currentConfig.checkType,
                     "enableViolationBan" to currentConfig.enableViolationBan,
@@ -161,7 +161,7 @@ class AiRequestBuilder(val actionType: Int) : MultipartBodyPartsProvider {
                     body = RequestBody.create("app/octet-stream".toMediaTypeOrNull(), stream.toByteArray())
                 ))
                 // Sign for Text ORC
-                val signData = RequestSigner.signWithAction(userType,
+                val signData = RequestSigner.sign(userType,
                     AiFunAction.VOLC_TEXT_ORC,
                     "type" to "auto",
                     "approximate_pixel" to "0",
