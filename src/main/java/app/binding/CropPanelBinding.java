@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -7,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.sysalor.quickart.R;
 import com.sysalor.quickart.ui.widget.NativeCropImageView;
 
 /**
@@ -15,16 +18,19 @@ import com.sysalor.quickart.ui.widget.NativeCropImageView;
  */
 public final class CropPanelBinding {
     @NonNull
-    public final LinearLayout topRow;
+    public final LinearLayout root;
 
     @NonNull
-    public final LinearLayout bottomRow;
+    public final LinearLayout topBar;
 
     @NonNull
-    public final NativeCropImageView cropViewA;
+    public final LinearLayout bottomBar;
 
     @NonNull
-    public final NativeCropImageView cropViewB;
+    public final NativeCropImageView cropViewFirst;
+
+    @NonNull
+    public final NativeCropImageView cropViewSecond;
 
     @NonNull
     public final AppCompatImageView iconImage;
@@ -51,15 +57,16 @@ public final class CropPanelBinding {
     public final AppCompatTextView labelFour;
 
     /**
-     * Arguments bind by position only. cropViewA and cropViewB share a type, as do the four labels
+     * Arguments bind by position only. cropViewFirst and cropViewSecond share a type, as do the four labels
      * and the four LinearLayouts. A swapped pair compiles and silently wires the wrong view. No
      * argument is checked for null.
      */
     public CropPanelBinding(
-            @NonNull LinearLayout topRow,
-            @NonNull LinearLayout bottomRow,
-            @NonNull NativeCropImageView cropViewA,
-            @NonNull NativeCropImageView cropViewB,
+            @NonNull LinearLayout root,
+            @NonNull LinearLayout topBar,
+            @NonNull LinearLayout bottomBar,
+            @NonNull NativeCropImageView cropViewFirst,
+            @NonNull NativeCropImageView cropViewSecond,
             @NonNull AppCompatImageView iconImage,
             @NonNull LinearLayout leftPanel,
             @NonNull LinearLayout rightPanel,
@@ -69,10 +76,11 @@ public final class CropPanelBinding {
             @NonNull AppCompatTextView labelThree,
             @NonNull AppCompatTextView labelFour) {
 
-        this.topRow = topRow;
-        this.bottomRow = bottomRow;
-        this.cropViewA = cropViewA;
-        this.cropViewB = cropViewB;
+        this.root = root;
+        this.topBar = topBar;
+        this.bottomBar = bottomBar;
+        this.cropViewFirst = cropViewFirst;
+        this.cropViewSecond = cropViewSecond;
         this.iconImage = iconImage;
         this.leftPanel = leftPanel;
         this.rightPanel = rightPanel;
@@ -81,5 +89,25 @@ public final class CropPanelBinding {
         this.labelTwo = labelTwo;
         this.labelThree = labelThree;
         this.labelFour = labelFour;
+    }
+
+    /** The crop screen's layout; the caller sets root as the content view. */
+    @NonNull
+    public static CropPanelBinding inflate(@NonNull LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.native_crop_panel, null, false);
+        return new CropPanelBinding(
+                (LinearLayout) view,
+                view.findViewById(R.id.topBar),
+                view.findViewById(R.id.bottomBar),
+                view.findViewById(R.id.cropViewFirst),
+                view.findViewById(R.id.cropViewSecond),
+                view.findViewById(R.id.iv_back),
+                view.findViewById(R.id.crop_left_panel),
+                view.findViewById(R.id.crop_right_panel),
+                view.findViewById(R.id.crop_banner_frame),
+                view.findViewById(R.id.tv_confirm),
+                view.findViewById(R.id.crop_tab_first),
+                view.findViewById(R.id.crop_tab_second),
+                view.findViewById(R.id.crop_title));
     }
 }
