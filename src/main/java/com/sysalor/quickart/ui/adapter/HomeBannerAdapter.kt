@@ -59,7 +59,7 @@ class HomeBannerAdapter(val context: Context,  val bannerList : List<BannerBean.
             .setIndicator(RectangleIndicator(context)).setIndicatorNormalColor(context.resources.getColor(R.color.color_ECECEC, null)).setIndicatorSelectedColor(context.resources.getColor(R.color.color_252529, null))
             .setIndicatorNormalWidth(context.resources.getDimensionPixelSize(R.dimen.margin_default_6dp)).setIndicatorSelectedWidth(context.resources.getDimensionPixelSize(R.dimen.margin_default_20dp)).setIndicatorHeight(context.resources.getDimensionPixelSize(R.dimen.margin_default_4dp))
             .setIndicatorRadius(context.resources.getDimensionPixelSize(R.dimen.margin_default_3dp)).setIndicatorSpace(context.resources.getDimensionPixelSize(R.dimen.margin_default_4dp)).setIndicatorGravity(0).setIndicatorMargins(IndicatorConfig.Margins(context.resources.getDimensionPixelSize(R.dimen.margin_default_16dp), 0, context.resources.getDimensionPixelSize(R.dimen.margin_default_16dp), context.resources.getDimensionPixelSize(R.dimen.margin_default_10dp)))
-        bhlocal.banner.addOnPageChangeListener(androidx.work.impl.model.j_2(bhlocal, this))
+        bhlocal.banner.addOnPageChangeListener(cn.thinkingdata.strategy.core.result.PosterExposureListener(bhlocal, this))
         // Column count is the function count clamped to 1..4: 0 functions give 1 column, 3 give 3,
         // and 7 give 4.
         val layoutManager = GridLayoutManager(context, 4.coerceAtMost(funList.size.coerceAtLeast(1)))
@@ -72,7 +72,7 @@ class HomeBannerAdapter(val context: Context,  val bannerList : List<BannerBean.
         val view = LayoutInflater.from(context).inflate(R.layout.item_home_banner, parent, false)
         // Id of the view being looked up, reported when it is missing from the layout
         var missingId = R.id.banner
-        val banner = ViewLookup.findChildViewById(view, R.id.banner) as Banner?
+        val banner = ViewLookup.findChildViewById(view, R.id.banner) as Banner<*, *>?
         if (banner != null) {
             missingId = R.id.rv_function
             val funRecyclerView = ViewLookup.findChildViewById(view, R.id.rv_function) as RecyclerView?

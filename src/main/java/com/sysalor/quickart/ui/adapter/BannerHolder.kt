@@ -1,0 +1,11 @@
+package com.sysalor.quickart.ui.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import com.youth.banner.Banner
+import homebinding.AppUserKey
+
+/** The home banner row: the banner carousel and the function grid under it. Written from its callers. */
+class BannerHolder(binding: AppUserKey) : RecyclerView.ViewHolder(binding.root) {
+    val banner: Banner<*, *> = binding.banner
+    val funRecyclerView: RecyclerView = binding.rvFunction
+}
