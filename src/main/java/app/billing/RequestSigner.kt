@@ -30,7 +30,6 @@ import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.strategy.rules.annotation.c_2
 import cn.thinkingdata.strategy.rules.api.EventContext
 import cn.thinkingdata.strategy.task.a_2
-import app.helper.AppHelper
 import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.quickart.attribution.AttributionData
@@ -41,6 +40,7 @@ import com.google.gson.JsonObject
 import app.toast.ComponentFactory
 import app.toast.DefaultDispatcher
 import io.reactivex.exceptions.ProtocolViolationException
+import io.reactivex.plugins.RxJavaPlugins
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -167,7 +167,7 @@ abstract class RequestSigner {
 
         fun rejectDuplicateSubscription(cls: Class<*>) {
             val n = cls.name
-            AppHelper.reportError(
+            RxJavaPlugins.onError(
                 ProtocolViolationException(
                     "It is not " +
                             "allowed to subscribe with a(n) " + n + " multiple times. Please create a fresh instance of " + n
