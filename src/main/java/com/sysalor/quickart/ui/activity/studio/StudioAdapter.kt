@@ -114,7 +114,7 @@ class StudioAdapter(
         b.overlay.setBackgroundColor(overlayLightColor)
         b.infoGroup.isGone = true
         b.lottie.isGone = true
-        b.lottie.c()
+        b.lottie.cancelAnimation()
         b.ivAlert.isGone = true
         b.tvStatus.text = ""
         b.tvError.isGone = true
@@ -170,7 +170,7 @@ class StudioAdapter(
                 b.overlay.isGone = false
                 b.infoGroup.isGone = false
                 b.lottie.isGone = false
-                b.lottie.h()
+                b.lottie.playAnimation()
                 b.tvStatus.setText(2131820870)
             }
             isAudio -> {

@@ -6,23 +6,23 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.model.s_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.sysalor.quickart.R
-import com.sysalor.quickart.ui.activity.SlideGuideHelper
-import dimension.DimensionUtils
+import com.sysalor.quickart.databinding.RvItemStudioBinding
+import com.sysalor.quickart.ui.activity.aivideo.RoundedOutlineProvider
+import sizeutils.DimensionUtils
 import java.io.File
 import kotlin.math.max
 import kotlin.math.roundToInt
 
 class StudioViewHolder(
-    private val adapter: StudioAdapter,
-    private val binding: s_2,
+    val adapter: StudioAdapter,
+    val binding: RvItemStudioBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
     init {
         binding.root.clipToOutline = true
-        binding.root.outlineProvider = SlideGuideHelper(this, 1)
+        binding.root.outlineProvider = RoundedOutlineProvider(dpToPx(8).toFloat())
         binding.root.addOnLayoutChangeListener(ClipOutlineLayoutListener())
     }
 
@@ -32,11 +32,11 @@ class StudioViewHolder(
      */
     fun applyBlur(blur: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            (binding.e as AppCompatImageView).setRenderEffect(
+            binding.ivCover.setRenderEffect(
                 if (blur) androidx.media3.exoplayer.source.mediaparser.a_2.e(Shader.TileMode.CLAMP) else null,
             )
         } else if (blur) {
-            (binding.n as View).setBackgroundColor(StudioAdapter.overlayStrongColor)
+            binding.overlay.setBackgroundColor(StudioAdapter.overlayStrongColor)
         }
     }
 
@@ -78,12 +78,12 @@ class StudioViewHolder(
     fun bindImage(work: NativeStudioWork, width: Int, height: Int) {
         val context = binding.root.context
         val status = work.resultStatus
-        val imageView = binding.e as AppCompatImageView
+        val imageView = binding.ivCover
         val sourcePath = work.bgSourcePath
 
         if (status == 7) {
             // 依次使用展示路径、源路径、素材路径
-            val displayPath = work.getDisplayPath()
+            val displayPath = work.displayPath
             // Takes the first non-blank of the display path, bgSourcePath and materialPath.
             var thumbPath =
                 if (!displayPath.isBlank()) {
@@ -119,7 +119,7 @@ class StudioViewHolder(
         }
 
         if (status == 0) {
-            val displayPath = work.getDisplayPath()
+            val displayPath = work.displayPath
             if (displayPath.isBlank()) {
                 imageView.setImageResource(R.drawable.bg_rec_ccc_8)
             } else {
@@ -162,7 +162,7 @@ class StudioViewHolder(
 
     fun dpToPx(dp: Int): Int {
         val density = binding.root.resources.displayMetrics.density
-        return DimensionUtils.roundToPx(dp * density)
+        return DimensionUtils.roundUpToInt(dp * density)
     }
 
     companion object {

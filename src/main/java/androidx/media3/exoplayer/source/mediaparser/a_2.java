@@ -1,0 +1,17 @@
+package androidx.media3.exoplayer.source.mediaparser;
+
+import android.graphics.RenderEffect;
+import android.graphics.Shader;
+
+/** The app's API 31 call for the blur the studio cards put over a pending or VIP-locked cover. */
+public final class a_2 {
+    /** Blur radius in px (the callers do not pass one). */
+    private static final float RADIUS = 25f;
+
+    private a_2() {
+    }
+
+    public static RenderEffect e(Shader.TileMode mode) {
+        return RenderEffect.createBlurEffect(RADIUS, RADIUS, mode);
+    }
+}
