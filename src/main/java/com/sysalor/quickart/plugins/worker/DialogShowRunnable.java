@@ -2,7 +2,7 @@ package com.sysalor.quickart.plugins.worker;
 
 import android.app.Activity;
 
-import com.sysalor.quickart.ui.dialog.NativeLimitTipsDialog;
+import com.sysalor.quickart.ui.dialog.TwoChoiceDialog;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -45,7 +45,7 @@ public final class DialogShowRunnable implements Runnable {
         // runnable never throws.
         try {
             Result.Companion companion = Result.Companion;
-            new NativeLimitTipsDialog(targetActivity, targetStyle).show();
+            new TwoChoiceDialog(targetActivity, targetStyle).show();
             Object result = Unit.INSTANCE;
             Result.constructor_impl(result);
         } catch (Throwable throwable) {

@@ -31,7 +31,7 @@ class MvAudioTrimView @JvmOverloads constructor(
 
     private val binding: g_2
     var listener: TrimCallback? = null
-    private var selectionStartMs: Long = 0
+    internal var selectionStartMs: Long = 0
     private var audioDurationMs: Long = 0
     private var clipDurationMs: Long = 15000
     private var detecting = false
@@ -40,11 +40,11 @@ class MvAudioTrimView @JvmOverloads constructor(
     private var touchStartX = 0f
     private var startedInsideBox = false
     private var dragging = false
-    private var flinging = false
+    internal var flinging = false
     private val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
     private val minFlingVelocity: Int = ViewConfiguration.get(context).scaledMinimumFlingVelocity
     private val maxFlingVelocity: Int = ViewConfiguration.get(context).scaledMaximumFlingVelocity
-    private val scroller = OverScroller(context)
+    internal val scroller = OverScroller(context)
     private val flingRunnable = TaskRunnable(this, 24)
 
     init {
@@ -109,6 +109,12 @@ class MvAudioTrimView @JvmOverloads constructor(
 
     fun setSelectionStart(startMs: Long) {
         stopFling()
+        selectionStartMs = startMs.coerceIn(0, maxStartMs)
+        updateLayout()
+    }
+
+    /** Moves the selection start without stopping a fling (the fling step calls this). */
+    fun updateStartPosition(startMs: Long) {
         selectionStartMs = startMs.coerceIn(0, maxStartMs)
         updateLayout()
     }
