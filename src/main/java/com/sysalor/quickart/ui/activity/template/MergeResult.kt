@@ -1,9 +1,11 @@
 package com.sysalor.quickart.ui.activity.template
 
+import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
+
 /**
- * Merged categories plus, per key, the distinct sources each was built from.
+ * Merged categories plus, per key, the sources each was built from.
  */
 data class MergeResult(
-    val categories: List<MergeCategory>,
-    val categorySources: Map<String, Set<CategorySource>>
+    val categories: List<MaterialTypeAndMaterialsBean>,
+    val categorySources: Map<String, List<CategorySource>>
 )

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.thinkingdata.remoteconfig.task.e_2
-import views.ViewFinder
+import bindings.ViewFinder
 
 /**
  * Always exactly one row. visible only toggles its status text.

@@ -72,7 +72,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.AppLog
+import logging.DebugLog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -263,14 +263,14 @@ class TemplateFragment : Fragment() {
                 directToAttributedTemplate = shouldPreloadAttributedTemplate
             )
 
-            val tool2025Config = getInstance().getMaterial(
+            val tool2025Config = TemplateRepository.getInstance().getMaterialList(
                 requireContext(),
                 TOOL_MATERIAL_TYPE
             )
             // Only EditorMaterial2026 is wrapped, so its failure yields null. An exception from
             // the Tool2025 lookup is not caught here.
             val editorMaterial2026Config = runCatching {
-                getInstance().getMaterial(
+                TemplateRepository.getInstance().getMaterialList(
                     requireContext(),
                     "EditorMaterial2026"
                 )
@@ -309,7 +309,7 @@ class TemplateFragment : Fragment() {
             }
             // functionList is the same list HomeBannerAdapter was given, so in-place changes need
             // this notify.
-            bannerAdapter?.functionAdapter?.notifyDataSetChanged()
+            bannerAdapter?.funAdapter?.notifyDataSetChanged()
             bannerAdapter?.let { adapter ->
                 val hasFunction = functionList.isNotEmpty()
                 // The current holder may be missing or detached. Any failure here is swallowed.
@@ -332,7 +332,7 @@ class TemplateFragment : Fragment() {
     }
 
     private suspend fun loadBannerData() {
-        getInstance().getBannerList(
+        TemplateRepository.getInstance().getBannerList(
             requireContext()
         ) { list ->
             handleBannerDataLoaded(list)
@@ -354,7 +354,7 @@ class TemplateFragment : Fragment() {
         val beansByLocalType = coroutineScope {
             localTypes.map { localType ->
                 async {
-                    localType to getInstance().getMaterialType(
+                    localType to TemplateRepository.getInstance().getTypeMaterialList(
                         context,
                         localType
                     )
@@ -432,7 +432,7 @@ class TemplateFragment : Fragment() {
 
             packageInfo.firstInstallTime == packageInfo.lastUpdateTime
         } catch (e: Throwable) {
-            AppLog.logger.r()
+            DebugLog.tree.log()
             true
         }
     }
@@ -694,14 +694,14 @@ class TemplateFragment : Fragment() {
             itemAnimator = null
             setItemViewCacheSize(20)
         }
-        tabBarAdapter?.onTabClick = { index ->
+        tabBarAdapter?.onItemClick = { index ->
             onTabItemClick(index)
         }
     }
 
     private fun setupClickListeners() {
         templateAdapter?.let {
-            it.moreClickFun = { data ->
+            it.onItemClick = { data ->
                 showTemplateListFragment(data)
             }
         }
@@ -752,7 +752,7 @@ class TemplateFragment : Fragment() {
             )
         }
         // The host adjusts its chrome for the overlay. hideTemplateList posts the opposite.
-        EventBus.getDefault().post(NativeHomeChromeEvent(detailOverlayVisible = true))
+        EventBus.getDefault().post(NativeHomeChromeEvent(hideChrome = true))
     }
 
     fun hideTemplateList() {
@@ -763,7 +763,7 @@ class TemplateFragment : Fragment() {
             }
         }
         binding?.flContainer?.visibility = View.GONE
-        EventBus.getDefault().post(NativeHomeChromeEvent(detailOverlayVisible = false))
+        EventBus.getDefault().post(NativeHomeChromeEvent(hideChrome = false))
     }
 
     private fun setupSearchPanel() {
@@ -791,7 +791,7 @@ class TemplateFragment : Fragment() {
         panelBinding.rvSearchResults.apply {
             layoutManager = GridLayoutManager(requireContext(), 2)
             searchResultAdapter = MaterialAdapter(requireContext(), searchResultList).apply {
-                onItemClick = { item, position, _ ->
+                listener = { item, position, _ ->
                     onSearchResultClick(item, position)
                 }
             }
@@ -815,7 +815,7 @@ class TemplateFragment : Fragment() {
                 showHeader = true
             }
             searchRecommendAdapter = MaterialAdapter(requireContext(), searchRecommendList).apply {
-                onItemClick = { item, _, _ ->
+                listener = { item, _, _ ->
                     onSearchRecommendClick(item)
                 }
             }
@@ -938,19 +938,19 @@ class TemplateFragment : Fragment() {
 
                 // 更新Tab选中状态（只更新选中的两个项）
                 tabBarAdapter?.let { adapter ->
-                    if (currentGroupIndex != adapter.selectedPosition &&
+                    if (currentGroupIndex != adapter.selectedIndex &&
                         currentGroupIndex >= 0 &&
-                        currentGroupIndex < adapter.typeList.size
+                        currentGroupIndex < adapter.dataList.size
                     ) {
                         // 更新前一个选中的Tab
-                        val previousIndex = adapter.selectedPosition
+                        val previousIndex = adapter.selectedIndex
                         // The old index is kept so that both the deselected and the selected tab
                         // are redrawn.
-                        adapter.selectedPosition = currentGroupIndex
+                        adapter.selectedIndex = currentGroupIndex
 
                         // 只更新这两个动画变化的项
                         adapter.notifyItemChanged(previousIndex)  // 通知前一个取消选中
-                        adapter.notifyItemChanged(adapter.selectedPosition)      // 通知新的选中项
+                        adapter.notifyItemChanged(adapter.selectedIndex)      // 通知新的选中项
                     }
                 }
 
@@ -1050,7 +1050,7 @@ class TemplateFragment : Fragment() {
                     tabBarAdapter != null
             ) {
                 calculateTargetPosition(
-                    tabBarAdapter!!.selectedPosition
+                    tabBarAdapter!!.selectedIndex
                 )
             } else {
                 calculateTargetPosition(0)
@@ -1106,7 +1106,7 @@ class TemplateFragment : Fragment() {
                 // Grows the lazily bound group count so the clicked group exists before scrolling.
                 // For example, 5 visible and a click on tab 7 gives min(size, 13), which inserts 8
                 // items starting at 5.
-                val newVisible = minOf(it.materials.size, position + 6)
+                val newVisible = minOf(it.dataList.size, position + 6)
                 it.visibleItemCount = newVisible
                 if (newVisible > oldVisible) {
                     // Positions here are local to templateAdapter. ConcatAdapter shifts them past
@@ -1257,8 +1257,8 @@ class TemplateFragment : Fragment() {
         val startTimeMillis = System.currentTimeMillis()
         // Both the monotonic and the wall-clock start are published. onDestroyView resets only the
         // elapsed value.
-        AttributionTemplatePolicy.switchWindowStartElapsed = startElapsedRealtime
-        AttributionTemplatePolicy.switchWindowStartTime = startTimeMillis
+        AttributionTemplatePolicy.lastCheckTime = startElapsedRealtime
+        AttributionTemplatePolicy.lastWindowStartTime = startTimeMillis
         attributionSwitchJob = lifecycleScope.launch {
             // 归因已到达付费用户时切换到归因模板
             val attributionRecord = AttributionStore.loadRecord()
@@ -1352,9 +1352,9 @@ class TemplateFragment : Fragment() {
         // The open list holds only items that can open. indexOf gives -1 if the clicked item is
         // not among them.
         val eligibleResults = searchResultList.filter { result ->
-            MaterialClickHandler.canOpen(result)
+            TemplateRouter.canOpen(result)
         }
-        MaterialClickHandler.openMaterial(
+        TemplateRouter.navigateToMaterial(
             requireContext(),
             item,
             "素材",
@@ -1366,9 +1366,9 @@ class TemplateFragment : Fragment() {
     private fun onSearchRecommendClick(item: MaterialBean) {
         if (AppPrefs.isFastDoubleClick()) return
         val eligibleRecommends = searchRecommendList.filter { result ->
-            MaterialClickHandler.canOpen(result)
+            TemplateRouter.canOpen(result)
         }
-        MaterialClickHandler.openMaterial(
+        TemplateRouter.navigateToMaterial(
             requireContext(),
             item,
             "素材",
@@ -1398,7 +1398,7 @@ class TemplateFragment : Fragment() {
         // view. Their binding?. calls then do nothing.
         attributionSwitchJob?.cancel()
         searchDebounceJob?.cancel()
-        AttributionTemplatePolicy.switchWindowStartElapsed = 0L
+        AttributionTemplatePolicy.lastCheckTime = 0L
         binding?.rvTemplate?.animate()?.cancel()
         // Resets alpha so a cancelled fade cannot leave the recreated list invisible.
         binding?.rvTemplate?.alpha = 1f
@@ -1411,8 +1411,8 @@ class TemplateFragment : Fragment() {
         templateAdapter?.let {
             // cachedAd lives on TemplateListAdapter, not on this instance, so it is destroyed and
             // cleared here.
-            it.jobs.values.forEach { job -> job.cancel() }
-            it.jobs.clear()
+            it.loadingJobs.values.forEach { job -> job.cancel() }
+            it.loadingJobs.clear()
 
             com.sysalor.ad.AdLoad.destroy(TemplateListAdapter.cachedAd)
             TemplateListAdapter.cachedAd = null
@@ -1517,7 +1517,7 @@ class TemplateFragment : Fragment() {
             matchesFunctionAlias(event.name, material.multiPara.function, material.multiPara.platform)
         } ?: return
 
-        MaterialClickHandler.openFunction(
+        TemplateRouter.openFunction(
             requireContext(),
             item,
             "功能"
@@ -1565,7 +1565,7 @@ class TemplateFragment : Fragment() {
             EventBus.getDefault().post(
                 NativeHomeChromeEvent(
                     scrollOffset = scrollOffset,
-                    topChromeVisible = true,
+                    scrollDirection = SCROLL_DIRECTION_UP,
                 )
             )
         }

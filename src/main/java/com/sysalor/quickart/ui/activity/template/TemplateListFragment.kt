@@ -19,7 +19,7 @@ import com.sysalor.quickart.utils.AppPrefs
 import app.binding.FragmentTemplateListBinding
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import views.ViewFinder
+import bindings.ViewFinder
 
 /**
  * Grid of materials for one or more template types read from the arguments. Tapping close posts

@@ -7,6 +7,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.server.api.material.MaterialApi
 import com.sysalor.quickart.server.api.material.MaterialNewApi
+import com.sysalor.quickart.ui.model.BannerBean
 import com.sysalor.quickart.ui.model.MaterialAllBean
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MaterialBeanWrap
@@ -156,8 +157,8 @@ class TemplateRepository {
      * Returns without waiting; the callback runs later on the main thread, and gets an empty list
      * on error.
      */
-    suspend fun getBannerList(context: Context, function: (List<MaterialBean>) -> Unit) {
-        val list = ArrayList<MaterialBean>()
+    suspend fun getBannerList(context: Context, function: (List<BannerBean.AdvertlistBean>) -> Unit) {
+        val list = ArrayList<BannerBean.AdvertlistBean>()
         // Key takes the language and country, e.g. "en-US_sp_banner".
         val country = getSettingLanguage(context, "-")
         val key = country + "_sp_banner"
@@ -182,8 +183,8 @@ class TemplateRepository {
         val result = service.getConfig(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ json: JsonObject ->
-                val data = AppPrefs.fromJson<MaterialAllBean>(json.toString(), MaterialAllBean::class.java)
-                data?.materialBeanList?.let { list.addAll(it) }
+                val data = AppPrefs.fromJson<BannerBean>(json.toString(), BannerBean::class.java)
+                data?.advertlist?.let { list.addAll(it) }
                 CacheImpl().setListCache(key, list)
                 function(list)
             }, {

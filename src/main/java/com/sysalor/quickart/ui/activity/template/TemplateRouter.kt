@@ -277,6 +277,19 @@ internal object TemplateRouter {
     val AI_FUNCTIONS = setOf("text2video", "model", "video_edit")
 
     /**
+     * Whether a tap opens the material: the AI entries always do; any other type needs text2image or
+     * a zip/JSON payload (the check openMaterial makes before the create screen).
+     */
+    fun canOpen(material: MaterialBean): Boolean {
+        val function = material.multiPara.function.lowercase()
+        if (function in AI_FUNCTIONS) return true
+        return material.multiPara.platform.equals("text2image", ignoreCase = true) ||
+            function == "text2image" ||
+            material.downZipUrl.isNotBlank() ||
+            material.getFirstUrl(material.jsonUrlList).isNotBlank()
+    }
+
+    /**
      * A blank or unknown function counts as non-AI, so it returns true.
      */
     fun isNotAiMaterial(material: MaterialBean): Boolean {
