@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
 import android.content.Context
-import share.intent.AppContext
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
@@ -21,7 +20,7 @@ internal suspend fun handleTemplateCreate(
     // The query runs on IO, and its result is written back so the cached flag matches the check
     // below.
     val isVip = withContext(Dispatchers.IO) { queryNowVip() }
-    with(App.instance) { with(AppContext.getInstance()) { setVip(isVip) } }
+    App.app.premiumActive = isVip
     // Only pro materials for non-VIP users are gated; everything else opens directly.
     if (material.isPro && !isVip) {
         // Without a NativeMainActivity no observer is registered, so buying VIP will not reopen

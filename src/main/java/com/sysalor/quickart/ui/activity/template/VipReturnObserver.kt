@@ -5,7 +5,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import share.intent.AppContext
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.model.MaterialBean
@@ -31,7 +30,7 @@ class VipReturnObserver(
         // Tied to the activity's scope, so the work is cancelled if the activity is destroyed.
         activity.lifecycleScope.launch {
             val nowVip = withContext(Dispatchers.IO) { queryNowVip() }
-            with(App.instance) { with(AppContext.getInstance()) { setVip(nowVip) } }
+            App.app.premiumActive = nowVip
             // Still not VIP after returning means the template stays closed and nothing else
             // happens.
             if (nowVip) {
