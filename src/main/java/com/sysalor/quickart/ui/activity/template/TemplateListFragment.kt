@@ -160,7 +160,7 @@ class TemplateListFragment : Fragment() {
         val dataList = dataList // Capture dataList
 
         adapter = MaterialAdapter(context, dataList).apply {
-            onItemClick = click@{ itemData, position, adapterData ->
+            listener = click@{ itemData, position, adapterData ->
                 if (AppPrefs.isProUser()) {
                     return@click
                 }
