@@ -6,7 +6,7 @@ import android.provider.Settings
 import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.plugins.PointsPlugin
 import com.sysalor.quickart.utils.AnalyticsUtils
-import device.DeviceInfo
+import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -42,13 +42,13 @@ object PointSdk {
                 PointsConfig.channel = "GOOGLEPLAY"
 
                 // The Android id is looked up once and cached afterwards
-                var androidId: String = DeviceInfo.androidId
+                var androidId: String = AppPrefs.androidId
                 if (androidId.isEmpty()) {
                     // This reads the context through contextRef, so that assignment must stay
                     // above this lookup.
                     val configContext = PointsConfig.getContext()
                     androidId = Settings.System.getString(configContext?.contentResolver, "android_id")
-                    DeviceInfo.androidId = androidId
+                    AppPrefs.androidId = androidId
                 }
                 PointsConfig.installId = "jrxc_$androidId"
 
