@@ -1,10 +1,10 @@
 package com.sysalor.quickart.view.exo
 
-/** Playback events of a SimpleExoPlayerView (its videoStateListener), sent by ExoPlayerListener. */
+/** Playback events of a SimpleExoPlayerView (its videoStateListener). Written from its callers. */
 interface ExoListener {
-    fun onPlay()
+    fun onPlaybackStarted()
 
-    fun onPause()
+    fun onPlaybackPaused()
 
-    fun onEnded()
+    fun onPlaybackEnded()
 }
