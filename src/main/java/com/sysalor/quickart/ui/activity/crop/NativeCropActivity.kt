@@ -20,7 +20,6 @@ import com.sysalor.quickart.utils.AppPrefs
 import app.common.AbstractEncoder
 import app.binding.CropPanelBinding
 import app.binding.ItemRowBinding
-import R2.p_2
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -83,8 +82,8 @@ class NativeCropActivity : BaseActivity() {
 
         binding = CropPanelBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyTopInset(binding.topBar)
-        applyBottomInsetGrow(binding.bottomBar)
+        applyTopInset(binding.topRow)
+        applyBottomInsetGrow(binding.bottomRow)
         // Insets are requested again after the view is posted, so the handlers set up just above
         // receive a dispatch.
         binding.root.post { ViewCompat.requestApplyInsets(binding.root) }
@@ -132,8 +131,8 @@ class NativeCropActivity : BaseActivity() {
     }
 
     private fun applyShowFirst() {
-        binding.cropViewFirst.isInvisible = !isShowFirst
-        binding.cropViewSecond.isInvisible = isShowFirst
+        binding.cropViewA.isInvisible = !isShowFirst
+        binding.cropViewB.isInvisible = isShowFirst
         if (isDual) {
             binding.labelTwo.setTextColor(if (isShowFirst) "#000000".toColorInt() else "#66FFFFFF".toColorInt())
             binding.labelThree.setTextColor(if (isShowFirst) "#66FFFFFF".toColorInt() else "#000000".toColorInt())
@@ -152,17 +151,17 @@ class NativeCropActivity : BaseActivity() {
                 first to second
             }
             val ratio = currentRatio()
-            bitmaps.first?.let { binding.cropViewFirst.setBitmap(ratio, it) }
-            bitmaps.second?.let { binding.cropViewSecond.setBitmap(ratio, it) }
+            bitmaps.first?.let { binding.cropViewA.setBitmap(ratio, it) }
+            bitmaps.second?.let { binding.cropViewB.setBitmap(ratio, it) }
             // Saved regions are applied only once the first crop view has been laid out, either
             // right away or on its next layout.
-            if (binding.cropViewFirst.isLaidOut && !binding.cropViewFirst.isLayoutRequested) {
+            if (binding.cropViewA.isLaidOut && !binding.cropViewA.isLayoutRequested) {
                 applySavedCropRegions()
                 updateConfirmEnabled()
             } else {
                 // This listener stays attached. After the pending regions are used, later layout
                 // changes only refresh the confirm button.
-                binding.cropViewFirst.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                binding.cropViewA.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                     applySavedCropRegions()
                     updateConfirmEnabled()
                 }
@@ -171,12 +170,12 @@ class NativeCropActivity : BaseActivity() {
     }
 
     private fun applySavedCropRegions() {
-        pendingFirstRegion?.let { binding.cropViewFirst.zoomToRegion(it) }
+        pendingFirstRegion?.let { binding.cropViewA.zoomToRegion(it) }
         // Cleared after use so later layout passes, which rerun the listener, do not snap the
         // user's crop back to the saved region.
         pendingFirstRegion = null
         if (isDual) {
-            pendingSecondRegion?.let { binding.cropViewSecond.zoomToRegion(it) }
+            pendingSecondRegion?.let { binding.cropViewB.zoomToRegion(it) }
         }
         pendingSecondRegion = null
     }
@@ -187,7 +186,7 @@ class NativeCropActivity : BaseActivity() {
         ratioItems.clear()
         ratioOptions().forEachIndexed { index, option ->
             val row = ItemRowBinding.inflate(layoutInflater, binding.rightPanel, false)
-            row.labelText.text = getString(option.labelRes)
+            row.labelText.text = getString(option.nameRes)
             (row.root.layoutParams as? LinearLayout.LayoutParams)?.marginStart = if (index == 0) 0 else dp(5)
             row.root.setOnClickListener { onRatioSelected(index) }
             ratioItems += option to row
@@ -220,8 +219,8 @@ class NativeCropActivity : BaseActivity() {
 
     private fun applyRatioToBoth() {
         val ratio = currentRatio()
-        binding.cropViewFirst.cropAspectRatio = ratio
-        if (isDual) binding.cropViewSecond.cropAspectRatio = ratio
+        binding.cropViewA.cropAspectRatio = ratio
+        if (isDual) binding.cropViewB.cropAspectRatio = ratio
     }
 
     private fun currentRatio(): Float {
@@ -257,9 +256,9 @@ class NativeCropActivity : BaseActivity() {
         // crop file fails.
         saveCropStates()
         lifecycleScope.launch {
-            val first = cropView(binding.cropViewFirst, firstPath)
+            val first = cropView(binding.cropViewA, firstPath)
             if (isDual) {
-                val second = cropView(binding.cropViewSecond, secondPath)
+                val second = cropView(binding.cropViewB, secondPath)
                 // Result list order is source one, cropped one, source two, cropped two.
                 setResult(
                     RESULT_OK,
@@ -300,7 +299,7 @@ class NativeCropActivity : BaseActivity() {
 
     private fun restoreSavedCropStates() {
         AbstractEncoder.loadCropState(storeKeyFor(firstPath, KEY_SUFFIX_FIRST), firstPath)?.let { saved ->
-            selectedType = p_2.e(saved.ratioType, 0, 3)
+            selectedType = saved.ratioType.coerceIn(0, 3)
             originalRatioIsFirst = saved.originalRatioIsFirst
             pendingFirstRegion = saved.region
         }
@@ -314,7 +313,7 @@ class NativeCropActivity : BaseActivity() {
     }
 
     private fun saveCropStates() {
-        binding.cropViewFirst.normalizedCropRegion?.let { region ->
+        binding.cropViewA.normalizedCropRegion?.let { region ->
             AbstractEncoder.saveCropState(
                 storeKeyFor(firstPath, KEY_SUFFIX_FIRST),
                 firstPath,
@@ -322,7 +321,7 @@ class NativeCropActivity : BaseActivity() {
             )
         }
         if (isDual) {
-            binding.cropViewSecond.normalizedCropRegion?.let { region ->
+            binding.cropViewB.normalizedCropRegion?.let { region ->
                 AbstractEncoder.saveCropState(
                     storeKeyFor(secondPath, KEY_SUFFIX_SECOND),
                     secondPath,
@@ -345,10 +344,10 @@ class NativeCropActivity : BaseActivity() {
         val enabled = if (isDual) {
             // Dual mode needs both images decoded and not recycled, so a failed decode keeps
             // confirm disabled.
-            binding.cropViewFirst.bitmap?.let { !it.isRecycled && it.width > 0 && it.height > 0 } == true &&
-                binding.cropViewSecond.bitmap?.let { !it.isRecycled && it.width > 0 && it.height > 0 } == true
+            binding.cropViewA.bitmap?.let { !it.isRecycled && it.width > 0 && it.height > 0 } == true &&
+                binding.cropViewB.bitmap?.let { !it.isRecycled && it.width > 0 && it.height > 0 } == true
         } else {
-            binding.cropViewFirst.normalizedCropRegion != null
+            binding.cropViewA.normalizedCropRegion != null
         }
         binding.labelOne.isEnabled = enabled
         binding.labelOne.alpha = if (enabled) 1f else 0.4f
