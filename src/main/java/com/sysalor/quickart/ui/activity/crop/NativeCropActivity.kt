@@ -151,8 +151,8 @@ class NativeCropActivity : BaseActivity() {
                 first to second
             }
             val ratio = currentRatio()
-            bitmaps.first?.let { binding.cropViewA.setBitmap(ratio, it) }
-            bitmaps.second?.let { binding.cropViewB.setBitmap(ratio, it) }
+            bitmaps.first?.let { binding.cropViewA.setImage(ratio, it) }
+            bitmaps.second?.let { binding.cropViewB.setImage(ratio, it) }
             // Saved regions are applied only once the first crop view has been laid out, either
             // right away or on its next layout.
             if (binding.cropViewA.isLaidOut && !binding.cropViewA.isLayoutRequested) {
@@ -219,8 +219,8 @@ class NativeCropActivity : BaseActivity() {
 
     private fun applyRatioToBoth() {
         val ratio = currentRatio()
-        binding.cropViewA.cropAspectRatio = ratio
-        if (isDual) binding.cropViewB.cropAspectRatio = ratio
+        binding.cropViewA.setCropAspectRatio(ratio)
+        if (isDual) binding.cropViewB.setCropAspectRatio(ratio)
     }
 
     private fun currentRatio(): Float {
