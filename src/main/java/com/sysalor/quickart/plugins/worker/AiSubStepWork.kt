@@ -407,7 +407,7 @@ class AiSubStepWork(
             multipart.content = maskedPrompt
             multipart.source = languageCode
             multipart.target = "en"
-            multipart.aiServiceConfig = config
+            multipart.config = config
             repository.postMultipart(config, eventParams, extras, "v5/translation", multipart)
         }
 
