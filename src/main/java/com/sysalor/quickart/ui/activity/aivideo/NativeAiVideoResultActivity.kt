@@ -360,7 +360,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
 
     private fun showRatingPrompt(trace: String) {
         EventTracker.logEvent(this, trace)
-        RatingAskDialog(this, from = trace).show()
+        RatingAskDialog(this, prefix = trace).show()
     }
 
     private fun retryCurrentWork() {

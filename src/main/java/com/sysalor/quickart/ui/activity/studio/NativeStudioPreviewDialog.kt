@@ -304,8 +304,7 @@ class NativeStudioPreviewDialog(
                 RatingAskDialog(
                     context,
                     "评分_弹框触发_分享后返回APP",
-                    null,
-                    12
+                    null
                 ).show()
                 AppHelper.saveBoolean("currentLaunchFirstShare", false)
             }
