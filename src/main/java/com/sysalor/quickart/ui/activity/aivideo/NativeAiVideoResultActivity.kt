@@ -17,7 +17,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativeStudioRefreshEvent
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting.Category
-import com.sysalor.quickart.ui.activity.purchase.launchPointsOrVip
+import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.report.ReportLauncher
 import com.sysalor.quickart.ui.activity.studio.NativeStudioPreviewDialog
 import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
@@ -394,7 +394,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
                 return@launch
             }
             if (!AppContext.isVip()) {
-                launchPointsOrVip("更多文生图", category = Category.VIP_ONLY)
+                NativeInAppPurchaseActivity.launchPointsOrVip(this@NativeAiVideoResultActivity, AppContext.isVip(), "更多文生图", "", Category.VIP_ONLY)
                 return@launch
             }
             // Per-request keys from the earlier submission are dropped so the worker builds fresh
