@@ -109,7 +109,7 @@ class Enhance2MultipartImpl: MultipartBodyPartsProvider {
     /**
      * All three providers report ENERGY_ENHANCE, so they differ only in how the image is read.
      */
-    override fun getAiFunAction(): AiFunAction {
+    override val action: AiFunAction get() {
         return AiFunAction.ENERGY_ENHANCE
     }
 

@@ -97,7 +97,7 @@ class Enhance3MultipartImpl: MultipartBodyPartsProvider {
         return multipartBodyList
     }
 
-    override fun getAiFunAction(): AiFunAction {
+    override val action: AiFunAction get() {
         return AiFunAction.ENERGY_ENHANCE
     }
 

@@ -117,7 +117,7 @@ class EnhanceMultipartImpl(
         return multipartBodyList
     }
 
-    override fun getAiFunAction(): AiFunAction {
+    override val action: AiFunAction get() {
         return AiFunAction.ENERGY_ENHANCE
     }
 

@@ -29,7 +29,7 @@ internal class ImageToVideoImageListMultipart : MultipartBodyPartsProvider {
     var height: Float = 0f
     lateinit var styleJson: String
     
-    override fun getAiFunAction(): AiFunAction {
+    override val action: AiFunAction get() {
         return AiFunAction.IMAGE_TO_VIDEO2
     }
     

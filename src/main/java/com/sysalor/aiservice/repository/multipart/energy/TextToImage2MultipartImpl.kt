@@ -27,7 +27,7 @@ class TextToImage2MultipartImpl : MultipartBodyPartsSource {
     lateinit var imagePath: String
     lateinit var extraParams: Map<String, String>
 
-    override fun getAiFunAction(): AiFunAction = AiFunAction.TEXT_TO_IMAGE2
+    override val action: AiFunAction get() = AiFunAction.TEXT_TO_IMAGE2
 
     override suspend fun getMultipartBodyParts(): ArrayList<MultipartBody.Part> {
         // VIP callers sign with "99", others with "50"; the value goes to buildSignedParams as the

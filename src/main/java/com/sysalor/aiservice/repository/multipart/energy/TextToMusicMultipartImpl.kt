@@ -12,7 +12,7 @@ class TextToMusicMultipartImpl(
     private val songDescription: String,
     private val aiServiceConfig: AiServiceConfig
 ) : MultipartBodyPartsSource {
-    override fun getAiFunAction(): AiFunAction = AiFunAction.TEXT_TO_MUSIC
+    override val action: AiFunAction get() = AiFunAction.TEXT_TO_MUSIC
 
     /**
      * The request fields go only into the signed parameters. No content part is sent.

@@ -20,7 +20,7 @@ class TextToVideoExtendMultipartImpl : MultipartBodyPartsSource {
     lateinit var paramsJson: String
     lateinit var aiServiceConfig: AiServiceConfig
 
-    override fun getAiFunAction(): AiFunAction = AiFunAction.TEXT_TO_VIDEO_EXTEND
+    override val action: AiFunAction get() = AiFunAction.TEXT_TO_VIDEO_EXTEND
 
     override suspend fun getMultipartBodyParts(): ArrayList<MultipartBody.Part> {
         val watermark = if (aiServiceConfig.isVip) "99" else "50"

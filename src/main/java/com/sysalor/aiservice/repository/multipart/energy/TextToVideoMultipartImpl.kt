@@ -14,7 +14,7 @@ class TextToVideoMultipartImpl : MultipartBodyPartsSource {
     lateinit var paramsJson: String
     lateinit var aiServiceConfig: AiServiceConfig
 
-    override fun getAiFunAction(): AiFunAction = AiFunAction.TEXT_TO_VIDEO
+    override val action: AiFunAction get() = AiFunAction.TEXT_TO_VIDEO
 
     override suspend fun getMultipartBodyParts(): ArrayList<MultipartBody.Part> {
         val watermark = if (aiServiceConfig.isVip) "99" else "50"
