@@ -1,6 +1,6 @@
 package com.sysalor.net;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.billing2.MultiTypeHandler;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit2.Call;
 
-public final class CallLiveData extends LiveData<Object> {
+public final class CallLiveData extends MutableLiveData<Object> {
 
     public final Call call;
     public final AtomicBoolean started = new AtomicBoolean(false);

@@ -167,6 +167,9 @@ public class TimelineContext extends AmObject implements EventListener {
 
     public ImportResult playListener = null;
 
+    /** Told when an export fails (TrackEventTask kind 29 reads it). */
+    public app.timeline2.ExportListener exportListener = null;
+
     public CropClickListener frameCaptureListener = null;
 
 

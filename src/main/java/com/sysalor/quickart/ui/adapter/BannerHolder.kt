@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.adapter
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.youth.banner.Banner
 import homebinding.AppUserKey
@@ -8,4 +9,7 @@ import homebinding.AppUserKey
 class BannerHolder(binding: AppUserKey) : RecyclerView.ViewHolder(binding.root) {
     val banner: Banner<*, *> = binding.banner
     val funRecyclerView: RecyclerView = binding.rvFunction
+
+    /** The function row under the banner (shown only when there are functions). */
+    val functionLayout: View = binding.rvFunction
 }

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 
-import callback.ContinueListener
 import viewbinding.MaterialItemBinding
 
 import com.bumptech.glide.Glide
@@ -29,11 +28,11 @@ import com.sysalor.quickart.widget.GradientShaderTextView
  */
 class MaterialAdapter(
     val mContext: Context,
-    private val dataList: MutableList<MaterialBean>
+    val dataList: MutableList<MaterialBean>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var listener: ContinueListener? = null
+    var listener: ((MaterialBean, Int, List<MaterialBean>) -> Unit)? = null
 
     override fun getItemCount(): Int {
         // Same as dataList.size; an empty list gives 0.

@@ -1,4 +1,0 @@
-package callback
-
-/** The material list's continue callback (MaterialAdapter.listener). Written from its callers; they call no member. */
-interface ContinueListener
