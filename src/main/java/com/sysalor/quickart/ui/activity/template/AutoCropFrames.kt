@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
-import analytics.logEvents
+import analytics.AnalyticsLogger
+import com.sysalor.quickart.ui.activity.crop.createDualCropIntent
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,23 +14,19 @@ suspend fun autoCropFrames(
 ) {
     // Both ratios are read off the main thread.
     val (ratio1, ratio2) = withContext(Dispatchers.IO) {
-        Pair(getImageAspectRatio(activity, first), getImageAspectRatio(activity, second))
+        Pair(activity.getImageAspectRatio(first), activity.getImageAspectRatio(second))
     }
     // Nothing is launched if the activity closed during the read.
     if (activity.isFinishing || activity.isDestroyed) return
     // Frames with nearly the same aspect ratio need no manual crop
     if (abs(ratio1 - ratio2) <= 0.1f) {
         // E.g. ratios 0.75 and 0.8 differ by 0.05, so only the stage refreshes.
-        refreshPhotoStage(activity)
+        activity.refreshPhotoStage()
         return
     }
-    logEvents(activity, "首尾帧_图片选择_裁切界面进入")
+    AnalyticsLogger.logEvents(activity, "首尾帧_图片选择_裁切界面进入")
     // Dual crop with tabs shown, starting on tab 1.
     activity.frameRecropLauncher.launch(
-        NativeCropActivity.createDualCropIntent(
-            context = activity, firstImagePath = first, lastImagePath = second,
-            firstRatio = ratio1, lastRatio = ratio2, autoCropInitialTab = 1,
-            showTabs = true,
-        ),
+        createDualCropIntent(activity, first, second, ratio1, ratio2, 1, true),
     )
 }

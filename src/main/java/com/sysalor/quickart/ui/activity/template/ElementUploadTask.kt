@@ -6,13 +6,13 @@ import com.sysalor.quickart.R
  * Uploads one element image; the upload path is the key of both maps.
  */
 internal suspend fun elementUploadTask(activity: NativeTemplateCreateActivity, uploadPath: String) {
-    val uploadUrl = uploadLocalImage(activity, uploadPath)
+    val uploadUrl = activity.uploadLocalImage(uploadPath)
     // Checked after the upload returns, since the slot may have been cleared during it.
     val stillSelected = activity.imagePaths.values.contains(uploadPath)
     // The image was removed while it was uploading
     if (!stillSelected) {
-        clearStaleUploads(activity)
-        refreshPhotoStage(activity)
+        activity.removeOrphanedUploads()
+        activity.refreshPhotoStage()
         return
     }
     // A blank URL means failure, recorded as "fail" so the slot shows retry.
@@ -27,5 +27,5 @@ internal suspend fun elementUploadTask(activity: NativeTemplateCreateActivity, u
             android.widget.Toast.LENGTH_SHORT
         ).show()
     }
-    refreshPhotoStage(activity)
+    activity.refreshPhotoStage()
 }

@@ -4,5 +4,5 @@
 package com.sysalor.quickart.ui.activity.template
 
 internal suspend fun handlePointsPurchase(activity: NativeTemplateCreateActivity) {
-    startGeneration(activity)
+    activity.startGeneration()
 }

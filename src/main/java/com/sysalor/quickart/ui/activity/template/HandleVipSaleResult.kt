@@ -13,14 +13,14 @@ internal suspend fun handleVipSaleResult(activity: NativeTemplateCreateActivity)
     val status = withContext(Dispatchers.IO) {
         val query = runCatching { VipState.queryVip() }
         // Falls back to the stored state when the query fails
-        val suppress = e_2.j().isAdsSuppressed()
+        val suppress = e_2.j().isAdsSuppressed
         query.getOrDefault(suppress)
     }
 
     // The flag is saved before the branch, so it is updated even when the activity finishes.
     e_2.j().setAdsSuppressed(status)
     if (status) {
-        startGeneration(activity)
+        activity.startGeneration()
     } else {
         activity.finish()
     }

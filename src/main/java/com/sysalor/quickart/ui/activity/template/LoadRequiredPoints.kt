@@ -7,5 +7,5 @@ internal suspend fun loadRequiredPoints(activity: NativeTemplateCreateActivity) 
     // Points are looked up per material type, so the count shown follows the material this screen
     // was opened with.
     activity.requiredPoints = PointsRepository.getRequiredPoints(materialType)
-    updatePointsUi(activity)
+    activity.updatePointsUi()
 }

@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
 import app.analytics.EventTracker
+import com.sysalor.quickart.ui.activity.crop.NativeCropIntents
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
 
 /**
@@ -24,12 +25,12 @@ internal suspend fun maybeAutoCropFramesTask(
     }
     // Frames with nearly the same ratio need no recrop
     if (Math.abs(firstRatio - lastRatio) <= 0.1f) {
-        refreshPhotoStage(activity)
+        activity.refreshPhotoStage()
         return
     }
     EventTracker.logEvent(activity, "首尾帧_图片选择_裁切界面进入")
     activity.frameRecropLauncher.launch(
-        NativeCropActivity.createCropIntent(
+        NativeCropIntents.createCropIntent(
             activity,
             first,
             last,

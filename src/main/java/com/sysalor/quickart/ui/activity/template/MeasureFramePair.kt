@@ -13,8 +13,8 @@ internal suspend fun measureFramePair(
 ): Pair<Float, Float> {
     return withContext(Dispatchers.IO) {
         Pair(
-            imageAspectRatio(activity, first),
-            imageAspectRatio(activity, last)
+            activity.getImageAspectRatio(first),
+            activity.getImageAspectRatio(last)
         )
     }
 }

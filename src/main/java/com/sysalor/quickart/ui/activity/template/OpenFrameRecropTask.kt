@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
+import com.sysalor.quickart.ui.activity.crop.NativeCropIntents
 
 /**
  * Always opens the frame recrop screen for an explicit user request, with no ratio threshold.
@@ -22,7 +23,7 @@ internal suspend fun openFrameRecropTask(
         return
     }
     activity.frameRecropLauncher.launch(
-        NativeCropActivity.createCropIntent(
+        NativeCropIntents.createCropIntent(
             activity,
             first,
             last,

@@ -35,7 +35,7 @@ fun checkGenerateAvailability(
     platformType: String = "",
     materialPath: String = "",
 ): GenerateState {
-    if (disabled) return GenerateState(available = false)
+    if (disabled) return GenerateState(false)
 
     val hasAnyImage = imagePaths.any { it.isNotBlank() }
     val isElement = functionType.equals("element", ignoreCase = true) ||
@@ -61,7 +61,7 @@ fun checkGenerateAvailability(
     ) || hasValidPrompt
 
     return GenerateState(
-        available = uploadAvailable && promptAvailable,
+        uploadAvailable && promptAvailable,
     )
 }
 

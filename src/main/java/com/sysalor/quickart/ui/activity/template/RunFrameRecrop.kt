@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
+import com.sysalor.quickart.ui.activity.crop.createDualCropIntent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,19 +14,11 @@ internal suspend fun runFrameRecrop(
     second: String,
 ) {
     val (firstRatio, lastRatio) = withContext(Dispatchers.IO) {
-        Pair(getImageAspectRatio(activity, first), getImageAspectRatio(activity, second))
+        Pair(activity.getImageAspectRatio(first), activity.getImageAspectRatio(second))
     }
     // Nothing is launched if the activity closed during the ratio read.
     if (activity.isFinishing || activity.isDestroyed) return
     activity.frameRecropLauncher.launch(
-        NativeCropActivity.createDualCropIntent(
-            context = activity,
-            firstImagePath = first,
-            lastImagePath = second,
-            firstRatio = firstRatio,
-            lastRatio = lastRatio,
-            autoCropInitialTab = 0,
-            showTabs = false,
-        ),
+        createDualCropIntent(activity, first, second, firstRatio, lastRatio, 0, false),
     )
 }

@@ -11,9 +11,9 @@ internal class TemplateActionRunnable(
     override fun run() {
         // Task 1 scrolls J down to j's height. Any type other than 0 or 1 shows the slide guide.
         when (taskType) {
-            0 -> NativeTemplatePageHelper.slideToPage(activity, activity.slideIndex)
+            0 -> activity.slideToPage(activity.slideIndex)
             1 -> activity.binding.J.smoothScrollTo(0, activity.binding.j.getHeight())
-            else -> NativeTemplatePageHelper.showSlideGuide(activity)
+            else -> activity.showSlideGuide()
         }
     }
 }

@@ -4,11 +4,11 @@ import android.widget.Toast
 import com.sysalor.quickart.R
 
 internal suspend fun uploadElementImage(activity: NativeTemplateCreateActivity, uploadPath: String) {
-    val uploadedUrl = uploadLocalImage(activity, uploadPath)
+    val uploadedUrl = activity.uploadLocalImage(uploadPath)
     // No slot holds this path any more, so the result is dropped and stale uploads are pruned.
     if (uploadPath !in activity.imagePaths.values) {
-        removeOrphanedUploads(activity)
-        refreshPhotoStage(activity)
+        activity.removeOrphanedUploads()
+        activity.refreshPhotoStage()
         return
     }
     // A blank URL counts as a failed upload.
@@ -20,5 +20,5 @@ internal suspend fun uploadElementImage(activity: NativeTemplateCreateActivity, 
         activity.imageUploadPathMap[uploadPath] = "fail"
         Toast.makeText(activity, R.string.tip_upload_img_failed, Toast.LENGTH_SHORT).show()
     }
-    refreshPhotoStage(activity)
+    activity.refreshPhotoStage()
 }
