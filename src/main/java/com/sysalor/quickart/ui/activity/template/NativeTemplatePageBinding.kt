@@ -47,11 +47,11 @@ internal fun NativeTemplateCreateActivity.runWhenReady(action: () -> Unit) {
 }
 
 internal fun NativeTemplateCreateActivity.hideSlideGuide() {
-    val layer = topBinding.slideGuide.slideGuideLayer as FrameLayout
+    val layer = topBinding.slideGuide.slideGuideLayer
     if (layer.visibility != View.VISIBLE) return
-    (topBinding.slideGuide.slideGuideLottie as LottieAnimationView).let {
-        it.e.c.removeAllListeners()
-        it.c()
+    (topBinding.slideGuide.lottieSlideGuide as LottieAnimationView).let {
+        it.removeAllAnimatorListeners()
+        it.cancelAnimation()
     }
     layer.visibility = View.GONE
 }

@@ -4,6 +4,6 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFragment
 
 internal fun refreshTopPoints(activity: NativeTemplateCreateActivity) {
-    (activity.supportFragmentManager.findFragmentById(R.id.fragmentPoints) as? NativeTopPointsEntryFragment)
+    (activity.supportFragmentManager.findFragmentById(R.id.fragmentTopPoints) as? NativeTopPointsEntryFragment)
         ?.refresh()
 }
