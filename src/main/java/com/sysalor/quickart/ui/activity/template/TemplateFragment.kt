@@ -314,7 +314,7 @@ class TemplateFragment : Fragment() {
                 val hasFunction = functionList.isNotEmpty()
                 // The current holder may be missing or detached. Any failure here is swallowed.
                 try {
-                    adapter.currentHolder?.functionLayout?.visibility =
+                    adapter.currentHolder.funRecyclerView.visibility =
                         if (hasFunction) View.VISIBLE else View.GONE
                     adapter.notifyItemChanged(BANNER_POSITION)
                 } catch (_: Exception) {
@@ -632,7 +632,8 @@ class TemplateFragment : Fragment() {
 
     private fun configureBannerAutoLoop(shouldLoop: Boolean) {
         val adapter = bannerAdapter ?: return
-        val holder = adapter.currentHolder ?: return
+        // currentHolder is set once the banner row has been created; before that there is nothing to loop.
+        val holder = try { adapter.currentHolder } catch (e: UninitializedPropertyAccessException) { return }
         val banner = holder.banner
         // Auto-loop runs only with more than one banner. A single banner is stopped.
         val canLoop = shouldLoop && bannerList.size > 1
