@@ -17,7 +17,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativeStudioRefreshEvent
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting.Category
-import com.sysalor.quickart.ui.activity.purchase.launchPointsOrVip
+import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.report.ReportLauncher
 import com.sysalor.quickart.ui.activity.studio.NativeStudioPreviewDialog
 import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
@@ -26,10 +26,11 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.dialog.ConfirmDialog
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
 import com.sysalor.quickart.utils.AppHelper
-import com.sysalor.quickart.utils.ToastUtil
+import com.sysalor.quickart.utils.ToastUtils
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import app.analytics.EventTracker
 import app.billing.BillingUtils
+import app.common.AbstractJsonDecoder
 import app.databinding.AiVideoResultBinding
 import share.intent.AppContext
 import kotlinx.coroutines.Dispatchers
@@ -179,7 +180,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         if (showLoading) renderLoading()
         refreshJob = lifecycleScope.launch {
             val work = withContext(Dispatchers.IO) {
-                x_2.x(this@NativeAiVideoResultActivity, studioId)
+                AbstractJsonDecoder.loadStudioRecord(this@NativeAiVideoResultActivity, studioId)
             }
             currentWork = work
             val resultPath = work?.resultPath.orEmpty()
@@ -279,8 +280,8 @@ class NativeAiVideoResultActivity : BaseActivity() {
     private fun renderVipRequiredFailure() {
         hidePreviewVideo()
         binding.loadingLottie.visibility = View.GONE
-        ToastUtil.show(getString(R.string.s_6203))
-        VipActivityLauncher.launch(this, from = AppContext.vipEntry("vipModelIntercept"))
+        ToastUtils.show(getString(R.string.s_6203))
+        VipActivityLauncher.launch(this, from = app.helper.AppHelper.getFromTypeLabel("vipModelIntercept"))
         finish()
     }
 
@@ -299,8 +300,8 @@ class NativeAiVideoResultActivity : BaseActivity() {
         binding.btnReport.visibility = View.VISIBLE
         binding.btnReport.isEnabled = reportPath().isNotBlank()
         binding.btnShare.isEnabled = true
-        // Continuation is enabled only when x_2.w returns non-null for the current download URL.
-        binding.btnContinue.isEnabled = x_2.w(currentDownloadUrl) != null
+        // Continuation is enabled only when ContinuationTarget.fromDownloadUrl returns non-null for the current download URL.
+        binding.btnContinue.isEnabled = ContinuationTarget.fromDownloadUrl(currentDownloadUrl) != null
         binding.playerVideo.visibility = View.VISIBLE
         prepareVideo(state.resultPath)
     }
@@ -316,7 +317,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
 
     private fun prepareVideo(source: String) {
         if (source.isBlank()) return
-        binding.playerVideo.setVideoStateListener(b_2(this))
+        binding.playerVideo.videoStateListener = b_2(this)
         // Remote URLs are passed as-is; anything else is treated as a local file path and turned
         // into a file URI.
         val uri = if (source.startsWith("http://") || source.startsWith("https://")) {
@@ -324,7 +325,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         } else {
             Uri.fromFile(File(source)).toString()
         }
-        binding.playerVideo.prepare(uri, autoPlay = true, repeatMode = true)
+        binding.playerVideo.setupVideo(uri, autoPlay = true, isLoop = true)
         binding.ivPlaceholder.visibility = View.VISIBLE
         binding.ivPlaceholder.setOnClickListener { toggleVideoPlayPause() }
     }
@@ -335,7 +336,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
             this,
             listOf(work),
             0,
-            onShareLaunched = { shareReturnPending = true },
+            onShared = { shareReturnPending = true },
         ).apply {
             // Closing the preview dialog also closes this screen.
             setOnDismissListener { finish() }
@@ -347,19 +348,19 @@ class NativeAiVideoResultActivity : BaseActivity() {
         // afterwards.
         if (!shareReturnPending) return
         shareReturnPending = false
-        val currentFirstShare = AppHelper.getBoolean("currentLaunchFirstShare")
-        val ratingResult = AppHelper.getInt(0, "ratingResult")
+        val currentFirstShare = AppHelper.getBooleanPref("currentLaunchFirstShare")
+        val ratingResult = AppHelper.getIntPref(0, "ratingResult")
         // Shown only on the first share of this launch and only while the stored rating is below
         // 5; the flag is then cleared.
         if (currentFirstShare && ratingResult < 5) {
             showRatingPrompt("评分_弹框触发_分享后返回APP")
-            AppHelper.putBoolean("currentLaunchFirstShare", false)
+            AppHelper.saveBoolean("currentLaunchFirstShare", false)
         }
     }
 
     private fun showRatingPrompt(trace: String) {
         EventTracker.logEvent(this, trace)
-        RatingAskDialog(this, from = trace).show()
+        RatingAskDialog(this, prefix = trace).show()
     }
 
     private fun retryCurrentWork() {
@@ -392,13 +393,13 @@ class NativeAiVideoResultActivity : BaseActivity() {
                 ).show()
                 return@launch
             }
-            if (!AppContext.vipManager().isVip()) {
-                launchPointsOrVip("更多文生图", category = Category.VIP_ONLY)
+            if (!AppContext.isVip()) {
+                NativeInAppPurchaseActivity.launchPointsOrVip(this@NativeAiVideoResultActivity, AppContext.isVip(), "更多文生图", "", Category.VIP_ONLY)
                 return@launch
             }
             // Per-request keys from the earlier submission are dropped so the worker builds fresh
             // ones, and material fields are taken from the stored work rather than the old JSON.
-            inputData["isVip"] = AppContext.vipManager().isVip()
+            inputData["isVip"] = AppContext.isVip()
             inputData.remove("mck_key")
             inputData.remove("downloadUrl")
             inputData.remove("key")
@@ -472,7 +473,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
     private fun reportPath(): String {
         // The result image is preferred; the video path is used only when the image path is null
         // or blank, and an empty string means nothing can be reported.
-        return listOf(currentWork?.resultPath, currentWork?.videoPath()).firstOrNull { !it.isNullOrBlank() }.orEmpty()
+        return listOf(currentWork?.resultPath, currentWork?.videoPath).firstOrNull { !it.isNullOrBlank() }.orEmpty()
     }
 
     private fun maybeGuideNotice() {
@@ -480,7 +481,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         // Month and day are not zero-padded, so 2 November and 21 January can produce the same key
         // (e.g. "2024112"); at most one notice prompt is shown per key.
         val currentTime = "${now.get(Calendar.YEAR)}${now.get(Calendar.MONTH) + 1}${now.get(Calendar.DAY_OF_MONTH)}"
-        if (AppHelper.getString(SP_KEY_LAST_NOTICE_DAY, "") == currentTime) return
+        if (AppHelper.getStringPref(SP_KEY_LAST_NOTICE_DAY, "") == currentTime) return
         // Below API 33 there is no runtime notification permission, so the app-level enabled flag
         // is checked instead.
         val noticeEnable = if (Build.VERSION.SDK_INT < 33) {
@@ -491,7 +492,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         if (noticeEnable) return
         // The day is recorded before the dialog is posted, so the prompt is not repeated that day
         // even if the activity is gone before it shows.
-        AppHelper.putString(SP_KEY_LAST_NOTICE_DAY, currentTime)
+        AppHelper.saveString(SP_KEY_LAST_NOTICE_DAY, currentTime)
         // Posted with a delay because finish() was just called; showGuideNotice checks isFinishing
         // and isDestroyed before showing the dialog.
         binding.root.postDelayed({ showGuideNotice() }, 300)
