@@ -16,7 +16,7 @@ internal class ActivePageBinder(private val activity: NativeTemplateCreateActivi
         val bean = activity.slideSequence.getOrNull(position) ?: return
         // Stopping playback before hiding the video keeps an off-screen page from still decoding
         // video.
-        pageBinding.videoTemplateHero.stopPlayback()
+        pageBinding.videoTemplateHero.stop()
         pageBinding.videoTemplateHero.visibility = View.GONE
         val ivHero = pageBinding.ivTemplateHero
         ivHero.visibility = View.VISIBLE

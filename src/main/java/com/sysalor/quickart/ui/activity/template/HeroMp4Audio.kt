@@ -12,7 +12,7 @@ internal fun NativeTemplateCreateActivity.heroMp4Audio(
         val soundEnabled = SpUtil.getBoolean("template_sound_enabled", true)
         // Full volume only when the clip has audio and the saved sound setting, which defaults to
         // on, allows it.
-        playerView.setPlaybackVolume(if (hasAudio && soundEnabled) 1f else 0f)
+        playerView.playbackVolume = if (hasAudio && soundEnabled) 1f else 0f
         material.id
         updateTemplateSoundButton()
     }

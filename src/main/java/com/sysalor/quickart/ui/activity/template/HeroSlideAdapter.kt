@@ -38,7 +38,7 @@ class HeroSlideAdapter(
      */
     override fun onViewRecycled(holder: ItemViewHolder) {
         super.onViewRecycled(holder)
-        holder.binding.exoPlayerView.stopAndClear()
-        holder.binding.exoPlayerView.release()
+        holder.binding.videoTemplateHero.stopAndClear()
+        holder.binding.videoTemplateHero.release()
     }
 }

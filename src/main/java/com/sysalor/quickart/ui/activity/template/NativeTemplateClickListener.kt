@@ -62,7 +62,7 @@ class NativeTemplateClickListener(
                         // The hero video is paused before the music MV screen is launched, so it
                         // does not keep playing behind it.
                         if (activity.heroIsMp4) {
-                            activity.binding.heroVideoView.pause()
+                            activity.binding.videoTemplateHero.pause()
                         }
                         MusicMvCreateActivity.launch(activity, activity.material, "模板详情页")
                     }
@@ -137,7 +137,7 @@ class NativeTemplateClickListener(
                 // Volume is only set when the binding exists and the hero is an mp4 whose audio
                 // flag is exactly true; a null flag counts as no audio.
                 if (activity.isBindingInitialized && activity.heroIsMp4 && activity.heroMp4HasAudio == true) {
-                    activity.binding.heroVideoView.setPlaybackVolume(if (nextEnabled) 1f else 0f)
+                    activity.binding.videoTemplateHero.playbackVolume = if (nextEnabled) 1f else 0f
                 }
                 updateTemplateSoundButton(activity)
                 val materialId = activity.material.id.toString()

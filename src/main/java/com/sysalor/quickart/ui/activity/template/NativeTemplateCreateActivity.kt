@@ -457,12 +457,12 @@ class NativeTemplateCreateActivity : BaseActivity() {
         if (isViewPagerInitialized) {
             (viewPager.getChildAt(0) as? RecyclerView)?.let { rv ->
                 for (i in 0 until rv.childCount) {
-                    (rv.getChildViewHolder(rv.getChildAt(i)) as? ItemViewHolder)?.binding?.playerView?.release()
+                    (rv.getChildViewHolder(rv.getChildAt(i)) as? ItemViewHolder)?.binding?.videoTemplateHero?.release()
                 }
             }
         }
         if (isBindingInitialized) {
-            binding.playerView.release()
+            binding.videoTemplateHero.release()
         }
         boundaryToastJob?.cancel()
         // The shared slide list is cleared so a later detail screen cannot match stale items.
@@ -508,7 +508,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (isViewPagerInitialized && heroIsMp4) {
-            findSlideHolder(activePageIndex)?.binding?.playerView?.let { playerView ->
+            findSlideHolder(activePageIndex)?.binding?.videoTemplateHero?.let { playerView ->
                 if (!hasFocus && keepHeroPlayingUnderSheet) return
                 if (hasFocus) playerView.play() else playerView.pause()
             }

@@ -196,10 +196,10 @@ fun NativeTemplateCreateActivity.bindHeroMedia() {
         }
 
         heroVideoView.resume()
-        heroVideoView.setVideoCenterCrop(true)
-        heroVideoView.setSuppressCoverToggle(true)
-        heroVideoView.setDiskCacheEnabled(true)
-        heroVideoView.setPlaybackVolume(0f)
+        heroVideoView.videoCenterCrop = true
+        heroVideoView.suppressCoverToggle = true
+        heroVideoView.diskCacheEnabled = true
+        heroVideoView.playbackVolume = 0f
         val tokenAtStart = slideToken
         // This is a mutable holder so the delayed spinner check and the player callbacks share one
         // first-frame flag.
@@ -214,14 +214,14 @@ fun NativeTemplateCreateActivity.bindHeroMedia() {
                     bar.visibility = View.VISIBLE
                 }
             }, 500L)
-            heroVideoView.setVideoErrorListener {
+            heroVideoView.videoErrorListener = setVideoErrorListener@{
                 if (slideToken != tokenAtStart) return@setVideoErrorListener
                 bar.visibility = View.GONE
             }
         } else {
             // No error listener is set when no spinner will be shown, replacing any listener left
             // from an earlier slide.
-            heroVideoView.setVideoErrorListener(null)
+            heroVideoView.videoErrorListener = null
         }
         heroVideoView.setVideoStateListener { playbackState, isPlaying ->
             if (slideToken != tokenAtStart) return@setVideoStateListener
@@ -233,13 +233,13 @@ fun NativeTemplateCreateActivity.bindHeroMedia() {
         }
         // The cover stays over the player until the first frame arrives, which avoids showing a
         // blank surface.
-        heroVideoView.setRenderedFirstFrameListener {
+        heroVideoView.renderedFirstFrameListener = setRenderedFirstFrameListener@{
             if (slideToken != tokenAtStart) return@setRenderedFirstFrameListener
             hasRenderedFirstFrame.element = true
             bar.visibility = View.GONE
             binding.ivTemplateHero.visibility = View.GONE
         }
-        heroVideoView.setAudioTrackListener { hasAudio ->
+        heroVideoView.audioTrackListener = setAudioTrackListener@{ hasAudio ->
             if (slideToken != tokenAtStart || heroVideoView.isReleased) return@setAudioTrackListener
             heroMp4HasAudio = hasAudio
             updateTemplateSoundButton()

@@ -125,7 +125,7 @@ internal fun NativeTemplateCreateActivity.pauseInactiveVideos() {
         // Every attached page except the active one stops its video, so only the visible page can
         // play.
         if (holder.bindingAdapterPosition != activePageIndex) {
-            holder.binding.videoTemplateHero.stopPlayback()
+            holder.binding.videoTemplateHero.stop()
         }
     }
 }

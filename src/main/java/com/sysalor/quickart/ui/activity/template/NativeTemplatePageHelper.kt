@@ -284,10 +284,10 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
             } else {
                 0f
             }
-            val tv = binding.videoView
+            val tv = binding.videoTemplateHero
             tv.translationY = -shiftPx
         } else {
-            binding.videoView.translationY = 0f
+            binding.videoTemplateHero.translationY = 0f
         }
         insets
     }
@@ -634,9 +634,9 @@ internal fun NativeTemplateCreateActivity.pauseOffscreenVideos() {
         val holder = rv.getChildViewHolder(rv.getChildAt(i)) as? ItemViewHolder ?: continue
         // Every bound page except the active one is paused and muted.
         if (holder.bindingAdapterPosition != activePageIndex) {
-            holder.binding.videoView.apply {
+            holder.binding.videoTemplateHero.apply {
                 pause()
-                setPlaybackVolume(0f)
+                playbackVolume = 0f
             }
         }
     }

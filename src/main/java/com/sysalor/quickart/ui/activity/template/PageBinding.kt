@@ -19,7 +19,7 @@ internal fun NativeTemplateCreateActivity.bindActivePage(
     val materialBean = slideSequence.getOrNull(index) ?: return
 
     // Returns the hero to its image-only state before loading this page's preview.
-    pageBinding.videoTemplateHero.stopPlayback()
+    pageBinding.videoTemplateHero.stop()
     pageBinding.videoTemplateHero.visibility = View.GONE
     pageBinding.ivTemplateHero.visibility = View.VISIBLE
     pageBinding.pbHeroLoading.visibility = View.GONE

@@ -57,7 +57,7 @@ class TemplateGestureListener(
                             start.rawY <= location[1] + view.height
                     }
                 ) return false
-                val scrollView = if (activity.isBindingInitialized) activity.binding.contentScrollView else null
+                val scrollView = if (activity.isBindingInitialized) activity.binding.contentScroll else null
                 // While the content can still scroll in the fling direction, the scroll view keeps
                 // the gesture.
                 if (scrollView != null && scrollView.canScrollVertically(if (moveUp) 1 else -1)) return false

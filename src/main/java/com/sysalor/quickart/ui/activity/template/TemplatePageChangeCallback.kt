@@ -20,10 +20,9 @@ class TemplatePageChangeCallback(
                 activity.hasWindowFocus()
             ) {
                 val soundEnabled = AppPrefs.getBoolean("template_sound_enabled", true)
-                activity.binding.heroVideo.setPlaybackVolume(
+                activity.binding.videoTemplateHero.playbackVolume =
                     if (activity.heroMp4HasAudio == true && soundEnabled) 1f else 0f
-                )
-                activity.binding.heroVideo.resumePlayback()
+                activity.binding.videoTemplateHero.resume()
             }
         }
         if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
@@ -41,8 +40,8 @@ class TemplatePageChangeCallback(
             activity.slideToPage(position)
         } else if (activity.isBindingInitialized) {
             // 拖动中切换 → 暂停+静音
-            activity.binding.heroVideo.pausePlayback()
-            activity.binding.heroVideo.setPlaybackVolume(0f)
+            activity.binding.videoTemplateHero.pause()
+            activity.binding.videoTemplateHero.playbackVolume = 0f
         }
     }
 }
