@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
 import app.analytics.EventTracker
-import com.sysalor.quickart.ui.activity.crop.NativeCropIntents
+import com.sysalor.quickart.ui.activity.crop.createDualCropIntent
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
 
 /**
@@ -30,7 +30,7 @@ internal suspend fun maybeAutoCropFramesTask(
     }
     EventTracker.logEvent(activity, "首尾帧_图片选择_裁切界面进入")
     activity.frameRecropLauncher.launch(
-        NativeCropIntents.createCropIntent(
+        createDualCropIntent(
             activity,
             first,
             last,

@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
-import com.sysalor.quickart.ui.activity.crop.NativeCropIntents
+import com.sysalor.quickart.ui.activity.crop.createDualCropIntent
 
 /**
  * Always opens the frame recrop screen for an explicit user request, with no ratio threshold.
@@ -23,7 +23,7 @@ internal suspend fun openFrameRecropTask(
         return
     }
     activity.frameRecropLauncher.launch(
-        NativeCropIntents.createCropIntent(
+        createDualCropIntent(
             activity,
             first,
             last,
