@@ -4,11 +4,11 @@ import android.content.Context
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.binding.CropLayoutBinding
+import app.binding.TemplatePhotoItemBinding
 
 class HeroViewHolder(
     val adapter: TemplatePhotoAdapter2,
-    val binding: CropLayoutBinding,
+    val binding: TemplatePhotoItemBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     // Last bound position, -1 while unbound.
@@ -38,6 +38,6 @@ class HeroViewHolder(
             adapter.onFusionViewUnbound(boundPosition, binding.fusionEditView)
             boundPosition = -1
         }
-        binding.fusionEditView.setOnEditingChanged(null)
+        binding.fusionEditView.onEditingChanged = null
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import androidx.recyclerview.widget.RecyclerView
 
-import app.binding.CropLayoutBinding
+import app.binding.TemplatePhotoItemBinding
 
 import com.bumptech.glide.Glide
 import com.sysalor.quickart.R
@@ -52,7 +52,7 @@ class TemplatePhotoAdapter(
     override fun getItemCount(): Int = itemCountProvider()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
-        val binding = CropLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = TemplatePhotoItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TemplateViewHolder(this, binding)
     }
 
@@ -162,7 +162,7 @@ class TemplatePhotoAdapter(
             val clipModelOverlayView = clipModelOverlay
 
             if (shouldFusionEdit) {
-                fusionEditView.setShowCropBorder(false)
+                fusionEditView.showCropBorder = false
                 // Stops work from an earlier bind of this holder before new fusion work starts.
                 holder.unbind()
                 // Clears any Glide load still pending for the hidden photo view so it can't land

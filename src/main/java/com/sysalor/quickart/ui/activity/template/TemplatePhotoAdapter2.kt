@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.widget.NativeCropImageView
 
-import app.binding.CropLayoutBinding
+import app.binding.TemplatePhotoItemBinding
 
 import java.io.File
 
@@ -44,7 +44,7 @@ class TemplatePhotoAdapter2(
     override fun getItemCount(): Int = itemCountProvider()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HeroViewHolder {
-        val binding = CropLayoutBinding.inflate(
+        val binding = TemplatePhotoItemBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false

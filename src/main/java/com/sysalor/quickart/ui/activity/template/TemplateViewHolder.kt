@@ -2,14 +2,14 @@ package com.sysalor.quickart.ui.activity.template
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.binding.CropLayoutBinding
+import app.binding.TemplatePhotoItemBinding
 
 /**
  * View holder for one fusion slot of the template.
  */
 class TemplateViewHolder(
     val owner: TemplatePhotoAdapter,
-    val binding: CropLayoutBinding
+    val binding: TemplatePhotoItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     /** Position whose fusion view is bound, or -1 when none. */
@@ -31,7 +31,7 @@ class TemplateViewHolder(
             selectedPosition = -1
         }
         // Detach the editing listener.
-        binding.fusionEditView.setOnEditingChanged(null)
+        binding.fusionEditView.onEditingChanged = null
     }
 
     companion object {
