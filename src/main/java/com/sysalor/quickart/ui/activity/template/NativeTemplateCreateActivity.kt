@@ -352,7 +352,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         viewPager.offscreenPageLimit = 1
         (viewPager.getChildAt(0) as? RecyclerView)?.setItemViewCacheSize(0)
         pageChangeCallback = TemplatePageChangeCallback(this).also { viewPager.registerOnPageChangeCallback(it) }
-        slideGuardDetector = GestureDetector(this, TemplateGestureListener(this))
+        slideGuardDetector = GestureDetector(this, TemplateGestureListener(this, 0))
         // This jumps straight to the starting slide without animation before the content is shown.
         viewPager.setCurrentItem(slideIndex, false)
         viewPager.post(TemplateActionRunnable(this))

@@ -211,6 +211,6 @@ fun mergeMaterialTypes(
     }
     return MergeResult(
         categories = merged + appendedCategories,
-        sourceCategories = sourceCategories
+        categorySources = sourceCategories
     )
 }

@@ -12,8 +12,6 @@ import android.view.Window
 import android.widget.TextView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.utils.AppPrefs
-import com.yalantis.ucrop.view.GestureCropImageView
-import i2.b_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
@@ -111,33 +109,12 @@ class TemplateGestureListener(
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         when (property) {
-            1 -> {
-                (target as GestureCropImageView).e(-distanceX, -distanceY)
-                return true
-            }
             else -> return super.onScroll(e1, e2, distanceX, distanceY)
         }
     }
 
     override fun onDoubleTap(e: MotionEvent): Boolean {
         when (property) {
-            1 -> {
-                val view = target as GestureCropImageView
-                val targetScale = view.doubleTapTargetScale
-                // The scale is capped at maxScale, and b_2 receives the difference from the
-                // current scale. For example, current 1.0, target 3.0 and max 2.5 give 1.5.
-                val doubleTapScale = if (targetScale > view.maxScale) view.maxScale else targetScale
-                view.v =
-                    b_2(
-                        view,
-                        view.currentScale,
-                        doubleTapScale - view.currentScale,
-                        e.x,
-                        e.y
-                    )
-                view.post(view.v)
-                return super.onDoubleTap(e)
-            }
             else -> return super.onDoubleTap(e)
         }
     }
