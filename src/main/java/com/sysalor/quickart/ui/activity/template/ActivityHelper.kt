@@ -99,9 +99,9 @@ internal fun NativeTemplateCreateActivity.updateLoadingState() {
     binding.bottomPanel.alpha = 1f
     binding.lottieTemplateLoading.isVisible = isConfigLoading
     if (isConfigLoading) {
-        binding.lottieTemplateLoading.h()
+        binding.lottieTemplateLoading.playAnimation()
     } else {
-        binding.lottieTemplateLoading.c()
+        binding.lottieTemplateLoading.cancelAnimation()
     }
     updateGenerateButton()
 }
@@ -526,7 +526,7 @@ fun NativeTemplateCreateActivity.updateGenerateButton() {
     if (!isGenerateButtonInitialized) return
     if (isMaterialUsable()) {
         showRetryState(binding)
-        NativeTemplatePageHelper.updateViewPagerInput(this)
+        updateViewPagerInput()
         return
     }
     // Element mode needs a non-blank prompt, no upload in progress and at least one finished
@@ -552,7 +552,7 @@ fun NativeTemplateCreateActivity.updateGenerateButton() {
     // 30%) alpha.
     generateButton.alpha = 1f
     generateButton.setTextColor(Color.parseColor(if (enabled) "#FFFFFFFF" else "#4DFFFFFF"))
-    NativeTemplatePageHelper.updateViewPagerInput(this)
+    updateViewPagerInput()
 }
 
 fun NativeTemplateCreateActivity.refreshTemplateHeader() {

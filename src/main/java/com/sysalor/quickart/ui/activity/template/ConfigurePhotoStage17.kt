@@ -18,11 +18,11 @@ internal class ConfigurePhotoStage17(
             val prompt = activity.promptInput.text?.toString() ?: ""
             // Drop the removed image's tag from the prompt and collapse the leftover whitespace
             val updated = Regex("\\s+").replace(prompt.replace("@Pic${index + 1}", ""), " ").trim()
-            setPromptTextAndSelect(activity, updated, true)
-            pushPromptHistory(activity, updated)
+            activity.setPromptTextAndSelect(updated, true)
+            activity.pushPromptHistory(updated)
         }
         // Stage refresh runs before the tags update so the tags see the cleared slot.
-        refreshPhotoStage(activity)
-        updatePromptTags(activity)
+        activity.refreshPhotoStage()
+        activity.updatePromptTags()
     }
 }

@@ -12,13 +12,13 @@ internal class CropResultAction(private val activity: NativeTemplateCreateActivi
                 activity.currentPickIndex,
                 activity.promptInput.text?.toString().orEmpty()
             )
-            setPromptText(activity, prompt, updateHistory = true)
-            pushPromptHistory(activity, prompt)
-            startElementUpload(activity, activity.currentPickIndex)
+            activity.setPromptText(prompt, updateHistory = true)
+            activity.pushPromptHistory(prompt)
+            activity.startElementUpload(activity.currentPickIndex)
         }
         // This runs for every function type, after any prompt change, so the tags show the new
         // marker.
-        refreshPhotoStage(activity)
-        refreshPromptTags(activity)
+        activity.refreshPhotoStage()
+        activity.refreshPromptTags()
     }
 }

@@ -17,7 +17,7 @@ internal class FrameRecropApplyAction(
         activity.frameSourcePath2 = secondOrig.ifBlank { activity.frameSourcePath2 }
         activity.imagePaths[0] = firstCrop
         activity.imagePaths[1] = secondCrop
-        refreshPhotoStage(activity)
-        refreshPromptTags(activity)
+        activity.refreshPhotoStage()
+        activity.refreshPromptTags()
     }
 }

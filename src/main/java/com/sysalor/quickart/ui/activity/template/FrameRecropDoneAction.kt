@@ -5,7 +5,7 @@ package com.sysalor.quickart.ui.activity.template
 
 internal class FrameRecropDoneAction(private val activity: NativeTemplateCreateActivity) : () -> Unit {
     override fun invoke() {
-        refreshPhotoStage(activity)
-        refreshPromptTags(activity)
+        activity.refreshPhotoStage()
+        activity.refreshPromptTags()
     }
 }

@@ -28,7 +28,7 @@ internal class GalleryPickerAction(private val activity: NativeTemplateCreateAct
                 // Source paths of the two frames sit at indices 0 and 2 of the result list
                 activity.frameSourcePath1 = list?.getOrNull(0)?.takeIf { it.isNotBlank() } ?: first
                 activity.frameSourcePath2 = list?.getOrNull(2)?.takeIf { it.isNotBlank() } ?: second
-                refreshPromptTags(activity)
+                activity.refreshPromptTags()
                 if (activity.functionType.equals("frame", ignoreCase = true)) {
                     // A blank source path falls back to the image shown in the slot, so auto-crop
                     // runs only when both frames have some path.
@@ -71,12 +71,12 @@ internal class GalleryPickerAction(private val activity: NativeTemplateCreateAct
                     activity.currentPickIndex,
                     activity.promptInput.text?.toString().orEmpty()
                 )
-                setPromptText(activity, prompt, updateHistory = true)
-                pushPromptHistory(activity, prompt)
-                startElementUpload(activity, activity.currentPickIndex)
+                activity.setPromptText(prompt, updateHistory = true)
+                activity.pushPromptHistory(prompt)
+                activity.startElementUpload(activity.currentPickIndex)
             }
-            refreshPhotoStage(activity)
-            refreshPromptTags(activity)
+            activity.refreshPhotoStage()
+            activity.refreshPromptTags()
         }
     }
 }

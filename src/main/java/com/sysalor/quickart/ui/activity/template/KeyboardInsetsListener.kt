@@ -47,7 +47,7 @@ internal class KeyboardInsetsListener(
         val imeInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime())
         val imeVisible = windowInsetsCompat.isVisible(WindowInsetsCompat.Type.ime())
         activity.imeVisible = imeVisible
-        NativeTemplatePageHelper.updateViewPagerInput(activity)
+        activity.updateViewPagerInput()
         // The status bar offset above applies even before binding is ready.
         if (activity.isBindingInitialized) {
             // Bottom padding follows the keyboard height while it shows and returns to 0 when it

@@ -57,7 +57,7 @@ class NativeTemplateClickListener(
                                 EnjoyAnalytics.logEvent("model_continue", eventParams)
                             }
                         }
-                        reportDrawClick(activity, needReport = true)
+                        activity.reportDrawClick(needReport = true)
                         AnalyticsLogger.logEvents(activity, "模版_创作同款_${activity.material.materialNameZh}")
                         // The hero video is paused before the music MV screen is launched, so it
                         // does not keep playing behind it.
@@ -84,18 +84,18 @@ class NativeTemplateClickListener(
                     fetchTemplateConfigCDs(activity)
                 }
             }
-            2 -> handleClose(activity)
+            2 -> activity.handleClose()
             // Toggle element tag mode
             3 -> {
                 // The toast is only a hint shown when turning the mode on with no uploaded image;
                 // the mode still toggles either way.
-                if (!activity.isElementTagMode && !hasAnyUploadedImage(activity)) {
+                if (!activity.isElementTagMode && !activity.hasAnyUploadedImage()) {
                     Toast.makeText(activity, R.string.anal_102, Toast.LENGTH_SHORT).show()
                 }
                 activity.isElementTagMode = !activity.isElementTagMode
-                updateElementTagIcon(activity)
-                updatePromptControls(activity, activity.promptInput.text?.toString().orEmpty())
-                refreshPromptTags(activity)
+                activity.updateElementTagIcon()
+                activity.updatePromptControls(activity.promptInput.text?.toString().orEmpty())
+                activity.refreshPromptTags()
             }
             // Swap the first two images
             4 -> {
@@ -111,10 +111,10 @@ class NativeTemplateClickListener(
                         activity.frameSourcePath1 = activity.frameSourcePath2
                         activity.frameSourcePath2 = firstTransform
                     }
-                    refreshPhotoStage(activity)
+                    activity.refreshPhotoStage()
                 }
             }
-            5 -> openFrameRecrop(activity)
+            5 -> activity.openFrameRecrop()
             // Toggle single/double image mode for fusion templates
             6 -> {
                 if (activity.functionType.equals("fusion", ignoreCase = true)) {
@@ -124,9 +124,9 @@ class NativeTemplateClickListener(
                     // the new count.
                     val expectedItemCount = if (activity.isFusionSingleMode) 1 else 2
                     activity.itemCount = expectedItemCount
-                    trimSlotsToItemCount(activity)
-                    configurePhotoStage(activity)
-                    refreshPhotoStage(activity)
+                    activity.trimSlotsToItemCount()
+                    activity.configurePhotoStage()
+                    activity.refreshPhotoStage()
                 }
             }
             // Sound toggle
@@ -139,7 +139,7 @@ class NativeTemplateClickListener(
                 if (activity.isBindingInitialized && activity.heroIsMp4 && activity.heroMp4HasAudio == true) {
                     activity.binding.videoTemplateHero.playbackVolume = if (nextEnabled) 1f else 0f
                 }
-                updateTemplateSoundButton(activity)
+                activity.updateTemplateSoundButton()
                 val materialId = activity.material.id.toString()
                 // A blank Chinese name falls back to materialName for the analytics payload.
                 val materialName = activity.material.materialNameZh.ifBlank {
@@ -162,31 +162,31 @@ class NativeTemplateClickListener(
             9 -> {
                 // The pending prompt is cancelled rather than committed, so the text being cleared
                 // never enters the history.
-                cancelPendingPrompt(activity)
-                setPromptText(activity, "", moveCursorToEnd = false)
+                activity.cancelPendingPrompt()
+                activity.setPromptText("", moveCursorToEnd = false)
                 activity.promptHistory.clear()
                 // Index -1 means "before the first entry", which redo (case 11) can step forward
                 // from.
                 activity.promptHistoryIndex = -1
-                updatePromptControls(activity, "")
+                activity.updatePromptControls("")
             }
             // Prompt history undo
             10 -> {
                 // Committing first puts the current edit into the history before the step back.
-                commitPendingPrompt(activity)
+                activity.commitPendingPrompt()
                 if (activity.promptHistory.isNotEmpty() && activity.promptHistoryIndex >= 0) {
                     // With history [a, b] at index 1, one undo shows "a" at index 0. A second undo
                     // moves to -1, where getOrNull yields null and the prompt becomes empty. After
                     // that, the index >= 0 check stops further undos.
                     activity.promptHistoryIndex--
                     val previousPrompt = activity.promptHistory.getOrNull(activity.promptHistoryIndex).orEmpty()
-                    setPromptText(activity, previousPrompt, moveCursorToEnd = true)
-                    updatePromptControls(activity, previousPrompt)
+                    activity.setPromptText(previousPrompt, moveCursorToEnd = true)
+                    activity.updatePromptControls(previousPrompt)
                 }
             }
             // Prompt history redo
             11 -> {
-                commitPendingPrompt(activity)
+                activity.commitPendingPrompt()
                 // On an empty history lastIndex is -1, so redo does nothing. From index -1 with
                 // history [a, b], redo moves to 0 and shows "a".
                 if (activity.promptHistoryIndex < activity.promptHistory.lastIndex) {
@@ -196,7 +196,7 @@ class NativeTemplateClickListener(
                         text = activity.promptHistory[activity.promptHistoryIndex],
                         moveCursorToEnd = true,
                     )
-                    updatePromptControls(activity, activity.promptHistory[activity.promptHistoryIndex])
+                    activity.updatePromptControls(activity.promptHistory[activity.promptHistoryIndex])
                 }
             }
             // Help: tutorial for element templates, otherwise toggles element tag mode
@@ -217,8 +217,8 @@ class NativeTemplateClickListener(
                 } else {
                     activity.isElementTagMode = clickState.nextElementTagMode
                     if (clickState.shouldRenderPromptTools) {
-                        updatePromptControls(activity, activity.promptInput.text?.toString().orEmpty())
-                        refreshPromptTags(activity)
+                        activity.updatePromptControls(activity.promptInput.text?.toString().orEmpty())
+                        activity.refreshPromptTags()
                     }
                 }
             }

@@ -110,7 +110,7 @@ private suspend fun retryModerationFromProcessingBlock(
         AiWorkerUtil.checkModerationRetryGate(params, activity)
     }
     if (!gate.allowed) {
-        showModerationRetryGateFailure(activity, gate)
+        activity.showModerationRetryGateFailure(gate)
         return
     }
 
@@ -155,7 +155,7 @@ private suspend fun retryModerationFromProcessingBlock(
         }
     }
     ActuStep.onTaskSubmitted(activity)
-    startTemplateProcess(activity, work.id, revisedText, workerStarted)
+    activity.startTemplateProcess(work.id, revisedText, workerStarted)
 }
 
 suspend fun maxWorkerCount() = AiWorkerUtil.getMaxWorkerCount()

@@ -437,11 +437,11 @@ fun NativeTemplateCreateActivity.updateLoadingState2() {
     if (isDownloading) {
         binding.generatePointsLayout.visibility = View.GONE
         binding.generateButtonText.text = ""
-        binding.generateButtonLoading.h()
+        binding.generateButtonLoading.playAnimation()
     } else {
         binding.generatePointsLayout.visibility = View.VISIBLE
         binding.generateButtonText.text = getString(R.string.anal_165)
-        binding.generateButtonLoading.c()
+        binding.generateButtonLoading.cancelAnimation()
     }
 
     // Runs after the branch above so new users never see the points row, whatever the loading

@@ -23,10 +23,10 @@ internal class StageClearLambda(
                 .replace("@Pic${index + 1}", "")
                 .replace(Regex("\\s+"), " ")
                 .trim()
-            setPromptText(activity, prompt, true)
-            pushPromptHistory(activity, prompt)
+            activity.setPromptText(prompt, true)
+            activity.pushPromptHistory(prompt)
         }
-        refreshPhotoStage(activity)
-        refreshPromptTags(activity)
+        activity.refreshPhotoStage()
+        activity.refreshPromptTags()
     }
 }

@@ -6,5 +6,5 @@ internal class StageLayoutFirstLambda(
     /**
      * Calls computeStageLayout on every invoke and keeps only firstSlotSize.
      */
-    override fun invoke(): Int = computeStageLayout(activity).firstSlotSize
+    override fun invoke(): Int = activity.computeStageLayout().firstSlotSize
 }

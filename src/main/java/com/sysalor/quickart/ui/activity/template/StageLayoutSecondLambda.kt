@@ -6,5 +6,5 @@ internal class StageLayoutSecondLambda(
     /**
      * Calls computeStageLayout on every invoke and keeps only secondSlotSize.
      */
-    override fun invoke(): Int = computeStageLayout(activity).secondSlotSize
+    override fun invoke(): Int = activity.computeStageLayout().secondSlotSize
 }

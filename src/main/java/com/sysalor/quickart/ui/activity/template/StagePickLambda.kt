@@ -11,11 +11,11 @@ internal class StagePickLambda(
             if (activity.isUploadFailed(index)) activity.startElementUpload(index)
             else {
                 activity.currentPickIndex = index
-                launchGalleryPicker(activity, index)
+                activity.launchGalleryPicker(index)
             }
         } else {
             activity.currentPickIndex = index
-            launchGalleryPicker(activity, index)
+            activity.launchGalleryPicker(index)
         }
     }
 }
