@@ -203,15 +203,15 @@ class NativeTemplateCreateActivity : BaseActivity() {
     internal val galleryPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         keepHeroPlayingUnderSheet = false
         if (result.resultCode != RESULT_OK) return@registerForActivityResult
-        enqueueActivityResult { handleGalleryResult(result) }
+        runWhenReady(GalleryPickerAction(this, result))
     }
     internal val vipSaleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // This runs whenever the sale screen closes, whatever its result code.
-        lifecycleScope.launch { onVipSaleClosed() }
+        lifecycleScope.launch { handleVipSaleResult(this@NativeTemplateCreateActivity) }
     }
     internal val pointsPurchaseLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
-            lifecycleScope.launch { onPointsPurchased() }
+            lifecycleScope.launch { handlePointsPurchase(this@NativeTemplateCreateActivity) }
         }
     }
     internal val cropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -222,12 +222,12 @@ class NativeTemplateCreateActivity : BaseActivity() {
             Toast.makeText(this, 2131821277, Toast.LENGTH_SHORT).show()
             return@registerForActivityResult
         }
-        enqueueActivityResult { applyCroppedImage(croppedPath) }
+        runWhenReady(CropResultAction(this, croppedPath))
     }
     internal val frameRecropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != RESULT_OK) {
             // Any result other than RESULT_OK is treated as a cancel of the frame recrop.
-            enqueueActivityResult { onFrameRecropCanceled() }
+            runWhenReady(FrameRecropDoneAction(this))
             return@registerForActivityResult
         }
         val cropResults = result.data?.getStringArrayListExtra("crop_result_list")
@@ -239,7 +239,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
             val source2 = cropResults[2]
             val cropped2 = cropResults[3]
             if (!cropped1.isBlank() && !cropped2.isBlank()) {
-                enqueueActivityResult { applyFrameRecrop(source1, source2, cropped1, cropped2) }
+                runWhenReady(FrameRecropApplyAction(this, source1, source2, cropped1, cropped2))
             }
         }
     }
@@ -290,7 +290,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
                             // out of range, so the "no next" toast shows. The pager itself handles
                             // in-range swipes.
                             if (target < 0 || target >= slideSequence.size) {
-                                showSlideBoundaryToast(toNext)
+                                showBoundaryToast(toNext)
                             }
                         }
                     }
@@ -405,7 +405,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         }
         lifecycleScope.launch {
             // vipConfig keeps its default until this IO load finishes.
-            vipConfig = withContext(Dispatchers.IO) { loadVipConfig() }
+            vipConfig = withContext(Dispatchers.IO) { preloadStartConfigs(this@NativeTemplateCreateActivity) }
         }
     }
 
@@ -430,7 +430,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         // This reopens the moderation rewrite with empty content when the process dialog is still
         // up and no rewrite dialog is shown or opening.
         if (studioId > 0 && processDialog?.isShowing == true && moderationRewriteDialog == null && !moderationRewriteOpening) {
-            triggerModerationRewrite(studioId, this, "")
+            checkModerationRewrite(studioId, "")
         }
         resumePendingGeneration()
     }
@@ -475,7 +475,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         // Events for another studio are ignored, as are events while not resumed or with no
         // process dialog showing.
         if (event.studioId != activeProcessStudioId || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) || processDialog?.isShowing != true) return
-        triggerModerationRewrite(event.studioId, this, event.rewrittenContent)
+        checkModerationRewrite(event.studioId, event.rewrittenContent)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
