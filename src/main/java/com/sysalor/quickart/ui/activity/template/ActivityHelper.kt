@@ -360,7 +360,7 @@ internal suspend fun NativeTemplateCreateActivity.showModerationRetryGateFailure
             if (!ActuStep.handleInsufficientPoints(this)) {
                 NativeInAppPurchaseActivity.launch(
                     this,
-                    androidx.work.impl.model.e_2.j().d(),
+                    androidx.work.impl.model.e_2.j().premiumActive,
                     "模版额度耗尽",
                     "imgToVideoPointNotAvailable",
                     NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE,

@@ -83,7 +83,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
 
     try {
     // 会员素材拦截非会员用户
-    if (material.isPro && !e_2.j().d()) {
+    if (material.isPro && !e_2.j().premiumActive) {
         pendingVipMaterial = material
         pendingVipPrompt = promptInput.text?.toString() ?: ""
         ToastUtils.show(getString(R.string.app_try_again))
@@ -194,7 +194,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
             // The screen may have closed while the points were being fetched, so nothing is
             // launched on a finishing activity.
             if (isFinishing || isDestroyed) return
-            if (!e_2.j().d()) {
+            if (!e_2.j().premiumActive) {
                 // Uses the first preview entry whose itype is 16, or an empty string if there is
                 // none.
                 val heroImageUrl =
@@ -215,7 +215,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
             }
         } else {
             // 老用户：非会员先保存待续状态，再按会员状态进入购买入口
-            if (!e_2.j().d()) {
+            if (!e_2.j().premiumActive) {
                 // Non-members keep the pending material and prompt so the flow can resume after
                 // purchase.
                 pendingVipMaterial = material
@@ -223,7 +223,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
             }
             NativeInAppPurchaseActivity.launchPointsOrVip(
                 this,
-                e_2.j().d(),
+                e_2.j().premiumActive,
                 category,
                 sourceName,
                 NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
@@ -492,7 +492,7 @@ fun NativeTemplateCreateActivity.handleClose() {
             EnjoyAnalytics.logEvent("model_close", props)
         }
 
-        if (!App.instance.isAdsSuppressed) {
+        if (!App.app.isAdsSuppressed) {
             // Returning here also skips finish().
             if (isFinishing || isDestroyed) {
                 return
@@ -500,7 +500,7 @@ fun NativeTemplateCreateActivity.handleClose() {
             val videoPreviewUrl =
                 material.previewVideoUrl.firstOrNull { it.itype == 16 }?.url ?: ""
             
-            vipSaleLauncher.b(
+            vipSaleLauncher.launch(
                 NativeVipSaleActivity.createIntent(
                     this,
                     from = "每天首次展示"

@@ -158,7 +158,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
             }
             val config = NativeTemplateHelper.guideConfig?.takeIf { it.enabled }
             if (config != null &&
-                !androidx.work.impl.model.e_2.j().d() &&
+                !androidx.work.impl.model.e_2.j().premiumActive &&
                 !NativeTemplateHelper.guideShown &&
                 canShowDialog() &&
                 NativeTemplateHelper.isTriggerAllowed(config, ++NativeTemplateHelper.pendingCount, NativeTemplateHelper.lastIndex, 0, 0)
