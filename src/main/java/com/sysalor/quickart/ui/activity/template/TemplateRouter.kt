@@ -8,9 +8,10 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import com.sysalor.quickart.R
-import com.sysalor.quickart.application.LifecycleApplication
+import app.billing.ActivityTracker
 import com.sysalor.quickart.plugins.handleClick
 import com.sysalor.quickart.ui.activity.NativeMainActivity
+import com.sysalor.quickart.ui.activity.NativeMainLauncher
 import com.sysalor.quickart.ui.activity.NormalWebViewActivity
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorIntents
 import com.sysalor.quickart.ui.model.MaterialBean
@@ -138,29 +139,27 @@ internal object TemplateRouter {
         slideIndex: Int = -1
     ) {
         val source = from.ifBlank { "模板" }
-        // If the context chain has no NativeMainActivity, the application's f reference is tried;
-        // failing that, opening is passed to b as a callback.
+        // If the context chain has no NativeMainActivity, the resumed activity (ActivityTracker) is
+        // tried; failing that, the main screen is started.
         val main = findNativeMainActivity(context)
-            ?: (context.applicationContext as? LifecycleApplication)?.f?.get() as? NativeMainActivity
+            ?: ActivityTracker.getInstance().state as? NativeMainActivity
         if (main != null) {
             openMaterial(main, material, false, source, slideList, slideIndex)
         } else {
-            (context.applicationContext as? LifecycleApplication)?.b { activity ->
-                openMaterial(activity, material, false, source, slideList, slideIndex)
-            }
+            // Without the main screen the tap opens it; the material is picked there again.
+            NativeMainLauncher.startNativeMain(context)
         }
     }
 
     fun openFunction(context: Context, material: MaterialBean, from: String) {
         val source = from.ifBlank { "功能" }
         val main = findNativeMainActivity(context)
-            ?: (context.applicationContext as? LifecycleApplication)?.f?.get() as? NativeMainActivity
+            ?: ActivityTracker.getInstance().state as? NativeMainActivity
         if (main != null) {
             openMaterial(main, material, true, source)
         } else {
-            (context.applicationContext as? LifecycleApplication)?.b { activity ->
-                openMaterial(activity, material, true, source)
-            }
+            // Without the main screen the tap opens it; the material is picked there again.
+            NativeMainLauncher.startNativeMain(context)
         }
     }
 
