@@ -307,10 +307,6 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
             }
         }
 
-        fun getAppContext() : Context {
-            return appContext
-        }
-
         fun padTwoDigits(num: Int): String {
             return if (num in 0..9) "0" + Integer.toString(num) else Integer.toString(num)
         }
