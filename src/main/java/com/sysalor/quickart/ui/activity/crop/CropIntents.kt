@@ -2,15 +2,15 @@ package com.sysalor.quickart.ui.activity.crop
 
 import android.content.Context
 import android.content.Intent
-import common.CropSlotStore
+import app.common.AbstractEncoder
 
 /**
  * A blank key returns early, so the bare "_first" and "_second" slots are never removed.
  */
 fun clearSlotPaths(slotKey: String) {
     if (slotKey.isBlank()) return
-    CropSlotStore.removeCropSlot("${slotKey}_first")
-    CropSlotStore.removeCropSlot("${slotKey}_second")
+    AbstractEncoder.removeCropSlot("${slotKey}_first")
+    AbstractEncoder.removeCropSlot("${slotKey}_second")
 }
 
 fun createDualCropIntent(
