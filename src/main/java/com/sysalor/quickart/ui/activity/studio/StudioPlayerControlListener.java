@@ -23,7 +23,7 @@ public final class StudioPlayerControlListener implements ExoListener {
         holder.playing = false;
         // Only playback ending sets restartPending, and only playback starting clears it.
         holder.restartPending = true;
-        holder.playButton.setImageResource(R.drawable.vector_play_01);
+        holder.overlayPlayBtn.setImageResource(R.drawable.vector_play_01);
         StudioPreviewAdapter.startChipAnimation(this.host, this.callback, this.autoPlay);
     }
 
@@ -32,7 +32,7 @@ public final class StudioPlayerControlListener implements ExoListener {
         VideoMediaHolder holder = this.host;
         holder.playing = true;
         holder.restartPending = false;
-        holder.playButton.setImageResource(R.drawable.vector_pause);
+        holder.overlayPlayBtn.setImageResource(R.drawable.vector_pause);
         StudioPreviewAdapter.startChipAnimation(this.host, this.callback, this.autoPlay);
     }
 
@@ -41,7 +41,7 @@ public final class StudioPlayerControlListener implements ExoListener {
         // Pausing leaves restartPending unchanged and shows the play icon.
         this.host.playing = false;
         VideoMediaHolder videoHolder = this.host;
-        videoHolder.playButton.setImageResource(R.drawable.vector_play_01);
+        videoHolder.overlayPlayBtn.setImageResource(R.drawable.vector_play_01);
         StudioPreviewAdapter.startChipAnimation(this.host, this.callback, this.autoPlay);
     }
 }

@@ -545,6 +545,8 @@ open class StudioPreviewAdapter(
          * Cancelling the running fade first stops its end action from hiding the chip that is being
          * shown again.
          */
+        @JvmStatic
+        @JvmName("startChipAnimation")
         internal fun startChipAnimation(holder: VideoMediaHolder, runnable: Runnable, enabled: Boolean) {
             if (!enabled) return
             holder.chip.animate().cancel()
