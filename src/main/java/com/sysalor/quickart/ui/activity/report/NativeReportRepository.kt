@@ -9,6 +9,7 @@ import androidx.work.impl.model.e_2
 import app.billing.AppUtils
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.utils.AnalyticsHelper
+import com.sysalor.quickart.utils.AnalyticsUtils
 import com.sysalor.quickart.utils.AppHelper
 import share.intent.AppContext
 import java.io.BufferedOutputStream
@@ -80,7 +81,7 @@ class NativeReportRepository(val context: Context) {
             // Wall-clock milliseconds at the time the request is built, sent as a string.
             put("appTime", System.currentTimeMillis().toString())
             put("versionName", AppHelper.getVersionName(context))
-            put("deviceUuid", AppHelper.getDeviceIdentifierKey())
+            put("deviceUuid", AnalyticsUtils.getDeviceUuid())
             put("phoneModel", Build.MODEL)
             put("osVersion", Build.VERSION.RELEASE)
         }
