@@ -127,6 +127,9 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
 
     var premiumActive = false
 
+    /** Set when a function screen is left and its exit interstitial is due on the main screen. */
+    var pendingExitFunctionAd = false
+
     override fun onCreate() {
         super.onCreate()
         // Force the dark theme app-wide

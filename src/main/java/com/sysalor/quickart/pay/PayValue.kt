@@ -35,9 +35,9 @@ object PayValue {
             "osType" to "1",
             "appsflyerID" to AppPrefs.getDeviceId(),
             "uuId" to AppPrefs.getDeviceId(),
-            "pkgName" to AppPrefs.getPackageName(App.instance),
-            "lang" to "${LanguageUtils.getCurrentLocale(App.instance).language}-${LanguageUtils.getCurrentLocale(App.instance).country.ifEmpty { AppPrefs.getCountry(App.instance) }}",
-            "versionName" to AppPrefs.getVersionName(App.instance),
+            "pkgName" to AppPrefs.getPackageName(App.app),
+            "lang" to "${LanguageUtils.getCurrentLocale(App.app).language}-${LanguageUtils.getCurrentLocale(App.app).country.ifEmpty { AppPrefs.getCountry(App.app) }}",
+            "versionName" to AppPrefs.getVersionName(App.app),
             "requestId" to "${System.nanoTime()}${Random.nextInt(10000)}",
             "phoneModel" to Build.MODEL + "",
             "phoneBrand" to Build.BRAND + "",
@@ -62,7 +62,7 @@ object PayValue {
             params.putDouble(Param.VALUE, amount)
             params.putString(Param.CURRENCY, "USD")
             // This Firebase event is logged regardless of fbEventName.
-            FirebaseAnalytics.getInstance(App.instance).logEvent("a_用户综合价值", params);
+            FirebaseAnalytics.getInstance(App.app).logEvent("a_用户综合价值", params);
 
             // fb
             val bundle = Bundle();
@@ -72,7 +72,7 @@ object PayValue {
             bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, orderId)
             if (fbEventName.isNotEmpty()) {
                 if (FacebookEventLogger.logger == null) {
-                    FacebookEventLogger.logger = AppEventsLogger.newLogger(App.instance)
+                    FacebookEventLogger.logger = AppEventsLogger.newLogger(App.app)
                 }
                 // The value is rounded half-up to cents before being sent. For example, 14.9700001
                 // becomes 14.97.
@@ -82,7 +82,7 @@ object PayValue {
             // The initiated-checkout event is logged on every call, even when fbEventName is
             // empty. The logger is created here if the branch above did not create it.
             if (FacebookEventLogger.logger == null) {
-                FacebookEventLogger.logger = AppEventsLogger.newLogger(App.instance)
+                FacebookEventLogger.logger = AppEventsLogger.newLogger(App.app)
             }
             val checkoutAmount = BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toDouble()
             FacebookEventLogger.logger?.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, checkoutAmount, bundle)
@@ -209,7 +209,7 @@ object PayValue {
             val bundle = Bundle()
             bundle.putFloat(Param.VALUE, value)
             bundle.putString(Param.CURRENCY, "USD")
-            FirebaseAnalytics.getInstance(App.instance).logEvent("remote_用户综合价值", bundle);
+            FirebaseAnalytics.getInstance(App.app).logEvent("remote_用户综合价值", bundle);
             bundle.toString()
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -221,7 +221,7 @@ object PayValue {
             val bundle = Bundle()
             bundle.putDouble("value", value)
             bundle.putString("currency", "USD")
-            FirebaseAnalytics.getInstance(App.instance).logEvent("用户订阅综合价值", bundle);
+            FirebaseAnalytics.getInstance(App.app).logEvent("用户订阅综合价值", bundle);
             bundle.toString()
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -287,7 +287,7 @@ object PayValue {
             val bundle = Bundle()
             bundle.putDouble(Param.VALUE, value)
             bundle.putString(Param.CURRENCY, "USD")
-            FirebaseAnalytics.getInstance(App.instance).logEvent("Rise_Event", bundle);
+            FirebaseAnalytics.getInstance(App.app).logEvent("Rise_Event", bundle);
             bundle.toString()
         }
     }

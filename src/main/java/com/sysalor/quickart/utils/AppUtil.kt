@@ -103,7 +103,7 @@ object AppUtil {
         // The id is cached after the first non-empty read. An empty result is queried again on the
         // next call.
         if (androidId.isEmpty()) {
-            androidId = Settings.System.getString(App.getApp().contentResolver, Settings.Secure.ANDROID_ID)
+            androidId = Settings.System.getString(App.app.contentResolver, Settings.Secure.ANDROID_ID)
         }
         return androidId
     }

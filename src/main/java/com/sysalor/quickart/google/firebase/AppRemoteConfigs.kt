@@ -28,7 +28,7 @@ class AppRemoteConfigs {
         withContext(Dispatchers.IO) {
             // VIP users get ads switched off and the stored config cleared. Others get ads enabled
             // before the config is fetched.
-            if (App.getInstance().isVip()) {
+            if (App.app.premiumActive) {
                 AdConfigure.getInstance().clearAdConfig()
                 AdConfigure.getInstance().openAd(false)
             } else {

@@ -17,11 +17,11 @@ class AppUpdateCallback(val owner: UpdateServiceImpl) : InstallStateUpdatedListe
         // cleared.
         if (owner.dialogDownloadPending) {
             owner.dialogDownloadPending = false
-            EventTracker.track(App.getApp().applicationContext, "aAI更新弹框_点击更新")
+            EventTracker.track(App.app.applicationContext, "aAI更新弹框_点击更新")
         }
         if (owner.pageDownloadPending) {
             owner.pageDownloadPending = false
-            EventTracker.track(App.getApp().applicationContext, "aAI更新页面_点击更新")
+            EventTracker.track(App.app.applicationContext, "aAI更新页面_点击更新")
         }
 
         if (state.installStatus() == InstallStatus.DOWNLOADING) {
@@ -30,7 +30,7 @@ class AppUpdateCallback(val owner: UpdateServiceImpl) : InstallStateUpdatedListe
                 owner.installHandled = true
                 val title = owner.title
                 // 17: 居中 (the toast library's internals are not in this build: a plain centred toast)
-                Toast.makeText(App.getApp(), title, Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
+                Toast.makeText(App.app, title, Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, 0) }.show()
             }
         } else if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // Persisted so a finished download survives restarts; it is cleared again on

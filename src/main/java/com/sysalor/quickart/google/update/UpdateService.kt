@@ -43,7 +43,7 @@ class UpdateService(val activity: BaseActivity) {
         // 强制更新或距上次检查超过一天时才检查
         val startCheck = forceUpdate || System.currentTimeMillis() - AppPrefs.getLong(0L, "app_version_today_check") > 86400000L
         if (startCheck) {
-            UpdateServiceFacade.getUpdateService().check(
+            UpdateServiceFacade.updateService.check(
                 hp128, hp129, hp132, "", launcher, activity.supportFragmentManager, false
             ) {
                 // Lets the check skip UI work once the activity is finishing or destroyed.
@@ -57,7 +57,7 @@ class UpdateService(val activity: BaseActivity) {
      */
     fun checkUpdate2(hp128: String, hp129: String, hp132: String, hp131: String) {
         // Always checks, with no interval, and passes true so the checking dialog is shown.
-        UpdateServiceFacade.getUpdateService().check(
+        UpdateServiceFacade.updateService.check(
             hp128,
             hp129,
             hp132,

@@ -60,7 +60,7 @@ class UpdateServiceImpl() {
         }
 
 
-        val appUpdateManager = AppUpdateManagers.create(App.getApp())
+        val appUpdateManager = AppUpdateManagers.create(App.app)
         val appUpdateInfo = appUpdateManager.appUpdateInfo
         // Only the success result is handled here.
         appUpdateInfo.addOnSuccessListener(UpdateServiceImplCheck2(
@@ -71,7 +71,7 @@ class UpdateServiceImpl() {
     // 注册失败时 100ms 后重试一次
     fun registerInstallListener(retry: Boolean) {
         try {
-            val appUpdateManager = AppUpdateManagers.create(App.getApp())
+            val appUpdateManager = AppUpdateManagers.create(App.app)
             // A null installListener throws here and is handled like any other registration
             // failure.
             appUpdateManager.registerListener(this.installListener!!)

@@ -55,11 +55,11 @@ class UpdateServiceImplCheck2(
                 owner.installListener = owner.installListener ?: AppUpdateCallback(owner)
                 owner.registerInstallListener(false)
                 if (fromUser) owner.pageDownloadPending = true else owner.dialogDownloadPending = true
-                AppUpdateManagers.create(App.getApp()).startUpdateFlowForResult(
+                AppUpdateManagers.create(App.app).startUpdateFlowForResult(
                     info, launcher, AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
                 )
             }
-            fromUser -> Toast.makeText(App.getApp(), hp132, Toast.LENGTH_SHORT).show()
+            fromUser -> Toast.makeText(App.app, hp132, Toast.LENGTH_SHORT).show()
         }
     }
 

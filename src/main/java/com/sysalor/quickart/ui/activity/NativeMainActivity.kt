@@ -195,7 +195,7 @@ class NativeMainActivity : BaseActivity() {
         }
         AdLoad.unregister()
         val updateHelper = UpdateServiceFacade.updateService
-        val appUpdateManager = AppUpdateManagerFactory.create(App.instance)
+        val appUpdateManager = AppUpdateManagerFactory.create(App.app)
         appUpdateManager.unregisterListener(updateHelper.installStateListener)
         super.onDestroy()
     }
@@ -250,7 +250,7 @@ class NativeMainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVipStatusChangeEvent(event: VipStatusChangeEvent) {
-        App.instance.updateVip(event.isVip)
+        App.app.premiumActive = event.isVip
         refreshTemplatePoints()
     }
 
@@ -731,7 +731,7 @@ class NativeMainActivity : BaseActivity() {
                 val userProperties = JSONObject()
                     .put("last_login_time", nowIso)
                     .put("language", language)
-                    .put("if_vip", App.instance.isVip().toString())
+                    .put("if_vip", App.app.premiumActive.toString())
                     .put("video_number", videoNumber)
                 EnjoyAnalytics.logEvent("user_set", userProperties)
             }
@@ -846,9 +846,9 @@ class NativeMainActivity : BaseActivity() {
     }
 
     private fun handleExitFunctionInterstitialAd() {
-        if (!App.instance.pendingExitFunctionAd) return
-        App.instance.pendingExitFunctionAd = false
-        if (App.instance.isVip()) return
+        if (!App.app.pendingExitFunctionAd) return
+        App.app.pendingExitFunctionAd = false
+        if (App.app.premiumActive) return
         // 远程配置中的最小展示间隔（分钟）。
         var minIntervalMinutes = 60
         runCatching {
@@ -870,7 +870,7 @@ class NativeMainActivity : BaseActivity() {
         }
         val placement = "exit_function_interstitial_ad"
         val onAdClosed: (Boolean) -> Unit = { }
-        if (!App.instance.isVip() && AdLoad.hasAdConfig(placement) && AdLoad.isConfigured(placement)) {
+        if (!App.app.premiumActive && AdLoad.hasAdConfig(placement) && AdLoad.isConfigured(placement)) {
             val cache = AdManager.instance.getCache(placement)
             if (cache == null) {
                 onAdClosed(false)
@@ -978,7 +978,7 @@ class NativeMainActivity : BaseActivity() {
                     continue
                 }
                 if (hasEnoughPointsForRetry(work, params)) {
-                    params["isVip"] = App.instance.isVip()
+                    params["isVip"] = App.app.premiumActive
                     params["studioDataID"] = work.id
                     params["mck_key"] = work.mckKey
                     params["downloadUrl"] = work.downloadUrl

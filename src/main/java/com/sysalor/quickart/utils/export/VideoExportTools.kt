@@ -89,7 +89,7 @@ object VideoExportTools : ExportListener {
     private fun startSingleExport(path: String) {
         val mediaDatabase = MediaDatabase()
         addClip(mediaDatabase, path)
-        hardwareLevel = DeviceUtils.getHardwareLevel(App.getApp())
+        hardwareLevel = DeviceUtils.getHardwareLevel(App.app)
         if (compositeWidth == 0 || compositeHeight == 0) {
             val wh = getWH(mediaDatabase, compositeWidth, compositeHeight, hardwareLevel)
             // getWH returns an array whose index 1 and 2 hold width and height; index 0 is not
@@ -100,7 +100,7 @@ object VideoExportTools : ExportListener {
         // totalDuration is in milliseconds, so 12500 becomes 12.5 seconds.
         mediaDatabase.mediaTotalTime = mediaDatabase.totalDuration / 1000.0f
         addWatermark(mediaDatabase, compositeWidth, compositeHeight)
-        val path2 = ExportPathUtils.getExportDir() + ExportPathUtils.getExportFileName(App.getApp())
+        val path2 = ExportPathUtils.getExportDir() + ExportPathUtils.getExportFileName(App.app)
         // Any export still held is stopped before the field is replaced, so only one single-video
         // export is kept at a time.
         videoExport?.stopExportVideo()
@@ -155,7 +155,7 @@ object VideoExportTools : ExportListener {
             addClipWithDuration(mediaDatabase, s, duration)
         }
         addSceneTheme(mediaDatabase, 40101968, configPath, config)
-        hardwareLevel = DeviceUtils.getHardwareLevel(App.getApp())
+        hardwareLevel = DeviceUtils.getHardwareLevel(App.app)
         templateId?.let {
             addStInfo(mediaDatabase, it)
         }
@@ -169,10 +169,10 @@ object VideoExportTools : ExportListener {
         if (!isPro) {
             addWatermark(mediaDatabase, compositeWidth, compositeHeight)
         }
-        val path2 = ExportPathUtils.getExportDir() + ExportPathUtils.getExportFileName(App.getApp())
+        val path2 = ExportPathUtils.getExportDir() + ExportPathUtils.getExportFileName(App.app)
         aeThemeExport?.stopExportVideo()
         aeThemeExport = EnVideoExportAETheme(
-            App.getApp(), mediaDatabase, compositeWidth, compositeHeight, frameRate,
+            App.app, mediaDatabase, compositeWidth, compositeHeight, frameRate,
             exportThreadCount, path2, hardwareEncode, this
         )
         aeThemeExport?.startExportVideo()
@@ -219,7 +219,7 @@ object VideoExportTools : ExportListener {
         rect[3] = (rect[2] * ratio).toInt()
         addWaterMarkSticker(
             mediaDatabase, R.mipmap.share_ic_watermark, rect,
-            App.getApp().resources.getDimensionPixelOffset(R.dimen.dp_3), compositeWidth, compositeHeight
+            App.app.resources.getDimensionPixelOffset(R.dimen.dp_3), compositeWidth, compositeHeight
         )
         // Assumes addWaterMarkSticker left at least one sticker in the list; the sticker is
         // centred horizontally using the composite width field, not the width argument.

@@ -3,5 +3,6 @@ package com.sysalor.quickart.google.update.wrap
 /** Entry point of the main screen's update checks. */
 object UpdateServiceFacade {
     @JvmStatic
-    fun getUpdateService(): UpdateServiceWrap = UpdateServiceWrap
+    val updateService: UpdateServiceWrap
+        get() = UpdateServiceWrap
 }

@@ -14,6 +14,18 @@ object UpdateServiceWrap {
         installListener = AppUpdateCallback(this)
     }
 
+    /** Whether screens may start an update check on their own (the main screen turns it off). */
+    var autoCheckEnabled = true
+        private set
+
+    fun setAutoCheckEnabled(enabled: Boolean) {
+        autoCheckEnabled = enabled
+    }
+
+    /** The install-state listener bound to the shared update manager. */
+    val installStateListener: AppUpdateCallback
+        get() = updateService.installListener!!
+
     fun check(
         hp128: String,
         hp129: String,

@@ -219,7 +219,7 @@ class NativeAccountLoginDialog(private val hostActivity: FragmentActivity) : Dia
 
             // This runs back on the main thread, which the toasts and dismiss need.
             if (loggedIn) {
-                val app = App.instance
+                val app = App.app
                 app.locked = true
                 app.restricted = true
                 Logger.loggedIn = true

@@ -46,7 +46,7 @@ class PayListener(
             }
             // A failed query leaves ad suppression unchanged instead of clearing it.
             if (vip != null) {
-                App.instance.setAdsSuppressed(vip)
+                App.app.setAdsSuppressed(vip)
             }
         }
     }
