@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * 缓存深度链接 Intent，延迟 500ms 后，若带有 type / deepAct / h5Url 任一参数，
  * 则上报"深度链接_进入"事件并进入路由。
  */
-private suspend fun handleDeepLink(intent: Intent, activity: NativeMainActivity) {
+internal suspend fun handleDeepLinkRoute(intent: Intent, activity: NativeMainActivity) {
     // Copy, so later changes to the caller's intent don't alter the stored one.
     DeepLinkRouter.pendingIntent = Intent(intent)
     delay(500)

@@ -5,7 +5,7 @@ import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.model.MaterialBean
 
-private suspend fun routeMaterialArgs(
+internal suspend fun routeMaterialArgs(
     activity: NativeMainActivity,
     routeArgs: List<String>,
     sourcePageType: String

@@ -49,12 +49,14 @@ import com.sysalor.quickart.ui.activity.points.NativeSignInDialog
 import com.sysalor.quickart.ui.activity.points.showSignInDialog
 import com.sysalor.quickart.ui.activity.setting.NativeSettingActivity
 import com.sysalor.quickart.ui.activity.studio.StudioWork
+import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.TemplateFragment
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.dialog.ExitAppDialog
 import com.sysalor.quickart.ui.dialog.MediaPromoDialog
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
 import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFactory
 import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFragment
 import com.sysalor.quickart.utils.AppHelper
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -410,7 +412,7 @@ class NativeMainActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(
                 R.id.top_points_entry_container,
-                NativeTopPointsEntryFragment.newInstance(),
+                NativeTopPointsEntryFactory.createHomeFragment(),
                 null
             )
             .commit()
@@ -580,17 +582,22 @@ class NativeMainActivity : BaseActivity() {
         }
     }
 
+    /** Opens a routed material on its create screen, named by where the route came from. */
+    internal fun openRoutedMaterial(material: MaterialBean, sourcePageType: String) {
+        NativeTemplateCreateActivity.launchMaterialNoList(this, material, sourcePageName(sourcePageType))
+    }
+
     private fun handleMaterialRoute(routeArgs: List<String>, sourcePageType: String) {
         val subType = routeArgs.getOrNull(1) ?: return
         when {
-            routeArgs.size == 2 -> lifecycleScope.launch { handleMaterialId(subType) }
-            subType.equals("CATEGORY", ignoreCase = true) -> lifecycleScope.launch { handleMaterialCategory(routeArgs) }
-            subType.equals("SINGLE", ignoreCase = true) -> lifecycleScope.launch { handleMaterialSingle(routeArgs, sourcePageType) }
-            else -> lifecycleScope.launch { handleMaterialOther(routeArgs, sourcePageType, subType) }
+            routeArgs.size == 2 -> lifecycleScope.launch { initMaterialID(subType, this@NativeMainActivity) }
+            subType.equals("CATEGORY", ignoreCase = true) -> lifecycleScope.launch { postRouteArgTemplateList(routeArgs) }
+            subType.equals("SINGLE", ignoreCase = true) -> lifecycleScope.launch { routeMaterialArgs(this@NativeMainActivity, routeArgs, sourcePageType) }
+            else -> lifecycleScope.launch { handleMaterialRoute(routeArgs, subType, sourcePageType) }
         }
     }
 
-    private fun sourcePageName(sourcePageType: String): String = when (sourcePageType) {
+    internal fun sourcePageName(sourcePageType: String): String = when (sourcePageType) {
         "notify" -> "\u901a\u77e5"
         "deepLink" -> "\u6df1\u5ea6\u94fe\u63a5"
         else -> ""
@@ -625,7 +632,7 @@ class NativeMainActivity : BaseActivity() {
 
     private fun refreshStudioUnread() {
         lifecycleScope.launch {
-            val unread = withContext(Dispatchers.IO) { countUnread(this@NativeMainActivity) }
+            val unread = withContext(Dispatchers.IO) { countStudioUnread(this@NativeMainActivity) }
             if (!::binding.isInitialized || isFinishing || isDestroyed) return@launch
             binding.studioUnreadDot.visibility = if (unread >= 1) View.VISIBLE else View.GONE
         }
@@ -656,7 +663,7 @@ class NativeMainActivity : BaseActivity() {
     private fun handleDeepLink(intent: Intent) {
         if (handlePush(intent)) return
         lifecycleScope.launch {
-            handleDeepLinkRoute(intent)
+            handleDeepLinkRoute(intent, this@NativeMainActivity)
         }
     }
 
@@ -723,7 +730,7 @@ class NativeMainActivity : BaseActivity() {
             val nowIso = withContext(Dispatchers.IO) {
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
             }
-            val videoNumber = withContext(Dispatchers.IO) { countStudioVideos(this@NativeMainActivity) }
+            val videoNumber = withContext(Dispatchers.IO) { videoNumber(this@NativeMainActivity) }
             val languageCode = AppHelper.getStringPref("languageCodeSPKey", "") ?: ""
             val language = languageCode + "_" + (AppHelper.getStringPref("countryCodeSPKey", "") ?: "")
             runCatching {
@@ -749,7 +756,7 @@ class NativeMainActivity : BaseActivity() {
         if (isNewUserFirstHome && materialId.isNotEmpty()) {
             EnjoyAnalytics.logEvent("app_start", JSONObject().put("materialId", materialId))
             lifecycleScope.launch {
-                openLaunchMaterial(materialId)
+                initMaterialID(materialId, this@NativeMainActivity)
             }
         }
     }
@@ -795,7 +802,7 @@ class NativeMainActivity : BaseActivity() {
                 RatingAskDialog(this@NativeMainActivity, "\u8bc4\u5206_\u5f39\u6846\u89e6\u53d1_\u6253\u5f00APP").show()
             }
             // 主页运营推广弹窗：读取本地运营配置 (materialOperationData) 并按轮播索引选取一条展示。
-            if (!NativeOperationManager.cacheRefreshed) {
+            if (!NativeOperationManager.refreshing) {
                 val languageCode = LanguageUtils.getLanguageCode(
                     this@NativeMainActivity.applicationContext,
                     Locale.getDefault().language,
@@ -821,26 +828,26 @@ class NativeMainActivity : BaseActivity() {
                         if (curIndex in 0 until advertistList.length()) {
                             val item = advertistList.optJSONObject(curIndex)
                             if (item != null) {
-                                val name = NativeOperationManager.getStringOrEmpty("name", item)
-                                val des = NativeOperationManager.getStringOrEmpty("des", item)
-                                val picUrl = NativeOperationManager.getStringOrEmpty("pic_url", item)
+                                val name = NativeOperationManager.optStringOrEmpty("name", item)
+                                val des = NativeOperationManager.optStringOrEmpty("des", item)
+                                val picUrl = NativeOperationManager.optStringOrEmpty("pic_url", item)
                                 val type = item.optDouble("type", 0.0).toInt()
-                                val advertUrl = NativeOperationManager.getStringOrEmpty("advert_url", item)
-                                val advertActivity = NativeOperationManager.getStringOrEmpty("advert_activity", item)
-                                NativeOperationManager.cacheRefreshed = true
+                                val advertUrl = NativeOperationManager.optStringOrEmpty("advert_url", item)
+                                val advertActivity = NativeOperationManager.optStringOrEmpty("advert_activity", item)
+                                NativeOperationManager.refreshing = true
                                 MediaPromoDialog(
                                     this@NativeMainActivity,
                                     picUrl,
                                     name,
                                     des,
                                 ) {
-                                    NativeOperationManager.handleOperationClick(this@NativeMainActivity, type, advertUrl, advertActivity)
+                                    showAdvertRoute(type, advertUrl, advertActivity)
                                 }.show()
                             }
                         }
                     }
                 }
-                NativeOperationManager.refreshOperationData(languageCode)
+                NativeOperationManager.instance.refreshCache(languageCode)
             }
         }
     }
@@ -888,11 +895,11 @@ class NativeMainActivity : BaseActivity() {
 
     private fun initAtuConfig() {
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) { loadAtuConfig(this@NativeMainActivity) }
+            withContext(Dispatchers.IO) { initAtuConfig() }
         }
     }
 
-    private fun hasAtuProduct(productsJson: String): Boolean {
+    internal fun hasAtuProduct(productsJson: String): Boolean {
         if (productsJson.isBlank()) return false
         return runCatching {
             val root = JSONObject(productsJson)
@@ -916,7 +923,7 @@ class NativeMainActivity : BaseActivity() {
         return false
     }
 
-    private fun resetAutoPayCountersForNewLaunchDay() {
+    internal fun resetAutoPayCountersForNewLaunchDay() {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
         val lastLaunchDay = AppHelper.getStringPref("lastLaunchDay", "") ?: ""
         val counters = AutoPayCounters(
@@ -942,7 +949,7 @@ class NativeMainActivity : BaseActivity() {
     private fun preloadOperationData() {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                NativeOperationManager.refreshOperationData(
+                NativeOperationManager.instance.refreshCache(
                     LanguageUtils.getLanguageCode(applicationContext, Locale.getDefault().language)
                 )
             }
@@ -951,7 +958,7 @@ class NativeMainActivity : BaseActivity() {
 
     private fun preloadHomeAds() {
         lifecycleScope.launch {
-            preloadHomeAdPlacements()
+            preloadHomeAds()
         }
     }
 
@@ -1011,7 +1018,7 @@ class NativeMainActivity : BaseActivity() {
             calculateRetryPoints(consumeType, retryModelVersion(params), retrySoundOption(params))
         }
         if (requiredPoints <= 0) return true
-        val balance = withContext(Dispatchers.IO) { fetchPointsBalance() }
+        val balance = withContext(Dispatchers.IO) { fetchPointBalance() }
         return balance - requiredPoints >= 0
     }
 

@@ -11,9 +11,9 @@ internal suspend fun initMaterialID(id: String, activity: NativeMainActivity) {
         // Set before navigation so the bean already carries the flag when handed over.
         materialBean.isNewUser = true
         TemplateRouter.navigateToMaterialDefault(
-            activity = activity,
-            materialBean = materialBean,
-            sourcePageType = "\u7d20\u6750"
+            context = activity,
+            material = materialBean,
+            source = "\u7d20\u6750"
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 internal suspend fun preloadHomeAds() {
     delay(2000L)
-    if (e_2.j().isAdsSuppressed()) {
+    if (e_2.j().isAdsSuppressed) {
         return
     }
     val placementKeys = listOf(

@@ -4,7 +4,7 @@ import com.sysalor.quickart.event.ToTemplateListEvent
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
 
-private suspend fun postRouteArgTemplateList(routeArgs: List<String>) {
+internal suspend fun postRouteArgTemplateList(routeArgs: List<String>) {
     delay(500)
     // The third argument is the route type. With fewer than three arguments, nothing is posted.
     routeArgs.getOrNull(2)?.let {

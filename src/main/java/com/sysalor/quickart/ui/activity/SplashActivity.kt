@@ -298,7 +298,7 @@ class SplashActivity : BaseActivity() {
             withContext(kotlinx.coroutines.Dispatchers.IO) {
                 // Refresh failures are swallowed so they cannot disturb the splash.
                 runCatching {
-                    NativeOperationManager.refreshCache(applicationContext)
+                    NativeOperationManager.instance.refreshCache(applicationContext)
                 }
             }
         }

@@ -5,6 +5,6 @@ import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
 /**
  * Any failure counting studio records is reported as 0, not thrown.
  */
-private suspend fun videoNumber(activity: NativeMainActivity): Int {
+internal suspend fun videoNumber(activity: NativeMainActivity): Int {
     return runCatching { StudioDbHelper.countStudioRecords(activity) }.getOrDefault(0)
 }

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
-private fun NativeMainActivity.showAdvertRoute(jumpType: Int, advertUrl: String, advertActivity: String) {
+internal fun NativeMainActivity.showAdvertRoute(jumpType: Int, advertUrl: String, advertActivity: String) {
     when (jumpType) {
         // Types 3 and 6 ignore advertActivity and do nothing on an empty URL.
         3 -> {

@@ -62,7 +62,7 @@ class NativeTopPointsEntryFragment : Fragment() {
     private val homeStyle: Boolean by lazy { arguments?.getBoolean(ARG_HOME_STYLE, false) ?: false }
 
     // 与 refresh() 共用的 VIP 状态缓存，点击跳转时使用
-    private var resolvedIsVip: Boolean = e_2.j().d()
+    private var resolvedIsVip: Boolean = e_2.j().premiumActive
 
     /**
      * Delivered on the main thread because refresh() touches views.
@@ -115,12 +115,12 @@ class NativeTopPointsEntryFragment : Fragment() {
             val type = hostType
             val vipState = withContext(Dispatchers.Default) {
                 when (type) {
-                    // For HOME, a failing query falls back to e_2.j().d() instead of propagating.
+                    // For HOME, a failing query falls back to e_2.j().premiumActive instead of propagating.
                     NativeTopPointsEntryHostType.HOME ->
-                        runCatching { VipState.queryVip() }.getOrDefault(e_2.j().d())
+                        runCatching { VipState.queryVip() }.getOrDefault(e_2.j().premiumActive)
 
                     else ->
-                        e_2.j().d()
+                        e_2.j().premiumActive
                 }
             }
             // HOME reads the task points repository. Every other host type reads the plain points
@@ -135,7 +135,7 @@ class NativeTopPointsEntryFragment : Fragment() {
             // The click handler uses the last refreshed state. Before the first refresh finishes,
             // it uses the value set at construction.
             resolvedIsVip = vipState
-            e_2.j().e(vipState)
+            e_2.j().premiumActive = vipState
 
             // 非 VIP 且点数为 0 时不展示数字，否则格式化展示
             val displayText = when {
