@@ -104,7 +104,7 @@ fun handleClick(
                     // URL.
                     val pageUrl = if (h5Url.isNotBlank()) h5Url else clickValue
                     if (pageUrl.isNotBlank()) {
-                        val context: ContextWrapper = activity ?: App.instance
+                        val context: ContextWrapper = activity ?: App.app
                         val intent = Intent(context, NormalWebViewActivity::class.java)
                         intent.putExtra("page_url", pageUrl)
                         // Without an Activity, the start comes from the application context, which
@@ -133,7 +133,7 @@ fun handleClick(
             // error is only logged.
             val uri = Uri.parse(extraValue)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            val context: ContextWrapper = activity ?: App.instance
+            val context: ContextWrapper = activity ?: App.app
             if (activity == null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
@@ -153,7 +153,7 @@ private fun openNativeMain(
     clickValue: String?,
     extraValue: String?
 ) {
-    val context: ContextWrapper = activity ?: App.instance
+    val context: ContextWrapper = activity ?: App.app
     val intent = Intent(context, NativeMainActivity::class.java)
     intent.putExtra("clickType", clickType)
     intent.putExtra("clickValue", clickValue)
@@ -168,7 +168,7 @@ private fun openNativeMain(
  * 检查通知权限并更新任务状态
  */
 fun checkNotificationPermission() {
-    val context = App.instance
+    val context = App.app
     // Before Android 13 there is no runtime notification permission, so the app-level enabled flag
     // is checked instead.
     val isEnabled = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -182,6 +182,6 @@ fun checkNotificationPermission() {
     // Only a task still at status 0 is moved to 1, so the toast shows once, not on every check.
     if (isEnabled && PointsTaskRepository.getTaskStatus("use_notifications") == 0) {
         PointsTaskRepository.updateTaskStatus(1, "use_notifications")
-        Toast.makeText(App.instance, R.string.apply_success, Toast.LENGTH_LONG).show()
+        Toast.makeText(App.app, R.string.apply_success, Toast.LENGTH_LONG).show()
     }
 }

@@ -2,9 +2,9 @@ package com.sysalor.quickart.ui.activity
 
 import android.database.sqlite.SQLiteDatabase
 import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
-import com.sysalor.quickart.ui.activity.studio.StudioWork
+import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 
-internal fun loadStudioWorks(activity: NativeMainActivity): List<StudioWork> {
+internal fun loadStudioWorks(activity: NativeMainActivity): List<NativeStudioWork> {
     // With no database file there is nothing to list, so it returns empty.
     val file = StudioDbHelper.getDatabaseFile(activity) ?: return emptyList()
     // Any open, schema or read failure falls back to an empty list.
@@ -28,7 +28,7 @@ internal fun loadStudioWorks(activity: NativeMainActivity): List<StudioWork> {
                 "insertTime DESC",
                 null,
             ).use { cursor ->
-                val works = mutableListOf<StudioWork>()
+                val works = mutableListOf<NativeStudioWork>()
                 while (cursor.moveToNext()) {
                     works.add(StudioDbHelper.readRecord(cursor))
                 }

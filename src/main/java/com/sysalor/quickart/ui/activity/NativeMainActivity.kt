@@ -36,7 +36,8 @@ import com.sysalor.quickart.google.update.UpdateService
 import com.sysalor.quickart.google.update.wrap.UpdateServiceFacade
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.pay.PayValue
-import com.sysalor.quickart.plugins.NotificationClickHandler
+import com.sysalor.quickart.plugins.cachedItems
+import com.sysalor.quickart.plugins.handleClick
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.points.PointsChecker
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity
@@ -48,7 +49,7 @@ import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
 import com.sysalor.quickart.ui.activity.points.NativeSignInDialog
 import com.sysalor.quickart.ui.activity.points.showSignInDialog
 import com.sysalor.quickart.ui.activity.setting.NativeSettingActivity
-import com.sysalor.quickart.ui.activity.studio.StudioWork
+import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.TemplateFragment
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
@@ -674,8 +675,8 @@ class NativeMainActivity : BaseActivity() {
         val h5Url = intent.getStringExtra("h5Url")
         lifecycleScope.launch {
             delay(500)
-            NotificationClickHandler.handle(this@NativeMainActivity, clickType, clickValue, h5Url, "notify")
-            NotificationClickHandler.reset()
+            handleClick(this@NativeMainActivity, clickType, clickValue, h5Url, "notify")
+            cachedItems.clear()
         }
         return true
     }
@@ -964,7 +965,7 @@ class NativeMainActivity : BaseActivity() {
 
     private fun recoverStudioTasks() {
         lifecycleScope.launch {
-            val works: List<StudioWork> = withContext(Dispatchers.IO) { loadStudioWorks(this@NativeMainActivity) }
+            val works: List<NativeStudioWork> = withContext(Dispatchers.IO) { loadStudioWorks(this@NativeMainActivity) }
             var freeSlots = MAX_NATIVE_RECOVER_WORKERS - AiWorkerUtil.queuedWorks.size
             if (freeSlots < 0) {
                 freeSlots = 0
@@ -973,21 +974,21 @@ class NativeMainActivity : BaseActivity() {
                 if (freeSlots <= 0) break
                 if (isExpired(work)) {
                     if (isProcessing(work)) {
-                        withContext(Dispatchers.IO) { markStudioWorkFailed(this@NativeMainActivity, work) }
+                        withContext(Dispatchers.IO) { recoverStudioWork(this@NativeMainActivity, work) }
                     }
                     continue
                 }
-                val params = runCatching { toMutableMap(JSONObject(work.paramsJson)) }.getOrNull()
+                val params = runCatching { toMutableMap(JSONObject(work.configJson)) }.getOrNull()
                 if (params.isNullOrEmpty()) {
                     if (isProcessing(work)) {
-                        withContext(Dispatchers.IO) { markStudioWorkFailed(this@NativeMainActivity, work) }
+                        withContext(Dispatchers.IO) { recoverStudioWork(this@NativeMainActivity, work) }
                     }
                     continue
                 }
                 if (hasEnoughPointsForRetry(work, params)) {
                     params["isVip"] = App.app.premiumActive
                     params["studioDataID"] = work.id
-                    params["mck_key"] = work.mckKey
+                    params["mck_key"] = work.dataKey
                     params["downloadUrl"] = work.downloadUrl
                     params["materialIdInt"] = work.materialId
                     params["materialPath"] = work.materialPath
@@ -1000,22 +1001,22 @@ class NativeMainActivity : BaseActivity() {
     }
 
     // 作品保留 7 天，超过即视为过期。
-    private fun isExpired(studioWork: StudioWork): Boolean {
-        return 7 - floor((System.currentTimeMillis() - studioWork.createTime).toDouble() / DAY_MS).toInt() <= 0
+    private fun isExpired(studioWork: NativeStudioWork): Boolean {
+        return 7 - floor((System.currentTimeMillis() - studioWork.insertTime).toDouble() / DAY_MS).toInt() <= 0
     }
 
-    private fun isProcessing(studioWork: StudioWork): Boolean {
-        val status = studioWork.status
+    private fun isProcessing(studioWork: NativeStudioWork): Boolean {
+        val status = studioWork.resultStatus
         return status == 1 || status == 2 || status == 3 || status == 6
     }
 
-    private suspend fun hasEnoughPointsForRetry(studioWork: StudioWork, params: Map<String, Any>): Boolean {
+    private suspend fun hasEnoughPointsForRetry(studioWork: NativeStudioWork, params: Map<String, Any>): Boolean {
         // 已有生成结果的任务无需再次扣点。
-        if (!studioWork.mckKey.isBlank() || !studioWork.downloadUrl.isBlank()) return true
+        if (!studioWork.dataKey.isBlank() || !studioWork.downloadUrl.isBlank()) return true
         val consumeType = params["consumeType"]?.toString() ?: ""
         if (consumeType.isBlank()) return true
         val requiredPoints = withContext(Dispatchers.IO) {
-            calculateRetryPoints(consumeType, retryModelVersion(params), retrySoundOption(params))
+            hasEnoughPointsForRetryUnitOrTotalPoints(consumeType, params)
         }
         if (requiredPoints <= 0) return true
         val balance = withContext(Dispatchers.IO) { fetchPointBalance() }
@@ -1050,17 +1051,17 @@ class NativeMainActivity : BaseActivity() {
         return runCatching { JSONObject(raw) }.getOrNull()
     }
 
-    private fun retryModelOption(params: Map<String, Any>, key: String): String? {
+    internal fun retryModelOption(params: Map<String, Any>, key: String): String? {
         val fromModel = retryAiModelJson(params)?.optString(key)?.takeIf { !it.isBlank() }
         if (fromModel != null) return fromModel
         return retryStyleJson(params)?.optString(key)?.takeIf { !it.isBlank() }
     }
 
-    private fun retryModelVersion(params: Map<String, Any>): String? {
+    internal fun retryModelVersion(params: Map<String, Any>): String? {
         return retryStyleJson(params)?.optString("model")?.takeIf { !it.isBlank() }
     }
 
-    private fun retrySoundOption(params: Map<String, Any>): Boolean? {
+    internal fun retrySoundOption(params: Map<String, Any>): Boolean? {
         val modelJson = retryAiModelJson(params)?.takeIf { it.has("audioSwitch") }
         if (modelJson != null) return modelJson.optBoolean("audioSwitch")
         val styleJson = retryStyleJson(params)?.takeIf { it.has("bgm") }
