@@ -52,7 +52,7 @@ fun handleClick(
             } else {
                 val parts = clickValue.split("_")
                 // 优先匹配多段路由前缀（忽略大小写）
-                val prefix = NativeRouteTarget.ROUTE_PREFIXES.firstOrNull { prefixParts ->
+                val prefix = NativeRouteTarget.webPaths.firstOrNull { prefixParts ->
                     parts.size >= prefixParts.size &&
                         prefixParts.indices.all { parts[it].equals(prefixParts[it], ignoreCase = true) }
                 }
@@ -79,17 +79,17 @@ fun handleClick(
                 }
             }
 
-            val type = target.type
+            val type = target.target
             if (activity is NativeMainActivity) {
                 // If NativeMainActivity handles the route itself, nothing else runs. A native type
                 // it rejects is still dropped rather than sent elsewhere.
-                if (activity.openRouteTarget(target.type, target.params, sourcePageType)) {
+                if (activity.openRouteTarget(target.target, target.args, sourcePageType)) {
                     return
                 }
-                if (NativeRouteTarget.NATIVE_TYPES.contains(type.uppercase(Locale.ROOT))) {
+                if (NativeRouteTarget.knownTypes.contains(type.uppercase(Locale.ROOT))) {
                     return
                 }
-            } else if (NativeRouteTarget.NATIVE_TYPES.contains(type.uppercase(Locale.ROOT))) {
+            } else if (NativeRouteTarget.knownTypes.contains(type.uppercase(Locale.ROOT))) {
                 // From any other screen, native types are passed to NativeMainActivity as the raw
                 // click fields for it to parse.
                 openNativeMain(activity, clickType, clickValue, extraValue)

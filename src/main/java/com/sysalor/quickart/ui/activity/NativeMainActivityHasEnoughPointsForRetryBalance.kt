@@ -6,5 +6,5 @@ import com.sysalor.quickart.ui.activity.points.NativePointsRepository
  * Returns the current points balance as a number, not a yes/no answer.
  */
 internal suspend fun hasEnoughPointsForRetryBalance(): Int {
-    return NativePointsRepository.getCurrentPoints()
+    return NativePointsRepository.getPointBalance()
 }

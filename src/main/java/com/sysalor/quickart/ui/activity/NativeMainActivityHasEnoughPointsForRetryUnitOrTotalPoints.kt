@@ -13,12 +13,12 @@ internal suspend fun NativeMainActivity.hasEnoughPointsForRetryUnitOrTotalPoints
     val resolution = retryModelOption(requestParameters, "resolution")
     val soundType = retrySoundOption(requestParameters)
     // The 100000 fallback is passed for cases the repository cannot price.
-    return NativePointsRepository.getRequiredPoints(
-        consumeType = consumeType,
-        modelVersion = modelVersion,
-        optionDuration = duration,
-        optionResolution = resolution,
-        soundType = soundType,
-        fallback = 100000
+    return NativePointsRepository.getRequiredPointsInternal(
+        key = consumeType,
+        materialName = modelVersion,
+        durationName = duration,
+        resolutionName = resolution,
+        requiresSound = soundType,
+        fallbackPoints = 100000
     )
 }

@@ -147,7 +147,7 @@ class SplashActivity : BaseActivity() {
             statusBarViewNew.id = R.id.status_bar_view_id
             decorViewGroup.addView(statusBarViewNew)
         }
-        binding?.videoView?.setVideoCenterCrop(true)
+        binding?.videoView?.videoCenterCrop = true
         binding?.videoView?.setupVideo(rawVideoUri(R.raw.logo_video), true, false)
 
         // 预加载运营页数据
@@ -389,7 +389,6 @@ class SplashActivity : BaseActivity() {
                         false,
                         { adResult -> cont.resume(adResult) },
                         adListener,
-                        false
                     )
                 }
             }
