@@ -160,7 +160,7 @@ object SubscriptionVipProductUtils {
         }
     }
 
-    private fun logProduct(product: Product?) {
+    internal fun logProduct(product: Product?) {
         if (product != null) {
             // Only reads the product fields; nothing is written out
             product.id

@@ -19,7 +19,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.pay.VipState
 import com.sysalor.quickart.ui.activity.BaseActivity
-import com.sysalor.quickart.ui.activity.NativeMainActivity
+import com.sysalor.quickart.ui.activity.NativeMainLauncher
 import com.sysalor.quickart.ui.activity.guide.NativeGuideActivity
 import com.sysalor.quickart.ui.activity.start.PackageDownloader
 import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import store.VipStore
+import androidx.work.impl.model.e_2
 
 class NativeLanguageSplashActivity : BaseActivity() {
     /**
@@ -231,7 +231,7 @@ class NativeLanguageSplashActivity : BaseActivity() {
         val localeTag = option.localeTag
         // The choice is stored in three places: the in-memory cache, the "sp_language" file, and
         // the language/country pair that `resolveSelectedIndex` reads on the next visit.
-        LanguageUtils.cachedLanguage = localeTag
+        LanguageUtils.currentLanguage = localeTag
         try {
             if (!TextUtils.isEmpty("language_code")) {
                 getSharedPreferences("sp_language", MODE_PRIVATE)
@@ -278,14 +278,14 @@ class NativeLanguageSplashActivity : BaseActivity() {
                 // to the cache either way.
                 runCatching {
                     VipState.queryVip()
-                }.getOrDefault(VipStore.getInstance().getCachedVip())
+                }.getOrDefault(e_2.j().premiumActive)
             }
-            VipStore.getInstance().setCachedVip(isVip)
+            e_2.j().premiumActive = isVip
             if (isFinishing || isDestroyed) return@launch
             // Setting this makes the guide condition false on later launches.
             AppPrefs.saveBoolean("hadShowedGuideRateUS", true)
             if (isVip) {
-                NativeMainActivity.launch(this@NativeLanguageSplashActivity)
+                NativeMainLauncher.startNativeMain(this@NativeLanguageSplashActivity)
                 finish()
             } else {
                 // The sale screen config is loaded only for non-VIP users. It suspends again,

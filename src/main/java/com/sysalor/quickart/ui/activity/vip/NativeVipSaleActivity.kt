@@ -183,11 +183,11 @@ class NativeVipSaleActivity : NativeVipActivity() {
                             price = vip.price,
                             priceAmountMicros = vip.priceAmountMicros,
                             priceCurrencyCode = vip.priceCurrencyCode,
-                            cycleUnit = SubscriptionVipProductUtils.cycleUnitName(vip.cycleUnit),
+                            cycleUnit = SubscriptionVipProductUtils.run { vip.cycleUnit.cycleName() },
                             offerPrice = vip.offer?.price ?: "",
                             offerPriceAmountMicros = vip.offer?.priceAmountMicros ?: 0L,
                             offerType = vip.offer?.type ?: "offer",
-                            offerCycleUnit = SubscriptionVipProductUtils.cycleUnitName(vip.offer?.cycleUnit),
+                            offerCycleUnit = SubscriptionVipProductUtils.run { vip.offer?.cycleUnit.cycleName() },
                             guideVipPrice = guideVip.price ?: "",
                             guideVipPriceAmountMicros = guideVip.priceAmountMicros
                         )
@@ -204,11 +204,11 @@ class NativeVipSaleActivity : NativeVipActivity() {
                             price = vip.price,
                             priceAmountMicros = vip.priceAmountMicros,
                             priceCurrencyCode = vip.priceCurrencyCode,
-                            cycleUnit = SubscriptionVipProductUtils.cycleUnitName(vip.cycleUnit),
+                            cycleUnit = SubscriptionVipProductUtils.run { vip.cycleUnit.cycleName() },
                             offerPrice = vip.offer?.price ?: "",
                             offerPriceAmountMicros = vip.offer?.priceAmountMicros ?: 0L,
                             offerType = vip.offer?.type ?: "offer",
-                            offerCycleUnit = SubscriptionVipProductUtils.cycleUnitName(vip.offer?.cycleUnit)
+                            offerCycleUnit = SubscriptionVipProductUtils.run { vip.offer?.cycleUnit.cycleName() }
                         )
                     }
                 }
