@@ -100,7 +100,7 @@ object PayValue {
     ) {
         try {
             if (fbEventName.isNotEmpty()) {
-                AbstractJsonDecoder.context?.let {
+                AbstractJsonDecoder.appContext.let {
                     AppsFlyerLib.getInstance().logEvent(
                         it,
                         fbEventName,
@@ -114,7 +114,7 @@ object PayValue {
             }
             // af_initiated_checkout is always sent when a context exists. When the context is
             // null, nothing reaches AppsFlyer.
-            AbstractJsonDecoder.context?.let {
+            AbstractJsonDecoder.appContext.let {
                 AppsFlyerLib.getInstance().logEvent(
                     it,
                     "af_initiated_checkout",

@@ -69,7 +69,7 @@ class NativeVipConfigMediaView @JvmOverloads constructor(
                     // The cache lookup runs on IO. Only on a miss is cacheVideo called.
                     val localPath = withContext(Dispatchers.IO) {
                         VideoCacheManager.getCachedFilePath(trimmed)
-                    } ?: VideoCacheManager.cacheVideo(trimmed)
+                    } ?: run { VideoCacheManager.cacheVideo(trimmed); VideoCacheManager.getCachedFilePath(trimmed) }
                     // bind() or reset() may have run while this was waiting. A stale result must
                     // not attach a player for another source.
                     if (sourcePath != trimmed || localPath.isNullOrBlank()) return@launch
@@ -101,7 +101,7 @@ class NativeVipConfigMediaView @JvmOverloads constructor(
     private fun showVideo(uriString: String) {
         val view = SimpleExoPlayerView(context).also { videoPlayer = it }
         addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        view.setupVideo(uriString, autoLoop = true, debugMode = true)
+        view.setupVideo(uriString, autoPlay = true, isLoop = true)
     }
 
     private fun showLottie(file: File) {
@@ -114,7 +114,7 @@ class NativeVipConfigMediaView @JvmOverloads constructor(
                 file.inputStream().let { stream ->
                     LottieCompositionFactory.fromJsonInputStream(stream, file.absolutePath)
                         .addListener { composition ->
-                            view.composition = composition
+                            view.setComposition(composition)
                             view.playAnimation()
                         }
                 }
@@ -123,7 +123,7 @@ class NativeVipConfigMediaView @JvmOverloads constructor(
             ZipInputStream(FileInputStream(file)).let { stream ->
                 LottieCompositionFactory.fromZipStream(stream, file.absolutePath)
                     .addListener { composition ->
-                        view.composition = composition
+                        view.setComposition(composition)
                         view.playAnimation()
                     }
             }
