@@ -8,7 +8,7 @@ import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.pay.PurchasesBean
 import com.sysalor.quickart.ui.model.VipProductBean
 import com.google.gson.Gson
-import payment.BillingHolder
+import billing.BillingHolder
 import java.util.Calendar
 
 object SubscriptionVipProductUtils {
@@ -46,36 +46,35 @@ object SubscriptionVipProductUtils {
             // offer.
             productDetails?.let {
                 VipProductBean(
-                    false,
-                    productId = it.id,
-                    productIdOrigin = productStrategyId,
-                    skuType = it.type,
+                    select = false,
+                    id = it.id,
+                    typeId = productStrategyId,
+                    payType = it.type,
                     price = it.price,
-                    priceMicros = it.priceAmountMicros,
+                    priceAmountMicros = it.priceAmountMicros,
                     priceCurrencyCode = it.priceCurrencyCode,
-                    false,
-                    offerString = it.cycleUnit.cycleName(),
-                    idNumber = parseIdNumber(it.id),
-                    offerPriceString = it.offer?.price ?: "",
-                    offerMicros = it.offer?.priceAmountMicros ?: 0L,
+                    isGuide = false,
+                    cycleUnit = it.cycleUnit.cycleName(),
+                    offerPrice = it.offer?.price ?: "",
+                    offerPriceAmountMicros = it.offer?.priceAmountMicros ?: 0L,
                     offerType = it.offer?.type ?: "offer",
-                    offerCurrencyString = it.offer?.cycleUnit.cycleName(),
-                    isInApp = true,
+                    offerCycleUnit = it.offer?.cycleUnit.cycleName(),
+                    isLifetime = true,
                 )
             } ?: VipProductBean(
-                false,
-                productId = productId,
-                productIdOrigin = productStrategyId,
-                skuType = BillingClient.ProductType.INAPP,
+                select = false,
+                id = productId,
+                typeId = productStrategyId,
+                payType = BillingClient.ProductType.INAPP,
                 price = "",
-                priceMicros = 0L,
+                priceAmountMicros = 0L,
                 priceCurrencyCode = "",
-                false,
-                offerString = "",
-                offerPriceString = "",
+                isGuide = false,
+                cycleUnit = "",
+                offerPrice = "",
                 offerType = "offer",
-                offerCurrencyString = "",
-                isInApp = true,
+                offerCycleUnit = "",
+                isLifetime = true,
             )
         }
 
@@ -88,20 +87,19 @@ object SubscriptionVipProductUtils {
             .let { BillingUtils.queryProductDetails(it?.first, it?.second) }
             ?.let {
                 VipProductBean(
-                    false,
-                    productId = it.id,
-                    productIdOrigin = productStrategyId,
-                    skuType = it.type,
+                    select = false,
+                    id = it.id,
+                    typeId = productStrategyId,
+                    payType = it.type,
                     price = it.price,
-                    priceMicros = it.priceAmountMicros,
+                    priceAmountMicros = it.priceAmountMicros,
                     priceCurrencyCode = it.priceCurrencyCode,
-                    false,
-                    offerString = it.cycleUnit.cycleName(),
-                    idNumber = parseIdNumber(it.id),
-                    offerPriceString = it.offer?.price ?: "",
-                    offerMicros = it.offer?.priceAmountMicros ?: 0L,
+                    isGuide = false,
+                    cycleUnit = it.cycleUnit.cycleName(),
+                    offerPrice = it.offer?.price ?: "",
+                    offerPriceAmountMicros = it.offer?.priceAmountMicros ?: 0L,
                     offerType = it.offer?.type ?: "offer",
-                    offerCurrencyString = it.offer?.cycleUnit.cycleName(),
+                    offerCycleUnit = it.offer?.cycleUnit.cycleName(),
                 )
             })?.run {
                 Gson().toJson(this)
@@ -127,7 +125,7 @@ object SubscriptionVipProductUtils {
      * default PurchasesBean.
      */
     fun getLatestPurchase(): PurchasesBean {
-        val queryPurchasesList = BillingHolder.client?.queryPurchases() ?: mutableListOf()
+        val queryPurchasesList = BillingHolder.client?.queryActivePurchases() ?: mutableListOf()
         if (queryPurchasesList.isEmpty()) {
             return PurchasesBean()
         }
