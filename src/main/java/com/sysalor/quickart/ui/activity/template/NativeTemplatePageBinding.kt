@@ -47,11 +47,11 @@ internal fun NativeTemplateCreateActivity.runWhenReady(action: () -> Unit) {
 }
 
 internal fun NativeTemplateCreateActivity.hideSlideGuide() {
-    val layer = topBinding.slideGuide.slideGuideLayer as FrameLayout
+    val layer = topBinding.slideGuide.slideGuideLayer
     if (layer.visibility != View.VISIBLE) return
-    (topBinding.slideGuide.slideGuideLottie as LottieAnimationView).let {
-        it.e.c.removeAllListeners()
-        it.c()
+    (topBinding.slideGuide.lottieSlideGuide as LottieAnimationView).let {
+        it.removeAllAnimatorListeners()
+        it.cancelAnimation()
     }
     layer.visibility = View.GONE
 }
@@ -125,7 +125,7 @@ internal fun NativeTemplateCreateActivity.pauseInactiveVideos() {
         // Every attached page except the active one stops its video, so only the visible page can
         // play.
         if (holder.bindingAdapterPosition != activePageIndex) {
-            holder.binding.videoTemplateHero.stopPlayback()
+            holder.binding.videoTemplateHero.stop()
         }
     }
 }
