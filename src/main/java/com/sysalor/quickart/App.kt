@@ -299,5 +299,11 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
          * Reading this before onCreate has run throws UninitializedPropertyAccessException.
          */
         lateinit var app: App
+
+        /** Whether the app was already opened earlier today (the main screen stores the launch day). */
+        @JvmStatic
+        fun isSameDay(): Boolean =
+            com.sysalor.quickart.utils.AppHelper.getStringPref("lastLaunchDay", "") ==
+                java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date())
     }
 }

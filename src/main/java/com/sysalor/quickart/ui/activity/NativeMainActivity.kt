@@ -583,6 +583,22 @@ class NativeMainActivity : BaseActivity() {
         }
     }
 
+    /** The keyword the template tab's search panel last picked (a history or suggested word). */
+    var searchKeyword = ""
+        private set
+
+    internal fun setTemplateSearchKeyword(keyword: String) {
+        searchKeyword = keyword
+        enterTemplateSearchMode(true)
+    }
+
+    /** Search mode gives the template search the whole screen: the top bar and the bottom tabs hide. */
+    internal fun enterTemplateSearchMode(enabled: Boolean) {
+        val visibility = if (enabled) View.GONE else View.VISIBLE
+        binding.templateTopBar.visibility = visibility
+        binding.llBottomNav.visibility = visibility
+    }
+
     /** Opens a routed material on its create screen, named by where the route came from. */
     internal fun openRoutedMaterial(material: MaterialBean, sourcePageType: String) {
         NativeTemplateCreateActivity.launchMaterialNoList(this, material, sourcePageName(sourcePageType))
