@@ -222,6 +222,48 @@ class NativeCropImageView @JvmOverloads constructor(
         }.getOrNull() else result
     }
 
+    /**
+     * The crop rectangle over the image as fractions (0..1) of the bitmap's width and height; null
+     * without a bitmap, a crop rectangle or an invertible matrix.
+     */
+    val normalizedCropRegion: RectF?
+        get() {
+            val bitmap = this.bitmap ?: return null
+            if (cropRect.isEmpty || bitmap.width == 0 || bitmap.height == 0) return null
+            val inverse = Matrix()
+            if (!imageMatrix.invert(inverse)) return null
+            val pts = floatArrayOf(cropRect.left, cropRect.top, cropRect.right, cropRect.bottom)
+            inverse.mapPoints(pts)
+            val w = bitmap.width.toFloat()
+            val h = bitmap.height.toFloat()
+            return RectF(
+                MathUtils.clamp(pts[0] / w, 0f, 1f),
+                MathUtils.clamp(pts[1] / h, 0f, 1f),
+                MathUtils.clamp(pts[2] / w, 0f, 1f),
+                MathUtils.clamp(pts[3] / h, 0f, 1f),
+            )
+        }
+
+    /**
+     * Sets the image matrix so that the fractional region of the bitmap fills the crop rectangle
+     * (the inverse of normalizedCropRegion); the image still covers the frame afterwards.
+     */
+    fun zoomToRegion(region: RectF) {
+        val bitmap = this.bitmap ?: return
+        if (cropRect.isEmpty) updateCropRect()
+        if (cropRect.isEmpty) return
+        val left = region.left * bitmap.width
+        val top = region.top * bitmap.height
+        val regionWidth = region.width() * bitmap.width
+        val regionHeight = region.height() * bitmap.height
+        if (regionWidth <= 0f || regionHeight <= 0f) return
+        val scale = maxOf(cropRect.width() / regionWidth, cropRect.height() / regionHeight)
+        imageMatrix.setScale(scale, scale)
+        imageMatrix.postTranslate(cropRect.left - left * scale, cropRect.top - top * scale)
+        constrainMatrix()
+        invalidate()
+    }
+
     // 重置图片矩阵
     fun resetImageMatrix() {
         val bitmap = bitmap ?: return
