@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ui.activity.guide
 
-import analytics.logEvent
-import analytics.logEventWithParams
+import analytics.AnalyticsLogger.logEvent
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -27,7 +26,6 @@ import share.intent.AppContext
 import app.databinding.NativeGuideBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import statistics.trackStatistics
 import java.io.File
 
 class NativeGuideActivity : BaseActivity() {
@@ -75,7 +73,7 @@ class NativeGuideActivity : BaseActivity() {
         }
         // VIP status is read once, before the coroutine starts, so both branches act on the same
         // value.
-        val isVip = AppContext.vipStatus().isVip()
+        val isVip = AppContext.isVip()
         lifecycleScope.launch {
             if (isVip) {
                 startActivity(Intent(this@NativeGuideActivity, NativeMainActivity::class.java))
@@ -197,7 +195,7 @@ class NativeGuideActivity : BaseActivity() {
         val guideStep = pageIndex + 1
         val duration = System.currentTimeMillis() - startTime
 
-        logEventWithParams(
+        logEvent(
             "guide_complete",
             mapOf(
                 "guide_step" to guideStep,
@@ -261,23 +259,23 @@ class NativeGuideActivity : BaseActivity() {
                 // 第一页：播放第一个视频
                 binding.videoFirst.play()
                 binding.videoSecond.pause()
-                binding.lottieUp.g()
-                binding.lottieDown.g()
+                binding.lottieUp.pauseAnimation()
+                binding.lottieDown.pauseAnimation()
 
             }
             1 -> {
                 // 第二页：播放第二个视频
                 binding.videoFirst.pause()
                 binding.videoSecond.play()
-                binding.lottieUp.g()
-                binding.lottieDown.g()
+                binding.lottieUp.pauseAnimation()
+                binding.lottieDown.pauseAnimation()
             }
             else -> {
                 // 第三页：暂停视频，播放 Lottie
                 binding.videoFirst.pause()
                 binding.videoSecond.pause()
-                binding.lottieUp.h()
-                binding.lottieDown.h()
+                binding.lottieUp.playAnimation()
+                binding.lottieDown.playAnimation()
             }
         }
     }
@@ -293,7 +291,7 @@ class NativeGuideActivity : BaseActivity() {
 
     // 触发谷歌应用内评分，流程结束后进入下一步。
     private fun requestRatingThenEnter() {
-        trackStatistics(this, "谷歌评分_弹框触发_新人引导")
+        logEvent(this, "谷歌评分_弹框触发_新人引导")
         // When no review should be requested, the rating dialog is skipped but the task and
         // navigation steps still run.
         if (!DownloadHelper.shouldRequestReview()) {
@@ -430,8 +428,8 @@ class NativeGuideActivity : BaseActivity() {
     override fun onPause() {
         binding.videoFirst.pause()
         binding.videoSecond.pause()
-        binding.lottieUp.g()
-        binding.lottieDown.g()
+        binding.lottieUp.pauseAnimation()
+        binding.lottieDown.pauseAnimation()
         super.onPause()
     }
 
