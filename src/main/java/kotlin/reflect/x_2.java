@@ -156,4 +156,16 @@ public final class x_2 {
         }
         cn.thinkingdata.analytics.EnjoyAnalytics.logEvent("attribution_ready", properties);
     }
+
+    /** The studio works a preview can show: finished (status 0) and with a preview source. */
+    public static java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> v(
+            java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> works) {
+        java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> out = new java.util.ArrayList<>();
+        for (com.sysalor.quickart.ui.activity.studio.NativeStudioWork work : works) {
+            if (work.getResultStatus() == 0 && !work.getPreviewSource().isEmpty()) {
+                out.add(work);
+            }
+        }
+        return out;
+    }
 }

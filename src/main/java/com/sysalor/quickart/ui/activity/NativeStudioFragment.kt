@@ -45,6 +45,7 @@ import com.sysalor.quickart.ui.activity.studio.NativeStudioWorkStatus
 import com.sysalor.quickart.ui.activity.studio.StudioAdapter
 import com.sysalor.quickart.ui.dialog.ModerationRewriteDialog
 import com.sysalor.quickart.ui.dialog.TaskLimitDialog
+import com.sysalor.quickart.ui.dialog.ConfirmDialog
 import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import com.sysalor.quickart.utils.ViewInsetsUtils
 import com.google.android.material.appbar.AppBarLayout
@@ -115,7 +116,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
 
     var isManageMode = false
         private set
-    private val manageBackCallback = StudioBackCallback(this)
+    private val manageBackCallback = ManageModeBackCallback(this)
 
     /**
      * Pages are 1-based. currentPage is the count of pages already shown.
@@ -167,7 +168,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
         else if (appBarDelta < -directionDeadzonePx) 1
         else null
         EventBus.getDefault().post(
-            NativeHomeChromeEvent(scrollY = studioScrollOffset, direction = dir)
+            NativeHomeChromeEvent(scrollOffset = studioScrollOffset, scrollDirection = dir)
         )
     }
 
@@ -178,7 +179,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
     fun reportChromeScrollIdle() {
         if (isManageMode) return
         EventBus.getDefault().post(
-            NativeHomeChromeEvent(scrollY = studioScrollOffset, fromIdleFlush = true)
+            NativeHomeChromeEvent(scrollOffset = studioScrollOffset, scrollIdle = true)
         )
     }
 
@@ -375,7 +376,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
         // Leaving in manage mode would otherwise keep the activity's chrome in its manage state.
         if (isManageMode) {
             // Ensure the activity's toolbar is restored when the fragment is destroyed
-            EventBus.getDefault().post(NativeHomeChromeEvent(setManageMode = false))
+            EventBus.getDefault().post(NativeHomeChromeEvent(hideChrome = false))
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -423,7 +424,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
         adapter.notifyDataSetChanged()
         binding?.manageBar?.visibility = if (enabled) View.VISIBLE else View.GONE
         // Tell the activity that manage mode changed.
-        EventBus.getDefault().post(NativeHomeChromeEvent(setManageMode = enabled))
+        EventBus.getDefault().post(NativeHomeChromeEvent(hideChrome = enabled))
         updateManageBar()
     }
 
@@ -453,7 +454,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
     private fun confirmDelete(work: NativeStudioWork) {
         val context = requireContext()
         val title = getString(R.string.studio_delete_title)
-        TwoChoiceDialog(context, title, null, null, null, null, {
+        ConfirmDialog(context, title, onConfirm = {
             val ctx = requireContext()
             viewLifecycleOwner.lifecycleScope.launch {
                 withContext(Dispatchers.IO) { NativeStudioRepository.deleteWork(ctx, work) }
@@ -475,7 +476,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
         val context = requireContext()
         val title = getString(R.string.studio_delete_title)
         val message = if (hasSubmittedProcessing) getString(R.string.studio_delete_processing_tip) else ""
-        TwoChoiceDialog(context, title, message, null, null, null, {
+        ConfirmDialog(context, title, message, onConfirm = {
             val ctx = requireContext()
             viewLifecycleOwner.lifecycleScope.launch {
                 withContext(Dispatchers.IO) {
@@ -609,7 +610,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
         // The id from the auto-preview event takes precedence over x_2.a.
         val studioId = pendingAutoPreviewStudioId ?: kotlin.reflect.x_2.a ?: return
         val work = works.firstOrNull { it.id == studioId } ?: return
-        val previewSource = work.previewSource()
+        val previewSource = work.previewSource
         // Auto-opens only a finished work (status 0) that has a preview source and has not been
         // read yet.
         val canPreview = work.status == 0 && previewSource.isNotBlank() && !work.isRead
@@ -730,7 +731,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
     }
 
     fun retryTask(work: NativeStudioWork) {
-        a.b_2.d0("工作室_重试")
+        AnalyticsLogger.logEvent("工作室_重试")
         // Malformed or empty config JSON cannot be retried and shows a toast instead.
         val params = runCatching { toMutableMap(JSONObject(work.configJson)) }.getOrNull()
         if (params != null && params.isNotEmpty()) {
@@ -834,7 +835,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
                 vipShowReported = true
                 if (!isVip) {
                     // Report the VIP banner impression once for non-VIP users.
-                    a.b_2.d0("VIP_工作室_展示")
+                    AnalyticsLogger.logEvent("VIP_工作室_展示")
                 }
             }
 
