@@ -32,8 +32,9 @@ import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
+import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
-import com.sysalor.quickart.ui.dialog.NativeLimitTipsDialog
+import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
@@ -452,7 +453,7 @@ class NativeAiVideoFragment : Fragment() {
             return
         }
         if (status.banCode == 1420 || status.banCode == 1421) {
-            NativeLimitTipsDialog(activity, if (status.banCode == 1421) 2 else 1).show()
+            TwoChoiceDialog(activity, if (status.banCode == 1421) 2 else 1).show()
             return
         }
         if (cost > 0 && status.pointNumber - cost < 0) {

@@ -32,6 +32,7 @@ import com.sysalor.quickart.plugins.worker.ModerationRetryGateResult
 import com.sysalor.quickart.ui.activity.atu.ActuStep
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoIntents
 import com.sysalor.quickart.ui.activity.points.NativeRewardTaskActivity
+import com.sysalor.quickart.ui.activity.points.NativeRewardTaskLauncher
 import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
@@ -334,7 +335,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
         }
 
         binding?.rewardButton?.setOnClickListener {
-            NativeRewardTaskActivity.start(requireContext())
+            NativeRewardTaskLauncher.start(requireContext())
         }
         binding?.settingsButton?.setOnClickListener {
             startActivity(Intent(requireContext(), NativeSettingActivity::class.java))
@@ -828,7 +829,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
             val points = withContext(Dispatchers.IO) { PointsTaskRepository.getPointBalance() }
             val isVip = withContext(Dispatchers.IO) { PurchaseManager.isVip() }
             // Cached here; showNativeVipDialog reads this flag rather than querying again.
-            androidx.work.impl.model.e_2.j().isAdsSuppressed = isVip
+            androidx.work.impl.model.e_2.j().setAdsSuppressed(isVip)
             // The impression is checked at most once per fragment instance, even if the first load
             // finds a VIP.
             if (!vipShowReported) {
