@@ -40,6 +40,8 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.share.NativeShareTarget
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.BitmapUtils
+import com.sysalor.quickart.utils.ImageSaver
 import com.sysalor.quickart.utils.findActivity
 import com.sysalor.quickart.utils.ShareConstants
 import com.sysalor.quickart.utils.WindowInsetsHelper
@@ -424,7 +426,7 @@ class NativeStudioPreviewDialog(
                         // this path; otherwise result stays the decoded source.
                         if (AppHelper.fileExists("")) {
                             overlay = try { BitmapFactory.decodeFile("") } catch (_: Throwable) { null }
-                            merged = AppHelper.mergeBitmaps(source, overlay)
+                            merged = BitmapUtils.mergeBitmaps(source, overlay)
                             result = merged
                         }
                         if (needWatermark) {
@@ -433,7 +435,7 @@ class NativeStudioPreviewDialog(
                             result = watermarked
                         }
                         if (result != null) {
-                            AppHelper.saveBitmapToCache(app, result)?.path?.let { processedPath = it }
+                            ImageSaver.saveBitmap(app, result)?.path?.let { processedPath = it }
                         }
                     } catch (_: Throwable) {
                     } finally {
