@@ -82,8 +82,8 @@ class NativeCropActivity : BaseActivity() {
 
         binding = CropPanelBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyTopInset(binding.topRow)
-        applyBottomInsetGrow(binding.bottomRow)
+        applyTopInset(binding.topBar)
+        applyBottomInsetGrow(binding.bottomBar)
         // Insets are requested again after the view is posted, so the handlers set up just above
         // receive a dispatch.
         binding.root.post { ViewCompat.requestApplyInsets(binding.root) }
@@ -131,8 +131,8 @@ class NativeCropActivity : BaseActivity() {
     }
 
     private fun applyShowFirst() {
-        binding.cropViewA.isInvisible = !isShowFirst
-        binding.cropViewB.isInvisible = isShowFirst
+        binding.cropViewFirst.isInvisible = !isShowFirst
+        binding.cropViewSecond.isInvisible = isShowFirst
         if (isDual) {
             binding.labelTwo.setTextColor(if (isShowFirst) "#000000".toColorInt() else "#66FFFFFF".toColorInt())
             binding.labelThree.setTextColor(if (isShowFirst) "#66FFFFFF".toColorInt() else "#000000".toColorInt())
@@ -151,17 +151,17 @@ class NativeCropActivity : BaseActivity() {
                 first to second
             }
             val ratio = currentRatio()
-            bitmaps.first?.let { binding.cropViewA.setImage(ratio, it) }
-            bitmaps.second?.let { binding.cropViewB.setImage(ratio, it) }
+            bitmaps.first?.let { binding.cropViewFirst.setImage(ratio, it) }
+            bitmaps.second?.let { binding.cropViewSecond.setImage(ratio, it) }
             // Saved regions are applied only once the first crop view has been laid out, either
             // right away or on its next layout.
-            if (binding.cropViewA.isLaidOut && !binding.cropViewA.isLayoutRequested) {
+            if (binding.cropViewFirst.isLaidOut && !binding.cropViewFirst.isLayoutRequested) {
                 applySavedCropRegions()
                 updateConfirmEnabled()
             } else {
                 // This listener stays attached. After the pending regions are used, later layout
                 // changes only refresh the confirm button.
-                binding.cropViewA.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                binding.cropViewFirst.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                     applySavedCropRegions()
                     updateConfirmEnabled()
                 }
@@ -170,12 +170,12 @@ class NativeCropActivity : BaseActivity() {
     }
 
     private fun applySavedCropRegions() {
-        pendingFirstRegion?.let { binding.cropViewA.zoomToRegion(it) }
+        pendingFirstRegion?.let { binding.cropViewFirst.zoomToRegion(it) }
         // Cleared after use so later layout passes, which rerun the listener, do not snap the
         // user's crop back to the saved region.
         pendingFirstRegion = null
         if (isDual) {
-            pendingSecondRegion?.let { binding.cropViewB.zoomToRegion(it) }
+            pendingSecondRegion?.let { binding.cropViewSecond.zoomToRegion(it) }
         }
         pendingSecondRegion = null
     }
@@ -219,8 +219,8 @@ class NativeCropActivity : BaseActivity() {
 
     private fun applyRatioToBoth() {
         val ratio = currentRatio()
-        binding.cropViewA.setCropAspectRatio(ratio)
-        if (isDual) binding.cropViewB.setCropAspectRatio(ratio)
+        binding.cropViewFirst.setCropAspectRatio(ratio)
+        if (isDual) binding.cropViewSecond.setCropAspectRatio(ratio)
     }
 
     private fun currentRatio(): Float {
@@ -256,9 +256,9 @@ class NativeCropActivity : BaseActivity() {
         // crop file fails.
         saveCropStates()
         lifecycleScope.launch {
-            val first = cropView(binding.cropViewA, firstPath)
+            val first = cropView(binding.cropViewFirst, firstPath)
             if (isDual) {
-                val second = cropView(binding.cropViewB, secondPath)
+                val second = cropView(binding.cropViewSecond, secondPath)
                 // Result list order is source one, cropped one, source two, cropped two.
                 setResult(
                     RESULT_OK,
@@ -313,7 +313,7 @@ class NativeCropActivity : BaseActivity() {
     }
 
     private fun saveCropStates() {
-        binding.cropViewA.normalizedCropRegion?.let { region ->
+        binding.cropViewFirst.normalizedCropRegion?.let { region ->
             AbstractEncoder.saveCropState(
                 storeKeyFor(firstPath, KEY_SUFFIX_FIRST),
                 firstPath,
@@ -321,7 +321,7 @@ class NativeCropActivity : BaseActivity() {
             )
         }
         if (isDual) {
-            binding.cropViewB.normalizedCropRegion?.let { region ->
+            binding.cropViewSecond.normalizedCropRegion?.let { region ->
                 AbstractEncoder.saveCropState(
                     storeKeyFor(secondPath, KEY_SUFFIX_SECOND),
                     secondPath,
@@ -344,10 +344,10 @@ class NativeCropActivity : BaseActivity() {
         val enabled = if (isDual) {
             // Dual mode needs both images decoded and not recycled, so a failed decode keeps
             // confirm disabled.
-            binding.cropViewA.bitmap?.let { !it.isRecycled && it.width > 0 && it.height > 0 } == true &&
-                binding.cropViewB.bitmap?.let { !it.isRecycled && it.width > 0 && it.height > 0 } == true
+            binding.cropViewFirst.bitmap?.let { !it.isRecycled && it.width > 0 && it.height > 0 } == true &&
+                binding.cropViewSecond.bitmap?.let { !it.isRecycled && it.width > 0 && it.height > 0 } == true
         } else {
-            binding.cropViewA.normalizedCropRegion != null
+            binding.cropViewFirst.normalizedCropRegion != null
         }
         binding.labelOne.isEnabled = enabled
         binding.labelOne.alpha = if (enabled) 1f else 0.4f
