@@ -30,6 +30,7 @@ import com.sysalor.quickart.utils.ToastUtils
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import app.analytics.EventTracker
 import app.billing.BillingUtils
+import billing.VipManager
 import app.common.AbstractJsonDecoder
 import app.databinding.AiVideoResultBinding
 import share.intent.AppContext
@@ -115,7 +116,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         binding.playerVideo.release()
         // Flags VIP state for a refresh when leaving, since retry or continuation may have gone
         // through the purchase flow.
-        AppContext.vipManager().needRefresh = true
+        VipManager.getInstance().needRefresh = true
         super.onDestroy()
     }
 
