@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity
 import android.content.Context
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.server.api.material.MaterialApi
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.util.Locale
 
@@ -32,9 +33,9 @@ class NativeOperationManager {
 
     fun refreshCache(language: String) {
         runCatching {
-            MaterialApi.loadMaterials(language).subscribeOn(D2.f_2.a).subscribe(
-                FunctionConsumer(MaterialsLoadedHandler(this, language)),
-                FunctionConsumer(MaterialsErrorHandler)
+            MaterialApi.requestConfigByLanguage(language).subscribeOn(Schedulers.io()).subscribe(
+                FunctionConsumer(RefreshCacheCallback(language)),
+                FunctionConsumer<Throwable> { }
             )
         }
     }

@@ -4,7 +4,7 @@ import com.sysalor.quickart.utils.AppHelper
 import com.google.gson.JsonObject
 import org.json.JSONObject
 
-private class RefreshCacheCallback(private val languageCode: String) : (JsonObject) -> Unit {
+internal class RefreshCacheCallback(private val languageCode: String) : (JsonObject) -> Unit {
     override fun invoke(response: JsonObject) {
         // Parse or write errors are swallowed, leaving the previous file.
         runCatching {

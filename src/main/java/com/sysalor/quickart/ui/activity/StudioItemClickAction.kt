@@ -17,7 +17,7 @@ private class StudioItemClickAction(
             fragment.adapter.refreshItem(id)
             fragment.updateManageBar()
         } else {
-            val success = work.previewSource()
+            val success = work.previewSource
             // Only type 0 works with a non-blank preview source that are not new open the preview
             // and the rating prompt.
             if (work.type == 0 && success.isNotBlank() && !work.isNew) {

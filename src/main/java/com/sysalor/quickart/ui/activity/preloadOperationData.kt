@@ -3,6 +3,6 @@ package com.sysalor.quickart.ui.activity
 private fun NativeMainActivity.preloadOperationData() {
     // Any failure is swallowed, so a refresh error never reaches the caller.
     runCatching {
-        NativeOperationManager.refreshCache(applicationContext)
+        NativeOperationManager.instance.refreshCache(applicationContext)
     }
 }
