@@ -127,6 +127,10 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
 
     var premiumActive = false
 
+    /** Set once the account dialog's login succeeds (NativeAccountLoginDialog). */
+    var locked = false
+    var restricted = false
+
     /** Set when a function screen is left and its exit interstitial is due on the main screen. */
     var pendingExitFunctionAd = false
 

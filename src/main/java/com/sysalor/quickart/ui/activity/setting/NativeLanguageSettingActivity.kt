@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.setting
 
+import com.sysalor.quickart.R
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -357,7 +358,7 @@ class NativeLanguageSettingActivity : BaseActivity() {
     }
 
     /**
-     * The choice is stored in three places: LanguageUtils.cachedLanguage, the "sp_language"
+     * The choice is stored in three places: LanguageUtils.currentLanguage, the "sp_language"
      * preferences under LANGUAGE_CODE_KEY, and the language and country pair through AppPrefs.
      * loadLanguages reads only the AppPrefs pair to preselect the row.
      */
@@ -366,7 +367,7 @@ class NativeLanguageSettingActivity : BaseActivity() {
         rebuildList()
 
         val languageCode = option.localeTag
-        LanguageUtils.cachedLanguage = languageCode
+        LanguageUtils.currentLanguage = languageCode
         // A failure while writing these preferences is swallowed. The AppPrefs writes below still
         // run.
         try {

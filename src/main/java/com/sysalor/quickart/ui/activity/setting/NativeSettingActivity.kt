@@ -206,7 +206,7 @@ class NativeSettingActivity : BaseActivity() {
 
         /** A cancelled press is NONE, one held LONG_PRESS_MS or more LONG_PRESS, any other CLICK. */
         @JvmStatic
-        fun classifyPress(durationMs: Long, cancelled: Boolean): VersionPressClassifier.Outcome = when {
+        internal fun classifyPress(durationMs: Long, cancelled: Boolean): VersionPressClassifier.Outcome = when {
             cancelled -> VersionPressClassifier.Outcome.NONE
             durationMs >= LONG_PRESS_MS -> VersionPressClassifier.Outcome.LONG_PRESS
             else -> VersionPressClassifier.Outcome.CLICK
