@@ -12,6 +12,10 @@ object Logger {
     @JvmField
     var DEBUG = false
 
+    /** Set once the account dialog's login succeeds (NativeAccountLoginDialog). */
+    @JvmField
+    var loggedIn = false
+
     @JvmStatic
     fun log(message: String?) {
         Log.d(TAG, message ?: "")
