@@ -209,7 +209,7 @@ class NativeMainActivity : BaseActivity() {
             EventBus.getDefault().post(CloseTemplateListEvent())
             return
         }
-        val hasActiveTask = AiWorkerUtil.queuedWorks.size > 0
+        val hasActiveTask = AiWorkerUtil.pendingWorkIds.size > 0
         ExitAppDialog(this, hasActiveTask).show()
     }
 
@@ -982,7 +982,7 @@ class NativeMainActivity : BaseActivity() {
     private fun recoverStudioTasks() {
         lifecycleScope.launch {
             val works: List<NativeStudioWork> = withContext(Dispatchers.IO) { loadStudioWorks(this@NativeMainActivity) }
-            var freeSlots = MAX_NATIVE_RECOVER_WORKERS - AiWorkerUtil.queuedWorks.size
+            var freeSlots = MAX_NATIVE_RECOVER_WORKERS - AiWorkerUtil.pendingWorkIds.size
             if (freeSlots < 0) {
                 freeSlots = 0
             }
