@@ -15,11 +15,11 @@ internal suspend fun fetchGeneratePoints(
     // Duration, resolution and audio come from the fragment's current selections; fileSize is
     // always 0 here.
     return NativePointsRepository.getRequiredPointsInternal(
-        materialType = materialType,
-        modelType = modelType,
-        duration = fragment.selectedDuration,
-        resolution = fragment.selectedResolution,
-        audioSwitch = fragment.audioSwitch,
-        fileSize = 0
+        key = materialType,
+        materialName = modelType,
+        durationName = fragment.selectedDuration,
+        resolutionName = fragment.selectedResolution,
+        requiresSound = fragment.audioSwitch,
+        fallbackPoints = 0
     )
 }
