@@ -33,6 +33,8 @@ public final class NativeMainBinding {
     public final TextView tvSettings;
     @NonNull
     public final ImageView ivBackToTop;
+
+    public final ImageView ivSearchClear;
     @NonNull
     public final LinearLayout llBottomNav;
     @NonNull
@@ -65,6 +67,7 @@ public final class NativeMainBinding {
         rewardDot = rootView.findViewById(R.id.rewardDot);
         tvSettings = rootView.findViewById(R.id.tvSettings);
         ivBackToTop = rootView.findViewById(R.id.ivBackToTop);
+        ivSearchClear = rootView.findViewById(R.id.ivSearchClear);
         llBottomNav = rootView.findViewById(R.id.llBottomNav);
         templateTab = rootView.findViewById(R.id.templateTab);
         templateIcon = rootView.findViewById(R.id.templateIcon);

@@ -102,7 +102,7 @@ class NativeMainActivity : BaseActivity() {
         0xFFFFD372.toInt()
     )
 
-    private val templateFragment = TemplateFragment()
+    internal val templateFragment = TemplateFragment()
     private val aiVideoFragment = NativeAiVideoFragment()
     private val studioFragment = NativeStudioFragment()
 
@@ -115,7 +115,7 @@ class NativeMainActivity : BaseActivity() {
     private var isAppStart = true
 
     private val updateService = UpdateService(this)
-    private lateinit var binding: NativeMainBinding
+    internal lateinit var binding: NativeMainBinding
 
     override fun applyDefaultSystemBarInsets(): Boolean = false
 
@@ -583,6 +583,10 @@ class NativeMainActivity : BaseActivity() {
         }
     }
 
+    /** Whether the template search has the screen (the search box's clear button shows only then). */
+    internal var isTemplateSearchMode = false
+        private set
+
     /** The keyword the template tab's search panel last picked (a history or suggested word). */
     var searchKeyword = ""
         private set
@@ -594,6 +598,7 @@ class NativeMainActivity : BaseActivity() {
 
     /** Search mode gives the template search the whole screen: the top bar and the bottom tabs hide. */
     internal fun enterTemplateSearchMode(enabled: Boolean) {
+        isTemplateSearchMode = enabled
         val visibility = if (enabled) View.GONE else View.VISIBLE
         binding.templateTopBar.visibility = visibility
         binding.llBottomNav.visibility = visibility
