@@ -25,7 +25,7 @@ class ScrollListener(
                 (target as AppCompatImageView).visibility = if (currentOffset > (owner as NativeAiVideoFragment).dp(66)) View.VISIBLE else View.GONE
                 val layoutManager = recyclerView.layoutManager as? StaggeredGridLayoutManager ?: return
                 // Uses the largest position from l(). An empty result skips the load check.
-                val lastVisible = layoutManager.l().maxOrNull() ?: return
+                val lastVisible = layoutManager.findLastVisibleItemPositions(null).maxOrNull() ?: return
                 // Runs only on downward scrolls within 4 items of the end, e.g. from position 16
                 // of 20 items. It runs again on every such scroll event.
                 if (dy > 0 && lastVisible >= layoutManager.itemCount - 4) owner.loadMoreInspirations()
