@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
 private suspend fun loadMaterialOrNull(activity: VideoExtendActivity): MaterialBean? =
     withContext(Dispatchers.IO) {
         // Any exception from loadMaterial becomes null, so callers need only a null check.
-        runCatching { VideoExtendConfig.loadMaterial(activity) }.getOrNull()
+        runCatching { VideoExtendConfig.material(activity) }.getOrNull()
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Total duration after adding the clip to the MediaDatabase; 0 if that fails. */
-private suspend fun loadTotalDuration(database: MediaDatabase, path: String): Long =
+internal suspend fun loadTotalDuration(database: MediaDatabase, path: String): Long =
     withContext(Dispatchers.IO) {
         // The clip is added before the total is read; an exception from either step yields 0.
         runCatching {

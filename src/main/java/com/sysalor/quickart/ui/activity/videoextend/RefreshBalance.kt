@@ -1,6 +1,9 @@
 package com.sysalor.quickart.ui.activity.videoextend
 
-internal suspend fun VideoExtendViewModel.refreshBalance() {
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+internal fun VideoExtendViewModel.refreshBalance() {
     // Errors never reach the caller here; they show as a balance of 0.
-    _balance.value = currentPointBalance()
+    viewModelScope.launch { mutableBalance.value = currentPointBalance() }
 }

@@ -24,16 +24,16 @@ internal suspend fun VideoExtendViewModel.setLocalVideo(
     }
 
     // If another video was chosen during the upload, this stale result is dropped.
-    if (_state.value?.localPath != path) {
+    if (mutableState.value?.localPath != path) {
         return
     }
 
     if (url.isBlank()) {
         // A state that was ready before is restored instead of showing a failure.
         if (fallback != null && isResultReady(fallback)) {
-            _state.value = fallback
+            mutableState.value = fallback
         } else {
-            _state.value = VideoUiState(
+            mutableState.value = VideoUiState(
                 state = MediaState.FAILED,
                 sourceUrl = "",
                 uploadUrl = "",
@@ -42,9 +42,9 @@ internal suspend fun VideoExtendViewModel.setLocalVideo(
                 durationMs = dur,
             )
         }
-        _canProcess.value = true
+        mutableProcessing.value = false
     } else {
-        _state.value = VideoUiState(
+        mutableState.value = VideoUiState(
             state = MediaState.SUCCESS,
             sourceUrl = "",
             uploadUrl = url,

@@ -9,10 +9,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun VideoExtendViewModel.uploadLocalVideo(uploadPath: String): String =
     withContext(Dispatchers.IO) {
         runCatching {
-            photoAiRepository.uploadVideoFile(
-                path = uploadPath,
-                type = "texttovideonew",
-                extraParams = linkedMapOf("action" to "视频续写"),
-            )
+            aiClient.uploadVideoFile(uploadPath, "texttovideonew", linkedMapOf("action" to "视频续写"))
         }.getOrDefault("")
     }

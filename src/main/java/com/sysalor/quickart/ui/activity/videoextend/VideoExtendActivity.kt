@@ -28,7 +28,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.DispatchingTextWatcher
-import com.sysalor.quickart.ui.activity.aieditor.AIEditorTrimActivity
+import com.sysalor.quickart.ui.activity.aieditor.TrimIntents
 import com.sysalor.quickart.ui.activity.aieditor.SeekBarChangeListener
 import com.sysalor.quickart.ui.activity.aieditor.VideoExportHelper
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoIntents
@@ -160,8 +160,8 @@ class VideoExtendActivity : BaseActivity() {
         // and the restores wait until the user agrees, and rejecting closes the page.
         if (hasCarriedVideoIntent(intent)) {
             DialogHelper.showHealthyDisclaimer(
-                activity = this,
-                onAgree = {
+                context = this,
+                onConfirmed = {
                     if (!isFinishing && !isDestroyed) {
                         logFeaturePageView()
                         showIntroDialogOnce()
@@ -169,7 +169,7 @@ class VideoExtendActivity : BaseActivity() {
                         applyCarriedVideoFromIntent(intent)
                     }
                 },
-                onReject = { if (!isFinishing) finish() },
+                onDismissed = { if (!isFinishing) finish() },
             )
         } else {
             logFeaturePageView()
@@ -179,7 +179,7 @@ class VideoExtendActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val newIntent = intent ?: return
         // The new intent is stored so that later calls to getIntent return it and not the one that
@@ -191,8 +191,8 @@ class VideoExtendActivity : BaseActivity() {
         source = newIntent.getStringExtra("video_extend_source")?.takeIf { it.isNotBlank() } ?: "首页"
         if (hasCarriedVideoIntent(newIntent)) {
             DialogHelper.showHealthyDisclaimer(
-                activity = this,
-                onAgree = {
+                context = this,
+                onConfirmed = {
                     if (!isFinishing && !isDestroyed) {
                         logFeaturePageView()
                         showIntroDialogOnce()
@@ -200,7 +200,7 @@ class VideoExtendActivity : BaseActivity() {
                         applyCarriedVideoFromIntent(newIntent)
                     }
                 },
-                onReject = { if (!isFinishing) finish() },
+                onDismissed = { if (!isFinishing) finish() },
             )
         } else {
             logFeaturePageView()
@@ -314,7 +314,7 @@ class VideoExtendActivity : BaseActivity() {
                 }
                 enterVideoTransition()
                 startActivityForResult(
-                    AIEditorTrimActivity.createIntent(
+                    TrimIntents.createIntent(
                         this@VideoExtendActivity, path,
                         minInputSec * 1000L, maxInputSec * 1000L, true
                     ),
@@ -462,7 +462,7 @@ class VideoExtendActivity : BaseActivity() {
         if (isFinishing || isDestroyed) return null
         // With a maximum of 3 and 3 tasks already processing or queued, the limit dialog is shown.
         if (processingAndQueueCount >= maxWorkerCount) {
-            DialogHelper.showTaskLimit(this@VideoExtendActivity, maxWorkerCount)
+            DialogHelper.showTaskLimitGuide(this@VideoExtendActivity, maxWorkerCount)
             return null
         }
         // A non-null result is the point cost that onCreateClick passes to submitVideoExtend. Null
@@ -560,7 +560,7 @@ class VideoExtendActivity : BaseActivity() {
         // The moderation reset runs only for a real record id. The page then closes while the task
         // continues.
         if (studioDataId > 0) {
-            StudioDatabase.resetModerationRewrite(studioDataId)
+            StudioDatabase.resetModerationRewrite(this, studioDataId)
         }
         Toast.makeText(this, R.string.home_item_success_toast, Toast.LENGTH_SHORT).show()
         finish()
@@ -593,7 +593,7 @@ class VideoExtendActivity : BaseActivity() {
             // The pending upload is cancelled before UPLOADING is written, so it cannot overwrite
             // the state during transcoding.
             vm.uploadJob?.cancel()
-            vm.mutableState.value = VideoUiState(VideoExtendViewModel.MediaState.UPLOADING, "", 0L, "")
+            vm.mutableState.value = VideoUiState(MediaState.UPLOADING, "", 0L, "")
             lifecycleScope.launch {
                 // An exception while transcoding becomes null and takes the failure branch.
                 val mp4Path = runCatching { VideoExportHelper.transcodeToMp4(this@VideoExtendActivity, path) }.getOrNull()
@@ -712,10 +712,12 @@ class VideoExtendActivity : BaseActivity() {
                         startActivity(
                             NativeAiVideoIntents.createIntentWithOptionalUrl(
                                 context = this@VideoExtendActivity,
-                                studioDataId = studioDataId,
-                                resultUrlRaw = work.content.orEmpty(),
-                                ratio = work.ratio,
+                                studioId = studioDataId,
+                                prompt = work.content.orEmpty(),
+                                videoRatio = work.ratio,
+                                imagePath = "",
                                 aiType = work.aiType.orEmpty(),
+                                flags = 0x10,
                             ),
                         )
                         break
@@ -920,7 +922,7 @@ class VideoExtendActivity : BaseActivity() {
         binding.liveWindow.visibility = View.VISIBLE
         val controller = EnMediaController(binding.liveWindow, viewWidth, viewHeight, mediaListener)
         mediaController = controller
-        runCatching { controller.refreshAllData(db) }
+        runCatching { refreshAllData(controller, db) }
         onPlayingChanged(false)
     }
 
@@ -950,7 +952,7 @@ class VideoExtendActivity : BaseActivity() {
         val current = vm.mutableState.value ?: return
         val sourceUrl = current.sourceUrl
         if (sourceUrl.isNotBlank()) {
-            vm.prefillRemoteVideo(sourceUrl)
+            lifecycleScope.launch { vm.prefillRemoteVideo(sourceUrl) }
         } else if (current.localPath.isNotBlank()) {
             vm.setLocalVideo(current.localPath, current.durationMs)
         }
@@ -969,7 +971,7 @@ class VideoExtendActivity : BaseActivity() {
         val src = vm.originalVideoPath().ifBlank { return }
         enterVideoTransition()
         startActivityForResult(
-            AIEditorTrimActivity.createIntent(this, src, minInputSec * 1000L, maxInputSec * 1000L, true),
+            TrimIntents.createIntent(this, src, minInputSec * 1000L, maxInputSec * 1000L, true),
             REQ_TRIM
         )
     }
@@ -1052,7 +1054,7 @@ class VideoExtendActivity : BaseActivity() {
             if (playing) R.drawable.ic_pause_white_circle else R.drawable.ic_play_white
         )
         binding.llPlayingLayer.visibility = if (playing) View.VISIBLE else View.GONE
-        val hasVideo = vm.state.value?.state != VideoExtendViewModel.MediaState.EMPTY
+        val hasVideo = vm.state.value?.state != MediaState.EMPTY
         binding.llPausedLayer.visibility = if (!playing && hasVideo) View.VISIBLE else View.GONE
     }
 
@@ -1061,11 +1063,11 @@ class VideoExtendActivity : BaseActivity() {
      * 成功后加载播放引擎。
      */
     private fun renderVideoState(uiState: VideoUiState) {
-        binding.llEmpty.visibility = if (uiState.state == VideoExtendViewModel.MediaState.EMPTY) View.VISIBLE else View.GONE
-        binding.llUploading.visibility = if (uiState.state == VideoExtendViewModel.MediaState.UPLOADING) View.VISIBLE else View.GONE
-        binding.llFailed.visibility = if (uiState.state == VideoExtendViewModel.MediaState.FAILED) View.VISIBLE else View.GONE
+        binding.llEmpty.visibility = if (uiState.state == MediaState.EMPTY) View.VISIBLE else View.GONE
+        binding.llUploading.visibility = if (uiState.state == MediaState.UPLOADING) View.VISIBLE else View.GONE
+        binding.llFailed.visibility = if (uiState.state == MediaState.FAILED) View.VISIBLE else View.GONE
 
-        val isSuccess = uiState.state == VideoExtendViewModel.MediaState.SUCCESS
+        val isSuccess = uiState.state == MediaState.SUCCESS
         val localSrc = uiState.localPath
         // Success with a controller already built for this path shows live playback. Success
         // without a controller shows the cover and the uploading view until the engine is ready.
@@ -1095,7 +1097,7 @@ class VideoExtendActivity : BaseActivity() {
             binding.flVideoArea.foreground = null
         }
 
-        binding.llPausedLayer.visibility = if (uiState.state == VideoExtendViewModel.MediaState.EMPTY) View.GONE else View.VISIBLE
+        binding.llPausedLayer.visibility = if (uiState.state == MediaState.EMPTY) View.GONE else View.VISIBLE
 
         if (!isSuccess) {
             binding.llPlayingLayer.visibility = View.GONE
@@ -1103,7 +1105,7 @@ class VideoExtendActivity : BaseActivity() {
 
         // The empty state releases the engine and resets the path and duration, so the next video
         // starts from scratch.
-        if (uiState.state == VideoExtendViewModel.MediaState.EMPTY) {
+        if (uiState.state == MediaState.EMPTY) {
             releaseController()
             currentVideoPath = ""
             totalDurationMs = 0L
@@ -1128,7 +1130,7 @@ class VideoExtendActivity : BaseActivity() {
 
         lifecycleScope.launch {
             val database = MediaDatabase()
-            val total = withContext(Dispatchers.IO) { database.totalDurationMs(path) }
+            val total = loadTotalDuration(database, path)
             if (isFinishing || isDestroyed) return@launch
             // A newer video replaced this one while its duration was being read, so this result is
             // discarded.
@@ -1264,7 +1266,7 @@ class VideoExtendActivity : BaseActivity() {
         // A ready video, an upload in progress or a non-blank prompt each trigger the exit
         // confirmation.
         if (vm.mutableState.value?.let { vm.isResultReady(it) } == true) return true
-        if (vm.state.value?.state == VideoExtendViewModel.MediaState.UPLOADING) return true
+        if (vm.state.value?.state == MediaState.UPLOADING) return true
         return binding.promptPanel.a.text?.isNotBlank() == true
     }
 }

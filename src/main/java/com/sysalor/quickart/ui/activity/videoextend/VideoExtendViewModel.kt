@@ -1,6 +1,8 @@
 package com.sysalor.quickart.ui.activity.videoextend
 
 import android.app.Application
+import android.content.Context
+import com.sysalor.quickart.ui.model.MaterialBean
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -18,20 +20,29 @@ import kotlin.io.copyTo
 import kotlin.io.use
 
 class VideoExtendViewModel(app: Application) : AndroidViewModel(app) {
-    private val mutableState = MutableLiveData(VideoUiState())
+    val mutableState = MutableLiveData(VideoUiState())
     val state: LiveData<VideoUiState> = mutableState
-    private val aiClient = NativeAiUploadService()
-    private var job: Job? = null
+    internal val aiClient = NativeAiUploadService()
+    var uploadJob: Job? = null
+    var materialId: String = ""
+    var jsonUrl: String = ""
+    var consumeType: String = ""
+    internal val mutableBalance = MutableLiveData(0)
+    val balance: LiveData<Int> = mutableBalance
+    internal val mutableRequiredPoints = MutableLiveData(0)
+    val requiredPoints: LiveData<Int> = mutableRequiredPoints
+    val invalidVideoEvent = MutableLiveData(false)
+    val invalidVideo: LiveData<Boolean> = invalidVideoEvent
 
-    private val mutableProcessing = MutableLiveData(false)
+    internal val mutableProcessing = MutableLiveData(false)
     val processing: LiveData<Boolean> = mutableProcessing
 
     /** 撤销/重做历史栈 */
-    private val undoStack = ArrayDeque<String>()
-    private val redoStack = ArrayDeque<String>()
+    val undoStack = ArrayDeque<String>()
+    val redoStack = ArrayDeque<String>()
 
     private val mutableUndoRedo = MutableLiveData<Pair<Boolean, Boolean>>(Pair(false, false))
-    val undoRedo: LiveData<Pair<Boolean, Boolean>> = mutableUndoRedo
+    val undoRedoState: LiveData<Pair<Boolean, Boolean>> = mutableUndoRedo
 
     var sourceUrl: String = ""
         private set
@@ -47,57 +58,24 @@ class VideoExtendViewModel(app: Application) : AndroidViewModel(app) {
     val exportProgress: LiveData<Int> = mutableExportProgress
 
     /** 直接设置本地视频（带上传模式）。 */
-    fun setLocalVideo(path: String, durationMs: Long, sourceUrlValue: String? = null, sourceSummary: VideoUiState? = null) {
+    fun setLocalVideo(path: String, durationMs: Long, originalPath: String = path, fallback: VideoUiState? = null) {
         if (path.isBlank()) return
         // Cancels the previous upload so its result cannot overwrite the state for this video.
-        job?.cancel()
+        uploadJob?.cancel()
         // Negative durations are stored as 0.
         val safeDuration = durationMs.coerceAtLeast(0L)
-        val original = sourceUrlValue?.takeIf { it.isNotBlank() } ?: path
         mutableState.value = VideoUiState(
             state = MediaState.UPLOADING,
             localPath = path,
             durationMs = safeDuration,
-            sourceUrl = "",
-            uploadUrl = "",
-            originalLocalPath = original,
+            originalLocalPath = originalPath,
         )
-        job = viewModelScope.launch {
-            runCatching {
-                // Only http or https originals are downloaded, and on the IO dispatcher.
-                val cachedSourcePath = original
-                    .takeIf { it.startsWith("http://") || it.startsWith("https://") }
-                    ?.let { url -> withContext(Dispatchers.IO) { cacheSourceVideo(url) } }
-                aiClient.upload(path).let { uploaded ->
-                    VideoUiState(
-                        state = MediaState.UPLOADED,
-                        localPath = path,
-                        durationMs = safeDuration,
-                        uploadUrl = uploaded.uploadUrl,
-                        sourceUrl = uploaded.uploadUrl,
-                        originalLocalPath = original,
-                    )
-                }.copy(
-                    sourceUrl = (sourceSummary ?: mutableState.value)?.let { summary -> aiClient.upload(summary.localPath).uploadUrl } ?: "",
-                    originalLocalPath = cachedSourcePath ?: original,
-                )
-            }.onSuccess {
-                // These properties change only on success; a failure keeps their previous values.
-                sourceUrl = it.sourceUrl
-                sourcePath = it.originalLocalPath
-                mutableState.value = it
-            }.onFailure {
-                mutableState.value = VideoUiState(
-                    state = MediaState.FAILED,
-                    localPath = path,
-                    durationMs = safeDuration,
-                    originalLocalPath = original,
-                )
-            }
-        }
+        uploadJob = viewModelScope.launch { setLocalVideo(path, fallback, safeDuration, originalPath) }
     }
 
-    fun getDisplayPath(): String {
+    suspend fun loadExtendMaterial(context: Context): MaterialBean? = VideoExtendConfig.material(context)
+
+    fun originalVideoPath(): String {
         val s = mutableState.value ?: return ""
         return s.originalLocalPath.ifBlank { s.localPath }
     }
@@ -106,21 +84,21 @@ class VideoExtendViewModel(app: Application) : AndroidViewModel(app) {
         return v.state == MediaState.SUCCESS && v.localPath.isNotBlank() && v.uploadUrl.isNotBlank()
     }
 
-    fun updateUndoRedoState() {
+    fun refreshUndoRedo() {
         mutableUndoRedo.value = Pair(undoStack.isNotEmpty(), redoStack.isNotEmpty())
     }
 
-    fun recordEdit(beforeText: String) {
+    fun recordPrompt(beforeText: String) {
         undoStack.addLast(beforeText)
         // History keeps at most 100 entries, dropping the oldest.
         if (undoStack.size > 100) undoStack.removeFirst()
         // A new edit makes anything previously undone unreachable for redo.
         redoStack.clear()
-        updateUndoRedoState()
+        refreshUndoRedo()
     }
 
     /** 下载源视频到缓存目录，已缓存时直接返回缓存路径。 */
-    private fun cacheSourceVideo(url: String): String {
+    internal fun cacheSourceVideo(url: String): String {
         val app = getApplication<Application>()
         // The file name comes from the URL's hash, so repeated calls with the same URL reuse one
         // cache file.
@@ -163,10 +141,10 @@ class VideoExtendViewModel(app: Application) : AndroidViewModel(app) {
 
 
     override fun onCleared() {
-        job?.cancel()
+        uploadJob?.cancel()
     }
 
     init {
-        viewModelScope.launch { refreshBalance(this@VideoExtendViewModel) }
+        refreshBalance()
     }
 }

@@ -3,8 +3,8 @@ package com.sysalor.quickart.ui.activity.videoextend
 /**
  * The defaults mean no media: EMPTY state, zero duration and empty paths.
  */
-data class VideoUi(
-    val state: VideoExtendViewModel.MediaState = VideoExtendViewModel.MediaState.EMPTY,
+data class VideoUiState(
+    val state: MediaState = MediaState.EMPTY,
     val localPath: String = "",
     val durationMs: Long = 0L,
     val sourceUrl: String = "",
