@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import androidx.work.impl.model.CommonUtils
+import androidx.work.impl.model.e_2
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorClickListener
 import com.sysalor.quickart.ui.activity.aieditor.DialogDismissListener
@@ -154,9 +154,9 @@ object DialogHelper {
     ): ModerationRewriteDialog {
         val dialog = ModerationRewriteDialog(context, 2131886397)
         dialog.revisedContent = revisedContent
-        dialog.message = message
+        dialog.subtitle = message
         dialog.onRetry = onRetry
-        dialog.onDismissDecision = onDismissDecision
+        dialog.onConfirm = onDismissDecision
         dialog.show()
         // onShown runs only if show() actually left the dialog on screen.
         if (dialog.isShowing) {
@@ -170,7 +170,7 @@ object DialogHelper {
     fun showTaskLimitGuide(context: Context, limit: Int) {
         // When this check is true, a toast with the limit replaces the dialog. Neither the show
         // event nor the dismiss listener runs.
-        if (CommonUtils.getApp().isAdsSuppressed()) {
+        if (e_2.j().isAdsSuppressed) {
             Toast.makeText(context, context.getString(2131821128, limit.toString()), Toast.LENGTH_SHORT).show()
             return
         }
@@ -180,9 +180,9 @@ object DialogHelper {
         val message = context.getString(2131821449, limit.toString())
         val positiveText = context.getString(2131821445)
         val negativeText = context.getString(2131821451)
-        val dialog = NativeConfirmDialog(
-            context, title, message, positiveText, negativeText, null,
-            TaskLimitGuideAction(handled, context)
+        val dialog = ConfirmDialog(
+            context, title, message, cancelText = positiveText, confirmText = negativeText, onCancel = null,
+            onConfirm = TaskLimitGuideAction(handled, context)
         )
         dialog.setOnShowListener(LimitShowListener(context))
         dialog.setOnDismissListener(DialogDismissListener(7, handled, context))

@@ -18,8 +18,8 @@ import com.sysalor.quickart.utils.WindowInsetsHelper
 
 class NativeRatingAskDialog(
     context: Context,
-    private val prefix: String,
-    private val onPositiveClick: (() -> Unit)? = null,
+    val prefix: String,
+    val onPositiveClick: (() -> Unit)? = null,
     private val onNegativeClick: (() -> Unit)? = null
 ) : DimDialog(context) {
     private fun dpToPx(dp: Int): Int {

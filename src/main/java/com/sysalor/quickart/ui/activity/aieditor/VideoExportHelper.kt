@@ -29,6 +29,17 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 object VideoExportHelper {
+    /** Adds the extension's studio record (SubmitVideoExtendStudioIdWork); returns its id, 0 or less on failure. */
+    suspend fun submit(
+        activity: com.sysalor.quickart.ui.activity.videoextend.VideoExtendActivity,
+        params: MutableMap<String, Any>,
+        videoDurationSec: Int,
+        videoLocalPath: String,
+        videoUrl: String,
+    ): Int = kotlinx.coroutines.coroutineScope {
+        com.sysalor.quickart.ui.activity.videoextend.SubmitVideoExtendStudioIdWork(activity, params, videoDurationSec, videoLocalPath, videoUrl)(this)
+    }
+
 
     /**
      * 上传前压缩处理：已在体积上限内直接返回；否则按源时长折算码率压低码率。

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Number of AI tasks currently processing or queued. */
-private suspend fun countProcessingAndQueued(activity: VideoExtendActivity): Int =
+internal suspend fun countProcessingAndQueued(activity: VideoExtendActivity): Int =
     withContext(Dispatchers.IO) {
         // Runs on Dispatchers.IO with no error handling; the count is returned unchanged.
         AiWorkerUtil.countConcurrentTasks(activity)

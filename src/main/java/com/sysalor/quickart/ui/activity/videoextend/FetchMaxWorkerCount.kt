@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** The configured AI concurrency cap. */
-private suspend fun fetchMaxWorkerCount(): Int =
+internal suspend fun fetchMaxWorkerCount(): Int =
     withContext(Dispatchers.IO) {
         // There is no fallback here, so exceptions reach the caller.
         AiWorkerUtil.getMaxWorkerCount()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** The current points balance status. */
-private suspend fun fetchPointStatus(): PointBalanceStatus =
+internal suspend fun fetchPointStatus(): PointBalanceStatus =
     withContext(Dispatchers.IO) {
         // There is no fallback here; any exception from the repository propagates to the caller.
         NativePointsRepository.getPointBalanceStatus(true)

@@ -66,6 +66,18 @@ import kotlin.math.min
 class VideoExtendActivity : BaseActivity() {
 
     companion object {
+        @JvmStatic
+        fun resetPlayback(activity: VideoExtendActivity) {
+            activity.mediaController?.setRenderTime(0)
+            activity.onPlayingChanged(false)
+            activity.updateProgressLabels(0L, activity.totalDurationMs)
+        }
+
+        @JvmStatic
+        fun showPlaybackControls(activity: VideoExtendActivity) {
+            activity.binding.controlLayout.visibility = View.VISIBLE
+        }
+
         private const val REQ_PICK_VIDEO = 11009
         private const val REQ_TRIM = 11010
 
@@ -425,8 +437,8 @@ class VideoExtendActivity : BaseActivity() {
 
     /** 提交前置检查：积分余额 → 账号状态 → 任务数上限；通过时返回所需积分。 */
     private suspend fun runPreflightChecks(consumeType: String): Int? {
-        val required = withContext(Dispatchers.IO) { AiWorkerUtil.getRequiredPoints(consumeType) }
-        val pointStatus = withContext(Dispatchers.IO) { PointBalanceStatus.load() }
+        val required = fetchRequiredPoints(consumeType)
+        val pointStatus = fetchPointStatus()
         // The page may have closed during the IO calls, so no UI is shown after that.
         if (isFinishing || isDestroyed) return null
 
@@ -455,10 +467,8 @@ class VideoExtendActivity : BaseActivity() {
             1421 -> { TwoChoiceDialog(this@VideoExtendActivity, 2).show(); return null }
         }
 
-        val maxWorkerCount = withContext(Dispatchers.IO) { AiWorkerUtil.getMaxWorkerCount() }
-        val processingAndQueueCount = withContext(Dispatchers.IO) {
-            AiWorkerUtil.getProcessingAndQueueCount(this@VideoExtendActivity)
-        }
+        val maxWorkerCount = fetchMaxWorkerCount()
+        val processingAndQueueCount = countProcessingAndQueued(this@VideoExtendActivity)
         if (isFinishing || isDestroyed) return null
         // With a maximum of 3 and 3 tasks already processing or queued, the limit dialog is shown.
         if (processingAndQueueCount >= maxWorkerCount) {
@@ -726,7 +736,7 @@ class VideoExtendActivity : BaseActivity() {
                         handleProcessFailure()
                         break
                     }
-                    2 -> processDialog?.setTip(nextProcessGeneratingTip())
+                    2 -> processDialog?.setContent(nextProcessGeneratingTip())
                     3 -> processDialog?.setStep(NativeProcessDialog.Step.DOWNLOADING)
                     6 -> processDialog?.setStep(NativeProcessDialog.Step.LOADING)
                     1, null -> processDialog?.setStep(NativeProcessDialog.Step.UPLOADING)
@@ -755,7 +765,7 @@ class VideoExtendActivity : BaseActivity() {
         // Within 5 s of the last change, the current tip is kept. At a 2.5 s poll interval, the
         // tip changes about every other status-2 poll.
         if (lastProcessTipAtMs != 0L && currentTime - lastProcessTipAtMs < PROCESS_TIP_INTERVAL_MS) {
-            val currentText = processDialog?.currentTip().orEmpty()
+            val currentText = processDialog?.getContent().orEmpty()
             return currentText.ifBlank { getString(R.string.ai_video_generating) }
         }
 
@@ -1254,10 +1264,10 @@ class VideoExtendActivity : BaseActivity() {
         TaskLimitDialog(
             context = this,
             title = getString(R.string.exit_confirm_title),
-            content = getString(R.string.exit_confirm_desc),
-            leftText = getString(R.string.exit_confirm_keep),
-            rightText = getString(R.string.exit_confirm_leave),
-            rightCallback = { finish() },
+            message = getString(R.string.exit_confirm_desc),
+            cancelText = getString(R.string.exit_confirm_keep),
+            confirmText = getString(R.string.exit_confirm_leave),
+            onConfirmClick = { finish() },
         ).show()
     }
 

@@ -11,6 +11,6 @@ class VideoExtendActivityStartProcessPollingWork(
     /**
      * Loads the studio record stored under studioId through AbstractJsonDecoder.loadStudioRecord.
      */
-    suspend operator fun invoke(scope: CoroutineScope): NativeStudioWork =
+    suspend operator fun invoke(scope: CoroutineScope): NativeStudioWork? =
         AbstractJsonDecoder.loadStudioRecord(activity, studioId)
 }
