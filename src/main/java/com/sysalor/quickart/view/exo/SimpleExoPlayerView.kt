@@ -59,10 +59,10 @@ class SimpleExoPlayerView @JvmOverloads constructor(
                             // Double-checked lock, so every view shares one factory. If creation
                             // throws, runCatching yields null and the file-cache path below is
                             // used.
-                            CachedMediaSourceFactory.instance ?: synchronized(CachedMediaSourceFactory) {
-                                CachedMediaSourceFactory.instance
-                                    ?: CachedMediaSourceFactory.create(context.applicationContext)
-                                        .also { CachedMediaSourceFactory.instance = it }
+                            CachedMediaSourceFactory.cachedFactory ?: synchronized(CachedMediaSourceFactory) {
+                                CachedMediaSourceFactory.cachedFactory
+                                    ?: CachedMediaSourceFactory.createFactoryInternal(context.applicationContext)
+                                        .also { CachedMediaSourceFactory.cachedFactory = it }
                             }
                         }.getOrNull()
                         if (factory != null) {

@@ -15,7 +15,11 @@ import java.io.File
 object CachedMediaSourceFactory {
     
     @Volatile
+<<<<<<< HEAD
     var instance: DefaultMediaSourceFactory? = null
+=======
+    internal var cachedFactory: DefaultMediaSourceFactory? = null
+>>>>>>> main
     
     fun create(context: Context): DefaultMediaSourceFactory {
         val cacheDir = File(context.cacheDir, "template_video_cache")
