@@ -18,7 +18,7 @@ private suspend fun AIEditorViewModel.prefillRemoteVideoTask(url: String) {
     // Drop the download result if the task was replaced or cleared while downloading, so a stale
     // URL never overwrites newer state.
     if (uiState.value?.sourceUrl != url) return // Task changed or cleared while downloading
-    if (resolvedPath.isNullOrBlank() || !androidx.fragment.app.a_2.C(resolvedPath)) {
+    if (resolvedPath.isNullOrBlank() || !androidx.fragment.app.u_2.C(resolvedPath)) {
         uiState.value = AIEditorUiState(
             state = MediaState.FAILED,
             localPath = "",

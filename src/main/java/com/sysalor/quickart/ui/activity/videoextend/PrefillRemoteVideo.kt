@@ -5,7 +5,7 @@ internal suspend fun VideoExtendViewModel.prefillRemoteVideo(url: String) {
     // 若用户期间又换了视频，sourceUrl 不再匹配，这里直接放弃，不覆盖用户真正选择的视频。
     if (mutableState.value?.sourceUrl != url) return
 
-    if (local.isNullOrBlank() || !androidx.fragment.app.a_2.C(local)) {
+    if (local.isNullOrBlank() || !androidx.fragment.app.u_2.C(local)) {
         // 缓存失败或文件不可用：直接进入失败态。
         mutableState.value = VideoUiState(
             state = MediaState.FAILED,
