@@ -1,11 +1,11 @@
 package com.sysalor.quickart.ui.activity.gallery;
 
-import androidx.appcompat.app.E_2;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Span lookup with two modes picked by the mode code.
  */
-public final class ItemSpanLookup extends E_2 {
+public final class ItemSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final int value;
     public final int mode;
 
@@ -16,7 +16,7 @@ public final class ItemSpanLookup extends E_2 {
     }
 
     @Override
-    public final int f(int position) {
+    public final int getSpanSize(int position) {
         switch (this.mode) {
             case 0:
                 // Mode 0 gives the first position the full value span and every other item span 1.

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.sysalor.quickart.databinding.NativeGalleryFolderDialogBinding
 import com.sysalor.quickart.ui.activity.aivideo.BottomSheetShowListener
-import com.sysalor.quickart.utils.applyBottomInsetPadding
+import com.sysalor.quickart.utils.WindowInsetsHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class NativeGalleryFolderDialog(
 
     init {
         setContentView(binding.root)
-        binding.root.applyBottomInsetPadding()
+        WindowInsetsHelper.applyBottomInsetPadding(binding.root)
         setOnShowListener(BottomSheetShowListener(2))
         binding.recycler.layoutManager = LinearLayoutManager(activityContext)
         binding.recycler.adapter = adapter
@@ -50,7 +50,7 @@ class NativeGalleryFolderDialog(
     private suspend fun loadFolders(mediaType: NativeGalleryRepository.MediaType) {
         // queryAlbums runs on the IO dispatcher; the suspend returns to the launching scope's
         // dispatcher, main for lifecycleScope, before touching the adapter.
-        val folders = withContext(Dispatchers.IO) { queryAlbums(mediaType) }
+        val folders = withContext(Dispatchers.IO) { NativeGalleryRepository.loadAlbums(activityContext, mediaType) }
         adapter.submit(folders)
     }
 

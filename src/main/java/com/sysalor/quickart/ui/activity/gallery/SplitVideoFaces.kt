@@ -1,9 +1,9 @@
 package com.sysalor.quickart.ui.activity.gallery
 
-import com.sysalor.quickart.ui.activity.avatar.AvatarFaceDetectors
+import com.sysalor.quickart.ui.activity.avatar.FaceSplitter
 
 /**
- * Returns the paths AvatarFaceDetectors.splitFaces produces, unchanged.
+ * Returns the paths FaceSplitter.splitFaces produces, unchanged.
  */
 internal suspend fun splitVideoFaces(activity: NativeSelectPictureActivity, path: String): List<String> =
-    AvatarFaceDetectors.splitFaces(activity, path)
+    FaceSplitter().splitFaces(activity, path)
