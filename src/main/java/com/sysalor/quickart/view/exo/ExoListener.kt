@@ -1,14 +1,5 @@
 package com.sysalor.quickart.view.exo
 
-<<<<<<< HEAD
-/** Playback events of a SimpleExoPlayerView (its videoStateListener). Written from its callers. */
-interface ExoListener {
-    fun onPlaybackStarted()
-
-    fun onPlaybackPaused()
-
-    fun onPlaybackEnded()
-=======
 /** Playback events of a SimpleExoPlayerView (its videoStateListener), sent by ExoPlayerListener. */
 interface ExoListener {
     fun onPlay()
@@ -16,5 +7,4 @@ interface ExoListener {
     fun onPause()
 
     fun onEnded()
->>>>>>> main
 }

@@ -15,13 +15,9 @@ import java.io.File
 object CachedMediaSourceFactory {
     
     @Volatile
-<<<<<<< HEAD
-    var instance: DefaultMediaSourceFactory? = null
-=======
     internal var cachedFactory: DefaultMediaSourceFactory? = null
->>>>>>> main
     
-    fun create(context: Context): DefaultMediaSourceFactory {
+    fun createFactoryInternal(context: Context): DefaultMediaSourceFactory {
         val cacheDir = File(context.cacheDir, "template_video_cache")
         // The evictor keeps the cache at or below 256 * 1024 * 1024 = 268,435,456 bytes and
         // removes the least recently used content first once that limit is passed.
