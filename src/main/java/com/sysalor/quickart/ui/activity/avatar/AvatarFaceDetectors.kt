@@ -112,7 +112,7 @@ class AvatarFaceDetectors(
             val itemBinding = TwoFrameBinding.bind(itemView)
             Glide.with(context).load(File(path))
                 .transform(CircleCrop())
-                .into(itemBinding.leftFrame)
+                .into(itemBinding.iconView)
             // Tapping a face reports its index into faces and closes the dialog.
             itemView.setOnClickListener {
                 selectedIndex = index

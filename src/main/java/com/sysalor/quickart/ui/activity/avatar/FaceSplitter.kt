@@ -1,5 +1,7 @@
 package com.sysalor.quickart.ui.activity.avatar
 
+import kotlinx.coroutines.CancellableContinuation
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -43,7 +45,7 @@ class FaceSplitter {
         val faces = suspendCancellableCoroutine<List<Face>> { cont ->
             detector.process(inputImage)
                 .addOnSuccessListener { cont.resume(it) }
-                .addOnFailureListener(ExportContinuationListener(cont))
+                .addOnFailureListener(ExportContinuationListener(@Suppress("UNCHECKED_CAST") (cont as CancellableContinuation<Any?>)))
         }.sortedBy { it.boundingBox.centerX() }
         // The detector is closed only after success; if detection fails and the coroutine resumes
         // with an exception, this line is skipped.
