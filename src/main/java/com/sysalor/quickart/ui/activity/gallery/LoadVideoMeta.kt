@@ -9,13 +9,13 @@ internal suspend fun loadVideoMeta(path: String): VideoMeta? {
     return try {
         mmr.setDataSource(path)
         VideoMeta(
-            width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull()
-                ?: 0,
-            height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull()
-                ?: 0,
-            durationMs = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()
                 ?: 0L,
-            frameRate = MediaProjections.getVideoFrameRate(path),
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull()
+                ?: 0,
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull()
+                ?: 0,
+            MediaProjections.getVideoFrameRate(path),
         )
     } catch (_: Exception) {
         null

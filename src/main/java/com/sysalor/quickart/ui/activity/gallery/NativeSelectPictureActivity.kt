@@ -19,6 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
@@ -223,6 +224,7 @@ class NativeSelectPictureActivity : BaseActivity() {
     lateinit var cameraPermissionLauncher: ActivityResultLauncher<String>
     private lateinit var takePictureLauncher: ActivityResultLauncher<Uri>
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.native_select_picture)
@@ -233,9 +235,9 @@ class NativeSelectPictureActivity : BaseActivity() {
         autoReturnSingle = intent.getBooleanExtra(KEY_AUTO_RETURN_SINGLE, false)
         mediaType = if (functionType.picksVideo()) NativeGalleryRepository.MediaType.VIDEO else NativeGalleryRepository.MediaType.IMAGE
 
-        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), GalleryActivityResultListener(this, 0))
-        cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), GalleryActivityResultListener(this, 1))
-        takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), GalleryActivityResultListener(this, 2))
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), GalleryActivityResultListener(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
+        cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), GalleryActivityResultListener(this, 1) as ActivityResultCallback<Boolean>)
+        takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), GalleryActivityResultListener(this, 2) as ActivityResultCallback<Boolean>)
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.pickerRoot), GalleryActivityResultListener(this, 3))
 
         adapter = MediaAdapter(::bindHeader) { onMediumClick(it) }
