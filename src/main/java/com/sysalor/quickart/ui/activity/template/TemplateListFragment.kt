@@ -19,7 +19,7 @@ import com.sysalor.quickart.utils.AppPrefs
 import app.binding.FragmentTemplateListBinding
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import views.ViewFinder
+import bindings.ViewFinder
 
 /**
  * Grid of materials for one or more template types read from the arguments. Tapping close posts
@@ -160,7 +160,7 @@ class TemplateListFragment : Fragment() {
         val dataList = dataList // Capture dataList
 
         adapter = MaterialAdapter(context, dataList).apply {
-            onItemClick = click@{ itemData, position, adapterData ->
+            listener = click@{ itemData, position, adapterData ->
                 if (AppPrefs.isProUser()) {
                     return@click
                 }
