@@ -35,6 +35,16 @@ class ModerationRewriteDialog(context: Context, themeResId: Int)
 
     companion object {
         const val CONFIRM_FLAG = 0
+
+        /** A revised retry the server refused: its message, or the generic one. */
+        @JvmStatic
+        fun showRetryBlocked(context: Context, message: String?) {
+            android.widget.Toast.makeText(
+                context,
+                message?.takeIf { it.isNotBlank() } ?: context.getString(R.string.moderation_retry_blocked),
+                android.widget.Toast.LENGTH_LONG
+            ).show()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

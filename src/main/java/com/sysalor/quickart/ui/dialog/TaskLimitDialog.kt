@@ -39,6 +39,14 @@ open class TaskLimitDialog(
     val onConfirmClick: () -> Unit
 ) : Dialog(context, R.style.dialog_bottom_card) {
 
+    /** The limit notice of a refused task: kind 1 the daily limit, 2 the concurrent-task limit. */
+    constructor(context: Context, kind: Int) : this(
+        context,
+        title = context.getString(if (kind == 1) R.string.task_limit_daily_title else R.string.task_limit_concurrent_title),
+        message = context.getString(if (kind == 1) R.string.task_limit_daily_message else R.string.task_limit_concurrent_message),
+        onConfirmClick = {},
+    )
+
     /**
      * Rounds to the nearest pixel: 24 dp at density 2.75 gives 66.0 + 0.5 = 66.5, truncated to 66.
      */

@@ -679,7 +679,7 @@ class VideoExtendActivity : BaseActivity() {
             // The record id is added only after the insert, so the worker receives the row it must
             // update.
             params["studioDataID"] = studioId
-            val pooledSubmit = AiWorkerUtil.startSubStepWorker(this@VideoExtendActivity, params)
+            val pooledSubmit = AiWorkerUtil.startSubStepWorkerOrQueue(this@VideoExtendActivity, params)
             // The boolean from startSubStepWorker picks the first dialog step, UPLOADING or
             // LOADING.
             showProcessDialog(studioId, pooledSubmit)
