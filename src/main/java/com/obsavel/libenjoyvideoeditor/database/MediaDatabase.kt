@@ -3,8 +3,8 @@ package com.obsavel.libenjoyvideoeditor.database
 import app.logging.LogHelper
 import app.info.ScreenSizeInfo
 import codec.AdIdProvider
-import scaling.OutSizeCalculator
-import sizing.OutSize
+import calc.OutSizeCalculator
+import size.OutSize
 import kotlin.reflect.x_2
 
 import android.graphics.Bitmap

@@ -1,8 +1,8 @@
 package com.obsavel.libenjoyvideoeditor.util
 
-import mathutil.DimensionUtils
+import sizeutils.DimensionUtils
 
-import app.AppContextHolder.getAppContext
+import common.Logger.getAppContext
 
 import com.obsavel.libenjoyvideoeditor.R
 import com.obsavel.libenjoyvideoeditor.companion.Tools

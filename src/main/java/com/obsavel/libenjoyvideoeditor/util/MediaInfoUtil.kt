@@ -5,11 +5,11 @@ import com.obsavel.libenjoyvideoeditor.database.entity.MediaInfoHelper
 
 import hl.productor.aveditor.MediaSourceInfo
 
-import videosize.ExportSize
+import size.OutSize
 
 import java.util.Locale
 
-import sizecalc.ExportSizeCalculator
+import calc.OutSizeCalculator
 
 import codec.CodecSupport
 
@@ -26,11 +26,11 @@ object MediaInfoUtil {
         sExportSize: Boolean,
         screenWidth: Int,
         screenHeight: Int
-    ): ExportSize {
+    ): OutSize {
         // Uses Double division, so a zero screenHeight yields Infinity or NaN instead of throwing.
         val screenRatio: Double = screenWidth.toDouble() / screenHeight
         val exportSizeCalculator =
-            ExportSizeCalculator(inWidth, screenRatio, sExportSize)
+            OutSizeCalculator(inWidth, screenRatio, sExportSize)
         return exportSizeCalculator.outSize
     }
 
