@@ -308,8 +308,8 @@ class MediaDatabase : Serializable {
             return 2
         }
         // serialUUID starts at 100000 and only increases, so ids stay unique within this instance.
-        clip.setSerialUUID(serialUUID++)
-        clip.id = clip.getSerialUUID()
+        clip.serialUUID = serialUUID++
+        clip.id = clip.serialUUID
         mMediaCollection.clipArray.add(clip)
         updateIndex()
         mediaInfoHelper.release()
@@ -333,8 +333,8 @@ class MediaDatabase : Serializable {
         if (ret != 0) {
             return ret
         }
-        clip.setSerialUUID(serialUUID++)
-        clip.id = clip.getSerialUUID()
+        clip.serialUUID = serialUUID++
+        clip.id = clip.serialUUID
         mMediaCollection.clipArray.add(clip)
         updateIndex()
         return 0
@@ -555,7 +555,7 @@ class MediaDatabase : Serializable {
                         // syncCacheFlag is a boxed Boolean, so every instance locks the same
                         // shared object. Cache generation therefore runs one job at a time across
                         // projects.
-                        synchronized(syncCacheFlag) {
+                        synchronized(syncCacheFlag as Any) {
                             val cacheClip: MediaClip? = cacheImageHashMap[cachePath]
                             // A null entry means the map was cleared, for example by
                             // clearCachePictrueFinished, so the job is dropped.
@@ -619,7 +619,7 @@ class MediaDatabase : Serializable {
             clip.video_rotate = imageInfo[2]
             clip.video_w_real_cache_image = imageInfo[0]
             clip.video_h_real_cache_image = imageInfo[1]
-            LogHelper.d(
+            LogHelper.logTagged(
                 EnVideoEditor.logCategory,
                 TAG,
                 "CacheImage afterWidth-2:" + clip.video_w_real_cache_image + " afterHeight-2:" + clip.video_h_real_cache_image
@@ -638,8 +638,8 @@ class MediaDatabase : Serializable {
         // swapped back at the end for portrait sources.
         val newW: Int = Math.max(bitmapWidth, bitmapHeight)
         val newH: Int = Math.min(bitmapWidth, bitmapHeight)
-        val maxW: Int = Math.max(EnVideoEditor.getWidth(), EnVideoEditor.getHeight())
-        val maxH: Int = Math.min(EnVideoEditor.getWidth(), EnVideoEditor.getHeight())
+        val maxW: Int = Math.max(EnVideoEditor.width, EnVideoEditor.height)
+        val maxH: Int = Math.min(EnVideoEditor.width, EnVideoEditor.height)
 
         var maxS: Int
         val newWR: Int
@@ -647,9 +647,9 @@ class MediaDatabase : Serializable {
         val maxSize: IntArray = intArrayOf(1, 1, 1)
 
         newWR =
-            AdIdProvider.getOutputDimension(EnVideoEditor.getWidth(), EnVideoEditor.getHeight(), true)
+            AdIdProvider.getOutputDimension(EnVideoEditor.width, EnVideoEditor.height, true)
         newHR =
-            AdIdProvider.getOutputDimension(EnVideoEditor.getWidth(), EnVideoEditor.getHeight(), false)
+            AdIdProvider.getOutputDimension(EnVideoEditor.width, EnVideoEditor.height, false)
         var maxSFX: Int = Math.max(newWR, newHR)
         var maxSFY: Int = Math.min(newWR, newHR)
         // The output target is capped by the screen, so the cache image is never larger than the
@@ -802,8 +802,8 @@ class MediaDatabase : Serializable {
             clip.startTime = 0L
             clip.endTime = 0L
         }
-        clip.setSerialUUID(serialUUID++)
-        clip.id = clip.getSerialUUID()
+        clip.serialUUID = serialUUID++
+        clip.id = clip.serialUUID
         mMediaCollection.clipArray.add(clip)
         updateIndex()
         return clip
@@ -869,8 +869,8 @@ class MediaDatabase : Serializable {
         val clip = initMediaClip(path = path, type = "image", helper = null,
             slideToCameraMode = false)
         clip.duration = 300L
-        clip.setSerialUUID(serialUUID++)
-        clip.id = clip.getSerialUUID()
+        clip.serialUUID = serialUUID++
+        clip.id = clip.serialUUID
         clip.isAppendCover = true
         // The cover is inserted at index 0 with 300 ms. updateIndex skips it, so the real clips
         // still start at index 0.
@@ -893,8 +893,8 @@ class MediaDatabase : Serializable {
         if (clip == null) {
             return 2
         }
-        clip.setSerialUUID(serialUUID++)
-        clip.id = clip.getSerialUUID()
+        clip.serialUUID = serialUUID++
+        clip.id = clip.serialUUID
         mMediaCollection.clipArray.add(clip)
         updateIndex()
         return 0
@@ -1073,7 +1073,7 @@ class MediaDatabase : Serializable {
      */
     fun deepCopy(): MediaDatabase? {
         val TAG: String = "FxMediaDatabase"
-        LogHelper.d(EnVideoEditor.logCategory, TAG, "deepCopy begin")
+        LogHelper.logTagged(EnVideoEditor.logCategory, TAG, "deepCopy begin")
         try {
             val bos = ByteArrayOutputStream()
             val oos = ObjectOutputStream(bos)
@@ -1085,7 +1085,7 @@ class MediaDatabase : Serializable {
 
             var `object`: Any? = ois.readObject()
             if (`object` != null) {
-                LogHelper.d(EnVideoEditor.logCategory, TAG, "deepCopy end")
+                LogHelper.logTagged(EnVideoEditor.logCategory, TAG, "deepCopy end")
                 return `object` as MediaDatabase?
             } else {
                 // A null read gives back the same instance, not a copy.
@@ -1388,7 +1388,7 @@ class MediaDatabase : Serializable {
     ) {
         isVideosMute = !isVideosMute
         // Reapplies volumes so the toggled mute takes effect in the controller.
-        refreshAllVideoVolume(mediaController, videoVolume)
+        mediaController.refreshAllVideoVolume(videoVolume)
     }
 
     fun getThemeStickerList(): ArrayList<FxStickerEntity>? {
