@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.obsavel.videoeditor.timelineview.R
-import timeline.editor.base.ui.sort.widget.TimeLineSortView
+import timeline.view.editor.SortEditorView
 
 /**
  * Type selects how items are spaced, and owner must match it: 0 needs a HomeBannerAdapter, 1 a
@@ -53,18 +53,18 @@ class OffsetDecoration(value1: Any, value2: Int) : RecyclerView.ItemDecoration()
                 // item-margin branch.
                 val childAdapterPosition = parent.getChildAdapterPosition(view)
                 val itemCount = parent.adapter!!.getItemCount()
-                val adapter = owner as TimeLineSortView
+                val adapter = owner as SortEditorView
                 // When all items fit into the view width, centre them; otherwise lay them out from the left margin
                 if ((adapter.context.resources.getDimensionPixelOffset(R.dimen.time_line_sort_item_width) * itemCount + adapter.context.resources.getDimensionPixelOffset(
                         R.dimen.time_line_sort_item_margin
                     ) * itemCount - adapter.context.resources.getDimensionPixelOffset(R.dimen.time_line_sort_item_margin)
-                            + adapter.context.resources.getDimensionPixelOffset(R.dimen.time_line_sort_left_margin)) < adapter.viewWidth
+                            + adapter.context.resources.getDimensionPixelOffset(R.dimen.time_line_sort_left_margin)) < adapter.screenWidth
                 ) {
                     // Leftover width split evenly between the outer edges. Example: viewWidth
                     // 1000, item width 100, item margin 20, 5 items: content is 5*100 + 4*20 =
                     // 580, so the first item gets 210 on its left and the last 210 on its right.
                     val dimensionPixelOffset =
-                        (adapter.viewWidth - adapter.context.resources.getDimensionPixelOffset(R.dimen.time_line_sort_item_width) * itemCount - adapter.context.resources.getDimensionPixelOffset(
+                        (adapter.screenWidth - adapter.context.resources.getDimensionPixelOffset(R.dimen.time_line_sort_item_width) * itemCount - adapter.context.resources.getDimensionPixelOffset(
                             R.dimen.time_line_sort_item_margin
                         ) * (itemCount - 1)) / 2
                     if (childAdapterPosition == 0) {

@@ -68,9 +68,9 @@ class SpacingItemDecoration(owner: Any, position: Int) : RecyclerView.ItemDecora
                     // left margin. For 3 items of 60, margin 8 and left margin 16: 180 + 24 - 8 +
                     // 16 = 212.
                     val width =
-                        (mContext.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_width)
-                                * count) + (mContext.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin)
-                                * count) - mContext.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin) + mContext.resources.getDimensionPixelOffset(
+                        (context.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_width)
+                                * count) + (context.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin)
+                                * count) - context.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin) + context.resources.getDimensionPixelOffset(
                             TimelineR.dimen.time_line_sort_left_margin
                         )
                     // 不能铺满
@@ -78,9 +78,9 @@ class SpacingItemDecoration(owner: Any, position: Int) : RecyclerView.ItemDecora
                         // When the row fits, the spare width is split evenly to centre it; the
                         // left margin is not counted here. With screenWidth 400: (400 - 180 - 16)
                         // / 2 = 102. Integer division drops any odd pixel.
-                        val offsetValue = (screenWidth - ((mContext.resources.getDimensionPixelOffset(
+                        val offsetValue = (screenWidth - ((context.resources.getDimensionPixelOffset(
                             TimelineR.dimen.time_line_sort_item_width
-                        ) * count)) - ((mContext.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin)
+                        ) * count)) - ((context.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin)
                                 * (count - 1)))) / 2
                         // With a single item, only this branch matches, so it gets the leading
                         // offset and no trailing one.
@@ -88,14 +88,14 @@ class SpacingItemDecoration(owner: Any, position: Int) : RecyclerView.ItemDecora
                             outRect.set(offsetValue, 0, 0, 0)
                         } else if (position == count - 1) {
                             outRect.set(
-                                mContext.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin),
+                                context.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin),
                                 0,
                                 offsetValue,
                                 0
                             )
                         } else {
                             outRect.set(
-                                mContext.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin),
+                                context.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin),
                                 0,
                                 0,
                                 0
@@ -106,14 +106,14 @@ class SpacingItemDecoration(owner: Any, position: Int) : RecyclerView.ItemDecora
                         // margin and every later item is spaced by the item margin.
                         if (position == 0) {
                             outRect.set(
-                                mContext.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_left_margin),
+                                context.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_left_margin),
                                 0,
                                 0,
                                 0
                             )
                         } else {
                             outRect.set(
-                                mContext.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin),
+                                context.resources.getDimensionPixelOffset(TimelineR.dimen.time_line_sort_item_margin),
                                 0,
                                 0,
                                 0
