@@ -1,10 +1,10 @@
 package com.sysalor.quickart.view.exo
 
-/** Playback events of a SimpleExoPlayerView (its videoStateListener). Written from its callers. */
+/** Playback events of a SimpleExoPlayerView (its videoStateListener), sent by ExoPlayerListener. */
 interface ExoListener {
-    fun onPlaybackStarted()
+    fun onPlay()
 
-    fun onPlaybackPaused()
+    fun onPause()
 
-    fun onPlaybackEnded()
+    fun onEnded()
 }
