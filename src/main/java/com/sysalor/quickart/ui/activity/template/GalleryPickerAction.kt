@@ -36,7 +36,7 @@ internal class GalleryPickerAction(private val activity: NativeTemplateCreateAct
                     val secondPath = activity.frameSourcePath2.ifBlank { activity.imagePaths[1].orEmpty() }
                     if (firstPath.isNotBlank() && secondPath.isNotBlank()) {
                         activity.lifecycleScope.launch {
-                            activity.maybeAutoCropFrames(firstPath, secondPath)
+                            maybeAutoCropFramesTask(activity, firstPath, secondPath)
                         }
                     }
                 }
@@ -71,7 +71,7 @@ internal class GalleryPickerAction(private val activity: NativeTemplateCreateAct
                     activity.currentPickIndex,
                     activity.promptInput.text?.toString().orEmpty()
                 )
-                activity.setPromptText(prompt, updateHistory = true)
+                activity.setPromptText(prompt, moveToEnd = true)
                 activity.pushPromptHistory(prompt)
                 activity.startElementUpload(activity.currentPickIndex)
             }

@@ -73,14 +73,15 @@ internal fun NativeTemplateCreateActivity.saveMaterialDraft() {
     }
     materialDrafts[idx] = MaterialDraft(
         imagePaths        = LinkedHashMap(imagePaths),
+        slotOriginalPaths = HashMap(slotOriginalPaths),
         frameSourcePath1  = frameSourcePath1,
         frameSourcePath2  = frameSourcePath2,
-        promptText        = promptInput.text?.toString() ?: "",
+        prompt            = promptInput.text?.toString() ?: "",
         selectedRatio     = selectedRatio,
         isFusionSingleMode = isFusionSingleMode,
         isElementTagMode   = isElementTagMode,
-        imageUploadPathMap = HashMap(imageUploadPathMap),
-        uploadedImageUrlCache = HashMap(uploadedImageUrlCache)
+        uploadPathMap = HashMap(imageUploadPathMap),
+        uploadedUrlCache = HashMap(uploadedImageUrlCache)
     )
 }
 
@@ -121,7 +122,7 @@ internal fun NativeTemplateCreateActivity.showBoundaryToast(toBottom: Boolean) {
 internal fun NativeTemplateCreateActivity.pauseInactiveVideos() {
     val recycler = viewPager.getChildAt(0) as? RecyclerView ?: return
     for (i in 0 until recycler.childCount) {
-        val holder = recycler.getChildViewHolder(recycler.getChildAt(i)) as? TemplateViewHolder ?: continue
+        val holder = recycler.getChildViewHolder(recycler.getChildAt(i)) as? ItemViewHolder ?: continue
         // Every attached page except the active one stops its video, so only the visible page can
         // play.
         if (holder.bindingAdapterPosition != activePageIndex) {

@@ -322,7 +322,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
         imageUploadPathMap.clear()
         promptHistory.clear()
         promptHistoryIndex = -1
-        applyingPromptHistory = false
+        isApplyingPromptHistory = false
         isElementTagMode = false
         isFusionSingleMode = false
         frameSourcePath1 = ""
@@ -355,7 +355,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
         imageUploadPathMap.clear()
         promptHistory.clear()
         promptHistoryIndex = -1
-        applyingPromptHistory = false
+        isApplyingPromptHistory = false
         isElementTagMode = false
         isFusionSingleMode = false
         frameSourcePath1 = ""

@@ -81,11 +81,11 @@ internal fun NativeTemplateCreateActivity.updatePromptTags() {
 internal fun NativeTemplateCreateActivity.setPromptTextAndSelect(text: String, atEnd: Boolean) {
     // The flag is raised around setText so edit listeners can tell a history replay from user
     // typing; it is cleared afterwards.
-    applyingPromptHistory = true
+    isApplyingPromptHistory = true
     promptInput.setText(text)
     val length = promptInput.text?.length ?: 0
     promptInput.setSelection(if (atEnd) length else 0)
-    applyingPromptHistory = false
+    isApplyingPromptHistory = false
 }
 
 internal fun NativeTemplateCreateActivity.supportsPromptTags(): Boolean {

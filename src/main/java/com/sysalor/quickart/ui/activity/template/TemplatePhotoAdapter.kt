@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.TemplatePhotoItemBinding
@@ -25,7 +25,7 @@ import java.io.File
  * slot changes on screen only when it is rebound.
  */
 class TemplatePhotoAdapter(
-    uiScope: LifecycleCoroutineScopeImpl,
+    uiScope: LifecycleCoroutineScope,
     val itemCountProvider: () -> Int,
     val platformTypeProvider: () -> String,
     val functionTypeProvider: () -> String,

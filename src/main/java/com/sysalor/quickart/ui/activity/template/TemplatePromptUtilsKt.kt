@@ -62,12 +62,12 @@ internal fun NativeTemplateCreateActivity.pushPromptHistory(text: String) {
 internal fun NativeTemplateCreateActivity.setPromptText(text: String, moveToEnd: Boolean) {
     // The flag is held true only for the duration of setText and selection, so code reading
     // applyingPromptHistory can tell this change from typing.
-    applyingPromptHistory = true
+    isApplyingPromptHistory = true
     promptInput.setText(text)
     val textLength = promptInput.text?.length ?: 0
     // The caret goes to the end or the start. The length falls back to 0 if the text is null.
     promptInput.setSelection(if (moveToEnd) textLength else 0)
-    applyingPromptHistory = false
+    isApplyingPromptHistory = false
 }
 
 internal fun NativeTemplateCreateActivity.updatePromptControls(text: String) {
