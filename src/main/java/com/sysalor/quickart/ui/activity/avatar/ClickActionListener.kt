@@ -12,6 +12,7 @@ import com.sysalor.quickart.ui.adapter.BannerImageAdapter
 import com.sysalor.quickart.ui.dialog.FeedbackDialog
 import com.sysalor.quickart.ui.dialog.RatingStarDialog
 import com.sysalor.quickart.ui.model.BannerBean
+import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.utils.AppHelper
 import logging.AiLogger
 import app.analytics.EventTracker
@@ -75,11 +76,11 @@ class ClickActionListener(
                 AiLogger.logEvent("海报_点击_${position + 1}")
                 val bean = adapter.dataList[position] as BannerBean.AdvertlistBean
                 val isMaterial = bean.advert_activity == "ELEMENT" || bean.advert_activity == "FRAME"
-                val context = adapter.context
+                val context = adapter.mContext
                 if (isMaterial) {
                     // When no material function matches the advert type, the click does nothing
                     // after logging.
-                    val materialBean = adapter.funList.firstOrNull {
+                    val materialBean = adapter.funList.filterIsInstance<MaterialBean>().firstOrNull {
                         it.multiPara.function.equals(bean.advert_activity, ignoreCase = true)
                     } ?: return
                     TemplateRouter.navigateToMaterialDefault(context, materialBean, "海报")
