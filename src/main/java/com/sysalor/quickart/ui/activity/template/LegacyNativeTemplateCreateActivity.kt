@@ -2026,7 +2026,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     }
 
     private fun showHeroAnimation(@DrawableRes resId: Int) {
-        binding.videoTemplateHero.stopPlayback()
+        binding.videoTemplateHero.stop()
         binding.videoTemplateHero.visibility = View.GONE
         binding.ivTemplateHero.visibility = View.VISIBLE
         lifecycleScope.launch {
@@ -2064,7 +2064,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     }
 
     private fun showHeroImage(url: String) {
-        binding.videoTemplateHero.stopPlayback()
+        binding.videoTemplateHero.stop()
         binding.videoTemplateHero.visibility = View.GONE
         binding.ivTemplateHero.visibility = View.VISIBLE
         if (url.isNotBlank()) {
@@ -2567,7 +2567,8 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         isFunctionSource = intent.getBooleanExtra("is_function", false)
         sourcePage = intent.getStringExtra("source_page").orEmpty()
         initMaterialTypes()
-        setContentView(createContentView())
+        binding = ActivityLegacyNativeTemplateCreateBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         attachTopPointsEntryFragment()
         AnalyticsLogger.logEvents(this, "模版_展示_${material.materialNameZh}")
         // AI-tool entry events fire only when the screen was opened with is_function set.
@@ -2602,7 +2603,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         moderationRewriteDialog?.dismiss()
         moderationRewriteDialog = null
         dismissProcessDialog()
-        binding.vECSTemplateVideo.stopPlayback()
+        binding.vECSTemplateVideo.stop()
         super.onDestroy()
     }
 
