@@ -211,7 +211,7 @@ internal fun getPreviewUrls(mat: MaterialBean): Pair<String, String> {
     val fallbackUrl = listOf(
         mat.listCoverUrl,
         mat.getFirstUrl(mat.dynamicNameUrlList),
-        mat.getFirstCoverUrl(mat.materialIconUrl),
+        mat.getFirstUrl(mat.materialIconUrl),
     ).firstOrNull { it.isNotBlank() && !isMp4Url(it) }.orEmpty()
 
     return videoUrl to fallbackUrl

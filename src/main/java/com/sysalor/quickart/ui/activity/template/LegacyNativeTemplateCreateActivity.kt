@@ -43,6 +43,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
+import com.sysalor.quickart.ui.activity.crop.createDualCropIntent
+import com.sysalor.quickart.ui.activity.crop.createRatioCropIntent
+import com.sysalor.quickart.ui.activity.crop.clearSlotPaths
 import kotlinx.coroutines.launch
 import analytics.AnalyticsLogger
 import androidx.activity.result.ActivityResult
@@ -290,8 +293,8 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             return
         }
         // Falls back to the cover URL when the material has no dynamic URL.
-        val heroUrl = material.getFirstUrl(material.getDynamicNameUrlList())
-            .ifBlank { material.getFirstCoverUrl(material.getMaterialIconUrl()) }
+        val heroUrl = material.getFirstUrl(material.dynamicNameUrlList)
+            .ifBlank { material.getFirstUrl(material.materialIconUrl) }
         showHeroImage(heroUrl)
     }
 
@@ -453,8 +456,6 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         // Draws the initial selection, which is "1:1" unless selectedRatio was changed earlier.
         renderRatioSelector()
     }
-
-    companion object
 
     private fun bindTitles() {
         // The frame and element titles apply only when isFunctionSource is set; otherwise the
@@ -797,7 +798,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 }
                 imagePaths[idx] = ""
                 // 清空旧槽位裁剪缓存。
-                NativeCropActivity.clearSlotPaths(cropSlotKey(idx))
+                clearSlotPaths(cropSlotKey(idx))
                 slotOriginalPaths.remove(idx)
                 if (functionType.equals("element", true)) {
                     // Tags are 1-based, so slot 0 maps to "@Pic1". Every occurrence is removed and
@@ -898,7 +899,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         if (functionType.equals("element", ignoreCase = true)) {
             val prompt = promptInput.text?.toString().orEmpty()
             val updated = NativeTemplateHelper.appendPicMarker(currentPickIndex, prompt)
-            setPromptTextFromHistory(updated, cursorAtEnd = true)
+            setPromptTextFromHistory(updated, setCursorToEnd = true)
             recordPromptHistory(updated)
             startElementUpload(currentPickIndex)
         }
@@ -1077,14 +1078,14 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         // Picking a different original for this slot clears what NativeCropActivity keeps under
         // the slot's key; re-picking the same original keeps it.
         if (previous != channel) {
-            NativeCropActivity.clearSlotPaths(cropSlotKey(currentPickIndex))
+            clearSlotPaths(cropSlotKey(currentPickIndex))
         }
         slotOriginalPaths[currentPickIndex] = channel
         imagePaths[currentPickIndex] = channel
         if (functionType.equals("element", ignoreCase = true)) {
             val prompt = promptInput.text?.toString().orEmpty()
             val updated = NativeTemplateHelper.appendPicMarker(currentPickIndex, prompt)
-            setPromptTextFromHistory(updated, cursorAtEnd = true)
+            setPromptTextFromHistory(updated, setCursorToEnd = true)
             recordPromptHistory(updated)
             startElementUpload(currentPickIndex)
         }
@@ -1212,7 +1213,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         // This is stored before launching so the result can fall back to it.
         currentPickIndex = index
         cropLauncher.launch(
-            NativeCropActivity.createRatioCropIntent(
+            createRatioCropIntent(
                 this,
                 imagePath,
                 imagePath.getOrientedImageSize(),
@@ -1289,7 +1290,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             .ifBlank { extractDefaultPrompt(styleJson) }
             .ifBlank { if (functionType.equals("frame", ignoreCase = true)) getString(R.string.hit_cosplay_provide_ideas)  else "" }
         if (initialPrompt.isNotBlank() && shouldShowPrompt()) {
-            setPromptTextFromHistory(initialPrompt, updateCursor = true)
+            setPromptTextFromHistory(initialPrompt, setCursorToEnd = true)
             recordPromptHistory(initialPrompt)
             renderPromptTools(initialPrompt)
             if (themeDescription.isBlank()) {
@@ -1320,14 +1321,14 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             } else {
                 AnalyticsLogger.logEvents(this@LegacyNativeTemplateCreateActivity, "首尾帧_图片选择_裁切界面进入")
                 val intent =
-                    NativeCropActivity.createDualCropIntent(
+                    createDualCropIntent(
                         this@LegacyNativeTemplateCreateActivity,
                         path1,
                         path2,
                         r1,
                         r2,
                         1,
-                        updateFrameSources = true,
+                        true,
                     )
                 frameRecropLauncher.launch(intent)
             }
@@ -1507,21 +1508,21 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             val (r1, r2) = withContext(Dispatchers.IO) { measureFrames(this@LegacyNativeTemplateCreateActivity, path1, path2) }
             if (isFinishing || isDestroyed) return@launch
             frameRecropLauncher.launch(
-                NativeCropActivity.createDualCropIntent(
+                createDualCropIntent(
                     this@LegacyNativeTemplateCreateActivity,
                     path1,
                     path2,
                     r1,
                     r2,
                     0,
-                    updateFrameSources = false
+                    false
                 ),
             )
         }
     }
 
     private fun openResultPage(viewId: Int, workId: String) {
-        AnalyticsLogger.logEvents(this, "模版_导出成功_${material.getMaterialNameZh()}")
+        AnalyticsLogger.logEvents(this, "模版_导出成功_${material.materialNameZh}")
         startActivity(
             NativeAiVideoIntents.createIntent(
                 this,
