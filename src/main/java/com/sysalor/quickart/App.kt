@@ -127,6 +127,13 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
 
     var premiumActive = false
 
+    /** Set once the account dialog's login succeeds (NativeAccountLoginDialog). */
+    var locked = false
+    var restricted = false
+
+    /** Set when a function screen is left and its exit interstitial is due on the main screen. */
+    var pendingExitFunctionAd = false
+
     override fun onCreate() {
         super.onCreate()
         // Force the dark theme app-wide
@@ -296,5 +303,11 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
          * Reading this before onCreate has run throws UninitializedPropertyAccessException.
          */
         lateinit var app: App
+
+        /** Whether the app was already opened earlier today (the main screen stores the launch day). */
+        @JvmStatic
+        fun isSameDay(): Boolean =
+            com.sysalor.quickart.utils.AppHelper.getStringPref("lastLaunchDay", "") ==
+                java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date())
     }
 }

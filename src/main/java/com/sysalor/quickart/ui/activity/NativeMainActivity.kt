@@ -36,7 +36,8 @@ import com.sysalor.quickart.google.update.UpdateService
 import com.sysalor.quickart.google.update.wrap.UpdateServiceFacade
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.pay.PayValue
-import com.sysalor.quickart.plugins.NotificationClickHandler
+import com.sysalor.quickart.plugins.cachedItems
+import com.sysalor.quickart.plugins.handleClick
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.points.PointsChecker
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity
@@ -48,13 +49,15 @@ import com.sysalor.quickart.ui.activity.points.PointsTaskRepository
 import com.sysalor.quickart.ui.activity.points.NativeSignInDialog
 import com.sysalor.quickart.ui.activity.points.showSignInDialog
 import com.sysalor.quickart.ui.activity.setting.NativeSettingActivity
-import com.sysalor.quickart.ui.activity.studio.StudioWork
+import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
+import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.TemplateFragment
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.dialog.ExitAppDialog
 import com.sysalor.quickart.ui.dialog.MediaPromoDialog
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
 import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFactory
 import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFragment
 import com.sysalor.quickart.utils.AppHelper
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -99,7 +102,7 @@ class NativeMainActivity : BaseActivity() {
         0xFFFFD372.toInt()
     )
 
-    private val templateFragment = TemplateFragment()
+    internal val templateFragment = TemplateFragment()
     private val aiVideoFragment = NativeAiVideoFragment()
     private val studioFragment = NativeStudioFragment()
 
@@ -112,7 +115,7 @@ class NativeMainActivity : BaseActivity() {
     private var isAppStart = true
 
     private val updateService = UpdateService(this)
-    private lateinit var binding: NativeMainBinding
+    internal lateinit var binding: NativeMainBinding
 
     override fun applyDefaultSystemBarInsets(): Boolean = false
 
@@ -195,7 +198,7 @@ class NativeMainActivity : BaseActivity() {
         }
         AdLoad.unregister()
         val updateHelper = UpdateServiceFacade.updateService
-        val appUpdateManager = AppUpdateManagerFactory.create(App.instance)
+        val appUpdateManager = AppUpdateManagerFactory.create(App.app)
         appUpdateManager.unregisterListener(updateHelper.installStateListener)
         super.onDestroy()
     }
@@ -206,7 +209,7 @@ class NativeMainActivity : BaseActivity() {
             EventBus.getDefault().post(CloseTemplateListEvent())
             return
         }
-        val hasActiveTask = AiWorkerUtil.queuedWorks.size > 0
+        val hasActiveTask = AiWorkerUtil.pendingWorkIds.size > 0
         ExitAppDialog(this, hasActiveTask).show()
     }
 
@@ -250,7 +253,7 @@ class NativeMainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVipStatusChangeEvent(event: VipStatusChangeEvent) {
-        App.instance.updateVip(event.isVip)
+        App.app.premiumActive = event.isVip
         refreshTemplatePoints()
     }
 
@@ -410,7 +413,7 @@ class NativeMainActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(
                 R.id.top_points_entry_container,
-                NativeTopPointsEntryFragment.newInstance(),
+                NativeTopPointsEntryFactory.createHomeFragment(),
                 null
             )
             .commit()
@@ -580,17 +583,43 @@ class NativeMainActivity : BaseActivity() {
         }
     }
 
+    /** Whether the template search has the screen (the search box's clear button shows only then). */
+    internal var isTemplateSearchMode = false
+        private set
+
+    /** The keyword the template tab's search panel last picked (a history or suggested word). */
+    var searchKeyword = ""
+        private set
+
+    internal fun setTemplateSearchKeyword(keyword: String) {
+        searchKeyword = keyword
+        enterTemplateSearchMode(true)
+    }
+
+    /** Search mode gives the template search the whole screen: the top bar and the bottom tabs hide. */
+    internal fun enterTemplateSearchMode(enabled: Boolean) {
+        isTemplateSearchMode = enabled
+        val visibility = if (enabled) View.GONE else View.VISIBLE
+        binding.templateTopBar.visibility = visibility
+        binding.llBottomNav.visibility = visibility
+    }
+
+    /** Opens a routed material on its create screen, named by where the route came from. */
+    internal fun openRoutedMaterial(material: MaterialBean, sourcePageType: String) {
+        NativeTemplateCreateActivity.launchMaterialNoList(this, material, sourcePageName(sourcePageType))
+    }
+
     private fun handleMaterialRoute(routeArgs: List<String>, sourcePageType: String) {
         val subType = routeArgs.getOrNull(1) ?: return
         when {
-            routeArgs.size == 2 -> lifecycleScope.launch { handleMaterialId(subType) }
-            subType.equals("CATEGORY", ignoreCase = true) -> lifecycleScope.launch { handleMaterialCategory(routeArgs) }
-            subType.equals("SINGLE", ignoreCase = true) -> lifecycleScope.launch { handleMaterialSingle(routeArgs, sourcePageType) }
-            else -> lifecycleScope.launch { handleMaterialOther(routeArgs, sourcePageType, subType) }
+            routeArgs.size == 2 -> lifecycleScope.launch { initMaterialID(subType, this@NativeMainActivity) }
+            subType.equals("CATEGORY", ignoreCase = true) -> lifecycleScope.launch { postRouteArgTemplateList(routeArgs) }
+            subType.equals("SINGLE", ignoreCase = true) -> lifecycleScope.launch { routeMaterialArgs(this@NativeMainActivity, routeArgs, sourcePageType) }
+            else -> lifecycleScope.launch { handleMaterialRoute(routeArgs, subType, sourcePageType) }
         }
     }
 
-    private fun sourcePageName(sourcePageType: String): String = when (sourcePageType) {
+    internal fun sourcePageName(sourcePageType: String): String = when (sourcePageType) {
         "notify" -> "\u901a\u77e5"
         "deepLink" -> "\u6df1\u5ea6\u94fe\u63a5"
         else -> ""
@@ -625,7 +654,7 @@ class NativeMainActivity : BaseActivity() {
 
     private fun refreshStudioUnread() {
         lifecycleScope.launch {
-            val unread = withContext(Dispatchers.IO) { countUnread(this@NativeMainActivity) }
+            val unread = withContext(Dispatchers.IO) { countStudioUnread(this@NativeMainActivity) }
             if (!::binding.isInitialized || isFinishing || isDestroyed) return@launch
             binding.studioUnreadDot.visibility = if (unread >= 1) View.VISIBLE else View.GONE
         }
@@ -656,7 +685,7 @@ class NativeMainActivity : BaseActivity() {
     private fun handleDeepLink(intent: Intent) {
         if (handlePush(intent)) return
         lifecycleScope.launch {
-            handleDeepLinkRoute(intent)
+            handleDeepLinkRoute(intent, this@NativeMainActivity)
         }
     }
 
@@ -667,8 +696,8 @@ class NativeMainActivity : BaseActivity() {
         val h5Url = intent.getStringExtra("h5Url")
         lifecycleScope.launch {
             delay(500)
-            NotificationClickHandler.handle(this@NativeMainActivity, clickType, clickValue, h5Url, "notify")
-            NotificationClickHandler.reset()
+            handleClick(this@NativeMainActivity, clickType, clickValue, h5Url, "notify")
+            cachedItems.clear()
         }
         return true
     }
@@ -723,7 +752,7 @@ class NativeMainActivity : BaseActivity() {
             val nowIso = withContext(Dispatchers.IO) {
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
             }
-            val videoNumber = withContext(Dispatchers.IO) { countStudioVideos(this@NativeMainActivity) }
+            val videoNumber = withContext(Dispatchers.IO) { videoNumber(this@NativeMainActivity) }
             val languageCode = AppHelper.getStringPref("languageCodeSPKey", "") ?: ""
             val language = languageCode + "_" + (AppHelper.getStringPref("countryCodeSPKey", "") ?: "")
             runCatching {
@@ -731,7 +760,7 @@ class NativeMainActivity : BaseActivity() {
                 val userProperties = JSONObject()
                     .put("last_login_time", nowIso)
                     .put("language", language)
-                    .put("if_vip", App.instance.isVip().toString())
+                    .put("if_vip", App.app.premiumActive.toString())
                     .put("video_number", videoNumber)
                 EnjoyAnalytics.logEvent("user_set", userProperties)
             }
@@ -749,7 +778,7 @@ class NativeMainActivity : BaseActivity() {
         if (isNewUserFirstHome && materialId.isNotEmpty()) {
             EnjoyAnalytics.logEvent("app_start", JSONObject().put("materialId", materialId))
             lifecycleScope.launch {
-                openLaunchMaterial(materialId)
+                initMaterialID(materialId, this@NativeMainActivity)
             }
         }
     }
@@ -795,7 +824,7 @@ class NativeMainActivity : BaseActivity() {
                 RatingAskDialog(this@NativeMainActivity, "\u8bc4\u5206_\u5f39\u6846\u89e6\u53d1_\u6253\u5f00APP").show()
             }
             // 主页运营推广弹窗：读取本地运营配置 (materialOperationData) 并按轮播索引选取一条展示。
-            if (!NativeOperationManager.cacheRefreshed) {
+            if (!NativeOperationManager.refreshing) {
                 val languageCode = LanguageUtils.getLanguageCode(
                     this@NativeMainActivity.applicationContext,
                     Locale.getDefault().language,
@@ -821,34 +850,34 @@ class NativeMainActivity : BaseActivity() {
                         if (curIndex in 0 until advertistList.length()) {
                             val item = advertistList.optJSONObject(curIndex)
                             if (item != null) {
-                                val name = NativeOperationManager.getStringOrEmpty("name", item)
-                                val des = NativeOperationManager.getStringOrEmpty("des", item)
-                                val picUrl = NativeOperationManager.getStringOrEmpty("pic_url", item)
+                                val name = NativeOperationManager.optStringOrEmpty("name", item)
+                                val des = NativeOperationManager.optStringOrEmpty("des", item)
+                                val picUrl = NativeOperationManager.optStringOrEmpty("pic_url", item)
                                 val type = item.optDouble("type", 0.0).toInt()
-                                val advertUrl = NativeOperationManager.getStringOrEmpty("advert_url", item)
-                                val advertActivity = NativeOperationManager.getStringOrEmpty("advert_activity", item)
-                                NativeOperationManager.cacheRefreshed = true
+                                val advertUrl = NativeOperationManager.optStringOrEmpty("advert_url", item)
+                                val advertActivity = NativeOperationManager.optStringOrEmpty("advert_activity", item)
+                                NativeOperationManager.refreshing = true
                                 MediaPromoDialog(
                                     this@NativeMainActivity,
                                     picUrl,
                                     name,
                                     des,
                                 ) {
-                                    NativeOperationManager.handleOperationClick(this@NativeMainActivity, type, advertUrl, advertActivity)
+                                    showAdvertRoute(type, advertUrl, advertActivity)
                                 }.show()
                             }
                         }
                     }
                 }
-                NativeOperationManager.refreshOperationData(languageCode)
+                NativeOperationManager.instance.refreshCache(languageCode)
             }
         }
     }
 
     private fun handleExitFunctionInterstitialAd() {
-        if (!App.instance.pendingExitFunctionAd) return
-        App.instance.pendingExitFunctionAd = false
-        if (App.instance.isVip()) return
+        if (!App.app.pendingExitFunctionAd) return
+        App.app.pendingExitFunctionAd = false
+        if (App.app.premiumActive) return
         // 远程配置中的最小展示间隔（分钟）。
         var minIntervalMinutes = 60
         runCatching {
@@ -870,7 +899,7 @@ class NativeMainActivity : BaseActivity() {
         }
         val placement = "exit_function_interstitial_ad"
         val onAdClosed: (Boolean) -> Unit = { }
-        if (!App.instance.isVip() && AdLoad.hasAdConfig(placement) && AdLoad.isConfigured(placement)) {
+        if (!App.app.premiumActive && AdLoad.hasAdConfig(placement) && AdLoad.isConfigured(placement)) {
             val cache = AdManager.instance.getCache(placement)
             if (cache == null) {
                 onAdClosed(false)
@@ -888,11 +917,11 @@ class NativeMainActivity : BaseActivity() {
 
     private fun initAtuConfig() {
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) { loadAtuConfig(this@NativeMainActivity) }
+            withContext(Dispatchers.IO) { initAtuConfig() }
         }
     }
 
-    private fun hasAtuProduct(productsJson: String): Boolean {
+    internal fun hasAtuProduct(productsJson: String): Boolean {
         if (productsJson.isBlank()) return false
         return runCatching {
             val root = JSONObject(productsJson)
@@ -916,7 +945,7 @@ class NativeMainActivity : BaseActivity() {
         return false
     }
 
-    private fun resetAutoPayCountersForNewLaunchDay() {
+    internal fun resetAutoPayCountersForNewLaunchDay() {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
         val lastLaunchDay = AppHelper.getStringPref("lastLaunchDay", "") ?: ""
         val counters = AutoPayCounters(
@@ -942,7 +971,7 @@ class NativeMainActivity : BaseActivity() {
     private fun preloadOperationData() {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                NativeOperationManager.refreshOperationData(
+                NativeOperationManager.instance.refreshCache(
                     LanguageUtils.getLanguageCode(applicationContext, Locale.getDefault().language)
                 )
             }
@@ -951,14 +980,14 @@ class NativeMainActivity : BaseActivity() {
 
     private fun preloadHomeAds() {
         lifecycleScope.launch {
-            preloadHomeAdPlacements()
+            preloadHomeAds()
         }
     }
 
     private fun recoverStudioTasks() {
         lifecycleScope.launch {
-            val works: List<StudioWork> = withContext(Dispatchers.IO) { loadStudioWorks(this@NativeMainActivity) }
-            var freeSlots = MAX_NATIVE_RECOVER_WORKERS - AiWorkerUtil.queuedWorks.size
+            val works: List<NativeStudioWork> = withContext(Dispatchers.IO) { loadStudioWorks(this@NativeMainActivity) }
+            var freeSlots = MAX_NATIVE_RECOVER_WORKERS - AiWorkerUtil.pendingWorkIds.size
             if (freeSlots < 0) {
                 freeSlots = 0
             }
@@ -966,21 +995,21 @@ class NativeMainActivity : BaseActivity() {
                 if (freeSlots <= 0) break
                 if (isExpired(work)) {
                     if (isProcessing(work)) {
-                        withContext(Dispatchers.IO) { markStudioWorkFailed(this@NativeMainActivity, work) }
+                        withContext(Dispatchers.IO) { recoverStudioWork(this@NativeMainActivity, work) }
                     }
                     continue
                 }
-                val params = runCatching { toMutableMap(JSONObject(work.paramsJson)) }.getOrNull()
+                val params = runCatching { toMutableMap(JSONObject(work.configJson)) }.getOrNull()
                 if (params.isNullOrEmpty()) {
                     if (isProcessing(work)) {
-                        withContext(Dispatchers.IO) { markStudioWorkFailed(this@NativeMainActivity, work) }
+                        withContext(Dispatchers.IO) { recoverStudioWork(this@NativeMainActivity, work) }
                     }
                     continue
                 }
                 if (hasEnoughPointsForRetry(work, params)) {
-                    params["isVip"] = App.instance.isVip()
+                    params["isVip"] = App.app.premiumActive
                     params["studioDataID"] = work.id
-                    params["mck_key"] = work.mckKey
+                    params["mck_key"] = work.dataKey
                     params["downloadUrl"] = work.downloadUrl
                     params["materialIdInt"] = work.materialId
                     params["materialPath"] = work.materialPath
@@ -993,25 +1022,25 @@ class NativeMainActivity : BaseActivity() {
     }
 
     // 作品保留 7 天，超过即视为过期。
-    private fun isExpired(studioWork: StudioWork): Boolean {
-        return 7 - floor((System.currentTimeMillis() - studioWork.createTime).toDouble() / DAY_MS).toInt() <= 0
+    private fun isExpired(studioWork: NativeStudioWork): Boolean {
+        return 7 - floor((System.currentTimeMillis() - studioWork.insertTime).toDouble() / DAY_MS).toInt() <= 0
     }
 
-    private fun isProcessing(studioWork: StudioWork): Boolean {
-        val status = studioWork.status
+    private fun isProcessing(studioWork: NativeStudioWork): Boolean {
+        val status = studioWork.resultStatus
         return status == 1 || status == 2 || status == 3 || status == 6
     }
 
-    private suspend fun hasEnoughPointsForRetry(studioWork: StudioWork, params: Map<String, Any>): Boolean {
+    private suspend fun hasEnoughPointsForRetry(studioWork: NativeStudioWork, params: Map<String, Any>): Boolean {
         // 已有生成结果的任务无需再次扣点。
-        if (!studioWork.mckKey.isBlank() || !studioWork.downloadUrl.isBlank()) return true
+        if (!studioWork.dataKey.isBlank() || !studioWork.downloadUrl.isBlank()) return true
         val consumeType = params["consumeType"]?.toString() ?: ""
         if (consumeType.isBlank()) return true
         val requiredPoints = withContext(Dispatchers.IO) {
-            calculateRetryPoints(consumeType, retryModelVersion(params), retrySoundOption(params))
+            hasEnoughPointsForRetryUnitOrTotalPoints(consumeType, params)
         }
         if (requiredPoints <= 0) return true
-        val balance = withContext(Dispatchers.IO) { fetchPointsBalance() }
+        val balance = withContext(Dispatchers.IO) { fetchPointBalance() }
         return balance - requiredPoints >= 0
     }
 
@@ -1043,17 +1072,17 @@ class NativeMainActivity : BaseActivity() {
         return runCatching { JSONObject(raw) }.getOrNull()
     }
 
-    private fun retryModelOption(params: Map<String, Any>, key: String): String? {
+    internal fun retryModelOption(params: Map<String, Any>, key: String): String? {
         val fromModel = retryAiModelJson(params)?.optString(key)?.takeIf { !it.isBlank() }
         if (fromModel != null) return fromModel
         return retryStyleJson(params)?.optString(key)?.takeIf { !it.isBlank() }
     }
 
-    private fun retryModelVersion(params: Map<String, Any>): String? {
+    internal fun retryModelVersion(params: Map<String, Any>): String? {
         return retryStyleJson(params)?.optString("model")?.takeIf { !it.isBlank() }
     }
 
-    private fun retrySoundOption(params: Map<String, Any>): Boolean? {
+    internal fun retrySoundOption(params: Map<String, Any>): Boolean? {
         val modelJson = retryAiModelJson(params)?.takeIf { it.has("audioSwitch") }
         if (modelJson != null) return modelJson.optBoolean("audioSwitch")
         val styleJson = retryStyleJson(params)?.takeIf { it.has("bgm") }

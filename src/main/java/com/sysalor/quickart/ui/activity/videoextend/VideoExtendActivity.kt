@@ -28,7 +28,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.DispatchingTextWatcher
-import com.sysalor.quickart.ui.activity.aieditor.AIEditorTrimActivity
+import com.sysalor.quickart.ui.activity.aieditor.TrimIntents
 import com.sysalor.quickart.ui.activity.aieditor.SeekBarChangeListener
 import com.sysalor.quickart.ui.activity.aieditor.VideoExportHelper
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoIntents
@@ -66,6 +66,18 @@ import kotlin.math.min
 class VideoExtendActivity : BaseActivity() {
 
     companion object {
+        @JvmStatic
+        fun resetPlayback(activity: VideoExtendActivity) {
+            activity.mediaController?.setRenderTime(0)
+            activity.onPlayingChanged(false)
+            activity.updateProgressLabels(0L, activity.totalDurationMs)
+        }
+
+        @JvmStatic
+        fun showPlaybackControls(activity: VideoExtendActivity) {
+            activity.binding.controlLayout.visibility = View.VISIBLE
+        }
+
         private const val REQ_PICK_VIDEO = 11009
         private const val REQ_TRIM = 11010
 
@@ -160,8 +172,8 @@ class VideoExtendActivity : BaseActivity() {
         // and the restores wait until the user agrees, and rejecting closes the page.
         if (hasCarriedVideoIntent(intent)) {
             DialogHelper.showHealthyDisclaimer(
-                activity = this,
-                onAgree = {
+                context = this,
+                onConfirmed = {
                     if (!isFinishing && !isDestroyed) {
                         logFeaturePageView()
                         showIntroDialogOnce()
@@ -169,7 +181,7 @@ class VideoExtendActivity : BaseActivity() {
                         applyCarriedVideoFromIntent(intent)
                     }
                 },
-                onReject = { if (!isFinishing) finish() },
+                onDismissed = { if (!isFinishing) finish() },
             )
         } else {
             logFeaturePageView()
@@ -179,7 +191,7 @@ class VideoExtendActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val newIntent = intent ?: return
         // The new intent is stored so that later calls to getIntent return it and not the one that
@@ -191,8 +203,8 @@ class VideoExtendActivity : BaseActivity() {
         source = newIntent.getStringExtra("video_extend_source")?.takeIf { it.isNotBlank() } ?: "首页"
         if (hasCarriedVideoIntent(newIntent)) {
             DialogHelper.showHealthyDisclaimer(
-                activity = this,
-                onAgree = {
+                context = this,
+                onConfirmed = {
                     if (!isFinishing && !isDestroyed) {
                         logFeaturePageView()
                         showIntroDialogOnce()
@@ -200,7 +212,7 @@ class VideoExtendActivity : BaseActivity() {
                         applyCarriedVideoFromIntent(newIntent)
                     }
                 },
-                onReject = { if (!isFinishing) finish() },
+                onDismissed = { if (!isFinishing) finish() },
             )
         } else {
             logFeaturePageView()
@@ -314,7 +326,7 @@ class VideoExtendActivity : BaseActivity() {
                 }
                 enterVideoTransition()
                 startActivityForResult(
-                    AIEditorTrimActivity.createIntent(
+                    TrimIntents.createIntent(
                         this@VideoExtendActivity, path,
                         minInputSec * 1000L, maxInputSec * 1000L, true
                     ),
@@ -425,8 +437,8 @@ class VideoExtendActivity : BaseActivity() {
 
     /** 提交前置检查：积分余额 → 账号状态 → 任务数上限；通过时返回所需积分。 */
     private suspend fun runPreflightChecks(consumeType: String): Int? {
-        val required = withContext(Dispatchers.IO) { AiWorkerUtil.getRequiredPoints(consumeType) }
-        val pointStatus = withContext(Dispatchers.IO) { PointBalanceStatus.load() }
+        val required = fetchRequiredPoints(consumeType)
+        val pointStatus = fetchPointStatus()
         // The page may have closed during the IO calls, so no UI is shown after that.
         if (isFinishing || isDestroyed) return null
 
@@ -455,14 +467,12 @@ class VideoExtendActivity : BaseActivity() {
             1421 -> { TwoChoiceDialog(this@VideoExtendActivity, 2).show(); return null }
         }
 
-        val maxWorkerCount = withContext(Dispatchers.IO) { AiWorkerUtil.getMaxWorkerCount() }
-        val processingAndQueueCount = withContext(Dispatchers.IO) {
-            AiWorkerUtil.getProcessingAndQueueCount(this@VideoExtendActivity)
-        }
+        val maxWorkerCount = fetchMaxWorkerCount()
+        val processingAndQueueCount = countProcessingAndQueued(this@VideoExtendActivity)
         if (isFinishing || isDestroyed) return null
         // With a maximum of 3 and 3 tasks already processing or queued, the limit dialog is shown.
         if (processingAndQueueCount >= maxWorkerCount) {
-            DialogHelper.showTaskLimit(this@VideoExtendActivity, maxWorkerCount)
+            DialogHelper.showTaskLimitGuide(this@VideoExtendActivity, maxWorkerCount)
             return null
         }
         // A non-null result is the point cost that onCreateClick passes to submitVideoExtend. Null
@@ -560,7 +570,7 @@ class VideoExtendActivity : BaseActivity() {
         // The moderation reset runs only for a real record id. The page then closes while the task
         // continues.
         if (studioDataId > 0) {
-            StudioDatabase.resetModerationRewrite(studioDataId)
+            StudioDatabase.resetModerationRewrite(this, studioDataId)
         }
         Toast.makeText(this, R.string.home_item_success_toast, Toast.LENGTH_SHORT).show()
         finish()
@@ -593,7 +603,7 @@ class VideoExtendActivity : BaseActivity() {
             // The pending upload is cancelled before UPLOADING is written, so it cannot overwrite
             // the state during transcoding.
             vm.uploadJob?.cancel()
-            vm.mutableState.value = VideoUiState(VideoExtendViewModel.MediaState.UPLOADING, "", 0L, "")
+            vm.mutableState.value = VideoUiState(MediaState.UPLOADING, "", 0L, "")
             lifecycleScope.launch {
                 // An exception while transcoding becomes null and takes the failure branch.
                 val mp4Path = runCatching { VideoExportHelper.transcodeToMp4(this@VideoExtendActivity, path) }.getOrNull()
@@ -669,7 +679,7 @@ class VideoExtendActivity : BaseActivity() {
             // The record id is added only after the insert, so the worker receives the row it must
             // update.
             params["studioDataID"] = studioId
-            val pooledSubmit = AiWorkerUtil.startSubStepWorker(this@VideoExtendActivity, params)
+            val pooledSubmit = AiWorkerUtil.startSubStepWorkerOrQueue(this@VideoExtendActivity, params)
             // The boolean from startSubStepWorker picks the first dialog step, UPLOADING or
             // LOADING.
             showProcessDialog(studioId, pooledSubmit)
@@ -712,10 +722,12 @@ class VideoExtendActivity : BaseActivity() {
                         startActivity(
                             NativeAiVideoIntents.createIntentWithOptionalUrl(
                                 context = this@VideoExtendActivity,
-                                studioDataId = studioDataId,
-                                resultUrlRaw = work.content.orEmpty(),
-                                ratio = work.ratio,
+                                studioId = studioDataId,
+                                prompt = work.content.orEmpty(),
+                                videoRatio = work.ratio,
+                                imagePath = "",
                                 aiType = work.aiType.orEmpty(),
+                                flags = 0x10,
                             ),
                         )
                         break
@@ -724,7 +736,7 @@ class VideoExtendActivity : BaseActivity() {
                         handleProcessFailure()
                         break
                     }
-                    2 -> processDialog?.setTip(nextProcessGeneratingTip())
+                    2 -> processDialog?.setContent(nextProcessGeneratingTip())
                     3 -> processDialog?.setStep(NativeProcessDialog.Step.DOWNLOADING)
                     6 -> processDialog?.setStep(NativeProcessDialog.Step.LOADING)
                     1, null -> processDialog?.setStep(NativeProcessDialog.Step.UPLOADING)
@@ -753,7 +765,7 @@ class VideoExtendActivity : BaseActivity() {
         // Within 5 s of the last change, the current tip is kept. At a 2.5 s poll interval, the
         // tip changes about every other status-2 poll.
         if (lastProcessTipAtMs != 0L && currentTime - lastProcessTipAtMs < PROCESS_TIP_INTERVAL_MS) {
-            val currentText = processDialog?.currentTip().orEmpty()
+            val currentText = processDialog?.getContent().orEmpty()
             return currentText.ifBlank { getString(R.string.ai_video_generating) }
         }
 
@@ -920,7 +932,7 @@ class VideoExtendActivity : BaseActivity() {
         binding.liveWindow.visibility = View.VISIBLE
         val controller = EnMediaController(binding.liveWindow, viewWidth, viewHeight, mediaListener)
         mediaController = controller
-        runCatching { controller.refreshAllData(db) }
+        runCatching { refreshAllData(controller, db) }
         onPlayingChanged(false)
     }
 
@@ -950,7 +962,7 @@ class VideoExtendActivity : BaseActivity() {
         val current = vm.mutableState.value ?: return
         val sourceUrl = current.sourceUrl
         if (sourceUrl.isNotBlank()) {
-            vm.prefillRemoteVideo(sourceUrl)
+            lifecycleScope.launch { vm.prefillRemoteVideo(sourceUrl) }
         } else if (current.localPath.isNotBlank()) {
             vm.setLocalVideo(current.localPath, current.durationMs)
         }
@@ -969,7 +981,7 @@ class VideoExtendActivity : BaseActivity() {
         val src = vm.originalVideoPath().ifBlank { return }
         enterVideoTransition()
         startActivityForResult(
-            AIEditorTrimActivity.createIntent(this, src, minInputSec * 1000L, maxInputSec * 1000L, true),
+            TrimIntents.createIntent(this, src, minInputSec * 1000L, maxInputSec * 1000L, true),
             REQ_TRIM
         )
     }
@@ -1052,7 +1064,7 @@ class VideoExtendActivity : BaseActivity() {
             if (playing) R.drawable.ic_pause_white_circle else R.drawable.ic_play_white
         )
         binding.llPlayingLayer.visibility = if (playing) View.VISIBLE else View.GONE
-        val hasVideo = vm.state.value?.state != VideoExtendViewModel.MediaState.EMPTY
+        val hasVideo = vm.state.value?.state != MediaState.EMPTY
         binding.llPausedLayer.visibility = if (!playing && hasVideo) View.VISIBLE else View.GONE
     }
 
@@ -1061,11 +1073,11 @@ class VideoExtendActivity : BaseActivity() {
      * 成功后加载播放引擎。
      */
     private fun renderVideoState(uiState: VideoUiState) {
-        binding.llEmpty.visibility = if (uiState.state == VideoExtendViewModel.MediaState.EMPTY) View.VISIBLE else View.GONE
-        binding.llUploading.visibility = if (uiState.state == VideoExtendViewModel.MediaState.UPLOADING) View.VISIBLE else View.GONE
-        binding.llFailed.visibility = if (uiState.state == VideoExtendViewModel.MediaState.FAILED) View.VISIBLE else View.GONE
+        binding.llEmpty.visibility = if (uiState.state == MediaState.EMPTY) View.VISIBLE else View.GONE
+        binding.llUploading.visibility = if (uiState.state == MediaState.UPLOADING) View.VISIBLE else View.GONE
+        binding.llFailed.visibility = if (uiState.state == MediaState.FAILED) View.VISIBLE else View.GONE
 
-        val isSuccess = uiState.state == VideoExtendViewModel.MediaState.SUCCESS
+        val isSuccess = uiState.state == MediaState.SUCCESS
         val localSrc = uiState.localPath
         // Success with a controller already built for this path shows live playback. Success
         // without a controller shows the cover and the uploading view until the engine is ready.
@@ -1095,7 +1107,7 @@ class VideoExtendActivity : BaseActivity() {
             binding.flVideoArea.foreground = null
         }
 
-        binding.llPausedLayer.visibility = if (uiState.state == VideoExtendViewModel.MediaState.EMPTY) View.GONE else View.VISIBLE
+        binding.llPausedLayer.visibility = if (uiState.state == MediaState.EMPTY) View.GONE else View.VISIBLE
 
         if (!isSuccess) {
             binding.llPlayingLayer.visibility = View.GONE
@@ -1103,7 +1115,7 @@ class VideoExtendActivity : BaseActivity() {
 
         // The empty state releases the engine and resets the path and duration, so the next video
         // starts from scratch.
-        if (uiState.state == VideoExtendViewModel.MediaState.EMPTY) {
+        if (uiState.state == MediaState.EMPTY) {
             releaseController()
             currentVideoPath = ""
             totalDurationMs = 0L
@@ -1128,7 +1140,7 @@ class VideoExtendActivity : BaseActivity() {
 
         lifecycleScope.launch {
             val database = MediaDatabase()
-            val total = withContext(Dispatchers.IO) { database.totalDurationMs(path) }
+            val total = loadTotalDuration(database, path)
             if (isFinishing || isDestroyed) return@launch
             // A newer video replaced this one while its duration was being read, so this result is
             // discarded.
@@ -1252,10 +1264,10 @@ class VideoExtendActivity : BaseActivity() {
         TaskLimitDialog(
             context = this,
             title = getString(R.string.exit_confirm_title),
-            content = getString(R.string.exit_confirm_desc),
-            leftText = getString(R.string.exit_confirm_keep),
-            rightText = getString(R.string.exit_confirm_leave),
-            rightCallback = { finish() },
+            message = getString(R.string.exit_confirm_desc),
+            cancelText = getString(R.string.exit_confirm_keep),
+            confirmText = getString(R.string.exit_confirm_leave),
+            onConfirmClick = { finish() },
         ).show()
     }
 
@@ -1264,7 +1276,7 @@ class VideoExtendActivity : BaseActivity() {
         // A ready video, an upload in progress or a non-blank prompt each trigger the exit
         // confirmation.
         if (vm.mutableState.value?.let { vm.isResultReady(it) } == true) return true
-        if (vm.state.value?.state == VideoExtendViewModel.MediaState.UPLOADING) return true
+        if (vm.state.value?.state == MediaState.UPLOADING) return true
         return binding.promptPanel.a.text?.isNotBlank() == true
     }
 }
