@@ -83,7 +83,7 @@ internal fun NativeTemplateCreateActivity.updatePromptControls(text: String) {
     // history holds an entry.
     val showControls = !photoReferenceEnabled &&
         promptHistory.size > 0
-    binding.tvPromptCount.text = state.countText
+    binding.tvPromptCount.text = state.counter
     binding.tvPromptCount.visibility = if (showControls) View.VISIBLE else View.GONE
     binding.btnClearPrompt.visibility = if (showControls) View.VISIBLE else View.GONE
     binding.btnUndoPrompt.visibility = if (showControls) View.VISIBLE else View.GONE
@@ -120,7 +120,7 @@ internal fun NativeTemplateCreateActivity.refreshPromptTags() {
         // Only uploaded slots below the current item count get a chip. Labels are 1-based: index 0
         // shows "@Pic1".
         imagePaths.entries
-            .filter { (index, _) -> index < getItemCount() && isUploaded(index) }
+            .filter { (index, _) -> index < itemCount && isUploaded(index) }
             .forEachIndexed { order, (index, _) ->
                 val tagText = "@Pic${index + 1}"
                 val tv = AppCompatTextView(this).apply {
