@@ -474,9 +474,9 @@ fun NativeTemplateCreateActivity.updatePointsUi() {
     val points = requiredPoints
     // An unresolved cost shows "??"; a zero or negative cost hides the badge.
     val pointBadge = if (points == 100000) {
-        PointBadgeState(true, "??", false)
+        StartPointsState(true, "??", false)
     } else {
-        PointBadgeState(points > 0, points.takeIf { it > 0 }?.toString() ?: "", true)
+        StartPointsState(points > 0, points.takeIf { it > 0 }?.toString() ?: "", true)
     }
     binding.drawButtonPointText.text = pointBadge.text
     binding.startPointsGroup.visibility = if (pointBadge.visible) View.VISIBLE else View.GONE

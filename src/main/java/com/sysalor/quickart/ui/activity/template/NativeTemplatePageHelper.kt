@@ -60,7 +60,7 @@ internal fun NativeTemplateCreateActivity.hasPendingInput(): Boolean {
     // 已有上传图片
     if (imagePaths.values.any { it.isNotBlank() }) return true
     // 已输入提示词（与默认值不同视为用户编辑过）
-    val text = if (isPromptEnabled) promptInput.text?.toString()?.trim().orEmpty() else ""
+    val text = if (isPromptEnabled()) promptInput.text?.toString()?.trim().orEmpty() else ""
     // An untouched default prompt (equal to themeDescription after trimming) does not count as
     // input.
     if (text.isNotEmpty() && text != themeDescription.trim()) return true
@@ -237,7 +237,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
         // Holders are recycled, so the tag keeps applyBottomInsetGrow from being applied twice to
         // the same bottom bar.
         binding.bottomBar.setTag(R.id.tagInsetListener, true)
-        binding.bottomBar.applyBottomInsetGrow()
+        applyBottomInsetGrow(binding.bottomBar)
     }
 
     // ----- 绑定新页面的事件监听 -----
@@ -271,7 +271,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
         updateViewPagerInput()
         refreshTopBackButton()
         if (keyboardVisible) {
-            val hasPrompt = isPromptEnabled
+            val hasPrompt = isPromptEnabled()
             val shiftPx = if (hasPrompt) {
                 // 把键盘上缘到输入框底部的留白压到最小
                 val target = binding.promptInput
@@ -403,7 +403,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
         configurePhotoStage()
 
         // 功能适配
-        val showPrompt = isPromptEnabled
+        val showPrompt = isPromptEnabled()
         val isFrameMode = functionType.equals("frame", true)
         // Frame mode keeps the edit panel but hides its title row.
         binding.promptTitleRow.visibility = if (showPrompt && !isFrameMode) View.VISIBLE else View.GONE
@@ -478,7 +478,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
             updatePromptControls(promptInput.text?.toString().orEmpty())
             refreshPromptTags()
         }
-        if (!isPromptEnabled) hideKeyboard()
+        if (!isPromptEnabled()) hideKeyboard()
 
         // 比例选择仅 element 功能启用
         val showRatio = functionType.equals("element", true)
