@@ -358,7 +358,7 @@ internal suspend fun NativeTemplateCreateActivity.showModerationRetryGateFailure
         ModerationRetryGateFailure.POINTS_UNAVAILABLE -> {
             // Points are rechecked before opening the purchase screen.
             if (!ActuStep.handleInsufficientPoints(this)) {
-                NativeInAppPurchaseActivity.launch(
+                NativeInAppPurchaseActivity.launchPointsOrVip(
                     this,
                     androidx.work.impl.model.e_2.j().premiumActive,
                     "模版额度耗尽",

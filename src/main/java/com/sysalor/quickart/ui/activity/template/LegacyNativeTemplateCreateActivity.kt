@@ -2103,7 +2103,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 // The purchase screen opens only when ActuStep.handleInsufficientPoints does not accept.
                 val accepted = ActuStep.handleInsufficientPoints(this@LegacyNativeTemplateCreateActivity)
                 if (!accepted) {
-                    NativeInAppPurchaseActivity.launch(
+                    NativeInAppPurchaseActivity.launchPointsOrVip(
                         activity = this,
                         buyPoint = androidx.work.impl.model.e_2.j().d(),
                         trackType = "模版额度耗尽",

@@ -191,10 +191,9 @@ class NativeTemplateClickListener(
                 // history [a, b], redo moves to 0 and shows "a".
                 if (activity.promptHistoryIndex < activity.promptHistory.lastIndex) {
                     activity.promptHistoryIndex++
-                    setPromptText(
-                        activity = activity,
-                        text = activity.promptHistory[activity.promptHistoryIndex],
-                        moveCursorToEnd = true,
+                    activity.setPromptText(
+                        activity.promptHistory[activity.promptHistoryIndex],
+                        moveToEnd = true,
                     )
                     activity.updatePromptControls(activity.promptHistory[activity.promptHistoryIndex])
                 }

@@ -53,7 +53,7 @@ internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
                 uploadedImageUrlCache.clear()
                 uploadedImageUrlCache.putAll(draft.uploadedUrlCache)
                 if (isPromptEnabled()) {
-                    setPromptText(draft.prompt, add = true)
+                    setPromptText(draft.prompt, true)
                     pushPromptHistory(draft.prompt)
                 }
                 refreshRatioItems()

@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.template
 
 import android.view.LayoutInflater
+import com.sysalor.quickart.ui.dialog.DialogHelper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -61,11 +62,11 @@ class TemplatePhotoAdapter2(
             val functionType = functionTypeProvider()
 
             // All slots share one row, capped at 328dp and the screen width minus side padding.
-            val itemGap = holder.dpToPx(context, 8)
+            val itemGap = DialogHelper.dpToPx(context, 8)
             val availableWidth = context.resources.displayMetrics.widthPixels
             val toolsMaxWidth = minOf(
-                holder.dpToPx(context, 328),
-                availableWidth - holder.dpToPx(context, 16) * 2
+                DialogHelper.dpToPx(context, 328),
+                availableWidth - DialogHelper.dpToPx(context, 16) * 2
             )
             // At 3 px per dp on a 1080 px screen, the cap is min(984, 1080 - 96) = 984; three
             // items with 24 px gaps get (984 - 48) / 3 = 312 px each.
@@ -77,7 +78,7 @@ class TemplatePhotoAdapter2(
             ).apply {
                 // The last slot has no end margin, so the widths plus gaps add up to exactly
                 // toolsMaxWidth.
-                marginEnd = if (position == itemCount - 1) 0 else holder.dpToPx(context, 8)
+                marginEnd = if (position == itemCount - 1) 0 else DialogHelper.dpToPx(context, 8)
             }
 
             val filePath = imagePathProvider(position)
@@ -110,7 +111,7 @@ class TemplatePhotoAdapter2(
             addIconImage.visibility = if (filePath.isBlank()) View.VISIBLE else View.GONE
             addIcon.visibility = View.GONE
 
-            val placeholderSize = holder.dpToPx(context, if (itemCount >= 3) 30 else 36)
+            val placeholderSize = DialogHelper.dpToPx(context, if (itemCount >= 3) 30 else 36)
             addIconImage.updateLayoutParams {
                 width = placeholderSize
                 height = placeholderSize
@@ -149,7 +150,7 @@ class TemplatePhotoAdapter2(
             }
 
             val showSlotCrop = hasImage && !isUploading && !isUploadFail && !showFusionEditor && cropEntryProvider(position)
-            val slotMargin = holder.dpToPx(context, if (functionType.equals("element", ignoreCase = true)) 6 else 12)
+            val slotMargin = DialogHelper.dpToPx(context, if (functionType.equals("element", ignoreCase = true)) 6 else 12)
             slotCropButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 marginEnd = slotMargin
                 bottomMargin = slotMargin
