@@ -18,9 +18,9 @@ class VipManager private constructor() {
     fun isVip(): Boolean = AppContext.isVip()
 
     companion object {
-        private val instance by lazy { VipManager() }
+        private val shared by lazy { VipManager() }
 
         @JvmStatic
-        fun getInstance(): VipManager = instance
+        fun getInstance(): VipManager = shared
     }
 }
