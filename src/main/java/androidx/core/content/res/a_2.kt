@@ -2,13 +2,12 @@
  * Packs an int argument, a selector and a target into a Runnable so one action can run later, for
  * example after being posted. Note that the constructor takes the argument before the selector.
  * run casts the target to the type that matches the selector, so a mismatched pair fails with
- * ClassCastException. Cases 0 to 3 and 5 forward to static helpers, case 4 moves the trim-editor
- * playhead, and every other value slides a template page.
+ * ClassCastException. Case 5 forwards to the purchase screen's pending action, case 4 moves the
+ * trim-editor playhead, and every other value slides a template page (cases 0 to 3 called library
+ * internals — Core's font callback, AppLovin's ad view and placer — and are dropped).
  */
 package androidx.core.content.res
 
-import com.applovin.impl.sdk.h
-import com.applovin.mediation.nativeAds.adPlacer.MaxAdPlacer
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorTrimActivity
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
@@ -19,10 +18,6 @@ class a_2(@JvmField val b: Int, @JvmField val a: Int, @JvmField val c: Any) : Ru
 
     override fun run() {
         when (a) {
-            0 -> ResourcesCompat.FontCallback.b(c as ResourcesCompat.FontCallback, b)
-            1 -> com.applovin.impl.adview.a_2.q(c as com.applovin.impl.adview.a_2, b)
-            2 -> h.b(c as h.a_2, b)
-            3 -> MaxAdPlacer.a(c as MaxAdPlacer, b)
             4 -> {
                 val activity = c as AIEditorTrimActivity
                 // Nothing happens if there is no media controller or it is not playing.
