@@ -47,6 +47,7 @@ import com.sysalor.quickart.ui.activity.studio.StudioAdapter
 import com.sysalor.quickart.ui.dialog.ModerationRewriteDialog
 import com.sysalor.quickart.ui.dialog.TaskLimitDialog
 import com.sysalor.quickart.ui.dialog.ConfirmDialog
+import com.sysalor.quickart.ui.dialog.DialogHelper
 import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import com.sysalor.quickart.utils.ViewInsetsUtils
 import com.google.android.material.appbar.AppBarLayout
@@ -705,7 +706,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
         if (revisedText.isBlank() || work.revisionUsed) return
         // Zero or negative error codes are passed as null.
         val errorCode = work.errorCode.takeIf { it > 0 }
-        ModerationRewriteDialog.show(
+        DialogHelper.showModerationRewriteDialog(
             requireContext(),
             revisedText,
             errorCode?.toString(),

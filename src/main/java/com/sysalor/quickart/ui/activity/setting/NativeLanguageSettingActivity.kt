@@ -400,6 +400,12 @@ class NativeLanguageSettingActivity : BaseActivity() {
     }
 
     companion object {
+        /** A language row tapped (avatar/ClickActionListener kind 2). */
+        @JvmStatic
+        fun onSplashLanguageSelected(activity: NativeLanguageSettingActivity, position: Int, view: View) {
+            activity.onSplashLanguageSelected(position)
+        }
+
         private const val DEFAULT_LANGUAGE_PATH = "languageConfig.json"
         private const val EXTRA_FIRST_RUN = "first_run"
         private const val LANGUAGE_CODE_KEY = "language_code"

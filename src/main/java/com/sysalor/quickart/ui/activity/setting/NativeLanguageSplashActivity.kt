@@ -307,6 +307,12 @@ class NativeLanguageSplashActivity : BaseActivity() {
     }
 
     companion object {
+        /** A language row tapped (avatar/ClickActionListener kind 3). */
+        @JvmStatic
+        fun onLanguageRowClick(activity: NativeLanguageSplashActivity, position: Int, view: View) {
+            activity.applySelectedLanguage(view)
+        }
+
         /**
          * Used only when the asset cannot be read. The list order is the row order.
          */
