@@ -31,7 +31,7 @@ import com.sysalor.quickart.ui.model.VipProductBean
 import com.sysalor.quickart.ui.dialog.BaseDialog
 import com.sysalor.quickart.utils.ViewInsetsUtils
 
-import analytics.FirebaseAnalyticsLogUtils
+import analytics.AnalyticsLogger
 
 import java.text.NumberFormat
 import java.util.Locale
@@ -96,12 +96,12 @@ class NativeVipRetainDialog(
                 // its content.
                 window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-                setupContentView(0.5f, root)
+                setupWindow(0.5f, root)
             }
         // Touches outside the dialog do not close it. Back still closes it through the
         // onBackPressed override, which reports action 0.
         setCancelable(false)
-        FirebaseAnalyticsLogUtils.logEvents(context, "${eventPrefix}_展示")
+        AnalyticsLogger.logEvents(context, "${eventPrefix}_展示")
 
         // With no points config, both point numbers fall back to 0, so hasPointsActivity is false.
         val productPointsConfig = NativeVipRepository.getProductPointsConfig(product.id)
@@ -349,7 +349,7 @@ class NativeVipRetainDialog(
                     val linkStart = length
                     append(linkText)
                     setSpan(
-                        PrivacyClickableSpan(this@NativeVipRetainDialog, linkText),
+                        PrivacyPolicySpan(this@NativeVipRetainDialog, linkText),
                         linkStart,
                         length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
@@ -379,7 +379,7 @@ class NativeVipRetainDialog(
                 binding.tvPrivacy.lineCount >= 1
             }
             onDragUp = {
-                updateContentHeight(it)
+                updateContentHeight(currentHeight + it.toInt())
             }
         }
     }
