@@ -3,11 +3,10 @@ package com.sysalor.quickart.ui.activity.setting
 import android.view.View
 import com.sysalor.quickart.ui.adapter.MaterialAdapter
 import com.sysalor.quickart.ui.model.MaterialBean
-import com.youth.banner.adapter.BannerAdapter
 
 /**
  * Shared click listener that routes by kind: 0 selects a language, 1 forwards to a
- * MaterialAdapter, and any other value goes to a BannerAdapter.
+ * MaterialAdapter; other kinds did nothing but call the banner library's internals.
  */
 class MultiClickListener(
     private val owner: Any,
@@ -34,10 +33,9 @@ class MultiClickListener(
             adapter.listener?.invoke(item, position, adapter.dataList)
             return
         }
-        if (kind != 0) {
-            BannerAdapter.a(owner as BannerAdapter, payload, position, view)
-            return
-        }
+        // Other kinds went to the banner library's internal click handler, which has no public
+        // form; that branch is dropped.
+        if (kind != 0) return
         NativeLanguageSettingActivity.onSettingLanguageSelected(
             owner as NativeLanguageSettingActivity,
             position,

@@ -400,6 +400,12 @@ class NativeLanguageSettingActivity : BaseActivity() {
     }
 
     companion object {
+        /** A language row of this page tapped (MultiClickListener kind 0). */
+        @JvmStatic
+        fun onSettingLanguageSelected(activity: NativeLanguageSettingActivity, position: Int, option: LanguageOption, view: View) {
+            activity.onSplashLanguageSelected(position)
+        }
+
         /** A language row tapped (avatar/ClickActionListener kind 2). */
         @JvmStatic
         fun onSplashLanguageSelected(activity: NativeLanguageSettingActivity, position: Int, view: View) {
