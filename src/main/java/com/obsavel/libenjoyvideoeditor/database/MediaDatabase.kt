@@ -55,7 +55,7 @@ class MediaDatabase : Serializable {
 
     internal var version = 0
     private var syncCacheFlag = false
-    private var serialUUID = 100000
+    internal var serialUUID = 100000
 
     //AE主题配置
     internal var aeThemeConfig: AEThemeConfig? = null

@@ -54,7 +54,7 @@ fun MediaDatabase.addCoverEffect(mediaController: EnMediaController?) {
         // is reinserted only once.
         mediaClipList.add(0, clip)
         mediaController?.apply {
-            addClipEffect(this, this@addCoverEffect, 0, clip)
+            this.addClipEffect(this@addCoverEffect, 0, clip)
         }
 
         // While the cover is back in, appendTime is its duration in microseconds; once effect
@@ -105,7 +105,7 @@ fun MediaDatabase.removeCoverEffect(mediaController: EnMediaController?): Int {
             mediaClipList.removeAt(0)
             appendDuration = this.getDuration()
             mediaController?.apply {
-                removeClipEffect(this, 0)
+                this.removeClipEffect(0)
             }
         } else {
             coverClip = null
@@ -148,7 +148,7 @@ fun MediaDatabase.addCoverClip(mediaController: EnMediaController?, mediaClip: M
     }
     mediaClipList.add(0, mediaClip)
     mediaController?.apply {
-        addClipEffect(this, this@addCoverClip, 0, mediaClip)
+        this.addClipEffect(this@addCoverClip, 0, mediaClip)
     }
 }
 
@@ -165,7 +165,7 @@ fun MediaDatabase.deleteCoverClip(mediaController: EnMediaController?) {
     if (clip.isAppendCover) {
         mediaClipList.removeAt(0)
         mediaController?.apply {
-            removeClipEffect(this, 0)
+            this.removeClipEffect(0)
         }
     }
 }

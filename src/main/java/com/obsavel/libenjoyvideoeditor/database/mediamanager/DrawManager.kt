@@ -114,7 +114,7 @@ fun MediaDatabase.deleteDrawSticker(fxStickerEntity: FxStickerEntity) {
  */
 fun MediaDatabase.updateDrawMirror(mediaController: EnMediaController, fxStickerEntity: FxStickerEntity) {
     // 6 is the sticker category used for hand drawings across these shared helpers.
-    updateFxStickerMirror(this, mediaController, fxStickerEntity, 6)
+    this.updateFxStickerMirror(mediaController, fxStickerEntity, 6)
 }
 
 /**
@@ -125,13 +125,13 @@ fun MediaDatabase.updateDrawMirror(mediaController: EnMediaController, fxSticker
  * @param fxStickerEntity 当前选中的手绘贴纸对象
  */
 fun MediaDatabase.updateDrawTime(mediaController: EnMediaController, fxStickerEntity: FxStickerEntity, startTime: Long, endTime: Long): Boolean {
-    return updateFxStickerTime(this, mediaController, fxStickerEntity, startTime, endTime, 6)
+    return this.updateFxStickerTime(mediaController, fxStickerEntity, startTime, endTime, 6)
 }
 
 //刷新当前手绘贴纸
 fun EnMediaController.refreshCurrentDrawSticker(mMediaDB: MediaDatabase, fxStickerEntity: FxStickerEntity, effectOperateType: EffectOperateType) {
     fxMediaDatabase = mMediaDB
-    refreshStickerData(this, 6, effectOperateType, fxStickerEntity)
+    this.refreshStickerData(6, effectOperateType, fxStickerEntity)
 }
 
 //通过id查找这个贴纸

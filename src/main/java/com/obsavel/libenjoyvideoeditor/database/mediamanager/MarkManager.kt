@@ -47,7 +47,7 @@ fun MediaDatabase.addMarkSticker(path: String, mediaController: EnMediaControlle
     }
     return getSticker(
         0, "", path, "png",
-        0, this.totalDuration, getStickerBorder(this, path, mediaController), mediaController
+        0, this.totalDuration, this.getStickerBorder(path, mediaController), mediaController
     )
 }
 
@@ -288,7 +288,7 @@ fun MediaDatabase.initMarkSubtitleStyleU3D(
         dirPath = path.substring(0, path.lastIndexOf(APATH) + 1)
     }
     findText.subtitleU3dId = subtitleU3dId
-    getFxSubtitleStyleU3D(this, findText, glViewWidth, dirPath)
+    this.getFxSubtitleStyleU3D(findText, glViewWidth, dirPath)
 
     val margin_right = x_2.r().resources.getDimensionPixelSize(R.dimen.mark_margin_right)
     val margin_bottom = x_2.r().resources.getDimensionPixelSize(R.dimen.mark_margin_bottom)

@@ -95,7 +95,7 @@ fun MediaDatabase.addMusicToAllClip(soundEntity: SoundEntity): SoundEntity {
     // upCameraClipAudio only runs when an existing sound was actually removed.
     if (soundList.size > 0) {
         soundList.clear()
-        upCameraClipAudio(this)
+        this.upCameraClipAudio()
     }
     soundEntity.isLoop = true
     if (soundEntity.start_time < 0) {

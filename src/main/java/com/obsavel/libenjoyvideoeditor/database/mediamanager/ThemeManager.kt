@@ -1378,7 +1378,7 @@ fun MediaDatabase.initThemeSound(fxThemeU3DEntity: FxThemeU3DEntity?) {
                 soundList[0].gVideoEndTime =
                     (mediaTotalTime * 1000).toLong()
             } else {
-                addCameraClipAudio(this)
+                this.addCameraClipAudio()
             }
         }
     } else {
@@ -1394,7 +1394,7 @@ fun MediaDatabase.initThemeSound(fxThemeU3DEntity: FxThemeU3DEntity?) {
             }
 
             soundList.clear()
-            upCameraClipAudio(this)
+            this.upCameraClipAudio()
 
             val themeRawDuration = getTotalDuration(true)
             val u3dMusicObjectStr = fxThemeU3DEntity.musicConfig

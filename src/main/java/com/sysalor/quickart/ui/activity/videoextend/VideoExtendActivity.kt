@@ -915,7 +915,7 @@ class VideoExtendActivity : BaseActivity() {
         var videoWidth = areaWidth
         var videoHeight = areaHeight
         runCatching {
-            val size = calculateGlViewSizeDynamic(db, areaWidth, areaHeight, areaWidth)
+            val size = db.calculateGlViewSizeDynamic(areaWidth, areaHeight, areaWidth)
             // Entries 1 and 2 are used as the video size only when both are positive. Otherwise
             // the container size is kept, and the scale becomes 1.
             if (size.size >= 3 && size[1] > 0 && size[2] > 0) {
