@@ -2,7 +2,6 @@ package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
-import com.sysalor.quickart.ui.activity.template.getInstance
 
 /**
  * Opens the material named in route segment 2; returns silently when the segment is missing or no
@@ -16,7 +15,7 @@ private suspend inline fun NativeMainActivity.loadAndOpenMaterialRoute(
     val materialId = routeArgs.getOrNull(2) ?: return
     // Only the first 200 materials of the "Template2025" list are searched, so a material beyond
     // them is not found.
-    val material = TemplateRepository.getInstance()
+    val material = TemplateRepository.instance
         .getMaterialList(this@loadAndOpenMaterialRoute, "Template2025", routeType, 0, 200)
         ?.materialBeanList
         ?.firstOrNull { it.id.toString() == materialId }

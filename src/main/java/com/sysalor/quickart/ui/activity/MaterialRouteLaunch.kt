@@ -2,7 +2,6 @@ package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
-import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.model.MaterialBean
 
 internal suspend fun routeMaterialArgs(
@@ -12,7 +11,7 @@ internal suspend fun routeMaterialArgs(
 ) {
     // Needs a third route argument as the material id; otherwise returns silently.
     val routeId = routeArgs.getOrNull(2) ?: return
-    val material: MaterialBean? = TemplateRepository.getInstance().getMaterial(routeId)
+    val material: MaterialBean? = TemplateRepository.instance.getMaterial(routeId)
     // Unknown material id launches nothing.
     if (material != null) {
         NativeTemplateCreateActivity.launchMaterialNoList(

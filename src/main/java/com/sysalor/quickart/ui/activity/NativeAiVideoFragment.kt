@@ -32,7 +32,6 @@ import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
-import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
 import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import com.sysalor.quickart.ui.model.MaterialBean
@@ -182,7 +181,7 @@ class NativeAiVideoFragment : Fragment() {
 
     private suspend fun loadModels() {
         val list = runCatching {
-            TemplateRepository.getInstance().getMaterialList(requireContext(), "Tool2025")?.materialBeanList
+            TemplateRepository.instance.getMaterialList(requireContext(), "Tool2025")?.materialBeanList
         }.getOrNull().orEmpty().filterNotNull().filter { it.materialType.startsWith("texttovideo") }
         models = list
         if (selectedModel == null) list.firstOrNull()?.let { applySelectedModel(it) }
@@ -348,7 +347,7 @@ class NativeAiVideoFragment : Fragment() {
         loadingInspirations = true
         lifecycleScope.launch {
             val list = runCatching {
-                TemplateRepository.getInstance().getMaterialList(requireContext(), "Inspiration2025", page = inspirationCurrentPage, size = 20)
+                TemplateRepository.instance.getMaterialList(requireContext(), "Inspiration2025", page = inspirationCurrentPage, size = 20)
                     ?.materialBeanList
             }.getOrNull().orEmpty().filterNotNull()
             inspirationItems = inspirationItems + list
@@ -389,7 +388,7 @@ class NativeAiVideoFragment : Fragment() {
     suspend fun openInspirationById(materialId: String, querySingle: Boolean) {
         val id = materialId.toIntOrNull() ?: return
         val material = inspirationItems.firstOrNull { it.id == id }
-            ?: if (querySingle) runCatching { TemplateRepository.getInstance().getMaterialBeanById(requireContext(), id) }.getOrNull() else null
+            ?: if (querySingle) runCatching { TemplateRepository.instance.getMaterialBeanById(requireContext(), id) }.getOrNull() else null
         material?.let { applyInspiration(it) }
     }
 

@@ -2,10 +2,9 @@ package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.template.TemplateRouter
-import com.sysalor.quickart.ui.activity.template.getInstance
 
 internal suspend fun initMaterialID(id: String, activity: NativeMainActivity) {
-    val materialBean = TemplateRepository.getInstance().getMaterial(id)
+    val materialBean = TemplateRepository.instance.getMaterial(id)
     // An unknown id does nothing.
     if (materialBean != null) {
         // Set before navigation so the bean already carries the flag when handed over.

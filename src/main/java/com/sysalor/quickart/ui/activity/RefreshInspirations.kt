@@ -2,12 +2,11 @@ package com.sysalor.quickart.ui.activity
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
-import com.sysalor.quickart.ui.activity.template.getInstance
 
 private suspend fun NativeAiVideoFragment.refreshInspirations(swipe: SwipeRefreshLayout) {
     try {
         inspirationCurrentPage = 1
-        val bean = TemplateRepository.getInstance().getMaterialList(requireContext(), "Inspiration2025", page = inspirationCurrentPage, size = 20)
+        val bean = TemplateRepository.instance.getMaterialList(requireContext(), "Inspiration2025", page = inspirationCurrentPage, size = 20)
         val list = bean?.materialBeanList ?: emptyList()
         // An empty result keeps the previously loaded items rather than clearing the list.
         if (list.isNotEmpty()) {

@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.sysalor.quickart.ui.activity.template.getInstance
 
 private class RefreshInspirationsInDialogJob(
     private val swipe: SwipeRefreshLayout,
@@ -10,7 +9,7 @@ private class RefreshInspirationsInDialogJob(
     suspend operator fun invoke() {
         try {
             fragment.inspirationCurrentPage = 1
-            val list = com.sysalor.quickart.ui.activity.template.TemplateRepository.getInstance()
+            val list = com.sysalor.quickart.ui.activity.template.TemplateRepository.instance
                 .getMaterialList(fragment.requireContext(), "Inspiration2025", "", fragment.inspirationCurrentPage, 20)
                 ?.materialBeanList
                 ?: emptyList()

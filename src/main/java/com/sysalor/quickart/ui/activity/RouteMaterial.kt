@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
-import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.model.MaterialBean
 
 private suspend fun routeMaterial(
@@ -12,7 +11,7 @@ private suspend fun routeMaterial(
     // The third argument is the material id. Without it, nothing opens.
     val materialId = routeArgs.getOrNull(2) ?: return
     // A null lookup result means nothing opens.
-    TemplateRepository.getInstance().getMaterial(materialId)?.let {
+    TemplateRepository.instance.getMaterial(materialId)?.let {
         activity.openRoutedMaterial(it, sourcePageType)
     }
 }
