@@ -17,7 +17,7 @@ class DialogKeyListener(val target: Any, val kind: Int) : DialogInterface.OnKeyL
             // reports result 0.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 h.dismiss()
-                h.onResult.invoke(0)
+                h.onAction.invoke(0)
                 true
             } else false
         }

@@ -39,7 +39,7 @@ class VipTextHelper(
     private val product: VipProductBean,
     buttonMediaPath: String = "",
     private val eventPrefix: String = "VIP_支付挽留",
-    private val onAction: (Int) -> Unit
+    internal val onAction: (Int) -> Unit
 ) : BaseDialog(context) {
 
     /**
