@@ -279,6 +279,15 @@ class NativeCropImageView @JvmOverloads constructor(
         constrainMatrix()
     }
 
+    /**
+     * Loads the photo file into the view, keeping the current crop aspect ratio; a file that
+     * cannot be decoded leaves the view as it was.
+     */
+    fun setPhotoPath(path: String) {
+        val bmp = android.graphics.BitmapFactory.decodeFile(path) ?: return
+        setImage(cropAspectRatio, bmp)
+    }
+
     fun setImage(aspectRatio: Float, bmp: Bitmap) {
         this.bitmap = bmp
         this.cropAspectRatio = aspectRatio
