@@ -57,7 +57,7 @@ class NativeTemplateClickListener(
                                 EnjoyAnalytics.logEvent("model_continue", eventParams)
                             }
                         }
-                        activity.reportDrawClick(needReport = true)
+                        activity.reportDrawClick(true)
                         AnalyticsLogger.logEvents(activity, "模版_创作同款_${activity.material.materialNameZh}")
                         // The hero video is paused before the music MV screen is launched, so it
                         // does not keep playing behind it.
@@ -163,7 +163,7 @@ class NativeTemplateClickListener(
                 // The pending prompt is cancelled rather than committed, so the text being cleared
                 // never enters the history.
                 activity.cancelPendingPrompt()
-                activity.setPromptText("", moveCursorToEnd = false)
+                activity.setPromptText("", moveToEnd = false)
                 activity.promptHistory.clear()
                 // Index -1 means "before the first entry", which redo (case 11) can step forward
                 // from.
@@ -180,7 +180,7 @@ class NativeTemplateClickListener(
                     // that, the index >= 0 check stops further undos.
                     activity.promptHistoryIndex--
                     val previousPrompt = activity.promptHistory.getOrNull(activity.promptHistoryIndex).orEmpty()
-                    activity.setPromptText(previousPrompt, moveCursorToEnd = true)
+                    activity.setPromptText(previousPrompt, moveToEnd = true)
                     activity.updatePromptControls(previousPrompt)
                 }
             }

@@ -355,7 +355,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         slideGuardDetector = GestureDetector(this, TemplateGestureListener(this, 0))
         // This jumps straight to the starting slide without animation before the content is shown.
         viewPager.setCurrentItem(slideIndex, false)
-        viewPager.post(TemplateActionRunnable(this))
+        viewPager.post(TemplateActionRunnable(this, 0))
         setContentView(topBinding.root)
         // After recreation the fragment manager restores the points fragment itself, so it is only
         // added when absent.

@@ -151,7 +151,7 @@ fun NativeTemplateCreateActivity.bindHeroMedia() {
         binding.videoTemplateHero.visibility = View.GONE
         binding.ivTemplateHero.visibility = View.VISIBLE
         lifecycleScope.launch {
-            showHeroAnimation(this, localRes)
+            showHeroAnimation(this@bindHeroMedia, localRes)
         }
         return
     }
@@ -192,7 +192,7 @@ fun NativeTemplateCreateActivity.bindHeroMedia() {
         if (!isHeroVideoPlaying) {
             binding.ivTemplateHero.visibility = View.VISIBLE
             heroVideoView.visibility = View.VISIBLE
-            loadCoverImage(binding.ivTemplateHero, previewVideoCoverUrl, canLoad)
+            loadCoverImage(this, binding.ivTemplateHero, previewVideoCoverUrl, canLoad)
         }
 
         heroVideoView.resume()

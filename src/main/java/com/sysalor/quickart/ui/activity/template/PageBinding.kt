@@ -29,7 +29,7 @@ internal fun NativeTemplateCreateActivity.bindActivePage(
     if (heroMainUrl.isBlank()) {
         loadImage(pageBinding.ivTemplateHero, this, materialBean.detailPreviewUrl)
     } else {
-        loadCoverImage(pageBinding.ivTemplateHero, heroCoverUrl, materialBean.isAnimationHub())
+        loadCoverImage(this, pageBinding.ivTemplateHero, heroCoverUrl, materialBean.isAnimationHub())
     }
 
     if (materialBean.isAnimationHub()) {
