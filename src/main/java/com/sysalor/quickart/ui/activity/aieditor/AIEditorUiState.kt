@@ -4,11 +4,11 @@
  */
 package com.sysalor.quickart.ui.activity.aieditor
 
-data class VideoUi(
+data class AIEditorUiState(
     val state: AIEditorViewModel.MediaState = AIEditorViewModel.MediaState.EMPTY,
     val localPath: String = "",
     val durationMs: Long = 0L,
     val sourceUrl: String = "",
-    val uploadUrl: String = "",
-    val originalLocalPath: String = "",
+    val url: String = "",
+    val sourceLocalPath: String = "",
 )
