@@ -311,6 +311,12 @@ public final class NativeTemplateCreateBinding {
     @NonNull
     public final View retryDownloadLayout;
 
+    @NonNull
+    public final View btnSwap;
+
+    @NonNull
+    public final View btnFrameRecrop;
+
     private NativeTemplateCreateBinding(@NonNull ConstraintLayout root, @NonNull android.view.View[] views) {
         this.root = root;
         this.videoTemplateHero = (SimpleExoPlayerView) views[0];
@@ -407,6 +413,8 @@ public final class NativeTemplateCreateBinding {
         this.errorLayout = (View) views[91];
         this.downloadFailedLayout = (View) views[92];
         this.retryDownloadLayout = (View) views[93];
+        this.btnSwap = (View) views[94];
+        this.btnFrameRecrop = (View) views[95];
     }
 
     @NonNull
@@ -509,7 +517,9 @@ public final class NativeTemplateCreateBinding {
             R.id.retryText,
             R.id.errorLayout,
             R.id.downloadFailedLayout,
-            R.id.retryDownloadLayout};
+            R.id.retryDownloadLayout,
+            R.id.btnSwap,
+            R.id.btnFrameRecrop};
         android.view.View[] views = new android.view.View[ids.length];
         for (int i = 0; i < ids.length; i++) {
             views[i] = root.findViewById(ids[i]);

@@ -151,22 +151,22 @@ internal fun NativeTemplateCreateActivity.computeStageLayout(): PhotoStageSpec {
 }
 
 internal fun NativeTemplateCreateActivity.configurePhotoStage() {
-    binding.B.visibility = if (itemCount > 0) View.VISIBLE else View.GONE
+    binding.photoPanel.visibility = if (itemCount > 0) View.VISIBLE else View.GONE
     if (itemCount <= 0) return
 
     // Views re-register through registerFusionEditView once the new adapter binds.
     fusionEditViews.clear()
 
     val spec = computeStageLayout()
-    binding.I.layoutParams = binding.I.layoutParams.apply {
+    binding.photoList.layoutParams = binding.photoList.layoutParams.apply {
         width = spec.rvWidthPx
         height = spec.rvHeightPx
     }
 
-    val params = binding.I.layoutParams
-    if (params is androidx.constraintlayout.widget.d) {
-        params.E = if (functionType.equals("element", true)) 0f else 0.5f
-        binding.I.layoutParams = params
+    val params = binding.photoList.layoutParams
+    if (params is androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) {
+        params.horizontalBias = if (functionType.equals("element", true)) 0f else 0.5f
+        binding.photoList.layoutParams = params
     }
 
     photoAdapter = TemplatePhotoAdapter(
@@ -218,9 +218,9 @@ internal fun NativeTemplateCreateActivity.configurePhotoStage() {
             }
         }
     )
-    binding.I.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-    binding.I.adapter = photoAdapter
-    binding.h.visibility = if (itemCount == 2) View.VISIBLE else View.GONE
+    binding.photoList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+    binding.photoList.adapter = photoAdapter
+    binding.btnSwap.visibility = if (itemCount == 2) View.VISIBLE else View.GONE
 }
 
 internal fun NativeTemplateCreateActivity.trimSlotsToItemCount() {
@@ -235,21 +235,21 @@ internal fun NativeTemplateCreateActivity.trimSlotsToItemCount() {
 }
 
 internal fun NativeTemplateCreateActivity.updateModeIcon() {
-    binding.m.setImageResource(
+    binding.fusionSwitchThumb.setImageResource(
         if (isFusionSingleMode) {
             2131165799
         } else {
             2131165800
         }
     )
-    val params = binding.m.layoutParams
+    val params = binding.fusionSwitchThumb.layoutParams
     if (params is FrameLayout.LayoutParams) {
         params.gravity = Gravity.CENTER_VERTICAL or if (isFusionSingleMode) {
             Gravity.START
         } else {
             Gravity.END
         }
-        binding.m.layoutParams = params
+        binding.fusionSwitchThumb.layoutParams = params
     }
 }
 
@@ -258,7 +258,7 @@ internal fun NativeTemplateCreateActivity.refreshPhotoStage() {
     if (isPhotoAdapterInitialized) {
         photoAdapter.notifyDataSetChanged()
     }
-    binding.d.visibility = View.GONE
+    binding.btnFrameRecrop.visibility = View.GONE
     updateGenerateButton()
 }
 

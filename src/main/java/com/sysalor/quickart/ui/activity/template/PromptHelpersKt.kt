@@ -44,9 +44,9 @@ internal fun NativeTemplateCreateActivity.updatePromptTags() {
     val elementTagMode = isElementMode && tagMode
     // Tag chips show when not in the element tag workflow and history is non-empty.
     val tagModes = PromptTagModes(elementTagMode, !elementTagMode && historySize > 0)
-    binding.y.isVisible = tagModes.showTagChips
-    binding.x.removeAllViews()
-    if (!binding.y.isVisible) return
+    binding.promptTagScroll.isVisible = tagModes.showTagChips
+    binding.promptTagContainer.removeAllViews()
+    if (!binding.promptTagScroll.isVisible) return
 
     // Only slots below itemCount that still hold an image get a chip; the label is one-based, so
     // key 0 becomes "@Pic1".
@@ -64,7 +64,7 @@ internal fun NativeTemplateCreateActivity.updatePromptTags() {
                 setBackgroundResource(R.drawable.bg_elem_tag)
                 setOnClickListener { insertPromptTag(label) }
             }
-            binding.x.addView(
+            binding.promptTagContainer.addView(
                 tag,
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
