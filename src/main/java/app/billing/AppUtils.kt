@@ -4,14 +4,12 @@ import ai.request.AiState
 import ai.request.Ready
 import ai.request.Unavailable
 import analytics.AnalyticsLogger
-import android.app.Application
 import android.app.UiModeManager
 import android.content.ClipData
 import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.AssetFileDescriptor
 import android.database.Cursor
@@ -23,7 +21,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.os.SystemClock
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -31,46 +28,37 @@ import android.util.Base64
 import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.TextView
-import android.widget.Toast
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.X0
 import app.common.AbstractJsonDecoder
-import app.helper.AppEnvironment
 import app.helper.AppHelper
-import app.helper.ShareMedia
 import cn.thinkingdata.core.utils.TimeUtil
 import cn.thinkingdata.strategy.rules.filters.contition.EQRule
 import cn.thinkingdata.strategy.rules.filters.factory.RuleFactory
 import cn.thinkingdata.strategy.rules.support.composite.ActivationRuleGroup
 import cn.thinkingdata.strategy.rules.support.composite.CompositeRule
 import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup
-import com.android.billingclient.api.q_2
-import com.android.billingclient.api.r_2
-import com.android.billingclient.api.u_2
 import com.sysalor.googlepay.data.CycleUnit
-import com.sysalor.googlepay.data.Offer
-import com.sysalor.googlepay.data.Product
 import com.sysalor.quickart.R
 import com.sysalor.quickart.attribution.AttributionStatus
 import com.sysalor.quickart.attribution.AttributionStore
 import com.sysalor.quickart.attribution.ModerationRequestKind
 import com.sysalor.quickart.attribution.ModerationRules
 import com.sysalor.quickart.event.NativeStudioRefreshEvent
-import com.sysalor.quickart.share.NativeShareHelper.ShareRoute
+import com.sysalor.quickart.share.ShareRoute
 import com.sysalor.quickart.share.NativeShareTarget
 import com.sysalor.quickart.ui.activity.points.VideoTaskUtils
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.vip.view.GradientShaderFactory
-import com.sysalor.quickart.utils.ContextUtils
-import config.BillingHolder
+import com.sysalor.quickart.utils.AppPrefs
+import billing.BillingHolder
 import hash.HashHelper
 import java.io.BufferedReader
 import java.io.File
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.UnsupportedEncodingException
-import java.lang.reflect.Modifier
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.net.HttpURLConnection
@@ -105,58 +93,21 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import sharemodel.MediaContent
 import sharemodel.ShareRequest
+import share.intent.ShareMediaPaths
 import sharesdk.ShareManager
-import storage.PrefsStore
-import toast.ToastCallback
-import toast.ToastListener
 import unnamed.FileSizeUnit
 
 abstract class AppUtils {
 
-    abstract fun setWaiterNext(
-        waiter: androidx.work.impl.utils.futures.g_2,
-        next: androidx.work.impl.utils.futures.g_2?
-    )
-
-    abstract fun setWaiterThread(waiter: androidx.work.impl.utils.futures.g_2, newThread: Thread?)
-
-    abstract fun casListeners(
-        future: androidx.work.impl.utils.futures.h<*>,
-        expect: androidx.work.impl.utils.futures.c_2?,
-        update: androidx.work.impl.utils.futures.c_2?
-    ): Boolean
-
-    abstract fun casValue(future: androidx.work.impl.utils.futures.h<*>, expect: Any?, update: Any?): Boolean
-
-    abstract fun casWaiters(
-        future: androidx.work.impl.utils.futures.h<*>,
-        expect: androidx.work.impl.utils.futures.g_2?,
-        update: androidx.work.impl.utils.futures.g_2?
-    ): Boolean
-
     companion object {
         @JvmField
-        var application: Application? = null
-
-        // 全局默认 Toast 监听器
-        @JvmField
-        var defaultListener: ToastListener? = null
-
-        // 全局默认 Toast 回调
-        @JvmField
-        var defaultCallback: ToastCallback? = null
-
-        // 全局默认 Toast 格式器
-        @JvmField
-        var defaultProcessor: ToastFormatter? = null
-
-        // 调试模式标志
-        @JvmField
-        var debuggable: Boolean? = null
-
-        @JvmField
         var uiModeManager: UiModeManager? = null
+
+        // App publishes the SDK key config here once its app key is set
+        @JvmField
+        var sdkKeyConfig: config.SdkKeyConfig? = null
 
         /**
          * 格式化文件大小
@@ -204,7 +155,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun buildRequestParams(): HashMap<String, String?> {
-            val deviceId = AppHelper.getDeviceId()
+            val deviceId = AppPrefs.getDeviceId()
 
             val appContext = BillingHolder.context
             var pkgName: String? = ""
@@ -261,7 +212,7 @@ abstract class AppUtils {
                     "UNKNOWN"
                 }
             } catch (e: Exception) {
-                com.appsflyer.internal.m_2.i(resId, "?")
+                "?" + resId
             }
         }
 
@@ -361,10 +312,10 @@ abstract class AppUtils {
                                             val workId = studioDataId.toString()
                                             // 视频任务成功后只计数一次
                                             synchronized(VideoTaskUtils.lock) {
-                                                val current = VideoTaskUtils.load()
-                                                val updated = VideoTaskUtils.markCounted(current, workId)
+                                                val current = VideoTaskUtils.loadState()
+                                                val updated = VideoTaskUtils.addCountedWorkId(current, workId)
                                                 if (updated != current) {
-                                                    VideoTaskUtils.save(updated)
+                                                    VideoTaskUtils.saveState(updated)
                                                 }
                                             }
                                         }
@@ -408,7 +359,7 @@ abstract class AppUtils {
             }
 
             EventBus.getDefault().post(NativeStudioRefreshEvent())
-            PrefsStore.putString("recent_ai_work", "")
+            AppPrefs.putString("recent_ai_work", "")
         }
 
         @JvmStatic
@@ -426,7 +377,7 @@ abstract class AppUtils {
                 if (colors.size == 1) {
                     realColors = intArrayOf(colors[0], colors[0])
                 }
-                this.cornerRadius = cornerRadius
+                setCornerRadius(cornerRadius)
                 // 设置 渐变色
                 shaderFactory = GradientShaderFactory(angle, realColors)
             }
@@ -443,7 +394,7 @@ abstract class AppUtils {
                     instance.digest()
                 } catch (e: NoSuchAlgorithmException) {
                     e.printStackTrace()
-                    LogHelper.log(logSource.logCategory, "e:" + e.message)
+                    LogHelper.logIfEnabled(logSource.logCategory, "e:" + e.message)
                     null
                 }
             } else null
@@ -472,9 +423,9 @@ abstract class AppUtils {
             var retryCount = 2
             val startTime = System.currentTimeMillis()
 
-            AppEnvironment.checkAppContext()
-            val isDoc = DocumentsContract.isDocumentUri(AppEnvironment.appContext, Uri.parse(uriString))
-            val resolver = AppEnvironment.getAppContentResolver()
+            AppHelper.checkAppContext()
+            val isDoc = DocumentsContract.isDocumentUri(AppHelper.appContext, Uri.parse(uriString))
+            val resolver = AppHelper.appContentResolver
 
             do {
                 if (isDoc) {
@@ -531,7 +482,7 @@ abstract class AppUtils {
 
         /** 解析逗号后的十六进制颜色值（多个值以 "-" 分隔），失败时返回 fallback */
         @JvmStatic
-        fun parseIntArray(input: String?, fallback: IntArray): IntArray {
+        fun parseColors(input: String?, fallback: IntArray): IntArray {
             if (input.isNullOrBlank()) {
                 return fallback
             }
@@ -644,7 +595,7 @@ abstract class AppUtils {
             dialogAction: String
         ): LinkedHashMap<String, Any?> {
             val checkResult = ModerationRules.checkModeration(function)
-            val requestKind = when (AppEnvironment.toModerationKind(function)) {
+            val requestKind = when (AppHelper.run { function.toModerationKind() }) {
                 ModerationRequestKind.TEMPLATE -> "template"
                 ModerationRequestKind.CUSTOM, ModerationRequestKind.TEXT2VIDEO -> "custom"
                 ModerationRequestKind.UNKNOWN -> ""
@@ -693,7 +644,7 @@ abstract class AppUtils {
                 setRequestProperty("Content-Length", bytes.size.toString())
                 setRequestProperty("Content-Type", "application/octet-stream")
                 setRequestProperty("x-uuId", BillingHolder.uuid)
-                setRequestProperty("x-deviceuuid", AppHelper.getDeviceId())
+                setRequestProperty("x-deviceuuid", AppPrefs.getDeviceId())
             }
             // 写入请求体
             connection.outputStream.use { outputStream ->
@@ -738,22 +689,22 @@ abstract class AppUtils {
             if (route == ShareRoute.TIKTOK_OPEN_SDK) {
                 val uriString = uri.toString()
                 val shareText = text ?: ""
-                val activity = ContextUtils.getActivity(context)
+                val activity = AppPrefs.getActivity(context)
                     ?: return shareBySystem(context, file, uriString, shareText)
                 val api = runCatching { AppHelper.createShareApi(activity) }.getOrNull()
                 if (api != null) {
                     for (handler in (api as ShareManager).handlers) {
                         if (handler.isSupported(1, handler.getSdkVersion())) {
-                            val mediaContent = cn.thinkingdata.remoteconfig.task.b_2()
-                            val media: ShareMedia
+                            val mediaContent = MediaContent()
+                            val media: ShareMediaPaths
                             if (getMimeType(file).startsWith("video/")) {
-                                media = ShareMedia(1)
-                                media.mediaPaths = arrayListOf(uriString)
+                                media = ShareMediaPaths(1)
+                                media.paths = arrayListOf(uriString)
                             } else {
-                                media = ShareMedia(0)
-                                media.mediaPaths = arrayListOf(uriString)
+                                media = ShareMediaPaths(0)
+                                media.paths = arrayListOf(uriString)
                             }
-                            mediaContent.a = media
+                            mediaContent.mediaObject = media
                             val request = ShareRequest()
                             request.shareType = 0
                             request.mediaContent = mediaContent
@@ -779,8 +730,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun parseEventJson(event: JSONObject): cn.thinkingdata.strategy.rules.api.b_2 {
-            val result = cn.thinkingdata.strategy.rules.api.b_2()
+        fun parseEventJson(event: JSONObject): cn.thinkingdata.strategy.rules.api.EventContext {
+            val result = cn.thinkingdata.strategy.rules.api.EventContext()
 
             try {
                 val keys = event.keys()
@@ -796,11 +747,11 @@ abstract class AppUtils {
                             while (propertiesKeys.hasNext()) {
                                 val propertiesKey = propertiesKeys.next()!!
                                 val propertiesValue = properties.opt(propertiesKey)
-                                result.b(propertiesKey.lowercase(Locale.getDefault()), propertiesValue)
+                                result.putFact(propertiesKey.lowercase(Locale.getDefault()), propertiesValue)
                             }
                         }
                     } else {
-                        result.b(key, value)
+                        result.putFact(key, value)
                     }
                 }
             } catch (e: Exception) {
@@ -919,67 +870,6 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun postLogMessage(toast: ToastParams) {
-            if (toast.message.isNullOrEmpty()) {
-                return
-            }
-            if (toast.listener == null) {
-                toast.listener = defaultListener
-            }
-            if (toast.processor == null) {
-                if (defaultProcessor == null) {
-                    defaultProcessor = ToastFormatter(0)
-                }
-                toast.processor = defaultProcessor
-            }
-            if (toast.callback == null) {
-                toast.callback = defaultCallback
-            }
-            val text = toast.message
-
-            if (debuggable == null) {
-                debuggable = (application!!.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-            }
-            if (debuggable == true) {
-
-                val stackTrace = Throwable().stackTrace
-
-                // 查找第一个非工具类的调用方
-                for (element in stackTrace) {
-                    val lineNumber = element.lineNumber
-                    if (lineNumber <= 0) {
-                        continue
-                    }
-
-                    try {
-                        val stackClassType = Class.forName(element.className)
-                        if (ToastFormatter::class.java != stackClassType &&
-                            AppUtils::class.java != stackClassType &&
-                            !stackClassType.isInterface &&
-                            !Modifier.isAbstract(stackClassType.modifiers)
-                        ) {
-                            element.fileName
-                            text.toString()
-                            break
-                        }
-                    } catch (e: ClassNotFoundException) {
-                        e.printStackTrace()
-                    }
-                }
-            }
-            if (toast.duration == -1) {
-                toast.duration = if (toast.message!!.length > 20) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
-            }
-            val impl = toast.listener as ToastPresenter
-            // 清理同一 token 下尚未显示的消息后延迟投递
-            val handler = ToastPresenter.handler
-            val token = impl.token
-            handler.removeCallbacksAndMessages(token)
-            val now = SystemClock.uptimeMillis()
-            handler.postAtTime(ToastTask(0, impl, toast), token, now + 200L)
-        }
-
-        @JvmStatic
         fun buildCompositeRuleWithColumns(
             filterType: Int,
             filts: JSONArray?,
@@ -1035,8 +925,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun formatTime(time: Long): String {
-            if (AbstractJsonDecoder.isDebugMode && time > 0L) {
+        fun formatTimestamp(time: Long): String {
+            if (AbstractJsonDecoder.debugEnabled && time > 0L) {
                 return TimeUtil.formatDate(Date(time), "yyyy-MM-dd HH:mm:ss", null)
             }
             return "" + time
@@ -1104,55 +994,6 @@ abstract class AppUtils {
                     e.printStackTrace()
                 }
             }
-        }
-
-        @JvmStatic
-        fun u_2.toProduct(): Product? {
-            if (this.d == "subs") {
-                val offerDetail = this.i?.get(0) as com.android.billingclient.api.t_2? ?: return null
-                val pricingPhaseList = offerDetail.b.b
-                val basePlan = pricingPhaseList.lastOrNull() as r_2? ?: return null
-                val offerPlan = pricingPhaseList.firstOrNull() as r_2? ?: return null
-                val offer =
-                    if (pricingPhaseList.size == 1)
-                        null
-                    else Offer(
-                        if (offerPlan.b == 0L) "freeTrial" else "offer",
-                        offerPlan.a,
-                        offerPlan.b,
-                        offerPlan.c,
-                        offerPlan.d.last().toString().toCycleUnit(),
-                        offerPlan.d.parsePeriodDays(),
-                        ""
-                    )
-
-                return Product(
-                    this.c,
-                    this.d,
-                    offerDetail.a,
-                    basePlan.a,
-                    basePlan.b,
-                    basePlan.c,
-                    basePlan.d.last().toString().toCycleUnit(),
-                    basePlan.d.parsePeriodDays(),
-                    "",
-                    offer
-                )
-            }
-            val offerDetailsList = this.j ?: return null
-            val validOfferDetail = offerDetailsList.firstOrNull {
-                val detail = it as q_2
-                detail.a.isNotEmpty() && detail.c.isNotEmpty()
-            } as q_2? ?: return null
-            return Product(
-                this.c,
-                this.d,
-                "",
-                validOfferDetail.a,
-                validOfferDetail.b,
-                validOfferDetail.c,
-                describe = this.f
-            )
         }
 
         @JvmStatic
@@ -1302,7 +1143,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun applyGradientTextColor(tv: TextView, colors: IntArray?, angle: Float, defaultColor: Int) {
+        fun applyGradientText(tv: TextView, colors: IntArray?, angle: Float, defaultColor: Int) {
             if (colors != null && colors.isNotEmpty()) {
                 // 颜色全部相同时直接使用纯色
                 if (colors.distinct().size == 1) {

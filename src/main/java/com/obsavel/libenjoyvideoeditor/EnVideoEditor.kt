@@ -10,9 +10,8 @@ package com.obsavel.libenjoyvideoeditor
 
 import android.app.Application
 import android.graphics.Typeface
-import androidx.emoji2.text.j_2
+import androidx.emoji2.text.EmojiCompat
 import androidx.work.impl.model.e_2
-import app.billing2.MultiTypeHandler
 import app.common.AbstractJsonDecoder
 import app.helper.AppHelper
 import com.obsavel.libenjoyvideoeditor.manager.EnFileManager
@@ -24,7 +23,7 @@ import hl.productor.aveditor.AVEditorEnvironment
 import hl.productor.aveditor.TimelineContext
 import hl.productor.aveditor.effect.subtitle.TextPainterAttribute
 import hl.productor.aveditor.ffmpeg.ScopedStorageURI
-import display.ScreenMetrics
+import app.info.ScreenSizeInfo
 import app.logging.LogCategoryProvider
 import java.util.LinkedHashMap
 import com.obsavel.libgeneral.EnToolMmkv
@@ -117,7 +116,7 @@ object EnVideoEditor : LogCategoryProvider() {
         this.isDebug = isDebug
         // Sets both this flag and the base class log switch; initVideoEditor later turns that log
         // switch off again without touching isDebug.
-        setShowLog(isDebug)
+        showLog = isDebug
     }
 
     /**
@@ -129,10 +128,10 @@ object EnVideoEditor : LogCategoryProvider() {
         x_2.d_3 = context
         // key-value storage (MMKV, or SharedPreferences where its native library can't load)
         EnToolMmkv.init(context)
-        width = ScreenMetrics.getDisplayWidth(context)
-        height = ScreenMetrics.getScreenHeight(context)
-        AppHelper.context = context
-        AppHelper.packageName = context.packageName
+        width = ScreenSizeInfo.getScreenWidth(context)
+        height = ScreenSizeInfo.getScreenHeight(context)
+        AppHelper.appContext = context
+        AppHelper.emptyString = context.packageName
         EnFileManager.initEditorDir(directoryPath, workDirName)
 
         // 如果设备屏幕小于缺省尺寸，需要重新设置缺省配置
@@ -150,28 +149,20 @@ object EnVideoEditor : LogCategoryProvider() {
             e_2.i = false
         }
 
-        ScopedStorageURI.useScopedStorage = false
-        EnScopedUtil.setUseScope(false)
+        ScopedStorageURI.scopedStorageEnabled = false
+        EnScopedUtil.useScope = false
 
         // Logging is always switched off here, whatever setEditorDebug set earlier, so
         // setEditorDebug must be called after init to keep logs on.
-        setShowLog(false)
+        showLog = false
 
         // Resetting the flag lets the next initImageCache apply the current imageCacheSize again.
         isSetImageCache = false
 
         // 初始化emoji
-        if (!j_2.m) {
-            val config = MultiTypeHandler(8).findEmojiFontProvider(context)
-            synchronized(j_2.k) {
-                if (!j_2.m) {
-                    if (config != null) {
-                        j_2.c(config)
-                    }
-                    j_2.m = true
-                }
-            }
-        }
+        // EmojiCompat's own default-config lookup, done once (the public call for the inlined
+        // library code that stood here).
+        EmojiCompat.init(context)
     }
 
     /**

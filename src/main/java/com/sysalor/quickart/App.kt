@@ -2,7 +2,7 @@ package com.sysalor.quickart
 
 import app.common.AbstractEncoder
 import app.common.AbstractJsonDecoder
-import image.BitmapLoader
+import util.BitmapLoader
 import logging.ErrorReporter
 import analytics.AnalyticsLogger
 import app.billing.AppUtils
@@ -127,12 +127,20 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
 
     var premiumActive = false
 
+    /** Set once the account dialog's login succeeds (NativeAccountLoginDialog). */
+    var locked = false
+    var restricted = false
+
+    /** Set when a function screen is left and its exit interstitial is due on the main screen. */
+    var pendingExitFunctionAd = false
+
     override fun onCreate() {
         super.onCreate()
         // Force the dark theme app-wide
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         // Must be set before the coroutines below start, since they all read app.
         app = this
+        x_2.d_3 = applicationContext
         // SDK initialization runs in the background, split into three groups.
 
         GlobalScope.launch(M_2.b) {
@@ -295,5 +303,11 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
          * Reading this before onCreate has run throws UninitializedPropertyAccessException.
          */
         lateinit var app: App
+
+        /** Whether the app was already opened earlier today (the main screen stores the launch day). */
+        @JvmStatic
+        fun isSameDay(): Boolean =
+            com.sysalor.quickart.utils.AppHelper.getStringPref("lastLaunchDay", "") ==
+                java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(java.util.Date())
     }
 }

@@ -33,7 +33,7 @@ import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.vip.VipActivityLauncher
-import com.sysalor.quickart.ui.dialog.NativeLimitTipsDialog
+import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
@@ -181,7 +181,7 @@ class NativeAiVideoFragment : Fragment() {
 
     private suspend fun loadModels() {
         val list = runCatching {
-            TemplateRepository.getInstance().getMaterialList(requireContext(), "Tool2025")?.materialBeanList
+            TemplateRepository.instance.getMaterialList(requireContext(), "Tool2025")?.materialBeanList
         }.getOrNull().orEmpty().filterNotNull().filter { it.materialType.startsWith("texttovideo") }
         models = list
         if (selectedModel == null) list.firstOrNull()?.let { applySelectedModel(it) }
@@ -347,7 +347,7 @@ class NativeAiVideoFragment : Fragment() {
         loadingInspirations = true
         lifecycleScope.launch {
             val list = runCatching {
-                TemplateRepository.getInstance().getMaterialList(requireContext(), "Inspiration2025", page = inspirationCurrentPage, size = 20)
+                TemplateRepository.instance.getMaterialList(requireContext(), "Inspiration2025", page = inspirationCurrentPage, size = 20)
                     ?.materialBeanList
             }.getOrNull().orEmpty().filterNotNull()
             inspirationItems = inspirationItems + list
@@ -388,7 +388,7 @@ class NativeAiVideoFragment : Fragment() {
     suspend fun openInspirationById(materialId: String, querySingle: Boolean) {
         val id = materialId.toIntOrNull() ?: return
         val material = inspirationItems.firstOrNull { it.id == id }
-            ?: if (querySingle) runCatching { TemplateRepository.getInstance().getMaterialBeanById(requireContext(), id) }.getOrNull() else null
+            ?: if (querySingle) runCatching { TemplateRepository.instance.getMaterialBeanById(requireContext(), id) }.getOrNull() else null
         material?.let { applyInspiration(it) }
     }
 
@@ -452,7 +452,7 @@ class NativeAiVideoFragment : Fragment() {
             return
         }
         if (status.banCode == 1420 || status.banCode == 1421) {
-            NativeLimitTipsDialog(activity, if (status.banCode == 1421) 2 else 1).show()
+            TwoChoiceDialog(activity, if (status.banCode == 1421) 2 else 1).show()
             return
         }
         if (cost > 0 && status.pointNumber - cost < 0) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.work.impl.model.e_2
 import app.binding.PlayerLayoutBinding
+import com.sysalor.quickart.R
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdResult
@@ -49,7 +50,7 @@ class SplashActivity : BaseActivity() {
 
     private var hasNavigated = false
     private var isAdOverlayMode = false
-    private var adShown = false
+    internal var adShown = false
     private var vipStartConfig = VipConfig()
 
     companion object {
@@ -115,14 +116,14 @@ class SplashActivity : BaseActivity() {
         initAdListener()
         if (isAdOverlayMode) {
             binding = PlayerLayoutBinding.inflate(layoutInflater)
-            setContentView(binding!!.root)
+            setContentView(binding!!.rootLayout)
             showSplash()
             startAdOverlayTimeout()
             return
         }
 
         binding = PlayerLayoutBinding.inflate(layoutInflater)
-        setContentView(binding!!.root)
+        setContentView(binding!!.rootLayout)
         onBackPressedDispatcher.addCallback(this, EmptyBackCallback(true))
         window.statusBarColor = 0
         window.decorView.systemUiVisibility =
@@ -146,7 +147,7 @@ class SplashActivity : BaseActivity() {
             statusBarViewNew.id = R.id.status_bar_view_id
             decorViewGroup.addView(statusBarViewNew)
         }
-        binding?.videoView?.setVideoCenterCrop(true)
+        binding?.videoView?.videoCenterCrop = true
         binding?.videoView?.setupVideo(rawVideoUri(R.raw.logo_video), true, false)
 
         // 预加载运营页数据
@@ -228,9 +229,9 @@ class SplashActivity : BaseActivity() {
                     // result is then passed to e().
                     val isVip =
                         runCatching { VipState.queryVip() }.getOrDefault(
-                            e_2.j().d()
+                            e_2.j().premiumActive
                         )
-                    e_2.j().e(isVip)
+                    e_2.j().premiumActive = isVip
                     val hasLaunched = AppPrefs.getString("lastLaunchDay", "")
                     val hadShowedGuideRateUS =
                         AppPrefs.getBoolean("hadShowedGuideRateUS", false)
@@ -297,7 +298,7 @@ class SplashActivity : BaseActivity() {
             withContext(kotlinx.coroutines.Dispatchers.IO) {
                 // Refresh failures are swallowed so they cannot disturb the splash.
                 runCatching {
-                    NativeOperationManager.refreshCache(applicationContext)
+                    NativeOperationManager.instance.refreshCache(applicationContext)
                 }
             }
         }
@@ -388,7 +389,6 @@ class SplashActivity : BaseActivity() {
                         false,
                         { adResult -> cont.resume(adResult) },
                         adListener,
-                        false
                     )
                 }
             }

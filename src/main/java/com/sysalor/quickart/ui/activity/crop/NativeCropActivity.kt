@@ -20,7 +20,6 @@ import com.sysalor.quickart.utils.AppPrefs
 import app.common.AbstractEncoder
 import app.binding.CropPanelBinding
 import app.binding.ItemRowBinding
-import R2.p_2
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -152,8 +151,8 @@ class NativeCropActivity : BaseActivity() {
                 first to second
             }
             val ratio = currentRatio()
-            bitmaps.first?.let { binding.cropViewFirst.setBitmap(ratio, it) }
-            bitmaps.second?.let { binding.cropViewSecond.setBitmap(ratio, it) }
+            bitmaps.first?.let { binding.cropViewFirst.setImage(ratio, it) }
+            bitmaps.second?.let { binding.cropViewSecond.setImage(ratio, it) }
             // Saved regions are applied only once the first crop view has been laid out, either
             // right away or on its next layout.
             if (binding.cropViewFirst.isLaidOut && !binding.cropViewFirst.isLayoutRequested) {
@@ -187,7 +186,7 @@ class NativeCropActivity : BaseActivity() {
         ratioItems.clear()
         ratioOptions().forEachIndexed { index, option ->
             val row = ItemRowBinding.inflate(layoutInflater, binding.rightPanel, false)
-            row.labelText.text = getString(option.labelRes)
+            row.labelText.text = getString(option.nameRes)
             (row.root.layoutParams as? LinearLayout.LayoutParams)?.marginStart = if (index == 0) 0 else dp(5)
             row.root.setOnClickListener { onRatioSelected(index) }
             ratioItems += option to row
@@ -220,8 +219,8 @@ class NativeCropActivity : BaseActivity() {
 
     private fun applyRatioToBoth() {
         val ratio = currentRatio()
-        binding.cropViewFirst.cropAspectRatio = ratio
-        if (isDual) binding.cropViewSecond.cropAspectRatio = ratio
+        binding.cropViewFirst.setCropAspectRatio(ratio)
+        if (isDual) binding.cropViewSecond.setCropAspectRatio(ratio)
     }
 
     private fun currentRatio(): Float {
@@ -300,7 +299,7 @@ class NativeCropActivity : BaseActivity() {
 
     private fun restoreSavedCropStates() {
         AbstractEncoder.loadCropState(storeKeyFor(firstPath, KEY_SUFFIX_FIRST), firstPath)?.let { saved ->
-            selectedType = p_2.e(saved.ratioType, 0, 3)
+            selectedType = saved.ratioType.coerceIn(0, 3)
             originalRatioIsFirst = saved.originalRatioIsFirst
             pendingFirstRegion = saved.region
         }

@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.setting
 
+import com.sysalor.quickart.R
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -357,7 +358,7 @@ class NativeLanguageSettingActivity : BaseActivity() {
     }
 
     /**
-     * The choice is stored in three places: LanguageUtils.cachedLanguage, the "sp_language"
+     * The choice is stored in three places: LanguageUtils.currentLanguage, the "sp_language"
      * preferences under LANGUAGE_CODE_KEY, and the language and country pair through AppPrefs.
      * loadLanguages reads only the AppPrefs pair to preselect the row.
      */
@@ -366,7 +367,7 @@ class NativeLanguageSettingActivity : BaseActivity() {
         rebuildList()
 
         val languageCode = option.localeTag
-        LanguageUtils.cachedLanguage = languageCode
+        LanguageUtils.currentLanguage = languageCode
         // A failure while writing these preferences is swallowed. The AppPrefs writes below still
         // run.
         try {
@@ -399,6 +400,18 @@ class NativeLanguageSettingActivity : BaseActivity() {
     }
 
     companion object {
+        /** A language row of this page tapped (MultiClickListener kind 0). */
+        @JvmStatic
+        fun onSettingLanguageSelected(activity: NativeLanguageSettingActivity, position: Int, option: LanguageOption, view: View) {
+            activity.onSplashLanguageSelected(position)
+        }
+
+        /** A language row tapped (avatar/ClickActionListener kind 2). */
+        @JvmStatic
+        fun onSplashLanguageSelected(activity: NativeLanguageSettingActivity, position: Int, view: View) {
+            activity.onSplashLanguageSelected(position)
+        }
+
         private const val DEFAULT_LANGUAGE_PATH = "languageConfig.json"
         private const val EXTRA_FIRST_RUN = "first_run"
         private const val LANGUAGE_CODE_KEY = "language_code"

@@ -43,6 +43,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
+import com.sysalor.quickart.ui.activity.crop.createDualCropIntent
+import com.sysalor.quickart.ui.activity.crop.createRatioCropIntent
+import com.sysalor.quickart.ui.activity.crop.clearSlotPaths
 import kotlinx.coroutines.launch
 import analytics.AnalyticsLogger
 import androidx.activity.result.ActivityResult
@@ -290,8 +293,8 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             return
         }
         // Falls back to the cover URL when the material has no dynamic URL.
-        val heroUrl = material.getFirstUrl(material.getDynamicNameUrlList())
-            .ifBlank { material.getFirstCoverUrl(material.getMaterialIconUrl()) }
+        val heroUrl = material.getFirstUrl(material.dynamicNameUrlList)
+            .ifBlank { material.getFirstUrl(material.materialIconUrl) }
         showHeroImage(heroUrl)
     }
 
@@ -453,8 +456,6 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         // Draws the initial selection, which is "1:1" unless selectedRatio was changed earlier.
         renderRatioSelector()
     }
-
-    companion object
 
     private fun bindTitles() {
         // The frame and element titles apply only when isFunctionSource is set; otherwise the
@@ -797,7 +798,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 }
                 imagePaths[idx] = ""
                 // 清空旧槽位裁剪缓存。
-                NativeCropActivity.clearSlotPaths(cropSlotKey(idx))
+                clearSlotPaths(cropSlotKey(idx))
                 slotOriginalPaths.remove(idx)
                 if (functionType.equals("element", true)) {
                     // Tags are 1-based, so slot 0 maps to "@Pic1". Every occurrence is removed and
@@ -898,7 +899,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         if (functionType.equals("element", ignoreCase = true)) {
             val prompt = promptInput.text?.toString().orEmpty()
             val updated = NativeTemplateHelper.appendPicMarker(currentPickIndex, prompt)
-            setPromptTextFromHistory(updated, cursorAtEnd = true)
+            setPromptTextFromHistory(updated, setCursorToEnd = true)
             recordPromptHistory(updated)
             startElementUpload(currentPickIndex)
         }
@@ -1077,14 +1078,14 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         // Picking a different original for this slot clears what NativeCropActivity keeps under
         // the slot's key; re-picking the same original keeps it.
         if (previous != channel) {
-            NativeCropActivity.clearSlotPaths(cropSlotKey(currentPickIndex))
+            clearSlotPaths(cropSlotKey(currentPickIndex))
         }
         slotOriginalPaths[currentPickIndex] = channel
         imagePaths[currentPickIndex] = channel
         if (functionType.equals("element", ignoreCase = true)) {
             val prompt = promptInput.text?.toString().orEmpty()
             val updated = NativeTemplateHelper.appendPicMarker(currentPickIndex, prompt)
-            setPromptTextFromHistory(updated, cursorAtEnd = true)
+            setPromptTextFromHistory(updated, setCursorToEnd = true)
             recordPromptHistory(updated)
             startElementUpload(currentPickIndex)
         }
@@ -1212,7 +1213,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         // This is stored before launching so the result can fall back to it.
         currentPickIndex = index
         cropLauncher.launch(
-            NativeCropActivity.createRatioCropIntent(
+            createRatioCropIntent(
                 this,
                 imagePath,
                 imagePath.getOrientedImageSize(),
@@ -1289,7 +1290,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             .ifBlank { extractDefaultPrompt(styleJson) }
             .ifBlank { if (functionType.equals("frame", ignoreCase = true)) getString(R.string.hit_cosplay_provide_ideas)  else "" }
         if (initialPrompt.isNotBlank() && shouldShowPrompt()) {
-            setPromptTextFromHistory(initialPrompt, updateCursor = true)
+            setPromptTextFromHistory(initialPrompt, setCursorToEnd = true)
             recordPromptHistory(initialPrompt)
             renderPromptTools(initialPrompt)
             if (themeDescription.isBlank()) {
@@ -1320,14 +1321,14 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             } else {
                 AnalyticsLogger.logEvents(this@LegacyNativeTemplateCreateActivity, "首尾帧_图片选择_裁切界面进入")
                 val intent =
-                    NativeCropActivity.createDualCropIntent(
+                    createDualCropIntent(
                         this@LegacyNativeTemplateCreateActivity,
                         path1,
                         path2,
                         r1,
                         r2,
                         1,
-                        updateFrameSources = true,
+                        true,
                     )
                 frameRecropLauncher.launch(intent)
             }
@@ -1507,21 +1508,21 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             val (r1, r2) = withContext(Dispatchers.IO) { measureFrames(this@LegacyNativeTemplateCreateActivity, path1, path2) }
             if (isFinishing || isDestroyed) return@launch
             frameRecropLauncher.launch(
-                NativeCropActivity.createDualCropIntent(
+                createDualCropIntent(
                     this@LegacyNativeTemplateCreateActivity,
                     path1,
                     path2,
                     r1,
                     r2,
                     0,
-                    updateFrameSources = false
+                    false
                 ),
             )
         }
     }
 
     private fun openResultPage(viewId: Int, workId: String) {
-        AnalyticsLogger.logEvents(this, "模版_导出成功_${material.getMaterialNameZh()}")
+        AnalyticsLogger.logEvents(this, "模版_导出成功_${material.materialNameZh}")
         startActivity(
             NativeAiVideoIntents.createIntent(
                 this,
@@ -2026,7 +2027,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     }
 
     private fun showHeroAnimation(@DrawableRes resId: Int) {
-        binding.videoTemplateHero.stopPlayback()
+        binding.videoTemplateHero.stop()
         binding.videoTemplateHero.visibility = View.GONE
         binding.ivTemplateHero.visibility = View.VISIBLE
         lifecycleScope.launch {
@@ -2064,7 +2065,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     }
 
     private fun showHeroImage(url: String) {
-        binding.videoTemplateHero.stopPlayback()
+        binding.videoTemplateHero.stop()
         binding.videoTemplateHero.visibility = View.GONE
         binding.ivTemplateHero.visibility = View.VISIBLE
         if (url.isNotBlank()) {
@@ -2102,7 +2103,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 // The purchase screen opens only when ActuStep.handleInsufficientPoints does not accept.
                 val accepted = ActuStep.handleInsufficientPoints(this@LegacyNativeTemplateCreateActivity)
                 if (!accepted) {
-                    NativeInAppPurchaseActivity.launch(
+                    NativeInAppPurchaseActivity.launchPointsOrVip(
                         activity = this,
                         buyPoint = androidx.work.impl.model.e_2.j().d(),
                         trackType = "模版额度耗尽",
@@ -2567,7 +2568,8 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         isFunctionSource = intent.getBooleanExtra("is_function", false)
         sourcePage = intent.getStringExtra("source_page").orEmpty()
         initMaterialTypes()
-        setContentView(createContentView())
+        binding = ActivityLegacyNativeTemplateCreateBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         attachTopPointsEntryFragment()
         AnalyticsLogger.logEvents(this, "模版_展示_${material.materialNameZh}")
         // AI-tool entry events fire only when the screen was opened with is_function set.
@@ -2602,7 +2604,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         moderationRewriteDialog?.dismiss()
         moderationRewriteDialog = null
         dismissProcessDialog()
-        binding.vECSTemplateVideo.stopPlayback()
+        binding.vECSTemplateVideo.stop()
         super.onDestroy()
     }
 

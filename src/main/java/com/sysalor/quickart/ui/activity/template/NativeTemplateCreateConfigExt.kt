@@ -53,7 +53,7 @@ internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
                 uploadedImageUrlCache.clear()
                 uploadedImageUrlCache.putAll(draft.uploadedUrlCache)
                 if (isPromptEnabled()) {
-                    setPromptText(draft.prompt, add = true)
+                    setPromptText(draft.prompt, true)
                     pushPromptHistory(draft.prompt)
                 }
                 refreshRatioItems()
@@ -211,6 +211,6 @@ fun mergeMaterialTypes(
     }
     return MergeResult(
         categories = merged + appendedCategories,
-        sourceCategories = sourceCategories
+        categorySources = sourceCategories
     )
 }

@@ -47,11 +47,11 @@ internal fun NativeTemplateCreateActivity.runWhenReady(action: () -> Unit) {
 }
 
 internal fun NativeTemplateCreateActivity.hideSlideGuide() {
-    val layer = topBinding.slideGuide.slideGuideLayer as FrameLayout
+    val layer = topBinding.slideGuide.slideGuideLayer
     if (layer.visibility != View.VISIBLE) return
-    (topBinding.slideGuide.slideGuideLottie as LottieAnimationView).let {
-        it.e.c.removeAllListeners()
-        it.c()
+    (topBinding.slideGuide.lottieSlideGuide as LottieAnimationView).let {
+        it.removeAllAnimatorListeners()
+        it.cancelAnimation()
     }
     layer.visibility = View.GONE
 }
@@ -73,14 +73,15 @@ internal fun NativeTemplateCreateActivity.saveMaterialDraft() {
     }
     materialDrafts[idx] = MaterialDraft(
         imagePaths        = LinkedHashMap(imagePaths),
+        slotOriginalPaths = HashMap(slotOriginalPaths),
         frameSourcePath1  = frameSourcePath1,
         frameSourcePath2  = frameSourcePath2,
-        promptText        = promptInput.text?.toString() ?: "",
+        prompt            = promptInput.text?.toString() ?: "",
         selectedRatio     = selectedRatio,
         isFusionSingleMode = isFusionSingleMode,
         isElementTagMode   = isElementTagMode,
-        imageUploadPathMap = HashMap(imageUploadPathMap),
-        uploadedImageUrlCache = HashMap(uploadedImageUrlCache)
+        uploadPathMap = HashMap(imageUploadPathMap),
+        uploadedUrlCache = HashMap(uploadedImageUrlCache)
     )
 }
 
@@ -121,11 +122,11 @@ internal fun NativeTemplateCreateActivity.showBoundaryToast(toBottom: Boolean) {
 internal fun NativeTemplateCreateActivity.pauseInactiveVideos() {
     val recycler = viewPager.getChildAt(0) as? RecyclerView ?: return
     for (i in 0 until recycler.childCount) {
-        val holder = recycler.getChildViewHolder(recycler.getChildAt(i)) as? TemplateViewHolder ?: continue
+        val holder = recycler.getChildViewHolder(recycler.getChildAt(i)) as? ItemViewHolder ?: continue
         // Every attached page except the active one stops its video, so only the visible page can
         // play.
         if (holder.bindingAdapterPosition != activePageIndex) {
-            holder.binding.videoTemplateHero.stopPlayback()
+            holder.binding.videoTemplateHero.stop()
         }
     }
 }

@@ -7,10 +7,10 @@ import android.widget.ImageView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 
-import app.binding.CropLayoutBinding
+import app.binding.TemplatePhotoItemBinding
 
 import com.bumptech.glide.Glide
 import com.sysalor.quickart.R
@@ -25,7 +25,7 @@ import java.io.File
  * slot changes on screen only when it is rebound.
  */
 class TemplatePhotoAdapter(
-    uiScope: LifecycleCoroutineScopeImpl,
+    uiScope: LifecycleCoroutineScope,
     val itemCountProvider: () -> Int,
     val platformTypeProvider: () -> String,
     val functionTypeProvider: () -> String,
@@ -52,7 +52,7 @@ class TemplatePhotoAdapter(
     override fun getItemCount(): Int = itemCountProvider()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
-        val binding = CropLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = TemplatePhotoItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return TemplateViewHolder(this, binding)
     }
 
@@ -162,7 +162,7 @@ class TemplatePhotoAdapter(
             val clipModelOverlayView = clipModelOverlay
 
             if (shouldFusionEdit) {
-                fusionEditView.setShowCropBorder(false)
+                fusionEditView.showCropBorder = false
                 // Stops work from an earlier bind of this holder before new fusion work starts.
                 holder.unbind()
                 // Clears any Glide load still pending for the hidden photo view so it can't land

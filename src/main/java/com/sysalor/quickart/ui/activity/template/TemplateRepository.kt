@@ -7,6 +7,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.server.api.material.MaterialApi
 import com.sysalor.quickart.server.api.material.MaterialNewApi
+import com.sysalor.quickart.ui.model.BannerBean
 import com.sysalor.quickart.ui.model.MaterialAllBean
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MaterialBeanWrap
@@ -62,7 +63,7 @@ class TemplateRepository {
         page: Int = 0,
         size: Int = 200
     ): MaterialAllBean? = withContext(Dispatchers.IO) {
-        val json = MaterialNewApi.instance.getMaterialList(context, toolCode, version, page, size)
+        val json = MaterialNewApi.instance.getMaterialList(toolCode, version, page, size)
         val data = AppPrefs.fromJson<MaterialAllBean>(json, MaterialAllBean::class.java)
         data?.let { processAllMaterials(it) }
         data
@@ -72,7 +73,7 @@ class TemplateRepository {
         context: Context,
         toolCode: String
     ): MaterialTypeAndMaterialAllBean? = withContext(Dispatchers.IO) {
-        val json = MaterialNewApi.instance.getTypeMaterialList(context, toolCode, 0, 50)
+        val json = MaterialNewApi.instance.getTypeMaterialList(toolCode, 0, 50)
         val data = AppPrefs.fromJson<MaterialTypeAndMaterialAllBean>(
             json,
             MaterialTypeAndMaterialAllBean::class.java
@@ -156,8 +157,8 @@ class TemplateRepository {
      * Returns without waiting; the callback runs later on the main thread, and gets an empty list
      * on error.
      */
-    suspend fun getBannerList(context: Context, function: (List<MaterialBean>) -> Unit) {
-        val list = ArrayList<MaterialBean>()
+    suspend fun getBannerList(context: Context, function: (List<BannerBean.AdvertlistBean>) -> Unit) {
+        val list = ArrayList<BannerBean.AdvertlistBean>()
         // Key takes the language and country, e.g. "en-US_sp_banner".
         val country = getSettingLanguage(context, "-")
         val key = country + "_sp_banner"
@@ -166,7 +167,7 @@ class TemplateRepository {
         map["item"] = "10"
         map["type"] = "homeTopAdvert"
         map["lang"] = country
-        val application = App.instance
+        val application = App.app
         val packageName: String = e_2.j()
             .getApplicationInfo().packageName
         map["versionName"] = "4.4.5.0"
@@ -177,13 +178,13 @@ class TemplateRepository {
         c += System.nanoTime()
         c += Random().nextInt(10000)
         map["requestId"] = c
-        val service = RetrofitClient.lazyClient.value
-            .createMaterialService("https://api.material-service.example/") as MaterialApi
-        val result = service.fetchBanners(map).subscribeOn(Schedulers.io())
+        val service = RetrofitClient
+            .createMaterialService("https://api.material-service.example/")
+        val result = service.getConfig(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ json: JsonObject ->
-                val data = AppPrefs.fromJson<MaterialAllBean>(json.toString(), MaterialAllBean::class.java)
-                data?.materialBeanList?.let { list.addAll(it) }
+                val data = AppPrefs.fromJson<BannerBean>(json.toString(), BannerBean::class.java)
+                data?.advertlist?.let { list.addAll(it) }
                 CacheImpl().setListCache(key, list)
                 function(list)
             }, {
@@ -196,7 +197,7 @@ class TemplateRepository {
      */
     suspend fun getMaterial(materialId: String?): MaterialBean? {
         val json: String?
-        json = MaterialNewApi.instance.getMaterial(materialId)
+        json = MaterialNewApi.instance.getMaterial(materialId ?: return null)
         if (json != null && json.isEmpty()) {
             return null
         }
