@@ -19,6 +19,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.ad.AdPreloader
 import com.sysalor.quickart.ui.activity.ScrollListener
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorClickListener
+import com.sysalor.quickart.ui.activity.template.CategorySource
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
 import kotlinx.coroutines.Job
@@ -51,6 +52,12 @@ class TemplateListAdapter(
     val loadingJobs = mutableMapOf<String, Job>()
     var onItemClick: ((MaterialTypeAndMaterialsBean) -> Unit)? = null
     var onMaterialsLoaded: ((List<MaterialBean>) -> Unit)? = null
+
+    /** The category sources a group loads its materials from (set by the template page). */
+    var loadedCallback: ((MaterialTypeAndMaterialsBean) -> List<CategorySource>?)? = null
+
+    /** Download state per platform, cleared when the page reloads. */
+    val platformDownloadState = mutableMapOf<String, Any?>()
 
     companion object {
         /**
