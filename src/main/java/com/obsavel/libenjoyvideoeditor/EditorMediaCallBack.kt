@@ -50,4 +50,11 @@ class EditorMediaCallBack : IMediaListener, Serializable {
         mHandler = null
     }
 
+    companion object {
+        /** The posted body of onEffectRefreshComplete (the dispatch runnable calls it by this name). */
+        @JvmStatic
+        fun b(cb: EditorMediaCallBack, type: EffectOperateType) {
+            cb.iMediaListener.onEffectRefreshComplete(type)
+        }
+    }
 }

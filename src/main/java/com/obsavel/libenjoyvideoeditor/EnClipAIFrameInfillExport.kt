@@ -106,4 +106,12 @@ class EnClipAIFrameInfillExport : JobListener, Serializable {
         }
     }
 
+
+    companion object {
+        /** The posted body of the export error report (the dispatch runnable calls it by this name). */
+        @JvmStatic
+        fun c(export: EnClipAIFrameInfillExport, message: String) {
+            export.iExportListener.onExportUnException(message)
+        }
+    }
 }

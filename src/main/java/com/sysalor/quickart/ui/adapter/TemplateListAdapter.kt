@@ -34,7 +34,7 @@ class TemplateListAdapter(
     val context: Context,
     val dataList: MutableList<MaterialTypeAndMaterialsBean>,
     val owner: LifecycleOwner
-) : RecyclerView.Adapter<GeminiImageToTextMultipartImpl>() {
+) : RecyclerView.Adapter<TemplateLoadParams>() {
 
     var nativeAdLoaded = false
     var visibleItemCount = 5
@@ -70,9 +70,9 @@ class TemplateListAdapter(
          * if the row has no bean, inner adapter or cache entry.
          */
         @JvmStatic
-        fun revealMoreItems(
+        fun loadMoreMaterials(
             adapter: TemplateListAdapter,
-            holder: GeminiImageToTextMultipartImpl
+            holder: TemplateLoadParams
         ) {
             val bean = holder.bean ?: return
             val cacheKey = bean.id.toString()
@@ -142,7 +142,7 @@ class TemplateListAdapter(
         return min(dataList.size, visibleItemCount)
     }
 
-    override fun onBindViewHolder(holder: GeminiImageToTextMultipartImpl, position: Int) {
+    override fun onBindViewHolder(holder: TemplateLoadParams, position: Int) {
         val bean = dataList[position]
         val cacheKey = bean.id.toString()
         holder.title.text = bean.name
@@ -216,7 +216,7 @@ class TemplateListAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): GeminiImageToTextMultipartImpl {
+    ): TemplateLoadParams {
         // Each required view is checked in turn. missingId always names the first absent one,
         // which is reported in the thrown exception.
         val view = LayoutInflater.from(context)
@@ -241,7 +241,7 @@ class TemplateListAdapter(
                                 extendRv,
                                 titleTv
                             )
-                            return GeminiImageToTextMultipartImpl(binding).also {
+                            return TemplateLoadParams(binding).also {
                                 // The root view's tag refers back to its holder.
                                 rootView.tag = it
                             }
@@ -253,7 +253,7 @@ class TemplateListAdapter(
         val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
-    private fun setupRecyclerView(rv: RecyclerView, holder: GeminiImageToTextMultipartImpl) {
+    private fun setupRecyclerView(rv: RecyclerView, holder: TemplateLoadParams) {
         rv.layoutManager = LinearLayoutManager(rv.context, RecyclerView.HORIZONTAL, false).apply {
             isItemPrefetchEnabled = true
             initialPrefetchItemCount =  4
