@@ -62,7 +62,7 @@ internal class KeyboardInsetsListener(
             activity.binding.y.setVisibility(View.GONE)
             if (imeVisible && activity.binding.k.getVisibility() == View.VISIBLE) {
                 // Posted rather than run now, so the scroll runs after the padding change.
-                activity.binding.J.post(TemplateActionRunnable(activity, 1))
+                activity.binding.contentScroll.post(TemplateActionRunnable(activity, 1))
             } else if (!imeVisible && activity.isPromptInputInitialized) {
                 // Hiding the keyboard drops prompt focus, but only once promptInput exists.
                 activity.promptInput.clearFocus()

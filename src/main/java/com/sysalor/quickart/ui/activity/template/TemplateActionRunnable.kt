@@ -12,7 +12,7 @@ internal class TemplateActionRunnable(
         // Task 1 scrolls J down to j's height. Any type other than 0 or 1 shows the slide guide.
         when (taskType) {
             0 -> activity.slideToPage(activity.slideIndex)
-            1 -> activity.binding.J.smoothScrollTo(0, activity.binding.j.getHeight())
+            1 -> activity.binding.contentScroll.smoothScrollTo(0, activity.binding.contentLayout.height)
             else -> activity.showSlideGuide()
         }
     }
