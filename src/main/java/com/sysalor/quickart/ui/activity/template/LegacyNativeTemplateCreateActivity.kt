@@ -1721,15 +1721,15 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
 
     fun renderPromptTools(promptText: String) {
         val promptState = NativeTemplateHelper.buildPromptState(
-            promptHistorySize = promptHistory.size,
-            promptHistoryIndex = promptHistoryIndex,
-            promptText = promptText,
+            historySize = promptHistory.size,
+            historyIndex = promptHistoryIndex,
+            text = promptText,
         )
         val isElementMode = "element".equals(functionType, ignoreCase = true)
         imagePaths.values.any { it.isNotBlank() }
         // Undo, redo, clear and the counter are hidden while element tag chips are shown.
         val visible = !(isElementMode && isElementTagMode) && promptHistory.size > 0
-        binding.tvPromptCount.text = promptState.text
+        binding.tvPromptCount.text = promptState.counter
         binding.tvPromptCount.visibility = if (visible) View.VISIBLE else View.GONE
         binding.btnClearPrompt.visibility = if (visible) View.VISIBLE else View.GONE
         binding.btnUndoPrompt.visibility = if (visible) View.VISIBLE else View.GONE
@@ -2105,7 +2105,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 if (!accepted) {
                     NativeInAppPurchaseActivity.launchPointsOrVip(
                         activity = this,
-                        buyPoint = androidx.work.impl.model.e_2.j().d(),
+                        buyPoint = androidx.work.impl.model.e_2.j().premiumActive,
                         trackType = "模版额度耗尽",
                         analysisLabelSuffix = "imgToVideoPointNotAvailable",
                         entryCategory = NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
@@ -2222,7 +2222,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 renderImageSlots()
                 return@launch
             }
-            if (uploadedUrl.isNotBlank()) {
+            if (!uploadedUrl.isNullOrBlank()) {
                 imageUploadPathMap[path] = uploadedUrl
                 uploadedImageUrlCache[path] = uploadedUrl
             } else {
@@ -2301,7 +2301,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 }
                 NativeInAppPurchaseActivity.start(
                     this,
-                    e_2.j().d(),
+                    e_2.j().premiumActive,
                     source,
                     entry,
                     NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
