@@ -291,7 +291,7 @@ class MvAudioTrimView @JvmOverloads constructor(
      * The visible span is max(45000, 1.5 × clip): clip 15000 shows 45000 ms, clip 40000 shows
      * 60000 ms.
      */
-    private val pixelsPerMs: Float
+    internal val pixelsPerMs: Float
         get() = if (width > 0) width / screenDurationMs.toFloat() else 0f
 
     private val screenDurationMs: Long
