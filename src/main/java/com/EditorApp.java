@@ -1,0 +1,99 @@
+package com;
+
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The editor's app-wide state: fonts, screen size, language and package facts, over the
+ * application context of
+ * com.sysalor.did.App (made when first read, after the App has started).
+ */
+public class EditorApp extends ContextWrapper {
+
+    /** Kotlin callers read {@code EditorApp.app}. */
+    public static final EditorApp app = new EditorApp(com.sysalor.did.App.app);
+
+    /** Java callers read {@code EditorApp.Companion.getApp()}. */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        public EditorApp getApp() {
+            return app;
+        }
+    }
+
+    private final Map<String, Typeface> fontTypeFaceMap = new LinkedHashMap<>();
+    private long lastClickTime;
+
+    public EditorApp(android.content.Context base) {
+        super(base);
+    }
+
+    /** Font id to typeface: the built-in ones ("0".."3"). */
+    public Map<String, Typeface> initFontTypeFaceMap() {
+        if (fontTypeFaceMap.isEmpty()) {
+            fontTypeFaceMap.put("0", Typeface.DEFAULT);
+            fontTypeFaceMap.put("1", Typeface.DEFAULT_BOLD);
+            fontTypeFaceMap.put("2", Typeface.SERIF);
+            fontTypeFaceMap.put("3", Typeface.MONOSPACE);
+        }
+        return fontTypeFaceMap;
+    }
+
+    public Typeface getFontTypeFace(String fontType) {
+        return initFontTypeFaceMap().get(fontType);
+    }
+
+    /** True when called again within 500 ms of the last call. */
+    public boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public int getWidth() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public int getHeight() {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    /** Language tag such as "en-US". */
+    public String getLanguage() {
+        Locale locale = getResources().getConfiguration().getLocales().get(0);
+        return locale.getLanguage() + "-" + locale.getCountry();
+    }
+
+    public String getPkName() {
+        return getPackageName();
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public int getVersionCode() {
+        PackageInfo info = packageInfo();
+        return info == null ? 0 : (int) info.getLongVersionCode();
+    }
+
+    public String getVersionName() {
+        PackageInfo info = packageInfo();
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+}
