@@ -17,8 +17,8 @@ class AiEditorActionRunnable(
             3 -> if (!activity.isFinishing && !activity.isDestroyed) {
                 activity.onPlayingChanged(false)
                 activity.mediaController?.setRenderTime(0)
-                activity.binding.progressBar.progress = 0
-                activity.binding.timeText.text = activity.formatTime(0L)
+                activity.binding.progressSeekBar.progress = 0
+                activity.binding.currentTimeText.text = activity.formatTime(0L)
             }
             else -> if (!activity.isFinishing && !activity.isDestroyed) {
                 activity.mediaController?.setRenderTime(0)

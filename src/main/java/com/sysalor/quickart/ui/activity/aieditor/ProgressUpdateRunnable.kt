@@ -22,13 +22,13 @@ class ProgressUpdateRunnable(
                 // A null controller counts as not playing. Progress arriving after playback stops
                 // is dropped and leaves the labels unchanged.
                 if (activity.mediaController?.isPlaying() == true) {
-                    activity.updateProgressLabels(progress, duration)
+                    activity.updateProgressLabels(progress.toLong(), duration.toLong())
                 }
             }
             1 -> {
                 val activity = target as VideoExtendActivity
                 if (activity.mediaController?.isPlaying() == true) {
-                    activity.updateProgressLabels(progress, duration)
+                    activity.updateProgressLabels(progress.toLong(), duration.toLong())
                 }
             }
             else -> {

@@ -15,7 +15,7 @@ internal class RenderInitTask(private val activity: AIEditorActivity, private va
                     activity.onPlayingChanged(false)
                     activity.mediaController?.setRenderTime(0)
                     activity.binding.progressSeekBar.progress = 0
-                    activity.binding.currentTimeText.text = activity.formatTime(0)
+                    activity.binding.currentTimeText.text = activity.formatTime(0L)
                 }
             }
 

@@ -30,7 +30,7 @@ class SeekBarChangeListener(
                         // For example, a total of 90,000 ms at progress 25 renders at 22,500 ms.
                         // The product is a Long, so it cannot overflow Int before dividing.
                         activity.mediaController?.setRenderTime(renderTime)
-                        activity.binding.currentTimeLabel.text = activity.formatTime(renderTime)
+                        activity.binding.currentTimeText.text = activity.formatTime(renderTime.toLong())
                     }
                 }
             }
@@ -49,7 +49,7 @@ class SeekBarChangeListener(
                         // progress is a percentage of the total duration
                         val renderTime = (activity.totalDurationMs * progress / 100L).toInt()
                         activity.mediaController?.setRenderTime(renderTime)
-                        activity.binding.currentTimeLabel.text = activity.formatTime(renderTime)
+                        activity.binding.tvCurrentTime.text = activity.formatTime(renderTime.toLong())
                     }
                 }
             }
