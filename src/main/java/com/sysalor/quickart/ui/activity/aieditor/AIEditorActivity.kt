@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatEditText
@@ -231,14 +232,15 @@ class AIEditorActivity : BaseActivity() {
     lateinit var vipSaleLauncher: ActivityResultLauncher<Intent>
     lateinit var pointsLauncher: ActivityResultLauncher<Intent>
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityAiEditorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         source = intent.getStringExtra("ai_editor_source").orEmpty()
-        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 1))
-        vipSaleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AIEditorResultCallback(this, 1))
-        pointsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AIEditorResultCallback(this, 0))
+        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 1) as ActivityResultCallback<ActivityResult>)
+        vipSaleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AIEditorResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
+        pointsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AIEditorResultCallback(this, 0) as ActivityResultCallback<ActivityResult>)
 
         binding.ivBack.setOnClickListener(ToolbarClickListener(this, 7))
         binding.llPoints.setOnClickListener(AIEditorActionClickListener(this, 7))
