@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.helper.ViewBindingHelper
+import bindings.ViewFinder
 import com.bumptech.glide.Glide
 import com.sysalor.quickart.R
 import databinding.AppUserKey
@@ -48,12 +48,12 @@ class SampleAdapter(
         var missingId = R.id.card
         // missingId is advanced before each lookup, so the exception names the first view that is
         // not found.
-        if (ViewBindingHelper.findChildViewById(inflate, R.id.card) as CardView? != null) {
+        if (ViewFinder.findChildViewById(inflate, R.id.card) as CardView? != null) {
             missingId = R.id.cover
-            val cover = ViewBindingHelper.findChildViewById(inflate, R.id.cover) as AppCompatImageView?
+            val cover = ViewFinder.findChildViewById(inflate, R.id.cover) as AppCompatImageView?
             if (cover != null) {
                 missingId = R.id.text
-                val text = ViewBindingHelper.findChildViewById(inflate, R.id.text) as AppCompatTextView?
+                val text = ViewFinder.findChildViewById(inflate, R.id.text) as AppCompatTextView?
                 if (text != null) {
                     // This assumes the layout root is a FrameLayout.
                     val root = inflate as FrameLayout

@@ -1,11 +1,11 @@
 package com.sysalor.quickart.ui.activity.aieditor
 
 import androidx.recyclerview.widget.RecyclerView
-import databinding.BannerFunctionsBinding
+import databinding.AppUserKey
 
 /**
  * Holds the binding so binds need no repeated view lookups.
  */
 class SampleViewHolder(
-    val binding: BannerFunctionsBinding,
+    val binding: AppUserKey,
 ) : RecyclerView.ViewHolder(binding.root)
