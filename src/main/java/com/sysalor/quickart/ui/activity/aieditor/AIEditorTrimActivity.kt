@@ -129,7 +129,7 @@ class AIEditorTrimActivity : BaseActivity() {
             val dur = withContext(Dispatchers.IO) {
                 runCatching {
                     mediaDB.addClip(videoPath, true)
-                    mediaDB.totalDuration
+                    mediaDB.totalDuration.toLong()
                 }.getOrDefault(0L)
             }
             // The activity may have closed while the clip loaded off the main thread, so views are
