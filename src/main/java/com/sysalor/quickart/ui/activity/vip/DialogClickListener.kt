@@ -1,9 +1,9 @@
 package com.sysalor.quickart.ui.activity.vip
 
-import analytics.logEvents
+import analytics.AnalyticsLogger
 
 class DialogClickListener(
-    val dialog: ImportFailed,
+    val dialog: VipTextHelper,
     val kind: Int,
 ) : android.view.View.OnClickListener {
     override fun onClick(view: android.view.View) {
@@ -18,7 +18,7 @@ class DialogClickListener(
             }
             else -> {
                 if (!com.sysalor.quickart.utils.AppPrefs.isVip()) {
-                    dialog.context.logEvents("${dialog.eventPrefix}_展示_点击")
+                    AnalyticsLogger.logEvents(dialog.context, "${dialog.eventPrefix}_展示_点击")
                     dialog.dismiss()
                     dialog.onAction(1)
                 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.KeyEvent
 
 class DialogKeyListener(
-    val dialog: ImportFailed,
+    val dialog: VipTextHelper,
 ) : DialogInterface.OnKeyListener {
     override fun onKey(di: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         // Only the back key's release closes the dialog. Other keys and the press fall through

@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.vip
 
 class TextViewLayoutListener(
     val textView: android.widget.TextView,
-    val dialog: ImportFailed,
+    val dialog: VipTextHelper,
 ) : android.view.View.OnLayoutChangeListener {
     override fun onLayoutChange(
         view: android.view.View,
@@ -16,6 +16,6 @@ class TextViewLayoutListener(
         oldBottom: Int,
     ) {
         // Runs on every layout change of the observed view, not only the first one.
-        ImportFailed.applyTextLayout(textView, dialog)
+        VipTextHelper.applyGradient(textView, dialog)
     }
 }

@@ -25,7 +25,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.binding.ToolPanelBinding
+import app.binding.VipRetainPanelBinding
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.template.ActionRunnable
 import com.sysalor.quickart.ui.activity.vip.data.NativeVipRepository
@@ -38,7 +38,7 @@ class VipTextHelper(
     context: Context,
     private val product: VipProductBean,
     buttonMediaPath: String = "",
-    private val eventPrefix: String = "VIP_支付挽留",
+    internal val eventPrefix: String = "VIP_支付挽留",
     internal val onAction: (Int) -> Unit
 ) : BaseDialog(context) {
 
@@ -46,7 +46,7 @@ class VipTextHelper(
      * Set only in onCreate, so anything that can run before onCreate must check isInitialized
      * first.
      */
-    lateinit var binding: ToolPanelBinding
+    lateinit var binding: VipRetainPanelBinding
 
     /**
      * dismiss can be called on a dialog that was never shown, and in that case binding was never
@@ -65,8 +65,8 @@ class VipTextHelper(
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
 
-        val root = layoutInflater.inflate(R.layout.tool_panel, null, false)
-        binding = ToolPanelBinding.bind(root)
+        val root = layoutInflater.inflate(R.layout.vip_retain_panel, null, false)
+        binding = VipRetainPanelBinding.bind(root)
         setContentView(binding.root)
         ViewInsetsUtils.applyInsetsToDialog(this)
 
