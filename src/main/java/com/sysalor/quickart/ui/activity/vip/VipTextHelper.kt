@@ -114,7 +114,7 @@ class VipTextHelper(
         binding.dotView.text = priceStr
 
         (binding.dotView as TextView).post(ActionRunnable(2, binding.dotView as View, this))
-        (binding.dotView as TextView).addOnLayoutChangeListener(TextViewLayoutListener(binding.dotView as View, this))
+        (binding.dotView as TextView).addOnLayoutChangeListener(TextViewLayoutListener(binding.dotView, this))
 
         // INVISIBLE, not GONE, so the unit label still takes up its space beside an offer price.
         if (showOfferPrice) {
@@ -133,7 +133,7 @@ class VipTextHelper(
             binding.labelTwo.text = unitText
 
             (binding.labelTwo as TextView).post(ActionRunnable(2, binding.labelTwo as View, this))
-            (binding.labelTwo as TextView).addOnLayoutChangeListener(TextViewLayoutListener(binding.labelTwo as View, this))
+            (binding.labelTwo as TextView).addOnLayoutChangeListener(TextViewLayoutListener(binding.labelTwo, this))
         }
 
         if (null != productPointsConfig) {
