@@ -131,6 +131,51 @@ class AIEditorTrimTimelineView @JvmOverloads constructor(
         canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint)
     }
 
+    /**
+     * Shows the video at path: one thumbnail every 1.5 s (read off the main thread), and the first
+     * selection: the last maxTrimMs when tail is true, else the first 5 s (capped by maxTrimMs).
+     */
+    fun setData(path: String, durationMs: Long, tail: Boolean) {
+        this.durationMs = durationMs
+        tag = path
+        frameCount = ((durationMs + 1499L) / 1500L).toInt().coerceIn(0, thumbnails.size)
+        if (tail) {
+            selectionStart = (durationMs - maxTrimMs).coerceAtLeast(0L)
+            selectionEnd = durationMs
+        } else {
+            selectionStart = 0L
+            selectionEnd = minOf(5_000L, maxTrimMs, durationMs)
+        }
+        thumbnailExecutor?.shutdownNow()
+        val executor = java.util.concurrent.Executors.newSingleThreadExecutor()
+        thumbnailExecutor = executor
+        val count = frameCount
+        val thumbWidth = frameWidth.toInt().coerceAtLeast(1)
+        val thumbHeightPx = thumbHeight.toInt().coerceAtLeast(1)
+        executor.execute {
+            val retriever = android.media.MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(path)
+                for (i in 0 until count) {
+                    if (Thread.currentThread().isInterrupted || tag != path) break
+                    val frame = retriever.getFrameAtTime(i * 1_500_000L, android.media.MediaMetadataRetriever.OPTION_CLOSEST_SYNC) ?: continue
+                    val scaled = Bitmap.createScaledBitmap(frame, thumbWidth, thumbHeightPx, true)
+                    mainHandler.post {
+                        if (tag == path) {
+                            thumbnails[i] = scaled
+                            invalidate()
+                        }
+                    }
+                }
+            } catch (_: Exception) {
+            } finally {
+                runCatching { retriever.release() }
+            }
+        }
+        notifySelectionChanged()
+        invalidate()
+    }
+
     private fun notifySelectionChanged() {
         onSelectionChanged?.invoke(selectionStart, selectionEnd)
     }

@@ -170,8 +170,8 @@ class AIEditorTrimActivity : BaseActivity() {
         // Confirm does nothing until the clip duration is known.
         if (durationMs <= 0) return
 
-        var trimStart = binding.timeline.getSelectionStart()
-        var trimEnd = binding.timeline.getSelectionEnd()
+        var trimStart = binding.timeline.selectionStart
+        var trimEnd = binding.timeline.selectionEnd
 
         val currentLength = trimEnd - trimStart
         if (currentLength < minMs) {
@@ -297,10 +297,10 @@ class AIEditorTrimActivity : BaseActivity() {
     }
 
     private fun setupTimeline() {
-        binding.timeline.setOnSelectionChanged { ss, se ->
+        binding.timeline.onSelectionChanged = { ss, se ->
             selStartMs = ss; selEndMs = se; renderLabels()
         }
-        binding.timeline.setOnSeek { ms ->
+        binding.timeline.onSeek = { ms ->
             mediaController?.let { c ->
                 if (c.isPlaying) c.pause()
                 c.setRenderTime(ms.toInt())
