@@ -52,6 +52,8 @@ import com.sysalor.quickart.ui.activity.setting.NativeSettingActivity
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.TemplateFragment
+import com.sysalor.quickart.ui.activity.template.TemplateRouter
+import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.dialog.ExitAppDialog
 import com.sysalor.quickart.ui.dialog.MediaPromoDialog
@@ -609,10 +611,16 @@ class NativeMainActivity : BaseActivity() {
         NativeTemplateCreateActivity.launchMaterialNoList(this, material, sourcePageName(sourcePageType))
     }
 
+    /** A route naming one material ("MATERIAL_<id>") opens it on its create screen. */
+    private suspend fun handleMaterialId(materialId: String) {
+        val material = TemplateRepository.instance.getMaterial(materialId) ?: return
+        TemplateRouter.navigateToMaterialDefault(this, material, "\u7d20\u6750")
+    }
+
     private fun handleMaterialRoute(routeArgs: List<String>, sourcePageType: String) {
         val subType = routeArgs.getOrNull(1) ?: return
         when {
-            routeArgs.size == 2 -> lifecycleScope.launch { initMaterialID(subType, this@NativeMainActivity) }
+            routeArgs.size == 2 -> lifecycleScope.launch { handleMaterialId(subType) }
             subType.equals("CATEGORY", ignoreCase = true) -> lifecycleScope.launch { postRouteArgTemplateList(routeArgs) }
             subType.equals("SINGLE", ignoreCase = true) -> lifecycleScope.launch { routeMaterialArgs(this@NativeMainActivity, routeArgs, sourcePageType) }
             else -> lifecycleScope.launch { handleMaterialRoute(routeArgs, subType, sourcePageType) }
