@@ -129,7 +129,7 @@ class AIEditorTrimActivity : BaseActivity() {
             val dur = withContext(Dispatchers.IO) {
                 runCatching {
                     mediaDB.addClip(videoPath, true)
-                    mediaDB.totalDuration
+                    mediaDB.totalDuration.toLong()
                 }.getOrDefault(0L)
             }
             // The activity may have closed while the clip loaded off the main thread, so views are
@@ -170,8 +170,8 @@ class AIEditorTrimActivity : BaseActivity() {
         // Confirm does nothing until the clip duration is known.
         if (durationMs <= 0) return
 
-        var trimStart = binding.timeline.getSelectionStart()
-        var trimEnd = binding.timeline.getSelectionEnd()
+        var trimStart = binding.timeline.selectionStart
+        var trimEnd = binding.timeline.selectionEnd
 
         val currentLength = trimEnd - trimStart
         if (currentLength < minMs) {
@@ -297,10 +297,10 @@ class AIEditorTrimActivity : BaseActivity() {
     }
 
     private fun setupTimeline() {
-        binding.timeline.setOnSelectionChanged { ss, se ->
+        binding.timeline.onSelectionChanged = { ss, se ->
             selStartMs = ss; selEndMs = se; renderLabels()
         }
-        binding.timeline.setOnSeek { ms ->
+        binding.timeline.onSeek = { ms ->
             mediaController?.let { c ->
                 if (c.isPlaying) c.pause()
                 c.setRenderTime(ms.toInt())
