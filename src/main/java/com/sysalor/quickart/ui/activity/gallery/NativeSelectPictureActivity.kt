@@ -34,7 +34,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.sysalor.quickart.R
 import com.sysalor.quickart.databinding.NativeGalleryHeaderBinding
 import com.sysalor.quickart.ui.activity.BaseActivity
+import com.sysalor.quickart.ui.activity.BottomSheetClickListener
 import com.sysalor.quickart.ui.activity.avatar.AvatarFaceDetectors
+import com.sysalor.quickart.ui.activity.aieditor.AIEditorClickListener
+import com.sysalor.quickart.ui.activity.aieditor.ClickDispatcher
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -306,7 +309,7 @@ class NativeSelectPictureActivity : BaseActivity() {
         for (path in recent) {
             val image = ImageView(this)
             Glide.with(this).load(File(path)).centerCrop().into(image)
-            image.setOnClickListener { onRecentItemClick(this, path, it) }
+            image.setOnClickListener(AIEditorClickListener(3, this, path))
             header.recentRow.addView(image, LinearLayout.LayoutParams(size, size).apply { marginEnd = size / 8 })
         }
     }
@@ -380,11 +383,11 @@ class NativeSelectPictureActivity : BaseActivity() {
             addView(TextView(context).apply { setText(R.string.gallery_disclaimer) })
             addView(TextView(context).apply {
                 setText(R.string.gallery_confirm)
-                setOnClickListener { onDisclaimerConfirm(sheet, this@NativeSelectPictureActivity, it) }
+                setOnClickListener(ClickDispatcher(4, sheet, this@NativeSelectPictureActivity))
             })
             addView(TextView(context).apply {
                 setText(R.string.app_text_cancel)
-                setOnClickListener { onSheetCancelClick(sheet, it) }
+                setOnClickListener(BottomSheetClickListener(sheet, 1))
             })
         }
         sheet.setContentView(content)
