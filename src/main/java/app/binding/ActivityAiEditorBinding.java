@@ -40,6 +40,7 @@ public final class ActivityAiEditorBinding {
     @NonNull public final ImageView ivUndo;
     @NonNull public final ImageView ivRedo;
     @NonNull public final ImageView ivClear;
+    @NonNull public final TextView tvPromptCount;
     @NonNull public final TextView tvInspiration;
     @NonNull public final RecyclerView rvSamples;
     @NonNull public final TextView tvRequiredPoints;
@@ -69,6 +70,7 @@ public final class ActivityAiEditorBinding {
         this.ivUndo = rootView.findViewById(R.id.ivUndo);
         this.ivRedo = rootView.findViewById(R.id.ivRedo);
         this.ivClear = rootView.findViewById(R.id.ivClear);
+        this.tvPromptCount = rootView.findViewById(R.id.tvPromptCount);
         this.tvInspiration = rootView.findViewById(R.id.tvInspiration);
         this.rvSamples = rootView.findViewById(R.id.rvSamples);
         this.tvRequiredPoints = rootView.findViewById(R.id.tvRequiredPoints);

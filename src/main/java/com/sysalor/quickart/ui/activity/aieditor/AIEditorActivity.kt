@@ -29,6 +29,7 @@ import com.obsavel.libenjoyvideoeditor.refreshAllData
 import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.BaseActivity
+import com.sysalor.quickart.ui.activity.DispatchingTextWatcher
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoIntents
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
@@ -224,7 +225,8 @@ class AIEditorActivity : BaseActivity() {
     private var source = ""
     private var pendingPick = PICK_VIDEO
     private var pickIndex = 0
-    private var suppressPromptRecord = false
+    var suppressPromptRecord = false
+    var promptBeforeText = ""
     private var submitting = false
     private var mediaDB: MediaDatabase? = null
     private var currentVideoPath = ""
@@ -258,14 +260,7 @@ class AIEditorActivity : BaseActivity() {
         binding.tvInspiration.setOnClickListener(AIEditorActionClickListener(this, 4))
         binding.tvCreate.setOnClickListener(ToolbarClickListener(this, 9))
         binding.progressSeekBar.setOnSeekBarChangeListener(SeekBarChangeHandler(this, 0))
-        binding.etPrompt.addTextChangedListener(object : android.text.TextWatcher {
-            private var before = ""
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { before = s?.toString().orEmpty() }
-            override fun onTextChanged(s: CharSequence?, start: Int, b: Int, count: Int) = Unit
-            override fun afterTextChanged(s: android.text.Editable?) {
-                if (!suppressPromptRecord && before != s?.toString()) vm.recordUndo(before)
-            }
-        })
+        binding.etPrompt.addTextChangedListener(DispatchingTextWatcher(this, 2))
         binding.rvSamples.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         observeViewModel()
         loadSamples()
@@ -390,12 +385,30 @@ class AIEditorActivity : BaseActivity() {
         suppressPromptRecord = false
     }
 
+    /** Colours the @Video/@Pic references in the prompt and shows the character count. */
+    fun applyHighlightAndCount(editable: android.text.Editable) {
+        editable.getSpans(0, editable.length, android.text.style.ForegroundColorSpan::class.java).forEach { editable.removeSpan(it) }
+        PromptReferences.anyReferencePattern.findAll(editable).forEach {
+            editable.setSpan(
+                android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor("#FF7AA2FF")),
+                it.range.first, it.range.last + 1, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+        }
+        binding.tvPromptCount.text = String.format(Locale.US, "%d/%d", editable.length, 1500)
+    }
+
+    /** Create is on only with an uploaded video and no submit running. */
+    fun updateCreateButtonState() {
+        binding.tvCreate.isEnabled = vm.isVideoReady() && !submitting
+        binding.tvCreate.alpha = if (binding.tvCreate.isEnabled) 1f else 0.5f
+    }
+
     private fun renderVideo(state: AIEditorUiState) {
         binding.llVideoEmpty.visibility = if (state.state == AIEditorViewModel.MediaState.EMPTY) View.VISIBLE else View.GONE
         binding.llVideoUploading.visibility = if (state.state == AIEditorViewModel.MediaState.UPLOADING) View.VISIBLE else View.GONE
         binding.ivVideoRetry.visibility = if (state.state == AIEditorViewModel.MediaState.FAILED) View.VISIBLE else View.GONE
         if (state.state == AIEditorViewModel.MediaState.SUCCESS && state.localPath.isNotBlank()) loadEngineForVideo(state.localPath)
-        binding.tvCreate.isEnabled = vm.isVideoReady() && !submitting
+        updateCreateButtonState()
     }
 
     private fun renderImages(slots: List<ImageSlot>) {
