@@ -19,6 +19,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.ad.AdPreloader
 import com.sysalor.quickart.ui.activity.ScrollListener
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorClickListener
+import com.sysalor.quickart.ui.activity.template.CategorySource
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
 import kotlinx.coroutines.Job
@@ -33,7 +34,7 @@ class TemplateListAdapter(
     val context: Context,
     val dataList: MutableList<MaterialTypeAndMaterialsBean>,
     val owner: LifecycleOwner
-) : RecyclerView.Adapter<GeminiImageToTextMultipartImpl>() {
+) : RecyclerView.Adapter<TemplateLoadParams>() {
 
     var nativeAdLoaded = false
     var visibleItemCount = 5
@@ -52,6 +53,12 @@ class TemplateListAdapter(
     var onItemClick: ((MaterialTypeAndMaterialsBean) -> Unit)? = null
     var onMaterialsLoaded: ((List<MaterialBean>) -> Unit)? = null
 
+    /** The category sources a group loads its materials from (set by the template page). */
+    var loadedCallback: ((MaterialTypeAndMaterialsBean) -> List<CategorySource>?)? = null
+
+    /** Download state per platform, cleared when the page reloads. */
+    val platformDownloadState = mutableMapOf<String, Any?>()
+
     companion object {
         /**
          * Held in the companion, so every adapter instance shares it.
@@ -63,9 +70,9 @@ class TemplateListAdapter(
          * if the row has no bean, inner adapter or cache entry.
          */
         @JvmStatic
-        fun revealMoreItems(
+        fun loadMoreMaterials(
             adapter: TemplateListAdapter,
-            holder: GeminiImageToTextMultipartImpl
+            holder: TemplateLoadParams
         ) {
             val bean = holder.bean ?: return
             val cacheKey = bean.id.toString()
@@ -135,7 +142,7 @@ class TemplateListAdapter(
         return min(dataList.size, visibleItemCount)
     }
 
-    override fun onBindViewHolder(holder: GeminiImageToTextMultipartImpl, position: Int) {
+    override fun onBindViewHolder(holder: TemplateLoadParams, position: Int) {
         val bean = dataList[position]
         val cacheKey = bean.id.toString()
         holder.title.text = bean.name
@@ -209,7 +216,7 @@ class TemplateListAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): GeminiImageToTextMultipartImpl {
+    ): TemplateLoadParams {
         // Each required view is checked in turn. missingId always names the first absent one,
         // which is reported in the thrown exception.
         val view = LayoutInflater.from(context)
@@ -234,7 +241,7 @@ class TemplateListAdapter(
                                 extendRv,
                                 titleTv
                             )
-                            return GeminiImageToTextMultipartImpl(binding).also {
+                            return TemplateLoadParams(binding).also {
                                 // The root view's tag refers back to its holder.
                                 rootView.tag = it
                             }
@@ -246,7 +253,7 @@ class TemplateListAdapter(
         val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
-    private fun setupRecyclerView(rv: RecyclerView, holder: GeminiImageToTextMultipartImpl) {
+    private fun setupRecyclerView(rv: RecyclerView, holder: TemplateLoadParams) {
         rv.layoutManager = LinearLayoutManager(rv.context, RecyclerView.HORIZONTAL, false).apply {
             isItemPrefetchEnabled = true
             initialPrefetchItemCount =  4
