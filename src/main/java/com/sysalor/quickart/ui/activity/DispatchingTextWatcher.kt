@@ -61,8 +61,8 @@ class DispatchingTextWatcher(val target: View.OnCreateContextMenuListener, val k
             }
             // Undo is recorded only when the text really changed and recording isn't suppressed.
             // The count is refreshed on every change.
-            7 -> if (s != null) (target as VideoExtendActivity).let { if (!it.suppressPromptRecord && it.promptBeforeText != s.toString()) it.vm.recordPromptUndo(it.promptBeforeText); it.applyCount(s) }
-            2 -> if (s != null) (target as AIEditorActivity).let { if (!it.suppressPromptRecord && it.promptBeforeText != s.toString()) it.vm.recordPromptUndo(it.promptBeforeText); it.applyHighlightAndCount(s); it.updateCreateButtonState() }
+            7 -> if (s != null) (target as VideoExtendActivity).let { if (!it.suppressPromptRecord && it.promptBeforeText != s.toString()) it.vm.recordPrompt(it.promptBeforeText); it.applyCount(s) }
+            2 -> if (s != null) (target as AIEditorActivity).let { if (!it.suppressPromptRecord && it.promptBeforeText != s.toString()) it.vm.recordUndo(it.promptBeforeText); it.applyHighlightAndCount(s); it.updateCreateButtonState() }
             6 -> {
                 val text = s?.toString().orEmpty()
 

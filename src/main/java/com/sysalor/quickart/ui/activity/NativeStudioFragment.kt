@@ -764,7 +764,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
                 }
             }
             AiWorkerUtil.ModerationRetryGateFailure.BLOCKED ->
-                ModerationRewriteDialog.showRetryBlocked(requireContext(), result.message)
+                ModerationRewriteDialog.showRetryBlocked(requireContext(), null)
             else -> Unit
         }
     }

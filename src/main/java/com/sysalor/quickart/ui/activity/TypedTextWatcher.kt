@@ -68,7 +68,7 @@ class TypedTextWatcher(
                 // An undo entry is recorded only when the text really changed; a same-text replace
                 // leaves the undo history untouched.
                 if (!activity.suppressPromptRecord && activity.promptBeforeText != editable.toString()) {
-                    activity.vm.recordPromptUndo(activity.promptBeforeText)
+                    activity.vm.recordUndo(activity.promptBeforeText)
                 }
                 // Highlighting and the count run on every edit, even suppressed ones, so the view
                 // stays consistent after programmatic text.
