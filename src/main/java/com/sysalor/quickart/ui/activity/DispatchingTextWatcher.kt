@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity
 import com.sysalor.quickart.ui.activity.report.NativeReportActivity
-import com.sysalor.quickart.ui.activity.report.ReportDialog
+import com.sysalor.quickart.ui.activity.report.NativeReportBottomSheet
 import com.sysalor.quickart.ui.activity.template.ActionRunnable
 import com.sysalor.quickart.ui.activity.template.LegacyNativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
@@ -45,7 +45,7 @@ class DispatchingTextWatcher(val target: View.OnCreateContextMenuListener, val k
                 )
             }
             3 -> (target as NativeReportActivity).inputReason = s?.toString() ?: ""
-            4 -> (target as ReportDialog).inputReason = s?.toString() ?: ""
+            4 -> (target as NativeReportBottomSheet).inputText = s?.toString() ?: ""
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity
 import com.sysalor.quickart.ui.activity.report.NativeReportActivity
-import com.sysalor.quickart.ui.activity.report.ReportBottomSheet
+import com.sysalor.quickart.ui.activity.report.NativeReportBottomSheet
 import com.sysalor.quickart.ui.activity.template.LegacyNativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.applyPromptTagSpans
@@ -40,11 +40,11 @@ class TypedTextWatcher(
                 val text = s?.toString().orEmpty()
                 val fragment = listener as NativeAiVideoFragment
                 val binding = fragment.binding
-                binding?.charCount?.text = fragment.getString(R.string.framework_number_of_characters, text.length)
+                fragment.renderPromptCount(text.length)
                 // Without a bound input field the caret falls back to the end of the text, e.g. a
                 // 12-character prompt is recorded with selection 12..12.
-                val selectionStart = binding?.inputField?.selectionStart ?: text.length
-                val selectionEnd = binding?.inputField?.selectionEnd ?: text.length
+                val selectionStart = binding?.etPrompt?.selectionStart ?: text.length
+                val selectionEnd = binding?.etPrompt?.selectionEnd ?: text.length
                 fragment.recordPromptSnapshot(text, selectionStart, selectionEnd)
             }
 
@@ -53,7 +53,7 @@ class TypedTextWatcher(
             }
 
             3 -> {
-                (listener as ReportBottomSheet).inputText = s?.toString().orEmpty()
+                (listener as NativeReportBottomSheet).inputText = s?.toString().orEmpty()
             }
         }
     }
