@@ -31,10 +31,14 @@ class FakeMediaStore : ContentProvider() {
     }
 
     /** Adds a [width] x [height] PNG in folder [relativePath] (e.g. "DCIM/Camera/"); its id. */
-    fun addPhoto(dir: File, relativePath: String, name: String, width: Int = 64, height: Int = 48, color: Int = 0xff3366cc.toInt()): Long {
+    fun addPhoto(
+        dir: File, relativePath: String, name: String, width: Int = 64, height: Int = 48,
+        color: Int = 0xff3366cc.toInt(), draw: (android.graphics.Canvas) -> Unit = {},
+    ): Long {
         val file = File(dir, name)
         file.parentFile?.mkdirs()
         val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        draw(android.graphics.Canvas(bmp))
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val bucket = relativePath.trimEnd('/').substringAfterLast('/')
         val id = db.insert("images", null, ContentValues().apply {

@@ -1,5 +1,6 @@
 package com.sysalor.did.gallery
 
+import android.content.ContentUris
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
@@ -97,5 +98,28 @@ class GalleryJobTest {
         val page = activity.supportFragmentManager.fragments.first { it.view?.findViewById<RecyclerView>(R.id.recycler_view) === grid }
         waitFor("face tips") { page.childFragmentManager.findFragmentByTag("FaceTipsDialog") != null }
         assertNull(shadowOf(activity).peekNextStartedActivity())
+    }
+
+    @Test
+    fun avatarCrop_cutsThePersonFromThePhotoIntoAnAvatarFile() {
+        val media = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val dir = File(ApplicationProvider.getApplicationContext<App>().cacheDir, "photos")
+        // a dark figure in the middle of a light background
+        val id = media.addPhoto(dir, "DCIM/Camera/", "figure.png", 160, 200, 0xffe8e8e0.toInt()) { canvas ->
+            canvas.drawRect(50f, 40f, 110f, 190f, android.graphics.Paint().apply { color = 0xff202a60.toInt() })
+        }
+        val intent = Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id))
+            .putExtra("is_judge_face", true)
+        val activity = Robolectric.buildActivity(ImgChooseActivity::class.java, intent).setup().get()
+        waitFor("photo shown") { activity.findViewById<android.view.View>(R.id.cl_choose).visibility == android.view.View.VISIBLE }
+        activity.findViewById<android.view.View>(R.id.iv_choose_ok).performClick()
+        waitFor("avatar") { activity.isFinishing }
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(File(dir, "figure.png").absolutePath, result.getStringExtra("original_path"))
+        val avatar = android.graphics.BitmapFactory.decodeFile(result.getStringExtra("avatar_path"))
+        // the avatar is the figure's area, smaller than the photo
+        assertTrue(avatar.width < 160 && avatar.height <= 200)
     }
 }
