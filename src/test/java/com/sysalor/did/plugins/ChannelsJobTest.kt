@@ -47,7 +47,10 @@ class ChannelsJobTest {
 
         assertEquals(app.packageName, engine.call("package_info_plugin", "getPackageName").value)
 
+        // the plugin stores in the background and answers nothing to a set
         engine.call("shared_preferences_plugin", "setString", mapOf("key" to "flutter.name", "value" to "Ada"))
+        val end = System.currentTimeMillis() + 5_000
+        while (engine.call("shared_preferences_plugin", "getString", "flutter.name").value != "Ada" && System.currentTimeMillis() < end) Thread.sleep(10)
         assertEquals("Ada", engine.call("shared_preferences_plugin", "getString", "flutter.name").value)
 
         val sealed = engine.call("3des_plugin", "3des_encrypt", "hello world").value as ByteArray
