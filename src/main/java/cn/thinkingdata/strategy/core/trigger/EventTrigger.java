@@ -9,7 +9,7 @@ import cn.thinkingdata.strategy.core.task.StrategyTask;
 import cn.thinkingdata.strategy.core.trigger.entity.RelationProp;
 import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.storage.db.CompleteTaskRecord;
-import cn.thinkingdata.strategy.utils.StrategyUtils;
+import cn.thinkingdata.strategy.utils.Clock;
 
 import common.Logger;
 
@@ -92,7 +92,7 @@ public final class EventTrigger implements Trigger {
         boolean triggered;
         boolean checkTrigger;
         String obj = (String) eventContext.get("#event_name");
-        if (StrategyUtils.presetEvents[0].equals(obj)) {
+        if (Clock.targetEvents[0].equals(obj)) {
             return true;
         }
         BaseTrigger baseTrigger = this.eventTrigger;
@@ -149,7 +149,7 @@ public final class EventTrigger implements Trigger {
                         CompleteTaskRecord completeTaskRecord2 = (CompleteTaskRecord) it.next();
                         // Example: event_time 1000, delay_time 5000, now 4000. The elapsed 3000 is
                         // less than 5000, so the record's id is queued for deletion.
-                        if (StrategyUtils.currentTimeMillis() - completeTaskRecord2.eventTime < completeTaskRecord2.delayTime) {
+                        if (Clock.now() - completeTaskRecord2.eventTime < completeTaskRecord2.delayTime) {
                             arrayList2.add("" + completeTaskRecord2.id);
                         }
                     }
@@ -191,7 +191,7 @@ public final class EventTrigger implements Trigger {
                 contentValues.put("task_id", taskId);
                 contentValues.put("event", eventJson);
                 contentValues.put("push_type", Integer.valueOf(pushType));
-                contentValues.put("event_time", Long.valueOf(StrategyUtils.currentTimeMillis()));
+                contentValues.put("event_time", Long.valueOf(Clock.now()));
                 contentValues.put("delay_time", Long.valueOf(delayTime));
                 contentValues.put("end_time", Long.valueOf(endTime));
                 // Insert returns the new row id or -1, so the modify time is bumped only after a
@@ -213,7 +213,7 @@ public final class EventTrigger implements Trigger {
     @Override  // cn.thinkingdata.strategy.core.trigger.Trigger
     public final boolean matchesEvent(String str) {
         boolean contains;
-        if (StrategyUtils.presetEvents[0].equals(str)) {
+        if (Clock.targetEvents[0].equals(str)) {
             return true;
         }
         BaseTrigger baseTrigger = this.eventTrigger;

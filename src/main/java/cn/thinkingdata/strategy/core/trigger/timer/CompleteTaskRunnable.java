@@ -11,7 +11,7 @@ import cn.thinkingdata.strategy.core.task.Task;
 import cn.thinkingdata.strategy.core.task.TaskManager;
 import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.storage.db.CompleteTaskRecord;
-import cn.thinkingdata.strategy.utils.StrategyUtils;
+import cn.thinkingdata.strategy.utils.Clock;
 
 import com.adjust.sdk.ActivityHandler;
 
@@ -78,7 +78,7 @@ public final class CompleteTaskRunnable implements Runnable {
                 for (CompleteTaskRecord task : tasks) {
                     // now is read again for each record, so records late in a long list are
                     // checked against a slightly later time.
-                    long now = StrategyUtils.currentTime();
+                    long now = Clock.currentTime();
                     // A record is due strictly after eventTime + delayTime, up to and including
                     // endTime. Example: eventTime 1000, delayTime 500, endTime 3000 is due for now
                     // from 1501 through 3000.
@@ -128,7 +128,7 @@ public final class CompleteTaskRunnable implements Runnable {
                     // Ids not registered in this app's TaskManager are skipped, although their
                     // records were already deleted above.
                     if (task != null) {
-                        EventContext ruleData = StrategyUtils.createRuleData(taskManager.appId);
+                        EventContext ruleData = Clock.createEventContext(taskManager.appId);
                         ruleData.putFact("#event_name", "ta_complete_event");
                         taskManager.runTask(task, "ta_complete_event", ruleData, 0L);
                     }

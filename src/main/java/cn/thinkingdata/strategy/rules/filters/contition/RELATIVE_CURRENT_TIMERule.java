@@ -1,7 +1,7 @@
 /*
  * Tests a timestamp property against whole-day offsets counted from local midnight of the current
  * day. One ftv entry means the event falls on or before the midnight N days back. Two entries mean
- * a half-open window of whole days. The clock comes from StrategyUtils.currentTimeMillis,
+ * a half-open window of whole days. The clock comes from Clock.now,
  * truncated with the default Calendar.
  */
 package cn.thinkingdata.strategy.rules.filters.contition;
@@ -12,7 +12,7 @@ import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
-import cn.thinkingdata.strategy.utils.StrategyUtils;
+import cn.thinkingdata.strategy.utils.Clock;
 
 import java.util.Calendar;
 
@@ -36,7 +36,7 @@ public class RELATIVE_CURRENT_TIMERule extends PropertiesRule {
     private long getTargetTimeStamp(EventContext ruleData) {
         Calendar calendar = Calendar.getInstance();
 
-        calendar.setTimeInMillis(StrategyUtils.currentTimeMillis());
+        calendar.setTimeInMillis(Clock.now());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

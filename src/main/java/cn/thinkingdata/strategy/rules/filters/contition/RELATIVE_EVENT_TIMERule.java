@@ -16,7 +16,7 @@ import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
-import cn.thinkingdata.strategy.utils.StrategyUtils;
+import cn.thinkingdata.strategy.utils.Clock;
 
 import java.util.Calendar;
 
@@ -47,7 +47,7 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
             return eventTime;
         } catch (Exception e) {
             e.printStackTrace();
-            return StrategyUtils.currentTimeMillis();
+            return Clock.now();
         }
     }
 
