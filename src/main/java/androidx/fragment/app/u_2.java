@@ -1,6 +1,6 @@
 package androidx.fragment.app;
 
-/** The fold step of the app's generated hashCode methods. */
+/** The fold step of the app's generated hashCode methods, and its file-present check. */
 public final class u_2 {
     private u_2() {
     }
@@ -8,5 +8,14 @@ public final class u_2 {
     /** (hash + value's hash) * multiplier: b(2, 31, 31) is 1023. */
     public static int b(int value, int hash, int multiplier) {
         return (hash + Integer.hashCode(value)) * multiplier;
+    }
+
+    /** Whether a readable, non-empty file stands at path. */
+    public static boolean C(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        java.io.File file = new java.io.File(path);
+        return file.isFile() && file.canRead() && file.length() > 0;
     }
 }
