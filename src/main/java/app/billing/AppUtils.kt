@@ -291,7 +291,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun handleStudioResult(resultMap: Map<String, Any?>) {
-            val app = androidx.work.impl.model.e_2.j()
+            val app = share.intent.AppContext.get()
 
             val studioDataId = (resultMap["studioDataID"] as? Number)?.toInt()
             if (studioDataId != null && studioDataId > 0) {
