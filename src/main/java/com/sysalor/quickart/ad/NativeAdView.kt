@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.quickart.App
+import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.AdPlugin
 import io.flutter.plugin.platform.PlatformView
 import java.lang.ref.WeakReference
@@ -44,7 +45,7 @@ class NativeAdView(
     }
 
     fun addAdView(viewGroup: ViewGroup?, placement: String, layoutRes: String) {
-        if (App.getInstance().isUserPurchased()) {
+        if (App.app.premiumActive) {
             return
         }
         if (viewGroup == null) {
@@ -69,7 +70,7 @@ class NativeAdView(
             }
 
             // Default layout, kept if layoutRes is empty or resolving the named layout throws.
-            var adContentView = NativeAdViewHolder(context).adView
+            var adContentView = NativeAdAdapter(context, R.layout.native_ad_view).adView
             if (layoutRes.isNotEmpty()) {
                 try {
                     // Returns 0 when no layout of that name exists.
@@ -78,7 +79,7 @@ class NativeAdView(
                         "layout",
                         context.packageName
                     )
-                    adContentView = NativeAdViewHolder(context, id).adView
+                    adContentView = NativeAdAdapter(context, id).adView
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -8,10 +8,11 @@ import com.sysalor.ad.adbase.AdResult
 import com.sysalor.ad.util.DensityUtil
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ad.NativeAdViewFactory
-import com.sysalor.quickart.ad.NativeAdViewHolder
-import com.sysalor.quickart.ad.preload
+import com.sysalor.quickart.R
+import com.sysalor.quickart.ad.NativeAdAdapter
+import com.sysalor.quickart.ad.NativeAdPreloader
 import com.sysalor.quickart.utils.AdLog
-import toast.ToastUtil
+import com.sysalor.quickart.utils.ToastUtils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -30,7 +31,7 @@ class AdPlugin(private val activity: Activity) : FlutterPlugin, MethodChannel.Me
         //广告信息
         var adLogEnabled: Boolean = false
 
-        val nativeAdCache = ArrayMap<String, WeakReference<AdResult>>()
+        val nativeAdCache = ArrayMap<String, WeakReference<AdResult.SuccessAdResult>>()
 
         fun logLoadStart(adType: String) {
             if (adLogEnabled) {
@@ -56,7 +57,7 @@ class AdPlugin(private val activity: Activity) : FlutterPlugin, MethodChannel.Me
      * false.
      */
     fun hasCacheOrPreload(placement: String): Boolean {
-        val hasCache = AdManager.getInstance().hasCache(placement)
+        val hasCache = AdManager.instance.hasCache(placement)
         if (!hasCache) {
             preloadAds(listOf(placement))
         }
@@ -64,7 +65,7 @@ class AdPlugin(private val activity: Activity) : FlutterPlugin, MethodChannel.Me
     }
 
     fun loadNativeAd(placement: String, layoutRes: String) {
-        if (App.getApp().isVip()) {
+        if (App.app.premiumActive) {
             return
         }
 
@@ -82,15 +83,15 @@ class AdPlugin(private val activity: Activity) : FlutterPlugin, MethodChannel.Me
                     // Only a weak reference is kept, so the cached result can be collected once
                     // nothing else holds it.
                     nativeAdCache[placement] = WeakReference(adResult)
-                    NativeAdViewHolder(activity).adView
+                    NativeAdAdapter(activity, R.layout.native_ad_view).adView
                     // An empty layoutRes uses the default layout; a failed lookup for a named
                     // layout ends the callback without notifying Dart.
                     val adView = if (layoutRes.isNullOrEmpty()) {
-                        NativeAdViewHolder(activity).adView
+                        NativeAdAdapter(activity, R.layout.native_ad_view).adView
                     } else {
                         try {
                             val identifier = activity.resources.getIdentifier(layoutRes, "layout", activity.packageName)
-                            NativeAdViewHolder(activity, identifier).adView
+                            NativeAdAdapter(activity, identifier).adView
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
@@ -123,7 +124,7 @@ class AdPlugin(private val activity: Activity) : FlutterPlugin, MethodChannel.Me
     fun preloadAds(placementIds: List<String>) {
         // An empty list returns early, so preload is never called with no placements.
         if (placementIds.isEmpty()) return
-        preload(*placementIds.toTypedArray())
+        NativeAdPreloader.preloadPlacements(*placementIds.toTypedArray())
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -159,7 +160,7 @@ class AdPlugin(private val activity: Activity) : FlutterPlugin, MethodChannel.Me
             "openToast" -> {
                 // This stays on for the rest of the process; nothing here turns it off.
                 adLogEnabled = true
-                ToastUtil.show("广告信息展示已开启")
+                ToastUtils.show("广告信息展示已开启")
             }
             else -> {
                 result.notImplemented()

@@ -14,7 +14,7 @@ import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import vip.VipStatus
+import com.sysalor.quickart.pay.VipState
 
 /**
  * Bridges the "app_plugin" Flutter method channel to native calls on the hosting MainActivity.
@@ -40,10 +40,10 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
                 // Dropped before the restart so that the relaunched MainActivity does not reuse
                 // the cached banner entry.
                 CacheUtils.remove("sp_banner")
-                var intent = Intent(App.holder.app, MainActivity::class.java)
+                var intent = Intent(App.app, MainActivity::class.java)
                 //清空所有activity
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                App.holder.app.startActivity(intent)
+                App.app.startActivity(intent)
                 activity.finish()
             }
             "settingCheckVersion" -> {
@@ -53,7 +53,7 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
                 val userId = call.argument<String>("hp131") ?: ""
                 // result is never answered in this branch, so a Dart await on it will not
                 // complete.
-                activity.updateService.checkVersionSetting(env, date, deviceId, userId)
+                activity.updateService.checkUpdate2(env, date, deviceId, userId)
 
             }
             "queryVip" -> {
@@ -61,11 +61,11 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
                 // coroutine is cancelled and result is never answered.
                 activity.lifecycleScope.launch {
                     val isVip = withContext(Dispatchers.IO) {
-                        VipStatus.checkVip()
+                        VipState.queryVip()
                     }
                     // Updates the app-wide cached flag before replying, so a later "isVip" call
                     // reads the fresh value.
-                    App.holder.app.setVip(isVip)
+                    App.app.premiumActive = isVip
                     result.success(isVip)
                 }
             }
@@ -81,13 +81,13 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
             }
             "isVip" -> {
                 // Reads only the cached flag. Nothing is queried here.
-                result.success(App.holder.app.isVip())
+                result.success(App.app.premiumActive)
             }
             "checkVersion" -> {
                 val env = call.argument<String>("hp128") ?: ""
                 val date = call.argument<String>("hp129") ?: ""
                 val deviceId = call.argument<String>("hp132") ?: ""
-                activity.updateService.checkVersion(env, date, deviceId)
+                activity.updateService.checkUpdate(env, date, deviceId)
             }
             "getVipProductId" -> {
                 activity.lifecycleScope.launch {
@@ -100,19 +100,19 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
                 result.success(AppUtil.getUserId())
             }
             "isSameDay" -> {
-                result.success(App.holder.isSameDay())
+                result.success(App.isSameDay())
             }
 
             "openFeedbackPage" -> {
                 val url = call.argument<String>("url") ?: ""
                 val title = call.argument<String>("title") ?: ""
-                var intent = Intent(App.holder.app, NormalWebViewActivity::class.java)
+                var intent = Intent(App.app, NormalWebViewActivity::class.java)
                 // Needed because startActivity is called on the application context rather than on
                 // an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("page_url", url)
                 intent.putExtra("page_title", title)
-                App.holder.app.startActivity(intent)
+                App.app.startActivity(intent)
             }
 
             "checkUMP" -> {

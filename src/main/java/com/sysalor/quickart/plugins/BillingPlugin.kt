@@ -1,7 +1,9 @@
 package com.sysalor.quickart.plugins
 
 import androidx.lifecycle.lifecycleScope
-import billing.GooglePayManager
+import app.billing.BillingUtils
+import billing.BillingHolder
+import billing.PurchaseCallback
 import com.android.billingclient.api.BillingClient
 import com.sysalor.quickart.plugins.bean.IapVipSubItemBean
 import com.sysalor.quickart.ui.activity.MainActivity
@@ -12,15 +14,14 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import payment.PayResultListener
 
 class BillingPlugin(
     private val activity: MainActivity
-) : FlutterPlugin, MethodChannel.MethodCallHandler, PayResultListener {
+) : FlutterPlugin, MethodChannel.MethodCallHandler, PurchaseCallback {
 
     companion object {
         /**
@@ -81,7 +82,7 @@ class BillingPlugin(
     }
 
     // "startPay" is answered with an int status, the other calls with a boolean; -2 sends no reply.
-    override fun onPayResult(code: Int, message: String?, data: String?) {
+    override fun onPurchases(code: Int, message: String?, data: String?) {
         if (code == -2) return
         try {
             when (code) {
@@ -122,14 +123,14 @@ class BillingPlugin(
             // Runs on the activity's lifecycle scope, so a destroyed activity cancels the payment
             // start and no reply is sent.
             activity.lifecycleScope.launch {
-                val packageName = AppUtil.getPackageName()
+                val packageName = AppUtil.getAppPackageName(activity)
                 val androidId = AppUtil.getAndroidId()
-                GooglePayManager.instance.pay(
+                BillingUtils.launchPurchase(
                     WeakReference(activity),
                     productId,
                     productType,
                     "$packageName#$androidId",
-                    "${AppUtil.getProfileId()}#",
+                    "${AppUtil.getPointId()}#",
                     this@BillingPlugin
                 )
             }
@@ -144,15 +145,15 @@ class BillingPlugin(
             .launch {
                 // Billing queries run off the main thread; replies are sent back on the lifecycle
                 // scope's dispatcher.
-                val purchaseList = withContext(t0_2.b()) {
-                    GooglePayManager.instance.queryPurchases()
+                val purchaseList = withContext(Dispatchers.IO) {
+                    BillingHolder.client?.queryActivePurchases() ?: emptyList()
                 }
                 try {
                     // An empty purchase list sends no reply at all, so the Dart side awaits until
                     // another reply arrives.
                     if (purchaseList.isNotEmpty()) {
                         // Only the first product id of the first purchase is returned.
-                        result?.success(purchaseList[0].d()[0])
+                        result?.success(purchaseList[0].second.products[0])
                     }
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
@@ -168,8 +169,8 @@ class BillingPlugin(
                 // Products are queried one after another, so reply time grows with the number of
                 // entries; a null detail leaves that price unset but keeps the item.
                 options.forEach { item ->
-                    val productsDetails = withContext(t0_2.b()) {
-                        GooglePayManager.instance.queryProductDetails(item.paymentOptions, BillingClient.ProductType.INAPP)
+                    val productsDetails = withContext(Dispatchers.IO) {
+                        BillingUtils.queryProductDetails(item.paymentOptions, BillingClient.ProductType.INAPP)
                     }
                     if (productsDetails != null) {
                         item.vipPrice = productsDetails.price
@@ -178,8 +179,8 @@ class BillingPlugin(
                     // An empty guide_payment skips the second lookup, leaving the guide price
                     // unset.
                     if (item.guidePayment.isNotEmpty()) {
-                        val productsDetailsWeekly = withContext(t0_2.b()) {
-                            GooglePayManager.instance.queryProductDetails(item.guidePayment, BillingClient.ProductType.INAPP)
+                        val productsDetailsWeekly = withContext(Dispatchers.IO) {
+                            BillingUtils.queryProductDetails(item.guidePayment, BillingClient.ProductType.INAPP)
                         }
                         if (productsDetailsWeekly != null) {
                             item.guidePrice = productsDetailsWeekly.price

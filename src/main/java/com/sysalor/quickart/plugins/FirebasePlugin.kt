@@ -41,21 +41,21 @@ class FirebasePlugin : FlutterPlugin, MethodCallHandler {
             }
             "analysis" -> {
                 // Arguments must be a String, otherwise the cast throws.
-                logJoinedEvents(App.getInstance().applicationContext, call.arguments as String)
+                App.app.applicationContext.logJoinedEvents(call.arguments as String)
             }
             "getInt" ->{
                 // Remote config values are read as Long even for "getInt"; a missing key yields 0.
                 val key = call.arguments as String
-                result.success(FirebaseRemoteConfigs.instance.getLong(key, 0L))
+                result.success(FirebaseRemoteConfigs.getLong(key, 0L))
             }
             "getBoolean" ->{
                 val key = call.arguments as String
                 // Missing keys fall back to false here and to an empty string for "getString".
-                result.success(FirebaseRemoteConfigs.instance.getBoolean(key, false))
+                result.success(FirebaseRemoteConfigs.getBoolean(key, false))
             }
             "getString" ->{
                 val key = call.arguments as String
-                result.success(FirebaseRemoteConfigs.instance.getString(key, ""))
+                result.success(FirebaseRemoteConfigs.getString(key, ""))
             }
             else -> result.notImplemented()
         }

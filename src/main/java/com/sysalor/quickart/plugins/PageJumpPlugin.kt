@@ -71,7 +71,7 @@ class PageJumpPlugin(val activity: MainActivity) : FlutterPlugin, MethodCallHand
                 ThemeBridge.openTheme(Gson().toJson(item))
             }else{
                 TemplateRepository.getInstance().getHomeFuncData(
-                    App.getInstance(),
+                    App.app,
                     "Tool2025"
                 ) {
                     // Only the themes of the first group in the home data are cached.

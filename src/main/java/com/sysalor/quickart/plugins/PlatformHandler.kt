@@ -7,7 +7,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
-import api.MaterialApi
+import com.sysalor.quickart.server.api.material.MaterialApi
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.MainActivity
 import com.sysalor.quickart.ui.activity.template.TemplateFragment
@@ -17,12 +17,14 @@ import com.sysalor.quickart.utils.CacheUtils
 import com.sysalor.quickart.utils.ImageSaver
 import com.sysalor.quickart.utils.LocalShareUtils
 import com.sysalor.quickart.utils.SubscriptionVipProductUtils
-import com.sysalor.quickart.utils.export.VideoExportListener
+import com.sysalor.quickart.utils.export.ExportCallback
 import com.sysalor.quickart.utils.export.VideoExportTools
 import com.google.gson.Gson
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import j7.l_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -91,19 +93,19 @@ class PlatformHandler(private val activity: MainActivity) {
             "stop_add_mark_export_video" -> {
                 // The two stop calls never answer the MethodChannel result, so Flutter should not
                 // wait on them.
-                VideoExportTools.instance.stopAddMarkExport()
+                VideoExportTools.stopAddMarkExportVideo()
             }
             "stop_export_video" -> {
-                VideoExportTools.instance.stopAeExportAsync()
+                VideoExportTools.stopAeExportAsync()
             }
             "get_art_photo_products" -> {
                 val productId = call.argument<String>("vipType")
-                l_2
-                    .b<String> {
+                Observable
+                    .create<String> {
                         it.onNext(getProductInfo(productId))
-                    }.k(s7.a_2.a())
-                    .d(l7.a_2.a())
-                    .h({
+                    }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         result.success(it)
                     }, {
                         result.success("")
@@ -111,12 +113,12 @@ class PlatformHandler(private val activity: MainActivity) {
             }
             "get_art_photo_purchased" -> {
                 val productId = call.argument<String>("vipType")
-                l_2
-                    .b<String> {
+                Observable
+                    .create<String> {
                         it.onNext(getPurchaseInfo(productId))
-                    }.k(s7.a_2.a())
-                    .d(l7.a_2.a())
-                    .h({
+                    }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         result.success(it)
                     }, {
                         result.success("")
@@ -137,12 +139,12 @@ class PlatformHandler(private val activity: MainActivity) {
             }
             "get_vip_package_info" -> {
                 val productId = call.argument<String>("vipType")
-                l_2
-                    .b<String> {
+                Observable
+                    .create<String> {
                         it.onNext(resolveProductData(productId))
-                    }.k(s7.a_2.a())
-                    .d(l7.a_2.a())
-                    .h({
+                    }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         result.success(it)
                     }, {
                         result.success("")
@@ -222,7 +224,7 @@ class PlatformHandler(private val activity: MainActivity) {
             // 异步请求最新数据并更新缓存
             MaterialApi
                 .getHomeAvatar(languageCode, apiType, page, pageSize)
-                .h({ latestData ->
+                .subscribe({ latestData ->
                     CacheUtils.put(cacheKey, cacheDataKey, latestData.toString())
                 }, { _ ->
                     // 网络请求失败不处理，使用缓存数据
@@ -231,7 +233,7 @@ class PlatformHandler(private val activity: MainActivity) {
             // 无缓存，执行网络请求
             MaterialApi
                 .getHomeAvatar(languageCode, apiType, page, pageSize)
-                .h({ data ->
+                .subscribe({ data ->
                     CacheUtils.put(cacheKey, cacheDataKey, data.toString())
                     result.success(data.toString())
                 }, { _ ->
@@ -252,7 +254,7 @@ class PlatformHandler(private val activity: MainActivity) {
             result.success(cacheData.toString())
             MaterialApi
                 .getMaterialOperationData(languageCode)
-                .h({ materialOperationData ->
+                .subscribe({ materialOperationData ->
                     val json = JSONObject(materialOperationData.toString())
                     // Only responses whose retCode is 1 overwrite the cache, so an error payload
                     // never replaces good cached data. A body that is not JSON throws inside the
@@ -266,7 +268,7 @@ class PlatformHandler(private val activity: MainActivity) {
         } else {
             MaterialApi
                 .getMaterialOperationData(languageCode)
-                .h({ materialOperationData ->
+                .subscribe({ materialOperationData ->
                     val json = JSONObject(materialOperationData.toString())
                     // If retCode is not 1, Flutter gets an empty string and nothing is cached, so
                     // the next call goes to the network again.
@@ -298,7 +300,7 @@ class PlatformHandler(private val activity: MainActivity) {
             result.success(cacheData.toString())
             MaterialApi
                 .getHomeTab(languageCode, packageId)
-                .h({ latestData ->
+                .subscribe({ latestData ->
                     CacheUtils.put(cacheKey, cacheDataKey, latestData.toString())
                 }, { _ ->
                 
@@ -306,7 +308,7 @@ class PlatformHandler(private val activity: MainActivity) {
         } else {
             MaterialApi
                 .getHomeTab(languageCode, packageId)
-                .h({ data ->
+                .subscribe({ data ->
                     CacheUtils.put(cacheKey, cacheDataKey, data.toString())
                     result.success(data.toString())
                 }, { _ ->
@@ -331,7 +333,7 @@ class PlatformHandler(private val activity: MainActivity) {
             result.success(cacheData.toString())
             MaterialApi
                 .getThemeInfo(languageCode, themeId)
-                .h({ avatarData ->
+                .subscribe({ avatarData ->
                     CacheUtils.put(cacheKey, cacheDataKey, avatarData.toString())
                 }, { _ ->
                 
@@ -339,7 +341,7 @@ class PlatformHandler(private val activity: MainActivity) {
         } else {
             MaterialApi
                 .getThemeInfo(languageCode, themeId)
-                .h({ avatarData ->
+                .subscribe({ avatarData ->
                     CacheUtils.put(cacheKey, cacheDataKey, avatarData.toString())
                     result.success(avatarData.toString())
                 }, { _ ->
@@ -368,7 +370,7 @@ class PlatformHandler(private val activity: MainActivity) {
             result.success(cacheData)
             MaterialApi
                 .getHomeListByTab(languageCode, tabId, page, pageSize)
-                .h({ materialData ->
+                .subscribe({ materialData ->
                     CacheUtils.put(cacheKey, cacheDataKey, materialData.toString())
                 }, { _ ->
                 
@@ -376,7 +378,7 @@ class PlatformHandler(private val activity: MainActivity) {
         } else {
             MaterialApi
                 .getHomeListByTab(languageCode, tabId, page, pageSize)
-                .h({ materialData ->
+                .subscribe({ materialData ->
                     result.success(materialData.toString())
                     CacheUtils.put(cacheKey, cacheDataKey, materialData.toString())
                 }, { _ -> result.success("") })
@@ -420,12 +422,12 @@ class PlatformHandler(private val activity: MainActivity) {
         isVideo: Boolean,
         result: MethodChannel.Result
     ) {
-        l_2
-            .b<String> {
+        Observable
+            .create<String> {
                 it.onNext(addWatermarkToImage(mediaPath, bgPath, isVideo))
-            }.k(s7.a_2.a())
-            .d(l7.a_2.a())
-            .h({
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 result.success(it)
             }, {
                 result.success("")
@@ -440,16 +442,16 @@ class PlatformHandler(private val activity: MainActivity) {
         if (videoPath == null) {
             result.success("")
         } else {
-            VideoExportTools.instance.startExportAsync(
+            VideoExportTools.startExportAsync(
                 videoPath,
-                object : VideoExportListener {
-                    override fun onError(error: String) {
+                object : ExportCallback {
+                    override fun onExportFailed(error: String) {
                         // Export failures go to Flutter as an error with code EXPORT_ERROR, not as
                         // an empty string like the other calls.
                         result.error("EXPORT_ERROR", error, null)
                     }
                     
-                    override fun onSuccess(videoPath: String) {
+                    override fun onExportSuccess(videoPath: String) {
                         // 发送视频数据到Flutter
                         result.success(videoPath)
                     }
@@ -468,16 +470,16 @@ class PlatformHandler(private val activity: MainActivity) {
         videoMode: Int?,
         result: MethodChannel.Result
     ) {
-        VideoExportTools.instance.startExportListAsync(
+        VideoExportTools.startExportListAsync(
             imageList,
             bgPath,
             videoMode,
-            object : VideoExportListener {
-                override fun onError(error: String) {
+            object : ExportCallback {
+                override fun onExportFailed(error: String) {
                     result.error("EXPORT_ERROR", error, null)
                 }
                 
-                override fun onSuccess(videoPath: String) {
+                override fun onExportSuccess(videoPath: String) {
                     result.success(videoPath)
                 }
             },
@@ -508,13 +510,13 @@ class PlatformHandler(private val activity: MainActivity) {
             val targetBitmap = if (isVideo) {
                 BitmapUtils.addWatermark(
                     mergedBitmap,
-                    BitmapUtils.decodeResource(App.getApp(), R.mipmap.share_ic_watermark),
+                    BitmapUtils.decodeResource(App.app, R.mipmap.share_ic_watermark),
                     4f
                 )
             } else mergedBitmap
             // The saved file path is returned; a null save result or any exception inside
             // runCatching becomes an empty string.
-            ImageSaver.saveBitmap(App.getApp(), bitmap = targetBitmap!!)?.path.orEmpty()
+            ImageSaver.saveBitmap(App.app, bitmap = targetBitmap!!)?.path.orEmpty()
         }.getOrDefault("")
     }
     

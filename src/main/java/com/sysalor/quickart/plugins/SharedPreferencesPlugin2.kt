@@ -22,10 +22,10 @@ import kotlinx.coroutines.runBlocking
 class SharedPreferencesPlugin2 : FlutterPlugin, MethodCallHandler {
     private lateinit var channel: MethodChannel
     /**
-     * Read when the plugin is constructed, so App.getApp() must already be available.
+     * Read when the plugin is constructed, so App.app must already be available.
      */
     private var preferences: SharedPreferences =
-            App.getApp().getSharedPreferences("quick-art", Context.MODE_PRIVATE)
+            App.app.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "shared_preferences_plugin")

@@ -34,21 +34,21 @@ class TemplatePage(val activity: MainActivity) :
         // Attaching to this frame makes flTemplateContainer a child of the view, which the
         // fragment transaction below looks up.
         LayoutInflater.from(activity).inflate(R.layout.activity_template, this, true)
-        activity.supportFragmentManager.p()
-            .c(R.id.flTemplateContainer, TemplateFragment(), "template_page")
-            .h()
+        activity.supportFragmentManager.beginTransaction()
+            .add(R.id.flTemplateContainer, TemplateFragment(), "template_page")
+            .commit()
     }
 
     fun replaceTemplateFragment() {
         // Replaces the fragment under the same tag, so a lookup by "template_page" finds the
         // newest one.
-        activity.supportFragmentManager.p()
-            .q(
+        activity.supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.flTemplateContainer,
                 TemplateFragment.newInstance(2),
                 "template_page"
             )
-            .h()
+            .commit()
     }
 
 

@@ -1,0 +1,36 @@
+package com.sysalor.quickart.testing
+
+import android.os.Handler
+import android.os.Looper
+import io.flutter.embedding.android.FlutterFragmentActivity
+import io.flutter.plugin.common.MethodChannel
+import org.robolectric.Shadows.shadowOf
+
+/** What a call from Dart got back: the value, or the error / notImplemented it was answered with. */
+data class Answer(val answered: Boolean, val value: Any? = null, val error: String? = null, val notImplemented: Boolean = false)
+
+/**
+ * Sends a call, as Dart would, to the host's engine and runs the main looper until it is answered
+ * (or waitMillis passes: some handlers never answer).
+ */
+fun FlutterFragmentActivity.callFromDart(channel: String, method: String, args: Any? = null, waitMillis: Long = 10_000): Answer {
+    var answer = Answer(false)
+    flutterEngine!!.dartExecutor.invokeFromDart(channel, method, args, object : MethodChannel.Result {
+        override fun success(result: Any?) { answer = Answer(true, result) }
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = Answer(true, error = "$errorCode: $errorMessage") }
+        override fun notImplemented() { answer = Answer(true, notImplemented = true) }
+    })
+    runMainUntil(waitMillis) { answer.answered }
+    return answer
+}
+
+/** Runs the main looper (and its idle handlers) until done() or waitMillis passes. */
+fun runMainUntil(waitMillis: Long = 10_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + waitMillis
+    while (true) {
+        Handler(Looper.getMainLooper()).post {}
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done() || System.currentTimeMillis() > deadline) return
+        Thread.sleep(10)
+    }
+}
