@@ -38,7 +38,7 @@ public abstract class TaskListBase extends TimeLineState{
 			throw null;
 		} else {
 			x_2.a(this.context, 0);
-			TimelineScale.scale = 1.0f;
+			TimelineScale.currentScale = 1.0f;
 		}
 	}
 	
