@@ -31,13 +31,13 @@ public final class VideoPlayerBinding {
         int missingId = 2131296720;
         // This image view and the following text view are required but not kept; a missing one
         // still aborts the inflate.
-        AppCompatImageView appCompatImageView = (AppCompatImageView) views.AppContext.findChildViewById(root, 2131296720);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) views.ViewLookup.findChildViewById(root, 2131296720);
         if (appCompatImageView != null) {
             missingId = 2131297293;
-            AppCompatTextView appCompatTextView = (AppCompatTextView) views.AppContext.findChildViewById(root, 2131297293);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) views.ViewLookup.findChildViewById(root, 2131297293);
             if (appCompatTextView != null) {
                 missingId = 2131297363;
-                SimpleExoPlayerView simpleExoPlayerView = (SimpleExoPlayerView) views.AppContext.findChildViewById(root, 2131297363);
+                SimpleExoPlayerView simpleExoPlayerView = (SimpleExoPlayerView) views.ViewLookup.findChildViewById(root, 2131297363);
                 if (simpleExoPlayerView != null) {
                     return new VideoPlayerBinding((ConstraintLayout) root, simpleExoPlayerView);
                 }
