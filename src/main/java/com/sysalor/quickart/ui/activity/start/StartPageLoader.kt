@@ -82,4 +82,13 @@ class StartPageLoader(val context: Context) {
 
     suspend fun preloadConfigs() = coroutineScope {
     }
+
+    /**
+     * Downloads the first-open and general sale-page packages (PackageDownloader) and returns the
+     * config the sale page is opened with; a page without a first-open package keeps the defaults.
+     */
+    suspend fun load(): VipConfig {
+        val firstOpen = PackageDownloader(context).preloadConfigs()
+        return if (firstOpen.useConfig) VipConfig(sourceTag = "VIP_firstopen_UI") else VipConfig()
+    }
 }

@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.sysalor.quickart.R;
+import com.sysalor.quickart.ui.activity.vip.view.NativeVipConfigMediaView;
 import com.sysalor.quickart.ui.activity.vip.view.VipTopAnimView;
 
 /** View binding of layout native_vip_activity (the VIP page, NativeVipActivity). */
 public final class NativeVipBinding {
     @NonNull public final FrameLayout rootLayout;
     @NonNull public final VipTopAnimView topAnimView;
+    @NonNull public final NativeVipConfigMediaView configTopMediaView;
+    @NonNull public final NativeVipConfigMediaView payButtonMediaView;
     @NonNull public final LinearLayout layoutContent;
     @NonNull public final ImageView ivVipTitle;
     @NonNull public final TextView tvVipHeadline;
@@ -39,6 +42,8 @@ public final class NativeVipBinding {
     private NativeVipBinding(@NonNull View root) {
         rootLayout = (FrameLayout) root;
         topAnimView = required(root, R.id.vip_top_anim);
+        configTopMediaView = required(root, R.id.vip_config_top_media);
+        payButtonMediaView = required(root, R.id.vip_pay_button_media);
         layoutContent = required(root, R.id.vip_layout_content);
         ivVipTitle = required(root, R.id.vip_iv_title);
         tvVipHeadline = required(root, R.id.vip_tv_headline);
