@@ -4,8 +4,8 @@ import hl.productor.aveditor.AmAVCommEffectMgr;
 import hl.productor.aveditor.effect.EngineEffect;
 import hl.productor.aveditor.effect.EngineFilter;
 import hl.productor.aveditor.effect.SubtitleSticker;
-import hl.productor.aveditor.effect.b_2;
-import hl.productor.aveditor.effect.c_2;
+import hl.productor.aveditor.effect.VideoClipSticker;
+import hl.productor.aveditor.effect.FxSubtitleSticker;
 
 public final class EffectManager extends AmAVCommEffectMgr {
 
@@ -79,8 +79,8 @@ public final class EffectManager extends AmAVCommEffectMgr {
      * Theme 1 to 3 selects a sticker ID; other themes return null without touching the native
      * side.
      */
-    public b_2 createStickerEffect(int layerType, int theme) {
-        b_2 sticker = null;
+    public VideoClipSticker createStickerEffect(int layerType, int theme) {
+        VideoClipSticker sticker = null;
         String stickerID = null;
         switch (theme) {
             case 1:
@@ -100,7 +100,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
         if (stickerID != null) {
             long ptr = nAppendEffect(c(), layerType, stickerID);
             if (ptr != 0) {
-                sticker = new b_2(ptr);
+                sticker = new VideoClipSticker(ptr);
             }
         }
         return sticker;
@@ -110,8 +110,8 @@ public final class EffectManager extends AmAVCommEffectMgr {
      * Styles 3 and 4 share one ID, so both create the same kind of text sticker; unknown styles
      * return null.
      */
-    public c_2 createTextSticker(int layerType, int style) {
-        c_2 sticker = null;
+    public FxSubtitleSticker createTextSticker(int layerType, int style) {
+        FxSubtitleSticker sticker = null;
         String stickerID = null;
         switch (style) {
             case 1:
@@ -141,7 +141,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
         if (stickerID != null) {
             long ptr = nAppendEffect(c(), layerType, stickerID);
             if (ptr != 0) {
-                sticker = new c_2(ptr);
+                sticker = new FxSubtitleSticker(ptr);
             }
         }
         return sticker;

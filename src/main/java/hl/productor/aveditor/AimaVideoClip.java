@@ -1,9 +1,8 @@
 package hl.productor.aveditor;
 
-import hl.productor.aveditor.effect.Effect;
 import hl.productor.aveditor.effect.VideoNormEffect;
 
-import app.editor.EffectMgr;
+import app.timeline2.EffectManager;
 
 /**
  * Effect and manager wrappers are fetched on first request and cached in the public fields.
@@ -24,11 +23,11 @@ public class AimaVideoClip extends AimaClip
 
     ///////////////////////////////////////////////////// base function
 
-    public EffectMgr effectMgr = null;
+    public EffectManager effectMgr = null;
     public Effect adjustEffect = null;
     public VideoNormEffect normEffect = null;
     public Effect enhanceEffect = null;
-    public EffectMgr preNormEffectMgr = null;
+    public EffectManager preNormEffectMgr = null;
     public AimaVideoClip(long nativePtr)
     {
         super(nativePtr);
@@ -65,23 +64,23 @@ public class AimaVideoClip extends AimaClip
         return 1.0f;
     }
 
-    public final EffectMgr getEffectMgr()
+    public final EffectManager getEffectMgr()
     {
         if(effectMgr == null)
         {
             // Both flags are false, which differs from the pre-norm manager fetched below.
             long mgrHdl = nGetEffectMgr(getNativePtr(), false,false);
-            effectMgr = new EffectMgr(mgrHdl);
+            effectMgr = new EffectManager(mgrHdl);
         }
         return effectMgr;
     }
 
-    public final EffectMgr getPreNormEffectMgr()
+    public final EffectManager getPreNormEffectMgr()
     {
         if(preNormEffectMgr == null)
         {
             long mgrHdl = nGetPreNormEffectMgr(getNativePtr());
-            preNormEffectMgr = new EffectMgr(mgrHdl);
+            preNormEffectMgr = new EffectManager(mgrHdl);
         }
         return preNormEffectMgr;
     }

@@ -1,16 +1,16 @@
 package hl.productor.aveditor;
 
 import app.editor.AudioTrack;
-import app.editor.EffectMgr;
+import app.timeline2.EffectManager;
 
 /**
  * Wrapper over a native timeline. Effect managers are fetched on first request and cached.
  */
 public class Timeline extends AmObject
 {
-    public EffectMgr effectMgr = null;
-    public EffectMgr subEffectMgr = null;
-    public EffectMgr audioEffectMgr = null;
+    public EffectManager effectMgr = null;
+    public EffectManager subEffectMgr = null;
+    public EffectManager audioEffectMgr = null;
     /////////////////////////////////////////////////////// native func
 
     private native long nGetDuration(long nativePtr);
@@ -70,12 +70,12 @@ public class Timeline extends AmObject
         return track;
     }
 
-    public final EffectMgr getAudioEffectMgr()
+    public final EffectManager getAudioEffectMgr()
     {
         if(audioEffectMgr == null)
         {
             long handle = nGetEffectMgr(getNativePtr(), false, false, true);
-            audioEffectMgr = new EffectMgr(handle);
+            audioEffectMgr = new EffectManager(handle);
         }
         return audioEffectMgr;
     }
@@ -84,22 +84,22 @@ public class Timeline extends AmObject
     {
         return nGetVideoAspect(getNativePtr());
     }
-    public final EffectMgr getEffectMgr()
+    public final EffectManager getEffectMgr()
     {
         if(effectMgr ==null)
         {
             long handle = nGetEffectMgr(getNativePtr(), false, false,false);
-            effectMgr = new EffectMgr(handle);
+            effectMgr = new EffectManager(handle);
         }
         return effectMgr;
     }
 
-    public final EffectMgr getSubEffectMgr()
+    public final EffectManager getSubEffectMgr()
     {
         if(subEffectMgr ==null)
         {
             long handle = nGetEffectMgr(getNativePtr(), false, true,false);
-            subEffectMgr = new EffectMgr(handle);
+            subEffectMgr = new EffectManager(handle);
         }
         return subEffectMgr;
     }

@@ -2,13 +2,13 @@ package com.obsavel.libenjoyvideoeditor.manager;
 
 import app.timeline2.EditorClip;
 
-import hl.productor.aveditor.effect.AIEditorDeferredTask;
+import hl.productor.aveditor.effect.FxSubtitleSticker;
 import hl.productor.aveditor.effect.AdvanceMosAicEffect;
-import hl.productor.aveditor.effect.DynamicTextEffect;
+import hl.productor.aveditor.effect.DynSubtitleEffect;
 import hl.productor.aveditor.effect.EngineEffect;
 import hl.productor.aveditor.effect.EngineFilter;
-import hl.productor.aveditor.effect.NativeAiVideoHistorySheet;
-import hl.productor.aveditor.effect.ProcessDialogDismissListener;
+import hl.productor.aveditor.effect.MoveZoomEffect;
+import hl.productor.aveditor.effect.WaterMarkRemoveEffect;
 import hl.productor.aveditor.effect.SubtitleAttributeApplier;
 import hl.productor.aveditor.effect.SubtitleSticker;
 import hl.productor.aveditor.effect.VideoClipSticker;
@@ -55,10 +55,10 @@ public class EnEffectManager {
     private final Map<Integer, VideoClipSticker> markEffectMap = new HashMap<>();
     private final Map<Integer, VideoClipSticker> waterMarkEffectMap = new HashMap<>();
     private final Map<Integer, SubtitleSticker> subtitleEffectMap = new HashMap<>();
-    private final Map<Integer, AIEditorDeferredTask> subtitleFxEffectMap = new HashMap<>();
-    private final Map<Integer, DynamicTextEffect> dynalTextEffectMap = new HashMap<>();
-    private final ArrayList<NativeAiVideoHistorySheet> moveZoomEffectList = new ArrayList<>();
-    private final Map<Integer, ProcessDialogDismissListener> mosaicEffectMap = new HashMap<>();
+    private final Map<Integer, FxSubtitleSticker> subtitleFxEffectMap = new HashMap<>();
+    private final Map<Integer, DynSubtitleEffect> dynalTextEffectMap = new HashMap<>();
+    private final ArrayList<MoveZoomEffect> moveZoomEffectList = new ArrayList<>();
+    private final Map<Integer, WaterMarkRemoveEffect> mosaicEffectMap = new HashMap<>();
     private final Map<Integer, EngineFilter> filterEffectMap = new HashMap<>();
     /**
      * This map is public while the other maps are private, so it can also be changed directly
@@ -76,7 +76,7 @@ public class EnEffectManager {
         }
     }
 
-    public void addDynSubtitleEffect(int id, DynamicTextEffect effect) {
+    public void addDynSubtitleEffect(int id, DynSubtitleEffect effect) {
         if (!dynalTextEffectMap.containsKey(id)) {
             dynalTextEffectMap.put(id, effect);
         }
@@ -102,13 +102,13 @@ public class EnEffectManager {
         }
     }
 
-    public void addMosaicEffect(int id, ProcessDialogDismissListener effect) {
+    public void addMosaicEffect(int id, WaterMarkRemoveEffect effect) {
         if (!mosaicEffectMap.containsKey(id)) {
             mosaicEffectMap.put(id, effect);
         }
     }
 
-    public void addMoveZoomEffect(NativeAiVideoHistorySheet nativeAiVideoHistorySheet) {
+    public void addMoveZoomEffect(MoveZoomEffect nativeAiVideoHistorySheet) {
         // This is a list, not a map, so duplicates are kept and there is no remove by id.
         moveZoomEffectList.add(nativeAiVideoHistorySheet);
     }
@@ -140,7 +140,7 @@ public class EnEffectManager {
         }
     }
 
-    public void addSubtitleFxEffect(int id, AIEditorDeferredTask effect) {
+    public void addSubtitleFxEffect(int id, FxSubtitleSticker effect) {
         if (!subtitleFxEffectMap.containsKey(id)) {
             subtitleFxEffectMap.put(id, effect);
         }
@@ -177,8 +177,8 @@ public class EnEffectManager {
         return effect;
     }
 
-    public DynamicTextEffect getDynSubtitleEffectById(int id) {
-        DynamicTextEffect effect = null;
+    public DynSubtitleEffect getDynSubtitleEffectById(int id) {
+        DynSubtitleEffect effect = null;
         if (dynalTextEffectMap.containsKey(id)) {
             effect = dynalTextEffectMap.get(id);
         }
@@ -230,15 +230,15 @@ public class EnEffectManager {
         return effect;
     }
 
-    public ProcessDialogDismissListener getMosaicEffectById(int id) {
-        ProcessDialogDismissListener effect = null;
+    public WaterMarkRemoveEffect getMosaicEffectById(int id) {
+        WaterMarkRemoveEffect effect = null;
         if (mosaicEffectMap.containsKey(id)) {
             effect = mosaicEffectMap.get(id);
         }
         return effect;
     }
 
-    public ArrayList<NativeAiVideoHistorySheet> getMoveZoomEffectList() {
+    public ArrayList<MoveZoomEffect> getMoveZoomEffectList() {
         return moveZoomEffectList;
     }
 
@@ -307,8 +307,8 @@ public class EnEffectManager {
         return effect;
     }
 
-    public AIEditorDeferredTask getSubtitleFxEffectById(int id) {
-        AIEditorDeferredTask effect = null;
+    public FxSubtitleSticker getSubtitleFxEffectById(int id) {
+        FxSubtitleSticker effect = null;
         if (subtitleFxEffectMap.containsKey(id)) {
             effect = subtitleFxEffectMap.get(id);
         }
@@ -325,7 +325,7 @@ public class EnEffectManager {
             return subtitleEffectById.getTextAttributeApplier();
         }
 
-        AIEditorDeferredTask subtitleFxEffectById = getSubtitleFxEffectById(subtitleFxId);
+        FxSubtitleSticker subtitleFxEffectById = getSubtitleFxEffectById(subtitleFxId);
         if (subtitleFxEffectById != null) {
             // Always asks the deferred task for the applier at index 0.
             return subtitleFxEffectById.getTextAttributeApplier(0);

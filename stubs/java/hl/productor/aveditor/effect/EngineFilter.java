@@ -1,0 +1,13 @@
+// Stand-in for the native video engine's filter effect (libaveditor, hl.productor.aveditor.effect.EngineFilter):
+// keeps the filter path, config and power it is given; the filter type is the one last set (0 by default).
+package hl.productor.aveditor.effect;
+
+public class EngineFilter extends EngineEffect {
+    public EngineFilter() { super(); }
+    public EngineFilter(long handle) { super(handle); }
+    public int getFilterType() {
+        Object v = values.get("filtertype");
+        return v instanceof Integer ? (Integer) v : 0;
+    }
+    public void setFilterType(int type) { values.put("filtertype", type); }
+}
