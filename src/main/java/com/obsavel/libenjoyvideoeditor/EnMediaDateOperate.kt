@@ -10,7 +10,7 @@ import app.logging.LogHelper
 import ratio.calculateScreenRatioFactor
 import ratio.calculatorRatioToDouble
 
-import audio.SoundTouchParams
+import editor.ToneParams
 
 import com.obsavel.libenjoyvideoeditor.aeengine.readAEEffectConfig
 import com.obsavel.libenjoyvideoeditor.aeengine.readAEEffectConfigByPath
@@ -1104,8 +1104,8 @@ fun initMusicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
             val music =
                 controller.musicAudioTrack.addAudioClip(musicPosInfo.path)
             if (music != null) {
-                music.setTimelineIn(getMsToUs(musicPosInfo.gVideoStartTime))
-                music.setTimelineOut(getMsToUs(musicPosInfo.gVideoEndTime))
+                music.setTrackIn(getMsToUs(musicPosInfo.gVideoStartTime))
+                music.setTrackOut(getMsToUs(musicPosInfo.gVideoEndTime))
                 music.setTrimIn(getMsToUs(musicPosInfo.start_time))
                 music.setTrimOut(getMsToUs(musicPosInfo.end_time))
                 music.setLoop(musicPosInfo.isLoop)
@@ -1301,22 +1301,22 @@ fun initSoundEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
         val sound =
             controller.soundAudioTrack.addAudioClip(soundPosInfo.path)
         if (sound != null) {
-            sound.setTimelineIn(getMsToUs(soundPosInfo.gVideoStartTime))
-            sound.setTimelineOut(getMsToUs(soundPosInfo.gVideoEndTime))
+            sound.setTrackIn(getMsToUs(soundPosInfo.gVideoStartTime))
+            sound.setTrackOut(getMsToUs(soundPosInfo.gVideoEndTime))
             sound.setTrimIn(getMsToUs(soundPosInfo.start_time))
             sound.setTrimOut(getMsToUs(soundPosInfo.end_time))
             sound.setLoop(soundPosInfo.isLoop)
             sound.setVolume((soundPosInfo.volume / 100f))
-            val equ = SoundTouchParams()
+            val equ = ToneParams()
             // Converts the frequency ratio to semitones as log2(frequency) * 12, then clamps the
             // result to [-12, 12]. For example, 2.0 gives +12 (one octave up), 0.5 gives -12, and
             // 1.0 leaves the pitch unchanged.
-            equ.pitchSemiTones = (min(max(ln(soundPosInfo.frequency.toDouble()) / 0.69314718056 * 12.0, -12.0), 12.0))
+            equ.pitchSemitones = (min(max(ln(soundPosInfo.frequency.toDouble()) / 0.69314718056 * 12.0, -12.0), 12.0))
             // Both clamp arguments here are constants, so the tempo change is always 0.
-            equ.tempoChange = (min(max(0.0, -50.0), 100.0))
+            equ.tempoPercent = (min(max(0.0, -50.0), 100.0))
             // Both clamp arguments here are constants, so the rate change is always 0.
-            equ.rateChange = (min(max(0.0, -50.0), 100.0))
-            sound.setSoundTouch(equ)
+            equ.ratePercent = (min(max(0.0, -50.0), 100.0))
+            sound.setTone(equ)
             controller.enEffectManager.addSoundEffect(soundPosInfo.uuid, sound)
         }
     }
@@ -1668,7 +1668,7 @@ fun initZoomEffect(
         val effect = ZoomTransform(videoNormEffect)
         effect.configure(
             (controller.glViewWidth) * 1.0f / controller.glViewHeight,
-            aimaVideoClip.getSourceSize(),
+            aimaVideoClip.getRawAspectRatio(),
             positionVec,
             mediaClip.scale, mediaClip.lastRotation, mediaClip.mode
         )

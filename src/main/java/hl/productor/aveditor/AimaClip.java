@@ -1,6 +1,6 @@
 package hl.productor.aveditor;
 
-import app.audio.ToneParams;
+import editor.ToneParams;
 
 /**
  * Wrapper over a native clip. Every call passes getNativePtr() to the native side, and finalize()
@@ -181,6 +181,11 @@ public abstract class AimaClip extends AmObject
     public final void setVolume(double volume)
     {
         nSetVolume(getNativePtr(), volume);
+    }
+
+    public final void setVolume(float volume)
+    {
+        setVolume((double) volume);
     }
 
     ///////////////////////////////////////////////////// base function

@@ -11,7 +11,7 @@ import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
 import java.io.File
 import org.json.JSONObject
-import viewsize.ViewSize
+import ratio.calculatorRatioToDouble
 
 /**
  * <p/>
@@ -203,7 +203,7 @@ fun EnMediaController.refreshAllClipFilter(mMediaDB: MediaDatabase) {
             val mediaClip = fxMediaDatabase.getClip(index)
             if (mediaClip != null) {
                 clip.C().e(2)
-                setClipFilterEffect(clip, mediaClip, ViewSize.of(glViewWidth, glViewHeight))
+                setClipFilterEffect(this, clip, mediaClip, calculatorRatioToDouble(glViewWidth, glViewHeight))
             }
             index++
         }
@@ -222,7 +222,7 @@ fun EnMediaController.refreshCurrentClipFilter(mediaClip: MediaClip) {
         if (mediaClip.index >= 0 && it.size > mediaClip.index) {
             val aimaVideoClip = it[mediaClip.index]
             aimaVideoClip.C().e(2)
-            setClipFilterEffect(aimaVideoClip, mediaClip, ViewSize.of(glViewWidth, glViewHeight))
+            setClipFilterEffect(this, aimaVideoClip, mediaClip, calculatorRatioToDouble(glViewWidth, glViewHeight))
         }
         iMediaListener?.onEffectRefreshComplete(EffectOperateType.Update)
     }

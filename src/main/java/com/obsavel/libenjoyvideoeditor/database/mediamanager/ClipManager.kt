@@ -32,7 +32,7 @@ import hl.productor.aveditor.Vec2
 import hl.productor.aveditor.Vec3
 import hl.productor.fxlib.MediaType
 import gl.GlRuntime
-import scale.ScaleUtil
+import ratio.calculatorRatioToDouble
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -253,7 +253,7 @@ fun MediaDatabase.clipSplit(mediaClip: MediaClip, split_time: Int, mediaControll
 }
 
 fun MediaDatabase.clipRotate(mediaClip: MediaClip, mediaController: EnMediaController) {
-    mediaClip.lastRotation = GlRuntime.normalizeAngle(mediaClip.lastRotation + 90)
+    mediaClip.lastRotation = GlRuntime.normalizeRotation(mediaClip.lastRotation + 90)
     val aimaVideoTrack = mediaController.aimaVideoTrack
     val aimaVideoClipList = aimaVideoTrack?.r()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
@@ -535,9 +535,9 @@ fun EnMediaController.refreshClipSplit(mMediaDB: MediaDatabase, mediaClip: Media
         // above.
         val aimaVideoClipList1 = aimaVideoTrack.r()
         val aimaVideoClipItem = aimaVideoClipList1[splitMediaClip.index]
-        initSingleClipEffect(aimaVideoClipItem, mediaClip, splitMediaClip)
-        val effectVideoRatio = ScaleUtil.ratio(glViewWidth, glViewHeight)
-        initThemeEffect(mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
+        initSingleClipEffect(this, aimaVideoClipItem, mediaClip, splitMediaClip)
+        val effectVideoRatio = calculatorRatioToDouble(glViewWidth, glViewHeight)
+        initThemeEffect(this, mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
         resetClipTime(aimaVideoClipList1)
     }
 }
@@ -651,7 +651,7 @@ fun EnMediaController.refreshClipAdjustData() {
         for (item in aimaVideoClipList) {
             val mediaClip = fxMediaDatabase.getClip(clip_index++)
             if (mediaClip != null) {
-                initAdjustEffect(item, mediaClip)
+                initAdjustEffect(this, item, mediaClip)
             }
         }
     }
@@ -671,9 +671,9 @@ fun EnMediaController.refreshClipCopy(mMediaDB: MediaDatabase, mediaClip: MediaC
             aimaVideoClip.n(TimeUtil.getMsToUs(mediaClip.duration))
         }
         val aimaVideoClipList1 = aimaVideoTrack.r()
-        initSingleClipEffect(aimaVideoClip, mediaClip, copyMediaClip)
-        val effectVideoRatio = ScaleUtil.ratio(glViewWidth, glViewHeight)
-        initThemeEffect(mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
+        initSingleClipEffect(this, aimaVideoClip, mediaClip, copyMediaClip)
+        val effectVideoRatio = calculatorRatioToDouble(glViewWidth, glViewHeight)
+        initThemeEffect(this, mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
         resetClipTime(aimaVideoClipList1)
     }
 }
@@ -686,12 +686,12 @@ fun EnMediaController.refreshClipEnhance(mediaClip: MediaClip, isAll: Boolean) {
             for (item in aimaVideoClipList) {
                 val clip = fxMediaDatabase.getClip(clip_index++)
                 if (clip != null) {
-                    initEnhanceEffect(item, clip)
+                    initEnhanceEffect(this, item, clip)
                 }
             }
         } else if ((mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-            initEnhanceEffect(aimaVideoClip, mediaClip)
+            initEnhanceEffect(this, aimaVideoClip, mediaClip)
         }
     }
     iMediaListener?.onEffectRefreshComplete(EffectOperateType.Update)

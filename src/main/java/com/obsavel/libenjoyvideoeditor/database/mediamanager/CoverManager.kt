@@ -26,7 +26,7 @@ import java.util.Comparator
 
 import kotlin.reflect.ActivityUiHelper
 
-import theme.ThemeScaleHelper
+import ratio.calculatorRatioToDouble
 
 private var copyAppendTime = 0L
 
@@ -639,12 +639,12 @@ fun EnMediaController.refreshCoverClip(
     // The clip list is read after setClip so that resetClipTime gets the list that already holds
     // the new cover.
     val oldClipList = aimaVideoTrack.getClipList()
-    initSingleClipEffect(
+    initSingleClipEffect(this,
         aimaVideoClip,
         coverMediaClip,
         coverMediaClip,
     )
-    val themeScale: Double = ThemeScaleHelper.getThemeScale(
+    val themeScale: Double = calculatorRatioToDouble(
         glViewWidth,
         glViewHeight
     )

@@ -1,6 +1,6 @@
 package com.obsavel.libenjoyvideoeditor.database.mediamanager
 
-import app.gl.GlRuntime
+import gl.GlRuntime
 
 import com.obsavel.libenjoyvideoeditor.EnMediaController
 import com.obsavel.libenjoyvideoeditor.effectMoveDrag
@@ -117,8 +117,8 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
                     if (it.gVideoEndTime <= it.gVideoStartTime) {
                         it.gVideoEndTime = it.gVideoStartTime + EFFECT_MIN_TIME
                     }
-                    fxSoundEffect.setTimelineStart(TimeUtil.getMsToUs(it.gVideoStartTime))
-                    fxSoundEffect.setTimelineEnd(TimeUtil.getMsToUs(it.gVideoEndTime))
+                    fxSoundEffect.setTrackIn(TimeUtil.getMsToUs(it.gVideoStartTime))
+                    fxSoundEffect.setTrackOut(TimeUtil.getMsToUs(it.gVideoEndTime))
                 }
             }
         }
@@ -428,10 +428,10 @@ fun EnMediaController.initFxSoundEffect(curFx: FxU3DEntity) {
         }
         // 创建剪辑视频音乐Clip
         fxSoundAudioTrack.addClip(it.path)?.let { playMusic->
-            playMusic.setTimelineStart(TimeUtil.getMsToUs(it.gVideoStartTime))
-            playMusic.setTimelineEnd(TimeUtil.getMsToUs(it.gVideoEndTime))
-            playMusic.setTrimStart(TimeUtil.getMsToUs(it.start_time))
-            playMusic.setTrimEnd(TimeUtil.getMsToUs(it.end_time))
+            playMusic.setTrackIn(TimeUtil.getMsToUs(it.gVideoStartTime))
+            playMusic.setTrackOut(TimeUtil.getMsToUs(it.gVideoEndTime))
+            playMusic.setTrimIn(TimeUtil.getMsToUs(it.start_time))
+            playMusic.setTrimOut(TimeUtil.getMsToUs(it.end_time))
             playMusic.setLoop(it.isLoop)
             playMusic.setVolume(it.volume / 100f)// 设置混音量
             // The sound clip is registered under the effect id so refresh and delete can find it;

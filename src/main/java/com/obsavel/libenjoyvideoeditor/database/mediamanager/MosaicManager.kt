@@ -1303,7 +1303,7 @@ fun EnMediaController.setMosaicEffectParams(
             0f
         )
     )
-    effectMoveDrag(waterMarkRemoveEffect, mosaicParameter.moveDragList, this.appendTime)
+    effectMoveDrag(this, waterMarkRemoveEffect, mosaicParameter.moveDragList, this.appendTime)
     this.enEffectManager.addMosaicEffect(mosaicParameter.id, waterMarkRemoveEffect)
 }
 

@@ -1,6 +1,7 @@
 package com.obsavel.libenjoyvideoeditor.database.mediamanager
 
-import aspect.AspectRatioUtils
+import ratio.calculatorRatioToDouble
+import ratio.calculateScreenRatioFactor
 import app.info.AppVersionInfo
 import app.info.ScreenSizeInfo
 import preference.AdIdProvider
@@ -574,7 +575,7 @@ fun EnMediaController.addThemeTitleAndEndingEffect(mMediaDB: MediaDatabase) {
     val lastClip = mMediaDB.getClipList()[mMediaDB.getClipList().size - 1]
     val tailDuration = if (lastClip.isAppendClip) lastClip.fxDuration else 0.0f
     if (fxThemeU3DEntity.u3dThemeEffectArr.size > 0) {
-        val ratio = AspectRatioUtils.getRatio(glViewWidth, glViewHeight)
+        val ratio = calculatorRatioToDouble(glViewWidth, glViewHeight)
         for (fxEntity in fxThemeU3DEntity.u3dThemeEffectArr) {
             // Only title (3) and tail (4) entries whose effect file exists on disk are drawn.
             if ((fxEntity.type != 3 && fxEntity.type != 4) || !FileUtil.isExistFile(fxEntity.u3dEffectPath)) {
@@ -1610,7 +1611,7 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
             val vec = Vec4.argb2Vec4(fxEntity.textColor)
             vec.z = 1.0f
             getTextItem(0).setTextColor(vec)
-            val ratioType = AspectRatioUtils.getRatioType(ratio)
+            val ratioType = calculateScreenRatioFactor(ratio)
             // Engine 2 effects pick their asset by canvas ratio; the webp overlay is used only
             // when that file exists.
             setEffectPath(fxEntity.u3dEffectPath + EnFxManager.getEngine2PathName(ratioType))

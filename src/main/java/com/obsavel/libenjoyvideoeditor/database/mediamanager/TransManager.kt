@@ -16,7 +16,7 @@ import hl.productor.fxlib.MediaType
 
 import org.json.JSONObject
 
-import ratio.DWRatio
+import ratio.calculatorRatioToDouble
 
 /**
  * Attaches the transition to the clip first, so the entity is stored even when no config.json
@@ -190,9 +190,9 @@ fun EnMediaController.refreshCurrentTrans(
                     }
                 }
                 if (mediaClip.hasEffect) {
-                    setClipTransEffect(
+                    setClipTransEffect(this,
                         mMediaDB, mediaClip, index - 1,
-                        DWRatio(glViewWidth, glViewHeight)
+                        calculatorRatioToDouble(glViewWidth, glViewHeight)
                     )
                 }
             }

@@ -9,7 +9,7 @@ import com.obsavel.libenjoyvideoeditor.util.TimeUtil
 
 import app.timeline2.EditorClip
 
-import audio.ImageSlotViews
+import editor.ToneParams
 
 import java.util.Collections
 import java.util.Comparator
@@ -150,24 +150,24 @@ fun EnMediaController.refreshCurrentVoice(
         if (soundEntity.gVideoEndTime <= soundEntity.gVideoStartTime) { //结束时间不大于起始时间为起始加150
             soundEntity.gVideoEndTime = soundEntity.gVideoStartTime + 150
         }
-        soundEffect.setVideoStartTime(TimeUtil.getMsToUs(soundEntity.gVideoStartTime))
-        soundEffect.setVideoEndTime(TimeUtil.getMsToUs(soundEntity.gVideoEndTime))
+        soundEffect.setTrackIn(TimeUtil.getMsToUs(soundEntity.gVideoStartTime))
+        soundEffect.setTrackOut(TimeUtil.getMsToUs(soundEntity.gVideoEndTime))
         if (soundEntity.start_time < 0) {
             soundEntity.start_time = 0
         }
-        soundEffect.setClipStartTime(TimeUtil.getMsToUs(soundEntity.start_time))
-        soundEffect.setClipEndTime(TimeUtil.getMsToUs((soundEntity.end_time)))
+        soundEffect.setTrimIn(TimeUtil.getMsToUs(soundEntity.start_time))
+        soundEffect.setTrimOut(TimeUtil.getMsToUs((soundEntity.end_time)))
         soundEffect.setLoop(soundEntity.isLoop)
         // A volume of 100 maps to a gain of 1.0.
         soundEffect.setVolume(soundEntity.volume.toFloat() / 100f)
 
-        val slotViews = ImageSlotViews()
+        val slotViews = ToneParams()
         // 频率倍数换算为半音数，限制在[-12, 12]
-        slotViews.pitch = min(max(ln(soundEntity.frequency.toDouble()) / 0.69314718056 * 12, -12.0), 12.0)
+        slotViews.pitchSemitones = min(max(ln(soundEntity.frequency.toDouble()) / 0.69314718056 * 12, -12.0), 12.0)
         // Both clamps act on 0.0, so tempo and rate are always 0.
-        slotViews.tempo = min(max(0.0, -50.0), 100.0)
-        slotViews.rate = min(max(0.0, -50.0), 100.0)
-        soundEffect.setEqualizer(slotViews)
+        slotViews.tempoPercent = min(max(0.0, -50.0), 100.0)
+        slotViews.ratePercent = min(max(0.0, -50.0), 100.0)
+        soundEffect.setTone(slotViews)
 
         enEffectManager.addSoundEffect(soundEntity.uuid, soundEffect)
 
