@@ -27,6 +27,7 @@ public class Effect extends AmObject {
     public void setLongParam(long value, String key) { values.put(key, value); }
     public void setIntVal(int value, String key) { values.put(key, value); }
     public void setFloatVal(String key, double value, long atUs) { values.put(key, value); }
+    public void setFloatVal(String key, float value, long atUs) { values.put(key, (double) value); }
     public void setFloatValue(String key, float value, long atUs) { values.put(key, value); }
     public void setFloatParam(String key, float value) { values.put(key, value); }
     public void setFloatParamAtTime(String key, float value, long atUs) { values.put(key, value); }

@@ -1,45 +1,8 @@
-// Stand-in for the native video engine's transform effect (libaveditor, hl.productor.aveditor.effect.VideoTransformEffect): position, scale,
-// rotation, mirror and position keyframes are kept; the getters at a time answer the keyframe at or before it.
+// Stand-in for the native video engine's transform effect (libaveditor, hl.productor.aveditor.effect.VideoTransformEffect):
+// the transform members are EngineEffect's (the stand-in records them there).
 package hl.productor.aveditor.effect;
 
-import hl.productor.aveditor.Vec2;
-import hl.productor.aveditor.Vec3;
-import java.util.TreeMap;
-
 public class VideoTransformEffect extends EngineEffect {
-    private Vec3 position = new Vec3(0f, 0f, 0f);
-    private Vec2 scale = new Vec2(1f, 1f);
-    private float rotation = 0f;
-    private boolean horizontalMirror = false;
-    private boolean verticalMirror = false;
-    private final TreeMap<Long, Vec3> positionKeys = new TreeMap<>();
-
     public VideoTransformEffect() { super(); }
     public VideoTransformEffect(long handle) { super(handle); }
-
-    public void setPosition(Vec3 position) { this.position = position; }
-    public void setTranslate(Vec3 position) { this.position = position; }
-    public void setPositionX(float x) { position = new Vec3(x, position.y, position.z); }
-    public void setPositionY(float y) { position = new Vec3(position.x, y, position.z); }
-    public Vec3 getPosition() { return position; }
-    public void setScale(Vec2 scale) { this.scale = scale; }
-    public Vec2 getScale() { return scale; }
-    public void setRotation(float degrees) { rotation = degrees; }
-    public float getRotation() { return rotation; }
-    public void setHorizontalMirror(boolean mirror) { horizontalMirror = mirror; }
-    public void setHorizontalFlip(boolean mirror) { horizontalMirror = mirror; }
-    public void setMirror(boolean mirror) { horizontalMirror = mirror; }
-    public void setVerticalMirror() { verticalMirror = true; }
-    public void applyVerticalMirror() { verticalMirror = true; }
-    public void flipVertical() { verticalMirror = !verticalMirror; }
-    public boolean isHorizontalMirror() { return horizontalMirror; }
-    public boolean isVerticalMirror() { return verticalMirror; }
-    public void addPositionKeyframe(Vec3 position, long atUs) { positionKeys.put(atUs, position); }
-    public void clearKeyframes() { positionKeys.clear(); }
-    public Vec3 getPositionAt(long atUs) {
-        java.util.Map.Entry<Long, Vec3> e = positionKeys.floorEntry(atUs);
-        return e != null ? e.getValue() : position;
-    }
-    public Vec2 getScaleAt(long atUs) { return scale; }
-    public float getRotationAt(long atUs) { return rotation; }
 }

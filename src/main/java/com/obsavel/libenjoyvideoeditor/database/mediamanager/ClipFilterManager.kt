@@ -193,7 +193,7 @@ fun EnMediaController.refreshAllClipFilter(mMediaDB: MediaDatabase) {
     // filter.
     enEffectManager.removeAllFilterEffect()
     fxMediaDatabase = mMediaDB
-    (aimaVideoTrack?.r())?.let {
+    (aimaVideoTrack?.getClips())?.let {
         var index = 0
         val iterator = it.iterator()
         while (iterator.hasNext()) {
@@ -217,11 +217,11 @@ fun EnMediaController.refreshAllClipFilter(mMediaDB: MediaDatabase) {
  *
  */
 fun EnMediaController.refreshCurrentClipFilter(mediaClip: MediaClip) {
-    (aimaVideoTrack?.r())?.let {
+    (aimaVideoTrack?.getClips())?.let {
         // An index outside the track is skipped, but the listener is still notified.
         if (mediaClip.index >= 0 && it.size > mediaClip.index) {
             val aimaVideoClip = it[mediaClip.index]
-            aimaVideoClip.C().e(2)
+            aimaVideoClip.getEffectMgr().createEngineFilter(2)
             setClipFilterEffect(this, aimaVideoClip, mediaClip, calculatorRatioToDouble(glViewWidth, glViewHeight))
         }
         iMediaListener?.onEffectRefreshComplete(EffectOperateType.Update)
@@ -239,6 +239,6 @@ fun EnMediaController.refreshClipFilterPower(mediaClip: MediaClip) {
     filterEffects?.also {
         // Only the power value of the existing effect is changed, without rebuilding it; nothing
         // happens if no effect has this UUID.
-        it.o("power", mediaClip.fxFilterEntity.filterPower, -1L)
+        it.setFloatVal("power", mediaClip.fxFilterEntity.filterPower, -1L)
     }
 }

@@ -99,26 +99,26 @@ fun MediaDatabase.addAppendClip(mediaController: EnMediaController?) {
         mediaController.addAEThemeTitleAndEndingEffect(this, append_clip_time)
         // The total time is read back from the engine timeline in seconds, after all effects have
         // been re-added.
-        mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.i())
+        mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.getDuration())
     }
 }
 
 fun EnMediaController.addClipEffect(mMediaDB: MediaDatabase, clip_index: Int, curClip: MediaClip) {
-    val aimaVideoClip = aimaVideoTrack.s(
+    val aimaVideoClip = aimaVideoTrack.insertClip(
         clip_index, curClip.path,
         TimeUtil.getMsToUs(curClip.startTime),
         TimeUtil.getMsToUs(curClip.endTime)
     )
     if (aimaVideoClip != null) {
         if (curClip.mediaType == VideoEditData.IMAGE_TYPE) {
-            aimaVideoClip.n(TimeUtil.getMsToUs(curClip.duration))
+            aimaVideoClip.setMinDur(TimeUtil.getMsToUs(curClip.duration))
         }
         if (mMediaDB.fxThemeU3DEntity != null && curClip.u3dEffectEntityPinP != null) {
-            val pipAIMAVideoEffect = aimaVideoClip.C().f(1, 1)
+            val pipAIMAVideoEffect = aimaVideoClip.getEffectMgr().createEngineEffect(1, 1)
             if (pipAIMAVideoEffect != null) {
-                pipAIMAVideoEffect.p(0, "localfx")
-                pipAIMAVideoEffect.y()
-                pipAIMAVideoEffect.O(curClip.u3dEffectEntityPinP?.u3dEffectPath)
+                pipAIMAVideoEffect.setLongVal(0, "localfx")
+                pipAIMAVideoEffect.commitParams()
+                pipAIMAVideoEffect.setLocalFxPath(curClip.u3dEffectEntityPinP?.u3dEffectPath)
             }
         }
     }
@@ -162,10 +162,10 @@ fun MediaDatabase.clipZoneCrop(
         mediaClip.clipVideoWidth = clipVideoWidth
         mediaClip.clipVideoHeight = clipVideoHeight
         val aimaVideoTrack = mediaController.aimaVideoTrack
-        val aimaVideoClipList = aimaVideoTrack?.r()
+        val aimaVideoClipList = aimaVideoTrack?.getClips()
         mediaController.glViewWidth = mediaClip.clipVideoWidth
         mediaController.glViewHeight = mediaClip.clipVideoHeight
-        mediaController.timeline.g(mediaController.glViewWidth, mediaController.glViewHeight)
+        mediaController.timeline.changeVideoSize(mediaController.glViewWidth, mediaController.glViewHeight)
         if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
             val pipAIMAVideoEffect = aimaVideoClip.A()
@@ -255,7 +255,7 @@ fun MediaDatabase.clipSplit(mediaClip: MediaClip, split_time: Int, mediaControll
 fun MediaDatabase.clipRotate(mediaClip: MediaClip, mediaController: EnMediaController) {
     mediaClip.lastRotation = GlRuntime.normalizeRotation(mediaClip.lastRotation + 90)
     val aimaVideoTrack = mediaController.aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         val pipAIMAVideoEffect = aimaVideoClip.A()
@@ -266,7 +266,7 @@ fun MediaDatabase.clipRotate(mediaClip: MediaClip, mediaController: EnMediaContr
 fun MediaDatabase.clipFlip(mediaClip: MediaClip, mediaController: EnMediaController) {
     mediaClip.isClipMirrorH = !mediaClip.isClipMirrorH
     val aimaVideoTrack = mediaController.aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         val pipAIMAVideoEffect = aimaVideoClip.A()
@@ -385,15 +385,15 @@ fun MediaDatabase.resetClipZoneCrop(mediaClip: MediaClip, mediaController: EnMed
     mediaClip.mode = 0
     mediaController.glViewWidth = mediaClip.clipOldVideoWidth
     mediaController.glViewHeight = mediaClip.clipOldVideoHeight
-    mediaController.timeline.g(mediaController.glViewWidth, mediaController.glViewHeight)
+    mediaController.timeline.changeVideoSize(mediaController.glViewWidth, mediaController.glViewHeight)
     val aimaVideoTrack = mediaController.aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         val pipAIMAVideoEffect = aimaVideoClip.A()
         if (pipAIMAVideoEffect != null) {
-            pipAIMAVideoEffect.q(Vec2(mediaClip.scale, mediaClip.scale))
-            pipAIMAVideoEffect.K(Vec3(mediaClip.positionX, mediaClip.positionY, 0.0f))
+            pipAIMAVideoEffect.setScale(Vec2(mediaClip.scale, mediaClip.scale))
+            pipAIMAVideoEffect.setPosition(Vec3(mediaClip.positionX, mediaClip.positionY, 0.0f))
         }
     }
 }
@@ -487,18 +487,18 @@ fun MediaDatabase.removeAppendClip(mediaController: EnMediaController?, isRemove
         // The shift is negative, so theme effect times move earlier by the length of the removed
         // lead-in clips.
         mediaController.resetAeThemeEffectTime(TimeUtil.getMsToUs(-append_clip_time))
-        mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.i())
+        mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.getDuration())
     }
     return append_clip_time
 }
 
 fun EnMediaController.removeClipEffect(clip_index: Int) {
-    aimaVideoTrack?.g(clip_index)
+    aimaVideoTrack?.removeClip(clip_index)
 }
 
 fun EnMediaController.getClipCaptureFrame(mMediaDB: MediaDatabase, path: String, frameCallback: FrameCallback) {
     val clip = mMediaDB.getMediaClipByTime(renderTime) ?: return
-    val clip_render_time = aimaVideoTrack?.q(clip.index) ?: return
+    val clip_render_time = aimaVideoTrack?.getClip(clip.index)?.getTrackPoint() ?: return
     this.framePath = path
     this.frameCallback = frameCallback
     clip_render_time.x()
@@ -507,7 +507,7 @@ fun EnMediaController.getClipCaptureFrame(mMediaDB: MediaDatabase, path: String,
 fun EnMediaController.refreshVariantClipSpeed(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         aimaVideoClip.v(mediaClip.videoPlayVariantSpeed)
@@ -519,21 +519,21 @@ fun EnMediaController.refreshVariantClipSpeed(mMediaDB: MediaDatabase, mediaClip
 fun EnMediaController.refreshClipSplit(mMediaDB: MediaDatabase, mediaClip: MediaClip, splitMediaClip: MediaClip, split_time: Int) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         // When this call returns false, the engine clip is trimmed to the first half by hand, and
         // a second engine clip is created at the new index for the second half.
-        if (!aimaVideoTrack.l(mediaClip.index, TimeUtil.getMsToUs(split_time))) {
+        if (!aimaVideoTrack.splitClip(mediaClip.index, TimeUtil.getMsToUs(split_time))) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
             aimaVideoClip.t(TimeUtil.getMsToUs(mediaClip.startTime))
             aimaVideoClip.u(TimeUtil.getMsToUs(mediaClip.endTime))
-            aimaVideoTrack.s(
+            aimaVideoTrack.insertClip(
                 splitMediaClip.index, splitMediaClip.path, TimeUtil.getMsToUs(splitMediaClip.startTime), TimeUtil.getMsToUs(splitMediaClip.endTime)
             )
         }
         // The list is read again because the track now holds one more clip than the list captured
         // above.
-        val aimaVideoClipList1 = aimaVideoTrack.r()
+        val aimaVideoClipList1 = aimaVideoTrack.getClips()
         val aimaVideoClipItem = aimaVideoClipList1[splitMediaClip.index]
         initSingleClipEffect(this, aimaVideoClipItem, mediaClip, splitMediaClip)
         val effectVideoRatio = calculatorRatioToDouble(glViewWidth, glViewHeight)
@@ -556,9 +556,9 @@ fun EnMediaController.resetClipTime(aimaVideoClipList: ArrayList<AimaVideoClip>)
             mediaClip.gVideoClipStartTime = TimeUtil.getUsToS(clip_time)
             // The running end time comes from the engine clip, so speed and trim changes already
             // show in it.
-            clip_time = value.g(false)
+            clip_time = value.getTrackClipPoint(false)
             mediaClip.gVideoClipEndTime = TimeUtil.getUsToS(clip_time)
-            mediaClip.clipShowTime = TimeUtil.getUsToMs(value.g(true)).toInt()
+            mediaClip.clipShowTime = TimeUtil.getUsToMs(value.getTrackClipPoint(true)).toInt()
             resetAIMosaicTime(mediaClip, value)
         }
     }
@@ -567,7 +567,7 @@ fun EnMediaController.resetClipTime(aimaVideoClipList: ArrayList<AimaVideoClip>)
 
 fun EnMediaController.refreshClipZoom(mediaClip: MediaClip, scale: Float, pointF: PointF) {
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         val gLScale = Vec2(scale, scale)
@@ -584,16 +584,16 @@ fun EnMediaController.resetAIMosaicTime(mediaClip: MediaClip, aimaVideoClip: Aim
         if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
             // The mosaic times are source times. They are made relative to the clip, mapped
             // through the clip's own timing, then offset by the clip's position on the timeline.
-            var clip_time_ss = aimaVideoClip.f(TimeUtil.getMsToUs(aiMosaicEntity.startTime) - aimaVideoClip.i())
-            aiMosaicEntity.gVideoStartTime = TimeUtil.getUsToMs(aimaVideoClip.h() + clip_time_ss).toInt()
-            clip_time_ss = aimaVideoClip.f(TimeUtil.getMsToUs(aiMosaicEntity.endTime) - aimaVideoClip.i())
-            aiMosaicEntity.gVideoEndTime = TimeUtil.getUsToMs(aimaVideoClip.h() + clip_time_ss).toInt()
+            var clip_time_ss = aimaVideoClip.getRealPtsFromRawPts(TimeUtil.getMsToUs(aiMosaicEntity.startTime) - aimaVideoClip.getTrimIn())
+            aiMosaicEntity.gVideoStartTime = TimeUtil.getUsToMs(aimaVideoClip.getTrackPoint() + clip_time_ss).toInt()
+            clip_time_ss = aimaVideoClip.getRealPtsFromRawPts(TimeUtil.getMsToUs(aiMosaicEntity.endTime) - aimaVideoClip.getTrimIn())
+            aiMosaicEntity.gVideoEndTime = TimeUtil.getUsToMs(aimaVideoClip.getTrackPoint() + clip_time_ss).toInt()
         }
     }
 }
 
 fun EnMediaController.getAimaVideoClip(mediaClip: MediaClip): AimaVideoClip? {
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && aimaVideoClipList.size > mediaClip.index && mediaClip.index >= 0) {
         return aimaVideoClipList[mediaClip.index]
     }
@@ -605,13 +605,13 @@ fun EnMediaController.getAimaVideoClip(mediaClip: MediaClip): AimaVideoClip? {
  * no clip matches that time.
  */
 fun EnMediaController.getTimeLinePts(mediaClip: MediaClip, time: Int): Int {
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if (aimaVideoClipList != null) {
         val mediaClipIndex: Int = fxMediaDatabase.getMediaClipIndexByTime(mediaClip.gVideoClipStartTime)
         if (mediaClipIndex >= 0 && aimaVideoClipList.size > mediaClipIndex) {
             val aimaVideoClip = aimaVideoClipList[mediaClipIndex]
-            val showTime = aimaVideoClip.f(TimeUtil.getMsToUs(time) - aimaVideoClip.i())
-            return TimeUtil.getUsToMs(aimaVideoClip.h() + showTime).toInt()
+            val showTime = aimaVideoClip.getRealPtsFromRawPts(TimeUtil.getMsToUs(time) - aimaVideoClip.getTrimIn())
+            return TimeUtil.getUsToMs(aimaVideoClip.getTrackPoint() + showTime).toInt()
         }
     }
     return 0
@@ -620,7 +620,7 @@ fun EnMediaController.getTimeLinePts(mediaClip: MediaClip, time: Int): Int {
 fun EnMediaController.refreshClipSpeed(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         aimaVideoClip.o(mediaClip.videoPlaySpeed)
@@ -645,7 +645,7 @@ fun EnMediaController.refreshClipAdjustData() {
         return
     }
     mutex_init_data = true
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if (aimaVideoClipList != null) {
         var clip_index = 0
         for (item in aimaVideoClipList) {
@@ -662,15 +662,15 @@ fun EnMediaController.refreshClipAdjustData() {
 fun EnMediaController.refreshClipCopy(mMediaDB: MediaDatabase, mediaClip: MediaClip, copyMediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (aimaVideoClipList.size > mediaClip.index)) {
-        val aimaVideoClip = aimaVideoTrack.s(
+        val aimaVideoClip = aimaVideoTrack.insertClip(
             copyMediaClip.index, copyMediaClip.path, TimeUtil.getMsToUs(copyMediaClip.startTime), TimeUtil.getMsToUs(copyMediaClip.endTime)
         )
         if (mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
-            aimaVideoClip.n(TimeUtil.getMsToUs(mediaClip.duration))
+            aimaVideoClip.setMinDur(TimeUtil.getMsToUs(mediaClip.duration))
         }
-        val aimaVideoClipList1 = aimaVideoTrack.r()
+        val aimaVideoClipList1 = aimaVideoTrack.getClips()
         initSingleClipEffect(this, aimaVideoClip, mediaClip, copyMediaClip)
         val effectVideoRatio = calculatorRatioToDouble(glViewWidth, glViewHeight)
         initThemeEffect(this, mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
@@ -679,7 +679,7 @@ fun EnMediaController.refreshClipCopy(mMediaDB: MediaDatabase, mediaClip: MediaC
 }
 
 fun EnMediaController.refreshClipEnhance(mediaClip: MediaClip, isAll: Boolean) {
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if (aimaVideoClipList != null) {
         if (isAll) {
             var clip_index = 0
@@ -700,7 +700,7 @@ fun EnMediaController.refreshClipEnhance(mediaClip: MediaClip, isAll: Boolean) {
 fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaClip, isAll: Boolean) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         if (!isAll) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
@@ -708,7 +708,7 @@ fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaC
                 aimaVideoClip.t(TimeUtil.getMsToUs(mediaClip.startTime))
                 aimaVideoClip.u(TimeUtil.getMsToUs(mediaClip.endTime))
             } else {
-                aimaVideoClip.n(TimeUtil.getMsToUs(mediaClip.duration))
+                aimaVideoClip.setMinDur(TimeUtil.getMsToUs(mediaClip.duration))
             }
         }
         // This is the same timeline walk as in resetClipTime, but for a duration change applied to
@@ -735,22 +735,22 @@ fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaC
 fun EnMediaController.refreshClipDelete(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && aimaVideoClipList.size > mediaClip.index) {
-        aimaVideoTrack.g(mediaClip.index)
-        val aimaVideoClipList1 = aimaVideoTrack.r()
+        aimaVideoTrack.removeClip(mediaClip.index)
+        val aimaVideoClipList1 = aimaVideoTrack.getClips()
         resetClipTime(aimaVideoClipList1)
     }
 }
 
 fun EnMediaController.refreshClipReverse(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoReverseClipItem: AimaClip = aimaVideoClipList[mediaClip.index]
-        aimaVideoReverseClipItem.l(mediaClip.path)
-        aimaVideoReverseClipItem.t(TimeUtil.getMsToUs(mediaClip.startTime))
-        aimaVideoReverseClipItem.u(TimeUtil.getMsToUs(mediaClip.endTime))
+        aimaVideoReverseClipItem.setFilePath(mediaClip.path)
+        aimaVideoReverseClipItem.setTrimIn(TimeUtil.getMsToUs(mediaClip.startTime))
+        aimaVideoReverseClipItem.setTrimOut(TimeUtil.getMsToUs(mediaClip.endTime))
         resetClipTime(aimaVideoClipList)
     }
 }

@@ -116,7 +116,7 @@ fun MediaDatabase.addMusicToAllClip(soundEntity: SoundEntity): SoundEntity {
  */
 fun MediaDatabase.deleteAllMusic(mediaController: EnMediaController) {
     mMediaCollection.soundList.clear()
-    mediaController.musicAudioTrack?.f()
+    mediaController.musicAudioTrack?.removeAllClips()
 }
 
 /**
@@ -158,7 +158,7 @@ fun EnMediaController.refreshAllMusicVolume(
             sound.volume_tmp = volume
             val me = enEffectManager.getMusicEffectById(sound.uuid)
             // Volume is stored as 0 to 100 and passed to the effect as 0 to 1.
-            me?.w(sound.volume / 100f)
+            me?.setVolume(sound.volume / 100f)
         }
     }
 }
@@ -177,7 +177,7 @@ fun EnMediaController.refreshAllVideoVolume(volume: Int) {
             val clip = it.getClip(aimaIndex)
             clip?.let { mediaClip ->
                 if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    aimaVideoClip.w(mediaClip.videoVolume / 100f)
+                    aimaVideoClip.setVolume(mediaClip.videoVolume / 100f)
                 }
             }
             aimaIndex++
@@ -204,11 +204,11 @@ fun EnMediaController.refreshCurrentMusic(
     // its times and adds it back under the same uuid.
     if (effectOperateType === EffectOperateType.Delete) {
         enEffectManager.removeMusicEffect(soundEntity.uuid)
-        musicEffect?.j()
+        musicEffect?.removeFromParent()
 
-        timelineContext.o()
+        timelineContext.flushAudioDevice()
     } else if (effectOperateType === EffectOperateType.Add) {
-        musicEffect = musicAudioTrack.m(soundEntity.path)
+        musicEffect = musicAudioTrack.addClip(soundEntity.path)
     }
     musicEffect?.also { it ->
         if (soundEntity.gVideoStartTime < 0) {
@@ -219,15 +219,15 @@ fun EnMediaController.refreshCurrentMusic(
         if (soundEntity.gVideoEndTime <= soundEntity.gVideoStartTime) {
             soundEntity.gVideoEndTime = soundEntity.gVideoStartTime + 150
         }
-        it.q(TimeUtil.getMsToUs(soundEntity.gVideoStartTime))
-        it.r(TimeUtil.getMsToUs(soundEntity.gVideoEndTime))
+        it.setTrackIn(TimeUtil.getMsToUs(soundEntity.gVideoStartTime))
+        it.setTrackOut(TimeUtil.getMsToUs(soundEntity.gVideoEndTime))
         if (soundEntity.start_time < 0) {
             soundEntity.start_time = 0
         }
-        it.t(TimeUtil.getMsToUs(soundEntity.start_time))
-        it.u(TimeUtil.getMsToUs(soundEntity.end_time))
-        it.m(soundEntity.isLoop)
-        it.w(soundEntity.volume / 100f)
+        it.setTrimIn(TimeUtil.getMsToUs(soundEntity.start_time))
+        it.setTrimOut(TimeUtil.getMsToUs(soundEntity.end_time))
+        it.setLoop(soundEntity.isLoop)
+        it.setVolume(soundEntity.volume / 100f)
 
 
         enEffectManager.addMusicEffect(soundEntity.uuid, it)
@@ -237,7 +237,7 @@ fun EnMediaController.refreshCurrentMusic(
 
 fun EnMediaController.refreshMusicVolume(soundEntity: SoundEntity) {
     val musicEffect = enEffectManager.getMusicEffectById(soundEntity.uuid)
-    musicEffect?.w(soundEntity.volume / 100f)
+    musicEffect?.setVolume(soundEntity.volume / 100f)
 }
 
 /**
@@ -261,12 +261,12 @@ fun EnMediaController.refreshVideoVolume(
 fun EnMediaController.setMusicFade(isFade: Boolean) {
     fxMediaDatabase?.musicFade = isFade
     if (isFade) {
-        musicAudioTrack?.h(
+        musicAudioTrack?.setFadeDuration(
             TimeUtil.getMsToUs(2000),
             TimeUtil.getMsToUs(2000)
         )
     } else {
-        musicAudioTrack?.h(0, 0)
+        musicAudioTrack?.setFadeDuration(0, 0)
     }
 }
 

@@ -193,7 +193,7 @@ fun EnMediaController.refreshAllSoundVolume(mMediaDB: MediaDatabase,volume: Int)
         tempSound.volume_tmp = volume
         val aimaClip = enEffectManager.getSoundEffectById(tempSound.uuid)
         if (aimaClip != null) {
-            aimaClip.w(tempSound.volume / 100.0f)
+            aimaClip.setVolume(tempSound.volume / 100.0f)
         }
     }
 }
@@ -209,27 +209,27 @@ fun EnMediaController.refreshCurrentSoundEffect(
     // it was found, so a deleted entity can be added back under its uuid.
     if (effectOperateType == EffectOperateType.Delete) {
         enEffectManager.removeSoundEffect(soundEntity.uuid)
-        aimaClip?.j()
-        timelineContext.o()
+        aimaClip?.removeFromParent()
+        timelineContext.flushAudioDevice()
     } else if (effectOperateType == EffectOperateType.Add) {
-        aimaClip = soundAudioTrack.m(soundEntity.path)
+        aimaClip = soundAudioTrack.addClip(soundEntity.path)
     }
     if (aimaClip != null) {
-        aimaClip.l(soundEntity.path)
+        aimaClip.setFilePath(soundEntity.path)
         // Ranges are clamped before being sent to the engine: negative starts become zero and an
         // empty range becomes 150 ms long. Times are converted from milliseconds to microseconds.
         if (soundEntity.gVideoStartTime < 0) soundEntity.gVideoStartTime = 0
         if (soundEntity.gVideoEndTime <= soundEntity.gVideoStartTime)
             soundEntity.gVideoEndTime = soundEntity.gVideoStartTime + 150
-        aimaClip.q(TimeUtil.getMsToUs(soundEntity.gVideoStartTime))
-        aimaClip.r(TimeUtil.getMsToUs(soundEntity.gVideoEndTime))
+        aimaClip.setTrackIn(TimeUtil.getMsToUs(soundEntity.gVideoStartTime))
+        aimaClip.setTrackOut(TimeUtil.getMsToUs(soundEntity.gVideoEndTime))
         if (soundEntity.start_time < 0) soundEntity.start_time = 0
-        aimaClip.t(TimeUtil.getMsToUs(soundEntity.start_time))
-        aimaClip.u(TimeUtil.getMsToUs(soundEntity.end_time))
-        aimaClip.m(soundEntity.isLoop)
+        aimaClip.setTrimIn(TimeUtil.getMsToUs(soundEntity.start_time))
+        aimaClip.setTrimOut(TimeUtil.getMsToUs(soundEntity.end_time))
+        aimaClip.setLoop(soundEntity.isLoop)
         // Volume is stored as a percentage, 0 to 100, and passed on as a fraction, so 80 becomes
         // 0.8.
-        aimaClip.w(soundEntity.volume / 100.0f)
+        aimaClip.setVolume(soundEntity.volume / 100.0f)
         enEffectManager.addSoundEffect(soundEntity.uuid, aimaClip)
     }
     iMediaListener?.onEffectRefreshComplete(effectOperateType)
@@ -238,7 +238,7 @@ fun EnMediaController.refreshCurrentSoundEffect(
 fun EnMediaController.refreshSoundVolume(soundEntity: SoundEntity) {
     val aimaClip = enEffectManager.getSoundEffectById(soundEntity.uuid)
     if (aimaClip != null) {
-        aimaClip.w(soundEntity.volume / 100.0f)
+        aimaClip.setVolume(soundEntity.volume / 100.0f)
     }
 }
 
