@@ -106,45 +106,45 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
         controller.isRestoreFx = false
         controller.enEffectManager.removeAllFxEffect(9)
         controller.enEffectManager.removeAllFxSoundEffect()
-        controller.fxSoundAudioTrack.clearAudioClips()
-        controller.timeline.getStickerEffectManager().removeEffects(9)
+        controller.fxSoundAudioTrack.removeAllClips()
+        controller.timeline.getEffectMgr().removeAllEffects(9)
         initFxEffect(controller, mMediaDB, mMediaDB.fxU3DEntityList, 9)
     }
     if (controller.isRestoreText) {
         controller.isRestoreText = false
         controller.enEffectManager.removeAllSubtitleEffect()
-        controller.timeline.getStickerEffectManager().removeEffects(11)
-        controller.timeline.getStickerEffectManager().removeEffects(12)
-        controller.timeline.getStickerEffectManager().removeEffects(13)
+        controller.timeline.getEffectMgr().removeAllEffects(11)
+        controller.timeline.getEffectMgr().removeAllEffects(12)
+        controller.timeline.getEffectMgr().removeAllEffects(13)
         initTextEffect(controller, mMediaDB)
     }
     if (controller.isRestoreSticker) {
         controller.isRestoreSticker = false
         controller.enEffectManager.removeAllStickerEffect(8)
-        controller.timeline.getStickerEffectManager().removeEffects(8)
+        controller.timeline.getEffectMgr().removeAllEffects(8)
         initStickerEffect(controller, mMediaDB, mMediaDB.stickerList, 8)
     }
     if (controller.isRestoreDraw) {
         controller.isRestoreDraw = false
         controller.enEffectManager.removeAllStickerEffect(6)
-        controller.timeline.getStickerEffectManager().removeEffects(6)
+        controller.timeline.getEffectMgr().removeAllEffects(6)
         initStickerEffect(controller, mMediaDB, mMediaDB.drawStickerList, 6)
     }
     if (controller.isRestoreGif) {
         controller.isRestoreGif = false
         controller.enEffectManager.removeAllStickerEffect(7)
-        controller.timeline.getStickerEffectManager().removeEffects(7)
+        controller.timeline.getEffectMgr().removeAllEffects(7)
         initStickerEffect(controller, mMediaDB, mMediaDB.gifStickerList, 7)
     }
     if (controller.isRestoreVideo) {
         controller.isRestoreVideo = false
         controller.enEffectManager.removeAllStickerEffect(10)
-        controller.timeline.getStickerEffectManager().removeEffects(10)
+        controller.timeline.getEffectMgr().removeAllEffects(10)
         initStickerEffect(controller, mMediaDB, mMediaDB.videoStickerList, 10)
     }
     if (controller.isRestoreMark) {
         controller.isRestoreMark = false
-        controller.timeline.getStickerEffectManager().removeEffects(14)
+        controller.timeline.getEffectMgr().removeAllEffects(14)
         controller.enEffectManager.removeAllStickerEffect(14)
         initStickerEffect(controller, mMediaDB, mMediaDB.markStickerList, 14)
     }
@@ -159,7 +159,7 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
             // Clips with no matching track clip are skipped.
             val aimaVideoClip = controller.aimaVideoTrack?.getClips()?.getOrNull(mediaClip.index)
             if (aimaVideoClip != null) {
-                aimaVideoClip.getPreEffectManager().removeEffects(17)
+                aimaVideoClip.getPreNormEffectMgr().removeAllEffects(17)
                 initAIMosaic( //AI的马赛克
                     controller,
                     mMediaDB,
@@ -168,10 +168,10 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
                 )
             }
         }
-        controller.timeline.getFilterEffectManager().removeEffects(5)//擦除
+        controller.timeline.getEffectMgr().removeAllEffects(5)//擦除
         controller.enEffectManager.removeAllMosaicEffect()
         initMosaicEffect(controller, mMediaDB)
-        controller.timeline.getStickerEffectManager().removeEffects(5) //u3d马赛克
+        controller.timeline.getEffectMgr().removeAllEffects(5) //u3d马赛克
         controller.enEffectManager.removeAllFxEffect(5)
         initFxEffect(controller, mMediaDB, mMediaDB.mosaicFxList, 5)
     }
@@ -179,13 +179,13 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
     if (controller.isRestoreMusic) {
         controller.isRestoreMusic = false
         controller.enEffectManager.removeAllMusicEffect()
-        controller.musicAudioTrack.clearAudioClips()
+        controller.musicAudioTrack.removeAllClips()
         initMusicEffect(controller, mMediaDB)
     }
     if (controller.isRestoreSound) {
         controller.isRestoreSound = false
         controller.enEffectManager.removeAllSoundEffect()
-        controller.soundAudioTrack.clearAudioClips()
+        controller.soundAudioTrack.removeAllClips()
         initSoundEffect(controller, mMediaDB)
     }
     //滤镜
@@ -349,10 +349,10 @@ fun initAeCardPointTheme(controller: EnMediaController, fxThemeU3DEntity: FxThem
     val aeEffectConfig = eeFxConfig ?: return
 
     val engineSlotSettings = setupSlotConfig(aeEffectConfig)
-    val videoTrackFx = controller.aimaVideoTrack!!.getTrackEffect()
+    val videoTrackFx = controller.aimaVideoTrack!!.addEngineTemplate()
     // Any clips already on the main track are removed. The track then holds one blank clip lasting
     // exactly the AE config duration, which is given in ms and converted to µs.
-    controller.aimaVideoTrack!!.clearVideoClips()
+    controller.aimaVideoTrack!!.removeAllClips()
     // The AE config duration is in ms.
     controller.aimaVideoTrack!!.addBlankClip(getMsToUs(aeEffectConfig.duration))
     videoTrackFx.setTimeRange(0, getMsToUs(aeEffectConfig.duration))
@@ -384,11 +384,11 @@ fun initCameraData(
     controller.enEffectManager.clearAllEffect()
     controller.timeline.clear()
     //主视频轨
-    controller.aimaVideoTrack = controller.timeline.addVideoTrack()
+    controller.aimaVideoTrack = controller.timeline.insertVideoTrack()
     //音乐轨
-    controller.musicAudioTrack = controller.timeline.addAudioTrack()
+    controller.musicAudioTrack = controller.timeline.insertAudioTrack()
     //摄像头预览clip
-    controller.cameraClip = controller.aimaVideoTrack?.addCameraClip()
+    controller.cameraClip = controller.aimaVideoTrack?.addCamera()
 
     val ratio = calculatorRatioToDouble(controller.glViewWidth, controller.glViewHeight)
 
@@ -427,9 +427,9 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
     // A muted project sets the track volume to 0 but keeps the per-clip volumes. Otherwise the
     // project volume is a 0–100 percentage scaled to 0–1.
     if (mMediaDB.isVideosMute) {
-        controller.aimaVideoTrack?.setTrackVolume(0.0)
+        controller.aimaVideoTrack?.setVolume(0.0)
     } else {
-        controller.aimaVideoTrack?.setTrackVolume((mMediaDB.videoVolume / 100f).toDouble())
+        controller.aimaVideoTrack?.setVolume((mMediaDB.videoVolume / 100f).toDouble())
     }
 
     val clipArray = mMediaDB.clipList
@@ -464,7 +464,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
 
             //--MoveZoom效果---------------------------------------------------------------------
             if(!(mediaClip.isAppendClip || mediaClip.isAppendCover) && mediaClip.mediaType == IMAGE_TYPE){
-                val moveZoom = videoClip.getEffectManager()
+                val moveZoom = videoClip.getEffectMgr()
                 val moveZoomEffect = moveZoom.nAppendEffect(moveZoom.getHandle(), 15, "movezoom")
                 val vMoveZomm = if(moveZoomEffect != 0L) MoveZoomEffect(moveZoomEffect) else null
                 vMoveZomm?.let {
@@ -583,7 +583,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
                 if (u3dFxEntity.engineType == 1) {
                     //u3d特效旧接口
                     val stickerEffect =
-                        videoClip.getEffectManager().createEngineEffect(1, 1)
+                        videoClip.getEffectMgr().createEngineEffect(1, 1)
                     if (stickerEffect != null) {
                         stickerEffect.setLongVal(0, "localfx")
                         stickerEffect.commitParams()
@@ -594,7 +594,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
                 } else if (u3dFxEntity.engineType == 2) {
                     //u3d特效新接口
                     val stickerEffect =
-                        videoClip.getEffectManager()
+                        videoClip.getEffectMgr()
                             .createEngineEffect(1, 2)
                     if (stickerEffect != null) {
                         val ratioFactor =
@@ -666,7 +666,7 @@ fun initClipVideoMattingEffect(
     // Matting is applied only to clips marked "cutout" whose AI state is success or default.
     if (mediaClip.aiType == "cutout" && (mediaClip.aiStates == AIStates.Success || mediaClip.aiStates == AIStates.Default)) {
         if (mediaClip.mediaType == VIDEO_TYPE) {
-            val preEffects = aimaVideoClip.getPreEffectManager()
+            val preEffects = aimaVideoClip.getPreNormEffectMgr()
             val videoFx = preEffects.nAppendEffect(preEffects.getHandle(),0,"matting")
             val mediaEffect = if (videoFx != 0L) VideoMattingEffect(videoFx) else null
             mediaEffect?.let {
@@ -702,14 +702,14 @@ fun initDataEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
     controller.timeline.clear()
 
     //主视频轨
-    controller.aimaVideoTrack = controller.timeline.addVideoTrack()
+    controller.aimaVideoTrack = controller.timeline.insertVideoTrack()
 
     //音乐轨
-    controller.musicAudioTrack = controller.timeline.addAudioTrack()
+    controller.musicAudioTrack = controller.timeline.insertAudioTrack()
     //录音轨
-    controller.soundAudioTrack = controller.timeline.addAudioTrack()
+    controller.soundAudioTrack = controller.timeline.insertAudioTrack()
     //u3d特效音效轨
-    controller.fxSoundAudioTrack = controller.timeline.addAudioTrack()
+    controller.fxSoundAudioTrack = controller.timeline.insertAudioTrack()
     val ratio = calculatorRatioToDouble(controller.glViewWidth, controller.glViewHeight)
 
     mMediaDB.aeThemeConfig?.let { aeConfig ->
@@ -833,7 +833,7 @@ fun initFilterEffect(
         val mediaClip = mMediaDB.getClip(index) ?: continue
         // Filters of type 2 are removed before reapplying, so each clip carries exactly one filter
         // effect.
-        aimaVideoClip.getEffectManager().removeEffects(2)
+        aimaVideoClip.getEffectMgr().removeAllEffects(2)
         setClipFilterEffect(controller, aimaVideoClip, mediaClip, ratio)
     }
 
@@ -851,21 +851,21 @@ private fun initFxEffect(
     for (u3dFxPosInfo in mList) {
         if (u3dFxPosInfo.engineType == 1) {
             val iFxEffect =
-                controller.timeline.getStickerEffectManager().createStickerEffect(fxType, 1)
+                controller.timeline.getEffectMgr().createStickerEffect(fxType, 1)
             if (iFxEffect != null) {
                 setFxEffectParams(controller, iFxEffect, u3dFxPosInfo, fxType)
                 initFxSoundEffect(controller, u3dFxPosInfo)
             }
         } else if (u3dFxPosInfo.engineType == 2) {
             val iFxEffect =
-                controller.timeline.getStickerEffectManager().createStickerEffect(fxType, 2)
+                controller.timeline.getEffectMgr().createStickerEffect(fxType, 2)
             if (iFxEffect != null) {
                 setFxEffectParamsEng2(controller, iFxEffect, u3dFxPosInfo, fxType)
                 initFxSoundEffect(controller, u3dFxPosInfo)
             }
         } else if (u3dFxPosInfo.engineType == 3) {
             val iFxEffect =
-                controller.timeline.getStickerEffectManager().createStickerEffect(fxType, 3)
+                controller.timeline.getEffectMgr().createStickerEffect(fxType, 3)
             if (iFxEffect != null) {
                 // The engine 3 config path must be set before its parameters, because full-screen
                 // and json values are read back from it.
@@ -1074,7 +1074,7 @@ fun initMosaicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
         return
     }
     mMediaDB.mosaicList.forEach {
-        val effectManager = controller.timeline.getFilterEffectManager()
+        val effectManager = controller.timeline.getEffectMgr()
         val effectStruct = effectManager.nAppendEffect(effectManager.getHandle(), 5, "wmremove")
         val engineFilter = if (effectStruct != 0L) MosaicEffect(effectStruct) else null
         engineFilter?.let { filter ->
@@ -1102,7 +1102,7 @@ fun initMusicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
                 musicPosInfo.start_time = 0
             }
             val music =
-                controller.musicAudioTrack.addAudioClip(musicPosInfo.path)
+                controller.musicAudioTrack.addClip(musicPosInfo.path)
             if (music != null) {
                 music.setTrackIn(getMsToUs(musicPosInfo.gVideoStartTime))
                 music.setTrackOut(getMsToUs(musicPosInfo.gVideoEndTime))
@@ -1234,7 +1234,7 @@ fun initSingleClipEffect(
             if (u3dFxEntity.engineType == 1) {
                 //u3d特效旧接口
                 val stickerEffect =
-                    aimaVideoClip.getEffectManager().createEngineEffect(1, 1)
+                    aimaVideoClip.getEffectMgr().createEngineEffect(1, 1)
                 if (stickerEffect != null) {
                     stickerEffect.setLongVal(0, "localfx")
                     stickerEffect.commitParams()
@@ -1243,7 +1243,7 @@ fun initSingleClipEffect(
             } else if (u3dFxEntity.engineType == 2) {
                 //u3d特效新接口
                 val stickerEffect =
-                    aimaVideoClip.getEffectManager()
+                    aimaVideoClip.getEffectMgr()
                         .createEngineEffect(1, 2)
                 if (stickerEffect != null) {
                     val ratioFactor =
@@ -1299,7 +1299,7 @@ fun initSoundEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
             soundPosInfo.start_time = 0
         }
         val sound =
-            controller.soundAudioTrack.addAudioClip(soundPosInfo.path)
+            controller.soundAudioTrack.addClip(soundPosInfo.path)
         if (sound != null) {
             sound.setTrackIn(getMsToUs(soundPosInfo.gVideoStartTime))
             sound.setTrackOut(getMsToUs(soundPosInfo.gVideoEndTime))
@@ -1335,7 +1335,7 @@ private fun initStickerEffect(
     }
     for (stickerItem in mList) {
         //添加贴纸
-        val effectManager = controller.timeline.getStickerEffectManager()
+        val effectManager = controller.timeline.getEffectMgr()
         val stickerEffect =
             effectManager.nAppendEffect(
                 effectManager.getHandle(),
@@ -1358,7 +1358,7 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
     //文字
     for (videoText in mMediaDB.totalTextList) {
         if (videoText.fxDynalTextEntity != null) {
-            val effectManager = controller.timeline.getStickerEffectManager()
+            val effectManager = controller.timeline.getEffectMgr()
             val dynamicEffect =
                 effectManager.nAppendEffect(
                     effectManager.getHandle(),
@@ -1376,7 +1376,7 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
                 if (videoText.subtitleU3dPath != null) {
                     if (videoText.engineType == 2) {
                         val iTextFxEffect =
-                            controller.timeline.getStickerEffectManager()
+                            controller.timeline.getEffectMgr()
                                 .createTextSticker(
                                     12,
                                     2
@@ -1386,7 +1386,7 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
                         }
                     } else if (videoText.engineType == 3) {
                         val iTextFxEffect =
-                            controller.timeline.getStickerEffectManager()
+                            controller.timeline.getEffectMgr()
                                 .createTextSticker(
                                     12,
                                     3
@@ -1395,14 +1395,14 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
                             setFxTextEffectParamsEng3(controller,iTextFxEffect,videoText)
                         }
                     } else if (videoText.engineType == 6) {
-                        val textSticker = controller.timeline.getStickerEffectManager()
+                        val textSticker = controller.timeline.getEffectMgr()
                             .createTextSticker(12, 3)
                         if (textSticker != null) {
                             setFxTextEffectParamsEng6(controller,textSticker,videoText,true)
                         }
                     } else {
                         val iTextFxEffect =
-                            controller.timeline.getStickerEffectManager()
+                            controller.timeline.getEffectMgr()
                                 .createTextSticker(
                                     12,
                                     1
@@ -1413,7 +1413,7 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
                     }
                 }
             } else {
-                val iTextEffect = controller.timeline.getStickerEffectManager().createSubtitleSticker()
+                val iTextEffect = controller.timeline.getEffectMgr().createSubtitleSticker()
                 if (iTextEffect != null) {
                     setTextEffectParams(controller, iTextEffect, videoText)
                 }
@@ -1433,8 +1433,8 @@ fun initThemeEffect(
     }
     // Theme effects of type 4 are removed before rebuilding, so calling this again does not
     // duplicate them.
-    controller.timeline.getFilterEffectManager().removeEffects(4)
-    controller.timeline.getStickerEffectManager().removeEffects(4)
+    controller.timeline.getEffectMgr().removeAllEffects(4)
+    controller.timeline.getEffectMgr().removeAllEffects(4)
     //主题模式特效
     val totalDuration = controller.totalDuration / 1000.0f
     val mediaClipList = mMediaDB.clipList
@@ -1467,7 +1467,7 @@ fun initThemeEffect(
                         if (u3dFxEntity.engineType == 1) {
                             //旧接口
                             val stickerEffect =
-                                controller.timeline.getStickerEffectManager()
+                                controller.timeline.getEffectMgr()
                                     .createStickerEffect(4, 1)
                             if (stickerEffect != null) {
                                 stickerEffect.setStartTime(getSToUs(clipStartTime))
@@ -1477,7 +1477,7 @@ fun initThemeEffect(
                         } else if (u3dFxEntity.engineType == 2) {
                             //新接口
                             val stickerEffect =
-                                controller.timeline.getStickerEffectManager()
+                                controller.timeline.getEffectMgr()
                                     .createStickerEffect(4, 2)
                             if (stickerEffect != null) {
                                 stickerEffect.setStartTime(getSToUs(clipStartTime))
@@ -1559,7 +1559,7 @@ fun initThemeEffect(
                         endTime = clipMaxEndTime
                     }
                     val cardPointEffect =
-                        controller.timeline.getFilterEffectManager()
+                        controller.timeline.getEffectMgr()
                             .createEngineEffect(4, 1)
                     if (cardPointEffect != null) {
                         cardPointEffect.setStartTime(getSToUs(startTime))
@@ -1707,7 +1707,7 @@ fun refreshAllData(controller: EnMediaController, mMediaDB: MediaDatabase) {
 fun refreshCameraFilter(controller: EnMediaController, mMediaDB: MediaDatabase) {
     if (controller.cameraClip != null && mMediaDB.clipList.size > 0) {
         val ratio = calculatorRatioToDouble(controller.glViewWidth, controller.glViewHeight)
-        controller.cameraClip!!.getEffectManager().removeEffects(2)
+        controller.cameraClip!!.getEffectMgr().removeAllEffects(2)
         setClipFilterEffect(controller, controller.cameraClip!!, mMediaDB.clipList[0], ratio)
     }
 
@@ -1734,7 +1734,7 @@ fun resetClipTime(controller: EnMediaController, mMediaDB: MediaDatabase) {
         mediaClip.gVideoClipStartTime = getUsToS(lastClipVideoEndTime)
         // Clip bounds are chained. Each clip starts where the previous one ended. For example,
         // ends at 3,000,000 µs and 7,500,000 µs give the ranges 0–3 s and 3–7.5 s.
-        lastClipVideoEndTime = aimaVideoClip.getEndTime(false)
+        lastClipVideoEndTime = aimaVideoClip.getTrackClipPoint(false)
         mediaClip.gVideoClipEndTime = getUsToS(lastClipVideoEndTime)
         // clipShowTime is the end time including transitions (true), in ms. The chained bounds
         // above exclude them (false).
@@ -2010,13 +2010,13 @@ fun setClipFilterEffect(controller: EnMediaController, aimaVideoClip: AimaVideoC
     // A built-in filter id takes priority over a filter path.
     if (filterId != -1) {
         val effectKey = EnFxManager.getFilterKey(filterId)
-        val eff = aimaVideoClip.getEffectManager()
+        val eff = aimaVideoClip.getEffectMgr()
         eff.nAppendEffect(eff.getHandle(), 2, effectKey)
     } else {
         if (isExistFile(filterEffectEntity.filterPath)) {
             if (filterEffectEntity.engineType == 2) {
                 val filterEffect =
-                    aimaVideoClip.getEffectManager()
+                    aimaVideoClip.getEffectMgr()
                         .createEngineFilter(2)
                 if (filterEffect != null) {
                     val ratioFactor =
@@ -2033,7 +2033,7 @@ fun setClipFilterEffect(controller: EnMediaController, aimaVideoClip: AimaVideoC
                 }
             } else if (filterEffectEntity.engineType == 3) {
                 val sticker =
-                    aimaVideoClip.getEffectManager()
+                    aimaVideoClip.getEffectMgr()
                         .createEngineFilter(3)
                 var u3dEffectPath = filterEffectEntity.filterPath
                 if (u3dEffectPath != null) {
@@ -2051,7 +2051,7 @@ fun setClipFilterEffect(controller: EnMediaController, aimaVideoClip: AimaVideoC
                 controller.enEffectManager.addFilterEffect(mediaClip.serialUUID, sticker)
             } else {
                 val engineFilter =
-                    aimaVideoClip.getEffectManager()
+                    aimaVideoClip.getEffectMgr()
                         .createEngineFilter(1)
                 if (engineFilter != null) {
                     engineFilter.setFilterPath(filterEffectEntity.filterPath)

@@ -1,6 +1,6 @@
 package hl.productor.aveditor;
 
-import app.editor.AudioTrack;
+import app.timeline2.EditorTrack;
 import app.timeline2.EffectManager;
 
 /**
@@ -50,13 +50,13 @@ public class Timeline extends AmObject
         return nGetDuration(getNativePtr());
     }
 
-    public final AudioTrack insertAudioTrack()
+    public final EditorTrack insertAudioTrack()
     {
         // Returns null when the native side gives handle 0, so callers must check.
         long handle = nInsertAtrack(getNativePtr(), Integer.MAX_VALUE);
-        AudioTrack track = null;
+        EditorTrack track = null;
         if(handle != 0)
-            track = new AudioTrack(handle);
+            track = new EditorTrack(handle);
         return track;
     }
 

@@ -820,7 +820,7 @@ fun MediaDatabase.initSubtitleStyleU3D(findText: TextEntity, subtitleU3dId: Int?
     if (u3dPath != null) {
         val jsonStr = FileUtil.read(u3dPath + "config.json")
         if (jsonStr != null) {
-            val config = readAEEffectConfig(jsonStr, u3dPath)
+            val config = jsonStr.readAEEffectConfig(u3dPath)
             // Effect types 1 and 6 use the template engine, with the engine folder set. Anything
             // else, or an unreadable config, falls back to the config.json parser.
             if (config != null && (config.fxType == 1 || config.fxType == 6)) {
@@ -971,12 +971,12 @@ fun EnMediaController.refreshText(effectOperateType: EffectOperateType, textEnti
             }
 
             if (subtitleSticker == null) {
-                subtitleSticker = timeline.getEffectTrack().addSubtitleSticker()
+                subtitleSticker = timeline.getSubEffectMgr().createSubtitleSticker()
             }
 
         } else {
             if (effectOperateType == EffectOperateType.Add) {
-                subtitleSticker = timeline.getEffectTrack().addSubtitleSticker()
+                subtitleSticker = timeline.getSubEffectMgr().createSubtitleSticker()
             }
         }
 
@@ -1047,7 +1047,7 @@ fun EnMediaController.refreshU3DEffectText(effectOperateType: EffectOperateType,
             if (textEntity.subtitleU3dPath != null) {
 
                 if (fxSticker == null) {
-                    fxSticker = timeline.getEffectTrack().addFxSubtitleSticker(12, engineType)
+                    fxSticker = timeline.getSubEffectMgr().createTextSticker(12, engineType)
                 } else {
                     // This flag is global and is reset by the first sticker that consumes it. Only
                     // that text has its engine sticker recreated; other texts updated in the same
@@ -1056,7 +1056,7 @@ fun EnMediaController.refreshU3DEffectText(effectOperateType: EffectOperateType,
                         isUpdateTextFxEffect = false
                         enEffectManager.removeSubtitleFxEffect(textEntity.id)
                         fxSticker.release()
-                        fxSticker = timeline.getEffectTrack().addFxSubtitleSticker(12, engineType)
+                        fxSticker = timeline.getSubEffectMgr().createTextSticker(12, engineType)
                     }
 
                 }
@@ -1064,7 +1064,7 @@ fun EnMediaController.refreshU3DEffectText(effectOperateType: EffectOperateType,
 
         } else {
             if (effectOperateType == EffectOperateType.Add && textEntity.subtitleU3dPath != null) {
-                fxSticker = timeline.getEffectTrack().addFxSubtitleSticker(12, engineType)
+                fxSticker = timeline.getSubEffectMgr().createTextSticker(12, engineType)
             }
         }
 
@@ -1342,7 +1342,7 @@ fun EnMediaController.setFxTextEffectParamsEng3(engSubtitleSticker: FxSubtitleSt
     if (enEffectManager.getSubtitleFxEffectById(textEntity.id) == null) {
         val textEngineType3Folder = textEntity.engine3Folder ?: return
         // 配置参数
-        val textEffectConfig = readAEEffectConfigByPath("$textEngineType3Folder/config.json")
+        val textEffectConfig = "$textEngineType3Folder/config.json".readAEEffectConfigByPath()
                 ?: return
         // The engine-3 template layout fixes the video file name at 1.videofx inside the effect
         // folder.

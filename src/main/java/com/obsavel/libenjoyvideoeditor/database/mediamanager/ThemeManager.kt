@@ -92,14 +92,14 @@ fun MediaDatabase.applyAeThemeV1(
     val header = themeConfig.header
     if (header != null) {
         themeConfig.getHeaderPath()?.let { path ->
-            readAEEffectConfigByPath(path)?.let { headerConfig ->
+            path.readAEEffectConfigByPath()?.let { headerConfig ->
                 if (headerConfig.userClipsNum == 0) {
                     // A header that uses no user clips is shown as its own inserted image clip, so
                     // the user's first clip moves to index 1. That is why the header transition
                     // goes onto getClip(1).
                     addClipAppend(0, headerConfig.duration)
                     themeConfig.getTransPath(transFolder = "/200")?.let { transPath ->
-                        val config = readAEEffectConfigByPath(transPath)
+                        val config = transPath.readAEEffectConfigByPath()
                         config?.let { main ->
                             getClip(1)?.applyThemeTrans(main)
                         }
@@ -115,13 +115,13 @@ fun MediaDatabase.applyAeThemeV1(
     var tailValue: Boolean = false
     if (tail != null) {
         themeConfig.getTailPath()?.let { path ->
-            readAEEffectConfigByPath(path)?.let { tailConfig ->
+            path.readAEEffectConfigByPath()?.let { tailConfig ->
                 if (tailConfig.userClipsNum == 0) {
                     // The tail goes after the current last clip; after insertion it sits at size -
                     // 1, which is why the transition lookup and getClip below use size - 1.
                     addClipAppend(mMediaCollection.clipArray.size, tailConfig.duration)
                     themeConfig.getTransPath(mMediaCollection.clipArray.size - 1, transFolder = "/299")?.let { transPath ->
-                        val config = readAEEffectConfigByPath(transPath)
+                        val config = transPath.readAEEffectConfigByPath()
                         config?.let { main ->
                             getClip(mMediaCollection.clipArray.size - 1)?.applyThemeTrans(main)
                         }
@@ -177,7 +177,7 @@ fun MediaDatabase.applyAeThemeV1(
                 i = (0 until trans.paths.size).random(Random)
             }
             themeConfig.getTransPath(i % trans.paths.size)?.let {
-                val fxConfig = readAEEffectConfigByPath(it)
+                val fxConfig = it.readAEEffectConfigByPath()
                 if (fxConfig != null) {
                     // The transition is stored on the clip after the one at index, meaning it
                     // plays on entry into that next clip.
@@ -241,7 +241,7 @@ private fun EnMediaController.restoreAEHeaderTailEffect(
     index: Int = 0
 ): Boolean {
     val fxConfig = path + config.configPath
-    val aeConfig = readAEEffectConfigByPath(fxConfig) ?: return false
+    val aeConfig = fxConfig.readAEEffectConfigByPath() ?: return false
     // Only headers and tails that stand as their own clip are restored here. One that wraps user
     // clips returns false and adds nothing.
     if (aeConfig.userClipsNum != 0) return false
@@ -249,7 +249,7 @@ private fun EnMediaController.restoreAEHeaderTailEffect(
     val clips = aimaVideoTrack!!.getVideoClips()
     // The effect is attached to the clip at index; if the track has fewer clips, nothing is added.
     if (clips != null && clips.size > index) {
-        val importEffect = (clips[index] as AimaVideoClip).getEffectManager().addEngineEffect(4, 3)
+        val importEffect = (clips[index] as AimaVideoClip).getEffectMgr().createEngineEffect(4, 3)
         importEffect?.apply {
             setEffectPath(aeConfig.localFolder + aeConfig.path)
             setEffectDurationUs(TimeUtil.getMsToUs(aeConfig.duration.toLong()))
@@ -286,9 +286,9 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
         forEachIndexed { index, _ ->
             when (index) {
                 0 -> {
-                    aeThemeGlobalEffects = timeline.getVideoEffectManager().addEngineEffect(4, 3)
+                    aeThemeGlobalEffects = timeline.getEffectMgr().createEngineEffect(4, 3)
                     themeConfig.getGlobalPath(index)?.let {
-                        readAEEffectConfigByPath(it)?.let { config ->
+                        it.readAEEffectConfigByPath()?.let { config ->
                             val configs = setupSlotConfig(config)
                             aeThemeGlobalEffects?.setSlotSettings(configs)
                             // 计算前后起止时间
@@ -320,9 +320,9 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
         forEachIndexed { index, _ ->
             when (index) {
                 0 -> {
-                    val effect = timeline.getFxEffectManager().addFxEffect(4, 3)
+                    val effect = timeline.getEffectMgr().createEngineEffect(4, 3)
                     themeConfig.getStickerPath(index)?.let {
-                        readAEEffectConfigByPath(it)?.let { config ->
+                        it.readAEEffectConfigByPath()?.let { config ->
                             val configs = setupSlotConfig(config)
                             effect?.setSlotSettings(configs)
                             // 计算前后起止时间
@@ -358,7 +358,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
             if ((i == 0) && (x.isAppendClip == false) && headerEffect) {
                 clipDecoder = true
             }
-            val pipEffect = aimaVideoTrack!!.getVideoClip(i).getEffectManager().addEngineEffect(4, 3)
+            val pipEffect = aimaVideoTrack!!.getClip(i).getEffectMgr().createEngineEffect(4, 3)
             val index = when (clipDecoder) {
                 // For example, with 3 pip entries and the shift on, clip 0 takes entry 1 and clip
                 // 2 takes entry 0.
@@ -367,7 +367,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
             }
             val path = themeConfig.getPipPath(index)
             path?.let { it ->
-                readAEEffectConfigByPath(it)?.let {
+                it.readAEEffectConfigByPath()?.let {
                     val slotConfigs = setupSlotConfig(it)
                     pipEffect.setSlotSettings(slotConfigs)
                     pipEffect.setPlayMode(1L)
@@ -389,7 +389,7 @@ private fun syncHeaderTailEffect(
     path: String, index: Int = 0
 ): EEFxConfig? {
     val fxConfig = path + config.configPath
-    val aeConfig = readAEEffectConfigByPath(fxConfig) ?: return null
+    val aeConfig = fxConfig.readAEEffectConfigByPath() ?: return null
     val iSlotConfig = setupSlotConfig(aeConfig)
     // A header or tail with no user clips sits on a placeholder clip, and only one present there
     // gets the effect. Otherwise the effect lies on the timeline, at its start for index 0 or at
@@ -400,7 +400,7 @@ private fun syncHeaderTailEffect(
             // Too few clips still returns the config, so callers can read userClipsNum even when
             // nothing was attached.
             if (clips == null || clips.size <= index) return aeConfig
-            val effect = (clips[index] as AimaVideoClip).getEffectManager().addEngineEffect(4, 3)
+            val effect = (clips[index] as AimaVideoClip).getEffectMgr().createEngineEffect(4, 3)
             effect?.apply {
                 setEffectPath(aeConfig.localFolder + aeConfig.path)
                 setEffectDurationUs(TimeUtil.getMsToUs(aeConfig.duration.toLong()))
@@ -409,7 +409,7 @@ private fun syncHeaderTailEffect(
         }
     } else {
         val timeline = controller.timeline
-        val effect = timeline.getVideoEffectManager().addEngineEffect(4, 3)
+        val effect = timeline.getEffectMgr().createEngineEffect(4, 3)
         val durationMs = TimeUtil.getMsToUs(aeConfig.duration.toLong())
         if (index == 0) {
             effect?.setTimeRangeUs(0L, durationMs)
@@ -1576,14 +1576,14 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
 ) {
     if (fxThemeU3DEntity.engineType == 1) {
         if (!FileUtil.isFile(fxEntity.textPath)) {
-            timeline.getFxEffectManager().addFxEffect(4, 1)?.apply {
+            timeline.getEffectMgr().createEngineEffect(4, 1)?.apply {
                 setStartTimeUs(TimeUtil.getSToUs(startTime))
                 setEndTimeUs(TimeUtil.getSToUs(endTime))
                 setLongParam(0L, "localfx")
                 setFxPath(fxEntity.u3dEffectPath)
             }
         } else {
-            timeline.getFxEffectManager().addTextFxEffect(4, 1)?.apply {
+            timeline.getEffectMgr().addTextFxEffect(4, 1)?.apply {
                 setStartTimeUs(TimeUtil.getSToUs(startTime))
                 setEndTimeUs(TimeUtil.getSToUs(endTime))
                 setLongParam(0L, "localfx")
@@ -1602,7 +1602,7 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
             }
         }
     } else if (fxThemeU3DEntity.engineType == 2) {
-        timeline.getFxEffectManager().addTextFxEffect(4, 2)?.apply {
+        timeline.getEffectMgr().addTextFxEffect(4, 2)?.apply {
             setStartTimeUs(TimeUtil.getSToUs(startTime))
             setEndTimeUs(TimeUtil.getSToUs(endTime))
             getTextItem(0).setText(fxEntity.textTitle)

@@ -30,7 +30,7 @@ fun MediaDatabase.addOrUpdateTrans(mediaClip: MediaClip, fxTransEntityNew: FxTra
         val itemJson = FileUtil.read(configPath)
         itemJson?.let {
             val itemJsonObj = JSONObject(it)
-            val isAeConfig = isAeConfig(itemJsonObj)
+            val isAeConfig = itemJsonObj.isAeConfig
             if (isAeConfig) {
                 mediaClip.fxTransEntityNew?.engineType = 3
                 // The config duration is in milliseconds and is stored as seconds, so 1500 becomes
