@@ -255,7 +255,7 @@ fun effectMoveDrag(controller: EnMediaController, videoTransformEffect: VideoTra
 fun exportMediaData(controller: EnMediaController, mMediaDB: MediaDatabase) {
     // The export size follows the current view, and the whole timeline is rebuilt before the
     // export listener is attached.
-    controller.timeline.setSize(controller.glViewWidth, controller.glViewHeight)
+    controller.timeline.changeVideoSize(controller.glViewWidth, controller.glViewHeight)
     initDataEffect(controller, mMediaDB)
     val exportListener: ExportListener = object : ExportListener {
         override fun onUpdateCurExportPosition(totalDuration: Long, pts: Long) {
@@ -398,7 +398,7 @@ fun initCameraData(
     }
 
     initMusicEffect(controller, mMediaDB)
-    controller.timeline.setSize(controller.glViewWidth, controller.glViewHeight)
+    controller.timeline.changeVideoSize(controller.glViewWidth, controller.glViewHeight)
     controller.timelineContext.setLiveWindow(controller.amLiveWindow)
     controller.timelineContext.seekTo(0)
     controller.iCameraListener.onCameraComplete(controller.cameraClip!!.getSurfaceTexture())
@@ -1075,7 +1075,7 @@ fun initMosaicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
     }
     mMediaDB.mosaicList.forEach {
         val effectManager = controller.timeline.getEffectMgr()
-        val effectStruct = effectManager.nAppendEffect(effectManager.getHandle(), 5, "wmremove")
+        val effectStruct = effectManager.nAppendEffect(effectManager.getNativePtr(), 5, "wmremove")
         val engineFilter = if (effectStruct != 0L) MosaicEffect(effectStruct) else null
         engineFilter?.let { filter ->
            setMosaicEffectParams(controller,filter,it)
@@ -1763,7 +1763,7 @@ fun resetMediaData( controller: EnMediaController,mMediaDB: MediaDatabase) {
         return
     }
     //初始化时间轴
-    controller.timeline.setSize(controller.glViewWidth, controller.glViewHeight)
+    controller.timeline.changeVideoSize(controller.glViewWidth, controller.glViewHeight)
     //初始化，告诉剪辑监视类liveWindow和aevideoeditor的java层回调
     controller.timelineContext.setLiveWindow(controller.amLiveWindow)
     //初始化剪辑各数据

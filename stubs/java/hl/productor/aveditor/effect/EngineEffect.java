@@ -41,6 +41,9 @@ public class EngineEffect extends Effect {
     public void setPositionX(float x) { position = new Vec3(x, position.y, position.z); }
     public void setPositionY(float y) { position = new Vec3(position.x, y, position.z); }
     public Vec3 getPosition() { return position; }
+    public Vec3 getOffset() { return position; }
+    public void setBackGroundMode(long mode) { values.put("bgmode", mode); }
+    public long getBackGroundMode() { Object v = values.get("bgmode"); return v instanceof Number ? ((Number) v).longValue() : 0L; }
     public void setScale(Vec2 scale) { this.scale = scale; }
     public Vec2 getScale() { return scale; }
     public void setRotation(float degrees) { rotation = degrees; }

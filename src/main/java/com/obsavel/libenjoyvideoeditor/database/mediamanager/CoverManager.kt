@@ -619,7 +619,7 @@ fun EnMediaController.refreshCoverClip(
     coverMediaClip: MediaClip
 ) {
     fxMediaDatabase = mediaDatabase
-    val clipList = aimaVideoTrack?.getClipList()
+    val clipList = aimaVideoTrack?.getClips()
     // Returns without change if the track is missing or has no more clips than the cover's index.
     if (clipList == null || clipList.size <= coverMediaClip.index) {
         return
@@ -638,7 +638,7 @@ fun EnMediaController.refreshCoverClip(
     }
     // The clip list is read after setClip so that resetClipTime gets the list that already holds
     // the new cover.
-    val oldClipList = aimaVideoTrack.getClipList()
+    val oldClipList = aimaVideoTrack.getClips()
     initSingleClipEffect(this,
         aimaVideoClip,
         coverMediaClip,

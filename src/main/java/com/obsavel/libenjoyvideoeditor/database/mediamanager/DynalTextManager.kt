@@ -447,7 +447,7 @@ fun EnMediaController.setDynalTextEffectParams(
     subtitleSticker.textStyle().setFontSize(size);
 
     val textColors =
-        Vec4.argb2Vec4(textEntity.color)
+        Vec4(textEntity.color)
     // Alpha goes from 0–255 to 0–1; for example 128 gives about 0.5.
     textColors.w = (textEntity.textAlpha / 255.0f)
     subtitleSticker.textStyle().setColor(textColors);
@@ -456,8 +456,8 @@ fun EnMediaController.setDynalTextEffectParams(
     // gradient does not persist.
     if (textEntity.startColor != 0 && textEntity.endColor != 0) {
         val colorArray = arrayOf(
-            Vec4.argb2Vec4(textEntity.startColor),
-            Vec4.argb2Vec4(textEntity.endColor)
+            Vec4(textEntity.startColor),
+            Vec4(textEntity.endColor)
         )
         //false 填充 true 描边
         subtitleSticker.textStyle().setGradientColors(false, colorArray, 2)
@@ -507,13 +507,13 @@ fun EnMediaController.setDynalTextEffectParams(
     // With a negative width, no outline colour or outline gradient is set.
     if (textEntity.outline_width >= 0) {
         //描边颜色
-        val outColor = Vec4.argb2Vec4(textEntity.outline_color)
+        val outColor = Vec4(textEntity.outline_color)
         if (textEntity.outline_startcolor != 0
             && textEntity.outline_endcolor != 0
         ) {
             val outlineColorArray = arrayOf(
-                Vec4.argb2Vec4(textEntity.outline_startcolor),
-                Vec4.argb2Vec4(textEntity.outline_endcolor)
+                Vec4(textEntity.outline_startcolor),
+                Vec4(textEntity.outline_endcolor)
             )
             // A gradient outline is drawn fully opaque. A solid outline follows the text alpha.
             outColor.w = (1.0f)

@@ -17,7 +17,7 @@ import com.obsavel.libenjoyvideoeditor.util.TimeUtil
 
 import hl.productor.aveditor.Vec2
 import hl.productor.aveditor.Vec3
-import hl.productor.aveditor.effect.AIEditorClickListener
+import hl.productor.aveditor.effect.VideoClipSticker
 
 import java.io.File
 import java.util.Collections
@@ -81,7 +81,7 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
         if (fxU3DEntity.startTime < 0) {
             fxU3DEntity.startTime = 0f
         }
-        if (editorClip is AIEditorClickListener) {
+        if (editorClip is VideoClipSticker) {
             if (editorClip.getEngineType() ==3) {
                 setFxEffectParamsEng3(editorClip,fxU3DEntity,trackIndex)
                 if (effectOperateType == EffectOperateType.Add) {
@@ -455,7 +455,7 @@ fun EnMediaController.refreshFxSoundVolume(fxU3DEntity: FxU3DEntity, volume: Int
     }
 }
 
-fun EnMediaController.setFxEffectParams(engineSticker: AIEditorClickListener, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
+fun EnMediaController.setFxEffectParams(engineSticker: VideoClipSticker, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
     if (fxU3DEntity.startTime < 0) {
         fxU3DEntity.startTime = 0f
     }
@@ -478,7 +478,7 @@ fun EnMediaController.setFxEffectParams(engineSticker: AIEditorClickListener, fx
     enEffectManager.addFxEffect(trackIndex,fxU3DEntity.id, engineSticker)
 }
 
-fun EnMediaController.setFxEffectParamsEng2(engineSticker: AIEditorClickListener, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
+fun EnMediaController.setFxEffectParamsEng2(engineSticker: VideoClipSticker, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
     if (fxU3DEntity.startTime < 0) {
         fxU3DEntity.startTime = 0f
     }
@@ -512,7 +512,7 @@ fun EnMediaController.setFxEffectParamsEng2(engineSticker: AIEditorClickListener
     enEffectManager.addFxEffect(trackIndex,fxU3DEntity.id, engineSticker)
 }
 
-fun EnMediaController.setFxEffectParamsEng3(engineSticker: AIEditorClickListener, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
+fun EnMediaController.setFxEffectParamsEng3(engineSticker: VideoClipSticker, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
     if (fxU3DEntity.startTime < 0) {
         fxU3DEntity.startTime = 0f
     }

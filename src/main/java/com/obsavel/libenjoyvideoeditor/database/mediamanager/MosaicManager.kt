@@ -260,33 +260,33 @@ fun MediaDatabase.getAIMosaicByPoint(
                     // Playhead milliseconds become microseconds relative to the clip's timeline
                     // start, then are mapped through the clip's speed into source time and shifted
                     // by the trim start. Images always query the mosaic rectangle at time 0.
-                    val length = TimeUtil.getMsToUs(startTime) - clip.getTimelineStart()
+                    val length = TimeUtil.getMsToUs(startTime) - clip.getTrackPoint()
                     val time =
-                        clip.mapToSourceTime(length) + clip.getTrimStart()
+                        clip.getRawPtsFromRealPts(length) + clip.getTrimIn()
                     time
                 } else 0L
 
                 val vec3 = Array(4) { Vec3(0f, 0f, 0f) }
                 val rectF =
-                    advancemosaic.getMosaicRect(eftStartTime)
+                    advancemosaic.getMosaicArea(eftStartTime)
 
                 videoLayoutAssistant.setSize(
                     mediaController.timeline.getOutputSize(),
                     clip.getVideoSize()
                 )
                 videoLayoutAssistant.setTransform(
-                    clip.getTransformEffect().getScale().x,
-                    clip.getTransformEffect().getRotation(),
-                    clip.getTransformEffect().getOffset()
+                    clip.getNormEffect().getScale().x,
+                    clip.getNormEffect().getRotation(),
+                    clip.getNormEffect().getOffset()
                 )
                 vec3[0] = Vec3(rectF.left, rectF.top, 0f)
                 vec3[1] = Vec3(rectF.right, rectF.top, 0f)
                 vec3[2] = Vec3(rectF.right, rectF.bottom, 0f)
                 vec3[3] = Vec3(rectF.left, rectF.bottom, 0f)
                 val screenPoints =
-                    videoLayoutAssistant.video2ScreenPoints(
+                    videoLayoutAssistant.toScreenPoints(
                         vec3,
-                        clip.getTransformEffect().getBackGroundMode().toInt()
+                        clip.getNormEffect().getBackGroundMode().toInt()
                     )
                 // The first two corners share an x value when the mapped rectangle has been turned
                 // a quarter turn. In that case the x extent is read from corners 0 and 2 instead
@@ -343,13 +343,13 @@ fun MediaDatabase.getAIMosaicByPoint(
                     pointArray[5] = screenPoints[2].y
                     pointArray[6] = screenPoints[3].x
                     pointArray[7] = screenPoints[3].y
-                    videoLayoutAssistant.release()
+                    videoLayoutAssistant.destroy()
                     return aiMosaic
                 }
             }
         }
     }
-    videoLayoutAssistant.release()
+    videoLayoutAssistant.destroy()
     return null
 }
 
@@ -379,7 +379,7 @@ fun MediaDatabase.getAIMosaicOriginalPoints(
     clipIndex: Int,
     mediaController: EnMediaController
 ): FloatArray {
-    val clip = mediaController.aimaVideoTrack?.getClipList()
+    val clip = mediaController.aimaVideoTrack?.getClips()
 
     // If the index is out of range or there is no track, the array is returned unchanged.
     // Otherwise, its 8 screen coordinates are converted in place to video coordinates.
@@ -391,14 +391,14 @@ fun MediaDatabase.getAIMosaicOriginalPoints(
             videoClip.getVideoSize()
         )
         videoLayoutAssistant.setTransform(
-            videoClip.getTransformEffect().getScale().x,
-            videoClip.getTransformEffect().getRotation(),
-            videoClip.getTransformEffect().getOffset()
+            videoClip.getNormEffect().getScale().x,
+            videoClip.getNormEffect().getRotation(),
+            videoClip.getNormEffect().getOffset()
         )
 
         //旋转坐标系
         val oriPoint =
-            videoLayoutAssistant.screen2VideoPoints(
+            videoLayoutAssistant.toVideoPoints(
                 arrayOf(
                     Vec3(
                         floatArray[0],
@@ -420,7 +420,7 @@ fun MediaDatabase.getAIMosaicOriginalPoints(
                         floatArray[7],
                         0f
                     )
-                ), videoClip.getTransformEffect().getBackGroundMode().toInt()
+                ), videoClip.getNormEffect().getBackGroundMode().toInt()
             )
 
         floatArray[0] = oriPoint[0].x
@@ -431,7 +431,7 @@ fun MediaDatabase.getAIMosaicOriginalPoints(
         floatArray[5] = oriPoint[2].y
         floatArray[6] = oriPoint[3].x
         floatArray[7] = oriPoint[3].y
-        videoLayoutAssistant.release()
+        videoLayoutAssistant.destroy()
     }
     return floatArray
 }
@@ -462,15 +462,15 @@ fun MediaDatabase.getAIMosaicPoints(
         mediaController.enEffectManager.getAdvanceMosaicEffectById(aiMosaicEntity.uuid)
     if (advancemosaic != null) {
         val eftStartTime = if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-            val length = TimeUtil.getMsToUs(startTime) - clip.getTimelineStart()
+            val length = TimeUtil.getMsToUs(startTime) - clip.getTrackPoint()
             val time =
-                clip.mapToSourceTime(length) + clip.getTrimStart()
+                clip.getRawPtsFromRealPts(length) + clip.getTrimIn()
             time
         } else 0L
 
         val vec3 = Array(4) { Vec3(0f, 0f, 0f) }
         val rectF =
-            advancemosaic.getMosaicRect(eftStartTime)
+            advancemosaic.getMosaicArea(eftStartTime)
         val videoLayoutAssistant = VideoLayoutAssistant()
 
         videoLayoutAssistant.setSize(
@@ -478,18 +478,18 @@ fun MediaDatabase.getAIMosaicPoints(
             clip.getVideoSize()
         )
         videoLayoutAssistant.setTransform(
-            clip.getTransformEffect().getScale().x,
-            clip.getTransformEffect().getRotation(),
-            clip.getTransformEffect().getOffset()
+            clip.getNormEffect().getScale().x,
+            clip.getNormEffect().getRotation(),
+            clip.getNormEffect().getOffset()
         )
         vec3[0] = Vec3(rectF.left, rectF.top, 0f)
         vec3[1] = Vec3(rectF.right, rectF.top, 0f)
         vec3[2] = Vec3(rectF.right, rectF.bottom, 0f)
         vec3[3] = Vec3(rectF.left, rectF.bottom, 0f)
         val screenPoints =
-            videoLayoutAssistant.video2ScreenPoints(
+            videoLayoutAssistant.toScreenPoints(
                 vec3,
-                clip.getTransformEffect().getBackGroundMode().toInt()
+                clip.getNormEffect().getBackGroundMode().toInt()
             )
 
 
@@ -502,7 +502,7 @@ fun MediaDatabase.getAIMosaicPoints(
         floatArray[6] = screenPoints[3].x
         floatArray[7] = screenPoints[3].y
 
-        videoLayoutAssistant.release()
+        videoLayoutAssistant.destroy()
         return floatArray
     }
     return null
@@ -537,15 +537,15 @@ fun MediaDatabase.getAIMosaicPointsByPoint(
                 mediaController.enEffectManager.getAdvanceMosaicEffectById(aiMosaic.uuid)
             if (advancemosaic != null) {
                 val eftStartTime = if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    val length = TimeUtil.getMsToUs(startTime) - clip.getTimelineStart()
+                    val length = TimeUtil.getMsToUs(startTime) - clip.getTrackPoint()
                     val time =
-                        clip.mapToSourceTime(length) + clip.getTrimStart()
+                        clip.getRawPtsFromRealPts(length) + clip.getTrimIn()
                     time
                 } else 0L
 
                 val vec3 = Array(4) { Vec3(0f, 0f, 0f) }
                 val rectF =
-                    advancemosaic.getMosaicRect(eftStartTime)
+                    advancemosaic.getMosaicArea(eftStartTime)
 
 
                 videoLayoutAssistant.setSize(
@@ -553,18 +553,18 @@ fun MediaDatabase.getAIMosaicPointsByPoint(
                     clip.getVideoSize()
                 )
                 videoLayoutAssistant.setTransform(
-                    clip.getTransformEffect().getScale().x,
-                    clip.getTransformEffect().getRotation(),
-                    clip.getTransformEffect().getOffset()
+                    clip.getNormEffect().getScale().x,
+                    clip.getNormEffect().getRotation(),
+                    clip.getNormEffect().getOffset()
                 )
                 vec3[0] = Vec3(rectF.left, rectF.top, 0f)
                 vec3[1] = Vec3(rectF.right, rectF.top, 0f)
                 vec3[2] = Vec3(rectF.right, rectF.bottom, 0f)
                 vec3[3] = Vec3(rectF.left, rectF.bottom, 0f)
                 val screenPoints =
-                    videoLayoutAssistant.video2ScreenPoints(
+                    videoLayoutAssistant.toScreenPoints(
                         vec3,
-                        clip.getTransformEffect().getBackGroundMode().toInt()
+                        clip.getNormEffect().getBackGroundMode().toInt()
                     )
                 val minX =
                     if (screenPoints[0].x == screenPoints[1].x) min(
@@ -617,13 +617,13 @@ fun MediaDatabase.getAIMosaicPointsByPoint(
                     floatArray[7] = screenPoints[3].y
 
 
-                    videoLayoutAssistant.release()
+                    videoLayoutAssistant.destroy()
                     return floatArray
                 }
             }
         }
     }
-    videoLayoutAssistant.release()
+    videoLayoutAssistant.destroy()
     return null
 }
 
@@ -653,15 +653,15 @@ fun MediaDatabase.getAIMosaicPointsByTime(
                 mediaController.enEffectManager.getAdvanceMosaicEffectById(aiMosaic.uuid)
             if (advancemosaic != null) {
                 val eftStartTime = if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    val length = TimeUtil.getMsToUs(time) - clip.getTimelineStart()
+                    val length = TimeUtil.getMsToUs(time) - clip.getTrackPoint()
                     val time =
-                        clip.mapToSourceTime(length) + clip.getTrimStart()
+                        clip.getRawPtsFromRealPts(length) + clip.getTrimIn()
                     time
                 } else 0L
 
                 val vec3 = Array(4) { Vec3(0f, 0f, 0f) }
                 val rectF =
-                    advancemosaic.getMosaicRect(eftStartTime)
+                    advancemosaic.getMosaicArea(eftStartTime)
                 val videoLayoutAssistant = VideoLayoutAssistant()
 
                 videoLayoutAssistant.setSize(
@@ -669,18 +669,18 @@ fun MediaDatabase.getAIMosaicPointsByTime(
                     clip.getVideoSize()
                 )
                 videoLayoutAssistant.setTransform(
-                    clip.getTransformEffect().getScale().x,
-                    clip.getTransformEffect().getRotation(),
-                    clip.getTransformEffect().getOffset()
+                    clip.getNormEffect().getScale().x,
+                    clip.getNormEffect().getRotation(),
+                    clip.getNormEffect().getOffset()
                 )
                 vec3[0] = Vec3(rectF.left, rectF.top, 0f)
                 vec3[1] = Vec3(rectF.right, rectF.top, 0f)
                 vec3[2] = Vec3(rectF.right, rectF.bottom, 0f)
                 vec3[3] = Vec3(rectF.left, rectF.bottom, 0f)
                 val screenPoints =
-                    videoLayoutAssistant.video2ScreenPoints(
+                    videoLayoutAssistant.toScreenPoints(
                         vec3,
-                        clip.getTransformEffect().getBackGroundMode().toInt()
+                        clip.getNormEffect().getBackGroundMode().toInt()
                     )
 
                 floatArray[0] = screenPoints[0].x
@@ -691,7 +691,7 @@ fun MediaDatabase.getAIMosaicPointsByTime(
                 floatArray[5] = screenPoints[2].y
                 floatArray[6] = screenPoints[3].x
                 floatArray[7] = screenPoints[3].y
-                videoLayoutAssistant.release()
+                videoLayoutAssistant.destroy()
                 return floatArray
             }
         }
@@ -774,7 +774,7 @@ fun EnMediaController.initAIMosaic(
 
         val aidomain =
             if (item != 0L) AdvanceMosAicEffect(item) else null
-        aidomain!!.setMosaicData(
+        aidomain!!.setMeshConfig(
             it.aiMosaicPath, TimeUtil.getMsToUs(it.startTime),
             TimeUtil.getMsToUs(it.endTime)
         )
@@ -788,7 +788,7 @@ fun EnMediaController.initAIMosaic(
             )
 
             if (fxuD3DEntity.engineType == 2) {
-                val engineEffect = aidomain.createEngineEffect(2)
+                val engineEffect = aidomain.createStickerMosaic(2)
                 engineEffect.setVideoFxPath(fxuD3DEntity.u3dFxPath + "/1" + ".videofx")
                 if (FileUtil.isFile(fxuD3DEntity.u3dFxPath + "/1" + ".webp")) {
                     engineEffect.setImagePath(fxuD3DEntity.u3dFxPath + "/1" + ".webp")
@@ -797,7 +797,7 @@ fun EnMediaController.initAIMosaic(
                 engineEffect.setFxSize(Vec2(fxuD3DEntity.fxWidth, fxuD3DEntity.fxHeight))
                 engineEffect.setScale(fxuD3DEntity.fxInitScale)
             } else {
-                val engineEffect2 = aidomain.createEngineEffect(1)
+                val engineEffect2 = aidomain.createStickerMosaic(1)
                 engineEffect2.setU3dPath(fxuD3DEntity.u3dFxPath)
                 engineEffect2.setGravityMode(fxuD3DEntity.fxType == 2)
                 engineEffect2.setDuration(TimeUtil.getMsToUs(fxuD3DEntity.duration.toInt()))
@@ -1113,7 +1113,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
         // A native effect is created only if none is registered for this uuid. It is attached to
         // the clip that starts at the mosaic clip's timeline start.
         if (advancemosaic == null) {
-            val clip = this.aimaVideoTrack?.getClipList()
+            val clip = this.aimaVideoTrack?.getClips()
             if (clip != null) {
                 val clipIndex: Int = this.fxMediaDatabase.getMediaClipIndexByTime(
                     mediaClip.gVideoClipStartTime
@@ -1128,7 +1128,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
                         if (item != 0L) AdvanceMosAicEffect(item) else null
                     // The mosaic data window uses the clip-local start and end, while the active
                     // range set below uses the timeline start and end.
-                    advanemosaic2!!.setMosaicData(
+                    advanemosaic2!!.setMeshConfig(
                         aiMosaicEntity.aiMosaicPath, TimeUtil.getMsToUs(aiMosaicEntity.clipStartTime),
                         TimeUtil.getMsToUs(aiMosaicEntity.clipEndTime)
                     )
@@ -1145,7 +1145,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
                         )
 
                         if (fxuD3DEntity.engineType == 2) {
-                            val engineEffect = advanemosaic2.createEngineEffect(2)
+                            val engineEffect = advanemosaic2.createStickerMosaic(2)
                             engineEffect.setVideoFxPath(fxuD3DEntity.u3dFxPath + "/1" + ".videofx")
                             if (FileUtil.isFile(fxuD3DEntity.u3dFxPath + "/1" + ".webp")) {
                                 engineEffect.setImagePath(fxuD3DEntity.u3dFxPath + "/1" + ".webp")
@@ -1159,7 +1159,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
                             engineEffect.setScale(fxuD3DEntity.fxInitScale)
                         } else {
                             val engineEffect2 =
-                                advanemosaic2.createEngineEffect(1)
+                                advanemosaic2.createStickerMosaic(1)
                             engineEffect2.setU3dPath(fxuD3DEntity.u3dFxPath)
                             engineEffect2.setGravityMode(fxuD3DEntity.fxType == 2)
                             engineEffect2.setDuration(

@@ -17,7 +17,7 @@ fun MediaDatabase.addCameraClipAudio() {
     isCameraAudio = false
     val tempArray: ArrayList<SoundEntity> = ArrayList()
     var tempItemId = -1;
-    for (tempSoundEntity in mMediaCollection.getSoundList()) {
+    for (tempSoundEntity in mMediaCollection.soundList) {
         // The first sound's volume is kept so it can be restored after the rebuild below, since
         // the list order and first entry may change.
         if (tempItemId == -1) {
@@ -69,8 +69,8 @@ fun MediaDatabase.addCameraClipAudio() {
             currentWidth += currentDuration
         }
     }
-    if (mMediaCollection.getSoundList().size > 0 && tempItemId >= 0) {
-        mMediaCollection.getSoundList().get(0).volume = tempItemId;
+    if (mMediaCollection.soundList.size > 0 && tempItemId >= 0) {
+        mMediaCollection.soundList.get(0).volume = tempItemId;
     }
 }
 
@@ -103,7 +103,7 @@ fun MediaDatabase.addClipAudio(
     if (isCamera) {
         tempSoundEntity.volume = 0
     }
-    mMediaCollection.getSoundList().add(tempSoundEntity)
+    mMediaCollection.soundList.add(tempSoundEntity)
     return tempSoundEntity
 }
 
@@ -120,11 +120,11 @@ fun MediaDatabase.addSoundEffect(soundId: Int, materialPath: String, timestamp: 
 
 fun MediaDatabase.addSoundEntity(soundEntity: SoundEntity, timestamp: Int): Boolean {
     soundEntity.gVideoStartTime = timestamp.toLong()
-    mMediaCollection.getVoiceList().add(soundEntity)
+    mMediaCollection.voiceList.add(soundEntity)
     // The comparator narrows start times to Int, so ordering is only exact while they fit in an
     // Int; the list must be sorted before the index lookup below finds the next effect.
     Collections.sort(
-        mMediaCollection.getVoiceList()
+        mMediaCollection.voiceList
     ) { lhs, rhs ->
         lhs.gVideoStartTime.toInt()
             .compareTo(rhs.gVideoStartTime.toInt())
@@ -137,17 +137,17 @@ fun MediaDatabase.addSoundEntity(soundEntity: SoundEntity, timestamp: Int): Bool
     // A zero duration means the source could not be measured; the entity is removed again so the
     // voice list never keeps a zero-length effect.
     if (soundEntity.duration == 0L) {
-        mMediaCollection.getVoiceList().remove(soundEntity)
+        mMediaCollection.voiceList.remove(soundEntity)
         return false
     }
-    val position = mMediaCollection.getVoiceList().indexOf(soundEntity)
-    val size = mMediaCollection.getVoiceList().size
+    val position = mMediaCollection.voiceList.indexOf(soundEntity)
+    val size = mMediaCollection.voiceList.size
     // mediaTotalTime is in seconds; 12.3 becomes 12300 ms.
     val totalDuration: Long = (mediaTotalTime * 1000).toLong()
     // The effect needs at least 150 ms before the next effect or the end of the video
     if (size == 1 || position == size - 1) {
         if (totalDuration - timestamp < 150) {
-            mMediaCollection.getVoiceList().remove(soundEntity)
+            mMediaCollection.voiceList.remove(soundEntity)
             return false
         }
         if (soundEntity.duration < totalDuration - soundEntity.gVideoStartTime) {
@@ -157,9 +157,9 @@ fun MediaDatabase.addSoundEntity(soundEntity: SoundEntity, timestamp: Int): Bool
             soundEntity.gVideoEndTime = totalDuration
         }
     } else {
-        val nextSoundEntity = mMediaCollection.getVoiceList()[position + 1]
+        val nextSoundEntity = mMediaCollection.voiceList[position + 1]
         if (nextSoundEntity.gVideoStartTime - timestamp < 150) {
-            mMediaCollection.getVoiceList().remove(soundEntity)
+            mMediaCollection.voiceList.remove(soundEntity)
             return false
         }
         if (soundEntity.duration < nextSoundEntity.gVideoStartTime - soundEntity.gVideoStartTime) {
@@ -173,7 +173,7 @@ fun MediaDatabase.addSoundEntity(soundEntity: SoundEntity, timestamp: Int): Bool
 }
 
 fun MediaDatabase.deleteSoundEffect(soundEntity: SoundEntity) {
-    mMediaCollection.getVoiceList().remove(soundEntity)
+    mMediaCollection.voiceList.remove(soundEntity)
 }
 
 fun MediaDatabase.getSoundEffectByTime(timestamp: Int): SoundEntity? {
@@ -188,7 +188,7 @@ fun MediaDatabase.getSoundEffectByTime(timestamp: Int): SoundEntity? {
 }
 
 fun EnMediaController.refreshAllSoundVolume(mMediaDB: MediaDatabase,volume: Int) {
-    for (tempSound in mMediaDB.getVoiceList()) {
+    for (tempSound in mMediaDB.voiceList) {
         tempSound.volume = volume
         tempSound.volume_tmp = volume
         val aimaClip = enEffectManager.getSoundEffectById(tempSound.uuid)
@@ -247,7 +247,7 @@ fun EnMediaController.refreshSoundVolume(soundEntity: SoundEntity) {
  */
 fun MediaDatabase.upCameraClipAudio() {
     if (!isCameraAudio) return
-    for (tempSoundEntity in mMediaCollection.getSoundList()) if (tempSoundEntity.isCamera) tempSoundEntity.isCamera =
+    for (tempSoundEntity in mMediaCollection.soundList) if (tempSoundEntity.isCamera) tempSoundEntity.isCamera =
         false
     for (tempClipEntity in mMediaCollection.clipArray) if (tempClipEntity.videoSound != null) tempClipEntity.videoSound =
         null

@@ -1285,8 +1285,8 @@ fun EnMediaController.setFxTextEffectParamsEng6(engSubtitleSticker: FxSubtitleSt
                 val applier = engSubtitleSticker.getSlotApplier(index)
                 applier.setText(newItem.title)
                 applier.setTextSize(newItem.size)
-                applier.setTextColor(Vec4.argb2Vec4(newItem.color))
-                applier.setOutlineColor(Vec4.argb2Vec4(newItem.outline_color))
+                applier.setTextColor(Vec4(newItem.color))
+                applier.setOutlineColor(Vec4(newItem.outline_color))
                 applier.setOutlineWidth(newItem.outline_width.toFloat())
                 applier.setBold(newItem.isBold)
                 applier.setSkew(newItem.isSkew)
@@ -1309,8 +1309,8 @@ fun EnMediaController.setFxTextEffectParamsEng6(engSubtitleSticker: FxSubtitleSt
             val applier = engSubtitleSticker.getSlotApplier(index)
             applier.setText(newItem.title)
             applier.setTextSize(newItem.size)
-            applier.setTextColor(Vec4.argb2Vec4(newItem.color))
-            applier.setOutlineColor(Vec4.argb2Vec4(newItem.outline_color))
+            applier.setTextColor(Vec4(newItem.color))
+            applier.setOutlineColor(Vec4(newItem.outline_color))
             applier.setOutlineWidth(newItem.outline_width.toFloat())
             applier.setBold(newItem.isBold)
             applier.setSkew(newItem.isSkew)
@@ -1373,8 +1373,8 @@ fun EnMediaController.setFxTextEffectParamsEng3(engSubtitleSticker: FxSubtitleSt
 fun setTextAttrs(engSubtitleSticker: FxSubtitleSticker, textEntity: TextEntity) {
     engSubtitleSticker.getSlotApplier(0).setText(textEntity.title)
     engSubtitleSticker.getSlotApplier(0).setTextSize(textEntity.size)
-    engSubtitleSticker.getSlotApplier(0).setTextColor(Vec4.argb2Vec4(textEntity.color))
-    engSubtitleSticker.getSlotApplier(0).setOutlineColor(Vec4.argb2Vec4(textEntity.outline_color))
+    engSubtitleSticker.getSlotApplier(0).setTextColor(Vec4(textEntity.color))
+    engSubtitleSticker.getSlotApplier(0).setOutlineColor(Vec4(textEntity.outline_color))
     engSubtitleSticker.getSlotApplier(0).setOutlineWidth(textEntity.outline_width.toFloat())
     engSubtitleSticker.getSlotApplier(0).setBold(textEntity.isBold)
     engSubtitleSticker.getSlotApplier(0).setSkew(textEntity.isSkew)
@@ -1456,11 +1456,11 @@ fun EnMediaController.setFxTextEffectParams(engine1SubtitleSticker: FxSubtitleSt
     engine1SubtitleSticker.getSlotApplier(0).setTextSize(textEntity.size)
     // 设置渐变颜色
 
-    val color = Vec4.argb2Vec4(textEntity.color)
+    val color = Vec4(textEntity.color)
     color.w = textEntity.textAlpha / 255.0f
     engine1SubtitleSticker.getSlotApplier(0).setTextColor(color)
     if (textEntity.startColor != 0 && textEntity.endColor != 0) {
-        val s = arrayOf(Vec4.argb2Vec4(textEntity.startColor), Vec4.argb2Vec4(textEntity.endColor))
+        val s = arrayOf(Vec4(textEntity.startColor), Vec4(textEntity.endColor))
         engine1SubtitleSticker.getSlotApplier(0).setGradientColors(false, s, 2)
     } else {
         engine1SubtitleSticker.getSlotApplier(0).setGradientColors(false, null, 0)
@@ -1508,9 +1508,9 @@ fun EnMediaController.setFxTextEffectParams(engine1SubtitleSticker: FxSubtitleSt
     val borderWidth = engSubtitleTextSize / 100 * textEntity.outline_width
     engine1SubtitleSticker.getSlotApplier(0).setOutlineWidth(borderWidth)
     if (textEntity.outline_width >= 0) {
-        val vec4 = Vec4.argb2Vec4(textEntity.outline_color)
+        val vec4 = Vec4(textEntity.outline_color)
         if (textEntity.outline_startcolor != 0 && textEntity.outline_endcolor != 0) {
-            val s = arrayOf(Vec4.argb2Vec4(textEntity.outline_startcolor), Vec4.argb2Vec4(textEntity.outline_endcolor))
+            val s = arrayOf(Vec4(textEntity.outline_startcolor), Vec4(textEntity.outline_endcolor))
             vec4.w = (1F)
             engine1SubtitleSticker.getSlotApplier(0).setGradientColors(true, s, 2)
         } else {
@@ -1565,13 +1565,13 @@ fun EnMediaController.setTextEffectParams(subtitleSticker: SubtitleSticker, text
     subtitleSticker.setFloatProperty("lineHeight", textEntity.scale * lineHeightScale)
     // 设置渐变颜色
 
-    val color = Vec4.argb2Vec4(textEntity.color)
+    val color = Vec4(textEntity.color)
     // Text color is sent fully opaque; transparency comes only from the separate "alpha" value
     // below.
     color.w = 1.0f
     subtitleSticker.getAttributeApplier().setTextColor(color)
     if (textEntity.startColor != 0 && textEntity.endColor != 0) {
-        val s = arrayOf(Vec4.argb2Vec4(textEntity.startColor), Vec4.argb2Vec4(textEntity.endColor))
+        val s = arrayOf(Vec4(textEntity.startColor), Vec4(textEntity.endColor))
         subtitleSticker.getAttributeApplier().setGradientColors(false, s, 2)
     } else {
         subtitleSticker.getAttributeApplier().setGradientColors(false, null, 0)
@@ -1622,9 +1622,9 @@ fun EnMediaController.setTextEffectParams(subtitleSticker: SubtitleSticker, text
     val borderWidth = engSubtitleTextSize / 100 * textEntity.outline_width
     subtitleSticker.getAttributeApplier().setOutlineWidth(borderWidth)
     if (textEntity.outline_width >= 0) {
-        val vec4 = Vec4.argb2Vec4(textEntity.outline_color)
+        val vec4 = Vec4(textEntity.outline_color)
         if (textEntity.outline_startcolor != 0 && textEntity.outline_endcolor != 0) {
-            val s = arrayOf(Vec4.argb2Vec4(textEntity.outline_startcolor), Vec4.argb2Vec4(textEntity.outline_endcolor))
+            val s = arrayOf(Vec4(textEntity.outline_startcolor), Vec4(textEntity.outline_endcolor))
             vec4.w = (1F)
             subtitleSticker.getAttributeApplier().setGradientColors(true, s, 2)
         } else {
@@ -1661,12 +1661,12 @@ fun EnMediaController.setFxTextEffectParamsEng2(engine1SubtitleSticker: FxSubtit
     // sizing through scale.
     engine1SubtitleSticker.getSlotApplier(0).setTextSize(128F)
 
-    val color = Vec4.argb2Vec4(textEntity.color)
+    val color = Vec4(textEntity.color)
     color.w = textEntity.textAlpha / 255.0f
     engine1SubtitleSticker.getSlotApplier(0).setTextColor(color)
 
     if (textEntity.startColor != 0 && textEntity.endColor != 0) {
-        val s = arrayOf(Vec4.argb2Vec4(textEntity.startColor), Vec4.argb2Vec4(textEntity.endColor))
+        val s = arrayOf(Vec4(textEntity.startColor), Vec4(textEntity.endColor))
         engine1SubtitleSticker.getSlotApplier(0).setGradientColors(false, s, 2)
     } else {
         engine1SubtitleSticker.getSlotApplier(0).setGradientColors(false, null, 0)
@@ -1721,9 +1721,9 @@ fun EnMediaController.setFxTextEffectParamsEng2(engine1SubtitleSticker: FxSubtit
     borderWidth = engSubtitleTextSize / 100 * borderWidth
     engine1SubtitleSticker.getSlotApplier(0).setOutlineWidth(borderWidth)
     if (textEntity.outline_width >= 0) {
-        val vec4 = Vec4.argb2Vec4(textEntity.outline_color)
+        val vec4 = Vec4(textEntity.outline_color)
         if (textEntity.outline_startcolor != 0 && textEntity.outline_endcolor != 0) {
-            val s = arrayOf(Vec4.argb2Vec4(textEntity.outline_startcolor), Vec4.argb2Vec4(textEntity.outline_endcolor))
+            val s = arrayOf(Vec4(textEntity.outline_startcolor), Vec4(textEntity.outline_endcolor))
             vec4.w = (1.0f)
             engine1SubtitleSticker.getSlotApplier(0).setGradientColors(true, s, 2)
         } else {
@@ -1815,8 +1815,8 @@ fun EnMediaController?.updateAlpha(entity: TextEntity?, textAlpha: Int) {
     }
     entity.textAlpha = textAlpha
     val textApplier = applier(this, entity.id, entity.TextId) ?: return
-    val color = Vec4.argb2Vec4(entity.color)
-    val outlineColor = Vec4.argb2Vec4(entity.outline_color)
+    val color = Vec4(entity.color)
+    val outlineColor = Vec4(entity.outline_color)
     color.w = textAlpha / 255.0f
     outlineColor.w = color.w
     if (entity.startColor == 0 && entity.endColor == 0) {
@@ -1893,9 +1893,9 @@ fun EnMediaController?.updateStrokeColor(entity: TextEntity?, outline_color: Int
     entity.outline_startcolor = outline_startcolor
     entity.outline_endcolor = outline_endcolor
     val textApplier = applier(this, entity.id, entity.TextId) ?: return
-    val vec4 = Vec4.argb2Vec4(outline_color)
+    val vec4 = Vec4(outline_color)
     if (outline_startcolor != 0 && outline_endcolor != 0) {
-        val s = arrayOf(Vec4.argb2Vec4(outline_startcolor), Vec4.argb2Vec4(outline_endcolor))
+        val s = arrayOf(Vec4(outline_startcolor), Vec4(outline_endcolor))
         vec4.w = 1.0f
         textApplier.setGradientColors(true, s, 2)
     } else {
@@ -1921,11 +1921,11 @@ fun EnMediaController?.updateTextColor(entity: TextEntity?, color: Int, startCol
     entity.startColor = startColor
     entity.endColor = endColor
     val textApplier = applier(this, entity.id, entity.TextId) ?: return
-    val vec4 = Vec4.argb2Vec4(color)
+    val vec4 = Vec4(color)
     vec4.w = entity.textAlpha / 255.0f
     textApplier.setTextColor(vec4)
     if (startColor != 0 && endColor != 0) {
-        textApplier.setGradientColors(false, arrayOf(Vec4.argb2Vec4(startColor), Vec4.argb2Vec4(endColor)), 2)
+        textApplier.setGradientColors(false, arrayOf(Vec4(startColor), Vec4(endColor)), 2)
     } else {
         textApplier.setGradientColors(false, null, 0)
     }

@@ -246,7 +246,7 @@ private fun EnMediaController.restoreAEHeaderTailEffect(
     // clips returns false and adds nothing.
     if (aeConfig.userClipsNum != 0) return false
     val slotConfigs = setupSlotConfig(aeConfig)
-    val clips = aimaVideoTrack!!.getVideoClips()
+    val clips = aimaVideoTrack!!.getClips()
     // The effect is attached to the clip at index; if the track has fewer clips, nothing is added.
     if (clips != null && clips.size > index) {
         val importEffect = (clips[index] as AimaVideoClip).getEffectMgr().createEngineEffect(4, 3)
@@ -274,7 +274,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
         syncHeaderTailEffect(headerClip.isAppendClip, this, it, themeFolder)
     }?.userClipsNum == 0
     themeConfig.tail?.let {
-        val size = aimaVideoTrack?.getVideoClips()?.size ?: 0
+        val size = aimaVideoTrack?.getClips()?.size ?: 0
         val last = size - 1
         // 当切片至少 2 段时，才认为存在 tail
         if (last > 0) {
@@ -396,7 +396,7 @@ private fun syncHeaderTailEffect(
     // its end for a tail.
     if (aeConfig.userClipsNum == 0) {
         if (humanClip) {
-            val clips = controller.aimaVideoTrack!!.getVideoClips()
+            val clips = controller.aimaVideoTrack!!.getClips()
             // Too few clips still returns the config, so callers can read userClipsNum even when
             // nothing was attached.
             if (clips == null || clips.size <= index) return aeConfig
@@ -440,7 +440,7 @@ fun EnMediaController.addAEThemeTitleAndEndingEffect(
         restoreAEHeaderTailEffect(it, themeFolder)
     }
     themeConfig.tail?.let {
-        val size = aimaVideoTrack?.getVideoClips()?.size ?: 0
+        val size = aimaVideoTrack?.getClips()?.size ?: 0
         val last = size - 1
         // A single clip leaves last at 0, the header's index, so no tail is restored then.
         if (last > 0) restoreAEHeaderTailEffect(it, themeFolder, last)
@@ -1592,7 +1592,7 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
                 getTextItem(0).setFontId("3")
                 getTextItem(0).setTextSize(50.0f)
                 getTextItem(0).setTextAlign(2)
-                val vec = Vec4.argb2Vec4(fxEntity.textColor)
+                val vec = Vec4(fxEntity.textColor)
                 // z is forced to 1 so the text colour is fully opaque whatever the theme config
                 // holds.
                 vec.z = 1.0f
@@ -1608,7 +1608,7 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
             getTextItem(0).setText(fxEntity.textTitle)
             getTextItem(0).setFontId("3")
             getTextItem(0).setTextAlign(2)
-            val vec = Vec4.argb2Vec4(fxEntity.textColor)
+            val vec = Vec4(fxEntity.textColor)
             vec.z = 1.0f
             getTextItem(0).setTextColor(vec)
             val ratioType = calculateScreenRatioFactor(ratio)
