@@ -218,7 +218,7 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
             val videoRatio = 1.0f * outWidth / (outHeight)
             //根据画面比例, 按顺序选择模板支持的比例; 都不支持时保持原大小
             if (videoRatio < 0.64285713f) {
-                if (getIsThemeSupportSize(this, 5)) { //9:16
+                if (getIsThemeSupportSize(5)) { //9:16
                     outWidth = (1f * renderViewWidth * 9 / 16).toInt()
                     outHeight = renderViewWidth
                     // The chosen ratio is written back, so later calls take the fixed-ratio
@@ -226,13 +226,13 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     if (videoModeSelect != 5) {
                         this.videoModeSelect = 5
                     }
-                } else if (getIsThemeSupportSize(this, 4)) { //3:4
+                } else if (getIsThemeSupportSize(4)) { //3:4
                     outWidth = (1f * renderViewWidth * 3 / 4).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 4) {
                         this.videoModeSelect = 4
                     }
-                } else if (getIsThemeSupportSize(this, 7)) {
+                } else if (getIsThemeSupportSize(7)) {
                     // Choice 7 is 6:7, with height renderViewWidth. For example, width 1080 gives
                     // 925x1080.
                     outWidth = (1f * renderViewWidth * 6 / 7).toInt()
@@ -240,25 +240,25 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     if (videoModeSelect != 7) {
                         this.videoModeSelect = 7
                     }
-                } else if (getIsThemeSupportSize(this, 3)) { //1:1
+                } else if (getIsThemeSupportSize(3)) { //1:1
                     outHeight = (1f * renderViewWidth * 1 / 1).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 3) {
                         this.videoModeSelect = 3
                     }
-                } else if (getIsThemeSupportSize(this, 2)) { //4:3
+                } else if (getIsThemeSupportSize(2)) { //4:3
                     outHeight = (1f * renderViewWidth * 3 / 4).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 2) {
                         this.videoModeSelect = 2
                     }
-                } else if (getIsThemeSupportSize(this, 1)) { //16:9
+                } else if (getIsThemeSupportSize(1)) { //16:9
                     outHeight = (1f * renderViewWidth * 9 / 16).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 1) {
                         this.videoModeSelect = 1
                     }
-                } else if (getIsThemeSupportSize(this, 6)) { //21:9
+                } else if (getIsThemeSupportSize(6)) { //21:9
                     outHeight = (1f * renderViewWidth * 9 / 21).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 6) {
@@ -266,43 +266,43 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     }
                 }
             } else if (videoRatio < 0.8f) {
-                if (getIsThemeSupportSize(this, 4)) { //3:4
+                if (getIsThemeSupportSize(4)) { //3:4
                     outWidth = (1f * renderViewWidth * 3 / 4).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 4) {
                         this.videoModeSelect = 4
                     }
-                } else if (getIsThemeSupportSize(this, 7)) {
+                } else if (getIsThemeSupportSize(7)) {
                     outWidth = (1f * renderViewWidth * 6 / 7).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 7) {
                         this.videoModeSelect = 7
                     }
-                } else if (getIsThemeSupportSize(this, 3)) { //1:1
+                } else if (getIsThemeSupportSize(3)) { //1:1
                     outHeight = (1f * renderViewWidth * 1 / 1).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 3) {
                         this.videoModeSelect = 3
                     }
-                } else if (getIsThemeSupportSize(this, 2)) { //4:3
+                } else if (getIsThemeSupportSize(2)) { //4:3
                     outHeight = (1f * renderViewWidth * 3 / 4).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 2) {
                         this.videoModeSelect = 2
                     }
-                } else if (getIsThemeSupportSize(this, 1)) { //16:9
+                } else if (getIsThemeSupportSize(1)) { //16:9
                     outHeight = (1f * renderViewWidth * 9 / 16).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 1) {
                         this.videoModeSelect = 1
                     }
-                } else if (getIsThemeSupportSize(this, 6)) { //21:9
+                } else if (getIsThemeSupportSize(6)) { //21:9
                     outHeight = (1f * renderViewWidth * 9 / 21).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 6) {
                         this.videoModeSelect = 6
                     }
-                } else if (getIsThemeSupportSize(this, 5)) { //9:16
+                } else if (getIsThemeSupportSize(5)) { //9:16
                     outWidth = (1f * renderViewWidth * 9 / 16).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 5) {
@@ -310,37 +310,37 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     }
                 }
             } else if (videoRatio < 0.9f) {
-                if (getIsThemeSupportSize(this, 7)) {
+                if (getIsThemeSupportSize(7)) {
                     outWidth = (1f * renderViewWidth * 6 / 7).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 7) {
                         this.videoModeSelect = 7
                     }
-                } else if (getIsThemeSupportSize(this, 3)) { //1:1
+                } else if (getIsThemeSupportSize(3)) { //1:1
                     outHeight = (1f * renderViewWidth * 1 / 1).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 3) {
                         this.videoModeSelect = 3
                     }
-                } else if (getIsThemeSupportSize(this, 2)) { //4:3
+                } else if (getIsThemeSupportSize(2)) { //4:3
                     outHeight = (1f * renderViewWidth * 3 / 4).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 2) {
                         this.videoModeSelect = 2
                     }
-                } else if (getIsThemeSupportSize(this, 1)) { //16:9
+                } else if (getIsThemeSupportSize(1)) { //16:9
                     outHeight = (1f * renderViewWidth * 9 / 16).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 1) {
                         this.videoModeSelect = 1
                     }
-                } else if (getIsThemeSupportSize(this, 6)) { //21:9
+                } else if (getIsThemeSupportSize(6)) { //21:9
                     outHeight = (1f * renderViewWidth * 9 / 21).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 6) {
                         this.videoModeSelect = 6
                     }
-                } else if (getIsThemeSupportSize(this, 5)) { //9:16
+                } else if (getIsThemeSupportSize(5)) { //9:16
                     outWidth = (1f * renderViewWidth * 9 / 16).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 5) {
@@ -348,37 +348,37 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     }
                 }
             } else if (videoRatio <= 1.1111112f) { //1:1
-                if (getIsThemeSupportSize(this, 3)) { //1:1
+                if (getIsThemeSupportSize(3)) { //1:1
                     outHeight = (1f * renderViewWidth * 1 / 1).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 3) {
                         this.videoModeSelect = 3
                     }
-                } else if (getIsThemeSupportSize(this, 2)) { //4:3
+                } else if (getIsThemeSupportSize(2)) { //4:3
                     outHeight = (1f * renderViewWidth * 3 / 4).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 2) {
                         this.videoModeSelect = 2
                     }
-                } else if (getIsThemeSupportSize(this, 1)) { //16:9
+                } else if (getIsThemeSupportSize(1)) { //16:9
                     outHeight = (1f * renderViewWidth * 9 / 16).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 1) {
                         this.videoModeSelect = 1
                     }
-                } else if (getIsThemeSupportSize(this, 6)) { //21:9
+                } else if (getIsThemeSupportSize(6)) { //21:9
                     outHeight = (1f * renderViewWidth * 9 / 21).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 6) {
                         this.videoModeSelect = 6
                     }
-                } else if (getIsThemeSupportSize(this, 4)) { //3:4
+                } else if (getIsThemeSupportSize(4)) { //3:4
                     outWidth = (1f * renderViewWidth * 3 / 4).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 4) {
                         this.videoModeSelect = 4
                     }
-                } else if (getIsThemeSupportSize(this, 5)) { //9:16
+                } else if (getIsThemeSupportSize(5)) { //9:16
                     outWidth = (1f * renderViewWidth * 9 / 16).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 5) {
@@ -386,37 +386,37 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     }
                 }
             } else if (videoRatio <= 1.5555556f) { //4:3
-                if (getIsThemeSupportSize(this, 2)) { //4:3
+                if (getIsThemeSupportSize(2)) { //4:3
                     outHeight = (1f * renderViewWidth * 3 / 4).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 2) {
                         this.videoModeSelect = 2
                     }
-                } else if (getIsThemeSupportSize(this, 1)) { //16:9
+                } else if (getIsThemeSupportSize(1)) { //16:9
                     outHeight = (1f * renderViewWidth * 9 / 16).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 1) {
                         this.videoModeSelect = 1
                     }
-                } else if (getIsThemeSupportSize(this, 6)) { //21:9
+                } else if (getIsThemeSupportSize(6)) { //21:9
                     outHeight = (1f * renderViewWidth * 9 / 21).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 6) {
                         this.videoModeSelect = 6
                     }
-                } else if (getIsThemeSupportSize(this, 3)) { //1:1
+                } else if (getIsThemeSupportSize(3)) { //1:1
                     outHeight = (1f * renderViewWidth * 1 / 1).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 3) {
                         this.videoModeSelect = 3
                     }
-                } else if (getIsThemeSupportSize(this, 4)) { //3:4
+                } else if (getIsThemeSupportSize(4)) { //3:4
                     outWidth = (1f * renderViewWidth * 3 / 4).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 4) {
                         this.videoModeSelect = 4
                     }
-                } else if (getIsThemeSupportSize(this, 5)) { //9:16
+                } else if (getIsThemeSupportSize(5)) { //9:16
                     outWidth = (1f * renderViewWidth * 9 / 16).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 5) {
@@ -424,37 +424,37 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     }
                 }
             } else if (videoRatio <= 2.0f) { //16:9
-                if (getIsThemeSupportSize(this, 1)) { //16:9
+                if (getIsThemeSupportSize(1)) { //16:9
                     outHeight = (1f * renderViewWidth * 9 / 16).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 1) {
                         this.videoModeSelect = 1
                     }
-                } else if (getIsThemeSupportSize(this, 6)) { //21:9
+                } else if (getIsThemeSupportSize(6)) { //21:9
                     outHeight = (1f * renderViewWidth * 9 / 21).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 6) {
                         this.videoModeSelect = 6
                     }
-                } else if (getIsThemeSupportSize(this, 2)) { //4:3
+                } else if (getIsThemeSupportSize(2)) { //4:3
                     outHeight = (1f * renderViewWidth * 3 / 4).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 2) {
                         this.videoModeSelect = 2
                     }
-                } else if (getIsThemeSupportSize(this, 3)) { //1:1
+                } else if (getIsThemeSupportSize(3)) { //1:1
                     outHeight = (1f * renderViewWidth * 1 / 1).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 3) {
                         this.videoModeSelect = 3
                     }
-                } else if (getIsThemeSupportSize(this, 4)) { //3:4
+                } else if (getIsThemeSupportSize(4)) { //3:4
                     outWidth = (1f * renderViewWidth * 3 / 4).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 4) {
                         this.videoModeSelect = 4
                     }
-                } else if (getIsThemeSupportSize(this, 5)) { //9:16
+                } else if (getIsThemeSupportSize(5)) { //9:16
                     outWidth = (1f * renderViewWidth * 9 / 16).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 5) {
@@ -462,43 +462,43 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     }
                 }
             } else { //比 2:1 更宽
-                if (getIsThemeSupportSize(this, 6)) { //21:9
+                if (getIsThemeSupportSize(6)) { //21:9
                     outHeight = (1f * renderViewWidth * 9 / 21).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 6) {
                         this.videoModeSelect = 6
                     }
-                } else if (getIsThemeSupportSize(this, 1)) { //16:9
+                } else if (getIsThemeSupportSize(1)) { //16:9
                     outHeight = (1f * renderViewWidth * 9 / 16).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 1) {
                         this.videoModeSelect = 1
                     }
-                } else if (getIsThemeSupportSize(this, 2)) { //4:3
+                } else if (getIsThemeSupportSize(2)) { //4:3
                     outHeight = (1f * renderViewWidth * 3 / 4).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 2) {
                         this.videoModeSelect = 2
                     }
-                } else if (getIsThemeSupportSize(this, 3)) { //1:1
+                } else if (getIsThemeSupportSize(3)) { //1:1
                     outHeight = (1f * renderViewWidth * 1 / 1).toInt()
                     outWidth = renderViewWidth
                     if (videoModeSelect != 3) {
                         this.videoModeSelect = 3
                     }
-                } else if (getIsThemeSupportSize(this, 7)) {
+                } else if (getIsThemeSupportSize(7)) {
                     outWidth = (1f * renderViewWidth * 6 / 7).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 7) {
                         this.videoModeSelect = 7
                     }
-                } else if (getIsThemeSupportSize(this, 4)) { //3:4
+                } else if (getIsThemeSupportSize(4)) { //3:4
                     outWidth = (1f * renderViewWidth * 3 / 4).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 4) {
                         this.videoModeSelect = 4
                     }
-                } else if (getIsThemeSupportSize(this, 5)) { //9:16
+                } else if (getIsThemeSupportSize(5)) { //9:16
                     outWidth = (1f * renderViewWidth * 9 / 16).toInt()
                     outHeight = renderViewWidth
                     if (videoModeSelect != 5) {

@@ -209,7 +209,7 @@ fun MediaDatabase.applyAeThemeV1(
                     if (ttt > 0) {
                         // The duration passed here is scaled by ten, unlike initThemeSound, which
                         // passes the raw duration.
-                        addClipAudio(this, 0, "music", path, startTime, endTime, ttt, true, 0, themeDuration * 10, false,
+                        addClipAudio( 0, "music", path, startTime, endTime, ttt, true, 0, themeDuration * 10, false,
                             true)
                         // A theme track added here always starts at full volume. It is not carried
                         // over from earlier music.
@@ -264,7 +264,7 @@ private fun EnMediaController.restoreAEHeaderTailEffect(
 fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
     val themeConfig = mediaDatabase.aeThemeConfig ?: return
     val themeFolder = themeConfig.getAspectFolder()
-    val clipArray = mediaDatabase.getClipList()
+    val clipArray = mediaDatabase.clipList
     if (clipArray.size == 0) return
     val tailIndex = clipArray.size - 1
     val headerClip = clipArray[0]
@@ -349,7 +349,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
     val pipSize = themeConfig.pipList?.size ?: 0
     if (pipSize > 0) {
         var clipDecoder = false
-        for ((i, x) in mediaDatabase.getClipList().withIndex()) {
+        for ((i, x) in mediaDatabase.clipList.withIndex()) {
             if (x.isAppendClip) {
                 continue
             }
@@ -476,7 +476,7 @@ fun MediaDatabase.addClipAppend(index: Int, duration: Int) {
     } else {
         clip.index = -2
     }
-    getClipList().add(index, clip)
+    clipList.add(index, clip)
 }
 
 /**
@@ -509,7 +509,7 @@ fun MediaDatabase.addClipAppendForVideoHeader(
     } else {
         clip.index = -2
     }
-    getClipList().add(index, clip)
+    clipList.add(index, clip)
 }
 
 fun MediaDatabase.addTheme(
@@ -528,7 +528,7 @@ fun MediaDatabase.addTheme(
         val readConfig = parseThemeConfigFile(themeFilePath, mainID)
         val theme = readConfig?.apply {
             if (version == 1) {
-                applyAeThemeV1(this, rawWidth, rawHeight)
+                applyAeThemeV1( rawWidth, rawHeight)
             }
         }
         // The older U3D path runs only when the file holds no readable AE config. An AE config of
@@ -544,7 +544,6 @@ fun MediaDatabase.addTheme(
 
         val mContext = x_2.r()
         val outSize = calculateGlViewSizeDynamic(
-            this,
             rawWidth,
             rawHeight,
             ScreenSizeInfo.getScreenWidth(mContext)
@@ -567,12 +566,12 @@ fun EnMediaController.addThemeTitleAndEndingEffect(mMediaDB: MediaDatabase) {
     if (isReleased()) return
     val fxThemeU3DEntity = mMediaDB.getFxThemeU3DEntity() ?: return
     val totalTime = getTotalDuration() / 1000.0f
-    if (mMediaDB.getClipList().isEmpty()) return
-    val firstClip = mMediaDB.getClipList()[0]
+    if (mMediaDB.clipList.isEmpty()) return
+    val firstClip = mMediaDB.clipList[0]
     // A non-zero header length means a header placeholder is present; title effects marked as
     // append clips are drawn only then.
     val headerDuration = if (firstClip.isAppendClip) firstClip.fxDuration else 0.0f
-    val lastClip = mMediaDB.getClipList()[mMediaDB.getClipList().size - 1]
+    val lastClip = mMediaDB.clipList[mMediaDB.clipList.size - 1]
     val tailDuration = if (lastClip.isAppendClip) lastClip.fxDuration else 0.0f
     if (fxThemeU3DEntity.u3dThemeEffectArr.size > 0) {
         val ratio = calculatorRatioToDouble(glViewWidth, glViewHeight)
@@ -615,7 +614,7 @@ fun MediaDatabase.applyTheme(
     val readConfig = parseThemeConfigFile(themeFilePath, mainID)
     val theme = readConfig?.apply {
         if (version == 1) {
-            applyAeThemeV1(this, rawWidth, rawHeight)
+            applyAeThemeV1( rawWidth, rawHeight)
         }
     }
     if (theme == null) {
@@ -646,7 +645,7 @@ fun MediaDatabase.deleteTheme(
 ) {
 
     Thread {
-        val clipList = getClipList()
+        val clipList = this.clipList
         for (x in clipList) {
             if (x.fxTransEntityNew?.isTheme == true) {
                 // A theme transition is first replaced by a blank one, but the field is set to
@@ -689,7 +688,6 @@ fun MediaDatabase.deleteTheme(
         unloadAETheme()
         val context = x_2.r()
         val outSize = calculateGlViewSizeDynamic(
-            this,
             rawWidth,
             rawHeight,
             ScreenSizeInfo.getScreenWidth(context)
@@ -992,7 +990,7 @@ fun changeAEThemeSubtitles(mMediaDB: MediaDatabase?, headerValue: String? = null
 }
 
 fun MediaDatabase.clearTheme() {
-    val clipList = getClipList()
+    val clipList = this.clipList
     for (x in clipList) {
         if (x.fxTransEntityNew?.isTheme == true) {
             x.fxTransEntityNew = FxTransEntityNew()
@@ -1035,7 +1033,7 @@ fun MediaDatabase.clearTheme() {
 fun getAETheme(mMediaDB: MediaDatabase?) = mMediaDB?.aeThemeConfig
 
 fun MediaDatabase.initThemeU3D(themeU3DEntity: FxThemeU3DEntity, isImport: Boolean) {
-    val clipList = getClipList()
+    val clipList = this.clipList
     // Header and tail placeholder clips are stripped before the lists are rebuilt, so applying a
     // theme twice never stacks two headers or two tails.
     if (clipList.size > 0) {
@@ -1424,7 +1422,6 @@ fun MediaDatabase.initThemeSound(fxThemeU3DEntity: FxThemeU3DEntity?) {
 
                         if (ttt > 0) {
                             addClipAudio(
-                                this,
                                 0,
                                 themeZhName,
                                 musicPath,
@@ -1457,7 +1454,7 @@ fun MediaDatabase.unloadAETheme() {
 
 fun MediaDatabase.initThemeU3DClipTitle(fxThemeU3DEntity: FxThemeU3DEntity?, isImport: Boolean) {
     if (fxThemeU3DEntity?.u3dThemeEffectArr == null) return
-    val clipList = getClipList()
+    val clipList = this.clipList
     if (clipList.isEmpty()) return
     if (clipList.last().isAppendClip) {
         clipList.removeAt(clipList.size - 1)
