@@ -20,6 +20,10 @@ object AdIdProvider {
     @JvmField
     var hwDecodeDefault: Boolean = true
 
+    /** Whether the theme background behind the clips is black (the theme picks it; off by default). */
+    @JvmField
+    var isBackgroundBlack: Boolean = false
+
     /**
      * The output width (width = true) or height for a screen of the given size: the default encode
      * size (e_2.e x e_2.f, already cut to the screen by EnVideoEditor.initVideoEditor), turned to

@@ -1731,11 +1731,11 @@ fun resetClipTime(controller: EnMediaController, mMediaDB: MediaDatabase) {
     var lastClipVideoEndTime = 0L
     for ((index, aimaVideoClip) in aimaVideoClips.withIndex()) {
         val mediaClip = mMediaDB.getClip(index) ?: continue
-        mediaClip.gVideoClipStartTime = getUsToS(lastClipVideoEndTime)
+        mediaClip.setGVideoClipStartTime(getUsToS(lastClipVideoEndTime))
         // Clip bounds are chained. Each clip starts where the previous one ended. For example,
         // ends at 3,000,000 µs and 7,500,000 µs give the ranges 0–3 s and 3–7.5 s.
         lastClipVideoEndTime = aimaVideoClip.getTrackClipPoint(false)
-        mediaClip.gVideoClipEndTime = getUsToS(lastClipVideoEndTime)
+        mediaClip.setGVideoClipEndTime(getUsToS(lastClipVideoEndTime))
         // clipShowTime is the end time including transitions (true), in ms. The chained bounds
         // above exclude them (false).
         mediaClip.clipShowTime = getUsToMs(aimaVideoClip.getEndTime(true)).toInt()

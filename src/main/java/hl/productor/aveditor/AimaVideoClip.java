@@ -45,6 +45,12 @@ public class AimaVideoClip extends AimaClip
         return normEffect;
     }
 
+    /** The clip's raw picture size (width, height as stored, before rotation). */
+    public final Vec2 getVideoSize()
+    {
+        return new Vec2(nGetRawWidth(getNativePtr()), nGetRawHeight(getNativePtr()));
+    }
+
     public final float getRawAspectRatio()
     {
         int width = nGetRawWidth(getNativePtr());

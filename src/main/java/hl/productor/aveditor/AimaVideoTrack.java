@@ -89,7 +89,7 @@ public class AimaVideoTrack extends AimaTrack {
      * Returns null, not an empty list, for a track with no clips. Clips whose pointer is zero are
      * skipped, so list positions may not match track indexes.
      */
-    public final ArrayList getClips() {
+    public final ArrayList<AimaVideoClip> getClips() {
         int nCount = getClipCount();
         if (nCount <= 0) {
             return null;

@@ -34,9 +34,19 @@ public class Timeline extends AmObject
         super(nativePtr);
     }
 
+    private final Vec2 outputSize = new Vec2(0f, 0f);
+
     public final void changeVideoSize(int width, int height)
     {
         nChangeVideoSize(getNativePtr(), width, height);
+        outputSize.x = width;
+        outputSize.y = height;
+    }
+
+    /** The output size last set by changeVideoSize. */
+    public final Vec2 getOutputSize()
+    {
+        return new Vec2(outputSize.x, outputSize.y);
     }
 
     public final void clear()

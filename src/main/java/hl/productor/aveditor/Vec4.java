@@ -23,4 +23,10 @@ public class Vec4 {
         this(((color >> 16) & 0xff) / 255f, ((color >> 8) & 0xff) / 255f, (color & 0xff) / 255f,
                 ((color >>> 24) & 0xff) / 255f);
     }
+
+    /** Back to a colour int (ARGB): the inverse of Vec4(int). */
+    public int argb() {
+        return (Math.round(w * 255f) & 0xff) << 24 | (Math.round(x * 255f) & 0xff) << 16
+                | (Math.round(y * 255f) & 0xff) << 8 | (Math.round(z * 255f) & 0xff);
+    }
 }

@@ -60,4 +60,14 @@ public class VideoLayoutAssistant extends AmObject {
     public final void setAspect(float aspectX, float aspectY) {
         nSetAspect(getNativePtr(), aspectX, aspectY);
     }
+
+    /** The output (canvas) size and the video size the points are mapped between. */
+    public final void setSize(final Vec2 outputSize, final Vec2 videoSize) {
+        setAspect(outputSize.y != 0 ? outputSize.x / outputSize.y : 1f, videoSize.y != 0 ? videoSize.x / videoSize.y : 1f);
+    }
+
+    /** The clip transform with one scale for both axes. */
+    public final void setTransform(float scale, float rotate, final Vec3 position) {
+        setTransform(rotate, new Vec2(scale, scale), position);
+    }
 }

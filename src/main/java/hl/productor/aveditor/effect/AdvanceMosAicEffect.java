@@ -3,9 +3,9 @@ package hl.productor.aveditor.effect;
 import android.graphics.RectF;
 
 import hl.productor.aveditor.Vec4;
-import hl.productor.aveditor.VideoEffect;
+import hl.productor.aveditor.Effect;
 
-public class AdvanceMosAicEffect extends VideoEffect {
+public class AdvanceMosAicEffect extends Effect {
     public AdvanceMosAicEffect(long context) {
         super(context);
     }
@@ -13,11 +13,11 @@ public class AdvanceMosAicEffect extends VideoEffect {
     /**
      * Returns null when native creation gives a zero handle.
      */
-    public final ProcessDialogDismissListener createWatermarkRemover() {
+    public final WaterMarkRemoveEffect createWatermarkRemover() {
         long context = nCreateMosaic(getNativePtr(), "wmremove");
 
         if (0 != context) {
-            return new ProcessDialogDismissListener(context);
+            return new WaterMarkRemoveEffect(context);
         }
         return null;
     }
@@ -25,7 +25,7 @@ public class AdvanceMosAicEffect extends VideoEffect {
     /**
      * Types other than 1 to 3 pass a null resource path. A zero handle gives null.
      */
-    public final AIEditorClickListener createStickerMosaic(int type) {
+    public final VideoClipSticker createStickerMosaic(int type) {
         String resPath = null;
 
         switch (type) {
@@ -42,7 +42,7 @@ public class AdvanceMosAicEffect extends VideoEffect {
 
         long context = nCreateMosaic(getNativePtr(), resPath);
         if (context != 0) {
-            return new AIEditorClickListener(context);
+            return new VideoClipSticker(context);
         }
 
         return null;

@@ -43,6 +43,10 @@ data class FxStickerEntity(
     @JvmField var fxStartTime: Float = 0f,
     @JvmField var fxEndTime: Float = 0f,
 ) : BaseEntity() {
+    /** Where the sticker shows on the project timeline, in ms (startTime/endTime are seconds). */
+    @JvmField var gVideoStartTime: Long = 0L
+    @JvmField var gVideoEndTime: Long = 0L
+
 
 
     /**

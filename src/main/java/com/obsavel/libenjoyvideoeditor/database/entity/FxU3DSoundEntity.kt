@@ -15,6 +15,12 @@ class FxU3DSoundEntity constructor(
         @JvmField var fxStartTime: Int = 0,//用于存在3D特效的时候，3D特效可能多次设置play.00:00.300
         @JvmField var volume_fixed: Boolean = false//是否是固定音效
 ) : BaseEntity() {
+    /** The part of the sound file played (ms), and where it plays on the project timeline (ms). */
+    @JvmField var start_time: Long = 0L
+    @JvmField var end_time: Long = 0L
+    @JvmField var gVideoStartTime: Long = 0L
+    @JvmField var gVideoEndTime: Long = 0L
+
     /**
      * Lists every constructor field except uuid, then appends the BaseEntity string. volume_tmp
      * defaults to the volume passed in, so both print equal until the displayed value is edited.

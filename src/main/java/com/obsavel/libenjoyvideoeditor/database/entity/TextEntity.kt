@@ -156,6 +156,10 @@ data class TextEntity(
     var textPoints: FloatArray = floatArrayOf(150f, 300f, 300f, 500f, 250f, 600f, 100f, 450f),
     var fontPathList: ArrayList<String> = arrayListOf(),
 ) : BaseEntity() {
+    /** Where the text shows on the project timeline, in ms (startTime/endTime are seconds). */
+    @JvmField var gVideoStartTime: Long = 0L
+    @JvmField var gVideoEndTime: Long = 0L
+
 
     // Exposes the internal subtitleInitGravity through a public accessor.
     fun getSubtitleGravity(): Int {

@@ -553,11 +553,11 @@ fun EnMediaController.resetClipTime(aimaVideoClipList: ArrayList<AimaVideoClip>)
     for (value in aimaVideoClipList) {
         val mediaClip = fxMediaDatabase.getClip(index++)
         if (mediaClip != null) {
-            mediaClip.gVideoClipStartTime = TimeUtil.getUsToS(clip_time)
+            mediaClip.setGVideoClipStartTime(TimeUtil.getUsToS(clip_time))
             // The running end time comes from the engine clip, so speed and trim changes already
             // show in it.
             clip_time = value.getTrackClipPoint(false)
-            mediaClip.gVideoClipEndTime = TimeUtil.getUsToS(clip_time)
+            mediaClip.setGVideoClipEndTime(TimeUtil.getUsToS(clip_time))
             mediaClip.clipShowTime = TimeUtil.getUsToMs(value.getTrackClipPoint(true)).toInt()
             resetAIMosaicTime(mediaClip, value)
         }
@@ -607,7 +607,7 @@ fun EnMediaController.getAimaVideoClip(mediaClip: MediaClip): AimaVideoClip? {
 fun EnMediaController.getTimeLinePts(mediaClip: MediaClip, time: Int): Int {
     val aimaVideoClipList = aimaVideoTrack?.getClips()
     if (aimaVideoClipList != null) {
-        val mediaClipIndex: Int = fxMediaDatabase.getMediaClipIndexByTime(mediaClip.gVideoClipStartTime)
+        val mediaClipIndex: Int = fxMediaDatabase.getMediaClipIndexByTime(mediaClip.getGVideoClipStartTime())
         if (mediaClipIndex >= 0 && aimaVideoClipList.size > mediaClipIndex) {
             val aimaVideoClip = aimaVideoClipList[mediaClipIndex]
             val showTime = aimaVideoClip.getRealPtsFromRawPts(TimeUtil.getMsToUs(time) - aimaVideoClip.getTrimIn())
@@ -721,9 +721,9 @@ fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaC
             }
             val clip = fxMediaDatabase.getClip(clip_index++)
             if (clip != null) {
-                clip.gVideoClipStartTime = TimeUtil.getUsToS(clip_time)
+                clip.setGVideoClipStartTime(TimeUtil.getUsToS(clip_time))
                 clip_time = item.g(false)
-                clip.gVideoClipEndTime = TimeUtil.getUsToS(clip_time)
+                clip.setGVideoClipEndTime(TimeUtil.getUsToS(clip_time))
                 clip.clipShowTime = TimeUtil.getUsToMs(item.g(true)).toInt()
                 resetAIMosaicTime(clip, item)
             }
@@ -862,7 +862,7 @@ fun MediaDatabase.getMediaClipByTime(curTimeLineTime: Int): MediaClip? {
     val curClipRenderTime = curTimeLineTime / 1000.toFloat()
     try {
         for (item in clipList) {
-            if (curClipRenderTime >= item.clipDisplayStartTime && curClipRenderTime < item.clipDisplayEndTime) {
+            if (curClipRenderTime >= item.getGVideoClipStartTime() && curClipRenderTime < item.getGVideoClipEndTime()) {
                 return item
             }
         }
@@ -885,7 +885,7 @@ fun MediaDatabase.getMediaClipIndexByTime(curTimeLineTime: Int): Int {
         // cannot be told apart from the first clip.
         while (-1 < index) {
             val item = clipList[index]
-            if (curClipRenderTime >= item.clipDisplayStartTime && curClipRenderTime < item.clipDisplayEndTime) {
+            if (curClipRenderTime >= item.getGVideoClipStartTime() && curClipRenderTime < item.getGVideoClipEndTime()) {
                 return index
             }
             index--

@@ -51,8 +51,8 @@ fun EnMediaController.addAIMosaic(
             mediaClip.duration.toInt(),
             0,
             mediaClip.duration.toInt(),
-            mediaClip.gVideoClipStartTime,
-            mediaClip.gVideoClipEndTime,
+            mediaClip.getGVideoClipStartTime(),
+            mediaClip.getGVideoClipEndTime(),
             aiMosaicPath
         )
     } else {
@@ -87,8 +87,8 @@ fun EnMediaController.addAIMosaic(
 fun MediaDatabase.addMosaic(mediaController: EnMediaController): MosaicParameter? {
     val mediaClip = getMediaClipByTime(mediaController.renderTime)
     if (mediaClip != null) {
-        var startTimes = mediaClip.gVideoClipStartTime / 1000f
-        var endTimes = mediaClip.gVideoClipEndTime / 1000f
+        var startTimes = mediaClip.getGVideoClipStartTime() / 1000f
+        var endTimes = mediaClip.getGVideoClipEndTime() / 1000f
 
         val durationMes = endTimes - startTimes
         // Clips shorter than 0.5 s never receive a mosaic, and null is returned.
@@ -237,7 +237,7 @@ fun MediaDatabase.getAIMosaicByPoint(
     // start. If the track or clip is missing, null is returned.
     val clipIndex: Int =
         getMediaClipIndexByTime(
-            mediaClip.gVideoClipStartTime
+            mediaClip.getGVideoClipStartTime()
         )
     val clip = mediaController.aimaVideoTrack?.getClip(clipIndex)
 
@@ -450,7 +450,7 @@ fun MediaDatabase.getAIMosaicPoints(
     val floatArray = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
     val clipIndex: Int =
         getMediaClipIndexByTime(
-            mediaClip.gVideoClipStartTime
+            mediaClip.getGVideoClipStartTime()
         )
     val clip = mediaController.aimaVideoTrack?.getClip(clipIndex)
 
@@ -518,7 +518,7 @@ fun MediaDatabase.getAIMosaicPointsByPoint(
     val floatArray = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
     val clipIndex: Int =
         getMediaClipIndexByTime(
-            mediaClip.gVideoClipStartTime
+            mediaClip.getGVideoClipStartTime()
         )
     val clip = mediaController.aimaVideoTrack?.getClip(clipIndex)
 
@@ -636,7 +636,7 @@ fun MediaDatabase.getAIMosaicPointsByTime(
     val floatArray = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
     val clipIndex: Int =
         getMediaClipIndexByTime(
-            mediaClip.gVideoClipStartTime
+            mediaClip.getGVideoClipStartTime()
         )
     val clip = mediaController.aimaVideoTrack?.getClip(clipIndex)
 
@@ -1116,7 +1116,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
             val clip = this.aimaVideoTrack?.getClips()
             if (clip != null) {
                 val clipIndex: Int = this.fxMediaDatabase.getMediaClipIndexByTime(
-                    mediaClip.gVideoClipStartTime
+                    mediaClip.getGVideoClipStartTime()
                 )
                 if (clipIndex >= 0 && clip.size > clipIndex) {
                     val d1 =

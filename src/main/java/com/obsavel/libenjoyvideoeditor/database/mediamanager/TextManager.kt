@@ -90,10 +90,10 @@ fun MediaDatabase.addText(title: String, mediaController: EnMediaController): Te
     if (EnVideoEditor.isSlideShowEditor) {
         ClipEntity = getMediaClipByTime(mediaController.renderTime)
         if (ClipEntity != null) {
-            startTime = (ClipEntity.gVideoClipStartTime / 1000f)
+            startTime = (ClipEntity.getGVideoClipStartTime() / 1000f)
             // One millisecond is taken off the clip end so the text ends inside this clip and not
             // at the start of the next one.
-            endTime = (ClipEntity.gVideoClipEndTime / 1000f - 0.001f)
+            endTime = (ClipEntity.getGVideoClipEndTime() / 1000f - 0.001f)
         } else {
             // With no clip at the playhead the end is 0, which may come before the start. The 0.5
             // s minimum below is checked only in the non-slideshow branch.

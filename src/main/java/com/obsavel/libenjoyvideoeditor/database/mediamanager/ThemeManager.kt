@@ -4,7 +4,7 @@ import ratio.calculatorRatioToDouble
 import ratio.calculateScreenRatioFactor
 import app.info.AppVersionInfo
 import app.info.ScreenSizeInfo
-import preference.AdIdProvider
+import codec.AdIdProvider
 
 import android.graphics.Color
 import android.text.TextUtils
