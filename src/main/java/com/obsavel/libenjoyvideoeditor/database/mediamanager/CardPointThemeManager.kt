@@ -189,7 +189,7 @@ fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxC
             if (isVideo) {
                 it.endTime = it.startTime + dur
             } else {
-                it.duration = dur
+                it.duration = dur.toLong()
             }
             index++
         } catch (e: Throwable) {
@@ -249,7 +249,7 @@ fun MediaDatabase.addClip(
                 selectClip.durationTmp = selectClip.duration
                 selectClip.endTime = selectClip.startTime + dur
             } else {
-                selectClip.duration = dur
+                selectClip.duration = dur.toLong()
             }
         }
     }
@@ -279,7 +279,7 @@ fun MediaDatabase.addClipForAETheme(
                 selectClip.durationTmp = selectClip.duration
                 selectClip.endTime = selectClip.startTime + dur
             } else {
-                selectClip.duration = dur
+                selectClip.duration = dur.toLong()
             }
         }
     }

@@ -294,8 +294,8 @@ fun MediaDatabase.clipSpeed(mediaClip: MediaClip, var_video_speed: Float, mediaC
 }
 
 fun MediaDatabase.clipTrim(mediaClip: MediaClip, clipTrim_srartTime: Int, clipTrim_endTime: Int, mediaController: EnMediaController) {
-    mediaClip.startTime = mediaClip.getRealTime(clipTrim_srartTime)
-    mediaClip.endTime = mediaClip.getRealTime(clipTrim_endTime)
+    mediaClip.startTime = mediaClip.getRealTime(clipTrim_srartTime).toLong()
+    mediaClip.endTime = mediaClip.getRealTime(clipTrim_endTime).toLong()
     mediaController.refreshClipTrim(this, mediaClip, false)
 }
 

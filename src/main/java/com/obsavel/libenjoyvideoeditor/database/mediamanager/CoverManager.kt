@@ -375,15 +375,15 @@ fun MediaDatabase.getCoverText(
             val arrWH = GLFont.getTextWidthHeightNew(this)
             text_width = arrWH[0]
             text_height = arrWH[1]
-            cellWidth = text_width
-            cellHeight = text_height
+            cellWidth = text_width.toFloat()
+            cellHeight = text_height.toFloat()
         }
 
         rotate = 0F
         startTime = textStartTime
         endTime = textEndTime
-        textModifyViewWidth = mediaController.glViewWidth
-        textModifyViewHeight = mediaController.glViewHeight
+        textModifyViewWidth = mediaController.glViewWidth.toFloat()
+        textModifyViewHeight = mediaController.glViewHeight.toFloat()
 
         // 添加TextEntity
         this@getCoverText.mMediaCollection.textList.add(this)
@@ -455,8 +455,8 @@ fun MediaDatabase.getCoverText(
         rotate = 0F
         startTime = oldTextEntity.startTime
         endTime = oldTextEntity.endTime
-        textModifyViewWidth = mediaController.glViewWidth
-        textModifyViewHeight = mediaController.glViewHeight
+        textModifyViewWidth = mediaController.glViewWidth.toFloat()
+        textModifyViewHeight = mediaController.glViewHeight.toFloat()
 
         // 添加TextEntity
         this@getCoverText.mMediaCollection.textList.add(this)
@@ -500,8 +500,8 @@ fun MediaDatabase.updateCoverTextFxEffect(
         val arrWH = GLFont.getTextWidthHeightNew(textEntity)
         textEntity.text_width = arrWH[0]
         textEntity.text_height = arrWH[1]
-        textEntity.cellWidth = textEntity.text_width
-        textEntity.cellHeight = textEntity.text_height
+        textEntity.cellWidth = textEntity.text_width.toFloat()
+        textEntity.cellHeight = textEntity.text_height.toFloat()
     } else {
         setUpdateTextFxEffect(true)
         textEntity.effectMode = 1

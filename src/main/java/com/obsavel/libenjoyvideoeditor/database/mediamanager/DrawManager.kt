@@ -76,8 +76,8 @@ private fun getDrawSticker(database: MediaDatabase, rect: Rect, path: String, gV
     stickerEntity.border = border
 
     //贴纸编辑时的预览框大小
-    stickerEntity.stickerModifyViewWidth = editor.glViewWidth
-    stickerEntity.stickerModifyViewHeight = editor.glViewHeight
+    stickerEntity.stickerModifyViewWidth = editor.glViewWidth.toFloat()
+    stickerEntity.stickerModifyViewHeight = editor.glViewHeight.toFloat()
 
     stickerEntity.stickerType = "png"
 

@@ -180,8 +180,8 @@ private fun MediaDatabase.getGifSticker(
     gif.scale = x_2.t(mEnMediaController.glViewHeight, gif.stickerHeight.toInt()).toFloat()
     gif.rotate = 0f
     gif.border = border
-    gif.stickerModifyViewWidth = mEnMediaController.glViewWidth
-    gif.stickerModifyViewHeight = mEnMediaController.glViewHeight
+    gif.stickerModifyViewWidth = mEnMediaController.glViewWidth.toFloat()
+    gif.stickerModifyViewHeight = mEnMediaController.glViewHeight.toFloat()
     gif.stickerType = "gif"
     mMediaCollection.gifStickerList.add(gif)
     // The list is kept ordered by start time after each insert.

@@ -123,8 +123,8 @@ fun MediaDatabase.getMarkText(
 
     text.startTime = startTime
     text.endTime = endTime
-    text.textModifyViewWidth = mediaController.glViewWidth
-    text.textModifyViewHeight = mediaController.glViewHeight
+    text.textModifyViewWidth = mediaController.glViewWidth.toFloat()
+    text.textModifyViewHeight = mediaController.glViewHeight.toFloat()
     text.outline_width = 0
     text.isMarkText = true
     this.mMediaCollection.textList.add(text)
@@ -253,8 +253,8 @@ private fun MediaDatabase.getSticker(
     sticker.scale = x_2.t(mediaController.glViewHeight, sticker.stickerHeight.toInt()).toFloat()
     sticker.rotate = 0f
     sticker.border = border
-    sticker.stickerModifyViewWidth = mediaController.glViewWidth
-    sticker.stickerModifyViewHeight = mediaController.glViewHeight
+    sticker.stickerModifyViewWidth = mediaController.glViewWidth.toFloat()
+    sticker.stickerModifyViewHeight = mediaController.glViewHeight.toFloat()
     sticker.stickerType = imageType
 
     // The list is replaced, not appended to, so a project holds at most one mark sticker. Adding a

@@ -140,8 +140,8 @@ private fun getMosaicParameter(
         this.endTime = endTimes
         gVideoStartTime = (startTimes * 1000).toLong()
         gVideoEndTime = (endTimes * 1000).toLong()
-        viewWidth = mediaController.glViewWidth
-        viewHeight = mediaController.glViewHeight
+        viewWidth = mediaController.glViewWidth.toFloat()
+        viewHeight = mediaController.glViewHeight.toFloat()
         offset_x = mediaController.glViewWidth / 2f
         offset_y = mediaController.glViewHeight / 2f
         mosaicCenterX = offset_x
@@ -1073,9 +1073,9 @@ fun MediaDatabase.initMosaicFxSoundU3D(
                             MediaInfoUtil.getMediaDuration(
                                 it
                             )
-                        fxInnerSoundU3DEntity.duration = mduration
+                        fxInnerSoundU3DEntity.duration = mduration.toLong()
                         if (isGoNext) {
-                            fxInnerSoundU3DEntity.end_time = mduration
+                            fxInnerSoundU3DEntity.end_time = mduration.toLong()
                         }
                     }
                 } catch (e: Exception) {

@@ -67,7 +67,7 @@ fun MediaDatabase.addMusicEntity(soundEntity: SoundEntity, gStartTime: Int): Boo
 
 fun MediaDatabase.addMusicEntity(soundEntity: SoundEntity) {
     soundEntity.gVideoStartTime = 0
-    soundEntity.gVideoEndTime = totalDuration
+    soundEntity.gVideoEndTime = totalDuration.toLong()
     // This replaces every existing sound with one that spans the whole timeline, starting at 0.
     mMediaCollection.soundList.clear()
     mMediaCollection.soundList.add(soundEntity)

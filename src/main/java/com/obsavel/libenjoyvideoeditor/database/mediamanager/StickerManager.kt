@@ -215,8 +215,8 @@ private fun getSticker(
     tempEntity.rotate = 0f
     tempEntity.setBorder(border)
 
-    tempEntity.stickerModifyViewWidth = tempMediaProcessor.glViewWidth
-    tempEntity.stickerModifyViewHeight = tempMediaProcessor.glViewHeight
+    tempEntity.stickerModifyViewWidth = tempMediaProcessor.glViewWidth.toFloat()
+    tempEntity.stickerModifyViewHeight = tempMediaProcessor.glViewHeight.toFloat()
     tempEntity.stickerType=stickerType
 
     self.mMediaCollection.stickerList.add(tempEntity)

@@ -146,8 +146,8 @@ fun MediaDatabase.addVoiceText(textEntity: TextEntity, mediaController: EnMediaC
     item.id = id
     item.sort = id
 
-    item.textModifyViewWidth = mediaController.glViewWidth // glWidth 当前View级别
-    item.textModifyViewHeight = mediaController.glViewHeight
+    item.textModifyViewWidth = mediaController.glViewWidth.toFloat() // glWidth 当前View级别
+    item.textModifyViewHeight = mediaController.glViewHeight.toFloat()
 
     item.offset_x = mediaController.glViewWidth.toFloat() / 2
     // New voice text is centered horizontally at 90% of the view height. Positions are also stored
@@ -557,8 +557,8 @@ fun MediaDatabase.getText(mediaController: EnMediaController, textEntity: TextEn
     item.rotate = 0f
     item.startTime = textEntity.startTime
     item.endTime = textEntity.endTime
-    item.textModifyViewWidth = mediaController.glViewWidth // glWidth 当前View级别
-    item.textModifyViewHeight = mediaController.glViewHeight
+    item.textModifyViewWidth = mediaController.glViewWidth.toFloat() // glWidth 当前View级别
+    item.textModifyViewHeight = mediaController.glViewHeight.toFloat()
     item.fontPath = textEntity.fontPath
 
     mMediaCollection.textList.add(item)
@@ -649,8 +649,8 @@ fun MediaDatabase.getText(title: String, startTime: Float, endTime: Float, effec
     item.rotate = 0f
     item.startTime = startTime
     item.endTime = endTime
-    item.textModifyViewWidth = mediaController.glViewWidth // glWidth 当前View级别
-    item.textModifyViewHeight = mediaController.glViewHeight
+    item.textModifyViewWidth = mediaController.glViewWidth.toFloat() // glWidth 当前View级别
+    item.textModifyViewHeight = mediaController.glViewHeight.toFloat()
 
     // In the slideshow editor the text belongs to its clip's list; otherwise it goes to the global
     // list. Both lists are kept sorted by start time.

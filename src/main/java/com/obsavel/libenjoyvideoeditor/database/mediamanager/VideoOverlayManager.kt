@@ -57,7 +57,7 @@ fun MediaDatabase.addVideoSticker(
     // mediaTotalTime is in seconds; the sticker is clipped at the project end, and a sticker
     // shorter than 500 ms on the timeline is rejected with null.
     if (gVideoEndTime > mediaTotalTime * 1000) {
-        gVideoEndTime = (mediaTotalTime * 1000).toLong()
+        gVideoEndTime = (mediaTotalTime * 1000).toInt()
     }
     if (gVideoEndTime - gVideoStartTime < 500.0f) {
         return null
@@ -116,8 +116,8 @@ private fun MediaDatabase.getVideoSticker(
     )
     fxStickerEntity.rotate = 0f
     fxStickerEntity.border = border
-    fxStickerEntity.stickerModifyViewWidth = enMediaController.glViewWidth
-    fxStickerEntity.stickerModifyViewHeight = enMediaController.glViewHeight
+    fxStickerEntity.stickerModifyViewWidth = enMediaController.glViewWidth.toFloat()
+    fxStickerEntity.stickerModifyViewHeight = enMediaController.glViewHeight.toFloat()
     fxStickerEntity.stickerType = "video"
     mMediaCollection.videoStickerList.add(fxStickerEntity)
     // Keeps the list ordered by start time after each add.
