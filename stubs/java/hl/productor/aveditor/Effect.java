@@ -23,6 +23,8 @@ public class Effect extends AmObject {
     public final Map<String, Object> getValues() { return values; }
 
     public void setLongVal(long value, String key) { values.put(key, value); }
+    public void setLongVal(int value, String key) { values.put(key, (long) value); }
+    public void setLongParam(int value, String key) { values.put(key, (long) value); }
     public void setLongValue(long value, String key) { values.put(key, value); }
     public void setLongParam(long value, String key) { values.put(key, value); }
     public void setIntVal(int value, String key) { values.put(key, value); }

@@ -183,6 +183,11 @@ public abstract class AimaClip extends AmObject
         nSetVolume(getNativePtr(), volume);
     }
 
+    public final void setSpeed(float speed)
+    {
+        setSpeed((double) speed);
+    }
+
     public final void setVolume(float volume)
     {
         setVolume((double) volume);

@@ -45,8 +45,10 @@ public class EngineEffect extends Effect {
     public void setBackGroundMode(long mode) { values.put("bgmode", mode); }
     public long getBackGroundMode() { Object v = values.get("bgmode"); return v instanceof Number ? ((Number) v).longValue() : 0L; }
     public void setScale(Vec2 scale) { this.scale = scale; }
+    public void setScale(float scale) { this.scale = new Vec2(scale, scale); }
     public Vec2 getScale() { return scale; }
     public void setRotation(float degrees) { rotation = degrees; }
+    public void setRotation(int degrees) { rotation = degrees; }
     public float getRotation() { return rotation; }
     public void setHorizontalMirror(boolean mirror) { horizontalMirror = mirror; }
     public void setHorizontalFlip(boolean mirror) { horizontalMirror = mirror; }

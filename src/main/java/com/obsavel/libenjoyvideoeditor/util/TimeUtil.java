@@ -83,6 +83,10 @@ public class TimeUtil {
         return (long) (s * 1000 * 1000);
     }
 
+    public static long getMsToUs(int ms) {
+        return getMsToUs((long) ms);
+    }
+
     public static long getMsToUs(long ms) {
         return ms * 1000;
     }
