@@ -775,7 +775,7 @@ fun initDataEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
             )
         }
     }
-    syncAEEffect(controller, mMediaDB)
+    controller.syncAEEffect(mMediaDB)
 
     //贴纸效果8
     initStickerEffect(controller, mMediaDB, mMediaDB.stickerList, 8)
@@ -801,7 +801,7 @@ fun initDataEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
     //修改区间
     resetClipTime(controller, mMediaDB)
     //音乐淡入淡出
-    setMusicFade(controller, mMediaDB.isMusicFade)
+    controller.setMusicFade(mMediaDB.isMusicFade)
 
     //设置工程时间
     mMediaDB.mediaTotalTime = getUsToS(controller.timeline.getDuration())
@@ -853,15 +853,15 @@ private fun initFxEffect(
             val iFxEffect =
                 controller.timeline.getEffectMgr().createStickerEffect(fxType, 1)
             if (iFxEffect != null) {
-                setFxEffectParams(controller, iFxEffect, u3dFxPosInfo, fxType)
-                initFxSoundEffect(controller, u3dFxPosInfo)
+                controller.setFxEffectParams(iFxEffect, u3dFxPosInfo, fxType)
+                controller.initFxSoundEffect(u3dFxPosInfo)
             }
         } else if (u3dFxPosInfo.engineType == 2) {
             val iFxEffect =
                 controller.timeline.getEffectMgr().createStickerEffect(fxType, 2)
             if (iFxEffect != null) {
-                setFxEffectParamsEng2(controller, iFxEffect, u3dFxPosInfo, fxType)
-                initFxSoundEffect(controller, u3dFxPosInfo)
+                controller.setFxEffectParamsEng2(iFxEffect, u3dFxPosInfo, fxType)
+                controller.initFxSoundEffect(u3dFxPosInfo)
             }
         } else if (u3dFxPosInfo.engineType == 3) {
             val iFxEffect =
@@ -870,7 +870,7 @@ private fun initFxEffect(
                 // The engine 3 config path must be set before its parameters, because full-screen
                 // and json values are read back from it.
                 iFxEffect.setConfigPath(u3dFxPosInfo.u3dFxPath + "/config.json")
-                setFxEffectParamsEng3(controller, iFxEffect, u3dFxPosInfo, fxType)
+                controller.setFxEffectParamsEng3(iFxEffect, u3dFxPosInfo, fxType)
                 // isFullScreen is only known after the config has been loaded, so fxType is
                 // written back to the entity afterwards: 2 for full screen, 1 otherwise.
                 u3dFxPosInfo.fxType = if (iFxEffect.isFullScreen()) {
@@ -1078,7 +1078,7 @@ fun initMosaicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
         val effectStruct = effectManager.nAppendEffect(effectManager.getNativePtr(), 5, "wmremove")
         val engineFilter = if (effectStruct != 0L) MosaicEffect(effectStruct) else null
         engineFilter?.let { filter ->
-           setMosaicEffectParams(controller,filter,it)
+           controller.setMosaicEffectParams(filter,it)
         }
     }
 }
@@ -1338,13 +1338,13 @@ private fun initStickerEffect(
         val effectManager = controller.timeline.getEffectMgr()
         val stickerEffect =
             effectManager.nAppendEffect(
-                effectManager.getHandle(),
+                effectManager.getNativePtr(),
                 fxId,
                 "vclipsticker"
             )
         val videoClipSticker = if (stickerEffect != 0L) VideoClipSticker(stickerEffect) else null
         videoClipSticker?.let {
-            setStickerEffectParams(controller,it,stickerItem,fxId)
+            controller.setStickerEffectParams(it,stickerItem,fxId)
         }
     }
 }
@@ -1361,14 +1361,14 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
             val effectManager = controller.timeline.getEffectMgr()
             val dynamicEffect =
                 effectManager.nAppendEffect(
-                    effectManager.getHandle(),
+                    effectManager.getNativePtr(),
                     11,
                     "dynsubtitle"
                 )
             videoText.fxDynalTextEntity?.let {
                 val subtitleSticker = if (dynamicEffect != 0L) DynSubtitleEffect(dynamicEffect) else null
                 subtitleSticker?.let { sticker ->
-                    setDynalTextEffectParams(controller,sticker,videoText)
+                    controller.setDynalTextEffectParams(sticker,videoText)
                 }
             }
         } else {
@@ -1382,7 +1382,7 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
                                     2
                                 )
                         if (iTextFxEffect != null) {
-                            setFxTextEffectParamsEng2(controller,iTextFxEffect,videoText)
+                            controller.setFxTextEffectParamsEng2(iTextFxEffect,videoText)
                         }
                     } else if (videoText.engineType == 3) {
                         val iTextFxEffect =
@@ -1392,13 +1392,13 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
                                     3
                                 )
                         if (iTextFxEffect != null) {
-                            setFxTextEffectParamsEng3(controller,iTextFxEffect,videoText)
+                            controller.setFxTextEffectParamsEng3(iTextFxEffect,videoText)
                         }
                     } else if (videoText.engineType == 6) {
                         val textSticker = controller.timeline.getEffectMgr()
                             .createTextSticker(12, 3)
                         if (textSticker != null) {
-                            setFxTextEffectParamsEng6(controller,textSticker,videoText,true)
+                            controller.setFxTextEffectParamsEng6(textSticker,videoText,true)
                         }
                     } else {
                         val iTextFxEffect =
@@ -1408,14 +1408,14 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
                                     1
                                 )
                         if (iTextFxEffect != null) {
-                            setFxTextEffectParams(controller,iTextFxEffect,videoText)
+                            controller.setFxTextEffectParams(iTextFxEffect,videoText)
                         }
                     }
                 }
             } else {
                 val iTextEffect = controller.timeline.getEffectMgr().createSubtitleSticker()
                 if (iTextEffect != null) {
-                    setTextEffectParams(controller, iTextEffect, videoText)
+                    controller.setTextEffectParams(iTextEffect, videoText)
                 }
             }
         }
@@ -1515,9 +1515,7 @@ fun initThemeEffect(
                             if (themeStartTime != 0f || !u3dThemeEffectEntity.isAppendClip) {
                                 val clipLength = u3dThemeEffectEntity.duration
                                 if (!u3dThemeEffectEntity.isVideo) {
-                                    setThemeTitleAndEndingEffect(
-                                        controller,
-                                        u3dFxEntity,
+                                    controller.setThemeTitleAndEndingEffect(u3dFxEntity,
                                         u3dThemeEffectEntity,
                                         0f,
                                         clipLength,
@@ -1535,9 +1533,7 @@ fun initThemeEffect(
                                 // ending, it starts at 0.
                                 val clipStartTime = MathUtils.atLeast(0f, totalDuration - u3dThemeEffectEntity.duration)
                                 if (!u3dThemeEffectEntity.isVideo) {
-                                    setThemeTitleAndEndingEffect(
-                                        controller,
-                                        u3dFxEntity,
+                                    controller.setThemeTitleAndEndingEffect(u3dFxEntity,
                                         u3dThemeEffectEntity,
                                         clipStartTime,
                                         totalDuration,
@@ -1739,7 +1735,7 @@ fun resetClipTime(controller: EnMediaController, mMediaDB: MediaDatabase) {
         // clipShowTime is the end time including transitions (true), in ms. The chained bounds
         // above exclude them (false).
         mediaClip.clipShowTime = getUsToMs(aimaVideoClip.getEndTime(true)).toInt()
-        resetAIMosaicTime(controller, mediaClip, aimaVideoClip)
+        controller.resetAIMosaicTime(mediaClip, aimaVideoClip)
     }
 }
 
@@ -1878,7 +1874,7 @@ fun resetTextTime(controller: EnMediaController, mMediaDB: MediaDatabase, isSetC
                 controller.enEffectManager.getDynSubtitleEffectById(textData.id)
             if (dynSubtitleEffect != null) {
                 //重新定位花字
-                setDynalTextEffectParams(controller,dynSubtitleEffect,textData)
+                controller.setDynalTextEffectParams(dynSubtitleEffect,textData)
                 var fxClipStartTime = getSToUs(textData.startTime)
                 fxClipStartTime += controller.appendTime
                 var fxClipEndTime = getSToUs(textData.endTime)

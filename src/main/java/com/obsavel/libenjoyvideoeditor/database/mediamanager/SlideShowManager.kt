@@ -87,7 +87,7 @@ internal fun MediaDatabase.changeClipSetTextTime(
         }
     }
     if (effectTextArray.size > 0) {
-        refreshAllText(mediaController, this, EffectOperateType.Update, effectTextArray)
+        mediaController.refreshAllText(this, EffectOperateType.Update, effectTextArray)
     }
 }
 
