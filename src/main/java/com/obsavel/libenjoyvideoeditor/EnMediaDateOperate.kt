@@ -1120,7 +1120,7 @@ fun initMusicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
 
 //获取数据的整理
 fun initOperationData(controller: EnMediaController, mMediaDB: MediaDatabase) {
-    LogHelper.i(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() start")
+    LogHelper.logTagged(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() start")
     //整理单个片段数据，对于clip的一些配置项没有初始化，给他一个初始化的默认值
     initMediaClipsList(controller, mMediaDB)
     var mediaClip = mMediaDB.getClip(0)
@@ -1143,7 +1143,7 @@ fun initOperationData(controller: EnMediaController, mMediaDB: MediaDatabase) {
     if (mMediaDB.fxThemeU3DEntity != null) {
         mMediaDB.fxThemeU3DEntity
     }
-    LogHelper.i(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() end")
+    LogHelper.logTagged(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() end")
     // The version upgrade runs after clip preparation, and runs only once, for databases at
     // version 0.
     updateMediaDataVersion(mMediaDB)
@@ -1659,7 +1659,7 @@ fun initZoomEffect(
     // When the project scale changed or the clip is in the operate zone, the zoom is recomputed
     // for the view aspect, and the fitted position, scale and mode are written back to the clip.
     // Otherwise the stored values are applied directly.
-    if (!mediaClip.isAppendClip && (mMediaDB.isChangeVideoScale || mediaClip.isOperateZoneClip())) {
+    if (!mediaClip.isAppendClip && (mMediaDB.isChangeVideoScale || mediaClip.isOperateZoneClip)) {
         val positionVec = Vec2(mediaClip.positionX, mediaClip.positionY)
         val effect = ZoomTransform(videoNormEffect)
         effect.configure(

@@ -21,10 +21,11 @@ public class SubtitleAttributeApplier {
     public void setBold(boolean bold) { attributes.put("bold", bold); }
     public void setShadow(boolean shadow) { attributes.put("shadow", shadow); }
     public void setSkew(boolean skew) { attributes.put("skew", skew); }
+    public void setItalic(boolean italic) { attributes.put("italic", italic); }
     public void setTextColor(int color) { attributes.put("color", color); }
     public void setTextColor(Vec4 color) { attributes.put("color", color); }
     public void setOutlineColor(int color) { attributes.put("outlinecolor", color); }
     public void setOutlineColor(Vec4 color) { attributes.put("outlinecolor", color); }
     public void setOutlineWidth(float width) { attributes.put("outlinewidth", width); }
-    public void setGradientColors(boolean outline, int[] colors, int count) { attributes.put(outline ? "outlinegradient" : "gradient", colors); }
+    public void setGradientColors(boolean outline, Vec4[] colors, int count) { attributes.put(outline ? "outlinegradient" : "gradient", colors); }
 }

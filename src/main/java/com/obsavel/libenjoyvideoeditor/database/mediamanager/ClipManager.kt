@@ -142,7 +142,7 @@ fun MediaDatabase.clipZoneCrop(
     if ((tempWidth != 0) && (tempHeight != 0)) {
         // The original frame size is saved only on the first crop, so resetClipZoneCrop can
         // restore it even after several crops.
-        if (!mediaClip.isOperateZoneClip()) {
+        if (!mediaClip.isOperateZoneClip) {
             mediaClip.clipOldVideoWidth = videoFrameWidth
             mediaClip.clipOldVideoHeight = videoFrameHeight
         }
@@ -158,7 +158,7 @@ fun MediaDatabase.clipZoneCrop(
             clipVideoHeight = app.info.ScreenSizeInfo.getScreenWidth(x_2.r())
             clipVideoWidth = tempWidth * clipVideoHeight / tempHeight
         }
-        mediaClip.setOperateZoneClip(true)
+        mediaClip.isOperateZoneClip = true
         mediaClip.clipVideoWidth = clipVideoWidth
         mediaClip.clipVideoHeight = clipVideoHeight
         val aimaVideoTrack = mediaController.aimaVideoTrack
@@ -641,7 +641,7 @@ fun EnMediaController.refreshClipAdjust(mMediaDB: MediaDatabase) {
 fun EnMediaController.refreshClipAdjustData() {
     // Skip if another data refresh is already in progress
     if (mutex_init_data) {
-        LogHelper.log(EnVideoEditor.logCategory, TAG, "EnMediaController.initData return-1")
+        LogHelper.logTagged(EnVideoEditor.logCategory, TAG, "EnMediaController.initData return-1")
         return
     }
     mutex_init_data = true

@@ -323,7 +323,7 @@ fun EnMediaController.refreshAllDynalText(
     // The flag is cleared only on normal completion. An exception in a refresh would leave it set,
     // and later refreshes would be skipped.
     this.mutex_init_data = false
-    LogHelper.log(EnVideoEditor.logCategory, this.TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, this.TAG, "initData end~")
 }
 
 /**
@@ -373,7 +373,7 @@ fun EnMediaController.refreshTextDynalData(
         mediaListener.onEffectRefreshComplete(effectOperateType)
     }
     this.mutex_init_data = false
-    LogHelper.log(EnVideoEditor.logCategory, this.TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, this.TAG, "initData end~")
 }
 
 /**

@@ -779,7 +779,7 @@ fun EnMediaController.initAIMosaic(
             TimeUtil.getMsToUs(it.endTime)
         )
 
-        if (!it.isFxMosaic) {
+        if (!it.isFxMosaic()) {
             aidomain.getMosaicEffect().setLongValue(1, "ignoreem")
         } else {
             val fxuD3DEntity = mediaDatabase.getFxSoundU3D(
@@ -1135,7 +1135,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
 
                     // Plain mosaics set "ignoreem". Fx mosaics instead attach engine 2 (a videofx
                     // file, with an image if present) or engine 1 (a u3d path).
-                    if (!aiMosaicEntity.isFxMosaic) {
+                    if (!aiMosaicEntity.isFxMosaic()) {
                         advanemosaic2.getMosaicEffect().setLongValue(1, "ignoreem")
                     } else {
                         val fxuD3DEntity = this.fxMediaDatabase.getFxSoundU3D(
@@ -1225,7 +1225,7 @@ fun EnMediaController.refreshMosaicData(
     // This is a re-entrancy guard. A refresh that arrives while another is running is dropped, not
     // queued. The flag must be cleared on every exit path.
     if (this.mutex_init_data) {
-        LogHelper.d(
+        LogHelper.logTagged(
             EnVideoEditor.logCategory,
             this.TAG,
             "EnMediaController.initData return-1"
@@ -1234,7 +1234,7 @@ fun EnMediaController.refreshMosaicData(
     }
     this.mutex_init_data = true
     if (this.fxMediaDatabase == null) {
-        LogHelper.d(
+        LogHelper.logTagged(
             EnVideoEditor.logCategory,
             this.TAG,
             "EnMediaController.initData return-3"
@@ -1274,7 +1274,7 @@ fun EnMediaController.refreshMosaicData(
 
 
     this.mutex_init_data = false
-    LogHelper.d(EnVideoEditor.logCategory, this.TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, this.TAG, "initData end~")
 }
 
 fun EnMediaController.setMosaicEffectParams(

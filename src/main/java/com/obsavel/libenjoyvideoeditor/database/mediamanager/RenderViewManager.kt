@@ -642,7 +642,7 @@ fun MediaDatabase.getClipTypeInfo(): Array<Any> {
     }
     // Slideshow mode always reports type 3. It also prepares each non-append clip once for a
     // square crop.
-    if (EnVideoEditor.isSlideShowEditor()) { //如果是幻灯片模式
+    if (EnVideoEditor.isSlideShowEditor) { //如果是幻灯片模式
         val mtMatrix = Matrix()
         for (index in 0 until size) {
             // The earlier loop skipped null entries, but this one asserts non-null, so a null

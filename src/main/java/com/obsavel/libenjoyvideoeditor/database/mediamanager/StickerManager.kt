@@ -367,7 +367,7 @@ fun EnMediaController.refreshStickerData(
 ) {
     // Reentrant refreshes are dropped while one is in progress rather than queued.
     if (mutex_init_data) {/*正在刷新数据，直接返回*/
-        LogHelper.d(
+        LogHelper.logTagged(
             EnVideoEditor.logCategory,
             TAG,
             "EnMediaController.initData return-1"

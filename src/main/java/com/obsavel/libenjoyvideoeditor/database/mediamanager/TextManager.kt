@@ -297,7 +297,7 @@ fun MediaDatabase.settingApplyAllSttText(mediaController: EnMediaController, tex
     fxList.forEach {
         // Only speech-to-text entries are restyled. outline_width is assigned twice with the same
         // value, which has no effect.
-        if (!it.isStt() || it.fxDynalTextEntity != null || it.id == textEntity.id) {
+        if (!it.isStt || it.fxDynalTextEntity != null || it.id == textEntity.id) {
             return@forEach
         }
         it.subtitleTextAlign = textEntity.subtitleTextAlign
@@ -943,7 +943,7 @@ fun EnMediaController.refreshAllText(mMediaDB: MediaDatabase, effectOperateType:
     // The flag is cleared only on normal return; if a refresh throws, the flag stays set and every
     // later refresh returns early.
     mutex_init_data = false
-    LogHelper.i(EnVideoEditor.logCategory, TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, TAG, "initData end~")
 }
 
 
@@ -1013,7 +1013,7 @@ fun EnMediaController.refreshTextData(type: Int, effectOperateType: EffectOperat
     iMediaListener?.onEffectRefreshComplete(effectOperateType)
 
     mutex_init_data = false
-    LogHelper.i(EnVideoEditor.logCategory, TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, TAG, "initData end~")
 }
 
 /**
