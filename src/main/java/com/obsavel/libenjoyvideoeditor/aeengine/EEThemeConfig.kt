@@ -61,9 +61,9 @@ fun parseThemeConfigFile(themePath: String, aspectRatio: Int): AEThemeConfig? {
         val json = JSONObject(body)
         val eeVersion = json.getInt("eeVersion")
         val config = AEThemeConfig(
-            eeVersion = eeVersion,
-            rootPath = themePath,
-            aspectRatio = aspectRatio
+            version = eeVersion,
+            themeFolder = themePath,
+            themeId = aspectRatio
         )
         run {
             val supportAspect = json.getJSONArray("supportAspect")

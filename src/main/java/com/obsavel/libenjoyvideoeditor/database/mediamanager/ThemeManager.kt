@@ -98,7 +98,7 @@ fun MediaDatabase.applyAeThemeV1(
                     // the user's first clip moves to index 1. That is why the header transition
                     // goes onto getClip(1).
                     addClipAppend(0, headerConfig.duration)
-                    themeConfig.getTransPath(transFolder = "/200")?.let { transPath ->
+                    themeConfig.getTransPath(speAa = "/200")?.let { transPath ->
                         val config = transPath.readAEEffectConfigByPath()
                         config?.let { main ->
                             getClip(1)?.applyThemeTrans(main)
@@ -120,7 +120,7 @@ fun MediaDatabase.applyAeThemeV1(
                     // The tail goes after the current last clip; after insertion it sits at size -
                     // 1, which is why the transition lookup and getClip below use size - 1.
                     addClipAppend(mMediaCollection.clipArray.size, tailConfig.duration)
-                    themeConfig.getTransPath(mMediaCollection.clipArray.size - 1, transFolder = "/299")?.let { transPath ->
+                    themeConfig.getTransPath(mMediaCollection.clipArray.size - 1, speAa = "/299")?.let { transPath ->
                         val config = transPath.readAEEffectConfigByPath()
                         config?.let { main ->
                             getClip(mMediaCollection.clipArray.size - 1)?.applyThemeTrans(main)
@@ -528,7 +528,7 @@ fun MediaDatabase.addTheme(
         val readConfig = parseThemeConfigFile(themeFilePath, mainID)
         val theme = readConfig?.apply {
             if (version == 1) {
-                applyAeThemeV1( rawWidth, rawHeight)
+                applyAeThemeV1(this, rawWidth, rawHeight)
             }
         }
         // The older U3D path runs only when the file holds no readable AE config. An AE config of
@@ -614,7 +614,7 @@ fun MediaDatabase.applyTheme(
     val readConfig = parseThemeConfigFile(themeFilePath, mainID)
     val theme = readConfig?.apply {
         if (version == 1) {
-            applyAeThemeV1( rawWidth, rawHeight)
+            applyAeThemeV1(this, rawWidth, rawHeight)
         }
     }
     if (theme == null) {
@@ -1580,7 +1580,7 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
                 setFxPath(fxEntity.u3dEffectPath)
             }
         } else {
-            timeline.getEffectMgr().addTextFxEffect(4, 1)?.apply {
+            timeline.getEffectMgr().createTextSticker(4, 1)?.apply {
                 setStartTimeUs(TimeUtil.getSToUs(startTime))
                 setEndTimeUs(TimeUtil.getSToUs(endTime))
                 setLongParam(0L, "localfx")
@@ -1599,7 +1599,7 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
             }
         }
     } else if (fxThemeU3DEntity.engineType == 2) {
-        timeline.getEffectMgr().addTextFxEffect(4, 2)?.apply {
+        timeline.getEffectMgr().createTextSticker(4, 2)?.apply {
             setStartTimeUs(TimeUtil.getSToUs(startTime))
             setEndTimeUs(TimeUtil.getSToUs(endTime))
             getTextItem(0).setText(fxEntity.textTitle)
