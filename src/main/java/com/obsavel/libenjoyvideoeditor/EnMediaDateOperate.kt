@@ -89,8 +89,8 @@ fun bind(controller: EnMediaController, mMediaDB: MediaDatabase, amLiveWindow: A
     controller.fxMediaDatabase = mMediaDB
     controller.amLiveWindow = amLiveWindow
     controller.iMediaListener = EditorMediaCallBack(iMediaListener)
-    controller.timelineContext.setLiveWindow(amLiveWindow)
-    controller.timelineContext.seekTo(0)
+    controller.timelineContext.connectWindow(amLiveWindow)
+    controller.timelineContext.seek(0)
     bindResetEffects(controller, controller.fxMediaDatabase)
 
     // The total time is read after the effects have been rebuilt, and is converted from µs to
@@ -399,8 +399,8 @@ fun initCameraData(
 
     initMusicEffect(controller, mMediaDB)
     controller.timeline.changeVideoSize(controller.glViewWidth, controller.glViewHeight)
-    controller.timelineContext.setLiveWindow(controller.amLiveWindow)
-    controller.timelineContext.seekTo(0)
+    controller.timelineContext.connectWindow(controller.amLiveWindow)
+    controller.timelineContext.seek(0)
     controller.iCameraListener.onCameraComplete(controller.cameraClip!!.getSurfaceTexture())
 }
 
@@ -465,7 +465,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
             //--MoveZoom效果---------------------------------------------------------------------
             if(!(mediaClip.isAppendClip || mediaClip.isAppendCover) && mediaClip.mediaType == IMAGE_TYPE){
                 val moveZoom = videoClip.getEffectMgr()
-                val moveZoomEffect = moveZoom.nAppendEffect(moveZoom.getHandle(), 15, "movezoom")
+                val moveZoomEffect = moveZoom.nAppendEffect(moveZoom.getNativePtr(), 15, "movezoom")
                 val vMoveZomm = if(moveZoomEffect != 0L) MoveZoomEffect(moveZoomEffect) else null
                 vMoveZomm?.let {
                     vMoveZomm.setEnabled(mMediaDB.isAddMoveEffect)
@@ -667,7 +667,7 @@ fun initClipVideoMattingEffect(
     if (mediaClip.aiType == "cutout" && (mediaClip.aiStates == AIStates.Success || mediaClip.aiStates == AIStates.Default)) {
         if (mediaClip.mediaType == VIDEO_TYPE) {
             val preEffects = aimaVideoClip.getPreNormEffectMgr()
-            val videoFx = preEffects.nAppendEffect(preEffects.getHandle(),0,"matting")
+            val videoFx = preEffects.nAppendEffect(preEffects.getNativePtr(),0,"matting")
             val mediaEffect = if (videoFx != 0L) VideoMattingEffect(videoFx) else null
             mediaEffect?.let {
                 // An empty AI path clears the matting and turns off the always-shown background.
@@ -1687,7 +1687,7 @@ fun refreshAllData(controller: EnMediaController, mMediaDB: MediaDatabase) {
         controller.timelineContext.stop()
         // Playback is stopped and refreshing is set before the timeline is cleared and rebuilt.
         // Both are undone only after resetMediaData returns.
-        controller.timelineContext.setRefreshing(true)
+        controller.timelineContext.setPauseDraw(true)
         // Lists with more than one clip are edited on a copy, so the preparation steps change the
         // copy rather than the caller's database. With zero or one clip, the original is modified
         // directly.
@@ -1696,7 +1696,7 @@ fun refreshAllData(controller: EnMediaController, mMediaDB: MediaDatabase) {
             initOperationData(controller, db)
             resetMediaData(controller,db)
         }
-        controller.timelineContext.setRefreshing(false)
+        controller.timelineContext.setPauseDraw(false)
     }.start()
 }
 
@@ -1734,7 +1734,7 @@ fun resetClipTime(controller: EnMediaController, mMediaDB: MediaDatabase) {
         mediaClip.setGVideoClipEndTime(getUsToS(lastClipVideoEndTime))
         // clipShowTime is the end time including transitions (true), in ms. The chained bounds
         // above exclude them (false).
-        mediaClip.clipShowTime = getUsToMs(aimaVideoClip.getEndTime(true)).toInt()
+        mediaClip.clipShowTime = getUsToMs(aimaVideoClip.getTrackClipPoint(true)).toInt()
         controller.resetAIMosaicTime(mediaClip, aimaVideoClip)
     }
 }
@@ -1761,7 +1761,7 @@ fun resetMediaData( controller: EnMediaController,mMediaDB: MediaDatabase) {
     //初始化时间轴
     controller.timeline.changeVideoSize(controller.glViewWidth, controller.glViewHeight)
     //初始化，告诉剪辑监视类liveWindow和aevideoeditor的java层回调
-    controller.timelineContext.setLiveWindow(controller.amLiveWindow)
+    controller.timelineContext.connectWindow(controller.amLiveWindow)
     //初始化剪辑各数据
     initDataEffect(controller, mMediaDB)
     //--------------------------------------------------------------------
@@ -1809,8 +1809,8 @@ fun resetMediaData( controller: EnMediaController,mMediaDB: MediaDatabase) {
         }
     }
 
-    controller.timelineContext.timelineListener = runnable
-    controller.timelineContext.seekTo(0)    //设置定位位置
+    controller.timelineContext.playListener = runnable
+    controller.timelineContext.seek(0)    //设置定位位置
     controller.fxMediaDatabase = mMediaDB
     // The database is attached only after the rebuild and the listener hookup.
     controller.iMediaListener?.onAllRefreshComplete()
@@ -2007,7 +2007,7 @@ fun setClipFilterEffect(controller: EnMediaController, aimaVideoClip: AimaVideoC
     if (filterId != -1) {
         val effectKey = EnFxManager.getFilterKey(filterId)
         val eff = aimaVideoClip.getEffectMgr()
-        eff.nAppendEffect(eff.getHandle(), 2, effectKey)
+        eff.nAppendEffect(eff.getNativePtr(), 2, effectKey)
     } else {
         if (isExistFile(filterEffectEntity.filterPath)) {
             if (filterEffectEntity.engineType == 2) {

@@ -19,7 +19,7 @@ import editor.AIEditorActivityCompanion;
 import editor.CropClickListener;
 import editor.EventListener;
 import editor.ImportFailed;
-import editor.ImportResult;
+import app.timeline2.TimelineListener;
 import app.billing.TrackEventTask;
 
 /**
@@ -165,7 +165,7 @@ public class TimelineContext extends AmObject implements EventListener {
     public long progressDuration = 0;
 
 
-    public ImportResult playListener = null;
+    public TimelineListener playListener = null;
 
     /** Told when an export fails (TrackEventTask kind 29 reads it). */
     public app.timeline2.ExportListener exportListener = null;

@@ -202,7 +202,7 @@ fun EnMediaController.refreshAllClipFilter(mMediaDB: MediaDatabase) {
             // the same order.
             val mediaClip = fxMediaDatabase.getClip(index)
             if (mediaClip != null) {
-                clip.C().e(2)
+                clip.getEffectMgr().createEngineFilter(2)
                 setClipFilterEffect(this, clip, mediaClip, calculatorRatioToDouble(glViewWidth, glViewHeight))
             }
             index++

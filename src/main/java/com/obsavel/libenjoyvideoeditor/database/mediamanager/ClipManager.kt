@@ -498,10 +498,10 @@ fun EnMediaController.removeClipEffect(clip_index: Int) {
 
 fun EnMediaController.getClipCaptureFrame(mMediaDB: MediaDatabase, path: String, frameCallback: FrameCallback) {
     val clip = mMediaDB.getMediaClipByTime(renderTime) ?: return
-    val clip_render_time = aimaVideoTrack?.getClip(clip.index)?.getTrackPoint() ?: return
+    val clip_render_time = aimaVideoTrack?.getClip(clip.index) ?: return
     this.framePath = path
     this.frameCallback = frameCallback
-    clip_render_time.x()
+    clip_render_time.captureFrame()
 }
 
 fun EnMediaController.refreshVariantClipSpeed(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
@@ -510,8 +510,8 @@ fun EnMediaController.refreshVariantClipSpeed(mMediaDB: MediaDatabase, mediaClip
     val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        aimaVideoClip.v(mediaClip.videoPlayVariantSpeed)
-        aimaVideoClip.k(mediaClip.isChangePitch)
+        aimaVideoClip.setVariantSpeed(mediaClip.videoPlayVariantSpeed)
+        aimaVideoClip.setChangePitch(mediaClip.isChangePitch)
         resetClipTime(aimaVideoClipList)
     }
 }
@@ -525,8 +525,8 @@ fun EnMediaController.refreshClipSplit(mMediaDB: MediaDatabase, mediaClip: Media
         // a second engine clip is created at the new index for the second half.
         if (!aimaVideoTrack.splitClip(mediaClip.index, TimeUtil.getMsToUs(split_time))) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-            aimaVideoClip.t(TimeUtil.getMsToUs(mediaClip.startTime))
-            aimaVideoClip.u(TimeUtil.getMsToUs(mediaClip.endTime))
+            aimaVideoClip.setTrimIn(TimeUtil.getMsToUs(mediaClip.startTime))
+            aimaVideoClip.setTrimOut(TimeUtil.getMsToUs(mediaClip.endTime))
             aimaVideoTrack.insertClip(
                 splitMediaClip.index, splitMediaClip.path, TimeUtil.getMsToUs(splitMediaClip.startTime), TimeUtil.getMsToUs(splitMediaClip.endTime)
             )
@@ -623,8 +623,8 @@ fun EnMediaController.refreshClipSpeed(mMediaDB: MediaDatabase, mediaClip: Media
     val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        aimaVideoClip.o(mediaClip.videoPlaySpeed)
-        aimaVideoClip.k(mediaClip.isChangePitch)
+        aimaVideoClip.setSpeed(mediaClip.videoPlaySpeed)
+        aimaVideoClip.setChangePitch(mediaClip.isChangePitch)
         resetClipTime(aimaVideoClipList)
     }
 }
@@ -705,8 +705,8 @@ fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaC
         if (!isAll) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
             if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                aimaVideoClip.t(TimeUtil.getMsToUs(mediaClip.startTime))
-                aimaVideoClip.u(TimeUtil.getMsToUs(mediaClip.endTime))
+                aimaVideoClip.setTrimIn(TimeUtil.getMsToUs(mediaClip.startTime))
+                aimaVideoClip.setTrimOut(TimeUtil.getMsToUs(mediaClip.endTime))
             } else {
                 aimaVideoClip.setMinDur(TimeUtil.getMsToUs(mediaClip.duration))
             }
@@ -717,14 +717,14 @@ fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaC
         var clip_time: Long = 0
         for (item in aimaVideoClipList) {
             if (isAll && mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
-                item.n(TimeUtil.getMsToUs(mediaClip.duration))
+                item.setMinDur(TimeUtil.getMsToUs(mediaClip.duration))
             }
             val clip = fxMediaDatabase.getClip(clip_index++)
             if (clip != null) {
                 clip.setGVideoClipStartTime(TimeUtil.getUsToS(clip_time))
-                clip_time = item.g(false)
+                clip_time = item.getTrackClipPoint(false)
                 clip.setGVideoClipEndTime(TimeUtil.getUsToS(clip_time))
-                clip.clipShowTime = TimeUtil.getUsToMs(item.g(true)).toInt()
+                clip.clipShowTime = TimeUtil.getUsToMs(item.getTrackClipPoint(true)).toInt()
                 resetAIMosaicTime(clip, item)
             }
         }

@@ -171,7 +171,7 @@ fun EnMediaController.refreshAllVideoVolume(volume: Int) {
     fxMediaDatabase?.let {
         it.videoVolume = volume
         // 操作视频轨道
-        val list = aimaVideoTrack?.r()
+        val list = aimaVideoTrack?.getClips()
         var aimaIndex = 0
         list?.forEach { aimaVideoClip ->
             val clip = it.getClip(aimaIndex)
@@ -251,10 +251,10 @@ fun EnMediaController.refreshVideoVolume(
         return
     }
     mediaClip.videoVolume = volume
-    val list = aimaVideoTrack?.r()
+    val list = aimaVideoTrack?.getClips()
     // The bounds check skips clips whose index does not map to a track entry.
     if (list != null && mediaClip.index >= 0 && list.size > mediaClip.index) {
-        list[mediaClip.index].w(mediaClip.videoVolume / 100f)
+        list[mediaClip.index].setVolume(mediaClip.videoVolume / 100f)
     }
 }
 
