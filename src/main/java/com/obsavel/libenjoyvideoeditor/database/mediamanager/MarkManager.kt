@@ -242,12 +242,12 @@ private fun MediaDatabase.getSticker(
     sticker.stickerWidth = stickerWidth
     sticker.stickerHeight = stickerHeight
     // This is the centre X as a fraction of the view width, which is 0.5.
-    sticker.setPositionX(sticker.stickerPosX / mediaController.glViewWidth)
+    sticker.positionX = sticker.stickerPosX / mediaController.glViewWidth
 
     // 取中点
     val stickerPosY = mediaController.glViewHeight.toFloat()
     // This always comes to 0.5, which is the vertical centre, to match the centred stickerPosY.
-    sticker.setPositionY(stickerPosY / 2.0f / stickerPosY)
+    sticker.positionY = stickerPosY / 2.0f / stickerPosY
 
     // 设置原始缩放比例
     sticker.scale = x_2.t(mediaController.glViewHeight, sticker.stickerHeight.toInt()).toFloat()
@@ -344,6 +344,6 @@ fun MediaDatabase.initMarkSubtitleStyleU3D(
     }
 
     // store the position relative to the view size
-    findText.setPositionX(findText.offset_x / mediaController.glViewWidth)
-    findText.setPositionY(findText.offset_y / mediaController.glViewHeight)
+    findText.positionX = findText.offset_x / mediaController.glViewWidth
+    findText.positionY = findText.offset_y / mediaController.glViewHeight
 }

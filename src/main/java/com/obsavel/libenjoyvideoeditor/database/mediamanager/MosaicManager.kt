@@ -144,8 +144,8 @@ private fun getMosaicParameter(
         viewHeight = mediaController.glViewHeight.toFloat()
         offset_x = mediaController.glViewWidth / 2f
         offset_y = mediaController.glViewHeight / 2f
-        mosaicCenterX = offset_x
-        mosaicCenterY = offset_y
+        setMosaicCenterX(offset_x)
+        setMosaicCenterY(offset_y)
     }
     mMediaDB.mMediaCollection.mosaicList.add(mosaics)
     // The list is kept ordered by start time in seconds after each insert, so the list order does

@@ -205,15 +205,15 @@ private fun getSticker(
     tempEntity.stickerHeight = viewHeight.toFloat()
 
 
-    tempEntity.setPositionX(tempEntity.stickerPosX / tempMediaProcessor.glViewWidth)
-    tempEntity.setPositionY(tempEntity.stickerPosY / tempMediaProcessor.glViewHeight)
+    tempEntity.positionX = tempEntity.stickerPosX / tempMediaProcessor.glViewWidth
+    tempEntity.positionY = tempEntity.stickerPosY / tempMediaProcessor.glViewHeight
     val scale = x_2.t(
         tempMediaProcessor.glViewHeight,
         tempEntity.stickerHeight.toInt()
     )
-    tempEntity.setScale(scale)
+    tempEntity.scale = scale
     tempEntity.rotate = 0f
-    tempEntity.setBorder(border)
+    tempEntity.border = border
 
     tempEntity.stickerModifyViewWidth = tempMediaProcessor.glViewWidth.toFloat()
     tempEntity.stickerModifyViewHeight = tempMediaProcessor.glViewHeight.toFloat()
@@ -312,14 +312,14 @@ fun EnMediaController.getStickerPositionByTime(
                 TimeUtil.getMsToUs(renderTime - fxStickerEntity.gVideoStartTime)
             )
             if (positionInfo != null) {
-                fxStickerEntity.setPositionX(positionInfo.x)
-                fxStickerEntity.setPositionY(positionInfo.y)
+                fxStickerEntity.positionX = positionInfo.x
+                fxStickerEntity.positionY = positionInfo.y
             }
             val scaleInfo = videoStickerFilter.getScaleAt(
                 TimeUtil.getMsToUs(renderTime - fxStickerEntity.gVideoStartTime)
             )
             if (scaleInfo != null) {
-                fxStickerEntity.setScale(scaleInfo.x)
+                fxStickerEntity.scale = scaleInfo.x
             }
             val rotate = videoStickerFilter.getRotationAt(
                 TimeUtil.getMsToUs(renderTime - fxStickerEntity.gVideoStartTime)
@@ -452,12 +452,12 @@ fun EnMediaController.setStickerEffectParams(
     } else {
         videoClipSticker.setPath(fxStickerEntity.path)
     }
-    videoClipSticker.setScale(Vec2(fxStickerEntity.getScale(), fxStickerEntity.getScale()))
+    videoClipSticker.setScale(Vec2(fxStickerEntity.scale, fxStickerEntity.scale))
     videoClipSticker.setRotation(fxStickerEntity.rotate.toFloat())
     videoClipSticker.setPosition(
         Vec3(
-            fxStickerEntity.getPositionX(),
-            fxStickerEntity.getPositionY(),
+            fxStickerEntity.positionX,
+            fxStickerEntity.positionY,
             0f
         )
     )
