@@ -2080,7 +2080,7 @@ fun setClipTransEffect(controller: EnMediaController, mMediaDB: MediaDatabase, m
             val veb =
                 controller.aimaVideoTrack?.addTransition(preClipIndex, effectKey)
             if (veb != null) {
-                veb.setTransDuration(getSToUs(mediaClip.effectDuration)) //设置转场时长
+                veb.setDuration(getSToUs(mediaClip.effectDuration)) //设置转场时长
             }
         } else {
             if (isExistFile(enTransEntityNew.effectPath)) {
@@ -2104,7 +2104,7 @@ fun setClipTransEffect(controller: EnMediaController, mMediaDB: MediaDatabase, m
                         veb.setTransFxPath(fxConfigPath)
                     }
                     if (veb != null) {
-                        veb.setTransDuration(getSToUs(mediaClip.effectDuration)) //设置转场时长
+                        veb.setDuration(getSToUs(mediaClip.effectDuration)) //设置转场时长
                     }
                     if (mMediaDB.isOpenFromVcp) {
                         if (veb != null) {

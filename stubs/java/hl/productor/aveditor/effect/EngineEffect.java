@@ -18,6 +18,13 @@ public class EngineEffect extends Effect {
     public void setInitScale(float scale) { values.put("initscale", scale); }
     public void setCompositeSize(Vec2 size) { values.put("compositesize", size); }
     public void setTransDuration(long us) { values.put("transduration", us); }
+    public void setTimeRange(long startUs, long endUs) { setTimeRangeUs(startUs, endUs); }
+    public void setImagePath(String path) { values.put("imagepath", path); }
+    public void setFxSize(Vec2 size) { values.put("fxsize", size); }
+    public void setSize(Vec2 size) { values.put("size", size); }
+    public void setGravityMode(boolean gravity) { values.put("gravity", gravity); }
+    /** Drops every value set, back to a fresh effect. */
+    public void resetEffect() { values.clear(); }
     public void setTransFxPath(String path) { values.put("transfxpath", path); }
     public void setTransSlots(Object slots) { values.put("transslots", slots); }
     public void setStringVal(String key, String value, long atUs) { values.put(key, value); }

@@ -15,6 +15,8 @@ public class SubtitleAttributeApplier {
     public void setFontId(String fontId) { attributes.put("fontid", fontId); }
     public void setFontPath(String path) { attributes.put("fontpath", path); }
     public void setTextSize(float size) { attributes.put("textsize", size); }
+    public void setFontSize(float size) { attributes.put("textsize", size); }
+    public void setColor(Vec4 color) { attributes.put("color", color); }
     public void setTextAlign(int align) { attributes.put("align", align); }
     public void setAlignment(int align) { attributes.put("align", align); }
     public void setSpacing(float spacing) { attributes.put("spacing", spacing); }

@@ -919,7 +919,7 @@ fun MediaDatabase.addMosaicFxU3DEntity(
     gVideoStartTime: Int
 ): Boolean {
     fx.gVideoStartTime = gVideoStartTime.toLong()
-    val totalTime = (getMediaTotalTime() * 1000).toLong()
+    val totalTime = (mediaTotalTime * 1000).toLong()
     // An effect is not added when less than 150 ms of the project remains after its start.
     if (totalTime - fx.gVideoStartTime < 150) {
         //不加入

@@ -259,7 +259,7 @@ fun EnMediaController.refreshVideoVolume(
 }
 
 fun EnMediaController.setMusicFade(isFade: Boolean) {
-    fxMediaDatabase?.musicFade = isFade
+    fxMediaDatabase?.isMusicFade = isFade
     if (isFade) {
         musicAudioTrack?.setFadeDuration(
             TimeUtil.getMsToUs(2000),

@@ -29,7 +29,7 @@ fun MediaDatabase.addCameraClipAudio() {
             tempArray.add(tempSoundEntity)
         }
     }
-    mMediaCollection.setSoundList(tempArray)
+    mMediaCollection.soundList = tempArray
 
     var currentWidth: Long = 0
     for (tempClipEntity in mMediaCollection.clipArray) {

@@ -45,7 +45,7 @@ fun MediaDatabase.addSticker(
             val fileExtension = FileUtil.getExtensionName(path).lowercase()
             if (fileExtension == "gif") {
                 val infoHelper = Tools.getMediaInfoHelper(path)
-                val temDuration = infoHelper.getDurationMs().toInt()
+                val temDuration = infoHelper.durationMs.toInt()
                 // A zero or negative duration means a still image, so the default 2000 ms stays.
                 if (temDuration > 0) {
                     // GIFs of at least one second keep their own length; shorter ones are repeated
@@ -63,7 +63,7 @@ fun MediaDatabase.addSticker(
                 stickerType = "gif"
             } else if (fileExtension == "png") {/*默认添加2000ms，如果动图APNG则获取持续时间*/
                 val infoHelper = Tools.getMediaInfoHelper(path)
-                val temDuration = infoHelper.getDurationMs().toInt()
+                val temDuration = infoHelper.durationMs.toInt()
                 if (temDuration > 0) {
                     // An animated PNG at least as long as the 2000 ms default keeps its length; a
                     // shorter one is repeated whole until it reaches 2000 ms, e.g. 700 ms becomes
@@ -394,7 +394,7 @@ fun EnMediaController.refreshStickerData(
         }
     } else {
         if (effectOperateType === EffectOperateType.Add) {
-            val effectManager = timeline.effectManager
+            val effectManager = timeline.getEffectMgr()
             val hVideoClipSticker =
                 effectManager.nAppendEffect(
                     effectManager.timelineHandle,

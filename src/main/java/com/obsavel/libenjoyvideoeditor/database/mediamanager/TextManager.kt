@@ -1139,13 +1139,13 @@ fun setupAETextAttrs(textEffectConfig: EEFxConfig, findText: TextEntity, width: 
 
         // Config colors are 0-255 channels, normalized to 0-1 with alpha forced to 1 for the ARGB
         // conversion.
-        val red = data.x / 255
-        val green = data.y / 255
-        val blue = data.z / 255
+        val red = data.x / 255f
+        val green = data.y / 255f
+        val blue = data.z / 255f
         val alpha = 1.0F
         findText.color = Vec4(red, green, blue, alpha).argb()
 
-        findText.outline_color = Vec4(outcolor.x / 255, outcolor.y / 255, outcolor.z / 255, 1.0F).argb()
+        findText.outline_color = Vec4(outcolor.x / 255f, outcolor.y / 255f, outcolor.z / 255f, 1.0F).argb()
         findText.size = (attr.fontSize)
         findText.outline_width = (attr.strokeWidth)
         findText.isBold = (attr.bold)

@@ -195,7 +195,7 @@ fun MediaDatabase.applyAeThemeV1(
             }
         } else {
             soundList.clear()
-            themeConfig.musicPath.takeIf { !TextUtils.isEmpty(it) }?.let { path ->
+            themeConfig.getMusicPath()?.takeIf { !TextUtils.isEmpty(it) }?.let { path ->
                 if (File(path).isFile) {
                     val tmpStartTime = config.startTime
                     val tmpEndTime = config.endTime
@@ -416,7 +416,7 @@ private fun syncHeaderTailEffect(
         } else {
             // Clamped at 0 so that a tail longer than the whole timeline starts at 0 rather than
             // at a negative time.
-            effect?.setTimeRangeUs(max(0L, timeline.getDurationUs() - durationMs), timeline.getDurationUs())
+            effect?.setTimeRangeUs(max(0L, timeline.getDuration() - durationMs), timeline.getDuration())
         }
         effect?.apply {
             setEffectPath(aeConfig.localFolder + aeConfig.path)
@@ -557,7 +557,7 @@ fun MediaDatabase.addTheme(
             themeCallback.onSuccess(false)
         } else {
             themeCallback.onSuccess(true)
-            changeVideoScale = true
+            isChangeVideoScale = true
         }
     }.start()
 }

@@ -201,7 +201,7 @@ fun EnMediaController.refreshCurrentTrans(
 
     // Clip times are recomputed after the track changes, and the total time is taken from the
     // timeline in microseconds.
-    val cYMediaClips = this.aimaVideoTrack.mAimaVideoClipList
+    val cYMediaClips = this.aimaVideoTrack.getClips()
     resetClipTime(cYMediaClips)
     mMediaDB.mediaTotalTime = TimeUtil.getUsToS(timeline.getDuration())
 }

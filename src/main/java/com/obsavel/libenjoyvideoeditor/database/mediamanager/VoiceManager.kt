@@ -133,7 +133,7 @@ fun EnMediaController.refreshCurrentVoice(
     if (effectOperateType == EffectOperateType.Delete) { //移除相应声音特效
         enEffectManager.removeSoundEffect(soundEntity.uuid)
         if (soundEffect != null) {
-            soundEffect.release()
+            soundEffect.removeFromParent()
         }
     } else if (effectOperateType == EffectOperateType.Add) { //添加
         soundEffect = soundAudioTrack.addClip(soundEntity.path) //添加相应声音
@@ -141,7 +141,7 @@ fun EnMediaController.refreshCurrentVoice(
     }
     if (soundEffect != null) {
 
-        soundEffect.setPath(soundEntity.path)
+        soundEffect.setFilePath(soundEntity.path)
         // Start and end are corrected on the entity itself, so the stored data matches what the
         // effect is given.
         if (soundEntity.gVideoStartTime < 0) { //起始时间小于0为0
