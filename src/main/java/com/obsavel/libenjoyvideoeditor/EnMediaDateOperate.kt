@@ -160,8 +160,7 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
             val aimaVideoClip = controller.aimaVideoTrack?.getClips()?.getOrNull(mediaClip.index)
             if (aimaVideoClip != null) {
                 aimaVideoClip.getPreNormEffectMgr().removeAllEffects(17)
-                initAIMosaic( //AI的马赛克
-                    controller,
+                controller.initAIMosaic( //AI的马赛克
                     mMediaDB,
                     mediaClip,
                     aimaVideoClip
@@ -508,7 +507,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
         if (mediaClip.hasFiterEffect) {
             setClipFilterEffect(controller, videoClip, mediaClip, ratio)
         }
-        val nextClipType: MediaType
+        val nextClipType: MediaType?
         var nextHasEffect = false
         var nextClip: MediaClip? = null
         var nextEffectDuration = 0f///设置转场效果,计算转场时候需要对上个视频的片段重新设置区间
@@ -1185,7 +1184,7 @@ fun initSingleClipEffect(
 
     var nextHasEffect = false
     var nextEffectDuration = 0f///设置转场效果,计算转场时候需要对上个视频的片段重新设置区间
-    var preMediaType: MediaType
+    var preMediaType: MediaType?
     if ((!curClip.isAppendClip && !curClip.isAppendCover && curClip.hasEffect)
     ) {
         nextHasEffect = true

@@ -21,6 +21,8 @@ class SoundEntity : Serializable {
     @JvmField var gVideoStartTime: Long = 0L
     @JvmField var gVideoEndTime: Long = 0L
     @JvmField var isLoop: Boolean = false
+    /** A recorded voice-over (added by addVoice) rather than music or a sound effect. */
+    @JvmField var isVoice: Boolean = false
     @JvmField var volume: Int = 100
     @JvmField var volume_tmp: Int = 100
     /** Pitch change as a frequency ratio (1 = unchanged). */

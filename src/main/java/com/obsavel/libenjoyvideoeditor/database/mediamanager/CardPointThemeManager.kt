@@ -209,7 +209,7 @@ fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxC
             // themeFilePath and the music path are joined with no separator added, so path must
             // carry its own leading separator.
             this@applyCardPointTheme.addClipAudio(0, "musicName", "${themeFilePath}$path", 0L,
-                    this@run.duration.toLong(), this@run.duration, true, 0L, this@run.duration.toLong(), false, true)
+                    this@run.duration.toLong(), this@run.duration.toLong(), true, 0L, this@run.duration.toLong(), false, true)
         }
         Unit
     } ?: applyTheme(fxThemeId, themeFilePath)

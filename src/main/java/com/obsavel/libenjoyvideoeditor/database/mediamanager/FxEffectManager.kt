@@ -389,7 +389,7 @@ fun MediaDatabase.getFxSoundU3D(fxId: Int,fxEffectPath: String,addTime: Int,canv
                                 val path = fxSc.path
                                 if (path != null) {
                                     fxSc.duration =
-                                        MediaInfoUtil.getMediaDuration(path)
+                                        MediaInfoUtil.getMediaDuration(path).toLong()
                                     if (needGetDuration) {
                                         fxSc.end_time = fxSc.duration
                                     }

@@ -53,7 +53,7 @@ fun MediaDatabase.addGifSticker(path: String, mediaController: EnMediaController
         return null
     }
     return getGifSticker(
-        path, gVideoStartTime, gVideoEndTime.toLong(),
+        path, gVideoStartTime.toLong(), gVideoEndTime.toLong(),
         getGifStickerBorder(path, mediaController),
         mediaController
     )

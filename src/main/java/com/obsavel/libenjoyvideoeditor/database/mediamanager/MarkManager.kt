@@ -47,7 +47,7 @@ fun MediaDatabase.addMarkSticker(path: String, mediaController: EnMediaControlle
     }
     return getSticker(
         0, "", path, "png",
-        0, this.totalDuration, this.getStickerBorder(path, mediaController), mediaController
+        0, this.totalDuration.toLong(), this.getStickerBorder(path, mediaController), mediaController
     )
 }
 

@@ -203,8 +203,8 @@ fun MediaDatabase.applyAeThemeV1(
                     // An out-of-range start falls back to 0, and an end that is zero, negative or
                     // past the file length falls back to the full length. For example, with a
                     // 30000 ms file and an end of 45000, the end becomes 30000.
-                    val startTime = if (tmpStartTime >= 0 && tmpStartTime < ttt) { tmpStartTime } else { 0L }
-                    val endTime = if ((tmpEndTime > 0) && (tmpEndTime < ttt)) { tmpEndTime } else { ttt }
+                    val startTime = if (tmpStartTime >= 0 && tmpStartTime < ttt) { tmpStartTime.toLong() } else { 0L }
+                    val endTime = if ((tmpEndTime > 0) && (tmpEndTime < ttt)) { tmpEndTime.toLong() } else { ttt }
                     val themeDuration = getTotalDuration(true)
                     if (ttt > 0) {
                         // The duration passed here is scaled by ten, unlike initThemeSound, which

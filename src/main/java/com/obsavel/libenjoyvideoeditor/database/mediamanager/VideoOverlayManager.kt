@@ -63,7 +63,7 @@ fun MediaDatabase.addVideoSticker(
         return null
     }
     return getVideoSticker(
-        path, gVideoStartTime, gVideoEndTime,
+        path, gVideoStartTime.toLong(), gVideoEndTime.toLong(),
         startTime, vEndTime, videoDuration, out_v_w_h, mediaController
     )
 }
