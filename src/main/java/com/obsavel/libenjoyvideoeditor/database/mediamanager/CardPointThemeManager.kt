@@ -171,7 +171,7 @@ private fun initNextClipDuration(
  * Applies a card-point theme to all clips of the database
  */
 fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxConfig: EEFxConfig?) {
-    setOpenFromVcp(true)
+    isOpenFromVcp = true
     eeFxConfig = fxConfig
     var index = 0
     clipList.forEach {
@@ -183,7 +183,7 @@ fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxC
                 it.cardPointStartTime = config.startTime
                 it.cardPointEndTime = config.endTime
                 it.cardPointRatio = config.ratio
-                config.durationMil
+                config.getDurationMil()
             } ?: getCurrentClipDuration(this, isVideo, themeFilePath, index)
 
             if (isVideo) {

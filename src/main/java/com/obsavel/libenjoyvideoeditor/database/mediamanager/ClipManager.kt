@@ -94,7 +94,7 @@ fun MediaDatabase.addAppendClip(mediaController: EnMediaController?) {
         isAppendAny = true
     }
     if (isAppendAny && mediaController != null) {
-        mediaController.resetEffectDataTime(this, isAppendCover)
+        resetEffectDataTime(mediaController, this, isAppendCover)
         mediaController.addThemeTitleAndEndingEffect(this)
         mediaController.addAEThemeTitleAndEndingEffect(this, append_clip_time)
         // The total time is read back from the engine timeline in seconds, after all effects have
@@ -168,12 +168,12 @@ fun MediaDatabase.clipZoneCrop(
         mediaController.timeline.changeVideoSize(mediaController.glViewWidth, mediaController.glViewHeight)
         if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-            val pipAIMAVideoEffect = aimaVideoClip.A()
+            val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
             if (pipAIMAVideoEffect != null) {
                 mediaClip.mode = 1
                 val videoFrameTransform = VideoFrameTransform(pipAIMAVideoEffect)
                 val videoSurfaceAspect = mediaController.glViewWidth * 1.0f / mediaController.glViewHeight
-                val videoPlaySurfaceAspect = aimaVideoClip.B()
+                val videoPlaySurfaceAspect = aimaVideoClip.getRawAspectRatio()
                 val clipWidth = mediaClip.video_w
                 val clipHeight = mediaClip.video_h
                 val clipRotation = mediaClip.lastRotation
@@ -258,7 +258,7 @@ fun MediaDatabase.clipRotate(mediaClip: MediaClip, mediaController: EnMediaContr
     val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        val pipAIMAVideoEffect = aimaVideoClip.A()
+        val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
         pipAIMAVideoEffect?.L(mediaClip.lastRotation)
     }
 }
@@ -269,7 +269,7 @@ fun MediaDatabase.clipFlip(mediaClip: MediaClip, mediaController: EnMediaControl
     val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        val pipAIMAVideoEffect = aimaVideoClip.A()
+        val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
         pipAIMAVideoEffect?.J(mediaClip.isClipMirrorH)
     }
 }
@@ -336,12 +336,12 @@ fun MediaDatabase.clipDuration(mediaClip: MediaClip, duration: Int, isDurationAl
 
 fun MediaDatabase.clipEnhance(mediaController: EnMediaController, mediaClip: MediaClip, isEnhance: Boolean, isEnhanceAll: Boolean) {
     if (isEnhanceAll) {
-        oneClickEnhance = isEnhance
+        isOneClickEnhance = isEnhance
         for (clip in clipList) {
-            clip.enhance = isEnhance
+            clip.isEnhance = isEnhance
         }
     } else {
-        mediaClip.enhance = isEnhance
+        mediaClip.isEnhance = isEnhance
     }
     mediaController.refreshClipEnhance(mediaClip, isEnhanceAll)
 }
@@ -373,7 +373,7 @@ fun MediaDatabase.clipAdjust(
 
 fun MediaDatabase.clipPositionChange(mediaController: EnMediaController) {
     updateIndex()
-    mediaController.refreshAllData(this)
+    refreshAllData(mediaController, this)
 }
 
 fun MediaDatabase.resetClipZoneCrop(mediaClip: MediaClip, mediaController: EnMediaController) {
@@ -390,7 +390,7 @@ fun MediaDatabase.resetClipZoneCrop(mediaClip: MediaClip, mediaController: EnMed
     val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        val pipAIMAVideoEffect = aimaVideoClip.A()
+        val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
         if (pipAIMAVideoEffect != null) {
             pipAIMAVideoEffect.setScale(Vec2(mediaClip.scale, mediaClip.scale))
             pipAIMAVideoEffect.setPosition(Vec3(mediaClip.positionX, mediaClip.positionY, 0.0f))
@@ -483,7 +483,7 @@ fun MediaDatabase.removeAppendClip(mediaController: EnMediaController?, isRemove
         }
     }
     if (append_clip_time > 0 && (mediaController != null)) {
-        mediaController.resetEffectDataTime(this, isRemoveCover)
+        resetEffectDataTime(mediaController, this, isRemoveCover)
         // The shift is negative, so theme effect times move earlier by the length of the removed
         // lead-in clips.
         mediaController.resetAeThemeEffectTime(TimeUtil.getMsToUs(-append_clip_time))
@@ -571,10 +571,10 @@ fun EnMediaController.refreshClipZoom(mediaClip: MediaClip, scale: Float, pointF
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         val gLScale = Vec2(scale, scale)
-        aimaVideoClip.A().q(gLScale)
+        aimaVideoClip.getNormEffect().setScale(gLScale)
         // The engine position is centred at 0.5, so a zero offset puts the frame in the middle.
         val gLPosition = Vec3(pointF.x + 0.5f, pointF.y + 0.5f, 0.0f)
-        aimaVideoClip.A().K(gLPosition)
+        aimaVideoClip.getNormEffect().setPosition(gLPosition)
     }
 }
 

@@ -503,7 +503,7 @@ fun MediaDatabase.updateCoverTextFxEffect(
         textEntity.cellWidth = textEntity.text_width.toFloat()
         textEntity.cellHeight = textEntity.text_height.toFloat()
     } else {
-        setUpdateTextFxEffect(true)
+        isUpdateTextFxEffect = true
         textEntity.effectMode = 1
         this.initCoverSubtitleStyleU3D(
             textEntity,
@@ -624,7 +624,7 @@ fun EnMediaController.refreshCoverClip(
     if (clipList == null || clipList.size <= coverMediaClip.index) {
         return
     }
-    val aimaVideoClip = aimaVideoTrack.setClip(
+    val aimaVideoClip = aimaVideoTrack.insertClip(
         0, coverMediaClip.path,
         TimeUtil.getMsToUs(coverMediaClip.startTime),
         TimeUtil.getMsToUs(coverMediaClip.endTime)
@@ -675,9 +675,9 @@ fun EnMediaController.refreshCurrentCoverText(
         // Effect text (mode 1) is refreshed with type 11 and plain text with type 1.
         textRotation = Math.round(rotate_rest)
         if (effectMode == 1) {
-            refreshTextData(this@refreshCurrentCoverText, 11, effectOperateType, this)
+            this@refreshCurrentCoverText.refreshTextData(11, effectOperateType, this)
         } else {
-            refreshTextData(this@refreshCurrentCoverText, 1, effectOperateType, this)
+            this@refreshCurrentCoverText.refreshTextData(1, effectOperateType, this)
         }
     }
 }

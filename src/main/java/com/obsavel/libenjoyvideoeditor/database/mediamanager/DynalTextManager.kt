@@ -396,7 +396,7 @@ fun EnMediaController.refreshDynalText(
         // Add always creates a new native effect. An id of 0 means creation failed, and then
         // nothing is configured or registered.
         if (effectOperateType == EffectOperateType.Add) {
-            val nativeTimeline = this.timeline.nativeTimeline()
+            val nativeTimeline = this.timeline.getNativePtr()
             val nEffectId = nativeTimeline.nAppendEffect(
                 nativeTimeline.nativeHandle(), 11, "dynsubtitle"
             )

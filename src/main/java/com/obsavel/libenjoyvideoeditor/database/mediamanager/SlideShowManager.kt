@@ -174,7 +174,7 @@ fun MediaDatabase.resetSlideShowData(
 
     //刷新所有数据
     refreshAllData(mediaController, this)
-    EnVideoEditor.startFilmolaEditor = false
+    EnVideoEditor.isStartFilmolaEditor = false
 }
 
 internal fun EnMediaController.cutDurationDirectly(
@@ -203,7 +203,7 @@ fun EnMediaController.getCurMediaClipIndex():Int{
 }
 
 fun MediaDatabase.startSlideShow() {
-    EnVideoEditor.startFilmolaEditor = true
+    EnVideoEditor.isStartFilmolaEditor = true
 }
 
 fun MediaDatabase.toggleClip(mediaController: EnMediaController) {

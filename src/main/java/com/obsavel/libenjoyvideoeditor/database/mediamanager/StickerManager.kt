@@ -397,7 +397,7 @@ fun EnMediaController.refreshStickerData(
             val effectManager = timeline.getEffectMgr()
             val hVideoClipSticker =
                 effectManager.nAppendEffect(
-                    effectManager.timelineHandle,
+                    effectManager.getNativePtr(),
                     effectIndexId,
                     "vclipsticker"
                 )
