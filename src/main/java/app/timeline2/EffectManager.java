@@ -101,6 +101,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
             long ptr = nAppendEffect(c(), layerType, stickerID);
             if (ptr != 0) {
                 sticker = new VideoClipSticker(ptr);
+                sticker.setEngineType(theme);
             }
         }
         return sticker;

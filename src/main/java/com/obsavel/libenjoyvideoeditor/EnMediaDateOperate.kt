@@ -451,7 +451,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
             videoClip.setTrimIn(getMsToUs(mediaClip.startTime))
             videoClip.setTrimOut(getMsToUs(mediaClip.endTime))
         } else {
-            videoClip.setDuration(getMsToUs(mediaClip.duration))
+            videoClip.setMinDur(getMsToUs(mediaClip.duration))
         }
         videoClip.setVolume((mediaClip.videoVolume / 100f)) //设置音量
         videoClip.setSpeed(mediaClip.videoPlaySpeed)       //设置播放速度
@@ -563,8 +563,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
                 }
             }
         }
-        initAIMosaic( //AI的马赛克
-            controller,
+        controller.initAIMosaic( //AI的马赛克
             mMediaDB,
             mediaClip,
             videoClip
@@ -1598,7 +1597,7 @@ fun initTransEffect(controller: EnMediaController, mMediaDB: MediaDatabase, rati
     controller.aimaVideoTrack?.removeAllTransitions()
     val checkCount = mMediaDB.clipList.size
     for ((index, mediaClip) in mMediaDB.clipList.withIndex()) {
-        var nextClipType = MediaType.Image
+        var nextClipType: MediaType? = MediaType.Image
         var nextHasEffect = false
         var nextClip: MediaClip? = null
         var nextEffectDuration = 0f///设置转场效果,计算转场时候需要对上个视频的片段重新设置区间

@@ -16,4 +16,9 @@ public class Vec3 {
         this.y = y;
         this.z = z;
     }
+
+    /** From screen coordinates (0..1, y down) to the engine's normalized ones (-1..1, y up). */
+    public Vec3 SCSToNCS() {
+        return new Vec3(x * 2f - 1f, 1f - y * 2f, z);
+    }
 }

@@ -12,6 +12,9 @@ public class EngineEffect extends Effect {
     public EngineEffect() { super(); }
     public EngineEffect(long handle) { super(handle); }
     public boolean isFullScreen() { return Boolean.TRUE.equals(values.get("fullscreen")); }
+    /** The template engine (1, 2 or 3) the effect was made for; 1 unless set. */
+    public int getEngineType() { Object v = values.get("enginetype"); return v instanceof Integer ? (Integer) v : 1; }
+    public void setEngineType(int type) { values.put("enginetype", type); }
     public boolean isGif() { return Boolean.TRUE.equals(values.get("gif")); }
     public void setGif(boolean gif) { values.put("gif", gif); }
     public void setFrameSize(Vec2 size) { values.put("framesize", size); }

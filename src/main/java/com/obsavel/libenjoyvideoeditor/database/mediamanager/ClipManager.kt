@@ -259,7 +259,7 @@ fun MediaDatabase.clipRotate(mediaClip: MediaClip, mediaController: EnMediaContr
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
-        pipAIMAVideoEffect?.L(mediaClip.lastRotation)
+        pipAIMAVideoEffect?.setRotation(mediaClip.lastRotation)
     }
 }
 
@@ -270,7 +270,7 @@ fun MediaDatabase.clipFlip(mediaClip: MediaClip, mediaController: EnMediaControl
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
-        pipAIMAVideoEffect?.J(mediaClip.isClipMirrorH)
+        pipAIMAVideoEffect?.setMirror(mediaClip.isClipMirrorH)
     }
 }
 

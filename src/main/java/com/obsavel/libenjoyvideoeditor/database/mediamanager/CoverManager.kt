@@ -630,7 +630,7 @@ fun EnMediaController.refreshCoverClip(
         TimeUtil.getMsToUs(coverMediaClip.endTime)
     )
     if (coverMediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
-        aimaVideoClip.setDuration(
+        aimaVideoClip.setMinDur(
             TimeUtil.getMsToUs(
                 coverMediaClip.duration
             )

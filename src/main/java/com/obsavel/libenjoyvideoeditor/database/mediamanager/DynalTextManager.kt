@@ -396,9 +396,9 @@ fun EnMediaController.refreshDynalText(
         // Add always creates a new native effect. An id of 0 means creation failed, and then
         // nothing is configured or registered.
         if (effectOperateType == EffectOperateType.Add) {
-            val nativeTimeline = this.timeline.getNativePtr()
+            val nativeTimeline = this.timeline.getSubEffectMgr()
             val nEffectId = nativeTimeline.nAppendEffect(
-                nativeTimeline.nativeHandle(), 11, "dynsubtitle"
+                nativeTimeline.getNativePtr(), 11, "dynsubtitle"
             )
             if (nEffectId != 0L) {
                 stsc_sticker = DynSubtitleEffect(nEffectId)

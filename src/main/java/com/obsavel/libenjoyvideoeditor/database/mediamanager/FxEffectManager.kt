@@ -43,12 +43,12 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
 
         //释放剪辑
         editorClip?.release()
-        fxSoundEffect?.release()
+        fxSoundEffect?.removeFromParent()
     }else{
         if(effectOperateType == EffectOperateType.Add && fxU3DEntity.u3dFxPath!=null){
             //释放剪辑
             editorClip?.release()
-            fxSoundEffect?.release()
+            fxSoundEffect?.removeFromParent()
 
             if (fxU3DEntity.engineType == 3) {
                 val configPath = "${fxU3DEntity.u3dFxPath}/config.json"
@@ -57,9 +57,9 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
                 // An engine-3 effect with no user slots becomes a plain asset clip; with slots it
                 // becomes a render layer, which is registered right away.
                 editorClip = if (userSlotNum==0) {
-                    timeline.getAssetTrack().newAssetClip(trackIndex, 3)
+                    timeline.getEffectMgr().createStickerEffect(trackIndex, 3)
                 }else{
-                    val newLayer = timeline.getRenderLayerTrack().newRenderLayerClip(trackIndex, 3)
+                    val newLayer = timeline.getEffectMgr().createStickerEffect(trackIndex, 3)
                     enEffectManager.addFxEffect(
                         trackIndex,
                         fxU3DEntity.id,
@@ -71,10 +71,10 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
                 editorClip?.setConfigPath(configPath)
             }else if (fxU3DEntity.engineType == 2) {
                 initFxSoundEffect(fxU3DEntity)
-                editorClip = timeline.getAssetTrack().newAssetClip(trackIndex, 2)
+                editorClip = timeline.getEffectMgr().createStickerEffect(trackIndex, 2)
             }else{
                 initFxSoundEffect(fxU3DEntity)
-                editorClip = timeline.getAssetTrack().newAssetClip(trackIndex, 1)
+                editorClip = timeline.getEffectMgr().createStickerEffect(trackIndex, 1)
             }
         }
         // Negative start times are clamped before any engine parameters are set from them.
