@@ -411,11 +411,12 @@ fun initCardPointClipProperties(
     val position = curClip.cardPointStartTime
     val duration = curClip.cardPointEndTime
     // These card point times are in ms.
-    aimaVideoClip.setTrimRange(getMsToUs(position), getMsToUs(duration))
-    aimaVideoClip.setCardPointRatio(curClip.cardPointRatio)
+    aimaVideoClip.setTrimIn(getMsToUs(position))
+    aimaVideoClip.setTrimOut(getMsToUs(duration))
+    aimaVideoClip.setOutAspect(curClip.cardPointRatio)
     if (EnMediaController.CLIP_CROP_MODE == "crop") {
         // In crop mode the clip is scaled evenly so that its source fills the card point ratio.
-        val widthHeightRate = VideoNormEffect.calcCropScale(curClip.cardPointRatio, aimaVideoClip.getSourceSize())
+        val widthHeightRate = VideoNormEffect.calcCropScale(curClip.cardPointRatio, aimaVideoClip.getVideoSize())
         aimaVideoClip.getNormEffect().setScale(Vec2(widthHeightRate, widthHeightRate))
     }
 }

@@ -115,6 +115,12 @@ public class AimaVideoTrack extends AimaTrack {
         return null;
     }
 
+    /** A clip with no media (empty path) lasting durationUs, appended at the end; null when the engine refuses it. */
+    public final AimaVideoClip addBlankClip(long durationUs) {
+        long lClipPtr = nInsertClip(getNativePtr(), "", -1, 0L, durationUs);
+        return lClipPtr != 0 ? new AimaVideoClip(lClipPtr) : null;
+    }
+
     public final void removeAllTransitions() {
         nRemoveAllTrans(getNativePtr());
     }

@@ -48,6 +48,16 @@ public class AdvanceMosAicEffect extends Effect {
         return null;
     }
 
+    private WaterMarkRemoveEffect mosaicEffect = null;
+
+    /** The mosaic's region effect, made on first request and kept. */
+    public final WaterMarkRemoveEffect getMosaicEffect() {
+        if (mosaicEffect == null) {
+            mosaicEffect = createWatermarkRemover();
+        }
+        return mosaicEffect;
+    }
+
     public final RectF getMosaicArea(long time) {
         Vec4 vec4 = (Vec4)nGetMosaicArea(getNativePtr(), time);
         // The Vec4 holds left, right, top and bottom in x, y, z and w, hence the reordering.

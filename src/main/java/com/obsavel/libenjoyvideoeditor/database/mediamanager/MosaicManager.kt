@@ -767,9 +767,9 @@ fun EnMediaController.initAIMosaic(
     // here uses startTime and endTime.
     mediaClip.aiMosaicPathList.forEach {
         val d1 =
-            aimaVideoClip.getEffectGroup()
+            aimaVideoClip.getPreNormEffectMgr()
         val item = d1.nAppendEffect(
-            d1.getNativeHandle(), 17, "advancemosaic"
+            d1.getNativePtr(), 17, "advancemosaic"
         )
 
         val aidomain =
@@ -1120,9 +1120,9 @@ fun EnMediaController.refreshCurrentAIMosaic(
                 )
                 if (clipIndex >= 0 && clip.size > clipIndex) {
                     val d1 =
-                        clip[clipIndex].getEffectGroup()
+                        clip[clipIndex].getPreNormEffectMgr()
                     val item = d1.nAppendEffect(
-                        d1.getNativeHandle(), 17, "advancemosaic"
+                        d1.getNativePtr(), 17, "advancemosaic"
                     )
                     advanemosaic2 =
                         if (item != 0L) AdvanceMosAicEffect(item) else null
@@ -1255,9 +1255,9 @@ fun EnMediaController.refreshMosaicData(
         // The watermark-removal effect lives on the timeline's effect group, not on a clip. It is
         // created on first update and reused after that.
         if (waterMarkRemoveEffect == null) {
-            val d1 = this.timeline.getEffectGroup()
+            val d1 = this.timeline.getEffectMgr()
             val item = d1.nAppendEffect(
-                d1.getNativeHandle(), 5, "wmremove"
+                d1.getNativePtr(), 5, "wmremove"
             )
             // A zero native handle means the append failed. In that case no parameters are set.
             waterMarkRemoveEffect = if (item != 0L) WaterMarkRemoveEffect(item) else null
