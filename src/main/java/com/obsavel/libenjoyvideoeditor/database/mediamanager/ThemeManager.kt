@@ -79,6 +79,11 @@ fun ThemeSubtitlesCount(mediaDB: MediaDatabase?): Int {
     return count
 }
 
+/** Keeps the AE theme's aspect mode (AEThemeConfig.selectAspectByWindowSize) as the project's video mode. */
+fun updateVideoMode(mediaDatabase: MediaDatabase, videoMode: Int) {
+    mediaDatabase.videoModeSelect = videoMode
+}
+
 // region AE Theme V1
 fun MediaDatabase.applyAeThemeV1(
     themeConfig: AEThemeConfig,
