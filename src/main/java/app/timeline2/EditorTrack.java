@@ -13,7 +13,7 @@ public final class EditorTrack extends AimaTrack {
      * handle.
      */
     public final EditorClip addClip(String path) {
-        long clipPtr = nInsertClip(c(), path, -1, 0L, -1L);
+        long clipPtr = nInsertClip(getNativePtr(), path, -1, 0L, -1L);
         if (clipPtr != 0) return new EditorClip(clipPtr);
         return null;
     }

@@ -36,7 +36,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
                 break;
         }
         if (filterID != null) {
-            long ptr = nAppendEffect(c(), layerType, filterID);
+            long ptr = nAppendEffect(getNativePtr(), layerType, filterID);
             if (ptr != 0) {
                 effect = new EngineEffect(ptr);
             }
@@ -67,7 +67,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
                 break;
         }
         if (filterID != null) {
-            long ptr = nAppendEffect(c(), 2, filterID);
+            long ptr = nAppendEffect(getNativePtr(), 2, filterID);
             if (ptr != 0) {
                 filter = new EngineFilter(ptr);
             }
@@ -98,7 +98,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
                 break;
         }
         if (stickerID != null) {
-            long ptr = nAppendEffect(c(), layerType, stickerID);
+            long ptr = nAppendEffect(getNativePtr(), layerType, stickerID);
             if (ptr != 0) {
                 sticker = new VideoClipSticker(ptr);
                 sticker.setEngineType(theme);
@@ -140,7 +140,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
                 break;
         }
         if (stickerID != null) {
-            long ptr = nAppendEffect(c(), layerType, stickerID);
+            long ptr = nAppendEffect(getNativePtr(), layerType, stickerID);
             if (ptr != 0) {
                 sticker = new FxSubtitleSticker(ptr);
             }
@@ -152,7 +152,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
      * Subtitles always go on layer type 13 and need no theme.
      */
     public SubtitleSticker createSubtitleSticker() {
-        long ptr = nAppendEffect(c(), 13, "subtitle");
+        long ptr = nAppendEffect(getNativePtr(), 13, "subtitle");
         return ptr != 0 ? new SubtitleSticker(ptr) : null;
     }
 }

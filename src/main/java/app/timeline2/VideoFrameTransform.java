@@ -176,9 +176,9 @@ public final class VideoFrameTransform {
 
         // The native effect is optional; local state is still updated when it is null.
         if (normEffect != null) {
-            normEffect.L(rot);
-            normEffect.q(scaleVector);
-            normEffect.K(centerVector);
+            normEffect.setRotation(rot);
+            normEffect.setScale(scaleVector);
+            normEffect.setPosition(centerVector);
         }
     }
 

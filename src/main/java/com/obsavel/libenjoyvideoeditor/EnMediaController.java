@@ -231,7 +231,7 @@ public class EnMediaController {
         }
         if (timelineContext != null) {
             timelineContext.pause();
-            timelineContext.setLiveWindow(null);
+            timelineContext.connectWindow(null);
         }
     }
 
@@ -286,7 +286,7 @@ public class EnMediaController {
     public int getRenderTime() {
         if (timelineContext != null) {
             // Converts microseconds to milliseconds, truncated.
-            return (int) (timelineContext.getPositionUs() / 1000);
+            return (int) (timelineContext.getPlayPts() / 1000);
         } else {
             return 0;
         }
@@ -294,7 +294,7 @@ public class EnMediaController {
 
     public int getTotalDuration() {
         if (timeline != null) {
-            return (int) TimeUtil.getUsToMs(timeline.getDurationUs());
+            return (int) TimeUtil.getUsToMs(timeline.getDuration());
         }
         return 0;
     }
@@ -321,7 +321,7 @@ public class EnMediaController {
      */
     public void setBorderColor(int argb, float thickness) {
         if (timelineContext != null) {
-            timelineContext.enableBorder();
+            timelineContext.drawBorder();
             timelineContext.setBorderColor(Vec4.argb2Vec4(argb));
             timelineContext.setBorderWidth(thickness);
         }
@@ -341,7 +341,7 @@ public class EnMediaController {
 
         if (null != timelineContext) {
             LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "setRenderTime==time=" + time);
-            timelineContext.seekTo(((long) time * 1000));
+            timelineContext.seek(((long) time * 1000));
         }
     }
 
@@ -352,7 +352,7 @@ public class EnMediaController {
     public void setShowFPS(boolean showFPS) {
         // Assumes the timeline exists; calling this on a controller built with the no-argument
         // constructor throws.
-        timeline.setShowFps(showFPS);
+        timeline.setShowFPS(showFPS);
     }
 
     /**
@@ -406,7 +406,7 @@ public class EnMediaController {
     public void getCurrentFramePath(String framePath, FrameCallback callback) {
         frameCallback = callback;
         this.framePath = framePath;
-        timelineContext.captureCurrentFrame();
+        timelineContext.captureFrame();
     }
 
     public String framePath = "";
@@ -416,6 +416,6 @@ public class EnMediaController {
      */
     public void getCurrentFrameBitmap(String framePath, FrameBitmapCallback callback) {
         frameBitmapCallback = callback;
-        timelineContext.captureCurrentFrame();
+        timelineContext.captureFrame();
     }
 }

@@ -135,11 +135,11 @@ public abstract class AimaClip extends AmObject
     }
 
     /**
-     * param must not be null. Its left, range and right values are passed in that order.
+     * param must not be null. Its pitch (semitones), tempo and rate values are passed in that order.
      */
     public final void setTone(ToneParams param)
     {
-        nSetTone(getNativePtr(), param.left, param.range, param.right);
+        nSetTone(getNativePtr(), param.pitchSemitones, param.tempoPercent, param.ratePercent);
     }
 
     public final void setTrackIn(long trackIn)

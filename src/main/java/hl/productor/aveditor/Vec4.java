@@ -24,6 +24,11 @@ public class Vec4 {
                 ((color >>> 24) & 0xff) / 255f);
     }
 
+    /** A colour int (ARGB) as red, green, blue, alpha in 0..1: the same as new Vec4(color). */
+    public static Vec4 argb2Vec4(int color) {
+        return new Vec4(color);
+    }
+
     /** Back to a colour int (ARGB): the inverse of Vec4(int). */
     public int argb() {
         return (Math.round(w * 255f) & 0xff) << 24 | (Math.round(x * 255f) & 0xff) << 16

@@ -3,6 +3,13 @@
 package hl.productor.aveditor.effect;
 
 public class EngineFilter extends EngineEffect {
+    private static boolean filtersReady = false;
+
+    /** The engine's filter library is ready (the stand-in only notes it). */
+    public static void initFilters() { filtersReady = true; }
+    public static void releaseFilters() { filtersReady = false; }
+    public static boolean areFiltersReady() { return filtersReady; }
+
     public EngineFilter() { super(); }
     public EngineFilter(long handle) { super(handle); }
     public int getFilterType() {

@@ -322,13 +322,13 @@ public class EnEffectManager {
     public SubtitleAttributeApplier getTextAttrApplier(int subtitleId, int subtitleFxId) {
         SubtitleSticker subtitleEffectById = getSubtitleEffectById(subtitleId);
         if (subtitleEffectById != null) {
-            return subtitleEffectById.getTextAttributeApplier();
+            return subtitleEffectById.getAttributeApplier();
         }
 
         FxSubtitleSticker subtitleFxEffectById = getSubtitleFxEffectById(subtitleFxId);
         if (subtitleFxEffectById != null) {
             // Always asks the deferred task for the applier at index 0.
-            return subtitleFxEffectById.getTextAttributeApplier(0);
+            return subtitleFxEffectById.getSlotApplier(0);
         }
         return null;
     }
