@@ -92,7 +92,7 @@ public class GLFont {
         int[] data = new int[]{0, 0};
         data[0] = size.getSubtitleWidth() + 16;
         data[1] = size.getSubtitleHeight() + 8;
-        LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), str, str2 + data[0] + " | height " + data[1]);
+        LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), str, str2 + data[0] + " | height " + data[1]);
         return data;
     }
 

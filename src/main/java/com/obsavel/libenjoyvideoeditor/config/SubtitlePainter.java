@@ -238,7 +238,7 @@ public class SubtitlePainter {
      */
     private void setTextGradients(TextPaint textPaint, RectF rectF) {
         if (properties.startColor != 0 && properties.endColor != 0 && properties.color == 0) {
-            LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:1");
+            LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:1");
             LinearGradient mVLinearGradient = new LinearGradient(
                     rectF.left, rectF.top,
                     rectF.right, rectF.bottom,
@@ -249,7 +249,7 @@ public class SubtitlePainter {
                     Shader.TileMode.CLAMP);
             textPaint.setShader(mVLinearGradient);
         } else if (properties.startColor == 0 && properties.endColor == 0 && properties.color != 0) {
-            LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:2");
+            LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:2");
             LinearGradient mVLinearGradient = new LinearGradient(
                     rectF.left, rectF.top,
                     rectF.right, rectF.bottom,
@@ -260,7 +260,7 @@ public class SubtitlePainter {
                     Shader.TileMode.CLAMP);
             textPaint.setShader(mVLinearGradient);
         } else {
-            LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:3");
+            LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:3");
             LinearGradient mVLinearGradient = new LinearGradient(
                     rectF.left, rectF.top,
                     rectF.right, rectF.bottom,

@@ -483,7 +483,7 @@ public class TimeUtil {
             lastMillTime = clickTimeTapEntity.lastMillTime;
         }
         long timeDouble = currentTimeMillis - lastMillTime;
-        LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), TAG, u_2.g(timeDouble, "isFastDoubleClick timeDouble:"));
+        LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), TAG, "isFastDoubleClick timeDouble:" + timeDouble);
         // A zero or negative gap, from a same-millisecond repeat or a clock set backwards, counts
         // as a normal click.
         if ((0 < timeDouble) && (timeDouble < buttonDelayMill)) {
