@@ -14,4 +14,9 @@ public class Vec2 {
         this.x = x;
         this.y = y;
     }
+
+    public void set(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
 }

@@ -24,6 +24,13 @@ public class Vec4 {
                 ((color >>> 24) & 0xff) / 255f);
     }
 
+    public void set(float x, float y, float z, float w) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.w = w;
+    }
+
     /** A colour int (ARGB) as red, green, blue, alpha in 0..1: the same as new Vec4(color). */
     public static Vec4 argb2Vec4(int color) {
         return new Vec4(color);
