@@ -105,7 +105,7 @@ public class ScopedStorageURI {
             // listed below get no MIME type.
             if (TextUtils.isEmpty(resolvedUri) && writable) {
                 ContentValues values = new ContentValues();
-                int extIndex = AbstractJsonDecoder.findExtensionIndex(path);
+                int extIndex = AbstractJsonDecoder.Companion.findExtensionIndex(path);
                 String ext = extIndex >= 0 ? path.substring(extIndex) : "";
                 ext = ext.toLowerCase();
                 if (ext.equals(".gif")) {
@@ -153,7 +153,7 @@ public class ScopedStorageURI {
 
         // Before Android 10, or for a string that is not a content uri, the input is returned
         // unchanged. Otherwise the result starts as null.
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && AbstractJsonDecoder.isContentUri(uriString)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && AbstractJsonDecoder.Companion.isContentUri(uriString)) {
             Uri uri = Uri.parse(uriString);
             result = null;
             try {
@@ -232,14 +232,14 @@ public class ScopedStorageURI {
         // Rewriting happens only when enabled, on Android 10 or later, and for a non-empty path
         // that is not already a content uri.
         if (scopedStorageEnabled && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                && !AbstractJsonDecoder.isContentUri(path)
-                && !TextUtils.isEmpty(path) && !path.toLowerCase().contains(AppHelper.emptyString))) {
+                && !AbstractJsonDecoder.Companion.isContentUri(path)
+                && !TextUtils.isEmpty(path) && !path.toLowerCase().contains(AppHelper.Companion.getEmptyString()))) {
             // 若已经为uri资源，则不再通过ContentResolver处理该地址。
 
             String extension = "";
             if (!TextUtils.isEmpty(path)) {
                 String lowerPath = path.toLowerCase();
-                int dot = AbstractJsonDecoder.findExtensionIndex(lowerPath);
+                int dot = AbstractJsonDecoder.Companion.findExtensionIndex(lowerPath);
                 // The extension is kept without its dot here.
                 if (dot >= 0) extension = lowerPath.substring(dot + 1);
             }
@@ -252,7 +252,7 @@ public class ScopedStorageURI {
                         || extension.equalsIgnoreCase("avi") || extension.equalsIgnoreCase("mov")
                         || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("rmvb")
                         || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("rm")) {
-                    resolvedPath = resolveMediaUri(AppHelper.getAppContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    resolvedPath = resolveMediaUri(AppHelper.Companion.getAppContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             path, writable);
                     handled = true;
                 }
@@ -267,7 +267,7 @@ public class ScopedStorageURI {
                         || extension.equalsIgnoreCase("au") || extension.equalsIgnoreCase("wma")
                         || extension.equalsIgnoreCase("ac3") || extension.equalsIgnoreCase("amr")) {
 
-                    resolvedPath = resolveMediaUri(AppHelper.getAppContentResolver(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    resolvedPath = resolveMediaUri(AppHelper.Companion.getAppContentResolver(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             path, writable);
                     handled = true;
                 }
@@ -279,7 +279,7 @@ public class ScopedStorageURI {
                         || extension.equalsIgnoreCase("heif") || extension.equalsIgnoreCase("heic")
                         || extension.equalsIgnoreCase("gif")) {
 
-                    resolvedPath = resolveMediaUri(AppHelper.getAppContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    resolvedPath = resolveMediaUri(AppHelper.Companion.getAppContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             path, writable);
                 }
             }
@@ -292,13 +292,13 @@ public class ScopedStorageURI {
             // This block runs for every path, even when the block above was skipped. Here the
             // extension keeps its dot.
             String extension = "";
-            int dot = AbstractJsonDecoder.findExtensionIndex(path);
+            int dot = AbstractJsonDecoder.Companion.findExtensionIndex(path);
             if (dot >= 0) extension = path.substring(dot);
             //  resolvedPath => uri
-            if (AbstractJsonDecoder.isContentUri(resolvedPath) && (AbstractJsonDecoder.findExtensionIndex(resolvedPath) < 0)) {
+            if (AbstractJsonDecoder.Companion.isContentUri(resolvedPath) && (AbstractJsonDecoder.Companion.findExtensionIndex(resolvedPath) < 0)) {
                 if (TextUtils.isEmpty(extension) && writable) {
-                    String where = queryDisplayName(AppHelper.getAppContentResolver(), resolvedPath);
-                    int idx = AbstractJsonDecoder.findExtensionIndex(where);
+                    String where = queryDisplayName(AppHelper.Companion.getAppContentResolver(), resolvedPath);
+                    int idx = AbstractJsonDecoder.Companion.findExtensionIndex(where);
                     if (idx >= 0) extension = where.substring(idx);
                 }
                 resolvedPath = a_2.l(resolvedPath, extension);
@@ -310,17 +310,17 @@ public class ScopedStorageURI {
     @Keep
     public static String getDisplayNameFromContentUri(String urlString) {
         String displayName = null;
-        ContentResolver resolver = AppHelper.getAppContentResolver();
-        AppHelper.checkAppContext();
+        ContentResolver resolver = AppHelper.Companion.getAppContentResolver();
+        AppHelper.Companion.checkAppContext();
         Uri uri = Uri.parse(urlString);
         // Document uris are queried as they are. Otherwise, or if that gives null, a content
         // string carrying an extension is queried without it.
-        if (DocumentsContract.isDocumentUri(AppHelper.appContext, uri)) {
+        if (DocumentsContract.isDocumentUri(AppHelper.Companion.getAppContext(), uri)) {
             displayName = queryDisplayName(resolver, urlString);
         }
         if (displayName == null) {
-            if (AbstractJsonDecoder.isContentUri(urlString)) {
-                int dot = AbstractJsonDecoder.findExtensionIndex(urlString);
+            if (AbstractJsonDecoder.Companion.isContentUri(urlString)) {
+                int dot = AbstractJsonDecoder.Companion.findExtensionIndex(urlString);
                 if (dot >= 0) urlString = urlString.substring(0, dot);
             }
             displayName = queryDisplayName(resolver, urlString);
