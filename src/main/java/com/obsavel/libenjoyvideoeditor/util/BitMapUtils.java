@@ -2,7 +2,7 @@ package com.obsavel.libenjoyvideoeditor.util;
 
 import app.info.AppVersionInfo;
 import app.info.ScreenSizeInfo;
-import hashing.HashUtil;
+import cache.AdIdProvider;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,7 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import kotlin.reflect.ActivityUiHelper;
+import kotlin.reflect.x_2;
 import kotlin.text.StringsKt;
 
 /**
@@ -157,19 +157,19 @@ public class BitMapUtils {
                 final String picDirPath = appRootPath + EnFileManager.U3D_TEXT_PIC_PATH;
                 FileUtil.mkdirs(picDirPath);
                 try {
-                    outputWidth = ScreenSizeInfo.getScreenWidth(ActivityUiHelper.appContext);
+                    outputWidth = ScreenSizeInfo.INSTANCE.getScreenWidth(x_2.r());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String fontPath = textEntity.subtitleU3dPath;
                 // The current time is part of the hash, so every call produces a new file name and
                 // nothing is reused from earlier calls.
-                final String picName = HashUtil.digest(fontPath + System.currentTimeMillis()
+                final String picName = AdIdProvider.getCacheName(fontPath + System.currentTimeMillis()
                         + textEntity.font_type
                         + textEntity.title
                         + textEntity.color
                         + outputWidth
-                        + AppVersionInfo.getLanguageCode().startsWith("ar-")
+                        + AppVersionInfo.INSTANCE.getSystemLanguage().startsWith("ar-")
                 ) + ".png";
                 final String picPath = picDirPath + picName;
                 final String[] titles = textEntity.title.split("\n");
@@ -252,7 +252,7 @@ public class BitMapUtils {
                 Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
                 //设置文本水平向左，居中，向右，
                 if (textEntity.subtitleTextAlign == 1) {
-                    if (AppVersionInfo.getLanguageCode().startsWith("ar-")) {
+                    if (AppVersionInfo.INSTANCE.getSystemLanguage().startsWith("ar-")) {
                         alignment = Layout.Alignment.ALIGN_OPPOSITE;
                         //对齐方式为向右时，绘制宽度缩减半个字宽
                         if (textBitmapWidth == realWidth) {
@@ -267,7 +267,7 @@ public class BitMapUtils {
                 } else if (textEntity.subtitleTextAlign == 2) {
                     alignment = Layout.Alignment.ALIGN_CENTER;
                 } else if (textEntity.subtitleTextAlign == 3) {
-                    if (AppVersionInfo.getLanguageCode().startsWith("ar-")) {
+                    if (AppVersionInfo.INSTANCE.getSystemLanguage().startsWith("ar-")) {
                         alignment = Layout.Alignment.ALIGN_NORMAL;
                     } else {
                         alignment = Layout.Alignment.ALIGN_OPPOSITE;
@@ -569,8 +569,8 @@ public class BitMapUtils {
                 // The fixed size keeps the hash key valid, because the size is not part of the
                 // key.
                 int size = 50;//自定义字体大小，不能由用户改变
-                String picName = HashUtil.digest(textEntity.u3dEffectPath
-                        + AppVersionInfo.INSTANCE.getVersionName(ActivityUiHelper.appContext)
+                String picName = AdIdProvider.getCacheName(textEntity.u3dEffectPath
+                        + AppVersionInfo.INSTANCE.getVersionName(x_2.r())
                         + textEntity.textTitle + "B") + ".png";
                 String picPath = picDirPath + picName;
                 if (FileUtil.isFile(picPath)) {
@@ -590,7 +590,7 @@ public class BitMapUtils {
                     mPaint1.setTextAlign(Paint.Align.CENTER);//对齐方式
                     mPaint1.setAntiAlias(true);//设置抗锯齿(字体边缘平滑)
                     String font_type = "font/Roboto-Black.ttf";
-                    Typeface typeFace = Typeface.createFromAsset(ActivityUiHelper.appContext.getAssets(), font_type);
+                    Typeface typeFace = Typeface.createFromAsset(x_2.r().getAssets(), font_type);
                     //设置字体
                     mPaint1.setTypeface(typeFace);
                     // With CENTER alignment, x is the middle. The +15 moves the baseline down from
@@ -652,13 +652,13 @@ public class BitMapUtils {
                         newSize = 30f;
                     }
                 }
-                final String picName = HashUtil.digest(dirType + videoWidth
+                final String picName = AdIdProvider.getCacheName(dirType + videoWidth
                         + textEntity.textColor
                         + textEntity.textAlign
                         + textEntity.textHeight
                         + textEntity.textScale
                         + textEntity.textHeight
-                        + AppVersionInfo.INSTANCE.getVersionName(ActivityUiHelper.appContext)
+                        + AppVersionInfo.INSTANCE.getVersionName(x_2.r())
                         + textEntity.textTitle) + ".png";
                 final String picPath = picDirPath + picName;
                 if (FileUtil.isFile(picPath)) {
@@ -681,7 +681,7 @@ public class BitMapUtils {
                     if (textEntity.textAlign == 1) {
                         // True when the language code is a substring of "ar-fa", not when it
                         // starts with it.
-                        if (StringsKt.contains("ar-fa", AppVersionInfo.getLanguageCode())) {
+                        if ("ar-fa".contains(AppVersionInfo.INSTANCE.getSystemLanguage())) {
                             alignment = Layout.Alignment.ALIGN_OPPOSITE;
                             //对齐方式为向右时，绘制宽度缩减半个字宽
                             Rect rect = new Rect();
@@ -694,7 +694,7 @@ public class BitMapUtils {
                     } else if (textEntity.textAlign == 2) {
                         alignment = Layout.Alignment.ALIGN_CENTER;
                     } else if (textEntity.textAlign == 3) {
-                        if (StringsKt.contains("ar-fa", AppVersionInfo.getLanguageCode())) {
+                        if ("ar-fa".contains(AppVersionInfo.INSTANCE.getSystemLanguage())) {
                             alignment = Layout.Alignment.ALIGN_NORMAL;
                         } else {
                             alignment = Layout.Alignment.ALIGN_OPPOSITE;
