@@ -45,7 +45,7 @@ public class DownloadNotification  {
             notificationManager.createNotificationChannel(channel);
        }
         int logLevel = LogHelper.logLevel;
-        LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "cxs", "class name = " + String.valueOf(context.getClass()));
+        LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "cxs", "class name = " + String.valueOf(context.getClass()));
         Intent appIntent = new Intent(context, context.getClass());
         appIntent.setData(Uri.parse("package:"));
         appIntent.putExtra("app_id", ""+notificationid);//传递编号
@@ -81,7 +81,7 @@ public class DownloadNotification  {
             progress=0;
         }
         int logLevel = LogHelper.logLevel;
-        LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "cxs", "progress update="+progress);
+        LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "cxs", "progress update="+progress);
         builder.setProgress(100, progress, false)
                .setContentTitle(title);//设置title
        notificationManager.notify(notificationid, builder.build());
