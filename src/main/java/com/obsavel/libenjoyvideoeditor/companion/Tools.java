@@ -1056,7 +1056,7 @@ public class Tools {
     private static void loadV7soAndCheckAuthroity() {
         try {
             AVEditorEnvironment.loadAveditor();
-            AVEditorEnvironment.initialize(x_2.d_3.getApplicationContext());
+            AVEditorEnvironment.init(x_2.d_3.getApplicationContext());
         } catch (Exception e5) {
             e5.printStackTrace();
         }
@@ -1390,7 +1390,7 @@ public class Tools {
     }
 
     public static MediaInfoHelper getMediaInfoHelper(String path) {
-        return new MediaInfoHelper(ScopedStorageURI.resolveMediaPath(path, false));
+        return new MediaInfoHelper(ScopedStorageURI.resolvePath(path, false));
     }
 
 

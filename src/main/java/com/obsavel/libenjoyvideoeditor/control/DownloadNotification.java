@@ -44,7 +44,6 @@ public class DownloadNotification  {
             channel.setDescription("download notification");
             notificationManager.createNotificationChannel(channel);
        }
-        int logLevel = LogHelper.logLevel;
         LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "cxs", "class name = " + String.valueOf(context.getClass()));
         Intent appIntent = new Intent(context, context.getClass());
         appIntent.setData(Uri.parse("package:"));
@@ -80,7 +79,6 @@ public class DownloadNotification  {
             builder.setContentText(contentMessage);
             progress=0;
         }
-        int logLevel = LogHelper.logLevel;
         LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "cxs", "progress update="+progress);
         builder.setProgress(100, progress, false)
                .setContentTitle(title);//设置title
