@@ -24,6 +24,11 @@ public class Vec4 {
                 ((color >>> 24) & 0xff) / 255f);
     }
 
+    /** Fully transparent (alpha 0 or less). */
+    public boolean transparent() {
+        return w <= 0f;
+    }
+
     public void set(float x, float y, float z, float w) {
         this.x = x;
         this.y = y;
