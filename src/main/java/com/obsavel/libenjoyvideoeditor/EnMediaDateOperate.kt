@@ -1809,6 +1809,7 @@ fun resetMediaData( controller: EnMediaController,mMediaDB: MediaDatabase) {
     }
 
     controller.timelineContext.playListener = runnable
+    controller.timelineContext.frameCaptureListener = runnable
     controller.timelineContext.seek(0)    //设置定位位置
     controller.fxMediaDatabase = mMediaDB
     // The database is attached only after the rebuild and the listener hookup.

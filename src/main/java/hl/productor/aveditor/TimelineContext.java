@@ -16,7 +16,6 @@ import hl.productor.aveditor.ffmpeg.VideoEncSetting;
 import java.lang.ref.WeakReference;
 
 import editor.AIEditorActivityCompanion;
-import editor.CropClickListener;
 import editor.EventListener;
 import editor.ImportFailed;
 import app.timeline2.TimelineListener;
@@ -170,7 +169,7 @@ public class TimelineContext extends AmObject implements EventListener {
     /** Told when an export fails (TrackEventTask kind 29 reads it). */
     public app.timeline2.ExportListener exportListener = null;
 
-    public CropClickListener frameCaptureListener = null;
+    public TimelineListener frameCaptureListener = null;
 
 
     /**
@@ -286,7 +285,7 @@ public class TimelineContext extends AmObject implements EventListener {
     }
 
     @Override
-    public final void handleEvent(String key, String value) {
+    public final void onEvent(String key, String value) {
         // Pixels are read from the current framebuffer even when no listener is set. A non-numeric
         // value makes parseInt throw.
         if (TextUtils.equals("captureFrame", key)) {
@@ -334,7 +333,7 @@ public class TimelineContext extends AmObject implements EventListener {
     }
 
     @Override
-    public final void onTimeUpdate(int type, long pts, long duration) {
+    public final void onTwoArgEvent(int type, long pts, long duration) {
         // Posted on every call, outside the lock and without coalescing.
         if (type == 2) {
             handler.post(new AIEditorActivityCompanion(this, pts, 1));
