@@ -6,12 +6,10 @@ import android.opengl.GLES20;
 
 import androidx.annotation.Keep;
 
-import hl.productor.aveditor.opengl.GlUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import app.gl.GlState;
 
 public class FrameCapturer
 {
@@ -74,7 +72,6 @@ public class FrameCapturer
         pixelBuffer.position(0);
 
         GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
-        GlUtil.GL_VERSION glVersion = GlState.glVersion;
         // Clears one pending GL error flag without checking it.
         GLES20.glGetError();
 

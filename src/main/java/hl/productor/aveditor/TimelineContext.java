@@ -429,9 +429,9 @@ public class TimelineContext extends AmObject implements EventListener {
             long nativePtr = nGetTimeline(getNativePtr());
             if (nativePtr != 0) {
                 Timeline created = new Timeline(nativePtr);
-                created.videoTrackCache = null;
-                created.audioTrackCache = null;
-                created.effectCache = null;
+                created.effectMgr = null;
+                created.audioEffectMgr = null;
+                created.subEffectMgr = null;
                 timeline = created;
             }
         }
