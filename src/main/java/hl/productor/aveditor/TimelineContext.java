@@ -272,6 +272,13 @@ public class TimelineContext extends AmObject implements EventListener {
     /**
      * 设置绘制边框
      */
+    /** The border width last asked for (this engine version draws its border at its own width). */
+    public float borderWidth = 0f;
+
+    public final void setBorderWidth(float width) {
+        borderWidth = width;
+    }
+
     public final void drawBorder() {
         nSetDrawBorder(getNativePtr(), true);
     }

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import androidx.emoji2.text.p_2;
+import androidx.emoji2.text.EmojiSpan;
 
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
 import com.obsavel.libenjoyvideoeditor.control.SubtitleLayout;
@@ -352,7 +352,7 @@ public class SubtitlePainter {
         }
 
         @Override
-        public int handleReplacement(int padding, TextPaint textPaint, p_2 span, CharSequence result, int start, int end) {
+        public int handleReplacement(int padding, TextPaint textPaint, EmojiSpan span, CharSequence result, int start, int end) {
             int res = span.getSize(textPaint, result, start, end, null);
             // The span is drawn at the line origin plus the padding offset from the base handler,
             // inside the line's top and bottom bounds.
