@@ -77,7 +77,7 @@ fun MediaDatabase.updateMarkTextLocation(findText: TextEntity, mediaController: 
 @Throws(JSONException::class)
 fun MediaDatabase.updateMarkTextTitle(findText: TextEntity, title: String, mediaController: EnMediaController): TextEntity {
     findText.title = title
-    initSubtitleStyleU3D( findText,
+    initSubtitleStyleU3D(findText,
         findText.subtitleU3dId, findText.subtitleU3dPath, mediaController, true
     )
     // Changing the title also resets the mark to cover the whole video, from 0 to the total

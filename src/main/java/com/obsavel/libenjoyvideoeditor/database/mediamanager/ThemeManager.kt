@@ -214,7 +214,7 @@ fun MediaDatabase.applyAeThemeV1(
                     if (ttt > 0) {
                         // The duration passed here is scaled by ten, unlike initThemeSound, which
                         // passes the raw duration.
-                        addClipAudio( 0, "music", path, startTime, endTime, ttt, true, 0, themeDuration * 10, false,
+                        addClipAudio(0, "music", path, startTime, endTime, ttt, true, 0, themeDuration * 10, false,
                             true)
                         // A theme track added here always starts at full volume. It is not carried
                         // over from earlier music.
