@@ -4,8 +4,8 @@ import hl.productor.aveditor.AmAVCommEffectMgr;
 import hl.productor.aveditor.effect.EngineEffect;
 import hl.productor.aveditor.effect.EngineFilter;
 import hl.productor.aveditor.effect.SubtitleSticker;
-import hl.productor.aveditor.effect.b_2;
-import hl.productor.aveditor.effect.c_2;
+import hl.productor.aveditor.effect.VideoClipSticker;
+import hl.productor.aveditor.effect.FxSubtitleSticker;
 
 public final class EffectManager extends AmAVCommEffectMgr {
 
@@ -36,7 +36,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
                 break;
         }
         if (filterID != null) {
-            long ptr = nAppendEffect(c(), layerType, filterID);
+            long ptr = nAppendEffect(getNativePtr(), layerType, filterID);
             if (ptr != 0) {
                 effect = new EngineEffect(ptr);
             }
@@ -67,7 +67,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
                 break;
         }
         if (filterID != null) {
-            long ptr = nAppendEffect(c(), 2, filterID);
+            long ptr = nAppendEffect(getNativePtr(), 2, filterID);
             if (ptr != 0) {
                 filter = new EngineFilter(ptr);
             }
@@ -79,8 +79,8 @@ public final class EffectManager extends AmAVCommEffectMgr {
      * Theme 1 to 3 selects a sticker ID; other themes return null without touching the native
      * side.
      */
-    public b_2 createStickerEffect(int layerType, int theme) {
-        b_2 sticker = null;
+    public VideoClipSticker createStickerEffect(int layerType, int theme) {
+        VideoClipSticker sticker = null;
         String stickerID = null;
         switch (theme) {
             case 1:
@@ -98,9 +98,10 @@ public final class EffectManager extends AmAVCommEffectMgr {
                 break;
         }
         if (stickerID != null) {
-            long ptr = nAppendEffect(c(), layerType, stickerID);
+            long ptr = nAppendEffect(getNativePtr(), layerType, stickerID);
             if (ptr != 0) {
-                sticker = new b_2(ptr);
+                sticker = new VideoClipSticker(ptr);
+                sticker.setEngineType(theme);
             }
         }
         return sticker;
@@ -110,8 +111,8 @@ public final class EffectManager extends AmAVCommEffectMgr {
      * Styles 3 and 4 share one ID, so both create the same kind of text sticker; unknown styles
      * return null.
      */
-    public c_2 createTextSticker(int layerType, int style) {
-        c_2 sticker = null;
+    public FxSubtitleSticker createTextSticker(int layerType, int style) {
+        FxSubtitleSticker sticker = null;
         String stickerID = null;
         switch (style) {
             case 1:
@@ -139,9 +140,9 @@ public final class EffectManager extends AmAVCommEffectMgr {
                 break;
         }
         if (stickerID != null) {
-            long ptr = nAppendEffect(c(), layerType, stickerID);
+            long ptr = nAppendEffect(getNativePtr(), layerType, stickerID);
             if (ptr != 0) {
-                sticker = new c_2(ptr);
+                sticker = new FxSubtitleSticker(ptr);
             }
         }
         return sticker;
@@ -151,7 +152,7 @@ public final class EffectManager extends AmAVCommEffectMgr {
      * Subtitles always go on layer type 13 and need no theme.
      */
     public SubtitleSticker createSubtitleSticker() {
-        long ptr = nAppendEffect(c(), 13, "subtitle");
+        long ptr = nAppendEffect(getNativePtr(), 13, "subtitle");
         return ptr != 0 ? new SubtitleSticker(ptr) : null;
     }
 }

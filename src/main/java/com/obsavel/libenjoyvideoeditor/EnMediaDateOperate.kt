@@ -10,7 +10,7 @@ import app.logging.LogHelper
 import ratio.calculateScreenRatioFactor
 import ratio.calculatorRatioToDouble
 
-import audio.SoundTouchParams
+import editor.ToneParams
 
 import com.obsavel.libenjoyvideoeditor.aeengine.readAEEffectConfig
 import com.obsavel.libenjoyvideoeditor.aeengine.readAEEffectConfigByPath
@@ -89,8 +89,8 @@ fun bind(controller: EnMediaController, mMediaDB: MediaDatabase, amLiveWindow: A
     controller.fxMediaDatabase = mMediaDB
     controller.amLiveWindow = amLiveWindow
     controller.iMediaListener = EditorMediaCallBack(iMediaListener)
-    controller.timelineContext.setLiveWindow(amLiveWindow)
-    controller.timelineContext.seekTo(0)
+    controller.timelineContext.connectWindow(amLiveWindow)
+    controller.timelineContext.seek(0)
     bindResetEffects(controller, controller.fxMediaDatabase)
 
     // The total time is read after the effects have been rebuilt, and is converted from µs to
@@ -106,45 +106,45 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
         controller.isRestoreFx = false
         controller.enEffectManager.removeAllFxEffect(9)
         controller.enEffectManager.removeAllFxSoundEffect()
-        controller.fxSoundAudioTrack.clearAudioClips()
-        controller.timeline.getStickerEffectManager().removeEffects(9)
+        controller.fxSoundAudioTrack.removeAllClips()
+        controller.timeline.getEffectMgr().removeAllEffects(9)
         initFxEffect(controller, mMediaDB, mMediaDB.fxU3DEntityList, 9)
     }
     if (controller.isRestoreText) {
         controller.isRestoreText = false
         controller.enEffectManager.removeAllSubtitleEffect()
-        controller.timeline.getStickerEffectManager().removeEffects(11)
-        controller.timeline.getStickerEffectManager().removeEffects(12)
-        controller.timeline.getStickerEffectManager().removeEffects(13)
+        controller.timeline.getEffectMgr().removeAllEffects(11)
+        controller.timeline.getEffectMgr().removeAllEffects(12)
+        controller.timeline.getEffectMgr().removeAllEffects(13)
         initTextEffect(controller, mMediaDB)
     }
     if (controller.isRestoreSticker) {
         controller.isRestoreSticker = false
         controller.enEffectManager.removeAllStickerEffect(8)
-        controller.timeline.getStickerEffectManager().removeEffects(8)
+        controller.timeline.getEffectMgr().removeAllEffects(8)
         initStickerEffect(controller, mMediaDB, mMediaDB.stickerList, 8)
     }
     if (controller.isRestoreDraw) {
         controller.isRestoreDraw = false
         controller.enEffectManager.removeAllStickerEffect(6)
-        controller.timeline.getStickerEffectManager().removeEffects(6)
+        controller.timeline.getEffectMgr().removeAllEffects(6)
         initStickerEffect(controller, mMediaDB, mMediaDB.drawStickerList, 6)
     }
     if (controller.isRestoreGif) {
         controller.isRestoreGif = false
         controller.enEffectManager.removeAllStickerEffect(7)
-        controller.timeline.getStickerEffectManager().removeEffects(7)
+        controller.timeline.getEffectMgr().removeAllEffects(7)
         initStickerEffect(controller, mMediaDB, mMediaDB.gifStickerList, 7)
     }
     if (controller.isRestoreVideo) {
         controller.isRestoreVideo = false
         controller.enEffectManager.removeAllStickerEffect(10)
-        controller.timeline.getStickerEffectManager().removeEffects(10)
+        controller.timeline.getEffectMgr().removeAllEffects(10)
         initStickerEffect(controller, mMediaDB, mMediaDB.videoStickerList, 10)
     }
     if (controller.isRestoreMark) {
         controller.isRestoreMark = false
-        controller.timeline.getStickerEffectManager().removeEffects(14)
+        controller.timeline.getEffectMgr().removeAllEffects(14)
         controller.enEffectManager.removeAllStickerEffect(14)
         initStickerEffect(controller, mMediaDB, mMediaDB.markStickerList, 14)
     }
@@ -159,19 +159,18 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
             // Clips with no matching track clip are skipped.
             val aimaVideoClip = controller.aimaVideoTrack?.getClips()?.getOrNull(mediaClip.index)
             if (aimaVideoClip != null) {
-                aimaVideoClip.getPreEffectManager().removeEffects(17)
-                initAIMosaic( //AI的马赛克
-                    controller,
+                aimaVideoClip.getPreNormEffectMgr().removeAllEffects(17)
+                controller.initAIMosaic( //AI的马赛克
                     mMediaDB,
                     mediaClip,
                     aimaVideoClip
                 )
             }
         }
-        controller.timeline.getFilterEffectManager().removeEffects(5)//擦除
+        controller.timeline.getEffectMgr().removeAllEffects(5)//擦除
         controller.enEffectManager.removeAllMosaicEffect()
         initMosaicEffect(controller, mMediaDB)
-        controller.timeline.getStickerEffectManager().removeEffects(5) //u3d马赛克
+        controller.timeline.getEffectMgr().removeAllEffects(5) //u3d马赛克
         controller.enEffectManager.removeAllFxEffect(5)
         initFxEffect(controller, mMediaDB, mMediaDB.mosaicFxList, 5)
     }
@@ -179,13 +178,13 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
     if (controller.isRestoreMusic) {
         controller.isRestoreMusic = false
         controller.enEffectManager.removeAllMusicEffect()
-        controller.musicAudioTrack.clearAudioClips()
+        controller.musicAudioTrack.removeAllClips()
         initMusicEffect(controller, mMediaDB)
     }
     if (controller.isRestoreSound) {
         controller.isRestoreSound = false
         controller.enEffectManager.removeAllSoundEffect()
-        controller.soundAudioTrack.clearAudioClips()
+        controller.soundAudioTrack.removeAllClips()
         initSoundEffect(controller, mMediaDB)
     }
     //滤镜
@@ -255,7 +254,7 @@ fun effectMoveDrag(controller: EnMediaController, videoTransformEffect: VideoTra
 fun exportMediaData(controller: EnMediaController, mMediaDB: MediaDatabase) {
     // The export size follows the current view, and the whole timeline is rebuilt before the
     // export listener is attached.
-    controller.timeline.setSize(controller.glViewWidth, controller.glViewHeight)
+    controller.timeline.changeVideoSize(controller.glViewWidth, controller.glViewHeight)
     initDataEffect(controller, mMediaDB)
     val exportListener: ExportListener = object : ExportListener {
         override fun onUpdateCurExportPosition(totalDuration: Long, pts: Long) {
@@ -349,10 +348,10 @@ fun initAeCardPointTheme(controller: EnMediaController, fxThemeU3DEntity: FxThem
     val aeEffectConfig = eeFxConfig ?: return
 
     val engineSlotSettings = setupSlotConfig(aeEffectConfig)
-    val videoTrackFx = controller.aimaVideoTrack!!.getTrackEffect()
+    val videoTrackFx = controller.aimaVideoTrack!!.addEngineTemplate()
     // Any clips already on the main track are removed. The track then holds one blank clip lasting
     // exactly the AE config duration, which is given in ms and converted to µs.
-    controller.aimaVideoTrack!!.clearVideoClips()
+    controller.aimaVideoTrack!!.removeAllClips()
     // The AE config duration is in ms.
     controller.aimaVideoTrack!!.addBlankClip(getMsToUs(aeEffectConfig.duration))
     videoTrackFx.setTimeRange(0, getMsToUs(aeEffectConfig.duration))
@@ -384,11 +383,11 @@ fun initCameraData(
     controller.enEffectManager.clearAllEffect()
     controller.timeline.clear()
     //主视频轨
-    controller.aimaVideoTrack = controller.timeline.addVideoTrack()
+    controller.aimaVideoTrack = controller.timeline.insertVideoTrack()
     //音乐轨
-    controller.musicAudioTrack = controller.timeline.addAudioTrack()
+    controller.musicAudioTrack = controller.timeline.insertAudioTrack()
     //摄像头预览clip
-    controller.cameraClip = controller.aimaVideoTrack?.addCameraClip()
+    controller.cameraClip = controller.aimaVideoTrack?.addCamera()
 
     val ratio = calculatorRatioToDouble(controller.glViewWidth, controller.glViewHeight)
 
@@ -398,9 +397,9 @@ fun initCameraData(
     }
 
     initMusicEffect(controller, mMediaDB)
-    controller.timeline.setSize(controller.glViewWidth, controller.glViewHeight)
-    controller.timelineContext.setLiveWindow(controller.amLiveWindow)
-    controller.timelineContext.seekTo(0)
+    controller.timeline.changeVideoSize(controller.glViewWidth, controller.glViewHeight)
+    controller.timelineContext.connectWindow(controller.amLiveWindow)
+    controller.timelineContext.seek(0)
     controller.iCameraListener.onCameraComplete(controller.cameraClip!!.getSurfaceTexture())
 }
 
@@ -412,11 +411,12 @@ fun initCardPointClipProperties(
     val position = curClip.cardPointStartTime
     val duration = curClip.cardPointEndTime
     // These card point times are in ms.
-    aimaVideoClip.setTrimRange(getMsToUs(position), getMsToUs(duration))
-    aimaVideoClip.setCardPointRatio(curClip.cardPointRatio)
+    aimaVideoClip.setTrimIn(getMsToUs(position))
+    aimaVideoClip.setTrimOut(getMsToUs(duration))
+    aimaVideoClip.setOutAspect(curClip.cardPointRatio)
     if (EnMediaController.CLIP_CROP_MODE == "crop") {
         // In crop mode the clip is scaled evenly so that its source fills the card point ratio.
-        val widthHeightRate = VideoNormEffect.calcCropScale(curClip.cardPointRatio, aimaVideoClip.getSourceSize())
+        val widthHeightRate = VideoNormEffect.calcCropScale(curClip.cardPointRatio, aimaVideoClip.getVideoSize())
         aimaVideoClip.getNormEffect().setScale(Vec2(widthHeightRate, widthHeightRate))
     }
 }
@@ -427,9 +427,9 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
     // A muted project sets the track volume to 0 but keeps the per-clip volumes. Otherwise the
     // project volume is a 0–100 percentage scaled to 0–1.
     if (mMediaDB.isVideosMute) {
-        controller.aimaVideoTrack?.setTrackVolume(0.0)
+        controller.aimaVideoTrack?.setVolume(0.0)
     } else {
-        controller.aimaVideoTrack?.setTrackVolume((mMediaDB.videoVolume / 100f).toDouble())
+        controller.aimaVideoTrack?.setVolume((mMediaDB.videoVolume / 100f).toDouble())
     }
 
     val clipArray = mMediaDB.clipList
@@ -452,7 +452,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
             videoClip.setTrimIn(getMsToUs(mediaClip.startTime))
             videoClip.setTrimOut(getMsToUs(mediaClip.endTime))
         } else {
-            videoClip.setDuration(getMsToUs(mediaClip.duration))
+            videoClip.setMinDur(getMsToUs(mediaClip.duration))
         }
         videoClip.setVolume((mediaClip.videoVolume / 100f)) //设置音量
         videoClip.setSpeed(mediaClip.videoPlaySpeed)       //设置播放速度
@@ -464,8 +464,8 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
 
             //--MoveZoom效果---------------------------------------------------------------------
             if(!(mediaClip.isAppendClip || mediaClip.isAppendCover) && mediaClip.mediaType == IMAGE_TYPE){
-                val moveZoom = videoClip.getEffectManager()
-                val moveZoomEffect = moveZoom.nAppendEffect(moveZoom.getHandle(), 15, "movezoom")
+                val moveZoom = videoClip.getEffectMgr()
+                val moveZoomEffect = moveZoom.nAppendEffect(moveZoom.getNativePtr(), 15, "movezoom")
                 val vMoveZomm = if(moveZoomEffect != 0L) MoveZoomEffect(moveZoomEffect) else null
                 vMoveZomm?.let {
                     vMoveZomm.setEnabled(mMediaDB.isAddMoveEffect)
@@ -508,7 +508,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
         if (mediaClip.hasFiterEffect) {
             setClipFilterEffect(controller, videoClip, mediaClip, ratio)
         }
-        val nextClipType: MediaType
+        val nextClipType: MediaType?
         var nextHasEffect = false
         var nextClip: MediaClip? = null
         var nextEffectDuration = 0f///设置转场效果,计算转场时候需要对上个视频的片段重新设置区间
@@ -564,8 +564,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
                 }
             }
         }
-        initAIMosaic( //AI的马赛克
-            controller,
+        controller.initAIMosaic( //AI的马赛克
             mMediaDB,
             mediaClip,
             videoClip
@@ -583,7 +582,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
                 if (u3dFxEntity.engineType == 1) {
                     //u3d特效旧接口
                     val stickerEffect =
-                        videoClip.getEffectManager().createEngineEffect(1, 1)
+                        videoClip.getEffectMgr().createEngineEffect(1, 1)
                     if (stickerEffect != null) {
                         stickerEffect.setLongVal(0, "localfx")
                         stickerEffect.commitParams()
@@ -594,7 +593,7 @@ fun initClipEffect(controller: EnMediaController, mMediaDB: MediaDatabase, ratio
                 } else if (u3dFxEntity.engineType == 2) {
                     //u3d特效新接口
                     val stickerEffect =
-                        videoClip.getEffectManager()
+                        videoClip.getEffectMgr()
                             .createEngineEffect(1, 2)
                     if (stickerEffect != null) {
                         val ratioFactor =
@@ -666,8 +665,8 @@ fun initClipVideoMattingEffect(
     // Matting is applied only to clips marked "cutout" whose AI state is success or default.
     if (mediaClip.aiType == "cutout" && (mediaClip.aiStates == AIStates.Success || mediaClip.aiStates == AIStates.Default)) {
         if (mediaClip.mediaType == VIDEO_TYPE) {
-            val preEffects = aimaVideoClip.getPreEffectManager()
-            val videoFx = preEffects.nAppendEffect(preEffects.getHandle(),0,"matting")
+            val preEffects = aimaVideoClip.getPreNormEffectMgr()
+            val videoFx = preEffects.nAppendEffect(preEffects.getNativePtr(),0,"matting")
             val mediaEffect = if (videoFx != 0L) VideoMattingEffect(videoFx) else null
             mediaEffect?.let {
                 // An empty AI path clears the matting and turns off the always-shown background.
@@ -702,14 +701,14 @@ fun initDataEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
     controller.timeline.clear()
 
     //主视频轨
-    controller.aimaVideoTrack = controller.timeline.addVideoTrack()
+    controller.aimaVideoTrack = controller.timeline.insertVideoTrack()
 
     //音乐轨
-    controller.musicAudioTrack = controller.timeline.addAudioTrack()
+    controller.musicAudioTrack = controller.timeline.insertAudioTrack()
     //录音轨
-    controller.soundAudioTrack = controller.timeline.addAudioTrack()
+    controller.soundAudioTrack = controller.timeline.insertAudioTrack()
     //u3d特效音效轨
-    controller.fxSoundAudioTrack = controller.timeline.addAudioTrack()
+    controller.fxSoundAudioTrack = controller.timeline.insertAudioTrack()
     val ratio = calculatorRatioToDouble(controller.glViewWidth, controller.glViewHeight)
 
     mMediaDB.aeThemeConfig?.let { aeConfig ->
@@ -775,7 +774,7 @@ fun initDataEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
             )
         }
     }
-    syncAEEffect(controller, mMediaDB)
+    controller.syncAEEffect(mMediaDB)
 
     //贴纸效果8
     initStickerEffect(controller, mMediaDB, mMediaDB.stickerList, 8)
@@ -801,7 +800,7 @@ fun initDataEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
     //修改区间
     resetClipTime(controller, mMediaDB)
     //音乐淡入淡出
-    setMusicFade(controller, mMediaDB.isMusicFade)
+    controller.setMusicFade(mMediaDB.isMusicFade)
 
     //设置工程时间
     mMediaDB.mediaTotalTime = getUsToS(controller.timeline.getDuration())
@@ -833,7 +832,7 @@ fun initFilterEffect(
         val mediaClip = mMediaDB.getClip(index) ?: continue
         // Filters of type 2 are removed before reapplying, so each clip carries exactly one filter
         // effect.
-        aimaVideoClip.getEffectManager().removeEffects(2)
+        aimaVideoClip.getEffectMgr().removeAllEffects(2)
         setClipFilterEffect(controller, aimaVideoClip, mediaClip, ratio)
     }
 
@@ -851,26 +850,26 @@ private fun initFxEffect(
     for (u3dFxPosInfo in mList) {
         if (u3dFxPosInfo.engineType == 1) {
             val iFxEffect =
-                controller.timeline.getStickerEffectManager().createStickerEffect(fxType, 1)
+                controller.timeline.getEffectMgr().createStickerEffect(fxType, 1)
             if (iFxEffect != null) {
-                setFxEffectParams(controller, iFxEffect, u3dFxPosInfo, fxType)
-                initFxSoundEffect(controller, u3dFxPosInfo)
+                controller.setFxEffectParams(iFxEffect, u3dFxPosInfo, fxType)
+                controller.initFxSoundEffect(u3dFxPosInfo)
             }
         } else if (u3dFxPosInfo.engineType == 2) {
             val iFxEffect =
-                controller.timeline.getStickerEffectManager().createStickerEffect(fxType, 2)
+                controller.timeline.getEffectMgr().createStickerEffect(fxType, 2)
             if (iFxEffect != null) {
-                setFxEffectParamsEng2(controller, iFxEffect, u3dFxPosInfo, fxType)
-                initFxSoundEffect(controller, u3dFxPosInfo)
+                controller.setFxEffectParamsEng2(iFxEffect, u3dFxPosInfo, fxType)
+                controller.initFxSoundEffect(u3dFxPosInfo)
             }
         } else if (u3dFxPosInfo.engineType == 3) {
             val iFxEffect =
-                controller.timeline.getStickerEffectManager().createStickerEffect(fxType, 3)
+                controller.timeline.getEffectMgr().createStickerEffect(fxType, 3)
             if (iFxEffect != null) {
                 // The engine 3 config path must be set before its parameters, because full-screen
                 // and json values are read back from it.
                 iFxEffect.setConfigPath(u3dFxPosInfo.u3dFxPath + "/config.json")
-                setFxEffectParamsEng3(controller, iFxEffect, u3dFxPosInfo, fxType)
+                controller.setFxEffectParamsEng3(iFxEffect, u3dFxPosInfo, fxType)
                 // isFullScreen is only known after the config has been loaded, so fxType is
                 // written back to the entity afterwards: 2 for full screen, 1 otherwise.
                 u3dFxPosInfo.fxType = if (iFxEffect.isFullScreen()) {
@@ -1074,11 +1073,11 @@ fun initMosaicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
         return
     }
     mMediaDB.mosaicList.forEach {
-        val effectManager = controller.timeline.getFilterEffectManager()
-        val effectStruct = effectManager.nAppendEffect(effectManager.getHandle(), 5, "wmremove")
+        val effectManager = controller.timeline.getEffectMgr()
+        val effectStruct = effectManager.nAppendEffect(effectManager.getNativePtr(), 5, "wmremove")
         val engineFilter = if (effectStruct != 0L) MosaicEffect(effectStruct) else null
         engineFilter?.let { filter ->
-           setMosaicEffectParams(controller,filter,it)
+           controller.setMosaicEffectParams(filter,it)
         }
     }
 }
@@ -1102,10 +1101,10 @@ fun initMusicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
                 musicPosInfo.start_time = 0
             }
             val music =
-                controller.musicAudioTrack.addAudioClip(musicPosInfo.path)
+                controller.musicAudioTrack.addClip(musicPosInfo.path)
             if (music != null) {
-                music.setTimelineIn(getMsToUs(musicPosInfo.gVideoStartTime))
-                music.setTimelineOut(getMsToUs(musicPosInfo.gVideoEndTime))
+                music.setTrackIn(getMsToUs(musicPosInfo.gVideoStartTime))
+                music.setTrackOut(getMsToUs(musicPosInfo.gVideoEndTime))
                 music.setTrimIn(getMsToUs(musicPosInfo.start_time))
                 music.setTrimOut(getMsToUs(musicPosInfo.end_time))
                 music.setLoop(musicPosInfo.isLoop)
@@ -1120,7 +1119,7 @@ fun initMusicEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
 
 //获取数据的整理
 fun initOperationData(controller: EnMediaController, mMediaDB: MediaDatabase) {
-    LogHelper.i(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() start")
+    LogHelper.logTagged(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() start")
     //整理单个片段数据，对于clip的一些配置项没有初始化，给他一个初始化的默认值
     initMediaClipsList(controller, mMediaDB)
     var mediaClip = mMediaDB.getClip(0)
@@ -1143,7 +1142,7 @@ fun initOperationData(controller: EnMediaController, mMediaDB: MediaDatabase) {
     if (mMediaDB.fxThemeU3DEntity != null) {
         mMediaDB.fxThemeU3DEntity
     }
-    LogHelper.i(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() end")
+    LogHelper.logTagged(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() end")
     // The version upgrade runs after clip preparation, and runs only once, for databases at
     // version 0.
     updateMediaDataVersion(mMediaDB)
@@ -1185,7 +1184,7 @@ fun initSingleClipEffect(
 
     var nextHasEffect = false
     var nextEffectDuration = 0f///设置转场效果,计算转场时候需要对上个视频的片段重新设置区间
-    var preMediaType: MediaType
+    var preMediaType: MediaType?
     if ((!curClip.isAppendClip && !curClip.isAppendCover && curClip.hasEffect)
     ) {
         nextHasEffect = true
@@ -1234,7 +1233,7 @@ fun initSingleClipEffect(
             if (u3dFxEntity.engineType == 1) {
                 //u3d特效旧接口
                 val stickerEffect =
-                    aimaVideoClip.getEffectManager().createEngineEffect(1, 1)
+                    aimaVideoClip.getEffectMgr().createEngineEffect(1, 1)
                 if (stickerEffect != null) {
                     stickerEffect.setLongVal(0, "localfx")
                     stickerEffect.commitParams()
@@ -1243,7 +1242,7 @@ fun initSingleClipEffect(
             } else if (u3dFxEntity.engineType == 2) {
                 //u3d特效新接口
                 val stickerEffect =
-                    aimaVideoClip.getEffectManager()
+                    aimaVideoClip.getEffectMgr()
                         .createEngineEffect(1, 2)
                 if (stickerEffect != null) {
                     val ratioFactor =
@@ -1299,24 +1298,24 @@ fun initSoundEffect(controller: EnMediaController, mMediaDB: MediaDatabase) {
             soundPosInfo.start_time = 0
         }
         val sound =
-            controller.soundAudioTrack.addAudioClip(soundPosInfo.path)
+            controller.soundAudioTrack.addClip(soundPosInfo.path)
         if (sound != null) {
-            sound.setTimelineIn(getMsToUs(soundPosInfo.gVideoStartTime))
-            sound.setTimelineOut(getMsToUs(soundPosInfo.gVideoEndTime))
+            sound.setTrackIn(getMsToUs(soundPosInfo.gVideoStartTime))
+            sound.setTrackOut(getMsToUs(soundPosInfo.gVideoEndTime))
             sound.setTrimIn(getMsToUs(soundPosInfo.start_time))
             sound.setTrimOut(getMsToUs(soundPosInfo.end_time))
             sound.setLoop(soundPosInfo.isLoop)
             sound.setVolume((soundPosInfo.volume / 100f))
-            val equ = SoundTouchParams()
+            val equ = ToneParams()
             // Converts the frequency ratio to semitones as log2(frequency) * 12, then clamps the
             // result to [-12, 12]. For example, 2.0 gives +12 (one octave up), 0.5 gives -12, and
             // 1.0 leaves the pitch unchanged.
-            equ.pitchSemiTones = (min(max(ln(soundPosInfo.frequency.toDouble()) / 0.69314718056 * 12.0, -12.0), 12.0))
+            equ.pitchSemitones = (min(max(ln(soundPosInfo.frequency.toDouble()) / 0.69314718056 * 12.0, -12.0), 12.0))
             // Both clamp arguments here are constants, so the tempo change is always 0.
-            equ.tempoChange = (min(max(0.0, -50.0), 100.0))
+            equ.tempoPercent = (min(max(0.0, -50.0), 100.0))
             // Both clamp arguments here are constants, so the rate change is always 0.
-            equ.rateChange = (min(max(0.0, -50.0), 100.0))
-            sound.setSoundTouch(equ)
+            equ.ratePercent = (min(max(0.0, -50.0), 100.0))
+            sound.setTone(equ)
             controller.enEffectManager.addSoundEffect(soundPosInfo.uuid, sound)
         }
     }
@@ -1335,16 +1334,16 @@ private fun initStickerEffect(
     }
     for (stickerItem in mList) {
         //添加贴纸
-        val effectManager = controller.timeline.getStickerEffectManager()
+        val effectManager = controller.timeline.getEffectMgr()
         val stickerEffect =
             effectManager.nAppendEffect(
-                effectManager.getHandle(),
+                effectManager.getNativePtr(),
                 fxId,
                 "vclipsticker"
             )
         val videoClipSticker = if (stickerEffect != 0L) VideoClipSticker(stickerEffect) else null
         videoClipSticker?.let {
-            setStickerEffectParams(controller,it,stickerItem,fxId)
+            controller.setStickerEffectParams(it,stickerItem,fxId)
         }
     }
 }
@@ -1358,17 +1357,17 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
     //文字
     for (videoText in mMediaDB.totalTextList) {
         if (videoText.fxDynalTextEntity != null) {
-            val effectManager = controller.timeline.getStickerEffectManager()
+            val effectManager = controller.timeline.getEffectMgr()
             val dynamicEffect =
                 effectManager.nAppendEffect(
-                    effectManager.getHandle(),
+                    effectManager.getNativePtr(),
                     11,
                     "dynsubtitle"
                 )
             videoText.fxDynalTextEntity?.let {
                 val subtitleSticker = if (dynamicEffect != 0L) DynSubtitleEffect(dynamicEffect) else null
                 subtitleSticker?.let { sticker ->
-                    setDynalTextEffectParams(controller,sticker,videoText)
+                    controller.setDynalTextEffectParams(sticker,videoText)
                 }
             }
         } else {
@@ -1376,46 +1375,46 @@ private fun initTextEffect(controller: EnMediaController, mMediaDB: MediaDatabas
                 if (videoText.subtitleU3dPath != null) {
                     if (videoText.engineType == 2) {
                         val iTextFxEffect =
-                            controller.timeline.getStickerEffectManager()
+                            controller.timeline.getEffectMgr()
                                 .createTextSticker(
                                     12,
                                     2
                                 )
                         if (iTextFxEffect != null) {
-                            setFxTextEffectParamsEng2(controller,iTextFxEffect,videoText)
+                            controller.setFxTextEffectParamsEng2(iTextFxEffect,videoText)
                         }
                     } else if (videoText.engineType == 3) {
                         val iTextFxEffect =
-                            controller.timeline.getStickerEffectManager()
+                            controller.timeline.getEffectMgr()
                                 .createTextSticker(
                                     12,
                                     3
                                 )
                         if (iTextFxEffect != null) {
-                            setFxTextEffectParamsEng3(controller,iTextFxEffect,videoText)
+                            controller.setFxTextEffectParamsEng3(iTextFxEffect,videoText)
                         }
                     } else if (videoText.engineType == 6) {
-                        val textSticker = controller.timeline.getStickerEffectManager()
+                        val textSticker = controller.timeline.getEffectMgr()
                             .createTextSticker(12, 3)
                         if (textSticker != null) {
-                            setFxTextEffectParamsEng6(controller,textSticker,videoText,true)
+                            controller.setFxTextEffectParamsEng6(textSticker,videoText,true)
                         }
                     } else {
                         val iTextFxEffect =
-                            controller.timeline.getStickerEffectManager()
+                            controller.timeline.getEffectMgr()
                                 .createTextSticker(
                                     12,
                                     1
                                 )
                         if (iTextFxEffect != null) {
-                            setFxTextEffectParams(controller,iTextFxEffect,videoText)
+                            controller.setFxTextEffectParams(iTextFxEffect,videoText)
                         }
                     }
                 }
             } else {
-                val iTextEffect = controller.timeline.getStickerEffectManager().createSubtitleSticker()
+                val iTextEffect = controller.timeline.getEffectMgr().createSubtitleSticker()
                 if (iTextEffect != null) {
-                    setTextEffectParams(controller, iTextEffect, videoText)
+                    controller.setTextEffectParams(iTextEffect, videoText)
                 }
             }
         }
@@ -1433,8 +1432,8 @@ fun initThemeEffect(
     }
     // Theme effects of type 4 are removed before rebuilding, so calling this again does not
     // duplicate them.
-    controller.timeline.getFilterEffectManager().removeEffects(4)
-    controller.timeline.getStickerEffectManager().removeEffects(4)
+    controller.timeline.getEffectMgr().removeAllEffects(4)
+    controller.timeline.getEffectMgr().removeAllEffects(4)
     //主题模式特效
     val totalDuration = controller.totalDuration / 1000.0f
     val mediaClipList = mMediaDB.clipList
@@ -1467,7 +1466,7 @@ fun initThemeEffect(
                         if (u3dFxEntity.engineType == 1) {
                             //旧接口
                             val stickerEffect =
-                                controller.timeline.getStickerEffectManager()
+                                controller.timeline.getEffectMgr()
                                     .createStickerEffect(4, 1)
                             if (stickerEffect != null) {
                                 stickerEffect.setStartTime(getSToUs(clipStartTime))
@@ -1477,7 +1476,7 @@ fun initThemeEffect(
                         } else if (u3dFxEntity.engineType == 2) {
                             //新接口
                             val stickerEffect =
-                                controller.timeline.getStickerEffectManager()
+                                controller.timeline.getEffectMgr()
                                     .createStickerEffect(4, 2)
                             if (stickerEffect != null) {
                                 stickerEffect.setStartTime(getSToUs(clipStartTime))
@@ -1515,9 +1514,7 @@ fun initThemeEffect(
                             if (themeStartTime != 0f || !u3dThemeEffectEntity.isAppendClip) {
                                 val clipLength = u3dThemeEffectEntity.duration
                                 if (!u3dThemeEffectEntity.isVideo) {
-                                    setThemeTitleAndEndingEffect(
-                                        controller,
-                                        u3dFxEntity,
+                                    controller.setThemeTitleAndEndingEffect(u3dFxEntity,
                                         u3dThemeEffectEntity,
                                         0f,
                                         clipLength,
@@ -1535,9 +1532,7 @@ fun initThemeEffect(
                                 // ending, it starts at 0.
                                 val clipStartTime = MathUtils.atLeast(0f, totalDuration - u3dThemeEffectEntity.duration)
                                 if (!u3dThemeEffectEntity.isVideo) {
-                                    setThemeTitleAndEndingEffect(
-                                        controller,
-                                        u3dFxEntity,
+                                    controller.setThemeTitleAndEndingEffect(u3dFxEntity,
                                         u3dThemeEffectEntity,
                                         clipStartTime,
                                         totalDuration,
@@ -1559,7 +1554,7 @@ fun initThemeEffect(
                         endTime = clipMaxEndTime
                     }
                     val cardPointEffect =
-                        controller.timeline.getFilterEffectManager()
+                        controller.timeline.getEffectMgr()
                             .createEngineEffect(4, 1)
                     if (cardPointEffect != null) {
                         cardPointEffect.setStartTime(getSToUs(startTime))
@@ -1603,7 +1598,7 @@ fun initTransEffect(controller: EnMediaController, mMediaDB: MediaDatabase, rati
     controller.aimaVideoTrack?.removeAllTransitions()
     val checkCount = mMediaDB.clipList.size
     for ((index, mediaClip) in mMediaDB.clipList.withIndex()) {
-        var nextClipType = MediaType.Image
+        var nextClipType: MediaType? = MediaType.Image
         var nextHasEffect = false
         var nextClip: MediaClip? = null
         var nextEffectDuration = 0f///设置转场效果,计算转场时候需要对上个视频的片段重新设置区间
@@ -1663,12 +1658,12 @@ fun initZoomEffect(
     // When the project scale changed or the clip is in the operate zone, the zoom is recomputed
     // for the view aspect, and the fitted position, scale and mode are written back to the clip.
     // Otherwise the stored values are applied directly.
-    if (!mediaClip.isAppendClip && (mMediaDB.isChangeVideoScale || mediaClip.isOperateZoneClip())) {
+    if (!mediaClip.isAppendClip && (mMediaDB.isChangeVideoScale || mediaClip.isOperateZoneClip)) {
         val positionVec = Vec2(mediaClip.positionX, mediaClip.positionY)
         val effect = ZoomTransform(videoNormEffect)
         effect.configure(
             (controller.glViewWidth) * 1.0f / controller.glViewHeight,
-            aimaVideoClip.getSourceSize(),
+            aimaVideoClip.getRawAspectRatio(),
             positionVec,
             mediaClip.scale, mediaClip.lastRotation, mediaClip.mode
         )
@@ -1691,7 +1686,7 @@ fun refreshAllData(controller: EnMediaController, mMediaDB: MediaDatabase) {
         controller.timelineContext.stop()
         // Playback is stopped and refreshing is set before the timeline is cleared and rebuilt.
         // Both are undone only after resetMediaData returns.
-        controller.timelineContext.setRefreshing(true)
+        controller.timelineContext.setPauseDraw(true)
         // Lists with more than one clip are edited on a copy, so the preparation steps change the
         // copy rather than the caller's database. With zero or one clip, the original is modified
         // directly.
@@ -1700,14 +1695,14 @@ fun refreshAllData(controller: EnMediaController, mMediaDB: MediaDatabase) {
             initOperationData(controller, db)
             resetMediaData(controller,db)
         }
-        controller.timelineContext.setRefreshing(false)
+        controller.timelineContext.setPauseDraw(false)
     }.start()
 }
 
 fun refreshCameraFilter(controller: EnMediaController, mMediaDB: MediaDatabase) {
     if (controller.cameraClip != null && mMediaDB.clipList.size > 0) {
         val ratio = calculatorRatioToDouble(controller.glViewWidth, controller.glViewHeight)
-        controller.cameraClip!!.getEffectManager().removeEffects(2)
+        controller.cameraClip!!.getEffectMgr().removeAllEffects(2)
         setClipFilterEffect(controller, controller.cameraClip!!, mMediaDB.clipList[0], ratio)
     }
 
@@ -1731,15 +1726,15 @@ fun resetClipTime(controller: EnMediaController, mMediaDB: MediaDatabase) {
     var lastClipVideoEndTime = 0L
     for ((index, aimaVideoClip) in aimaVideoClips.withIndex()) {
         val mediaClip = mMediaDB.getClip(index) ?: continue
-        mediaClip.gVideoClipStartTime = getUsToS(lastClipVideoEndTime)
+        mediaClip.setGVideoClipStartTime(getUsToS(lastClipVideoEndTime))
         // Clip bounds are chained. Each clip starts where the previous one ended. For example,
         // ends at 3,000,000 µs and 7,500,000 µs give the ranges 0–3 s and 3–7.5 s.
-        lastClipVideoEndTime = aimaVideoClip.getEndTime(false)
-        mediaClip.gVideoClipEndTime = getUsToS(lastClipVideoEndTime)
+        lastClipVideoEndTime = aimaVideoClip.getTrackClipPoint(false)
+        mediaClip.setGVideoClipEndTime(getUsToS(lastClipVideoEndTime))
         // clipShowTime is the end time including transitions (true), in ms. The chained bounds
         // above exclude them (false).
-        mediaClip.clipShowTime = getUsToMs(aimaVideoClip.getEndTime(true)).toInt()
-        resetAIMosaicTime(controller, mediaClip, aimaVideoClip)
+        mediaClip.clipShowTime = getUsToMs(aimaVideoClip.getTrackClipPoint(true)).toInt()
+        controller.resetAIMosaicTime(mediaClip, aimaVideoClip)
     }
 }
 
@@ -1763,9 +1758,9 @@ fun resetMediaData( controller: EnMediaController,mMediaDB: MediaDatabase) {
         return
     }
     //初始化时间轴
-    controller.timeline.setSize(controller.glViewWidth, controller.glViewHeight)
+    controller.timeline.changeVideoSize(controller.glViewWidth, controller.glViewHeight)
     //初始化，告诉剪辑监视类liveWindow和aevideoeditor的java层回调
-    controller.timelineContext.setLiveWindow(controller.amLiveWindow)
+    controller.timelineContext.connectWindow(controller.amLiveWindow)
     //初始化剪辑各数据
     initDataEffect(controller, mMediaDB)
     //--------------------------------------------------------------------
@@ -1813,8 +1808,9 @@ fun resetMediaData( controller: EnMediaController,mMediaDB: MediaDatabase) {
         }
     }
 
-    controller.timelineContext.timelineListener = runnable
-    controller.timelineContext.seekTo(0)    //设置定位位置
+    controller.timelineContext.playListener = runnable
+    controller.timelineContext.frameCaptureListener = runnable
+    controller.timelineContext.seek(0)    //设置定位位置
     controller.fxMediaDatabase = mMediaDB
     // The database is attached only after the rebuild and the listener hookup.
     controller.iMediaListener?.onAllRefreshComplete()
@@ -1878,7 +1874,7 @@ fun resetTextTime(controller: EnMediaController, mMediaDB: MediaDatabase, isSetC
                 controller.enEffectManager.getDynSubtitleEffectById(textData.id)
             if (dynSubtitleEffect != null) {
                 //重新定位花字
-                setDynalTextEffectParams(controller,dynSubtitleEffect,textData)
+                controller.setDynalTextEffectParams(dynSubtitleEffect,textData)
                 var fxClipStartTime = getSToUs(textData.startTime)
                 fxClipStartTime += controller.appendTime
                 var fxClipEndTime = getSToUs(textData.endTime)
@@ -2010,13 +2006,13 @@ fun setClipFilterEffect(controller: EnMediaController, aimaVideoClip: AimaVideoC
     // A built-in filter id takes priority over a filter path.
     if (filterId != -1) {
         val effectKey = EnFxManager.getFilterKey(filterId)
-        val eff = aimaVideoClip.getEffectManager()
-        eff.nAppendEffect(eff.getHandle(), 2, effectKey)
+        val eff = aimaVideoClip.getEffectMgr()
+        eff.nAppendEffect(eff.getNativePtr(), 2, effectKey)
     } else {
         if (isExistFile(filterEffectEntity.filterPath)) {
             if (filterEffectEntity.engineType == 2) {
                 val filterEffect =
-                    aimaVideoClip.getEffectManager()
+                    aimaVideoClip.getEffectMgr()
                         .createEngineFilter(2)
                 if (filterEffect != null) {
                     val ratioFactor =
@@ -2033,7 +2029,7 @@ fun setClipFilterEffect(controller: EnMediaController, aimaVideoClip: AimaVideoC
                 }
             } else if (filterEffectEntity.engineType == 3) {
                 val sticker =
-                    aimaVideoClip.getEffectManager()
+                    aimaVideoClip.getEffectMgr()
                         .createEngineFilter(3)
                 var u3dEffectPath = filterEffectEntity.filterPath
                 if (u3dEffectPath != null) {
@@ -2051,7 +2047,7 @@ fun setClipFilterEffect(controller: EnMediaController, aimaVideoClip: AimaVideoC
                 controller.enEffectManager.addFilterEffect(mediaClip.serialUUID, sticker)
             } else {
                 val engineFilter =
-                    aimaVideoClip.getEffectManager()
+                    aimaVideoClip.getEffectMgr()
                         .createEngineFilter(1)
                 if (engineFilter != null) {
                     engineFilter.setFilterPath(filterEffectEntity.filterPath)
@@ -2084,7 +2080,7 @@ fun setClipTransEffect(controller: EnMediaController, mMediaDB: MediaDatabase, m
             val veb =
                 controller.aimaVideoTrack?.addTransition(preClipIndex, effectKey)
             if (veb != null) {
-                veb.setTransDuration(getSToUs(mediaClip.effectDuration)) //设置转场时长
+                veb.setDuration(getSToUs(mediaClip.effectDuration)) //设置转场时长
             }
         } else {
             if (isExistFile(enTransEntityNew.effectPath)) {
@@ -2108,7 +2104,7 @@ fun setClipTransEffect(controller: EnMediaController, mMediaDB: MediaDatabase, m
                         veb.setTransFxPath(fxConfigPath)
                     }
                     if (veb != null) {
-                        veb.setTransDuration(getSToUs(mediaClip.effectDuration)) //设置转场时长
+                        veb.setDuration(getSToUs(mediaClip.effectDuration)) //设置转场时长
                     }
                     if (mMediaDB.isOpenFromVcp) {
                         if (veb != null) {

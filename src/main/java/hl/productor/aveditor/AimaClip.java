@@ -1,6 +1,6 @@
 package hl.productor.aveditor;
 
-import app.audio.ToneParams;
+import editor.ToneParams;
 
 /**
  * Wrapper over a native clip. Every call passes getNativePtr() to the native side, and finalize()
@@ -135,11 +135,11 @@ public abstract class AimaClip extends AmObject
     }
 
     /**
-     * param must not be null. Its left, range and right values are passed in that order.
+     * param must not be null. Its pitch (semitones), tempo and rate values are passed in that order.
      */
     public final void setTone(ToneParams param)
     {
-        nSetTone(getNativePtr(), param.left, param.range, param.right);
+        nSetTone(getNativePtr(), param.pitchSemitones, param.tempoPercent, param.ratePercent);
     }
 
     public final void setTrackIn(long trackIn)
@@ -181,6 +181,16 @@ public abstract class AimaClip extends AmObject
     public final void setVolume(double volume)
     {
         nSetVolume(getNativePtr(), volume);
+    }
+
+    public final void setSpeed(float speed)
+    {
+        setSpeed((double) speed);
+    }
+
+    public final void setVolume(float volume)
+    {
+        setVolume((double) volume);
     }
 
     ///////////////////////////////////////////////////// base function

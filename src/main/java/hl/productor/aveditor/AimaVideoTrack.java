@@ -89,7 +89,7 @@ public class AimaVideoTrack extends AimaTrack {
      * Returns null, not an empty list, for a track with no clips. Clips whose pointer is zero are
      * skipped, so list positions may not match track indexes.
      */
-    public final ArrayList getClips() {
+    public final ArrayList<AimaVideoClip> getClips() {
         int nCount = getClipCount();
         if (nCount <= 0) {
             return null;
@@ -113,6 +113,12 @@ public class AimaVideoTrack extends AimaTrack {
             return new AimaVideoClip(lClipPtr);
         }
         return null;
+    }
+
+    /** A clip with no media (empty path) lasting durationUs, appended at the end; null when the engine refuses it. */
+    public final AimaVideoClip addBlankClip(long durationUs) {
+        long lClipPtr = nInsertClip(getNativePtr(), "", -1, 0L, durationUs);
+        return lClipPtr != 0 ? new AimaVideoClip(lClipPtr) : null;
     }
 
     public final void removeAllTransitions() {

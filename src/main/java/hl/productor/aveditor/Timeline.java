@@ -1,16 +1,16 @@
 package hl.productor.aveditor;
 
-import app.editor.AudioTrack;
-import app.editor.EffectMgr;
+import app.timeline2.EditorTrack;
+import app.timeline2.EffectManager;
 
 /**
  * Wrapper over a native timeline. Effect managers are fetched on first request and cached.
  */
 public class Timeline extends AmObject
 {
-    public EffectMgr effectMgr = null;
-    public EffectMgr subEffectMgr = null;
-    public EffectMgr audioEffectMgr = null;
+    public EffectManager effectMgr = null;
+    public EffectManager subEffectMgr = null;
+    public EffectManager audioEffectMgr = null;
     /////////////////////////////////////////////////////// native func
 
     private native long nGetDuration(long nativePtr);
@@ -34,9 +34,19 @@ public class Timeline extends AmObject
         super(nativePtr);
     }
 
+    private final Vec2 outputSize = new Vec2(0f, 0f);
+
     public final void changeVideoSize(int width, int height)
     {
         nChangeVideoSize(getNativePtr(), width, height);
+        outputSize.x = width;
+        outputSize.y = height;
+    }
+
+    /** The output size last set by changeVideoSize. */
+    public final Vec2 getOutputSize()
+    {
+        return new Vec2(outputSize.x, outputSize.y);
     }
 
     public final void clear()
@@ -50,13 +60,13 @@ public class Timeline extends AmObject
         return nGetDuration(getNativePtr());
     }
 
-    public final AudioTrack insertAudioTrack()
+    public final EditorTrack insertAudioTrack()
     {
         // Returns null when the native side gives handle 0, so callers must check.
         long handle = nInsertAtrack(getNativePtr(), Integer.MAX_VALUE);
-        AudioTrack track = null;
+        EditorTrack track = null;
         if(handle != 0)
-            track = new AudioTrack(handle);
+            track = new EditorTrack(handle);
         return track;
     }
 
@@ -70,12 +80,12 @@ public class Timeline extends AmObject
         return track;
     }
 
-    public final EffectMgr getAudioEffectMgr()
+    public final EffectManager getAudioEffectMgr()
     {
         if(audioEffectMgr == null)
         {
             long handle = nGetEffectMgr(getNativePtr(), false, false, true);
-            audioEffectMgr = new EffectMgr(handle);
+            audioEffectMgr = new EffectManager(handle);
         }
         return audioEffectMgr;
     }
@@ -84,22 +94,22 @@ public class Timeline extends AmObject
     {
         return nGetVideoAspect(getNativePtr());
     }
-    public final EffectMgr getEffectMgr()
+    public final EffectManager getEffectMgr()
     {
         if(effectMgr ==null)
         {
             long handle = nGetEffectMgr(getNativePtr(), false, false,false);
-            effectMgr = new EffectMgr(handle);
+            effectMgr = new EffectManager(handle);
         }
         return effectMgr;
     }
 
-    public final EffectMgr getSubEffectMgr()
+    public final EffectManager getSubEffectMgr()
     {
         if(subEffectMgr ==null)
         {
             long handle = nGetEffectMgr(getNativePtr(), false, true,false);
-            subEffectMgr = new EffectMgr(handle);
+            subEffectMgr = new EffectManager(handle);
         }
         return subEffectMgr;
     }

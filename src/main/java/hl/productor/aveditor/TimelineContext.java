@@ -16,10 +16,9 @@ import hl.productor.aveditor.ffmpeg.VideoEncSetting;
 import java.lang.ref.WeakReference;
 
 import editor.AIEditorActivityCompanion;
-import editor.CropClickListener;
 import editor.EventListener;
 import editor.ImportFailed;
-import editor.ImportResult;
+import app.timeline2.TimelineListener;
 import app.billing.TrackEventTask;
 
 /**
@@ -165,12 +164,12 @@ public class TimelineContext extends AmObject implements EventListener {
     public long progressDuration = 0;
 
 
-    public ImportResult playListener = null;
+    public TimelineListener playListener = null;
 
     /** Told when an export fails (TrackEventTask kind 29 reads it). */
     public app.timeline2.ExportListener exportListener = null;
 
-    public CropClickListener frameCaptureListener = null;
+    public TimelineListener frameCaptureListener = null;
 
 
     /**
@@ -273,6 +272,13 @@ public class TimelineContext extends AmObject implements EventListener {
     /**
      * 设置绘制边框
      */
+    /** The border width last asked for (this engine version draws its border at its own width). */
+    public float borderWidth = 0f;
+
+    public final void setBorderWidth(float width) {
+        borderWidth = width;
+    }
+
     public final void drawBorder() {
         nSetDrawBorder(getNativePtr(), true);
     }
@@ -286,7 +292,7 @@ public class TimelineContext extends AmObject implements EventListener {
     }
 
     @Override
-    public final void handleEvent(String key, String value) {
+    public final void onEvent(String key, String value) {
         // Pixels are read from the current framebuffer even when no listener is set. A non-numeric
         // value makes parseInt throw.
         if (TextUtils.equals("captureFrame", key)) {
@@ -334,7 +340,7 @@ public class TimelineContext extends AmObject implements EventListener {
     }
 
     @Override
-    public final void onTimeUpdate(int type, long pts, long duration) {
+    public final void onTwoArgEvent(int type, long pts, long duration) {
         // Posted on every call, outside the lock and without coalescing.
         if (type == 2) {
             handler.post(new AIEditorActivityCompanion(this, pts, 1));
@@ -430,9 +436,9 @@ public class TimelineContext extends AmObject implements EventListener {
             long nativePtr = nGetTimeline(getNativePtr());
             if (nativePtr != 0) {
                 Timeline created = new Timeline(nativePtr);
-                created.videoTrackCache = null;
-                created.audioTrackCache = null;
-                created.effectCache = null;
+                created.effectMgr = null;
+                created.audioEffectMgr = null;
+                created.subEffectMgr = null;
                 timeline = created;
             }
         }

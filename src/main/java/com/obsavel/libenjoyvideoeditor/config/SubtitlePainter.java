@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import androidx.emoji2.text.p_2;
+import androidx.emoji2.text.EmojiSpan;
 
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
 import com.obsavel.libenjoyvideoeditor.control.SubtitleLayout;
@@ -238,7 +238,7 @@ public class SubtitlePainter {
      */
     private void setTextGradients(TextPaint textPaint, RectF rectF) {
         if (properties.startColor != 0 && properties.endColor != 0 && properties.color == 0) {
-            LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:1");
+            LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:1");
             LinearGradient mVLinearGradient = new LinearGradient(
                     rectF.left, rectF.top,
                     rectF.right, rectF.bottom,
@@ -249,7 +249,7 @@ public class SubtitlePainter {
                     Shader.TileMode.CLAMP);
             textPaint.setShader(mVLinearGradient);
         } else if (properties.startColor == 0 && properties.endColor == 0 && properties.color != 0) {
-            LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:2");
+            LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:2");
             LinearGradient mVLinearGradient = new LinearGradient(
                     rectF.left, rectF.top,
                     rectF.right, rectF.bottom,
@@ -260,7 +260,7 @@ public class SubtitlePainter {
                     Shader.TileMode.CLAMP);
             textPaint.setShader(mVLinearGradient);
         } else {
-            LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:3");
+            LogHelper.logTagged(EnVideoEditor.INSTANCE.getLogCategory(), "zdg", "setTextGradients:3");
             LinearGradient mVLinearGradient = new LinearGradient(
                     rectF.left, rectF.top,
                     rectF.right, rectF.bottom,
@@ -352,7 +352,7 @@ public class SubtitlePainter {
         }
 
         @Override
-        public int handleReplacement(int padding, TextPaint textPaint, p_2 span, CharSequence result, int start, int end) {
+        public int handleReplacement(int padding, TextPaint textPaint, EmojiSpan span, CharSequence result, int start, int end) {
             int res = span.getSize(textPaint, result, start, end, null);
             // The span is drawn at the line origin plus the padding offset from the base handler,
             // inside the line's top and bottom bounds.

@@ -171,7 +171,7 @@ private fun initNextClipDuration(
  * Applies a card-point theme to all clips of the database
  */
 fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxConfig: EEFxConfig?) {
-    setOpenFromVcp(true)
+    isOpenFromVcp = true
     eeFxConfig = fxConfig
     var index = 0
     clipList.forEach {
@@ -183,13 +183,13 @@ fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxC
                 it.cardPointStartTime = config.startTime
                 it.cardPointEndTime = config.endTime
                 it.cardPointRatio = config.ratio
-                config.durationMil
+                config.getDurationMil()
             } ?: getCurrentClipDuration(this, isVideo, themeFilePath, index)
 
             if (isVideo) {
                 it.endTime = it.startTime + dur
             } else {
-                it.duration = dur
+                it.duration = dur.toLong()
             }
             index++
         } catch (e: Throwable) {
@@ -209,7 +209,7 @@ fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxC
             // themeFilePath and the music path are joined with no separator added, so path must
             // carry its own leading separator.
             this@applyCardPointTheme.addClipAudio(0, "musicName", "${themeFilePath}$path", 0L,
-                    this@run.duration.toLong(), this@run.duration, true, 0L, this@run.duration.toLong(), false, true)
+                    this@run.duration.toLong(), this@run.duration.toLong(), true, 0L, this@run.duration.toLong(), false, true)
         }
         Unit
     } ?: applyTheme(fxThemeId, themeFilePath)
@@ -249,7 +249,7 @@ fun MediaDatabase.addClip(
                 selectClip.durationTmp = selectClip.duration
                 selectClip.endTime = selectClip.startTime + dur
             } else {
-                selectClip.duration = dur
+                selectClip.duration = dur.toLong()
             }
         }
     }
@@ -279,7 +279,7 @@ fun MediaDatabase.addClipForAETheme(
                 selectClip.durationTmp = selectClip.duration
                 selectClip.endTime = selectClip.startTime + dur
             } else {
-                selectClip.duration = dur
+                selectClip.duration = dur.toLong()
             }
         }
     }

@@ -11,7 +11,7 @@ import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
 import java.io.File
 import org.json.JSONObject
-import viewsize.ViewSize
+import ratio.calculatorRatioToDouble
 
 /**
  * <p/>
@@ -193,7 +193,7 @@ fun EnMediaController.refreshAllClipFilter(mMediaDB: MediaDatabase) {
     // filter.
     enEffectManager.removeAllFilterEffect()
     fxMediaDatabase = mMediaDB
-    (aimaVideoTrack?.r())?.let {
+    (aimaVideoTrack?.getClips())?.let {
         var index = 0
         val iterator = it.iterator()
         while (iterator.hasNext()) {
@@ -202,8 +202,8 @@ fun EnMediaController.refreshAllClipFilter(mMediaDB: MediaDatabase) {
             // the same order.
             val mediaClip = fxMediaDatabase.getClip(index)
             if (mediaClip != null) {
-                clip.C().e(2)
-                setClipFilterEffect(clip, mediaClip, ViewSize.of(glViewWidth, glViewHeight))
+                clip.getEffectMgr().createEngineFilter(2)
+                setClipFilterEffect(this, clip, mediaClip, calculatorRatioToDouble(glViewWidth, glViewHeight))
             }
             index++
         }
@@ -217,12 +217,12 @@ fun EnMediaController.refreshAllClipFilter(mMediaDB: MediaDatabase) {
  *
  */
 fun EnMediaController.refreshCurrentClipFilter(mediaClip: MediaClip) {
-    (aimaVideoTrack?.r())?.let {
+    (aimaVideoTrack?.getClips())?.let {
         // An index outside the track is skipped, but the listener is still notified.
         if (mediaClip.index >= 0 && it.size > mediaClip.index) {
             val aimaVideoClip = it[mediaClip.index]
-            aimaVideoClip.C().e(2)
-            setClipFilterEffect(aimaVideoClip, mediaClip, ViewSize.of(glViewWidth, glViewHeight))
+            aimaVideoClip.getEffectMgr().createEngineFilter(2)
+            setClipFilterEffect(this, aimaVideoClip, mediaClip, calculatorRatioToDouble(glViewWidth, glViewHeight))
         }
         iMediaListener?.onEffectRefreshComplete(EffectOperateType.Update)
     }
@@ -239,6 +239,6 @@ fun EnMediaController.refreshClipFilterPower(mediaClip: MediaClip) {
     filterEffects?.also {
         // Only the power value of the existing effect is changed, without rebuilding it; nothing
         // happens if no effect has this UUID.
-        it.o("power", mediaClip.fxFilterEntity.filterPower, -1L)
+        it.setFloatVal("power", mediaClip.fxFilterEntity.filterPower, -1L)
     }
 }

@@ -32,7 +32,7 @@ import hl.productor.aveditor.Vec2
 import hl.productor.aveditor.Vec3
 import hl.productor.fxlib.MediaType
 import gl.GlRuntime
-import scale.ScaleUtil
+import ratio.calculatorRatioToDouble
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -94,31 +94,31 @@ fun MediaDatabase.addAppendClip(mediaController: EnMediaController?) {
         isAppendAny = true
     }
     if (isAppendAny && mediaController != null) {
-        mediaController.resetEffectDataTime(this, isAppendCover)
+        resetEffectDataTime(mediaController, this, isAppendCover)
         mediaController.addThemeTitleAndEndingEffect(this)
         mediaController.addAEThemeTitleAndEndingEffect(this, append_clip_time)
         // The total time is read back from the engine timeline in seconds, after all effects have
         // been re-added.
-        mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.i())
+        mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.getDuration())
     }
 }
 
 fun EnMediaController.addClipEffect(mMediaDB: MediaDatabase, clip_index: Int, curClip: MediaClip) {
-    val aimaVideoClip = aimaVideoTrack.s(
+    val aimaVideoClip = aimaVideoTrack.insertClip(
         clip_index, curClip.path,
         TimeUtil.getMsToUs(curClip.startTime),
         TimeUtil.getMsToUs(curClip.endTime)
     )
     if (aimaVideoClip != null) {
         if (curClip.mediaType == VideoEditData.IMAGE_TYPE) {
-            aimaVideoClip.n(TimeUtil.getMsToUs(curClip.duration))
+            aimaVideoClip.setMinDur(TimeUtil.getMsToUs(curClip.duration))
         }
         if (mMediaDB.fxThemeU3DEntity != null && curClip.u3dEffectEntityPinP != null) {
-            val pipAIMAVideoEffect = aimaVideoClip.C().f(1, 1)
+            val pipAIMAVideoEffect = aimaVideoClip.getEffectMgr().createEngineEffect(1, 1)
             if (pipAIMAVideoEffect != null) {
-                pipAIMAVideoEffect.p(0, "localfx")
-                pipAIMAVideoEffect.y()
-                pipAIMAVideoEffect.O(curClip.u3dEffectEntityPinP?.u3dEffectPath)
+                pipAIMAVideoEffect.setLongVal(0, "localfx")
+                pipAIMAVideoEffect.commitParams()
+                pipAIMAVideoEffect.setLocalFxPath(curClip.u3dEffectEntityPinP?.u3dEffectPath)
             }
         }
     }
@@ -142,7 +142,7 @@ fun MediaDatabase.clipZoneCrop(
     if ((tempWidth != 0) && (tempHeight != 0)) {
         // The original frame size is saved only on the first crop, so resetClipZoneCrop can
         // restore it even after several crops.
-        if (!mediaClip.isOperateZoneClip()) {
+        if (!mediaClip.isOperateZoneClip) {
             mediaClip.clipOldVideoWidth = videoFrameWidth
             mediaClip.clipOldVideoHeight = videoFrameHeight
         }
@@ -158,22 +158,22 @@ fun MediaDatabase.clipZoneCrop(
             clipVideoHeight = app.info.ScreenSizeInfo.getScreenWidth(x_2.r())
             clipVideoWidth = tempWidth * clipVideoHeight / tempHeight
         }
-        mediaClip.setOperateZoneClip(true)
+        mediaClip.isOperateZoneClip = true
         mediaClip.clipVideoWidth = clipVideoWidth
         mediaClip.clipVideoHeight = clipVideoHeight
         val aimaVideoTrack = mediaController.aimaVideoTrack
-        val aimaVideoClipList = aimaVideoTrack?.r()
+        val aimaVideoClipList = aimaVideoTrack?.getClips()
         mediaController.glViewWidth = mediaClip.clipVideoWidth
         mediaController.glViewHeight = mediaClip.clipVideoHeight
-        mediaController.timeline.g(mediaController.glViewWidth, mediaController.glViewHeight)
+        mediaController.timeline.changeVideoSize(mediaController.glViewWidth, mediaController.glViewHeight)
         if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-            val pipAIMAVideoEffect = aimaVideoClip.A()
+            val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
             if (pipAIMAVideoEffect != null) {
                 mediaClip.mode = 1
                 val videoFrameTransform = VideoFrameTransform(pipAIMAVideoEffect)
                 val videoSurfaceAspect = mediaController.glViewWidth * 1.0f / mediaController.glViewHeight
-                val videoPlaySurfaceAspect = aimaVideoClip.B()
+                val videoPlaySurfaceAspect = aimaVideoClip.getRawAspectRatio()
                 val clipWidth = mediaClip.video_w
                 val clipHeight = mediaClip.video_h
                 val clipRotation = mediaClip.lastRotation
@@ -253,24 +253,24 @@ fun MediaDatabase.clipSplit(mediaClip: MediaClip, split_time: Int, mediaControll
 }
 
 fun MediaDatabase.clipRotate(mediaClip: MediaClip, mediaController: EnMediaController) {
-    mediaClip.lastRotation = GlRuntime.normalizeAngle(mediaClip.lastRotation + 90)
+    mediaClip.lastRotation = GlRuntime.normalizeRotation(mediaClip.lastRotation + 90)
     val aimaVideoTrack = mediaController.aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        val pipAIMAVideoEffect = aimaVideoClip.A()
-        pipAIMAVideoEffect?.L(mediaClip.lastRotation)
+        val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
+        pipAIMAVideoEffect?.setRotation(mediaClip.lastRotation)
     }
 }
 
 fun MediaDatabase.clipFlip(mediaClip: MediaClip, mediaController: EnMediaController) {
     mediaClip.isClipMirrorH = !mediaClip.isClipMirrorH
     val aimaVideoTrack = mediaController.aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        val pipAIMAVideoEffect = aimaVideoClip.A()
-        pipAIMAVideoEffect?.J(mediaClip.isClipMirrorH)
+        val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
+        pipAIMAVideoEffect?.setMirror(mediaClip.isClipMirrorH)
     }
 }
 
@@ -294,8 +294,8 @@ fun MediaDatabase.clipSpeed(mediaClip: MediaClip, var_video_speed: Float, mediaC
 }
 
 fun MediaDatabase.clipTrim(mediaClip: MediaClip, clipTrim_srartTime: Int, clipTrim_endTime: Int, mediaController: EnMediaController) {
-    mediaClip.startTime = mediaClip.getRealTime(clipTrim_srartTime)
-    mediaClip.endTime = mediaClip.getRealTime(clipTrim_endTime)
+    mediaClip.startTime = mediaClip.getRealTime(clipTrim_srartTime).toLong()
+    mediaClip.endTime = mediaClip.getRealTime(clipTrim_endTime).toLong()
     mediaController.refreshClipTrim(this, mediaClip, false)
 }
 
@@ -336,12 +336,12 @@ fun MediaDatabase.clipDuration(mediaClip: MediaClip, duration: Int, isDurationAl
 
 fun MediaDatabase.clipEnhance(mediaController: EnMediaController, mediaClip: MediaClip, isEnhance: Boolean, isEnhanceAll: Boolean) {
     if (isEnhanceAll) {
-        oneClickEnhance = isEnhance
+        isOneClickEnhance = isEnhance
         for (clip in clipList) {
-            clip.enhance = isEnhance
+            clip.isEnhance = isEnhance
         }
     } else {
-        mediaClip.enhance = isEnhance
+        mediaClip.isEnhance = isEnhance
     }
     mediaController.refreshClipEnhance(mediaClip, isEnhanceAll)
 }
@@ -373,7 +373,7 @@ fun MediaDatabase.clipAdjust(
 
 fun MediaDatabase.clipPositionChange(mediaController: EnMediaController) {
     updateIndex()
-    mediaController.refreshAllData(this)
+    refreshAllData(mediaController, this)
 }
 
 fun MediaDatabase.resetClipZoneCrop(mediaClip: MediaClip, mediaController: EnMediaController) {
@@ -385,15 +385,15 @@ fun MediaDatabase.resetClipZoneCrop(mediaClip: MediaClip, mediaController: EnMed
     mediaClip.mode = 0
     mediaController.glViewWidth = mediaClip.clipOldVideoWidth
     mediaController.glViewHeight = mediaClip.clipOldVideoHeight
-    mediaController.timeline.g(mediaController.glViewWidth, mediaController.glViewHeight)
+    mediaController.timeline.changeVideoSize(mediaController.glViewWidth, mediaController.glViewHeight)
     val aimaVideoTrack = mediaController.aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        val pipAIMAVideoEffect = aimaVideoClip.A()
+        val pipAIMAVideoEffect = aimaVideoClip.getNormEffect()
         if (pipAIMAVideoEffect != null) {
-            pipAIMAVideoEffect.q(Vec2(mediaClip.scale, mediaClip.scale))
-            pipAIMAVideoEffect.K(Vec3(mediaClip.positionX, mediaClip.positionY, 0.0f))
+            pipAIMAVideoEffect.setScale(Vec2(mediaClip.scale, mediaClip.scale))
+            pipAIMAVideoEffect.setPosition(Vec3(mediaClip.positionX, mediaClip.positionY, 0.0f))
         }
     }
 }
@@ -483,35 +483,35 @@ fun MediaDatabase.removeAppendClip(mediaController: EnMediaController?, isRemove
         }
     }
     if (append_clip_time > 0 && (mediaController != null)) {
-        mediaController.resetEffectDataTime(this, isRemoveCover)
+        resetEffectDataTime(mediaController, this, isRemoveCover)
         // The shift is negative, so theme effect times move earlier by the length of the removed
         // lead-in clips.
         mediaController.resetAeThemeEffectTime(TimeUtil.getMsToUs(-append_clip_time))
-        mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.i())
+        mediaTotalTime = TimeUtil.getUsToS(mediaController.timeline.getDuration())
     }
     return append_clip_time
 }
 
 fun EnMediaController.removeClipEffect(clip_index: Int) {
-    aimaVideoTrack?.g(clip_index)
+    aimaVideoTrack?.removeClip(clip_index)
 }
 
 fun EnMediaController.getClipCaptureFrame(mMediaDB: MediaDatabase, path: String, frameCallback: FrameCallback) {
     val clip = mMediaDB.getMediaClipByTime(renderTime) ?: return
-    val clip_render_time = aimaVideoTrack?.q(clip.index) ?: return
+    val clip_render_time = aimaVideoTrack?.getClip(clip.index) ?: return
     this.framePath = path
     this.frameCallback = frameCallback
-    clip_render_time.x()
+    clip_render_time.captureFrame()
 }
 
 fun EnMediaController.refreshVariantClipSpeed(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        aimaVideoClip.v(mediaClip.videoPlayVariantSpeed)
-        aimaVideoClip.k(mediaClip.isChangePitch)
+        aimaVideoClip.setVariantSpeed(mediaClip.videoPlayVariantSpeed)
+        aimaVideoClip.setChangePitch(mediaClip.isChangePitch)
         resetClipTime(aimaVideoClipList)
     }
 }
@@ -519,25 +519,25 @@ fun EnMediaController.refreshVariantClipSpeed(mMediaDB: MediaDatabase, mediaClip
 fun EnMediaController.refreshClipSplit(mMediaDB: MediaDatabase, mediaClip: MediaClip, splitMediaClip: MediaClip, split_time: Int) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         // When this call returns false, the engine clip is trimmed to the first half by hand, and
         // a second engine clip is created at the new index for the second half.
-        if (!aimaVideoTrack.l(mediaClip.index, TimeUtil.getMsToUs(split_time))) {
+        if (!aimaVideoTrack.splitClip(mediaClip.index, TimeUtil.getMsToUs(split_time))) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-            aimaVideoClip.t(TimeUtil.getMsToUs(mediaClip.startTime))
-            aimaVideoClip.u(TimeUtil.getMsToUs(mediaClip.endTime))
-            aimaVideoTrack.s(
+            aimaVideoClip.setTrimIn(TimeUtil.getMsToUs(mediaClip.startTime))
+            aimaVideoClip.setTrimOut(TimeUtil.getMsToUs(mediaClip.endTime))
+            aimaVideoTrack.insertClip(
                 splitMediaClip.index, splitMediaClip.path, TimeUtil.getMsToUs(splitMediaClip.startTime), TimeUtil.getMsToUs(splitMediaClip.endTime)
             )
         }
         // The list is read again because the track now holds one more clip than the list captured
         // above.
-        val aimaVideoClipList1 = aimaVideoTrack.r()
+        val aimaVideoClipList1 = aimaVideoTrack.getClips()
         val aimaVideoClipItem = aimaVideoClipList1[splitMediaClip.index]
-        initSingleClipEffect(aimaVideoClipItem, mediaClip, splitMediaClip)
-        val effectVideoRatio = ScaleUtil.ratio(glViewWidth, glViewHeight)
-        initThemeEffect(mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
+        initSingleClipEffect(this, aimaVideoClipItem, mediaClip, splitMediaClip)
+        val effectVideoRatio = calculatorRatioToDouble(glViewWidth, glViewHeight)
+        initThemeEffect(this, mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
         resetClipTime(aimaVideoClipList1)
     }
 }
@@ -553,12 +553,12 @@ fun EnMediaController.resetClipTime(aimaVideoClipList: ArrayList<AimaVideoClip>)
     for (value in aimaVideoClipList) {
         val mediaClip = fxMediaDatabase.getClip(index++)
         if (mediaClip != null) {
-            mediaClip.gVideoClipStartTime = TimeUtil.getUsToS(clip_time)
+            mediaClip.setGVideoClipStartTime(TimeUtil.getUsToS(clip_time))
             // The running end time comes from the engine clip, so speed and trim changes already
             // show in it.
-            clip_time = value.g(false)
-            mediaClip.gVideoClipEndTime = TimeUtil.getUsToS(clip_time)
-            mediaClip.clipShowTime = TimeUtil.getUsToMs(value.g(true)).toInt()
+            clip_time = value.getTrackClipPoint(false)
+            mediaClip.setGVideoClipEndTime(TimeUtil.getUsToS(clip_time))
+            mediaClip.clipShowTime = TimeUtil.getUsToMs(value.getTrackClipPoint(true)).toInt()
             resetAIMosaicTime(mediaClip, value)
         }
     }
@@ -567,14 +567,14 @@ fun EnMediaController.resetClipTime(aimaVideoClipList: ArrayList<AimaVideoClip>)
 
 fun EnMediaController.refreshClipZoom(mediaClip: MediaClip, scale: Float, pointF: PointF) {
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index)) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
         val gLScale = Vec2(scale, scale)
-        aimaVideoClip.A().q(gLScale)
+        aimaVideoClip.getNormEffect().setScale(gLScale)
         // The engine position is centred at 0.5, so a zero offset puts the frame in the middle.
         val gLPosition = Vec3(pointF.x + 0.5f, pointF.y + 0.5f, 0.0f)
-        aimaVideoClip.A().K(gLPosition)
+        aimaVideoClip.getNormEffect().setPosition(gLPosition)
     }
 }
 
@@ -584,16 +584,16 @@ fun EnMediaController.resetAIMosaicTime(mediaClip: MediaClip, aimaVideoClip: Aim
         if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
             // The mosaic times are source times. They are made relative to the clip, mapped
             // through the clip's own timing, then offset by the clip's position on the timeline.
-            var clip_time_ss = aimaVideoClip.f(TimeUtil.getMsToUs(aiMosaicEntity.startTime) - aimaVideoClip.i())
-            aiMosaicEntity.gVideoStartTime = TimeUtil.getUsToMs(aimaVideoClip.h() + clip_time_ss).toInt()
-            clip_time_ss = aimaVideoClip.f(TimeUtil.getMsToUs(aiMosaicEntity.endTime) - aimaVideoClip.i())
-            aiMosaicEntity.gVideoEndTime = TimeUtil.getUsToMs(aimaVideoClip.h() + clip_time_ss).toInt()
+            var clip_time_ss = aimaVideoClip.getRealPtsFromRawPts(TimeUtil.getMsToUs(aiMosaicEntity.startTime) - aimaVideoClip.getTrimIn())
+            aiMosaicEntity.gVideoStartTime = TimeUtil.getUsToMs(aimaVideoClip.getTrackPoint() + clip_time_ss).toInt()
+            clip_time_ss = aimaVideoClip.getRealPtsFromRawPts(TimeUtil.getMsToUs(aiMosaicEntity.endTime) - aimaVideoClip.getTrimIn())
+            aiMosaicEntity.gVideoEndTime = TimeUtil.getUsToMs(aimaVideoClip.getTrackPoint() + clip_time_ss).toInt()
         }
     }
 }
 
 fun EnMediaController.getAimaVideoClip(mediaClip: MediaClip): AimaVideoClip? {
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && aimaVideoClipList.size > mediaClip.index && mediaClip.index >= 0) {
         return aimaVideoClipList[mediaClip.index]
     }
@@ -605,13 +605,13 @@ fun EnMediaController.getAimaVideoClip(mediaClip: MediaClip): AimaVideoClip? {
  * no clip matches that time.
  */
 fun EnMediaController.getTimeLinePts(mediaClip: MediaClip, time: Int): Int {
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if (aimaVideoClipList != null) {
-        val mediaClipIndex: Int = fxMediaDatabase.getMediaClipIndexByTime(mediaClip.gVideoClipStartTime)
+        val mediaClipIndex: Int = fxMediaDatabase.getMediaClipIndexByTime(mediaClip.getGVideoClipStartTime())
         if (mediaClipIndex >= 0 && aimaVideoClipList.size > mediaClipIndex) {
             val aimaVideoClip = aimaVideoClipList[mediaClipIndex]
-            val showTime = aimaVideoClip.f(TimeUtil.getMsToUs(time) - aimaVideoClip.i())
-            return TimeUtil.getUsToMs(aimaVideoClip.h() + showTime).toInt()
+            val showTime = aimaVideoClip.getRealPtsFromRawPts(TimeUtil.getMsToUs(time) - aimaVideoClip.getTrimIn())
+            return TimeUtil.getUsToMs(aimaVideoClip.getTrackPoint() + showTime).toInt()
         }
     }
     return 0
@@ -620,11 +620,11 @@ fun EnMediaController.getTimeLinePts(mediaClip: MediaClip, time: Int): Int {
 fun EnMediaController.refreshClipSpeed(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-        aimaVideoClip.o(mediaClip.videoPlaySpeed)
-        aimaVideoClip.k(mediaClip.isChangePitch)
+        aimaVideoClip.setSpeed(mediaClip.videoPlaySpeed)
+        aimaVideoClip.setChangePitch(mediaClip.isChangePitch)
         resetClipTime(aimaVideoClipList)
     }
 }
@@ -641,17 +641,17 @@ fun EnMediaController.refreshClipAdjust(mMediaDB: MediaDatabase) {
 fun EnMediaController.refreshClipAdjustData() {
     // Skip if another data refresh is already in progress
     if (mutex_init_data) {
-        LogHelper.log(EnVideoEditor.logCategory, TAG, "EnMediaController.initData return-1")
+        LogHelper.logTagged(EnVideoEditor.logCategory, TAG, "EnMediaController.initData return-1")
         return
     }
     mutex_init_data = true
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if (aimaVideoClipList != null) {
         var clip_index = 0
         for (item in aimaVideoClipList) {
             val mediaClip = fxMediaDatabase.getClip(clip_index++)
             if (mediaClip != null) {
-                initAdjustEffect(item, mediaClip)
+                initAdjustEffect(this, item, mediaClip)
             }
         }
     }
@@ -662,36 +662,36 @@ fun EnMediaController.refreshClipAdjustData() {
 fun EnMediaController.refreshClipCopy(mMediaDB: MediaDatabase, mediaClip: MediaClip, copyMediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (aimaVideoClipList.size > mediaClip.index)) {
-        val aimaVideoClip = aimaVideoTrack.s(
+        val aimaVideoClip = aimaVideoTrack.insertClip(
             copyMediaClip.index, copyMediaClip.path, TimeUtil.getMsToUs(copyMediaClip.startTime), TimeUtil.getMsToUs(copyMediaClip.endTime)
         )
         if (mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
-            aimaVideoClip.n(TimeUtil.getMsToUs(mediaClip.duration))
+            aimaVideoClip.setMinDur(TimeUtil.getMsToUs(mediaClip.duration))
         }
-        val aimaVideoClipList1 = aimaVideoTrack.r()
-        initSingleClipEffect(aimaVideoClip, mediaClip, copyMediaClip)
-        val effectVideoRatio = ScaleUtil.ratio(glViewWidth, glViewHeight)
-        initThemeEffect(mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
+        val aimaVideoClipList1 = aimaVideoTrack.getClips()
+        initSingleClipEffect(this, aimaVideoClip, mediaClip, copyMediaClip)
+        val effectVideoRatio = calculatorRatioToDouble(glViewWidth, glViewHeight)
+        initThemeEffect(this, mMediaDB, mMediaDB.fxThemeU3DEntity, effectVideoRatio)
         resetClipTime(aimaVideoClipList1)
     }
 }
 
 fun EnMediaController.refreshClipEnhance(mediaClip: MediaClip, isAll: Boolean) {
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if (aimaVideoClipList != null) {
         if (isAll) {
             var clip_index = 0
             for (item in aimaVideoClipList) {
                 val clip = fxMediaDatabase.getClip(clip_index++)
                 if (clip != null) {
-                    initEnhanceEffect(item, clip)
+                    initEnhanceEffect(this, item, clip)
                 }
             }
         } else if ((mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
-            initEnhanceEffect(aimaVideoClip, mediaClip)
+            initEnhanceEffect(this, aimaVideoClip, mediaClip)
         }
     }
     iMediaListener?.onEffectRefreshComplete(EffectOperateType.Update)
@@ -700,15 +700,15 @@ fun EnMediaController.refreshClipEnhance(mediaClip: MediaClip, isAll: Boolean) {
 fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaClip, isAll: Boolean) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && (mediaClip.index >= 0) && (aimaVideoClipList.size > mediaClip.index)) {
         if (!isAll) {
             val aimaVideoClip = aimaVideoClipList[mediaClip.index]
             if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                aimaVideoClip.t(TimeUtil.getMsToUs(mediaClip.startTime))
-                aimaVideoClip.u(TimeUtil.getMsToUs(mediaClip.endTime))
+                aimaVideoClip.setTrimIn(TimeUtil.getMsToUs(mediaClip.startTime))
+                aimaVideoClip.setTrimOut(TimeUtil.getMsToUs(mediaClip.endTime))
             } else {
-                aimaVideoClip.n(TimeUtil.getMsToUs(mediaClip.duration))
+                aimaVideoClip.setMinDur(TimeUtil.getMsToUs(mediaClip.duration))
             }
         }
         // This is the same timeline walk as in resetClipTime, but for a duration change applied to
@@ -717,14 +717,14 @@ fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaC
         var clip_time: Long = 0
         for (item in aimaVideoClipList) {
             if (isAll && mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
-                item.n(TimeUtil.getMsToUs(mediaClip.duration))
+                item.setMinDur(TimeUtil.getMsToUs(mediaClip.duration))
             }
             val clip = fxMediaDatabase.getClip(clip_index++)
             if (clip != null) {
-                clip.gVideoClipStartTime = TimeUtil.getUsToS(clip_time)
-                clip_time = item.g(false)
-                clip.gVideoClipEndTime = TimeUtil.getUsToS(clip_time)
-                clip.clipShowTime = TimeUtil.getUsToMs(item.g(true)).toInt()
+                clip.setGVideoClipStartTime(TimeUtil.getUsToS(clip_time))
+                clip_time = item.getTrackClipPoint(false)
+                clip.setGVideoClipEndTime(TimeUtil.getUsToS(clip_time))
+                clip.clipShowTime = TimeUtil.getUsToMs(item.getTrackClipPoint(true)).toInt()
                 resetAIMosaicTime(clip, item)
             }
         }
@@ -735,22 +735,22 @@ fun EnMediaController.refreshClipTrim(mMediaDB: MediaDatabase, mediaClip: MediaC
 fun EnMediaController.refreshClipDelete(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
     val aimaVideoTrack = aimaVideoTrack
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && aimaVideoClipList.size > mediaClip.index) {
-        aimaVideoTrack.g(mediaClip.index)
-        val aimaVideoClipList1 = aimaVideoTrack.r()
+        aimaVideoTrack.removeClip(mediaClip.index)
+        val aimaVideoClipList1 = aimaVideoTrack.getClips()
         resetClipTime(aimaVideoClipList1)
     }
 }
 
 fun EnMediaController.refreshClipReverse(mMediaDB: MediaDatabase, mediaClip: MediaClip) {
     fxMediaDatabase = mMediaDB
-    val aimaVideoClipList = aimaVideoTrack?.r()
+    val aimaVideoClipList = aimaVideoTrack?.getClips()
     if ((aimaVideoClipList != null) && mediaClip.index >= 0 && aimaVideoClipList.size > mediaClip.index) {
         val aimaVideoReverseClipItem: AimaClip = aimaVideoClipList[mediaClip.index]
-        aimaVideoReverseClipItem.l(mediaClip.path)
-        aimaVideoReverseClipItem.t(TimeUtil.getMsToUs(mediaClip.startTime))
-        aimaVideoReverseClipItem.u(TimeUtil.getMsToUs(mediaClip.endTime))
+        aimaVideoReverseClipItem.setFilePath(mediaClip.path)
+        aimaVideoReverseClipItem.setTrimIn(TimeUtil.getMsToUs(mediaClip.startTime))
+        aimaVideoReverseClipItem.setTrimOut(TimeUtil.getMsToUs(mediaClip.endTime))
         resetClipTime(aimaVideoClipList)
     }
 }
@@ -862,7 +862,7 @@ fun MediaDatabase.getMediaClipByTime(curTimeLineTime: Int): MediaClip? {
     val curClipRenderTime = curTimeLineTime / 1000.toFloat()
     try {
         for (item in clipList) {
-            if (curClipRenderTime >= item.clipDisplayStartTime && curClipRenderTime < item.clipDisplayEndTime) {
+            if (curClipRenderTime >= item.getGVideoClipStartTime() && curClipRenderTime < item.getGVideoClipEndTime()) {
                 return item
             }
         }
@@ -885,7 +885,7 @@ fun MediaDatabase.getMediaClipIndexByTime(curTimeLineTime: Int): Int {
         // cannot be told apart from the first clip.
         while (-1 < index) {
             val item = clipList[index]
-            if (curClipRenderTime >= item.clipDisplayStartTime && curClipRenderTime < item.clipDisplayEndTime) {
+            if (curClipRenderTime >= item.getGVideoClipStartTime() && curClipRenderTime < item.getGVideoClipEndTime()) {
                 return index
             }
             index--

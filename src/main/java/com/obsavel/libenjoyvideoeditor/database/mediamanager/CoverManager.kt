@@ -24,9 +24,9 @@ import java.io.File
 import java.util.Collections
 import java.util.Comparator
 
-import kotlin.reflect.ActivityUiHelper
+import kotlin.reflect.x_2
 
-import theme.ThemeScaleHelper
+import ratio.calculatorRatioToDouble
 
 private var copyAppendTime = 0L
 
@@ -312,7 +312,7 @@ fun MediaDatabase.getCoverText(
         // On screens at least 1080 wide, titles of at most 10 bytes (UTF-8 from toByteArray, so
         // about three CJK characters) get size 100 with scale 0.104; longer titles keep size 50.
         // The size == 50F check is always true at this point.
-        if (ScreenSizeInfo.getScreenWidth(ActivityUiHelper.getAppContext()) >= 1080 && size == 50F) {
+        if (ScreenSizeInfo.getScreenWidth(x_2.r()) >= 1080 && size == 50F) {
             val textLength = textString.toByteArray().size
             if (textLength <= 10) {
                 size = 100F
@@ -375,15 +375,15 @@ fun MediaDatabase.getCoverText(
             val arrWH = GLFont.getTextWidthHeightNew(this)
             text_width = arrWH[0]
             text_height = arrWH[1]
-            cellWidth = text_width
-            cellHeight = text_height
+            cellWidth = text_width.toFloat()
+            cellHeight = text_height.toFloat()
         }
 
         rotate = 0F
         startTime = textStartTime
         endTime = textEndTime
-        textModifyViewWidth = mediaController.glViewWidth
-        textModifyViewHeight = mediaController.glViewHeight
+        textModifyViewWidth = mediaController.glViewWidth.toFloat()
+        textModifyViewHeight = mediaController.glViewHeight.toFloat()
 
         // 添加TextEntity
         this@getCoverText.mMediaCollection.textList.add(this)
@@ -455,8 +455,8 @@ fun MediaDatabase.getCoverText(
         rotate = 0F
         startTime = oldTextEntity.startTime
         endTime = oldTextEntity.endTime
-        textModifyViewWidth = mediaController.glViewWidth
-        textModifyViewHeight = mediaController.glViewHeight
+        textModifyViewWidth = mediaController.glViewWidth.toFloat()
+        textModifyViewHeight = mediaController.glViewHeight.toFloat()
 
         // 添加TextEntity
         this@getCoverText.mMediaCollection.textList.add(this)
@@ -500,10 +500,10 @@ fun MediaDatabase.updateCoverTextFxEffect(
         val arrWH = GLFont.getTextWidthHeightNew(textEntity)
         textEntity.text_width = arrWH[0]
         textEntity.text_height = arrWH[1]
-        textEntity.cellWidth = textEntity.text_width
-        textEntity.cellHeight = textEntity.text_height
+        textEntity.cellWidth = textEntity.text_width.toFloat()
+        textEntity.cellHeight = textEntity.text_height.toFloat()
     } else {
-        setUpdateTextFxEffect(true)
+        isUpdateTextFxEffect = true
         textEntity.effectMode = 1
         this.initCoverSubtitleStyleU3D(
             textEntity,
@@ -619,18 +619,18 @@ fun EnMediaController.refreshCoverClip(
     coverMediaClip: MediaClip
 ) {
     fxMediaDatabase = mediaDatabase
-    val clipList = aimaVideoTrack?.getClipList()
+    val clipList = aimaVideoTrack?.getClips()
     // Returns without change if the track is missing or has no more clips than the cover's index.
     if (clipList == null || clipList.size <= coverMediaClip.index) {
         return
     }
-    val aimaVideoClip = aimaVideoTrack.setClip(
+    val aimaVideoClip = aimaVideoTrack.insertClip(
         0, coverMediaClip.path,
         TimeUtil.getMsToUs(coverMediaClip.startTime),
         TimeUtil.getMsToUs(coverMediaClip.endTime)
     )
     if (coverMediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
-        aimaVideoClip.setDuration(
+        aimaVideoClip.setMinDur(
             TimeUtil.getMsToUs(
                 coverMediaClip.duration
             )
@@ -638,13 +638,13 @@ fun EnMediaController.refreshCoverClip(
     }
     // The clip list is read after setClip so that resetClipTime gets the list that already holds
     // the new cover.
-    val oldClipList = aimaVideoTrack.getClipList()
-    initSingleClipEffect(
+    val oldClipList = aimaVideoTrack.getClips()
+    initSingleClipEffect(this,
         aimaVideoClip,
         coverMediaClip,
         coverMediaClip,
     )
-    val themeScale: Double = ThemeScaleHelper.getThemeScale(
+    val themeScale: Double = calculatorRatioToDouble(
         glViewWidth,
         glViewHeight
     )
@@ -675,9 +675,9 @@ fun EnMediaController.refreshCurrentCoverText(
         // Effect text (mode 1) is refreshed with type 11 and plain text with type 1.
         textRotation = Math.round(rotate_rest)
         if (effectMode == 1) {
-            refreshTextData(this@refreshCurrentCoverText, 11, effectOperateType, this)
+            this@refreshCurrentCoverText.refreshTextData(11, effectOperateType, this)
         } else {
-            refreshTextData(this@refreshCurrentCoverText, 1, effectOperateType, this)
+            this@refreshCurrentCoverText.refreshTextData(1, effectOperateType, this)
         }
     }
 }

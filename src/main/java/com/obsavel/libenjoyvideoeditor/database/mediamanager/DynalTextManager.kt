@@ -323,7 +323,7 @@ fun EnMediaController.refreshAllDynalText(
     // The flag is cleared only on normal completion. An exception in a refresh would leave it set,
     // and later refreshes would be skipped.
     this.mutex_init_data = false
-    LogHelper.log(EnVideoEditor.logCategory, this.TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, this.TAG, "initData end~")
 }
 
 /**
@@ -373,7 +373,7 @@ fun EnMediaController.refreshTextDynalData(
         mediaListener.onEffectRefreshComplete(effectOperateType)
     }
     this.mutex_init_data = false
-    LogHelper.log(EnVideoEditor.logCategory, this.TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, this.TAG, "initData end~")
 }
 
 /**
@@ -396,9 +396,9 @@ fun EnMediaController.refreshDynalText(
         // Add always creates a new native effect. An id of 0 means creation failed, and then
         // nothing is configured or registered.
         if (effectOperateType == EffectOperateType.Add) {
-            val nativeTimeline = this.timeline.nativeTimeline()
+            val nativeTimeline = this.timeline.getSubEffectMgr()
             val nEffectId = nativeTimeline.nAppendEffect(
-                nativeTimeline.nativeHandle(), 11, "dynsubtitle"
+                nativeTimeline.getNativePtr(), 11, "dynsubtitle"
             )
             if (nEffectId != 0L) {
                 stsc_sticker = DynSubtitleEffect(nEffectId)
@@ -447,7 +447,7 @@ fun EnMediaController.setDynalTextEffectParams(
     subtitleSticker.textStyle().setFontSize(size);
 
     val textColors =
-        Vec4.argb2Vec4(textEntity.color)
+        Vec4(textEntity.color)
     // Alpha goes from 0–255 to 0–1; for example 128 gives about 0.5.
     textColors.w = (textEntity.textAlpha / 255.0f)
     subtitleSticker.textStyle().setColor(textColors);
@@ -456,8 +456,8 @@ fun EnMediaController.setDynalTextEffectParams(
     // gradient does not persist.
     if (textEntity.startColor != 0 && textEntity.endColor != 0) {
         val colorArray = arrayOf(
-            Vec4.argb2Vec4(textEntity.startColor),
-            Vec4.argb2Vec4(textEntity.endColor)
+            Vec4(textEntity.startColor),
+            Vec4(textEntity.endColor)
         )
         //false 填充 true 描边
         subtitleSticker.textStyle().setGradientColors(false, colorArray, 2)
@@ -507,13 +507,13 @@ fun EnMediaController.setDynalTextEffectParams(
     // With a negative width, no outline colour or outline gradient is set.
     if (textEntity.outline_width >= 0) {
         //描边颜色
-        val outColor = Vec4.argb2Vec4(textEntity.outline_color)
+        val outColor = Vec4(textEntity.outline_color)
         if (textEntity.outline_startcolor != 0
             && textEntity.outline_endcolor != 0
         ) {
             val outlineColorArray = arrayOf(
-                Vec4.argb2Vec4(textEntity.outline_startcolor),
-                Vec4.argb2Vec4(textEntity.outline_endcolor)
+                Vec4(textEntity.outline_startcolor),
+                Vec4(textEntity.outline_endcolor)
             )
             // A gradient outline is drawn fully opaque. A solid outline follows the text alpha.
             outColor.w = (1.0f)

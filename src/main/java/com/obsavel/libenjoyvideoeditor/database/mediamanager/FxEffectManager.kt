@@ -1,6 +1,6 @@
 package com.obsavel.libenjoyvideoeditor.database.mediamanager
 
-import app.gl.GlRuntime
+import gl.GlRuntime
 
 import com.obsavel.libenjoyvideoeditor.EnMediaController
 import com.obsavel.libenjoyvideoeditor.effectMoveDrag
@@ -17,7 +17,7 @@ import com.obsavel.libenjoyvideoeditor.util.TimeUtil
 
 import hl.productor.aveditor.Vec2
 import hl.productor.aveditor.Vec3
-import hl.productor.aveditor.effect.AIEditorClickListener
+import hl.productor.aveditor.effect.VideoClipSticker
 
 import java.io.File
 import java.util.Collections
@@ -43,12 +43,12 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
 
         //释放剪辑
         editorClip?.release()
-        fxSoundEffect?.release()
+        fxSoundEffect?.removeFromParent()
     }else{
         if(effectOperateType == EffectOperateType.Add && fxU3DEntity.u3dFxPath!=null){
             //释放剪辑
             editorClip?.release()
-            fxSoundEffect?.release()
+            fxSoundEffect?.removeFromParent()
 
             if (fxU3DEntity.engineType == 3) {
                 val configPath = "${fxU3DEntity.u3dFxPath}/config.json"
@@ -57,9 +57,9 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
                 // An engine-3 effect with no user slots becomes a plain asset clip; with slots it
                 // becomes a render layer, which is registered right away.
                 editorClip = if (userSlotNum==0) {
-                    timeline.getAssetTrack().newAssetClip(trackIndex, 3)
+                    timeline.getEffectMgr().createStickerEffect(trackIndex, 3)
                 }else{
-                    val newLayer = timeline.getRenderLayerTrack().newRenderLayerClip(trackIndex, 3)
+                    val newLayer = timeline.getEffectMgr().createStickerEffect(trackIndex, 3)
                     enEffectManager.addFxEffect(
                         trackIndex,
                         fxU3DEntity.id,
@@ -71,17 +71,17 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
                 editorClip?.setConfigPath(configPath)
             }else if (fxU3DEntity.engineType == 2) {
                 initFxSoundEffect(fxU3DEntity)
-                editorClip = timeline.getAssetTrack().newAssetClip(trackIndex, 2)
+                editorClip = timeline.getEffectMgr().createStickerEffect(trackIndex, 2)
             }else{
                 initFxSoundEffect(fxU3DEntity)
-                editorClip = timeline.getAssetTrack().newAssetClip(trackIndex, 1)
+                editorClip = timeline.getEffectMgr().createStickerEffect(trackIndex, 1)
             }
         }
         // Negative start times are clamped before any engine parameters are set from them.
         if (fxU3DEntity.startTime < 0) {
             fxU3DEntity.startTime = 0f
         }
-        if (editorClip is AIEditorClickListener) {
+        if (editorClip is VideoClipSticker) {
             if (editorClip.getEngineType() ==3) {
                 setFxEffectParamsEng3(editorClip,fxU3DEntity,trackIndex)
                 if (effectOperateType == EffectOperateType.Add) {
@@ -117,8 +117,8 @@ fun EnMediaController.refreshCurrentFx(mMediaDB: MediaDatabase, fxU3DEntity: FxU
                     if (it.gVideoEndTime <= it.gVideoStartTime) {
                         it.gVideoEndTime = it.gVideoStartTime + EFFECT_MIN_TIME
                     }
-                    fxSoundEffect.setTimelineStart(TimeUtil.getMsToUs(it.gVideoStartTime))
-                    fxSoundEffect.setTimelineEnd(TimeUtil.getMsToUs(it.gVideoEndTime))
+                    fxSoundEffect.setTrackIn(TimeUtil.getMsToUs(it.gVideoStartTime))
+                    fxSoundEffect.setTrackOut(TimeUtil.getMsToUs(it.gVideoEndTime))
                 }
             }
         }
@@ -389,7 +389,7 @@ fun MediaDatabase.getFxSoundU3D(fxId: Int,fxEffectPath: String,addTime: Int,canv
                                 val path = fxSc.path
                                 if (path != null) {
                                     fxSc.duration =
-                                        MediaInfoUtil.getMediaDuration(path)
+                                        MediaInfoUtil.getMediaDuration(path).toLong()
                                     if (needGetDuration) {
                                         fxSc.end_time = fxSc.duration
                                     }
@@ -428,10 +428,10 @@ fun EnMediaController.initFxSoundEffect(curFx: FxU3DEntity) {
         }
         // 创建剪辑视频音乐Clip
         fxSoundAudioTrack.addClip(it.path)?.let { playMusic->
-            playMusic.setTimelineStart(TimeUtil.getMsToUs(it.gVideoStartTime))
-            playMusic.setTimelineEnd(TimeUtil.getMsToUs(it.gVideoEndTime))
-            playMusic.setTrimStart(TimeUtil.getMsToUs(it.start_time))
-            playMusic.setTrimEnd(TimeUtil.getMsToUs(it.end_time))
+            playMusic.setTrackIn(TimeUtil.getMsToUs(it.gVideoStartTime))
+            playMusic.setTrackOut(TimeUtil.getMsToUs(it.gVideoEndTime))
+            playMusic.setTrimIn(TimeUtil.getMsToUs(it.start_time))
+            playMusic.setTrimOut(TimeUtil.getMsToUs(it.end_time))
             playMusic.setLoop(it.isLoop)
             playMusic.setVolume(it.volume / 100f)// 设置混音量
             // The sound clip is registered under the effect id so refresh and delete can find it;
@@ -455,7 +455,7 @@ fun EnMediaController.refreshFxSoundVolume(fxU3DEntity: FxU3DEntity, volume: Int
     }
 }
 
-fun EnMediaController.setFxEffectParams(engineSticker: AIEditorClickListener, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
+fun EnMediaController.setFxEffectParams(engineSticker: VideoClipSticker, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
     if (fxU3DEntity.startTime < 0) {
         fxU3DEntity.startTime = 0f
     }
@@ -478,7 +478,7 @@ fun EnMediaController.setFxEffectParams(engineSticker: AIEditorClickListener, fx
     enEffectManager.addFxEffect(trackIndex,fxU3DEntity.id, engineSticker)
 }
 
-fun EnMediaController.setFxEffectParamsEng2(engineSticker: AIEditorClickListener, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
+fun EnMediaController.setFxEffectParamsEng2(engineSticker: VideoClipSticker, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
     if (fxU3DEntity.startTime < 0) {
         fxU3DEntity.startTime = 0f
     }
@@ -512,7 +512,7 @@ fun EnMediaController.setFxEffectParamsEng2(engineSticker: AIEditorClickListener
     enEffectManager.addFxEffect(trackIndex,fxU3DEntity.id, engineSticker)
 }
 
-fun EnMediaController.setFxEffectParamsEng3(engineSticker: AIEditorClickListener, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
+fun EnMediaController.setFxEffectParamsEng3(engineSticker: VideoClipSticker, fxU3DEntity: FxU3DEntity, trackIndex: Int) {
     if (fxU3DEntity.startTime < 0) {
         fxU3DEntity.startTime = 0f
     }

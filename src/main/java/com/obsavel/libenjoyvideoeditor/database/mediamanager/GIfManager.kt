@@ -53,7 +53,7 @@ fun MediaDatabase.addGifSticker(path: String, mediaController: EnMediaController
         return null
     }
     return getGifSticker(
-        path, gVideoStartTime, gVideoEndTime.toLong(),
+        path, gVideoStartTime.toLong(), gVideoEndTime.toLong(),
         getGifStickerBorder(path, mediaController),
         mediaController
     )
@@ -180,8 +180,8 @@ private fun MediaDatabase.getGifSticker(
     gif.scale = x_2.t(mEnMediaController.glViewHeight, gif.stickerHeight.toInt()).toFloat()
     gif.rotate = 0f
     gif.border = border
-    gif.stickerModifyViewWidth = mEnMediaController.glViewWidth
-    gif.stickerModifyViewHeight = mEnMediaController.glViewHeight
+    gif.stickerModifyViewWidth = mEnMediaController.glViewWidth.toFloat()
+    gif.stickerModifyViewHeight = mEnMediaController.glViewHeight.toFloat()
     gif.stickerType = "gif"
     mMediaCollection.gifStickerList.add(gif)
     // The list is kept ordered by start time after each insert.

@@ -47,7 +47,7 @@ fun MediaDatabase.addMarkSticker(path: String, mediaController: EnMediaControlle
     }
     return getSticker(
         0, "", path, "png",
-        0, this.totalDuration, this.getStickerBorder(path, mediaController), mediaController
+        0, this.totalDuration.toLong(), this.getStickerBorder(path, mediaController), mediaController
     )
 }
 
@@ -77,8 +77,7 @@ fun MediaDatabase.updateMarkTextLocation(findText: TextEntity, mediaController: 
 @Throws(JSONException::class)
 fun MediaDatabase.updateMarkTextTitle(findText: TextEntity, title: String, mediaController: EnMediaController): TextEntity {
     findText.title = title
-    initSubtitleStyleU3D(
-        this, findText,
+    initSubtitleStyleU3D(findText,
         findText.subtitleU3dId, findText.subtitleU3dPath, mediaController, true
     )
     // Changing the title also resets the mark to cover the whole video, from 0 to the total
@@ -124,8 +123,8 @@ fun MediaDatabase.getMarkText(
 
     text.startTime = startTime
     text.endTime = endTime
-    text.textModifyViewWidth = mediaController.glViewWidth
-    text.textModifyViewHeight = mediaController.glViewHeight
+    text.textModifyViewWidth = mediaController.glViewWidth.toFloat()
+    text.textModifyViewHeight = mediaController.glViewHeight.toFloat()
     text.outline_width = 0
     text.isMarkText = true
     this.mMediaCollection.textList.add(text)
@@ -243,19 +242,19 @@ private fun MediaDatabase.getSticker(
     sticker.stickerWidth = stickerWidth
     sticker.stickerHeight = stickerHeight
     // This is the centre X as a fraction of the view width, which is 0.5.
-    sticker.setPositionX(sticker.stickerPosX / mediaController.glViewWidth)
+    sticker.positionX = sticker.stickerPosX / mediaController.glViewWidth
 
     // 取中点
     val stickerPosY = mediaController.glViewHeight.toFloat()
     // This always comes to 0.5, which is the vertical centre, to match the centred stickerPosY.
-    sticker.setPositionY(stickerPosY / 2.0f / stickerPosY)
+    sticker.positionY = stickerPosY / 2.0f / stickerPosY
 
     // 设置原始缩放比例
     sticker.scale = x_2.t(mediaController.glViewHeight, sticker.stickerHeight.toInt()).toFloat()
     sticker.rotate = 0f
     sticker.border = border
-    sticker.stickerModifyViewWidth = mediaController.glViewWidth
-    sticker.stickerModifyViewHeight = mediaController.glViewHeight
+    sticker.stickerModifyViewWidth = mediaController.glViewWidth.toFloat()
+    sticker.stickerModifyViewHeight = mediaController.glViewHeight.toFloat()
     sticker.stickerType = imageType
 
     // The list is replaced, not appended to, so a project holds at most one mark sticker. Adding a
@@ -345,6 +344,6 @@ fun MediaDatabase.initMarkSubtitleStyleU3D(
     }
 
     // store the position relative to the view size
-    findText.setPositionX(findText.offset_x / mediaController.glViewWidth)
-    findText.setPositionY(findText.offset_y / mediaController.glViewHeight)
+    findText.positionX = findText.offset_x / mediaController.glViewWidth
+    findText.positionY = findText.offset_y / mediaController.glViewHeight
 }

@@ -51,8 +51,8 @@ fun EnMediaController.addAIMosaic(
             mediaClip.duration.toInt(),
             0,
             mediaClip.duration.toInt(),
-            mediaClip.gVideoClipStartTime,
-            mediaClip.gVideoClipEndTime,
+            mediaClip.getGVideoClipStartTime(),
+            mediaClip.getGVideoClipEndTime(),
             aiMosaicPath
         )
     } else {
@@ -87,8 +87,8 @@ fun EnMediaController.addAIMosaic(
 fun MediaDatabase.addMosaic(mediaController: EnMediaController): MosaicParameter? {
     val mediaClip = getMediaClipByTime(mediaController.renderTime)
     if (mediaClip != null) {
-        var startTimes = mediaClip.gVideoClipStartTime / 1000f
-        var endTimes = mediaClip.gVideoClipEndTime / 1000f
+        var startTimes = mediaClip.getGVideoClipStartTime() / 1000f
+        var endTimes = mediaClip.getGVideoClipEndTime() / 1000f
 
         val durationMes = endTimes - startTimes
         // Clips shorter than 0.5 s never receive a mosaic, and null is returned.
@@ -140,12 +140,12 @@ private fun getMosaicParameter(
         this.endTime = endTimes
         gVideoStartTime = (startTimes * 1000).toLong()
         gVideoEndTime = (endTimes * 1000).toLong()
-        viewWidth = mediaController.glViewWidth
-        viewHeight = mediaController.glViewHeight
+        viewWidth = mediaController.glViewWidth.toFloat()
+        viewHeight = mediaController.glViewHeight.toFloat()
         offset_x = mediaController.glViewWidth / 2f
         offset_y = mediaController.glViewHeight / 2f
-        mosaicCenterX = offset_x
-        mosaicCenterY = offset_y
+        setMosaicCenterX(offset_x)
+        setMosaicCenterY(offset_y)
     }
     mMediaDB.mMediaCollection.mosaicList.add(mosaics)
     // The list is kept ordered by start time in seconds after each insert, so the list order does
@@ -237,7 +237,7 @@ fun MediaDatabase.getAIMosaicByPoint(
     // start. If the track or clip is missing, null is returned.
     val clipIndex: Int =
         getMediaClipIndexByTime(
-            mediaClip.gVideoClipStartTime
+            mediaClip.getGVideoClipStartTime()
         )
     val clip = mediaController.aimaVideoTrack?.getClip(clipIndex)
 
@@ -260,33 +260,33 @@ fun MediaDatabase.getAIMosaicByPoint(
                     // Playhead milliseconds become microseconds relative to the clip's timeline
                     // start, then are mapped through the clip's speed into source time and shifted
                     // by the trim start. Images always query the mosaic rectangle at time 0.
-                    val length = TimeUtil.getMsToUs(startTime) - clip.getTimelineStart()
+                    val length = TimeUtil.getMsToUs(startTime) - clip.getTrackPoint()
                     val time =
-                        clip.mapToSourceTime(length) + clip.getTrimStart()
+                        clip.getRawPtsFromRealPts(length) + clip.getTrimIn()
                     time
                 } else 0L
 
                 val vec3 = Array(4) { Vec3(0f, 0f, 0f) }
                 val rectF =
-                    advancemosaic.getMosaicRect(eftStartTime)
+                    advancemosaic.getMosaicArea(eftStartTime)
 
                 videoLayoutAssistant.setSize(
                     mediaController.timeline.getOutputSize(),
                     clip.getVideoSize()
                 )
                 videoLayoutAssistant.setTransform(
-                    clip.getTransformEffect().getScale().x,
-                    clip.getTransformEffect().getRotation(),
-                    clip.getTransformEffect().getOffset()
+                    clip.getNormEffect().getScale().x,
+                    clip.getNormEffect().getRotation(),
+                    clip.getNormEffect().getOffset()
                 )
                 vec3[0] = Vec3(rectF.left, rectF.top, 0f)
                 vec3[1] = Vec3(rectF.right, rectF.top, 0f)
                 vec3[2] = Vec3(rectF.right, rectF.bottom, 0f)
                 vec3[3] = Vec3(rectF.left, rectF.bottom, 0f)
                 val screenPoints =
-                    videoLayoutAssistant.video2ScreenPoints(
+                    videoLayoutAssistant.toScreenPoints(
                         vec3,
-                        clip.getTransformEffect().getBackGroundMode().toInt()
+                        clip.getNormEffect().getBackGroundMode().toInt()
                     )
                 // The first two corners share an x value when the mapped rectangle has been turned
                 // a quarter turn. In that case the x extent is read from corners 0 and 2 instead
@@ -343,13 +343,13 @@ fun MediaDatabase.getAIMosaicByPoint(
                     pointArray[5] = screenPoints[2].y
                     pointArray[6] = screenPoints[3].x
                     pointArray[7] = screenPoints[3].y
-                    videoLayoutAssistant.release()
+                    videoLayoutAssistant.destroy()
                     return aiMosaic
                 }
             }
         }
     }
-    videoLayoutAssistant.release()
+    videoLayoutAssistant.destroy()
     return null
 }
 
@@ -379,7 +379,7 @@ fun MediaDatabase.getAIMosaicOriginalPoints(
     clipIndex: Int,
     mediaController: EnMediaController
 ): FloatArray {
-    val clip = mediaController.aimaVideoTrack?.getClipList()
+    val clip = mediaController.aimaVideoTrack?.getClips()
 
     // If the index is out of range or there is no track, the array is returned unchanged.
     // Otherwise, its 8 screen coordinates are converted in place to video coordinates.
@@ -391,14 +391,14 @@ fun MediaDatabase.getAIMosaicOriginalPoints(
             videoClip.getVideoSize()
         )
         videoLayoutAssistant.setTransform(
-            videoClip.getTransformEffect().getScale().x,
-            videoClip.getTransformEffect().getRotation(),
-            videoClip.getTransformEffect().getOffset()
+            videoClip.getNormEffect().getScale().x,
+            videoClip.getNormEffect().getRotation(),
+            videoClip.getNormEffect().getOffset()
         )
 
         //旋转坐标系
         val oriPoint =
-            videoLayoutAssistant.screen2VideoPoints(
+            videoLayoutAssistant.toVideoPoints(
                 arrayOf(
                     Vec3(
                         floatArray[0],
@@ -420,7 +420,7 @@ fun MediaDatabase.getAIMosaicOriginalPoints(
                         floatArray[7],
                         0f
                     )
-                ), videoClip.getTransformEffect().getBackGroundMode().toInt()
+                ), videoClip.getNormEffect().getBackGroundMode().toInt()
             )
 
         floatArray[0] = oriPoint[0].x
@@ -431,7 +431,7 @@ fun MediaDatabase.getAIMosaicOriginalPoints(
         floatArray[5] = oriPoint[2].y
         floatArray[6] = oriPoint[3].x
         floatArray[7] = oriPoint[3].y
-        videoLayoutAssistant.release()
+        videoLayoutAssistant.destroy()
     }
     return floatArray
 }
@@ -450,7 +450,7 @@ fun MediaDatabase.getAIMosaicPoints(
     val floatArray = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
     val clipIndex: Int =
         getMediaClipIndexByTime(
-            mediaClip.gVideoClipStartTime
+            mediaClip.getGVideoClipStartTime()
         )
     val clip = mediaController.aimaVideoTrack?.getClip(clipIndex)
 
@@ -462,15 +462,15 @@ fun MediaDatabase.getAIMosaicPoints(
         mediaController.enEffectManager.getAdvanceMosaicEffectById(aiMosaicEntity.uuid)
     if (advancemosaic != null) {
         val eftStartTime = if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-            val length = TimeUtil.getMsToUs(startTime) - clip.getTimelineStart()
+            val length = TimeUtil.getMsToUs(startTime) - clip.getTrackPoint()
             val time =
-                clip.mapToSourceTime(length) + clip.getTrimStart()
+                clip.getRawPtsFromRealPts(length) + clip.getTrimIn()
             time
         } else 0L
 
         val vec3 = Array(4) { Vec3(0f, 0f, 0f) }
         val rectF =
-            advancemosaic.getMosaicRect(eftStartTime)
+            advancemosaic.getMosaicArea(eftStartTime)
         val videoLayoutAssistant = VideoLayoutAssistant()
 
         videoLayoutAssistant.setSize(
@@ -478,18 +478,18 @@ fun MediaDatabase.getAIMosaicPoints(
             clip.getVideoSize()
         )
         videoLayoutAssistant.setTransform(
-            clip.getTransformEffect().getScale().x,
-            clip.getTransformEffect().getRotation(),
-            clip.getTransformEffect().getOffset()
+            clip.getNormEffect().getScale().x,
+            clip.getNormEffect().getRotation(),
+            clip.getNormEffect().getOffset()
         )
         vec3[0] = Vec3(rectF.left, rectF.top, 0f)
         vec3[1] = Vec3(rectF.right, rectF.top, 0f)
         vec3[2] = Vec3(rectF.right, rectF.bottom, 0f)
         vec3[3] = Vec3(rectF.left, rectF.bottom, 0f)
         val screenPoints =
-            videoLayoutAssistant.video2ScreenPoints(
+            videoLayoutAssistant.toScreenPoints(
                 vec3,
-                clip.getTransformEffect().getBackGroundMode().toInt()
+                clip.getNormEffect().getBackGroundMode().toInt()
             )
 
 
@@ -502,7 +502,7 @@ fun MediaDatabase.getAIMosaicPoints(
         floatArray[6] = screenPoints[3].x
         floatArray[7] = screenPoints[3].y
 
-        videoLayoutAssistant.release()
+        videoLayoutAssistant.destroy()
         return floatArray
     }
     return null
@@ -518,7 +518,7 @@ fun MediaDatabase.getAIMosaicPointsByPoint(
     val floatArray = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
     val clipIndex: Int =
         getMediaClipIndexByTime(
-            mediaClip.gVideoClipStartTime
+            mediaClip.getGVideoClipStartTime()
         )
     val clip = mediaController.aimaVideoTrack?.getClip(clipIndex)
 
@@ -537,15 +537,15 @@ fun MediaDatabase.getAIMosaicPointsByPoint(
                 mediaController.enEffectManager.getAdvanceMosaicEffectById(aiMosaic.uuid)
             if (advancemosaic != null) {
                 val eftStartTime = if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    val length = TimeUtil.getMsToUs(startTime) - clip.getTimelineStart()
+                    val length = TimeUtil.getMsToUs(startTime) - clip.getTrackPoint()
                     val time =
-                        clip.mapToSourceTime(length) + clip.getTrimStart()
+                        clip.getRawPtsFromRealPts(length) + clip.getTrimIn()
                     time
                 } else 0L
 
                 val vec3 = Array(4) { Vec3(0f, 0f, 0f) }
                 val rectF =
-                    advancemosaic.getMosaicRect(eftStartTime)
+                    advancemosaic.getMosaicArea(eftStartTime)
 
 
                 videoLayoutAssistant.setSize(
@@ -553,18 +553,18 @@ fun MediaDatabase.getAIMosaicPointsByPoint(
                     clip.getVideoSize()
                 )
                 videoLayoutAssistant.setTransform(
-                    clip.getTransformEffect().getScale().x,
-                    clip.getTransformEffect().getRotation(),
-                    clip.getTransformEffect().getOffset()
+                    clip.getNormEffect().getScale().x,
+                    clip.getNormEffect().getRotation(),
+                    clip.getNormEffect().getOffset()
                 )
                 vec3[0] = Vec3(rectF.left, rectF.top, 0f)
                 vec3[1] = Vec3(rectF.right, rectF.top, 0f)
                 vec3[2] = Vec3(rectF.right, rectF.bottom, 0f)
                 vec3[3] = Vec3(rectF.left, rectF.bottom, 0f)
                 val screenPoints =
-                    videoLayoutAssistant.video2ScreenPoints(
+                    videoLayoutAssistant.toScreenPoints(
                         vec3,
-                        clip.getTransformEffect().getBackGroundMode().toInt()
+                        clip.getNormEffect().getBackGroundMode().toInt()
                     )
                 val minX =
                     if (screenPoints[0].x == screenPoints[1].x) min(
@@ -617,13 +617,13 @@ fun MediaDatabase.getAIMosaicPointsByPoint(
                     floatArray[7] = screenPoints[3].y
 
 
-                    videoLayoutAssistant.release()
+                    videoLayoutAssistant.destroy()
                     return floatArray
                 }
             }
         }
     }
-    videoLayoutAssistant.release()
+    videoLayoutAssistant.destroy()
     return null
 }
 
@@ -636,7 +636,7 @@ fun MediaDatabase.getAIMosaicPointsByTime(
     val floatArray = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
     val clipIndex: Int =
         getMediaClipIndexByTime(
-            mediaClip.gVideoClipStartTime
+            mediaClip.getGVideoClipStartTime()
         )
     val clip = mediaController.aimaVideoTrack?.getClip(clipIndex)
 
@@ -653,15 +653,15 @@ fun MediaDatabase.getAIMosaicPointsByTime(
                 mediaController.enEffectManager.getAdvanceMosaicEffectById(aiMosaic.uuid)
             if (advancemosaic != null) {
                 val eftStartTime = if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    val length = TimeUtil.getMsToUs(time) - clip.getTimelineStart()
+                    val length = TimeUtil.getMsToUs(time) - clip.getTrackPoint()
                     val time =
-                        clip.mapToSourceTime(length) + clip.getTrimStart()
+                        clip.getRawPtsFromRealPts(length) + clip.getTrimIn()
                     time
                 } else 0L
 
                 val vec3 = Array(4) { Vec3(0f, 0f, 0f) }
                 val rectF =
-                    advancemosaic.getMosaicRect(eftStartTime)
+                    advancemosaic.getMosaicArea(eftStartTime)
                 val videoLayoutAssistant = VideoLayoutAssistant()
 
                 videoLayoutAssistant.setSize(
@@ -669,18 +669,18 @@ fun MediaDatabase.getAIMosaicPointsByTime(
                     clip.getVideoSize()
                 )
                 videoLayoutAssistant.setTransform(
-                    clip.getTransformEffect().getScale().x,
-                    clip.getTransformEffect().getRotation(),
-                    clip.getTransformEffect().getOffset()
+                    clip.getNormEffect().getScale().x,
+                    clip.getNormEffect().getRotation(),
+                    clip.getNormEffect().getOffset()
                 )
                 vec3[0] = Vec3(rectF.left, rectF.top, 0f)
                 vec3[1] = Vec3(rectF.right, rectF.top, 0f)
                 vec3[2] = Vec3(rectF.right, rectF.bottom, 0f)
                 vec3[3] = Vec3(rectF.left, rectF.bottom, 0f)
                 val screenPoints =
-                    videoLayoutAssistant.video2ScreenPoints(
+                    videoLayoutAssistant.toScreenPoints(
                         vec3,
-                        clip.getTransformEffect().getBackGroundMode().toInt()
+                        clip.getNormEffect().getBackGroundMode().toInt()
                     )
 
                 floatArray[0] = screenPoints[0].x
@@ -691,7 +691,7 @@ fun MediaDatabase.getAIMosaicPointsByTime(
                 floatArray[5] = screenPoints[2].y
                 floatArray[6] = screenPoints[3].x
                 floatArray[7] = screenPoints[3].y
-                videoLayoutAssistant.release()
+                videoLayoutAssistant.destroy()
                 return floatArray
             }
         }
@@ -767,19 +767,19 @@ fun EnMediaController.initAIMosaic(
     // here uses startTime and endTime.
     mediaClip.aiMosaicPathList.forEach {
         val d1 =
-            aimaVideoClip.getEffectGroup()
+            aimaVideoClip.getPreNormEffectMgr()
         val item = d1.nAppendEffect(
-            d1.getNativeHandle(), 17, "advancemosaic"
+            d1.getNativePtr(), 17, "advancemosaic"
         )
 
         val aidomain =
             if (item != 0L) AdvanceMosAicEffect(item) else null
-        aidomain!!.setMosaicData(
+        aidomain!!.setMeshConfig(
             it.aiMosaicPath, TimeUtil.getMsToUs(it.startTime),
             TimeUtil.getMsToUs(it.endTime)
         )
 
-        if (!it.isFxMosaic) {
+        if (!it.isFxMosaic()) {
             aidomain.getMosaicEffect().setLongValue(1, "ignoreem")
         } else {
             val fxuD3DEntity = mediaDatabase.getFxSoundU3D(
@@ -788,7 +788,7 @@ fun EnMediaController.initAIMosaic(
             )
 
             if (fxuD3DEntity.engineType == 2) {
-                val engineEffect = aidomain.createEngineEffect(2)
+                val engineEffect = aidomain.createStickerMosaic(2)
                 engineEffect.setVideoFxPath(fxuD3DEntity.u3dFxPath + "/1" + ".videofx")
                 if (FileUtil.isFile(fxuD3DEntity.u3dFxPath + "/1" + ".webp")) {
                     engineEffect.setImagePath(fxuD3DEntity.u3dFxPath + "/1" + ".webp")
@@ -797,7 +797,7 @@ fun EnMediaController.initAIMosaic(
                 engineEffect.setFxSize(Vec2(fxuD3DEntity.fxWidth, fxuD3DEntity.fxHeight))
                 engineEffect.setScale(fxuD3DEntity.fxInitScale)
             } else {
-                val engineEffect2 = aidomain.createEngineEffect(1)
+                val engineEffect2 = aidomain.createStickerMosaic(1)
                 engineEffect2.setU3dPath(fxuD3DEntity.u3dFxPath)
                 engineEffect2.setGravityMode(fxuD3DEntity.fxType == 2)
                 engineEffect2.setDuration(TimeUtil.getMsToUs(fxuD3DEntity.duration.toInt()))
@@ -919,7 +919,7 @@ fun MediaDatabase.addMosaicFxU3DEntity(
     gVideoStartTime: Int
 ): Boolean {
     fx.gVideoStartTime = gVideoStartTime.toLong()
-    val totalTime = (getMediaTotalTime() * 1000).toLong()
+    val totalTime = (mediaTotalTime * 1000).toLong()
     // An effect is not added when less than 150 ms of the project remains after its start.
     if (totalTime - fx.gVideoStartTime < 150) {
         //不加入
@@ -1073,9 +1073,9 @@ fun MediaDatabase.initMosaicFxSoundU3D(
                             MediaInfoUtil.getMediaDuration(
                                 it
                             )
-                        fxInnerSoundU3DEntity.duration = mduration
+                        fxInnerSoundU3DEntity.duration = mduration.toLong()
                         if (isGoNext) {
-                            fxInnerSoundU3DEntity.end_time = mduration
+                            fxInnerSoundU3DEntity.end_time = mduration.toLong()
                         }
                     }
                 } catch (e: Exception) {
@@ -1113,29 +1113,29 @@ fun EnMediaController.refreshCurrentAIMosaic(
         // A native effect is created only if none is registered for this uuid. It is attached to
         // the clip that starts at the mosaic clip's timeline start.
         if (advancemosaic == null) {
-            val clip = this.aimaVideoTrack?.getClipList()
+            val clip = this.aimaVideoTrack?.getClips()
             if (clip != null) {
                 val clipIndex: Int = this.fxMediaDatabase.getMediaClipIndexByTime(
-                    mediaClip.gVideoClipStartTime
+                    mediaClip.getGVideoClipStartTime()
                 )
                 if (clipIndex >= 0 && clip.size > clipIndex) {
                     val d1 =
-                        clip[clipIndex].getEffectGroup()
+                        clip[clipIndex].getPreNormEffectMgr()
                     val item = d1.nAppendEffect(
-                        d1.getNativeHandle(), 17, "advancemosaic"
+                        d1.getNativePtr(), 17, "advancemosaic"
                     )
                     advanemosaic2 =
                         if (item != 0L) AdvanceMosAicEffect(item) else null
                     // The mosaic data window uses the clip-local start and end, while the active
                     // range set below uses the timeline start and end.
-                    advanemosaic2!!.setMosaicData(
+                    advanemosaic2!!.setMeshConfig(
                         aiMosaicEntity.aiMosaicPath, TimeUtil.getMsToUs(aiMosaicEntity.clipStartTime),
                         TimeUtil.getMsToUs(aiMosaicEntity.clipEndTime)
                     )
 
                     // Plain mosaics set "ignoreem". Fx mosaics instead attach engine 2 (a videofx
                     // file, with an image if present) or engine 1 (a u3d path).
-                    if (!aiMosaicEntity.isFxMosaic) {
+                    if (!aiMosaicEntity.isFxMosaic()) {
                         advanemosaic2.getMosaicEffect().setLongValue(1, "ignoreem")
                     } else {
                         val fxuD3DEntity = this.fxMediaDatabase.getFxSoundU3D(
@@ -1145,7 +1145,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
                         )
 
                         if (fxuD3DEntity.engineType == 2) {
-                            val engineEffect = advanemosaic2.createEngineEffect(2)
+                            val engineEffect = advanemosaic2.createStickerMosaic(2)
                             engineEffect.setVideoFxPath(fxuD3DEntity.u3dFxPath + "/1" + ".videofx")
                             if (FileUtil.isFile(fxuD3DEntity.u3dFxPath + "/1" + ".webp")) {
                                 engineEffect.setImagePath(fxuD3DEntity.u3dFxPath + "/1" + ".webp")
@@ -1159,7 +1159,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
                             engineEffect.setScale(fxuD3DEntity.fxInitScale)
                         } else {
                             val engineEffect2 =
-                                advanemosaic2.createEngineEffect(1)
+                                advanemosaic2.createStickerMosaic(1)
                             engineEffect2.setU3dPath(fxuD3DEntity.u3dFxPath)
                             engineEffect2.setGravityMode(fxuD3DEntity.fxType == 2)
                             engineEffect2.setDuration(
@@ -1225,7 +1225,7 @@ fun EnMediaController.refreshMosaicData(
     // This is a re-entrancy guard. A refresh that arrives while another is running is dropped, not
     // queued. The flag must be cleared on every exit path.
     if (this.mutex_init_data) {
-        LogHelper.d(
+        LogHelper.logTagged(
             EnVideoEditor.logCategory,
             this.TAG,
             "EnMediaController.initData return-1"
@@ -1234,7 +1234,7 @@ fun EnMediaController.refreshMosaicData(
     }
     this.mutex_init_data = true
     if (this.fxMediaDatabase == null) {
-        LogHelper.d(
+        LogHelper.logTagged(
             EnVideoEditor.logCategory,
             this.TAG,
             "EnMediaController.initData return-3"
@@ -1255,9 +1255,9 @@ fun EnMediaController.refreshMosaicData(
         // The watermark-removal effect lives on the timeline's effect group, not on a clip. It is
         // created on first update and reused after that.
         if (waterMarkRemoveEffect == null) {
-            val d1 = this.timeline.getEffectGroup()
+            val d1 = this.timeline.getEffectMgr()
             val item = d1.nAppendEffect(
-                d1.getNativeHandle(), 5, "wmremove"
+                d1.getNativePtr(), 5, "wmremove"
             )
             // A zero native handle means the append failed. In that case no parameters are set.
             waterMarkRemoveEffect = if (item != 0L) WaterMarkRemoveEffect(item) else null
@@ -1274,7 +1274,7 @@ fun EnMediaController.refreshMosaicData(
 
 
     this.mutex_init_data = false
-    LogHelper.d(EnVideoEditor.logCategory, this.TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, this.TAG, "initData end~")
 }
 
 fun EnMediaController.setMosaicEffectParams(
@@ -1303,7 +1303,7 @@ fun EnMediaController.setMosaicEffectParams(
             0f
         )
     )
-    effectMoveDrag(waterMarkRemoveEffect, mosaicParameter.moveDragList, this.appendTime)
+    effectMoveDrag(this, waterMarkRemoveEffect, mosaicParameter.moveDragList, this.appendTime)
     this.enEffectManager.addMosaicEffect(mosaicParameter.id, waterMarkRemoveEffect)
 }
 

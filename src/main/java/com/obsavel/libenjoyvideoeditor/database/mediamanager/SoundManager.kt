@@ -17,7 +17,7 @@ fun MediaDatabase.addCameraClipAudio() {
     isCameraAudio = false
     val tempArray: ArrayList<SoundEntity> = ArrayList()
     var tempItemId = -1;
-    for (tempSoundEntity in mMediaCollection.getSoundList()) {
+    for (tempSoundEntity in mMediaCollection.soundList) {
         // The first sound's volume is kept so it can be restored after the rebuild below, since
         // the list order and first entry may change.
         if (tempItemId == -1) {
@@ -29,7 +29,7 @@ fun MediaDatabase.addCameraClipAudio() {
             tempArray.add(tempSoundEntity)
         }
     }
-    mMediaCollection.setSoundList(tempArray)
+    mMediaCollection.soundList = tempArray
 
     var currentWidth: Long = 0
     for (tempClipEntity in mMediaCollection.clipArray) {
@@ -69,8 +69,8 @@ fun MediaDatabase.addCameraClipAudio() {
             currentWidth += currentDuration
         }
     }
-    if (mMediaCollection.getSoundList().size > 0 && tempItemId >= 0) {
-        mMediaCollection.getSoundList().get(0).volume = tempItemId;
+    if (mMediaCollection.soundList.size > 0 && tempItemId >= 0) {
+        mMediaCollection.soundList.get(0).volume = tempItemId;
     }
 }
 
@@ -103,7 +103,7 @@ fun MediaDatabase.addClipAudio(
     if (isCamera) {
         tempSoundEntity.volume = 0
     }
-    mMediaCollection.getSoundList().add(tempSoundEntity)
+    mMediaCollection.soundList.add(tempSoundEntity)
     return tempSoundEntity
 }
 
@@ -120,11 +120,11 @@ fun MediaDatabase.addSoundEffect(soundId: Int, materialPath: String, timestamp: 
 
 fun MediaDatabase.addSoundEntity(soundEntity: SoundEntity, timestamp: Int): Boolean {
     soundEntity.gVideoStartTime = timestamp.toLong()
-    mMediaCollection.getVoiceList().add(soundEntity)
+    mMediaCollection.voiceList.add(soundEntity)
     // The comparator narrows start times to Int, so ordering is only exact while they fit in an
     // Int; the list must be sorted before the index lookup below finds the next effect.
     Collections.sort(
-        mMediaCollection.getVoiceList()
+        mMediaCollection.voiceList
     ) { lhs, rhs ->
         lhs.gVideoStartTime.toInt()
             .compareTo(rhs.gVideoStartTime.toInt())
@@ -137,17 +137,17 @@ fun MediaDatabase.addSoundEntity(soundEntity: SoundEntity, timestamp: Int): Bool
     // A zero duration means the source could not be measured; the entity is removed again so the
     // voice list never keeps a zero-length effect.
     if (soundEntity.duration == 0L) {
-        mMediaCollection.getVoiceList().remove(soundEntity)
+        mMediaCollection.voiceList.remove(soundEntity)
         return false
     }
-    val position = mMediaCollection.getVoiceList().indexOf(soundEntity)
-    val size = mMediaCollection.getVoiceList().size
+    val position = mMediaCollection.voiceList.indexOf(soundEntity)
+    val size = mMediaCollection.voiceList.size
     // mediaTotalTime is in seconds; 12.3 becomes 12300 ms.
     val totalDuration: Long = (mediaTotalTime * 1000).toLong()
     // The effect needs at least 150 ms before the next effect or the end of the video
     if (size == 1 || position == size - 1) {
         if (totalDuration - timestamp < 150) {
-            mMediaCollection.getVoiceList().remove(soundEntity)
+            mMediaCollection.voiceList.remove(soundEntity)
             return false
         }
         if (soundEntity.duration < totalDuration - soundEntity.gVideoStartTime) {
@@ -157,9 +157,9 @@ fun MediaDatabase.addSoundEntity(soundEntity: SoundEntity, timestamp: Int): Bool
             soundEntity.gVideoEndTime = totalDuration
         }
     } else {
-        val nextSoundEntity = mMediaCollection.getVoiceList()[position + 1]
+        val nextSoundEntity = mMediaCollection.voiceList[position + 1]
         if (nextSoundEntity.gVideoStartTime - timestamp < 150) {
-            mMediaCollection.getVoiceList().remove(soundEntity)
+            mMediaCollection.voiceList.remove(soundEntity)
             return false
         }
         if (soundEntity.duration < nextSoundEntity.gVideoStartTime - soundEntity.gVideoStartTime) {
@@ -173,7 +173,7 @@ fun MediaDatabase.addSoundEntity(soundEntity: SoundEntity, timestamp: Int): Bool
 }
 
 fun MediaDatabase.deleteSoundEffect(soundEntity: SoundEntity) {
-    mMediaCollection.getVoiceList().remove(soundEntity)
+    mMediaCollection.voiceList.remove(soundEntity)
 }
 
 fun MediaDatabase.getSoundEffectByTime(timestamp: Int): SoundEntity? {
@@ -188,12 +188,12 @@ fun MediaDatabase.getSoundEffectByTime(timestamp: Int): SoundEntity? {
 }
 
 fun EnMediaController.refreshAllSoundVolume(mMediaDB: MediaDatabase,volume: Int) {
-    for (tempSound in mMediaDB.getVoiceList()) {
+    for (tempSound in mMediaDB.voiceList) {
         tempSound.volume = volume
         tempSound.volume_tmp = volume
         val aimaClip = enEffectManager.getSoundEffectById(tempSound.uuid)
         if (aimaClip != null) {
-            aimaClip.w(tempSound.volume / 100.0f)
+            aimaClip.setVolume(tempSound.volume / 100.0f)
         }
     }
 }
@@ -209,27 +209,27 @@ fun EnMediaController.refreshCurrentSoundEffect(
     // it was found, so a deleted entity can be added back under its uuid.
     if (effectOperateType == EffectOperateType.Delete) {
         enEffectManager.removeSoundEffect(soundEntity.uuid)
-        aimaClip?.j()
-        timelineContext.o()
+        aimaClip?.removeFromParent()
+        timelineContext.flushAudioDevice()
     } else if (effectOperateType == EffectOperateType.Add) {
-        aimaClip = soundAudioTrack.m(soundEntity.path)
+        aimaClip = soundAudioTrack.addClip(soundEntity.path)
     }
     if (aimaClip != null) {
-        aimaClip.l(soundEntity.path)
+        aimaClip.setFilePath(soundEntity.path)
         // Ranges are clamped before being sent to the engine: negative starts become zero and an
         // empty range becomes 150 ms long. Times are converted from milliseconds to microseconds.
         if (soundEntity.gVideoStartTime < 0) soundEntity.gVideoStartTime = 0
         if (soundEntity.gVideoEndTime <= soundEntity.gVideoStartTime)
             soundEntity.gVideoEndTime = soundEntity.gVideoStartTime + 150
-        aimaClip.q(TimeUtil.getMsToUs(soundEntity.gVideoStartTime))
-        aimaClip.r(TimeUtil.getMsToUs(soundEntity.gVideoEndTime))
+        aimaClip.setTrackIn(TimeUtil.getMsToUs(soundEntity.gVideoStartTime))
+        aimaClip.setTrackOut(TimeUtil.getMsToUs(soundEntity.gVideoEndTime))
         if (soundEntity.start_time < 0) soundEntity.start_time = 0
-        aimaClip.t(TimeUtil.getMsToUs(soundEntity.start_time))
-        aimaClip.u(TimeUtil.getMsToUs(soundEntity.end_time))
-        aimaClip.m(soundEntity.isLoop)
+        aimaClip.setTrimIn(TimeUtil.getMsToUs(soundEntity.start_time))
+        aimaClip.setTrimOut(TimeUtil.getMsToUs(soundEntity.end_time))
+        aimaClip.setLoop(soundEntity.isLoop)
         // Volume is stored as a percentage, 0 to 100, and passed on as a fraction, so 80 becomes
         // 0.8.
-        aimaClip.w(soundEntity.volume / 100.0f)
+        aimaClip.setVolume(soundEntity.volume / 100.0f)
         enEffectManager.addSoundEffect(soundEntity.uuid, aimaClip)
     }
     iMediaListener?.onEffectRefreshComplete(effectOperateType)
@@ -238,7 +238,7 @@ fun EnMediaController.refreshCurrentSoundEffect(
 fun EnMediaController.refreshSoundVolume(soundEntity: SoundEntity) {
     val aimaClip = enEffectManager.getSoundEffectById(soundEntity.uuid)
     if (aimaClip != null) {
-        aimaClip.w(soundEntity.volume / 100.0f)
+        aimaClip.setVolume(soundEntity.volume / 100.0f)
     }
 }
 
@@ -247,7 +247,7 @@ fun EnMediaController.refreshSoundVolume(soundEntity: SoundEntity) {
  */
 fun MediaDatabase.upCameraClipAudio() {
     if (!isCameraAudio) return
-    for (tempSoundEntity in mMediaCollection.getSoundList()) if (tempSoundEntity.isCamera) tempSoundEntity.isCamera =
+    for (tempSoundEntity in mMediaCollection.soundList) if (tempSoundEntity.isCamera) tempSoundEntity.isCamera =
         false
     for (tempClipEntity in mMediaCollection.clipArray) if (tempClipEntity.videoSound != null) tempClipEntity.videoSound =
         null

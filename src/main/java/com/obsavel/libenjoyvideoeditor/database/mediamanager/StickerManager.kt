@@ -45,7 +45,7 @@ fun MediaDatabase.addSticker(
             val fileExtension = FileUtil.getExtensionName(path).lowercase()
             if (fileExtension == "gif") {
                 val infoHelper = Tools.getMediaInfoHelper(path)
-                val temDuration = infoHelper.getDurationMs().toInt()
+                val temDuration = infoHelper.durationMs.toInt()
                 // A zero or negative duration means a still image, so the default 2000 ms stays.
                 if (temDuration > 0) {
                     // GIFs of at least one second keep their own length; shorter ones are repeated
@@ -63,7 +63,7 @@ fun MediaDatabase.addSticker(
                 stickerType = "gif"
             } else if (fileExtension == "png") {/*默认添加2000ms，如果动图APNG则获取持续时间*/
                 val infoHelper = Tools.getMediaInfoHelper(path)
-                val temDuration = infoHelper.getDurationMs().toInt()
+                val temDuration = infoHelper.durationMs.toInt()
                 if (temDuration > 0) {
                     // An animated PNG at least as long as the 2000 ms default keeps its length; a
                     // shorter one is repeated whole until it reaches 2000 ms, e.g. 700 ms becomes
@@ -205,18 +205,18 @@ private fun getSticker(
     tempEntity.stickerHeight = viewHeight.toFloat()
 
 
-    tempEntity.setPositionX(tempEntity.stickerPosX / tempMediaProcessor.glViewWidth)
-    tempEntity.setPositionY(tempEntity.stickerPosY / tempMediaProcessor.glViewHeight)
+    tempEntity.positionX = tempEntity.stickerPosX / tempMediaProcessor.glViewWidth
+    tempEntity.positionY = tempEntity.stickerPosY / tempMediaProcessor.glViewHeight
     val scale = x_2.t(
         tempMediaProcessor.glViewHeight,
         tempEntity.stickerHeight.toInt()
     )
-    tempEntity.setScale(scale)
+    tempEntity.scale = scale
     tempEntity.rotate = 0f
-    tempEntity.setBorder(border)
+    tempEntity.border = border
 
-    tempEntity.stickerModifyViewWidth = tempMediaProcessor.glViewWidth
-    tempEntity.stickerModifyViewHeight = tempMediaProcessor.glViewHeight
+    tempEntity.stickerModifyViewWidth = tempMediaProcessor.glViewWidth.toFloat()
+    tempEntity.stickerModifyViewHeight = tempMediaProcessor.glViewHeight.toFloat()
     tempEntity.stickerType=stickerType
 
     self.mMediaCollection.stickerList.add(tempEntity)
@@ -312,14 +312,14 @@ fun EnMediaController.getStickerPositionByTime(
                 TimeUtil.getMsToUs(renderTime - fxStickerEntity.gVideoStartTime)
             )
             if (positionInfo != null) {
-                fxStickerEntity.setPositionX(positionInfo.x)
-                fxStickerEntity.setPositionY(positionInfo.y)
+                fxStickerEntity.positionX = positionInfo.x
+                fxStickerEntity.positionY = positionInfo.y
             }
             val scaleInfo = videoStickerFilter.getScaleAt(
                 TimeUtil.getMsToUs(renderTime - fxStickerEntity.gVideoStartTime)
             )
             if (scaleInfo != null) {
-                fxStickerEntity.setScale(scaleInfo.x)
+                fxStickerEntity.scale = scaleInfo.x
             }
             val rotate = videoStickerFilter.getRotationAt(
                 TimeUtil.getMsToUs(renderTime - fxStickerEntity.gVideoStartTime)
@@ -367,7 +367,7 @@ fun EnMediaController.refreshStickerData(
 ) {
     // Reentrant refreshes are dropped while one is in progress rather than queued.
     if (mutex_init_data) {/*正在刷新数据，直接返回*/
-        LogHelper.d(
+        LogHelper.logTagged(
             EnVideoEditor.logCategory,
             TAG,
             "EnMediaController.initData return-1"
@@ -394,10 +394,10 @@ fun EnMediaController.refreshStickerData(
         }
     } else {
         if (effectOperateType === EffectOperateType.Add) {
-            val effectManager = timeline.effectManager
+            val effectManager = timeline.getEffectMgr()
             val hVideoClipSticker =
                 effectManager.nAppendEffect(
-                    effectManager.timelineHandle,
+                    effectManager.getNativePtr(),
                     effectIndexId,
                     "vclipsticker"
                 )
@@ -452,12 +452,12 @@ fun EnMediaController.setStickerEffectParams(
     } else {
         videoClipSticker.setPath(fxStickerEntity.path)
     }
-    videoClipSticker.setScale(Vec2(fxStickerEntity.getScale(), fxStickerEntity.getScale()))
+    videoClipSticker.setScale(Vec2(fxStickerEntity.scale, fxStickerEntity.scale))
     videoClipSticker.setRotation(fxStickerEntity.rotate.toFloat())
     videoClipSticker.setPosition(
         Vec3(
-            fxStickerEntity.getPositionX(),
-            fxStickerEntity.getPositionY(),
+            fxStickerEntity.positionX,
+            fxStickerEntity.positionY,
             0f
         )
     )

@@ -90,10 +90,10 @@ fun MediaDatabase.addText(title: String, mediaController: EnMediaController): Te
     if (EnVideoEditor.isSlideShowEditor) {
         ClipEntity = getMediaClipByTime(mediaController.renderTime)
         if (ClipEntity != null) {
-            startTime = (ClipEntity.gVideoClipStartTime / 1000f)
+            startTime = (ClipEntity.getGVideoClipStartTime() / 1000f)
             // One millisecond is taken off the clip end so the text ends inside this clip and not
             // at the start of the next one.
-            endTime = (ClipEntity.gVideoClipEndTime / 1000f - 0.001f)
+            endTime = (ClipEntity.getGVideoClipEndTime() / 1000f - 0.001f)
         } else {
             // With no clip at the playhead the end is 0, which may come before the start. The 0.5
             // s minimum below is checked only in the non-slideshow branch.
@@ -146,8 +146,8 @@ fun MediaDatabase.addVoiceText(textEntity: TextEntity, mediaController: EnMediaC
     item.id = id
     item.sort = id
 
-    item.textModifyViewWidth = mediaController.glViewWidth // glWidth 当前View级别
-    item.textModifyViewHeight = mediaController.glViewHeight
+    item.textModifyViewWidth = mediaController.glViewWidth.toFloat() // glWidth 当前View级别
+    item.textModifyViewHeight = mediaController.glViewHeight.toFloat()
 
     item.offset_x = mediaController.glViewWidth.toFloat() / 2
     // New voice text is centered horizontally at 90% of the view height. Positions are also stored
@@ -297,7 +297,7 @@ fun MediaDatabase.settingApplyAllSttText(mediaController: EnMediaController, tex
     fxList.forEach {
         // Only speech-to-text entries are restyled. outline_width is assigned twice with the same
         // value, which has no effect.
-        if (!it.isStt() || it.fxDynalTextEntity != null || it.id == textEntity.id) {
+        if (!it.isStt || it.fxDynalTextEntity != null || it.id == textEntity.id) {
             return@forEach
         }
         it.subtitleTextAlign = textEntity.subtitleTextAlign
@@ -557,8 +557,8 @@ fun MediaDatabase.getText(mediaController: EnMediaController, textEntity: TextEn
     item.rotate = 0f
     item.startTime = textEntity.startTime
     item.endTime = textEntity.endTime
-    item.textModifyViewWidth = mediaController.glViewWidth // glWidth 当前View级别
-    item.textModifyViewHeight = mediaController.glViewHeight
+    item.textModifyViewWidth = mediaController.glViewWidth.toFloat() // glWidth 当前View级别
+    item.textModifyViewHeight = mediaController.glViewHeight.toFloat()
     item.fontPath = textEntity.fontPath
 
     mMediaCollection.textList.add(item)
@@ -649,8 +649,8 @@ fun MediaDatabase.getText(title: String, startTime: Float, endTime: Float, effec
     item.rotate = 0f
     item.startTime = startTime
     item.endTime = endTime
-    item.textModifyViewWidth = mediaController.glViewWidth // glWidth 当前View级别
-    item.textModifyViewHeight = mediaController.glViewHeight
+    item.textModifyViewWidth = mediaController.glViewWidth.toFloat() // glWidth 当前View级别
+    item.textModifyViewHeight = mediaController.glViewHeight.toFloat()
 
     // In the slideshow editor the text belongs to its clip's list; otherwise it goes to the global
     // list. Both lists are kept sorted by start time.
@@ -820,7 +820,7 @@ fun MediaDatabase.initSubtitleStyleU3D(findText: TextEntity, subtitleU3dId: Int?
     if (u3dPath != null) {
         val jsonStr = FileUtil.read(u3dPath + "config.json")
         if (jsonStr != null) {
-            val config = readAEEffectConfig(jsonStr, u3dPath)
+            val config = jsonStr.readAEEffectConfig(u3dPath)
             // Effect types 1 and 6 use the template engine, with the engine folder set. Anything
             // else, or an unreadable config, falls back to the config.json parser.
             if (config != null && (config.fxType == 1 || config.fxType == 6)) {
@@ -943,7 +943,7 @@ fun EnMediaController.refreshAllText(mMediaDB: MediaDatabase, effectOperateType:
     // The flag is cleared only on normal return; if a refresh throws, the flag stays set and every
     // later refresh returns early.
     mutex_init_data = false
-    LogHelper.i(EnVideoEditor.logCategory, TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, TAG, "initData end~")
 }
 
 
@@ -971,12 +971,12 @@ fun EnMediaController.refreshText(effectOperateType: EffectOperateType, textEnti
             }
 
             if (subtitleSticker == null) {
-                subtitleSticker = timeline.getEffectTrack().addSubtitleSticker()
+                subtitleSticker = timeline.getSubEffectMgr().createSubtitleSticker()
             }
 
         } else {
             if (effectOperateType == EffectOperateType.Add) {
-                subtitleSticker = timeline.getEffectTrack().addSubtitleSticker()
+                subtitleSticker = timeline.getSubEffectMgr().createSubtitleSticker()
             }
         }
 
@@ -1013,7 +1013,7 @@ fun EnMediaController.refreshTextData(type: Int, effectOperateType: EffectOperat
     iMediaListener?.onEffectRefreshComplete(effectOperateType)
 
     mutex_init_data = false
-    LogHelper.i(EnVideoEditor.logCategory, TAG, "initData end~")
+    LogHelper.logTagged(EnVideoEditor.logCategory, TAG, "initData end~")
 }
 
 /**
@@ -1047,7 +1047,7 @@ fun EnMediaController.refreshU3DEffectText(effectOperateType: EffectOperateType,
             if (textEntity.subtitleU3dPath != null) {
 
                 if (fxSticker == null) {
-                    fxSticker = timeline.getEffectTrack().addFxSubtitleSticker(12, engineType)
+                    fxSticker = timeline.getSubEffectMgr().createTextSticker(12, engineType)
                 } else {
                     // This flag is global and is reset by the first sticker that consumes it. Only
                     // that text has its engine sticker recreated; other texts updated in the same
@@ -1056,7 +1056,7 @@ fun EnMediaController.refreshU3DEffectText(effectOperateType: EffectOperateType,
                         isUpdateTextFxEffect = false
                         enEffectManager.removeSubtitleFxEffect(textEntity.id)
                         fxSticker.release()
-                        fxSticker = timeline.getEffectTrack().addFxSubtitleSticker(12, engineType)
+                        fxSticker = timeline.getSubEffectMgr().createTextSticker(12, engineType)
                     }
 
                 }
@@ -1064,7 +1064,7 @@ fun EnMediaController.refreshU3DEffectText(effectOperateType: EffectOperateType,
 
         } else {
             if (effectOperateType == EffectOperateType.Add && textEntity.subtitleU3dPath != null) {
-                fxSticker = timeline.getEffectTrack().addFxSubtitleSticker(12, engineType)
+                fxSticker = timeline.getSubEffectMgr().createTextSticker(12, engineType)
             }
         }
 
@@ -1139,13 +1139,13 @@ fun setupAETextAttrs(textEffectConfig: EEFxConfig, findText: TextEntity, width: 
 
         // Config colors are 0-255 channels, normalized to 0-1 with alpha forced to 1 for the ARGB
         // conversion.
-        val red = data.x / 255
-        val green = data.y / 255
-        val blue = data.z / 255
+        val red = data.x / 255f
+        val green = data.y / 255f
+        val blue = data.z / 255f
         val alpha = 1.0F
         findText.color = Vec4(red, green, blue, alpha).argb()
 
-        findText.outline_color = Vec4(outcolor.x / 255, outcolor.y / 255, outcolor.z / 255, 1.0F).argb()
+        findText.outline_color = Vec4(outcolor.x / 255f, outcolor.y / 255f, outcolor.z / 255f, 1.0F).argb()
         findText.size = (attr.fontSize)
         findText.outline_width = (attr.strokeWidth)
         findText.isBold = (attr.bold)
@@ -1285,8 +1285,8 @@ fun EnMediaController.setFxTextEffectParamsEng6(engSubtitleSticker: FxSubtitleSt
                 val applier = engSubtitleSticker.getSlotApplier(index)
                 applier.setText(newItem.title)
                 applier.setTextSize(newItem.size)
-                applier.setTextColor(Vec4.argb2Vec4(newItem.color))
-                applier.setOutlineColor(Vec4.argb2Vec4(newItem.outline_color))
+                applier.setTextColor(Vec4(newItem.color))
+                applier.setOutlineColor(Vec4(newItem.outline_color))
                 applier.setOutlineWidth(newItem.outline_width.toFloat())
                 applier.setBold(newItem.isBold)
                 applier.setSkew(newItem.isSkew)
@@ -1309,8 +1309,8 @@ fun EnMediaController.setFxTextEffectParamsEng6(engSubtitleSticker: FxSubtitleSt
             val applier = engSubtitleSticker.getSlotApplier(index)
             applier.setText(newItem.title)
             applier.setTextSize(newItem.size)
-            applier.setTextColor(Vec4.argb2Vec4(newItem.color))
-            applier.setOutlineColor(Vec4.argb2Vec4(newItem.outline_color))
+            applier.setTextColor(Vec4(newItem.color))
+            applier.setOutlineColor(Vec4(newItem.outline_color))
             applier.setOutlineWidth(newItem.outline_width.toFloat())
             applier.setBold(newItem.isBold)
             applier.setSkew(newItem.isSkew)
@@ -1342,7 +1342,7 @@ fun EnMediaController.setFxTextEffectParamsEng3(engSubtitleSticker: FxSubtitleSt
     if (enEffectManager.getSubtitleFxEffectById(textEntity.id) == null) {
         val textEngineType3Folder = textEntity.engine3Folder ?: return
         // 配置参数
-        val textEffectConfig = readAEEffectConfigByPath("$textEngineType3Folder/config.json")
+        val textEffectConfig = "$textEngineType3Folder/config.json".readAEEffectConfigByPath()
                 ?: return
         // The engine-3 template layout fixes the video file name at 1.videofx inside the effect
         // folder.
@@ -1373,8 +1373,8 @@ fun EnMediaController.setFxTextEffectParamsEng3(engSubtitleSticker: FxSubtitleSt
 fun setTextAttrs(engSubtitleSticker: FxSubtitleSticker, textEntity: TextEntity) {
     engSubtitleSticker.getSlotApplier(0).setText(textEntity.title)
     engSubtitleSticker.getSlotApplier(0).setTextSize(textEntity.size)
-    engSubtitleSticker.getSlotApplier(0).setTextColor(Vec4.argb2Vec4(textEntity.color))
-    engSubtitleSticker.getSlotApplier(0).setOutlineColor(Vec4.argb2Vec4(textEntity.outline_color))
+    engSubtitleSticker.getSlotApplier(0).setTextColor(Vec4(textEntity.color))
+    engSubtitleSticker.getSlotApplier(0).setOutlineColor(Vec4(textEntity.outline_color))
     engSubtitleSticker.getSlotApplier(0).setOutlineWidth(textEntity.outline_width.toFloat())
     engSubtitleSticker.getSlotApplier(0).setBold(textEntity.isBold)
     engSubtitleSticker.getSlotApplier(0).setSkew(textEntity.isSkew)
@@ -1456,11 +1456,11 @@ fun EnMediaController.setFxTextEffectParams(engine1SubtitleSticker: FxSubtitleSt
     engine1SubtitleSticker.getSlotApplier(0).setTextSize(textEntity.size)
     // 设置渐变颜色
 
-    val color = Vec4.argb2Vec4(textEntity.color)
+    val color = Vec4(textEntity.color)
     color.w = textEntity.textAlpha / 255.0f
     engine1SubtitleSticker.getSlotApplier(0).setTextColor(color)
     if (textEntity.startColor != 0 && textEntity.endColor != 0) {
-        val s = arrayOf(Vec4.argb2Vec4(textEntity.startColor), Vec4.argb2Vec4(textEntity.endColor))
+        val s = arrayOf(Vec4(textEntity.startColor), Vec4(textEntity.endColor))
         engine1SubtitleSticker.getSlotApplier(0).setGradientColors(false, s, 2)
     } else {
         engine1SubtitleSticker.getSlotApplier(0).setGradientColors(false, null, 0)
@@ -1508,9 +1508,9 @@ fun EnMediaController.setFxTextEffectParams(engine1SubtitleSticker: FxSubtitleSt
     val borderWidth = engSubtitleTextSize / 100 * textEntity.outline_width
     engine1SubtitleSticker.getSlotApplier(0).setOutlineWidth(borderWidth)
     if (textEntity.outline_width >= 0) {
-        val vec4 = Vec4.argb2Vec4(textEntity.outline_color)
+        val vec4 = Vec4(textEntity.outline_color)
         if (textEntity.outline_startcolor != 0 && textEntity.outline_endcolor != 0) {
-            val s = arrayOf(Vec4.argb2Vec4(textEntity.outline_startcolor), Vec4.argb2Vec4(textEntity.outline_endcolor))
+            val s = arrayOf(Vec4(textEntity.outline_startcolor), Vec4(textEntity.outline_endcolor))
             vec4.w = (1F)
             engine1SubtitleSticker.getSlotApplier(0).setGradientColors(true, s, 2)
         } else {
@@ -1565,13 +1565,13 @@ fun EnMediaController.setTextEffectParams(subtitleSticker: SubtitleSticker, text
     subtitleSticker.setFloatProperty("lineHeight", textEntity.scale * lineHeightScale)
     // 设置渐变颜色
 
-    val color = Vec4.argb2Vec4(textEntity.color)
+    val color = Vec4(textEntity.color)
     // Text color is sent fully opaque; transparency comes only from the separate "alpha" value
     // below.
     color.w = 1.0f
     subtitleSticker.getAttributeApplier().setTextColor(color)
     if (textEntity.startColor != 0 && textEntity.endColor != 0) {
-        val s = arrayOf(Vec4.argb2Vec4(textEntity.startColor), Vec4.argb2Vec4(textEntity.endColor))
+        val s = arrayOf(Vec4(textEntity.startColor), Vec4(textEntity.endColor))
         subtitleSticker.getAttributeApplier().setGradientColors(false, s, 2)
     } else {
         subtitleSticker.getAttributeApplier().setGradientColors(false, null, 0)
@@ -1622,9 +1622,9 @@ fun EnMediaController.setTextEffectParams(subtitleSticker: SubtitleSticker, text
     val borderWidth = engSubtitleTextSize / 100 * textEntity.outline_width
     subtitleSticker.getAttributeApplier().setOutlineWidth(borderWidth)
     if (textEntity.outline_width >= 0) {
-        val vec4 = Vec4.argb2Vec4(textEntity.outline_color)
+        val vec4 = Vec4(textEntity.outline_color)
         if (textEntity.outline_startcolor != 0 && textEntity.outline_endcolor != 0) {
-            val s = arrayOf(Vec4.argb2Vec4(textEntity.outline_startcolor), Vec4.argb2Vec4(textEntity.outline_endcolor))
+            val s = arrayOf(Vec4(textEntity.outline_startcolor), Vec4(textEntity.outline_endcolor))
             vec4.w = (1F)
             subtitleSticker.getAttributeApplier().setGradientColors(true, s, 2)
         } else {
@@ -1661,12 +1661,12 @@ fun EnMediaController.setFxTextEffectParamsEng2(engine1SubtitleSticker: FxSubtit
     // sizing through scale.
     engine1SubtitleSticker.getSlotApplier(0).setTextSize(128F)
 
-    val color = Vec4.argb2Vec4(textEntity.color)
+    val color = Vec4(textEntity.color)
     color.w = textEntity.textAlpha / 255.0f
     engine1SubtitleSticker.getSlotApplier(0).setTextColor(color)
 
     if (textEntity.startColor != 0 && textEntity.endColor != 0) {
-        val s = arrayOf(Vec4.argb2Vec4(textEntity.startColor), Vec4.argb2Vec4(textEntity.endColor))
+        val s = arrayOf(Vec4(textEntity.startColor), Vec4(textEntity.endColor))
         engine1SubtitleSticker.getSlotApplier(0).setGradientColors(false, s, 2)
     } else {
         engine1SubtitleSticker.getSlotApplier(0).setGradientColors(false, null, 0)
@@ -1721,9 +1721,9 @@ fun EnMediaController.setFxTextEffectParamsEng2(engine1SubtitleSticker: FxSubtit
     borderWidth = engSubtitleTextSize / 100 * borderWidth
     engine1SubtitleSticker.getSlotApplier(0).setOutlineWidth(borderWidth)
     if (textEntity.outline_width >= 0) {
-        val vec4 = Vec4.argb2Vec4(textEntity.outline_color)
+        val vec4 = Vec4(textEntity.outline_color)
         if (textEntity.outline_startcolor != 0 && textEntity.outline_endcolor != 0) {
-            val s = arrayOf(Vec4.argb2Vec4(textEntity.outline_startcolor), Vec4.argb2Vec4(textEntity.outline_endcolor))
+            val s = arrayOf(Vec4(textEntity.outline_startcolor), Vec4(textEntity.outline_endcolor))
             vec4.w = (1.0f)
             engine1SubtitleSticker.getSlotApplier(0).setGradientColors(true, s, 2)
         } else {
@@ -1815,8 +1815,8 @@ fun EnMediaController?.updateAlpha(entity: TextEntity?, textAlpha: Int) {
     }
     entity.textAlpha = textAlpha
     val textApplier = applier(this, entity.id, entity.TextId) ?: return
-    val color = Vec4.argb2Vec4(entity.color)
-    val outlineColor = Vec4.argb2Vec4(entity.outline_color)
+    val color = Vec4(entity.color)
+    val outlineColor = Vec4(entity.outline_color)
     color.w = textAlpha / 255.0f
     outlineColor.w = color.w
     if (entity.startColor == 0 && entity.endColor == 0) {
@@ -1893,9 +1893,9 @@ fun EnMediaController?.updateStrokeColor(entity: TextEntity?, outline_color: Int
     entity.outline_startcolor = outline_startcolor
     entity.outline_endcolor = outline_endcolor
     val textApplier = applier(this, entity.id, entity.TextId) ?: return
-    val vec4 = Vec4.argb2Vec4(outline_color)
+    val vec4 = Vec4(outline_color)
     if (outline_startcolor != 0 && outline_endcolor != 0) {
-        val s = arrayOf(Vec4.argb2Vec4(outline_startcolor), Vec4.argb2Vec4(outline_endcolor))
+        val s = arrayOf(Vec4(outline_startcolor), Vec4(outline_endcolor))
         vec4.w = 1.0f
         textApplier.setGradientColors(true, s, 2)
     } else {
@@ -1921,11 +1921,11 @@ fun EnMediaController?.updateTextColor(entity: TextEntity?, color: Int, startCol
     entity.startColor = startColor
     entity.endColor = endColor
     val textApplier = applier(this, entity.id, entity.TextId) ?: return
-    val vec4 = Vec4.argb2Vec4(color)
+    val vec4 = Vec4(color)
     vec4.w = entity.textAlpha / 255.0f
     textApplier.setTextColor(vec4)
     if (startColor != 0 && endColor != 0) {
-        textApplier.setGradientColors(false, arrayOf(Vec4.argb2Vec4(startColor), Vec4.argb2Vec4(endColor)), 2)
+        textApplier.setGradientColors(false, arrayOf(Vec4(startColor), Vec4(endColor)), 2)
     } else {
         textApplier.setGradientColors(false, null, 0)
     }

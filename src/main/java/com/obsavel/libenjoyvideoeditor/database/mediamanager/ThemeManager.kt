@@ -1,9 +1,10 @@
 package com.obsavel.libenjoyvideoeditor.database.mediamanager
 
-import aspect.AspectRatioUtils
+import ratio.calculatorRatioToDouble
+import ratio.calculateScreenRatioFactor
 import app.info.AppVersionInfo
 import app.info.ScreenSizeInfo
-import preference.AdIdProvider
+import codec.AdIdProvider
 
 import android.graphics.Color
 import android.text.TextUtils
@@ -78,6 +79,11 @@ fun ThemeSubtitlesCount(mediaDB: MediaDatabase?): Int {
     return count
 }
 
+/** Keeps the AE theme's aspect mode (AEThemeConfig.selectAspectByWindowSize) as the project's video mode. */
+fun updateVideoMode(mediaDatabase: MediaDatabase, videoMode: Int) {
+    mediaDatabase.videoModeSelect = videoMode
+}
+
 // region AE Theme V1
 fun MediaDatabase.applyAeThemeV1(
     themeConfig: AEThemeConfig,
@@ -91,14 +97,14 @@ fun MediaDatabase.applyAeThemeV1(
     val header = themeConfig.header
     if (header != null) {
         themeConfig.getHeaderPath()?.let { path ->
-            readAEEffectConfigByPath(path)?.let { headerConfig ->
+            path.readAEEffectConfigByPath()?.let { headerConfig ->
                 if (headerConfig.userClipsNum == 0) {
                     // A header that uses no user clips is shown as its own inserted image clip, so
                     // the user's first clip moves to index 1. That is why the header transition
                     // goes onto getClip(1).
                     addClipAppend(0, headerConfig.duration)
-                    themeConfig.getTransPath(transFolder = "/200")?.let { transPath ->
-                        val config = readAEEffectConfigByPath(transPath)
+                    themeConfig.getTransPath(speAa = "/200")?.let { transPath ->
+                        val config = transPath.readAEEffectConfigByPath()
                         config?.let { main ->
                             getClip(1)?.applyThemeTrans(main)
                         }
@@ -114,13 +120,13 @@ fun MediaDatabase.applyAeThemeV1(
     var tailValue: Boolean = false
     if (tail != null) {
         themeConfig.getTailPath()?.let { path ->
-            readAEEffectConfigByPath(path)?.let { tailConfig ->
+            path.readAEEffectConfigByPath()?.let { tailConfig ->
                 if (tailConfig.userClipsNum == 0) {
                     // The tail goes after the current last clip; after insertion it sits at size -
                     // 1, which is why the transition lookup and getClip below use size - 1.
                     addClipAppend(mMediaCollection.clipArray.size, tailConfig.duration)
-                    themeConfig.getTransPath(mMediaCollection.clipArray.size - 1, transFolder = "/299")?.let { transPath ->
-                        val config = readAEEffectConfigByPath(transPath)
+                    themeConfig.getTransPath(mMediaCollection.clipArray.size - 1, speAa = "/299")?.let { transPath ->
+                        val config = transPath.readAEEffectConfigByPath()
                         config?.let { main ->
                             getClip(mMediaCollection.clipArray.size - 1)?.applyThemeTrans(main)
                         }
@@ -176,7 +182,7 @@ fun MediaDatabase.applyAeThemeV1(
                 i = (0 until trans.paths.size).random(Random)
             }
             themeConfig.getTransPath(i % trans.paths.size)?.let {
-                val fxConfig = readAEEffectConfigByPath(it)
+                val fxConfig = it.readAEEffectConfigByPath()
                 if (fxConfig != null) {
                     // The transition is stored on the clip after the one at index, meaning it
                     // plays on entry into that next clip.
@@ -194,7 +200,7 @@ fun MediaDatabase.applyAeThemeV1(
             }
         } else {
             soundList.clear()
-            themeConfig.musicPath.takeIf { !TextUtils.isEmpty(it) }?.let { path ->
+            themeConfig.getMusicPath()?.takeIf { !TextUtils.isEmpty(it) }?.let { path ->
                 if (File(path).isFile) {
                     val tmpStartTime = config.startTime
                     val tmpEndTime = config.endTime
@@ -202,13 +208,13 @@ fun MediaDatabase.applyAeThemeV1(
                     // An out-of-range start falls back to 0, and an end that is zero, negative or
                     // past the file length falls back to the full length. For example, with a
                     // 30000 ms file and an end of 45000, the end becomes 30000.
-                    val startTime = if (tmpStartTime >= 0 && tmpStartTime < ttt) { tmpStartTime } else { 0L }
-                    val endTime = if ((tmpEndTime > 0) && (tmpEndTime < ttt)) { tmpEndTime } else { ttt }
+                    val startTime = if (tmpStartTime >= 0 && tmpStartTime < ttt) { tmpStartTime.toLong() } else { 0L }
+                    val endTime = if ((tmpEndTime > 0) && (tmpEndTime < ttt)) { tmpEndTime.toLong() } else { ttt }
                     val themeDuration = getTotalDuration(true)
                     if (ttt > 0) {
                         // The duration passed here is scaled by ten, unlike initThemeSound, which
                         // passes the raw duration.
-                        addClipAudio(this, 0, "music", path, startTime, endTime, ttt, true, 0, themeDuration * 10, false,
+                        addClipAudio(0, "music", path, startTime, endTime, ttt, true, 0, themeDuration * 10, false,
                             true)
                         // A theme track added here always starts at full volume. It is not carried
                         // over from earlier music.
@@ -240,15 +246,15 @@ private fun EnMediaController.restoreAEHeaderTailEffect(
     index: Int = 0
 ): Boolean {
     val fxConfig = path + config.configPath
-    val aeConfig = readAEEffectConfigByPath(fxConfig) ?: return false
+    val aeConfig = fxConfig.readAEEffectConfigByPath() ?: return false
     // Only headers and tails that stand as their own clip are restored here. One that wraps user
     // clips returns false and adds nothing.
     if (aeConfig.userClipsNum != 0) return false
     val slotConfigs = setupSlotConfig(aeConfig)
-    val clips = aimaVideoTrack!!.getVideoClips()
+    val clips = aimaVideoTrack!!.getClips()
     // The effect is attached to the clip at index; if the track has fewer clips, nothing is added.
     if (clips != null && clips.size > index) {
-        val importEffect = (clips[index] as AimaVideoClip).getEffectManager().addEngineEffect(4, 3)
+        val importEffect = (clips[index] as AimaVideoClip).getEffectMgr().createEngineEffect(4, 3)
         importEffect?.apply {
             setEffectPath(aeConfig.localFolder + aeConfig.path)
             setEffectDurationUs(TimeUtil.getMsToUs(aeConfig.duration.toLong()))
@@ -263,7 +269,7 @@ private fun EnMediaController.restoreAEHeaderTailEffect(
 fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
     val themeConfig = mediaDatabase.aeThemeConfig ?: return
     val themeFolder = themeConfig.getAspectFolder()
-    val clipArray = mediaDatabase.getClipList()
+    val clipArray = mediaDatabase.clipList
     if (clipArray.size == 0) return
     val tailIndex = clipArray.size - 1
     val headerClip = clipArray[0]
@@ -273,7 +279,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
         syncHeaderTailEffect(headerClip.isAppendClip, this, it, themeFolder)
     }?.userClipsNum == 0
     themeConfig.tail?.let {
-        val size = aimaVideoTrack?.getVideoClips()?.size ?: 0
+        val size = aimaVideoTrack?.getClips()?.size ?: 0
         val last = size - 1
         // 当切片至少 2 段时，才认为存在 tail
         if (last > 0) {
@@ -285,9 +291,9 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
         forEachIndexed { index, _ ->
             when (index) {
                 0 -> {
-                    aeThemeGlobalEffects = timeline.getVideoEffectManager().addEngineEffect(4, 3)
+                    aeThemeGlobalEffects = timeline.getEffectMgr().createEngineEffect(4, 3)
                     themeConfig.getGlobalPath(index)?.let {
-                        readAEEffectConfigByPath(it)?.let { config ->
+                        it.readAEEffectConfigByPath()?.let { config ->
                             val configs = setupSlotConfig(config)
                             aeThemeGlobalEffects?.setSlotSettings(configs)
                             // 计算前后起止时间
@@ -319,9 +325,9 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
         forEachIndexed { index, _ ->
             when (index) {
                 0 -> {
-                    val effect = timeline.getFxEffectManager().addFxEffect(4, 3)
+                    val effect = timeline.getEffectMgr().createEngineEffect(4, 3)
                     themeConfig.getStickerPath(index)?.let {
-                        readAEEffectConfigByPath(it)?.let { config ->
+                        it.readAEEffectConfigByPath()?.let { config ->
                             val configs = setupSlotConfig(config)
                             effect?.setSlotSettings(configs)
                             // 计算前后起止时间
@@ -348,7 +354,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
     val pipSize = themeConfig.pipList?.size ?: 0
     if (pipSize > 0) {
         var clipDecoder = false
-        for ((i, x) in mediaDatabase.getClipList().withIndex()) {
+        for ((i, x) in mediaDatabase.clipList.withIndex()) {
             if (x.isAppendClip) {
                 continue
             }
@@ -357,7 +363,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
             if ((i == 0) && (x.isAppendClip == false) && headerEffect) {
                 clipDecoder = true
             }
-            val pipEffect = aimaVideoTrack!!.getVideoClip(i).getEffectManager().addEngineEffect(4, 3)
+            val pipEffect = aimaVideoTrack!!.getClip(i).getEffectMgr().createEngineEffect(4, 3)
             val index = when (clipDecoder) {
                 // For example, with 3 pip entries and the shift on, clip 0 takes entry 1 and clip
                 // 2 takes entry 0.
@@ -366,7 +372,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
             }
             val path = themeConfig.getPipPath(index)
             path?.let { it ->
-                readAEEffectConfigByPath(it)?.let {
+                it.readAEEffectConfigByPath()?.let {
                     val slotConfigs = setupSlotConfig(it)
                     pipEffect.setSlotSettings(slotConfigs)
                     pipEffect.setPlayMode(1L)
@@ -388,18 +394,18 @@ private fun syncHeaderTailEffect(
     path: String, index: Int = 0
 ): EEFxConfig? {
     val fxConfig = path + config.configPath
-    val aeConfig = readAEEffectConfigByPath(fxConfig) ?: return null
+    val aeConfig = fxConfig.readAEEffectConfigByPath() ?: return null
     val iSlotConfig = setupSlotConfig(aeConfig)
     // A header or tail with no user clips sits on a placeholder clip, and only one present there
     // gets the effect. Otherwise the effect lies on the timeline, at its start for index 0 or at
     // its end for a tail.
     if (aeConfig.userClipsNum == 0) {
         if (humanClip) {
-            val clips = controller.aimaVideoTrack!!.getVideoClips()
+            val clips = controller.aimaVideoTrack!!.getClips()
             // Too few clips still returns the config, so callers can read userClipsNum even when
             // nothing was attached.
             if (clips == null || clips.size <= index) return aeConfig
-            val effect = (clips[index] as AimaVideoClip).getEffectManager().addEngineEffect(4, 3)
+            val effect = (clips[index] as AimaVideoClip).getEffectMgr().createEngineEffect(4, 3)
             effect?.apply {
                 setEffectPath(aeConfig.localFolder + aeConfig.path)
                 setEffectDurationUs(TimeUtil.getMsToUs(aeConfig.duration.toLong()))
@@ -408,14 +414,14 @@ private fun syncHeaderTailEffect(
         }
     } else {
         val timeline = controller.timeline
-        val effect = timeline.getVideoEffectManager().addEngineEffect(4, 3)
+        val effect = timeline.getEffectMgr().createEngineEffect(4, 3)
         val durationMs = TimeUtil.getMsToUs(aeConfig.duration.toLong())
         if (index == 0) {
             effect?.setTimeRangeUs(0L, durationMs)
         } else {
             // Clamped at 0 so that a tail longer than the whole timeline starts at 0 rather than
             // at a negative time.
-            effect?.setTimeRangeUs(max(0L, timeline.getDurationUs() - durationMs), timeline.getDurationUs())
+            effect?.setTimeRangeUs(max(0L, timeline.getDuration() - durationMs), timeline.getDuration())
         }
         effect?.apply {
             setEffectPath(aeConfig.localFolder + aeConfig.path)
@@ -439,7 +445,7 @@ fun EnMediaController.addAEThemeTitleAndEndingEffect(
         restoreAEHeaderTailEffect(it, themeFolder)
     }
     themeConfig.tail?.let {
-        val size = aimaVideoTrack?.getVideoClips()?.size ?: 0
+        val size = aimaVideoTrack?.getClips()?.size ?: 0
         val last = size - 1
         // A single clip leaves last at 0, the header's index, so no tail is restored then.
         if (last > 0) restoreAEHeaderTailEffect(it, themeFolder, last)
@@ -475,7 +481,7 @@ fun MediaDatabase.addClipAppend(index: Int, duration: Int) {
     } else {
         clip.index = -2
     }
-    getClipList().add(index, clip)
+    clipList.add(index, clip)
 }
 
 /**
@@ -508,7 +514,7 @@ fun MediaDatabase.addClipAppendForVideoHeader(
     } else {
         clip.index = -2
     }
-    getClipList().add(index, clip)
+    clipList.add(index, clip)
 }
 
 fun MediaDatabase.addTheme(
@@ -543,7 +549,6 @@ fun MediaDatabase.addTheme(
 
         val mContext = x_2.r()
         val outSize = calculateGlViewSizeDynamic(
-            this,
             rawWidth,
             rawHeight,
             ScreenSizeInfo.getScreenWidth(mContext)
@@ -557,7 +562,7 @@ fun MediaDatabase.addTheme(
             themeCallback.onSuccess(false)
         } else {
             themeCallback.onSuccess(true)
-            changeVideoScale = true
+            isChangeVideoScale = true
         }
     }.start()
 }
@@ -566,15 +571,15 @@ fun EnMediaController.addThemeTitleAndEndingEffect(mMediaDB: MediaDatabase) {
     if (isReleased()) return
     val fxThemeU3DEntity = mMediaDB.getFxThemeU3DEntity() ?: return
     val totalTime = getTotalDuration() / 1000.0f
-    if (mMediaDB.getClipList().isEmpty()) return
-    val firstClip = mMediaDB.getClipList()[0]
+    if (mMediaDB.clipList.isEmpty()) return
+    val firstClip = mMediaDB.clipList[0]
     // A non-zero header length means a header placeholder is present; title effects marked as
     // append clips are drawn only then.
     val headerDuration = if (firstClip.isAppendClip) firstClip.fxDuration else 0.0f
-    val lastClip = mMediaDB.getClipList()[mMediaDB.getClipList().size - 1]
+    val lastClip = mMediaDB.clipList[mMediaDB.clipList.size - 1]
     val tailDuration = if (lastClip.isAppendClip) lastClip.fxDuration else 0.0f
     if (fxThemeU3DEntity.u3dThemeEffectArr.size > 0) {
-        val ratio = AspectRatioUtils.getRatio(glViewWidth, glViewHeight)
+        val ratio = calculatorRatioToDouble(glViewWidth, glViewHeight)
         for (fxEntity in fxThemeU3DEntity.u3dThemeEffectArr) {
             // Only title (3) and tail (4) entries whose effect file exists on disk are drawn.
             if ((fxEntity.type != 3 && fxEntity.type != 4) || !FileUtil.isExistFile(fxEntity.u3dEffectPath)) {
@@ -645,7 +650,7 @@ fun MediaDatabase.deleteTheme(
 ) {
 
     Thread {
-        val clipList = getClipList()
+        val clipList = this.clipList
         for (x in clipList) {
             if (x.fxTransEntityNew?.isTheme == true) {
                 // A theme transition is first replaced by a blank one, but the field is set to
@@ -688,7 +693,6 @@ fun MediaDatabase.deleteTheme(
         unloadAETheme()
         val context = x_2.r()
         val outSize = calculateGlViewSizeDynamic(
-            this,
             rawWidth,
             rawHeight,
             ScreenSizeInfo.getScreenWidth(context)
@@ -991,7 +995,7 @@ fun changeAEThemeSubtitles(mMediaDB: MediaDatabase?, headerValue: String? = null
 }
 
 fun MediaDatabase.clearTheme() {
-    val clipList = getClipList()
+    val clipList = this.clipList
     for (x in clipList) {
         if (x.fxTransEntityNew?.isTheme == true) {
             x.fxTransEntityNew = FxTransEntityNew()
@@ -1034,7 +1038,7 @@ fun MediaDatabase.clearTheme() {
 fun getAETheme(mMediaDB: MediaDatabase?) = mMediaDB?.aeThemeConfig
 
 fun MediaDatabase.initThemeU3D(themeU3DEntity: FxThemeU3DEntity, isImport: Boolean) {
-    val clipList = getClipList()
+    val clipList = this.clipList
     // Header and tail placeholder clips are stripped before the lists are rebuilt, so applying a
     // theme twice never stacks two headers or two tails.
     if (clipList.size > 0) {
@@ -1423,7 +1427,6 @@ fun MediaDatabase.initThemeSound(fxThemeU3DEntity: FxThemeU3DEntity?) {
 
                         if (ttt > 0) {
                             addClipAudio(
-                                this,
                                 0,
                                 themeZhName,
                                 musicPath,
@@ -1456,7 +1459,7 @@ fun MediaDatabase.unloadAETheme() {
 
 fun MediaDatabase.initThemeU3DClipTitle(fxThemeU3DEntity: FxThemeU3DEntity?, isImport: Boolean) {
     if (fxThemeU3DEntity?.u3dThemeEffectArr == null) return
-    val clipList = getClipList()
+    val clipList = this.clipList
     if (clipList.isEmpty()) return
     if (clipList.last().isAppendClip) {
         clipList.removeAt(clipList.size - 1)
@@ -1575,14 +1578,14 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
 ) {
     if (fxThemeU3DEntity.engineType == 1) {
         if (!FileUtil.isFile(fxEntity.textPath)) {
-            timeline.getFxEffectManager().addFxEffect(4, 1)?.apply {
+            timeline.getEffectMgr().createEngineEffect(4, 1)?.apply {
                 setStartTimeUs(TimeUtil.getSToUs(startTime))
                 setEndTimeUs(TimeUtil.getSToUs(endTime))
                 setLongParam(0L, "localfx")
                 setFxPath(fxEntity.u3dEffectPath)
             }
         } else {
-            timeline.getFxEffectManager().addTextFxEffect(4, 1)?.apply {
+            timeline.getEffectMgr().createTextSticker(4, 1)?.apply {
                 setStartTimeUs(TimeUtil.getSToUs(startTime))
                 setEndTimeUs(TimeUtil.getSToUs(endTime))
                 setLongParam(0L, "localfx")
@@ -1591,7 +1594,7 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
                 getTextItem(0).setFontId("3")
                 getTextItem(0).setTextSize(50.0f)
                 getTextItem(0).setTextAlign(2)
-                val vec = Vec4.argb2Vec4(fxEntity.textColor)
+                val vec = Vec4(fxEntity.textColor)
                 // z is forced to 1 so the text colour is fully opaque whatever the theme config
                 // holds.
                 vec.z = 1.0f
@@ -1601,16 +1604,16 @@ fun EnMediaController.setThemeTitleAndEndingEffect(
             }
         }
     } else if (fxThemeU3DEntity.engineType == 2) {
-        timeline.getFxEffectManager().addTextFxEffect(4, 2)?.apply {
+        timeline.getEffectMgr().createTextSticker(4, 2)?.apply {
             setStartTimeUs(TimeUtil.getSToUs(startTime))
             setEndTimeUs(TimeUtil.getSToUs(endTime))
             getTextItem(0).setText(fxEntity.textTitle)
             getTextItem(0).setFontId("3")
             getTextItem(0).setTextAlign(2)
-            val vec = Vec4.argb2Vec4(fxEntity.textColor)
+            val vec = Vec4(fxEntity.textColor)
             vec.z = 1.0f
             getTextItem(0).setTextColor(vec)
-            val ratioType = AspectRatioUtils.getRatioType(ratio)
+            val ratioType = calculateScreenRatioFactor(ratio)
             // Engine 2 effects pick their asset by canvas ratio; the webp overlay is used only
             // when that file exists.
             setEffectPath(fxEntity.u3dEffectPath + EnFxManager.getEngine2PathName(ratioType))

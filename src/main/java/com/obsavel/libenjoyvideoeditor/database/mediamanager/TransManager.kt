@@ -16,7 +16,7 @@ import hl.productor.fxlib.MediaType
 
 import org.json.JSONObject
 
-import ratio.DWRatio
+import ratio.calculatorRatioToDouble
 
 /**
  * Attaches the transition to the clip first, so the entity is stored even when no config.json
@@ -30,7 +30,7 @@ fun MediaDatabase.addOrUpdateTrans(mediaClip: MediaClip, fxTransEntityNew: FxTra
         val itemJson = FileUtil.read(configPath)
         itemJson?.let {
             val itemJsonObj = JSONObject(it)
-            val isAeConfig = isAeConfig(itemJsonObj)
+            val isAeConfig = itemJsonObj.isAeConfig
             if (isAeConfig) {
                 mediaClip.fxTransEntityNew?.engineType = 3
                 // The config duration is in milliseconds and is stored as seconds, so 1500 becomes
@@ -190,9 +190,9 @@ fun EnMediaController.refreshCurrentTrans(
                     }
                 }
                 if (mediaClip.hasEffect) {
-                    setClipTransEffect(
+                    setClipTransEffect(this,
                         mMediaDB, mediaClip, index - 1,
-                        DWRatio(glViewWidth, glViewHeight)
+                        calculatorRatioToDouble(glViewWidth, glViewHeight)
                     )
                 }
             }
@@ -201,7 +201,7 @@ fun EnMediaController.refreshCurrentTrans(
 
     // Clip times are recomputed after the track changes, and the total time is taken from the
     // timeline in microseconds.
-    val cYMediaClips = this.aimaVideoTrack.mAimaVideoClipList
+    val cYMediaClips = this.aimaVideoTrack.getClips()
     resetClipTime(cYMediaClips)
     mMediaDB.mediaTotalTime = TimeUtil.getUsToS(timeline.getDuration())
 }
