@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity.atu
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.billing.BillingUtils
+import com.sysalor.quickart.ui.activity.autotopup.AutoPayPurchaseListener
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.launch
 

@@ -17,7 +17,7 @@ internal suspend fun loadRulesBlock(): List<RuleGroup> {
     val ctx = AppContext.appContext()
     val lang = LanguageUtils.getLocale(ctx).language
     // Falls back to the helper's country code when the locale has none.
-    val country = LanguageUtils.getLocale(ctx).country.ifEmpty { AppHelper.getCountry2(ctx) }
+    val country = LanguageUtils.getLocale(ctx).country.ifEmpty { AppHelper.getCountry(ctx) }
     val localeKey = "${lang}_$country"
     val variant = "${localeKey}_Auto_Top_Up_Rules"
     val cached = AppHelper.getStringFromFile(variant, "atu_rules").orEmpty()

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Always requests the task config with forceRefresh set.
  */
-private val loadTaskDataFreshLambda: suspend CoroutineScope.() -> NativeTaskConfig = {
+private val loadTaskDataFreshLambda: suspend CoroutineScope.() -> NativeTaskConfig? = {
     PointsTaskRepository.loadTaskConfig(forceRefresh = true)
 }

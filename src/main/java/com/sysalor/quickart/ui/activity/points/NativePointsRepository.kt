@@ -30,9 +30,9 @@ internal object NativePointsRepository {
             // -1 reports a failed fetch. Errors from reporting never affect the returned status.
             runCatching { AnalyticsUtils.reportLaunchInfo(-1) }
             return PointBalanceStatus(
-                pointNumber = if (cachedPoints >= 0) cachedPoints else 0,
-                banCode = 0,
-                fetchSuccess = false
+                if (cachedPoints >= 0) cachedPoints else 0,
+                0,
+                false
             )
         }
 
@@ -56,17 +56,17 @@ internal object NativePointsRepository {
                 AnalyticsUtils.reportLaunchInfo(if (parsed.hasUsableBalance) parsed.status.pointNumber else -1)
             }
             PointBalanceStatus(
-                pointNumber = resolved,
-                banCode = parsed.status.banCode,
-                fetchSuccess = parsed.status.fetchSuccess
+                resolved,
+                parsed.status.banCode,
+                parsed.status.fetchSuccess
             )
         }.getOrElse {
             AnalyticsLogger.logEvent("\u79ef\u5206\u4f59\u989d\u83b7\u53d6_\u5931\u8d25")
             runCatching { AnalyticsUtils.reportLaunchInfo(-1) }
             PointBalanceStatus(
-                pointNumber = if (cachedPoints >= 0) cachedPoints else 0,
-                banCode = 0,
-                fetchSuccess = false
+                if (cachedPoints >= 0) cachedPoints else 0,
+                0,
+                false
             )
         }
     }
@@ -103,8 +103,8 @@ internal object NativePointsRepository {
         }
     }
 
-    private suspend fun getVipSubscribeTypeBlocking(): Int? {
-        if (!androidx.work.impl.model.e_2.j().d()) {
+    internal suspend fun getVipSubscribeTypeBlocking(): Int? {
+        if (!androidx.work.impl.model.e_2.j().premiumActive) {
             return null
         }
         val rawConfigs = runCatching {
@@ -121,7 +121,7 @@ internal object NativePointsRepository {
             // With no billing client there are no purchases, so nothing counts as lifetime.
             val activePurchases = BillingHolder.client?.purchases ?: arrayListOf()
             activePurchases.any { purchase ->
-                purchase.second.products.any { productId ->
+                purchase.products.any { productId ->
                     productId.contains("lifelong") || productList.findMatchingObject { candidate ->
                         candidate.optString("productId") == productId
                     }?.optInt("subscrib_type", -1) == 0
@@ -304,9 +304,9 @@ internal object NativePointsRepository {
         }
         return ParsedPointBalance(
             status = PointBalanceStatus(
-                pointNumber = finalValue,
-                banCode = root.optInt("banCode", 0),
-                fetchSuccess = true
+                finalValue,
+                root.optInt("banCode", 0),
+                true
             ),
             hasUsableBalance = hasUsableBalance
         )

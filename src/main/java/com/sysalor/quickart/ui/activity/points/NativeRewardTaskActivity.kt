@@ -21,6 +21,14 @@ import kotlinx.coroutines.launch
 class NativeRewardTaskActivity : BaseActivity() {
     enum class RewardActionType { GO, CLAIM, DONE }
 
+    companion object {
+        /** A task row's action button: runs the row's action. */
+        @JvmStatic
+        fun onActionButtonClicked(onClick: () -> Unit, v: android.view.View) {
+            onClick()
+        }
+    }
+
     internal var taskConfig: NativeTaskConfig? = null
     private lateinit var list: LinearLayout
 

@@ -3,6 +3,6 @@ package com.sysalor.quickart.ui.activity.points
 /**
  * Does nothing when the action has no onClick handler.
  */
-private fun rewardActionCreateViewCallback(action: NativeRewardTaskActivity.RewardAction): () -> Unit = {
+private fun rewardActionCreateViewCallback(action: RewardAction): () -> Unit = {
     action.onClick?.invoke()
 }

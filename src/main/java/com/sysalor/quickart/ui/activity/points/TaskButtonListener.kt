@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity.points
 
 import android.view.View
-import com.sysalor.quickart.plugins.PluginLauncher
+import com.sysalor.quickart.ui.activity.NativeMainActivity
 
 class TaskButtonListener(private val dialog: NativeSignInDialog, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -12,7 +12,7 @@ class TaskButtonListener(private val dialog: NativeSignInDialog, private val act
                 // runs.
                 dialog.ratingPrompted = true
                 dialog.dismiss()
-                PluginLauncher.launch(dialog.host, "1", "TEXT2VIDEO", null, "")
+                (dialog.host as? NativeMainActivity)?.openRouteTarget("TEXT2VIDEO")
             }
             1 -> dialog.signToday()
             else -> dialog.dismiss()

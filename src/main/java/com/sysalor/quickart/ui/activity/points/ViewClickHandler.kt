@@ -7,7 +7,7 @@ class ViewClickHandler(
     override fun onClick(v: android.view.View) {
         // Kind 0 needs a () -> Unit target; other kinds need a RewardAction.
         when (kind) {
-            0 -> NativeRewardTaskActivity.onActionButtonClick(target as (() -> Unit), v)
+            0 -> NativeRewardTaskActivity.onActionButtonClicked(target as (() -> Unit), v)
             else -> (target as RewardAction).onClick?.invoke()
         }
     }

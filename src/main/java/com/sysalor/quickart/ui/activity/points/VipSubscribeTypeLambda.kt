@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine block returning the result of the blocking subscribe-type lookup.
  */
-private val vipSubscribeTypeLambda: suspend CoroutineScope.() -> Int = {
+private val vipSubscribeTypeLambda: suspend CoroutineScope.() -> Int? = {
     NativePointsRepository.getVipSubscribeTypeBlocking()
 }

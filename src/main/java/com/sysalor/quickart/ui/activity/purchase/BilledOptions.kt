@@ -10,8 +10,8 @@ internal suspend fun billedOptions(
 ): List<Pair<IapProductOption, IapVipSubItemBean>> {
     return optionList.map { option ->
         val localIapSubItemBean = IapVipSubItemBean(
-            leftPriceSubId = option.paymentOptions,
-            guidePriceSubId = option.guidePayment,
+            paymentOptions = option.paymentOptions,
+            guidePayment = option.guidePayment,
         )
         // A lookup failure leaves the price fields unset instead of dropping the option.
         val productDetails = runCatching {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class GetAtuExtraBonusBlock {
 
     suspend operator fun invoke(): Int {
-        val json = NativeInAppPurchaseRepository.getConfig("auto_top_up_thresholds")
+        val json = NativeInAppPurchaseRepository.getRemoteConfigString("auto_top_up_thresholds")
         if (json.isBlank()) return 0
         // Malformed JSON throws inside runCatching and also yields 0.
         return runCatching { JSONObject(json).optInt("extra_bonus", 0) }.getOrDefault(0)

@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal class GetAutoTopUpThresholdBlock {
 
     suspend operator fun invoke(): Int {
-        val json = NativeInAppPurchaseRepository.getConfig("auto_top_up_thresholds")
+        val json = NativeInAppPurchaseRepository.getRemoteConfigString("auto_top_up_thresholds")
         // Only an empty string returns early; whitespace or bad JSON fails parsing and still
         // returns 100.
         if (json.isEmpty()) return 100

@@ -5,5 +5,5 @@ package com.sysalor.quickart.ui.activity.purchase
 
 internal class IsIapPurchaseShowConfigBlock {
 
-    suspend operator fun invoke(): String = NativeInAppPurchaseRepository.getConfig("one_time_payment")
+    suspend operator fun invoke(): String = NativeInAppPurchaseRepository.getRemoteConfigString("one_time_payment")
 }

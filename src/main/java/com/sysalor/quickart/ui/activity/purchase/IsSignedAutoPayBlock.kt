@@ -6,7 +6,7 @@
 package com.sysalor.quickart.ui.activity.purchase
 
 import com.sysalor.quickart.pay.ProductStrategy
-import pay.BillingHolder
+import billing.BillingHolder
 
 internal class IsSignedAutoPayBlock(
     private val force: Boolean,
@@ -22,7 +22,7 @@ internal class IsSignedAutoPayBlock(
         // A null client gives an empty list, so false is cached; a thrown error returns false and
         // leaves the cache untouched.
         return runCatching {
-            val purchases = BillingHolder.googlePayClient?.getPurchases().orEmpty()
+            val purchases = BillingHolder.client?.queryActivePurchases().orEmpty()
             purchases.any { purchase ->
                 purchase.second.products.any {
                     ProductStrategy.getInstance().isAtuProduct(it)

@@ -12,7 +12,7 @@ internal class LoadProductsBilledOptionsBlock(
 ) {
     suspend operator fun invoke(): List<Pair<IapProductOption, IapVipSubItemBean>> {
         return optionList.map { option ->
-            val bean = IapVipSubItemBean(payId = option.paymentOptions, guidePayId = option.guidePayment)
+            val bean = IapVipSubItemBean(paymentOptions = option.paymentOptions, guidePayment = option.guidePayment)
 
             // A failed or null lookup leaves the bean's price fields at their defaults, but the
             // option is still returned in the list.

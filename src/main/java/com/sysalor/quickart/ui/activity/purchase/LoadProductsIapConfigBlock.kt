@@ -9,6 +9,6 @@ package com.sysalor.quickart.ui.activity.purchase
 internal class LoadProductsIapConfigBlock {
 
     suspend operator fun invoke(): String {
-        return NativeInAppPurchaseRepository.getConfig("one_time_payment")
+        return NativeInAppPurchaseRepository.getRemoteConfigString("one_time_payment")
     }
 }

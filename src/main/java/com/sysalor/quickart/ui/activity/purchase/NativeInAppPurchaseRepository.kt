@@ -14,6 +14,12 @@ import org.json.JSONObject
  */
 object NativeInAppPurchaseRepository {
 
+    /** The last answer of the signed-ATU check (IsSignedAutoPayBlock) and when it was taken. */
+    @Volatile
+    internal var signedCache = false
+    @Volatile
+    internal var lastCheckTime = 0L
+
     /**
      * Returns an empty string when the key is unset or Remote Config throws, so callers treat ""
      * as "not configured".

@@ -8,14 +8,14 @@ import android.app.Activity
 import app.billing.BillingUtils
 import com.sysalor.quickart.utils.AnalyticsUtils
 import com.sysalor.quickart.utils.AppPrefs
-import listener.PurchaseListener
+import billing.PurchaseCallback
 import java.lang.ref.WeakReference
 
 internal class SignAutoPayBlock(
     private val activity: Activity,
     private val productId: String,
     private val threshold: Int,
-    private val listener: PurchaseListener,
+    private val listener: PurchaseCallback,
 ) {
     suspend operator fun invoke(): Result<Unit> = runCatching {
         val userId = AppPrefs.getUserId()
