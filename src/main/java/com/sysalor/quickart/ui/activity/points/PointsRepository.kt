@@ -1,11 +1,10 @@
 package com.sysalor.quickart.ui.activity.points
 
 import logging.AiLogger
-import billing.GooglePayManager
+import billing.BillingHolder
 import com.sysalor.points.api.PointsApi
-import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.AppPrefs
-import com.sysalor.quickart.utils.SubscriptionProductUtils
+import com.sysalor.quickart.utils.SubscriptionVipProductUtils
 import share.intent.AppContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -41,7 +40,7 @@ object PointsRepository {
     ): PointBalanceStatus = AiLogger.logEvent("积分余额获取_开始").let {
         // Any exception, null or blank response falls through to the cached balance with isSuccess
         // false.
-        runCatching { PointsApi.fetchPointBalance(isRefreshOnly) }
+        runCatching { PointsApi.getPointsBalance(isRefreshOnly) }
             .getOrNull()
             ?.takeIf { it.isNotBlank() }
             ?.let { raw ->
@@ -62,21 +61,13 @@ object PointsRepository {
                             // failure can return the last known balance.
                             cachedPointBalance = pointNumber
                         }
-                        PointBalanceStatus(
-                            pointNumber = pointNumber,
-                            banCode = jsonObject.optInt("banCode", 0),
-                            isSuccess = true,
-                        )
+                        PointBalanceStatus(pointNumber, jsonObject.optInt("banCode", 0), true)
                     }
                 }.getOrElse {
                     AiLogger.logEvent("积分余额获取_失败")
-                    PointBalanceStatus(pointNumber = cachedOrZero(), banCode = 0, isSuccess = false)
+                    PointBalanceStatus(cachedOrZero(), 0, false)
                 }
-            } ?: PointBalanceStatus(
-            pointNumber = cachedOrZero(),
-            banCode = 0,
-            isSuccess = false,
-        ).also {
+            } ?: PointBalanceStatus(cachedOrZero(), 0, false).also {
             AiLogger.logEvent("积分余额获取_失败")
         }
     }
@@ -93,7 +84,7 @@ object PointsRepository {
         if (consumeType.isBlank()) return 0
         AiLogger.logEvent("积分获取_开始")
         return try {
-            val rawResult = runCatching { PointsApi.fetchConsumeList() }
+            val rawResult = runCatching { PointsApi.getFunctionPointsConfigs() }
             val raw = rawResult.getOrNull()
                 ?.takeIf { it.isNotBlank() }
                 ?: return run {
@@ -145,10 +136,10 @@ object PointsRepository {
 
     private suspend fun getVipSubscribeType(): Int? {
         // Non-VIP users get null, which selects the plain "point" columns in calculatePoints.
-        if (!AppContext.getInstance().isVip()) return null
+        if (!androidx.work.impl.model.e_2.j().premiumActive) return null
 
         val productList = runCatching {
-            PointsApi.fetchProductList()
+            PointsApi.getProductPointsConfigs()
         }
             .getOrNull()
             ?.takeIf { it.isNotBlank() }
@@ -169,10 +160,7 @@ object PointsRepository {
         }
 
         val currentProductId = runCatching {
-            AppHelper.getInstance()
-            // The AppHelper call's result is discarded; it runs only for its side effects before
-            // the purchase is read.
-            SubscriptionProductUtils.getCurrentPurchase()
+            SubscriptionVipProductUtils.getLatestPurchase()
         }.getOrNull()
             ?.productId
             ?.takeIf { it.isNotBlank() }
@@ -189,7 +177,7 @@ object PointsRepository {
 
     private fun ownsLifetimeProduct(productList: JSONArray): Boolean {
         // A missing billing client is treated as owning nothing.
-        val ownedProductIds = (GooglePayManager.client?.queryOwnedPurchases() ?: ArrayList())
+        val ownedProductIds = (BillingHolder.client?.purchases ?: ArrayList())
             .takeIf { it.isNotEmpty() }
             ?.flatMap { purchase ->
                 purchase.products.takeIf { it.isNotEmpty() }.orEmpty()
@@ -300,6 +288,13 @@ object PointsRepository {
         // An explicit JSON null counts as absent so it takes the default instead of optInt's
         // coercion.
         return if (has(key) && !isNull(key)) optInt(key, default) else default
+    }
+
+    /** Starts the auto top-up charge (the auto-pay condition check's trigger). */
+    fun autoPay(activity: androidx.fragment.app.FragmentActivity) {
+        app.billing.BillingUtils.triggerAutoPay2(
+            com.sysalor.quickart.ui.activity.autotopup.AutoPayPurchaseListener(activity)
+        )
     }
 
     private fun cachedOrZero(): Int = cachedPointBalance.takeIf { it >= 0 } ?: 0

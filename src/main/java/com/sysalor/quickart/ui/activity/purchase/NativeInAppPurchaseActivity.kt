@@ -63,7 +63,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     private var isAtuChecked = true
     private var pendingProduct: IapProductEntity? = null
     private var hasDoublePointPro = false
-    private var isSignedAtu = false
+    internal var isSignedAtu = false
     private var atuExtra = 0
 
     override fun onBackPressed() = finish()
@@ -349,7 +349,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         }
     }
 
-    private fun updateAtuViews() {
+    internal fun updateAtuViews() {
         val b = binding ?: return
         val isSupported = AtuSupportChecker.isAtuSupported()
         // The gift entry needs ATU support, a non-zero extra, and no existing sign-up; the extra
@@ -470,7 +470,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
      * Same first-time rules as logEventPurchase, with separate flags, but the sku_id logged is the
      * auto top-up SKU.
      */
-    private fun logEventAtu(p: IapProductEntity, event: String, from: String, thresholds: Int, type: Int) {
+    internal fun logEventAtu(p: IapProductEntity, event: String, from: String, thresholds: Int, type: Int) {
         val priceValue = (if (p.sub1Price.isNotEmpty()) p.sub1PriceMicros else p.priceAmountMicros) / 1E6
         var failReason = ""
         val isFirst = when (type) {

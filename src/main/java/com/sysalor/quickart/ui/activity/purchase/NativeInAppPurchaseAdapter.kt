@@ -19,7 +19,7 @@ import app.databinding.ItemPurchaseBinding
  * taps report the product at the clicked position.
  */
 internal class NativeInAppPurchaseAdapter(
-    private val onItemClick: (IapProductEntity) -> Unit
+    internal val onItemClick: (IapProductEntity) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -80,7 +80,7 @@ internal class NativeInAppPurchaseAdapter(
                         // Doubled display only; the product's stored points stay unchanged, e.g.
                         // 500 shows as 1,000.
                         val doubledPoints = pointsRawValue * 2
-                        text = doubledPoints.formatCount()
+                        text = formatCount(doubledPoints)
 
                         // 创建渐变色
                         val textWidth = paint.measureText(text.toString()).coerceAtLeast(1f)
@@ -97,7 +97,7 @@ internal class NativeInAppPurchaseAdapter(
                             Shader.TileMode.CLAMP
                         )
                     } else {
-                        text = pointsRawValue.formatCount()
+                        text = formatCount(pointsRawValue)
                         paint.shader = null  // 移除渐变
                         setTextColor(ContextCompat.getColor(context, R.color.color_FF25953D))
                     }
@@ -112,8 +112,8 @@ internal class NativeInAppPurchaseAdapter(
                 // Bonus row shows only for a positive promo amount; zero or negative hides it.
                 if (promoRawValue > 0) {
                     bonusRow.visibility = View.VISIBLE
-                    countText.text = product.count.formatCount()
-                    pointPromoText.text = promoRawValue.formatCount()
+                    countText.text = product.formatCount(count)
+                    pointPromoText.text = formatCount(promoRawValue)
                     bonusLabel.visibility = View.VISIBLE
 
                     // Badge and background are set on both branches so recycled rows never keep
@@ -146,7 +146,7 @@ internal class NativeInAppPurchaseAdapter(
                         "Double"
                     } else {
                         // Falls back to "--" when getDiscountPercent returns null.
-                        context.getString(R.string.discount_off, product.getDiscountPercent()?.toString() ?: "--")
+                        context.getString(R.string.discount_off, product.discountPercent?.toString() ?: "--")
                     }
                     guideText.text = discountText
                 } else {
@@ -159,7 +159,7 @@ internal class NativeInAppPurchaseAdapter(
                 val priceText: TextView = priceText
                 val priceStrikeText: TextView = strikeText
                 if (guidePrice.isNotEmpty()) {
-                    priceText.text = product.getDisplayVipPrice()
+                    priceText.text = product.displayVipPrice
                     priceStrikeText.visibility = View.VISIBLE
                     priceStrikeText.text = guidePrice
                     // Strike flag is only ever added; the else branch hides the view rather than
@@ -168,7 +168,7 @@ internal class NativeInAppPurchaseAdapter(
                         priceStrikeText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 } else {
-                    priceText.text = product.getDisplayVipPrice()
+                    priceText.text = product.displayVipPrice
                     priceStrikeText.visibility = View.GONE
                 }
             }
@@ -208,7 +208,7 @@ internal class NativeInAppPurchaseAdapter(
                 if (hasDiscount) {
                     val guideText = guideText
                     guideText.visibility = View.VISIBLE
-                    val discountRate = product.getDiscountPercent()
+                    val discountRate = product.discountPercent
                     guideText.text = context.getString(R.string.discount_off, discountRate?.toString() ?: "--")
                 } else {
                     guideText.visibility = View.GONE
@@ -220,14 +220,14 @@ internal class NativeInAppPurchaseAdapter(
                 val priceText: TextView = priceText
                 val priceStrikeText: TextView = strikeText
                 if (guidePrice.isNotEmpty()) {
-                    priceText.text = product.getDisplayVipPrice()
+                    priceText.text = product.displayVipPrice
                     priceStrikeText.visibility = View.VISIBLE
                     priceStrikeText.text = guidePrice
                     priceStrikeText.paintFlags =
                         priceStrikeText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 } else {
-                    priceText.text = product.getDisplayVipPrice()
+                    priceText.text = product.displayVipPrice
                     priceStrikeText.visibility = View.GONE
                 }
             }

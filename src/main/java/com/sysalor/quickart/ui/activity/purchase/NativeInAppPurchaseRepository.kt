@@ -82,7 +82,7 @@ object NativeInAppPurchaseRepository {
     ) {
         if (productId.isEmpty()) return
         withContext(Dispatchers.IO) {
-            provider.signAutoPay(activity, productId, type, listener)
+            SignAutoPayBlock(activity, productId, type, listener)()
         }
     }
 
@@ -124,9 +124,9 @@ object NativeInAppPurchaseRepository {
         val atuExtra = getAtuExtraBonus()
 
         // Each option is paired with its billing details; only the returned pairs are shown.
-        val billedOptions = provider.fetchBilledProducts(productOptions)
-        val productPointsJson = provider.getProductPointsConfigsJson()
-        val purchasesJson = provider.getPurchasesJson()
+        val billedOptions = LoadProductsBilledOptionsBlock(productOptions)()
+        val productPointsJson = LoadProductsProductPointsConfigsBlock()()
+        val purchasesJson = LoadProductsPurchasesBlock()()
 
         val result = mutableListOf<IapProductEntity>()
         var defaultIdx = 0
@@ -217,20 +217,20 @@ object NativeInAppPurchaseRepository {
             if (isDefault) { defaultIdx = result.size; hasDefault = true }
 
             result.add(IapProductEntity(
-                productId = productId,
+                paymentOptions = productId,
                 paymentAtu = option.paymentAtu,
-                showPrice = billed.vipPrice,
-                amountMicros = billed.vipPriceAmountMicros,
+                vipPrice = billed.vipPrice,
+                vipPriceAmountMicros = billed.vipPriceAmountMicros,
                 guidePayment = option.guidePayment,
                 guidePaymentAtu = option.guidePaymentAtu,
                 guidePrice = billed.guidePrice,
-                guideAmountMicros = billed.guidePriceAmountMicros,
-                currencyCode = billed.priceCurrencyCode,
-                payMode = billed.payType.ifEmpty { "inapp" },
+                guidePriceAmountMicros = billed.guidePriceAmountMicros,
+                priceCurrencyCode = billed.priceCurrencyCode,
+                payType = billed.payType.ifEmpty { "inapp" },
                 count = count,
                 pointPromoNumber = pointPromoNumber,
-                bableNumber = bonus,
-                isDefaultSelect = isDefault,
+                points = bonus,
+                isSelected = isDefault,
                 isDoublePoint = isDoublePoint
             ))
         }
@@ -238,7 +238,7 @@ object NativeInAppPurchaseRepository {
         // Without any guide payment, the first product is selected so exactly one entry is the
         // default.
         if (!hasDefault && result.isNotEmpty()) {
-            result[0] = result[0].copy(isDefaultSelect = true)
+            result[0] = result[0].copy(isSelected = true)
             defaultIdx = 0
         }
         val hasDoublePointPro = result.any { it.isDoublePoint }

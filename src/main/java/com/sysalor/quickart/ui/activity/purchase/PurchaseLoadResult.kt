@@ -5,7 +5,7 @@ package com.sysalor.quickart.ui.activity.purchase
  * products list.
  */
 data class PurchaseLoadResult(
-    val products: List<ProductBean>,
+    val products: List<IapProductEntity>,
     val hasAtuProduct: Boolean,
     val hasDoublePointPro: Boolean,
     val atuExtra: Int,

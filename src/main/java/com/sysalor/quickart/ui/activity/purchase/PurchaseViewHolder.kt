@@ -3,12 +3,12 @@ package com.sysalor.quickart.ui.activity.purchase
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.impl.model.PurchaseItemBinding
+import androidx.work.impl.model.ItemPurchaseNativeInAppNativeBinding
 import java.util.Locale
 import com.sysalor.quickart.attribution.ProtoFieldHelper
 
 class PurchaseViewHolder(
-    val binding: PurchaseItemBinding,
+    val binding: ItemPurchaseNativeInAppNativeBinding,
     val onItemClick: (Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.rootView as LinearLayout) {
 
@@ -26,7 +26,7 @@ class PurchaseViewHolder(
          * device locale.
          */
         fun formatCount(count: Int): String {
-            return ProtoFieldHelper.formatArgsLocalized(arrayOf<Any>(count), 1, Locale.US, "%,d", "format(...)")
+            return ProtoFieldHelper.formatArgsLocalized(arrayOf<Any?>(count), 1, Locale.US, "%,d", "format(...)")
         }
     }
 }
