@@ -253,7 +253,7 @@ class NativeAutoTopUpDialog(
             stops = presetAmounts
             // selectedAmount already comes from presetAmounts, so the 0 to 1000 clamp matches the
             // first and last stops.
-            value = selectedAmount.coerceIn(0, 1000)
+            selectedValue = selectedAmount.coerceIn(0, 1000)
             // Only the field changes; the mark labels keep the colour chosen at creation, so the
             // highlighted mark is the initial amount, not the dragged one.
             onValueChange = { selectedAmount = it }

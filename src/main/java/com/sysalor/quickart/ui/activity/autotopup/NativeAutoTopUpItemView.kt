@@ -49,6 +49,16 @@ class NativeAutoTopUpItemView(context: Context) : FrameLayout(context) {
         )
     }
 
+    /** Shows [product] (credits, bonus, price; highlighted when selected); a tap hands it to [onSelect]. */
+    fun setProduct(product: AtuProduct, onSelect: (AtuProduct) -> Unit) {
+        contentLayout.removeAllViews()
+        contentLayout.addView(createLabel(18, formatCount(product.amount), true))
+        if (product.bonus > 0) contentLayout.addView(createLabel(11, "+" + formatCount(product.bonus), false))
+        contentLayout.addView(createLabel(12, product.price, false))
+        setBackgroundColor(Color.parseColor(if (product.selected) "#FF5A4614" else "#FF2A2A2A"))
+        setOnClickListener { onSelect(product) }
+    }
+
     /** Creates a centered, single-line white label with the given text size and weight. */
     fun createLabel(sp: Int, text: String, bold: Boolean): TextView {
         return TextView(context).apply {

@@ -112,7 +112,7 @@ internal class NativeInAppPurchaseAdapter(
                 // Bonus row shows only for a positive promo amount; zero or negative hides it.
                 if (promoRawValue > 0) {
                     bonusRow.visibility = View.VISIBLE
-                    countText.text = product.formatCount(count)
+                    countText.text = formatCount(product.count)
                     pointPromoText.text = formatCount(promoRawValue)
                     bonusLabel.visibility = View.VISIBLE
 

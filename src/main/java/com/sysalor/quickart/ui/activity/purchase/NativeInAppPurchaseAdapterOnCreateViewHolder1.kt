@@ -9,6 +9,6 @@ internal class NativeInAppPurchaseAdapterOnCreateViewHolder1(
     private val adapter: NativeInAppPurchaseAdapter
 ) : Lambda<Unit>(1), Function1<Int, Unit> {
     override fun invoke(pos: Int) {
-        adapter.onItemClick(pos)
+        adapter.onItemClick(adapter.items[pos])
     }
 }
