@@ -9,7 +9,16 @@ internal class DialogClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> dialog.onContinue.onContinue(dialog.products.getOrNull(dialog.selectedIndex), dialog.selectedAmount)
+            0 -> {
+                // The loading cover stays until the sign result: ContinueResultCallback dismisses
+                // on success and hides it on failure.
+                dialog.loadingLayout.visibility = View.VISIBLE
+                dialog.onContinue.onContinue(
+                    dialog.products.getOrElse(dialog.selectedIndex) { dialog.products.last() },
+                    dialog.selectedAmount,
+                    ContinueResultCallback(dialog)
+                )
+            }
             else -> dialog.dismiss()
         }
     }

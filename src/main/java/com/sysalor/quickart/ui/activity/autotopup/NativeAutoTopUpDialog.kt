@@ -36,15 +36,16 @@ import org.json.JSONObject
 
 class NativeAutoTopUpDialog(
     context: Context,
-    products: ArrayList<AtuProduct>,
+    products: List<AtuProduct>,
     val amount: Int,
     val source: Int,
     val onClose: (() -> Unit)?,
     val onContinue: ContinueListener
 ) : DimDialog(context) {
 
+    /** The continue button's answer: the chosen product, the threshold and the sign result callback. */
     fun interface ContinueListener {
-        fun onContinue(product: AtuProduct?, sliderValue: Int)
+        fun onContinue(product: AtuProduct, sliderValue: Int, onResult: (Boolean) -> Unit)
     }
 
     /**

@@ -37,8 +37,8 @@ import com.sysalor.quickart.ui.activity.purchase.IapProductEntity
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseRepository
 import com.sysalor.quickart.utils.AppPrefs
 import app.analytics.EventTracker
-import billing.GooglePayHolder
-import offers.AdIdProvider
+import billing.BillingHolder
+import core.AtuDialogHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -237,8 +237,8 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
 
     /** 判断当前 Google 账号上是否持有自动充值（ATU）订阅。 */
     private fun isSignedAutoPay(): Boolean = try {
-        (GooglePayHolder.client?.queryPurchases() ?: ArrayList()).any { p ->
-            p.products.any { ProductStrategy.instance.isAtuProduct(it) }
+        (BillingHolder.client?.purchases ?: ArrayList()).any { p ->
+            p.products.any { ProductStrategy.getInstance().isAtuProduct(it) }
         }
     } catch (t: Throwable) { false }
 
@@ -318,7 +318,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
             if (atuThreshold > 0) {
                 AppPrefs.putInt(atuThreshold, "atuThreshold")
             }
-            val dialogProducts = AdIdProvider.buildDialogProducts(extraBonus, atuList)
+            val dialogProducts = AtuDialogHelper.buildDialogItems(extraBonus, atuList)
             val dialogKList = dialogProducts.map { it.dialogProduct }
             // 弹窗展示替换后的商品，支付用对应的原始商品；找不到时退回第一个 ATU 商品。
             val onSelected: (AtuProduct, Int, (Boolean) -> Unit) -> Unit =
@@ -334,10 +334,10 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
             NativeAutoTopUpDialog(
                 context = activity,
                 products = dialogKList,
-                initialThreshold = atuThreshold,
-                type = 1,
-                onCancelAutoPay = { AtuEntryDialog(this@NativeAutoTopUpResultActivity).show() },
-                onSelected = onSelected,
+                amount = atuThreshold,
+                source = 1,
+                onClose = { AtuEntryDialog(this@NativeAutoTopUpResultActivity).show() },
+                onContinue = onSelected,
             ).show()
         }
     }
