@@ -1,10 +1,8 @@
 package com.sysalor.quickart.ui.activity.autotopup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.F_2;
 
 import billing.PurchaseCallback;
-import kotlinx.coroutines.B_2;
 
 /**
  * Purchase callback that hands the result to a coroutine tied to the activity's lifecycle scope,
@@ -21,6 +19,6 @@ public final class AutoPayPurchaseListener implements PurchaseCallback {
     public final void onPurchases(int purchaseState, String orderNo, String productId) {
         // The order and product ids are not passed on; only the purchase state and the activity
         // reach the coroutine.
-        B_2.v(F_2.e(activity), null, null, new NativeAutoPayConditionCheck$triggerAutoPay$2$1$1$onPurchases$1(purchaseState, activity, null), 3);
+        NativeAutoPayConditionCheck.onAutoPayResult(activity, purchaseState);
     }
 }

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import share.intent.AppContext
 import com.sysalor.quickart.event.NativePointsChangedEvent
+import com.sysalor.quickart.ui.activity.atu.purchasesUpdateBlock
 import com.sysalor.quickart.ui.activity.points.PointsRepository
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
@@ -89,6 +90,12 @@ object NativeAutoPayConditionCheck {
         AutoTopUpRemindDialog(activity) {
             activity.lifecycleScope.launch { triggerAutoPay(activity) }
         }.show()
+    }
+
+    /** The auto-pay charge's answer (AutoPayPurchaseListener), handled on the activity's scope. */
+    @JvmStatic
+    fun onAutoPayResult(activity: FragmentActivity, code: Int) {
+        activity.lifecycleScope.launch { purchasesUpdateBlock(code, activity) }
     }
 
     internal suspend fun triggerAutoPay(activity: FragmentActivity): Result<Unit> =

@@ -224,7 +224,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
     // ---------- 已订阅／未订阅态渲染 ----------
 
     /** 在 IO 线程查询是否已签约 ATU 订阅，结果回来后在主线程刷新 UI。 */
-    private fun loadSignedState() {
+    internal fun loadSignedState() {
         // lifecycleScope cancels this when the activity is destroyed, so render is never called on
         // a finished activity.
         lifecycleScope.launch {
@@ -353,11 +353,11 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
         // if the purchase never returns.
         logEventAtu(product, "atu_init", action, validThreshold, 0)
         lifecycleScope.launch {
-            NativeInAppPurchaseRepository.purchaseAtu(
+            NativeInAppPurchaseRepository.signAutoPay(
                 this@NativeAutoTopUpResultActivity,
                 product.paymentAtu,
                 validThreshold,
-                AtuSignCallback(this@NativeAutoTopUpResultActivity, product, action, validThreshold, onResult)
+                AutoTopUpPurchaseListener(this@NativeAutoTopUpResultActivity, product, action, validThreshold, onResult)
             )
         }
     }
@@ -369,7 +369,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
     internal fun logEventAtu(product: IapProductEntity, eventName: String, action: String, threshold: Int, status: Int) {
         // Prices are in micros, so 4990000 becomes 4.99; the discount price is used whenever a
         // discount SKU is present.
-        val amount = (if (product.discountSku.isNotEmpty()) product.discountPriceMicros else product.priceMicros) / 1E6
+        val amount = product.vipPriceAmountMicros / 1E6
         var failReason = ""
         val isFirst: Boolean
         when (status) {
@@ -405,7 +405,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
                 .put("sku_id", product.paymentAtu)
                 .put("if_first", isFirst)
                 .put("payment_amount", amount)
-                .put("currency_type", product.currencyCode)
+                .put("currency_type", product.priceCurrencyCode)
                 .put("thresholds", threshold)
                 .put("fail_reason", failReason)
             EnjoyAnalytics.logEvent(eventName, properties)
