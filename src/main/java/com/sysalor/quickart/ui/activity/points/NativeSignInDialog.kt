@@ -68,7 +68,6 @@ class NativeSignInDialog(
          * alive.
          */
         @JvmField
-        @JvmField
         internal var activeDialog: WeakReference<NativeSignInDialog>? = null
 
         /** pending is set while a show is on its way (see NativeSignInLauncher). */
