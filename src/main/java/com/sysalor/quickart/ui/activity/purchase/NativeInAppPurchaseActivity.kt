@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import billing.BillingManager
+import app.billing.BillingUtils
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.NativePointsChangedEvent
@@ -25,13 +25,14 @@ import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.GridSpacingItemDecoration
 import com.sysalor.quickart.ui.activity.NormalWebViewActivity
 import com.sysalor.quickart.ui.activity.autotopup.AtuEntryDialog
-import com.sysalor.quickart.ui.activity.autotopup.AtuOption
+import com.sysalor.quickart.ui.activity.autotopup.AtuProduct
+import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.activity.autotopup.AutoPayDialog
 import com.sysalor.quickart.ui.activity.autotopup.NativeAutoTopUpDialog
-import com.sysalor.quickart.ui.activity.gallery.GridSpanSizeLookup
+import com.sysalor.quickart.ui.activity.gallery.ItemSpanLookup
 import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.AppPrefs
-import com.sysalor.quickart.utils.AppInfoUtils
+import com.sysalor.quickart.utils.AnalyticsUtils
 import com.sysalor.quickart.widget.GradientShaderTextView
 import share.intent.AppContext
 import core.AtuDialogHelper
@@ -42,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import payment.PurchaseCallback
+import billing.PurchaseCallback
 import java.lang.ref.WeakReference
 
 /**
@@ -166,7 +167,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
 
         lifecycleScope.launch {
             // 同步已开通 ATU 状态
-            isSignedAtu = NativeInAppPurchaseRepository.isSignedAutoPay()
+            isSignedAtu = IsSignedAutoPayBlock(false)()
 
             // A load failure becomes null; the spinner is hidden and the page stays empty with no
             // retry.
@@ -184,7 +185,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
             atuExtra = data.atuExtra
             // selectIndex comes from the loaded data, but renderProducts only receives the list,
             // so any highlight depends on each product's own isSelect.
-            selectIndex = data.selectIndex
+            selectIndex = data.defaultSelectIndex
 
             renderProducts()
             updateTopMsg()
@@ -196,7 +197,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     private fun renderProducts() {
         val b = binding ?: return
         // Two columns; the span lookup gets the product count so it can size items by position.
-        val lm = GridLayoutManager(this, 2).apply { spanSizeLookup = GridSpanSizeLookup(productList.size, 1) }
+        val lm = GridLayoutManager(this, 2).apply { spanSizeLookup = ItemSpanLookup(productList.size, 1) }
         b.rvAll.apply {
             layoutManager = lm
             // The decoration is added only once, so calling renderProducts again does not stack
@@ -204,10 +205,10 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
             if (itemDecorationCount == 0) addItemDecoration(GridSpacingItemDecoration(dp(12), dp(22), 2))
         }
         adapter.apply {
-            hasDoublePointPro = this@NativeInAppPurchaseActivity.hasDoublePointPro
+            useAlternateLayout = this@NativeInAppPurchaseActivity.hasDoublePointPro
         }
         b.rvAll.adapter = adapter
-        adapter.apply { dataList.clear(); dataList.addAll(productList); notifyDataSetChanged() }
+        adapter.apply { items.clear(); items.addAll(productList); notifyDataSetChanged() }
         b.rvAll.visibility = View.VISIBLE
     }
 
@@ -218,8 +219,8 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         selectIndex = pos
         // Every item is marked unselected; the tapped index is kept only in selectIndex, and the
         // tap starts a purchase at once.
-        productList = productList.map { it.copy(isSelect = false) }.toMutableList()
-        adapter.apply { dataList.clear(); dataList.addAll(productList); notifyDataSetChanged() }
+        productList = productList.map { it.copy(isSelected = false) }.toMutableList()
+        adapter.apply { items.clear(); items.addAll(productList); notifyDataSetChanged() }
         // 点击商品即发起购买
         purchaseConsumable()
     }
@@ -234,20 +235,20 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         } else {
             TopMessage(R.string.sysalor_push_buy_page_des_new, R.string.sysalor_buy_credits_des_tip2, R.drawable.sysalor_points_pack_card2, false)
         }
-        b.tvMessage.text = getString(topMessage.overviewId)
+        b.tvMessage.text = getString(topMessage.titleResId)
         b.tvMessage.typeface = ResourcesCompat.getFont(this,
             if (hasDoublePointPro) R.font.magnet_font_bold_5 else R.font.magnet_font_bold_4)
         if (hasDoublePointPro) {
             b.tvMessage.setGradientType(GradientShaderTextView.GradientType.DOUBLE_POINT)
         } else {
-            b.tvMessage.isNeedTextShader = false
+            b.tvMessage.gradientEnabled = false
             b.tvMessage.paint.shader = null
             b.tvMessage.invalidate()
             b.tvMessage.setTextColor(Color.WHITE)
         }
-        b.tvDes.setText(topMessage.btnId)
-        b.ivCard.setImageResource(topMessage.cardId)
-        b.tvDes.maxLines = if (topMessage.isMaxTwoLines) 2 else 3
+        b.tvDes.setText(topMessage.descResId)
+        b.ivCard.setImageResource(topMessage.imageResId)
+        b.tvDes.maxLines = if (topMessage.useCompactDescription) 2 else 3
     }
 
     private fun purchaseConsumable() {
@@ -260,7 +261,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         // purchase itself is blocked.
         if (!isCanClickPay) return
         val product = productList.getOrNull(selectIndex) ?: return
-        if (product.skuId.isEmpty()) return
+        if (product.paymentOptions.isEmpty()) return
         // Further taps stay blocked until handlePurchaseResult or the catch below sets this back
         // to true.
         isCanClickPay = false
@@ -273,11 +274,11 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
             val userKey = withContext(Dispatchers.IO) {
                 // A double-point product adds a "#dp" suffix to the user key passed to billing.
                 val dpTag = if (product.isDoublePoint) "#dp" else ""
-                AppHelper.getSharedInstance() + "#" + AppHelper.getDeviceIdentifierKey() + dpTag
+                AnalyticsUtils.getDeviceUuid() + "#" + AppHelper.getPointId() + dpTag
             }
-            val pkg = AppInfoUtils.getAppKey() + "#"
+            val pkg = AnalyticsHelper.getAnalyticsUuid() + "#"
             try {
-                BillingManager.launchPurchase(WeakReference(this@NativeInAppPurchaseActivity), product.skuId, product.productType, userKey, pkg, this@NativeInAppPurchaseActivity)
+                BillingUtils.launchPurchase(WeakReference(this@NativeInAppPurchaseActivity), product.paymentOptions, product.payType, userKey, pkg, this@NativeInAppPurchaseActivity)
             } catch (e: Throwable) {
                 isCanClickPay = true; showLoading(false)
                 logEventPurchase(product, "purchase_failed", 0, 3)
@@ -289,7 +290,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
      * The callback may arrive off the main thread, so the result is moved onto the UI thread
      * before any view or field is touched.
      */
-    override fun onPurchases(state: Int, token: String?, productId: String?) {
+    override fun onPurchases(state: Int, errCode: String?, errMsg: String?) {
         runOnUiThread { handlePurchaseResult(state) }
     }
 
@@ -304,7 +305,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         val p = pendingProduct ?: productList.getOrNull(selectIndex) ?: return
         when (state) {
             0 -> {
-                AppContext.getPurchaseState().setPurchased(true)
+                AppPrefs.putBoolean("isUserPurchased", true)
                 PointsPlugin.update()
                 EventBus.getDefault()
                     .post(NativePointsChangedEvent("purchase"))
@@ -333,10 +334,10 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     private suspend fun startAutoPay(p: IapProductEntity) {
         // Signing is skipped if the user already has auto top-up, unchecked the box, or the
         // product has no auto top-up SKU.
-        if (isSignedAtu || !isAtuChecked || p.atuSkuId.isEmpty()) return
+        if (isSignedAtu || !isAtuChecked || p.paymentAtu.isEmpty()) return
         val threshold = NativeInAppPurchaseRepository.getAutoTopUpThreshold()
         logEventAtu(p, "atu_init", "内购绑定", threshold, 0)
-        NativeInAppPurchaseRepository.signAutoPay(this@NativeInAppPurchaseActivity, p.atuSkuId, threshold) { code ->
+        signAutoPay(this@NativeInAppPurchaseActivity, p.paymentAtu, threshold) { code, _, _ ->
             when (code) {
                 0 -> {
                     isSignedAtu = true
@@ -351,7 +352,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
 
     internal fun updateAtuViews() {
         val b = binding ?: return
-        val isSupported = AtuSupportChecker.isAtuSupported()
+        val isSupported = AtuSupportChecker.isAtuSupported
         // The gift entry needs ATU support, a non-zero extra, and no existing sign-up; the extra
         // is shown clamped to zero or above.
         val show = isSupported && atuExtra != 0 && !isSignedAtu
@@ -371,7 +372,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         // With no auto top-up products, the plain explanation dialog opens instead of the sign-up
         // dialog.
         if (!hasAtuProduct) { AutoPayDialog(this).show(); return }
-        val atuProds = productList.filter { it.atuSkuId.isNotBlank() }
+        val atuProds = productList.filter { it.paymentAtu.isNotBlank() }
         if (atuProds.isEmpty()) { AutoPayDialog(this).show(); return }
 
         lifecycleScope.launch {
@@ -380,13 +381,13 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
             // keeps the previous saved value.
             if (currentThreshold > 0) AppPrefs.putInt(currentThreshold, "atuThreshold")
             val dialogItems = AtuDialogHelper.buildDialogItems(atuExtra, atuProds)
-            val options = dialogItems.map { it.option }
+            val options = dialogItems.map { it.dialogProduct }
             NativeAutoTopUpDialog(
                 this@NativeInAppPurchaseActivity, options, currentThreshold, entryType,
                 { AtuEntryDialog(this@NativeInAppPurchaseActivity).show() },
-                { selectedOption: AtuOption, threshold: Int, feedback: (Boolean) -> Unit ->
+                { selectedOption: AtuProduct, threshold: Int, feedback: (Boolean) -> Unit ->
                     val fallback = atuProds.first()
-                    val p = dialogItems.firstOrNull { it.option === selectedOption }?.product ?: fallback
+                    val p = dialogItems.firstOrNull { it.dialogProduct === selectedOption }?.product ?: fallback
                     doManualAtuSign(p, threshold, entryType, feedback)
                 }
             ).show()
@@ -406,7 +407,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         }
         logEventAtu(product, "atu_init", topUpFrom, atuThreshold, 0)
         lifecycleScope.launch {
-            NativeInAppPurchaseRepository.signAutoPay(this@NativeInAppPurchaseActivity, product.atuSkuId, atuThreshold) { code ->
+            signAutoPay(this@NativeInAppPurchaseActivity, product.paymentAtu, atuThreshold) { code, _, _ ->
                 when (code) {
                     0 -> {
                         isSignedAtu = true
@@ -446,7 +447,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     private fun logEventPurchase(p: IapProductEntity, event: String, sourceType: Int, type: Int) {
         // Prices are in micros, so 4990000 logs as 4.99; the sub1 price is used whenever a sub1
         // price string is present.
-        val priceValue = (if (p.sub1Price.isNotEmpty()) p.sub1PriceMicros else p.priceAmountMicros) / 1E6
+        val priceValue = p.vipPriceAmountMicros / 1E6
         var failReason = ""
         // Each "first" flag reads the stored boolean and then sets it, so if_first is true only
         // the first time across app runs; both failure types share one flag.
@@ -463,7 +464,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         }
         // This page always passes 0, so the source is always logged as the normal page.
         val sourceName = when (sourceType) { 1 -> "促销页"; 2 -> "挽留页"; 3 -> "支付失败页"; else -> "普通页" }
-        try { EnjoyAnalytics.logEvent(event, JSONObject().put("source_page", sourceName).put("action", actionString).put("sku_id", p.skuId).put("if_first", isFirst).put("payment_amount", priceValue).put("currency_type", p.currencyCode).put("fail_reason", failReason)) } catch (_: Throwable) {}
+        try { EnjoyAnalytics.logEvent(event, JSONObject().put("source_page", sourceName).put("action", actionString).put("sku_id", p.paymentOptions).put("if_first", isFirst).put("payment_amount", priceValue).put("currency_type", p.priceCurrencyCode).put("fail_reason", failReason)) } catch (_: Throwable) {}
     }
 
     /**
@@ -471,7 +472,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
      * auto top-up SKU.
      */
     internal fun logEventAtu(p: IapProductEntity, event: String, from: String, thresholds: Int, type: Int) {
-        val priceValue = (if (p.sub1Price.isNotEmpty()) p.sub1PriceMicros else p.priceAmountMicros) / 1E6
+        val priceValue = p.vipPriceAmountMicros / 1E6
         var failReason = ""
         val isFirst = when (type) {
             0 -> !AppPrefs.getBoolean("isFirstClickAtu", false).also {
@@ -484,10 +485,10 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
                 AppPrefs.saveBoolean("isFirstAtuFail", true) }.also { failReason = "开通（支付）失败" }
             else -> false
         }
-        try { EnjoyAnalytics.logEvent(event, JSONObject().put("action", from).put("sku_id", p.atuSkuId).put("if_first", isFirst).put("payment_amount", priceValue).put("currency_type", p.currencyCode).put("thresholds", thresholds).put("fail_reason", failReason)) } catch (_: Throwable) {}
+        try { EnjoyAnalytics.logEvent(event, JSONObject().put("action", from).put("sku_id", p.paymentAtu).put("if_first", isFirst).put("payment_amount", priceValue).put("currency_type", p.priceCurrencyCode).put("thresholds", thresholds).put("fail_reason", failReason)) } catch (_: Throwable) {}
     }
 
-    private val actionString: String get() = AppContext.getActionTypeName(fromType)
+    private val actionString: String get() = fromType
 
     private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
 
@@ -543,7 +544,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
         private fun navigate(activity: Activity, destination: NativePurchaseEntryRouting.Destination, prefix: String, fromType: String) {
             when (destination) {
                 NativePurchaseEntryRouting.Destination.PURCHASE -> start(activity, prefix, fromType)
-                NativePurchaseEntryRouting.Destination.VIP -> UpdateProActivity.start(activity, prefix, fromType)
+                NativePurchaseEntryRouting.Destination.VIP -> activity.startActivity(NativeVipActivity.buildIntent(activity, prefix, fromType, false, null, 0))
             }
         }
 

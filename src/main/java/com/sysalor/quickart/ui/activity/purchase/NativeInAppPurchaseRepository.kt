@@ -86,6 +86,9 @@ object NativeInAppPurchaseRepository {
         }
     }
 
+    /** Whether the purchase page has any points product to offer (the points-or-VIP routing asks). */
+    suspend fun hasPointsProducts(): Boolean = loadProducts().products.isNotEmpty()
+
     suspend fun loadProducts(): PurchaseLoadResult = withContext(Dispatchers.IO) {
         // Returned whenever the config is missing or has no usable option; no default index and no
         // flags are set.
