@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.android.material.internal.FlowLayout;
+import com.google.android.material.chip.ChipGroup;
 import com.sysalor.quickart.widget.GradientShaderTextView;
 import android.view.View;
 
@@ -53,7 +53,7 @@ public final class ActivityPurchaseBinding {
     public final TextView tvSubscriptionTerms;
 
     @NonNull
-    public final FlowLayout flServiceDesc;
+    public final ChipGroup flServiceDesc;
 
     @NonNull
     public final TextView tvTerms;
@@ -64,7 +64,7 @@ public final class ActivityPurchaseBinding {
     @NonNull
     public final View solv;
 
-    private ActivityPurchaseBinding(@NonNull FrameLayout root, @NonNull View clTop, @NonNull ImageView ivBack, @NonNull View ivAtuGift, @NonNull TextView tvAtuExtra, @NonNull GradientShaderTextView tvMessage, @NonNull TextView tvDes, @NonNull ImageView ivCard, @NonNull RecyclerView rvAll, @NonNull View vAtuDivider, @NonNull ImageView rbSignup, @NonNull TextView tvSubscriptionTerms, @NonNull FlowLayout flServiceDesc, @NonNull TextView tvTerms, @NonNull TextView tvPrivacyPolicy, @NonNull View solv) {
+    private ActivityPurchaseBinding(@NonNull FrameLayout root, @NonNull View clTop, @NonNull ImageView ivBack, @NonNull View ivAtuGift, @NonNull TextView tvAtuExtra, @NonNull GradientShaderTextView tvMessage, @NonNull TextView tvDes, @NonNull ImageView ivCard, @NonNull RecyclerView rvAll, @NonNull View vAtuDivider, @NonNull ImageView rbSignup, @NonNull TextView tvSubscriptionTerms, @NonNull ChipGroup flServiceDesc, @NonNull TextView tvTerms, @NonNull TextView tvPrivacyPolicy, @NonNull View solv) {
         this.root = root;
         this.clTop = clTop;
         this.ivBack = ivBack;
@@ -152,7 +152,7 @@ public final class ActivityPurchaseBinding {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         id = R.id.purchase_service_desc;
-        FlowLayout flServiceDesc = rootView.findViewById(id);
+        ChipGroup flServiceDesc = rootView.findViewById(id);
         if (flServiceDesc == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }

@@ -113,7 +113,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     }
 
     private fun initView() {
-        adapter = NativeInAppPurchaseAdapter { selectProduct(it) }
+        adapter = NativeInAppPurchaseAdapter { selectProduct(productList.indexOf(it)) }
         binding?.rvAll?.itemAnimator = null
 
         binding?.tvSubscriptionTerms?.paintFlags =
@@ -127,7 +127,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
             // Four dp rounded to the nearest pixel, for example 4 × 2.75 + 0.5 = 11.5, which
             // becomes 11 px.
             val spacing = (4 * resources.displayMetrics.density + 0.5f).toInt()
-            setItemSpacing(spacing); setLineSpacing(spacing)
+            setChipSpacingHorizontal(spacing); setChipSpacingVertical(spacing)
         }
 
         binding?.ivBack?.setOnClickListener {
