@@ -11,6 +11,10 @@ import com.sysalor.quickart.utils.AppPrefs
  */
 object PurchaseManager {
 
+    /** When the pending purchase started (0: none); a successful result clears it (PurchaseCallbackWrapper). */
+    @JvmField
+    var pendingPurchaseTime = 0L
+
     @JvmStatic
     fun isVip(): Boolean = AppPrefs.isVip()
 
