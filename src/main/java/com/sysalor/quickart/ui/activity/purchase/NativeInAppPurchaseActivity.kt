@@ -369,6 +369,12 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     }
 
     private fun openAtuEntry(entryType: Int) {
+        // The bottom service link opens the auto top-up page (its sign-up box, "set up" and
+        // "cancel service" links); the top-right gift opens the sign-up dialog directly.
+        if (entryType == 0) {
+            startActivity(Intent(this, com.sysalor.quickart.ui.activity.autotopup.NativeAutoTopUpResultActivity::class.java))
+            return
+        }
         // With no auto top-up products, the plain explanation dialog opens instead of the sign-up
         // dialog.
         if (!hasAtuProduct) { AutoPayDialog(this).show(); return }
