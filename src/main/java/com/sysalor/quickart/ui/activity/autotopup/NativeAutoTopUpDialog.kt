@@ -36,15 +36,16 @@ import org.json.JSONObject
 
 class NativeAutoTopUpDialog(
     context: Context,
-    products: ArrayList<AtuProduct>,
+    products: List<AtuProduct>,
     val amount: Int,
     val source: Int,
     val onClose: (() -> Unit)?,
     val onContinue: ContinueListener
 ) : DimDialog(context) {
 
+    /** The continue button's answer: the chosen product, the threshold and the sign result callback. */
     fun interface ContinueListener {
-        fun onContinue(product: AtuProduct?, sliderValue: Int)
+        fun onContinue(product: AtuProduct, sliderValue: Int, onResult: (Boolean) -> Unit)
     }
 
     /**
@@ -253,7 +254,7 @@ class NativeAutoTopUpDialog(
             stops = presetAmounts
             // selectedAmount already comes from presetAmounts, so the 0 to 1000 clamp matches the
             // first and last stops.
-            value = selectedAmount.coerceIn(0, 1000)
+            selectedValue = selectedAmount.coerceIn(0, 1000)
             // Only the field changes; the mark labels keep the colour chosen at creation, so the
             // highlighted mark is the initial amount, not the dragged one.
             onValueChange = { selectedAmount = it }

@@ -37,8 +37,8 @@ import com.sysalor.quickart.ui.activity.purchase.IapProductEntity
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseRepository
 import com.sysalor.quickart.utils.AppPrefs
 import app.analytics.EventTracker
-import billing.GooglePayHolder
-import offers.AdIdProvider
+import billing.BillingHolder
+import core.AtuDialogHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -224,7 +224,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
     // ---------- 已订阅／未订阅态渲染 ----------
 
     /** 在 IO 线程查询是否已签约 ATU 订阅，结果回来后在主线程刷新 UI。 */
-    private fun loadSignedState() {
+    internal fun loadSignedState() {
         // lifecycleScope cancels this when the activity is destroyed, so render is never called on
         // a finished activity.
         lifecycleScope.launch {
@@ -237,8 +237,8 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
 
     /** 判断当前 Google 账号上是否持有自动充值（ATU）订阅。 */
     private fun isSignedAutoPay(): Boolean = try {
-        (GooglePayHolder.client?.queryPurchases() ?: ArrayList()).any { p ->
-            p.products.any { ProductStrategy.instance.isAtuProduct(it) }
+        (BillingHolder.client?.purchases ?: ArrayList()).any { p ->
+            p.products.any { ProductStrategy.getInstance().isAtuProduct(it) }
         }
     } catch (t: Throwable) { false }
 
@@ -318,7 +318,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
             if (atuThreshold > 0) {
                 AppPrefs.putInt(atuThreshold, "atuThreshold")
             }
-            val dialogProducts = AdIdProvider.buildDialogProducts(extraBonus, atuList)
+            val dialogProducts = AtuDialogHelper.buildDialogItems(extraBonus, atuList)
             val dialogKList = dialogProducts.map { it.dialogProduct }
             // 弹窗展示替换后的商品，支付用对应的原始商品；找不到时退回第一个 ATU 商品。
             val onSelected: (AtuProduct, Int, (Boolean) -> Unit) -> Unit =
@@ -334,10 +334,10 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
             NativeAutoTopUpDialog(
                 context = activity,
                 products = dialogKList,
-                initialThreshold = atuThreshold,
-                type = 1,
-                onCancelAutoPay = { AtuEntryDialog(this@NativeAutoTopUpResultActivity).show() },
-                onSelected = onSelected,
+                amount = atuThreshold,
+                source = 1,
+                onClose = { AtuEntryDialog(this@NativeAutoTopUpResultActivity).show() },
+                onContinue = onSelected,
             ).show()
         }
     }
@@ -353,11 +353,11 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
         // if the purchase never returns.
         logEventAtu(product, "atu_init", action, validThreshold, 0)
         lifecycleScope.launch {
-            NativeInAppPurchaseRepository.purchaseAtu(
+            NativeInAppPurchaseRepository.signAutoPay(
                 this@NativeAutoTopUpResultActivity,
                 product.paymentAtu,
                 validThreshold,
-                AtuSignCallback(this@NativeAutoTopUpResultActivity, product, action, validThreshold, onResult)
+                AutoTopUpPurchaseListener(this@NativeAutoTopUpResultActivity, product, action, validThreshold, onResult)
             )
         }
     }
@@ -369,7 +369,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
     internal fun logEventAtu(product: IapProductEntity, eventName: String, action: String, threshold: Int, status: Int) {
         // Prices are in micros, so 4990000 becomes 4.99; the discount price is used whenever a
         // discount SKU is present.
-        val amount = (if (product.discountSku.isNotEmpty()) product.discountPriceMicros else product.priceMicros) / 1E6
+        val amount = product.vipPriceAmountMicros / 1E6
         var failReason = ""
         val isFirst: Boolean
         when (status) {
@@ -405,7 +405,7 @@ class NativeAutoTopUpResultActivity : BaseActivity() {
                 .put("sku_id", product.paymentAtu)
                 .put("if_first", isFirst)
                 .put("payment_amount", amount)
-                .put("currency_type", product.currencyCode)
+                .put("currency_type", product.priceCurrencyCode)
                 .put("thresholds", threshold)
                 .put("fail_reason", failReason)
             EnjoyAnalytics.logEvent(eventName, properties)

@@ -14,6 +14,12 @@ import org.json.JSONObject
  */
 object NativeInAppPurchaseRepository {
 
+    /** The last answer of the signed-ATU check (IsSignedAutoPayBlock) and when it was taken. */
+    @Volatile
+    internal var signedCache = false
+    @Volatile
+    internal var lastCheckTime = 0L
+
     /**
      * Returns an empty string when the key is unset or Remote Config throws, so callers treat ""
      * as "not configured".
@@ -76,9 +82,12 @@ object NativeInAppPurchaseRepository {
     ) {
         if (productId.isEmpty()) return
         withContext(Dispatchers.IO) {
-            provider.signAutoPay(activity, productId, type, listener)
+            SignAutoPayBlock(activity, productId, type, listener)()
         }
     }
+
+    /** Whether the purchase page has any points product to offer (the points-or-VIP routing asks). */
+    suspend fun hasPointsProducts(): Boolean = loadProducts().products.isNotEmpty()
 
     suspend fun loadProducts(): PurchaseLoadResult = withContext(Dispatchers.IO) {
         // Returned whenever the config is missing or has no usable option; no default index and no
@@ -118,9 +127,9 @@ object NativeInAppPurchaseRepository {
         val atuExtra = getAtuExtraBonus()
 
         // Each option is paired with its billing details; only the returned pairs are shown.
-        val billedOptions = provider.fetchBilledProducts(productOptions)
-        val productPointsJson = provider.getProductPointsConfigsJson()
-        val purchasesJson = provider.getPurchasesJson()
+        val billedOptions = LoadProductsBilledOptionsBlock(productOptions)()
+        val productPointsJson = LoadProductsProductPointsConfigsBlock()()
+        val purchasesJson = LoadProductsPurchasesBlock()()
 
         val result = mutableListOf<IapProductEntity>()
         var defaultIdx = 0
@@ -211,20 +220,20 @@ object NativeInAppPurchaseRepository {
             if (isDefault) { defaultIdx = result.size; hasDefault = true }
 
             result.add(IapProductEntity(
-                productId = productId,
+                paymentOptions = productId,
                 paymentAtu = option.paymentAtu,
-                showPrice = billed.vipPrice,
-                amountMicros = billed.vipPriceAmountMicros,
+                vipPrice = billed.vipPrice,
+                vipPriceAmountMicros = billed.vipPriceAmountMicros,
                 guidePayment = option.guidePayment,
                 guidePaymentAtu = option.guidePaymentAtu,
                 guidePrice = billed.guidePrice,
-                guideAmountMicros = billed.guidePriceAmountMicros,
-                currencyCode = billed.priceCurrencyCode,
-                payMode = billed.payType.ifEmpty { "inapp" },
+                guidePriceAmountMicros = billed.guidePriceAmountMicros,
+                priceCurrencyCode = billed.priceCurrencyCode,
+                payType = billed.payType.ifEmpty { "inapp" },
                 count = count,
                 pointPromoNumber = pointPromoNumber,
-                bableNumber = bonus,
-                isDefaultSelect = isDefault,
+                points = bonus,
+                isSelected = isDefault,
                 isDoublePoint = isDoublePoint
             ))
         }
@@ -232,7 +241,7 @@ object NativeInAppPurchaseRepository {
         // Without any guide payment, the first product is selected so exactly one entry is the
         // default.
         if (!hasDefault && result.isNotEmpty()) {
-            result[0] = result[0].copy(isDefaultSelect = true)
+            result[0] = result[0].copy(isSelected = true)
             defaultIdx = 0
         }
         val hasDoublePointPro = result.any { it.isDoublePoint }
