@@ -50,7 +50,7 @@ import java.util.Date
 import java.util.Locale
 
 class MusicMvCreateViewModel(application: Application) : AndroidViewModel(application) {
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         MusicMvUiState(
             photoSlot = MvPhotoSlot.DEMO_A,
             userPhotoPath = null,
@@ -61,7 +61,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             audioTitle = "",
             audioCoverUrl = "",
             waveform = null,
-            waveformSeed = 1,
+            pointsPerSecond = 1,
             isFakeWaveform = false,
             durationMs = 0L,
             selectionStartMs = 0L,
@@ -75,14 +75,14 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             balance = NO_POINTS,
             isImportingAudio = false,
             isSubmitting = false,
-            canCreate = false,
+            createEnabled = false,
         )
     )
     val uiState: StateFlow<MusicMvUiState> = _uiState.asStateFlow()
 
     private val eventChannel = Channel<MusicMvEvent>(Channel.BUFFERED)
     val eventFlow = eventChannel.receiveAsFlow()
-    val audioManager: MusicPlayer = MusicPlayer(application)
+    internal val audioManager: MusicPlayer = MusicPlayer(application)
 
     var material: MaterialBean? = null
     var sourcePage: String = ""
@@ -93,7 +93,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
     var pendingPhotoSlot: MvPhotoSlot? = null
     private var audioLoadJob: Job? = null
     private var pointsRefreshJob: Job? = null
-    private var audioRequestId = 0
+    internal var audioRequestId = 0
     private var audioPath: String? = null
     private var onboardingShown = false
     private var awaitingVipPurchase = false
@@ -109,7 +109,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             }
         }
         viewModelScope.launch {
-            audioManager.isPlaying.collect { playing ->
+            audioManager.playingState.collect { playing ->
                 _uiState.update { it.copy(isPlaying = playing).updateCanCreate() }
             }
         }
@@ -121,13 +121,13 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         runCatching { EventBus.getDefault().unregister(this) }
         audioLoadJob?.cancel()
         // Release player
-        if (!audioManager.isReleased) {
+        if (!audioManager.released) {
             // Setting the flag first makes the guard above prevent a second release.
-            audioManager.isReleased = true
+            audioManager.released = true
             // Queued callbacks are dropped before release so none run against the released player.
             audioManager.handler.removeCallbacksAndMessages(null)
-            audioManager.mediaPlayer.release()
-            audioManager.playingState.value = false
+            audioManager.player.release()
+            audioManager.playingFlow.value = false
         }
     }
 
@@ -175,7 +175,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             )
     }
 
-    private fun durationMillis(): Long {
+    fun getDurationMillis(): Long {
         // Multiplies by a Long so large second counts cannot overflow Int.
         return durationSeconds * 1000L
     }
@@ -193,7 +193,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             vipUnlocked = false
             ToastUtils.showShort(
                 getApplication<Application>().getString(
-                    com.sysalor.component.R.string.vip_template_please_select_again
+                    R.string.vip_template_please_select_again
                 )
             )
             val params = Bundle().apply {
@@ -218,16 +218,16 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
 
             MvAudioOrigin.USER, MvAudioOrigin.MATERIAL -> {
                 if (state.audioState == MvAudioState.DURATION_ERROR || state.durationMs <= 0L) {
-                    emitEvent(MusicMvEvent.ShowToast(R.string.musicmv_error_detecting))
+                    emitEvent(ToastMessage(R.string.musicmv_error_detecting))
                     return
                 }
                 // Audio must be at least the clip length. User audio is also capped at 600_000 ms
                 // (10 minutes). Material audio has no upper limit.
-                if (state.durationMs < durationMillis() ||
+                if (state.durationMs < getDurationMillis() ||
                     (state.audioOrigin == MvAudioOrigin.USER && state.durationMs > 600_000L)
                 ) {
                     emitEvent(
-                        MusicMvEvent.ShowToast(R.string.musicmv_audio_duration, formatArgs = listOf(durationSeconds))
+                        ToastMessage(R.string.musicmv_audio_duration, formatArgs = listOf(durationSeconds))
                     )
                     return
                 }
@@ -248,7 +248,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             }
         }
         if (!networkAvailable) {
-            emitEvent(MusicMvEvent.ShowToast(R.string.vip_get_template_config_network_error))
+            emitEvent(ToastMessage(R.string.vip_get_template_config_network_error))
             return
         }
         setCreating(true)
@@ -263,7 +263,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         if (onboardingShown) return
         onboardingShown = true
         if (!AppPrefs.getBoolean("music_mv_onboarding_shown", false)) {
-            emitEvent(MusicMvEvent.ShowOnboarding)
+            emitEvent(MusicMvSimpleEvent.SHOW_ONBOARDING)
         }
     }
 
@@ -276,19 +276,53 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             return
         }
         audioManager.pause()
-        emitEvent(MusicMvEvent.Back)
+        emitEvent(MusicMvSimpleEvent.FINISH)
     }
 
-    private fun emitEvent(event: MusicMvEvent) {
+    /** Shows the given photo slot (a demo, or the user's photo once there is one). */
+    fun selectPhotoSlot(slot: MvPhotoSlot) {
+        if (slot == MvPhotoSlot.USER && _uiState.value.userPhotoPath == null) return
+        _uiState.update { it.copy(photoSlot = slot) }
+    }
+
+    /** A face-checked photo becomes the user's photo and is selected. */
+    fun setUserPhoto(path: String) {
+        lastImageFile = path
+        _uiState.update { it.copy(userPhotoPath = path, photoSlot = MvPhotoSlot.USER) }
+    }
+
+    /** Create waits while a photo is face-checked. */
+    fun setDetectingPhoto(detecting: Boolean) {
+        _uiState.update { it.copy(isDetecting = detecting).updateCanCreate() }
+    }
+
+    fun isPlaying(): Boolean = audioManager.playingState.value
+
+    fun seekTo(positionMs: Long) {
+        audioManager.player.seekTo(positionMs)
+    }
+
+    /** Opens the points purchase page (the points chip, or points short on submit). */
+    fun openPurchase(activity: Activity) {
+        NativeInAppPurchaseActivity.start(
+            activity,
+            e_2.j().d(),
+            "音乐MV",
+            "musicMvCreate",
+            Category.POINTS_NOT_AVAILABLE,
+        )
+    }
+
+    internal fun emitEvent(event: MusicMvEvent) {
         // trySend does not suspend. If the buffer is full, the event is dropped.
         eventChannel.trySend(event)
     }
 
-    private fun setCreating(value: Boolean) {
+    internal fun setCreating(value: Boolean) {
         _uiState.update { it.copy(isSubmitting = value).updateCanCreate() }
     }
 
-    private fun setProgress(progress: Int) {
+    internal fun setProgress(progress: Int) {
         // 100000 marks an unavailable price
         val hasPrice = progress >= 0 && progress != 100000
         _uiState.update {
@@ -303,7 +337,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    private suspend fun submitTask(activity: Activity, bean: MaterialBean) {
+    internal suspend fun submitTask(activity: Activity, bean: MaterialBean) {
         var unitPrice = _uiState.value.unitPrice
         // The price is fetched only when none is known yet. If it is still negative after the
         // fetch, it is treated as a network error.
@@ -315,7 +349,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             unitPrice = _uiState.value.unitPrice
         }
         if (unitPrice < 0) {
-            emitEvent(MusicMvEvent.ShowToast(R.string.vip_get_template_config_network_error))
+            emitEvent(ToastMessage(R.string.vip_get_template_config_network_error))
             return
         }
         // Recomputed from the current durationSeconds rather than read from the state's
@@ -325,7 +359,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             NativePointsRepository.queryPointsStatus()
         }
         if (!pointStatus.success) {
-            emitEvent(MusicMvEvent.ShowToast(R.string.vip_get_template_config_network_error))
+            emitEvent(ToastMessage(R.string.vip_get_template_config_network_error))
             return
         }
         _uiState.update { it.copy(balance = pointStatus.balance) }
@@ -364,7 +398,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         // The new task would exceed the worker limit, so submission stops and the limit is
         // reported.
         if (processingAndQueueCount >= maxWorkerCount) {
-            emitEvent(MusicMvEvent.TaskLimitReached(maxWorkerCount))
+            emitEvent(MusicMvTaskLimit(maxWorkerCount))
             return
         }
         val state = _uiState.value
@@ -374,7 +408,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             MusicMvTaskRepository.prepareImageFile(getApplication<Application>(), state)
         }
         if (imageFile.isNullOrBlank()) {
-            emitEvent(MusicMvEvent.ShowToast(2131821108))
+            emitEvent(ToastMessage(2131821108))
             return
         }
         val origin = state.audioOrigin
@@ -383,12 +417,12 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             MvAudioOrigin.USER -> "user"
             MvAudioOrigin.MATERIAL -> "material"
         }
-        // Random audio always uses the first clip length, from 0 to durationMillis().
+        // Random audio always uses the first clip length, from 0 to getDurationMillis().
         val startPos = if (origin == MvAudioOrigin.RANDOM) 0L else state.selectionStartMs
         val endPos = if (origin == MvAudioOrigin.RANDOM) {
-            durationMillis()
+            getDurationMillis()
         } else {
-            val clipMs = durationMillis()
+            val clipMs = getDurationMillis()
             val duration = state.durationMs
             if (duration <= 0L) {
                 clipMs + startPos
@@ -448,10 +482,10 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             MusicMvTaskRepository.createTask(activity, bean, params)
         }
         if (taskId <= 0) {
-            emitEvent(MusicMvEvent.ShowToast(2131821266))
+            emitEvent(ToastMessage(2131821266))
         } else {
             audioManager.pause()
-            emitEvent(MusicMvEvent.TaskSubmitted(taskId, isQueued))
+            emitEvent(MusicMvSubmitStarted(taskId, isQueued))
         }
     }
 
@@ -462,7 +496,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         }
         if (awaitingVipPurchase && event.isVip) {
             vipUnlocked = true
-            emitEvent(MusicMvEvent.VipUnlocked)
+            emitEvent(MusicMvSimpleEvent.VIP_UNLOCKED)
         }
     }
 
@@ -536,7 +570,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
 
     fun seekAudio(startMs: Long): Pair<Long, Long> {
         val duration = _uiState.value.durationMs
-        val clipMs = durationMillis()
+        val clipMs = getDurationMillis()
         // Latest start that still leaves a full clip. Example: duration 40000 ms with a 15000 ms
         // clip gives a max start of 25000. Audio of 10000 ms gives 0.
         val maxStart = (duration - duration.coerceAtMost(clipMs).coerceAtLeast(0L)).coerceAtLeast(0L)
@@ -558,7 +592,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         runCatching { EnjoyAnalytics.logEvent(event, data) }
     }
 
-    private companion object {
+    internal companion object {
         private const val NO_POINTS = -1
         /**
          * NO_PRICE shares -1 with NO_POINTS, so the `< 0` checks cover both.
@@ -569,9 +603,9 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
          * Create is blocked while detecting, importing, submitting or loading audio. Duration
          * checks happen on click instead.
          */
-        private fun MusicMvUiState.updateCanCreate(): MusicMvUiState {
+        internal fun MusicMvUiState.updateCanCreate(): MusicMvUiState {
             return copy(
-                canCreate = !isDetecting &&
+                createEnabled = !isDetecting &&
                         !isImportingAudio &&
                         !isSubmitting &&
                         audioState != MvAudioState.LOADING,
@@ -582,7 +616,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
          * Clears the duration and selection so a failed load cannot keep an old range. canCreate
          * is recomputed, and the onboarding may show once.
          */
-        private fun handleDurationError(viewModel: MusicMvCreateViewModel) {
+        internal fun handleDurationError(viewModel: MusicMvCreateViewModel) {
             viewModel.audioManager.stop()
             viewModel._uiState.update {
                 it.copy(
@@ -595,7 +629,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
                     isDetecting = false,
                 ).updateCanCreate()
             }
-            viewModel.emitEvent(MusicMvEvent.ShowToast(R.string.musicmv_error_detecting))
+            viewModel.emitEvent(ToastMessage(R.string.musicmv_error_detecting))
             viewModel.showOnboardingIfNeeded()
         }
     }

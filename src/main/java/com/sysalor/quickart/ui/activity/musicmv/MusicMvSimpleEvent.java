@@ -13,4 +13,8 @@ public final class MusicMvSimpleEvent implements MusicMvEvent {
     public static final MusicMvSimpleEvent SHOW_PURCHASE = new MusicMvSimpleEvent();
 
     public static final MusicMvSimpleEvent FINISH = new MusicMvSimpleEvent();
+
+    public static final MusicMvSimpleEvent SHOW_ONBOARDING = new MusicMvSimpleEvent();
+
+    public static final MusicMvSimpleEvent VIP_UNLOCKED = new MusicMvSimpleEvent();
 }
