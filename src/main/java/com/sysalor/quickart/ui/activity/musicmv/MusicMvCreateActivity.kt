@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -25,6 +26,7 @@ import com.sysalor.quickart.ui.dialog.ProcessDialog
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.view.exo.SimpleExoPlayerView
 import app.widget.listeners.PhotoRowListener
+import kotlin.reflect.x_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,11 +61,11 @@ class MusicMvCreateActivity : AppCompatActivity() {
         setContentView(binding.root)
         photoPicker = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            MusicMvResultHandler(this, 0),
+            resultCallback(MusicMvResultHandler(this, 0)),
         )
         audioPicker = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            MusicMvResultHandler(this, 1),
+            resultCallback(MusicMvResultHandler(this, 1)),
         )
         val material = readMaterial(intent)
         if (material == null) {
@@ -84,15 +86,11 @@ class MusicMvCreateActivity : AppCompatActivity() {
         binding.photoRow.listener = object : PhotoRowListener {
             override fun onSlotSelected(slot: MvPhotoSlot) {
                 if (slot == MvPhotoSlot.USER && viewModel.uiState.value.userPhotoPath == null) {
+                    viewModel.audioManager.pause()
                     handleEvent(MusicMvSimpleEvent.PICK_PHOTO)
                 } else {
                     viewModel.selectPhotoSlot(slot)
                 }
-            }
-
-            override fun onUploadClick() {
-                viewModel.audioManager.pause()
-                handleEvent(MusicMvSimpleEvent.PICK_PHOTO)
             }
         }
         binding.root.addOnLayoutChangeListener(PlayerLayoutChangeListener(binding.playerView, 0))
@@ -101,7 +99,7 @@ class MusicMvCreateActivity : AppCompatActivity() {
         lifecycleScope.launch { viewModel.eventFlow.collect(MusicMvFlowCollector(this@MusicMvCreateActivity, 1)) }
 
         if (savedInstanceState == null) {
-            val audioUrl = MusicMvUtils.resolveAudioUrl(material)
+            val audioUrl = x_2.u(material)
             val title = material.materialName.ifBlank { material.materialNameZh }
             viewModel.loadAudio(MvAudioOrigin.MATERIAL, audioUrl, title, MusicMvUtils.resolveCoverUrl(material))
             viewModel.refreshPoints()
@@ -225,6 +223,11 @@ class MusicMvCreateActivity : AppCompatActivity() {
         fun launch(context: Context, material: MaterialBean, sourcePage: String) {
             MusicMvCreateLauncher.launch(context, material, sourcePage)
         }
+
+        /** The pickers' shared callback class is raw in Java; both pickers deliver an ActivityResult. */
+        @Suppress("UNCHECKED_CAST")
+        private fun resultCallback(handler: MusicMvResultHandler): ActivityResultCallback<ActivityResult> =
+            handler as ActivityResultCallback<ActivityResult>
 
         private fun readMaterial(intent: Intent): MaterialBean? =
             if (Build.VERSION.SDK_INT >= 33) {

@@ -26,7 +26,7 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.utils.AppPrefs
-import com.sysalor.quickart.utils.NetworkStateCache
+import com.sysalor.quickart.utils.FileNetworkUtils
 import com.sysalor.quickart.utils.ToastUtils
 import app.helper.AppHelper
 import kotlin.reflect.x_2
@@ -236,7 +236,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         // A cached network state wins. Without a ConnectivityManager the network counts as
         // available. Without an active network, or without the internet capability, it counts as
         // unavailable.
-        val cachedAvailable = if (NetworkStateCache.hasCachedState) NetworkStateCache.cachedAvailable else null
+        val cachedAvailable = if (FileNetworkUtils.isNetworkStateCached) FileNetworkUtils.cachedNetworkAvailable else null
         val networkAvailable = cachedAvailable ?: run {
             val manager = getApplication<Application>()
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -356,19 +356,19 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         // requiredPoints.
         val requiredPoints = unitPrice * durationSeconds
         val pointStatus = withContext(Dispatchers.IO) {
-            NativePointsRepository.queryPointsStatus()
+            NativePointsRepository.getPointBalanceStatus(false)
         }
-        if (!pointStatus.success) {
+        if (!pointStatus.fetchSuccess) {
             emitEvent(ToastMessage(R.string.vip_get_template_config_network_error))
             return
         }
-        _uiState.update { it.copy(balance = pointStatus.balance) }
+        _uiState.update { it.copy(balance = pointStatus.pointNumber) }
         // The activity may have finished during the IO call. Nothing below should start UI on a
         // dead activity.
         if (activity.isFinishing || activity.isDestroyed) return
         // A zero price skips the balance check. When points are short, the offer is tried first,
         // and the purchase page opens only if the offer did not show.
-        if (requiredPoints > 0 && pointStatus.balance - requiredPoints < 0) {
+        if (requiredPoints > 0 && pointStatus.pointNumber - requiredPoints < 0) {
             audioManager.pause()
             val fragmentActivity = activity as? FragmentActivity
             if (fragmentActivity != null && AtuOfferHelper.tryShowOffer(fragmentActivity)) return
@@ -383,7 +383,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             }
             return
         }
-        val code = pointStatus.code
+        val code = pointStatus.banCode
         // Code 1421 opens the dialog in mode 2 and 1420 in mode 1. Either code stops submission.
         if (code == 1420 || code == 1421) {
             TwoChoiceDialog(activity, if (code != 1421) 1 else 2).show()
@@ -479,7 +479,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         // Runs even if viewModelScope is cancelled, so leaving the screen cannot abandon task
         // creation halfway.
         val (taskId, isQueued) = withContext(NonCancellable) {
-            MusicMvTaskRepository.createTask(activity, bean, params)
+            submitStudioRecord(params.toMutableMap(), activity, bean)
         }
         if (taskId <= 0) {
             emitEvent(ToastMessage(2131821266))
@@ -501,20 +501,10 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
     }
 
     fun refreshPoints() {
-        // The cached balance is shown at once, then replaced by the server value. Cancelling the
-        // previous job keeps an older reply from landing last.
-        val cachedBalance = NativePointsRepository.cachedBalance
-        if (cachedBalance >= 0) {
-            _uiState.update { it.copy(balance = cachedBalance) }
-        }
+        // Cancelling the previous job keeps an older reply from landing last.
         pointsRefreshJob?.cancel()
         pointsRefreshJob = viewModelScope.launch {
-            val status = withContext(Dispatchers.IO) {
-                NativePointsRepository.queryPointsStatus()
-            }
-            if (status.success) {
-                _uiState.update { it.copy(balance = status.balance) }
-            }
+            refreshPoints2()
         }
     }
 
