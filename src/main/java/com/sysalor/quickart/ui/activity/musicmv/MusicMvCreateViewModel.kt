@@ -534,13 +534,13 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         audioLoadJob = viewModelScope.launch {
             val detectedMs = withContext(Dispatchers.IO) {
                 if (MvAudioLoader.isRemoteUrl(path)) {
-                    MvAudioLoader.queryAudioInfoMillis(path)?.durationMs
+                    MvAudioLoader.readRemoteDurationMs(getApplication<Application>(), path)
                 } else {
-                    MvAudioLoader.detectLocalAudio(getApplication<Application>(), path)
+                    MvAudioLoader.readDurationMs(getApplication<Application>(), path)
                 }
             }
             if (requestId != audioRequestId) return@launch
-            if (detectedMs == null || detectedMs <= 0L) {
+            if (detectedMs <= 0L) {
                 handleDurationError(this@MusicMvCreateViewModel)
                 return@launch
             }

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.sysalor.quickart.ui.activity.musicmv.audio.ImportFailure
 import com.sysalor.quickart.ui.activity.musicmv.audio.ImportSuccess
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvLocalAudioImporter
+import com.sysalor.quickart.ui.activity.musicmv.MusicMvCreateViewModel.Companion.updateCanCreate
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.flow.update
 
@@ -12,14 +13,10 @@ internal suspend fun MusicMvCreateViewModel.onAudioPicked2(uri: Uri) {
         // Saved before importing, so the picked URI is recorded even when the import fails.
         AppPrefs.putString("music_mv_last_audio_pick_uri", uri.toString())
 
-        // A step of 600000 ms is ten minutes.
-        val range = AudioRange(
-            sourceMaxMillis = getDurationMillis(),
-            stepMillis = 600000L,
-            startMillis = 0
-        )
+        // The song must last at least the clip and at most ten minutes (600000 ms).
+        val range = getDurationMillis()..600000L
 
-        when (val result = MvLocalAudioImporter.importAudio(application, uri, range)) {
+        when (val result = MvLocalAudioImporter.import(getApplication(), uri, range)) {
             is ImportFailure -> {
                 if (result.reason == MvLocalAudioImporter.FailReason.DURATION_OUT_OF_RANGE) {
                     // Only duration failures pass durationSeconds as a message argument; other
@@ -33,9 +30,9 @@ internal suspend fun MusicMvCreateViewModel.onAudioPicked2(uri: Uri) {
             is ImportSuccess -> {
                 loadAudio(
                     origin = MvAudioOrigin.USER,
-                    sourcePath = result.audio.first,
-                    runMusic = result.audio.second,
-                    ""
+                    path = result.audio.first,
+                    title = result.audio.second,
+                    coverUrl = "",
                 )
             }
         }

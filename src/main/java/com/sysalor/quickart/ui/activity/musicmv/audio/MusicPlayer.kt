@@ -7,9 +7,9 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
+import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import callback.CallbackRunnable
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -49,13 +49,24 @@ internal class MusicPlayer(
 
     var released = false
 
-    val progressRunnable = CallbackRunnable(this, 23)
+    // Polls the position while playing and rewinds at the range end, like periodicRunnable.
+    val progressRunnable = TaskRunnable(this, 18)
     var playStartMs = 0L
 
     val periodicRunnable = TaskRunnable(this, 18)
 
     init {
         player.addListener(PlaybackStateListener(this))
+    }
+
+    /** Hands the player a new song (local path or URL); it plays from the range start. */
+    fun setSource(path: String) {
+        if (released) return
+        sourceUrl = path
+        player.setMediaItem(MediaItem.fromUri(path.toUri()))
+        player.prepare()
+        player.seekTo(bufferStartMs)
+        positionFlow.value = bufferStartMs
     }
 
     fun play() {

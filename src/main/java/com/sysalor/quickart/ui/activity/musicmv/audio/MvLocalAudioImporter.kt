@@ -5,7 +5,6 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.OpenableColumns
-import androidx.work.impl.model.b_2
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +18,7 @@ import kotlinx.coroutines.withContext
  *  - 尝试申请持久化读权限，申请失败时忽略。
  */
 sealed interface AudioWaveFormObserver
-data class ImportSuccess(val audio: b_2) : AudioWaveFormObserver
+data class ImportSuccess(val audio: Pair<String, String>) : AudioWaveFormObserver
 data class ImportFailure(val reason: MvLocalAudioImporter.FailReason) : AudioWaveFormObserver
 
 object MvLocalAudioImporter {
@@ -47,6 +46,12 @@ object MvLocalAudioImporter {
      * @param uri SAF 返回的音频 Uri（可能是 content:// 或 file://）
      * @param acceptDurationMs 允许导入的最小/最大时长（毫秒），用于拦截超长 / 超短音频
      */
+    /**
+     * Creates filesDir/music_mv/audio if absent on every call and returns it.
+     */
+    internal fun getAudioDir(context: Context): File =
+        File(File(context.filesDir, "music_mv"), "audio").apply { mkdirs() }
+
     suspend fun import(
         context: Context,
         uri: Uri,
@@ -142,7 +147,7 @@ object MvLocalAudioImporter {
             // The title comes from the unsanitized display name; ".mp3" alone stays ".mp3" because
             // stripping would leave it empty.
             ImportSuccess(
-                b_2(
+                Pair(
                     copied.absolutePath,
                     // 显示名去掉扩展名作为标题
                     baseName.substringBeforeLast('.').ifEmpty { baseName },
