@@ -11,7 +11,6 @@ import android.widget.OverScroller
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.work.impl.model.g_2
-import cn.thinkingdata.strategy.task.a_2
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.musicmv.MusicMvCreateActivity
 import java.util.Random
@@ -92,7 +91,7 @@ class MvAudioTrimView @JvmOverloads constructor(
         }
         // toLong before abs avoids overflow on Int.MIN_VALUE. Empty samples give 1, so the
         // amplitude is never zero.
-        waveformView.maxAmplitude = waveformView.samples.maxOfOrNull { abs(it.toLong()) }?.coerceAtLeast(1L)?.toFloat() ?: 1f
+        waveformView.amplitudeScale = waveformView.samples.maxOfOrNull { abs(it.toLong()) }?.coerceAtLeast(1L)?.toFloat() ?: 1f
         waveformView.invalidate()
         updateLayout()
     }
@@ -139,7 +138,7 @@ class MvAudioTrimView @JvmOverloads constructor(
         // each side.
         val padding = ((width - clipWidth) / 2).coerceAtLeast(0)
         waveformView.pixelsPerMs = pxPerMs
-        waveformView.sidePaddingPx = padding
+        waveformView.sidePaddingPx = padding.toFloat()
         waveformView.scrollOffsetPx = selectionStartMs * pxPerMs
         waveformView.selectionStartMs = selectionStartMs
         waveformView.selectionEndMs = selectionStartMs + selectionWidth
@@ -183,7 +182,7 @@ class MvAudioTrimView @JvmOverloads constructor(
                 parent?.requestDisallowInterceptTouchEvent(true)
                 // Dragging starts at once inside the trim box or when a running fling is caught
                 dragging = startedInsideBox || wasFlinging
-                if (startedInsideBox && !wasFlinging) listener?.let { (it as a_2).m() }
+                if (startedInsideBox && !wasFlinging) listener?.onTrimStart()
                 return true
             }
 
@@ -196,7 +195,7 @@ class MvAudioTrimView @JvmOverloads constructor(
                     dragging = true
                     // Resetting the anchor stops the slop distance from jumping the selection.
                     touchStartX = event.x
-                    listener?.let { (it as a_2).m() }
+                    listener?.onTrimStart()
                 }
                 // Dragging right moves the start earlier, so the waveform follows the finger. At
                 // 0.02 px/ms, 10 px is 500 ms.
@@ -225,7 +224,7 @@ class MvAudioTrimView @JvmOverloads constructor(
                 // Only drags that began outside the box fling, and only when the audio is longer
                 // than the selection.
                 if (!startedInsideBox && tracker != null && maxStartMs > 0) {
-                    tracker.computeCurrentVelocity(1000, maxFlingVelocity)
+                    tracker.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                     val xVelocity = tracker.xVelocity
                     if (abs(xVelocity) > minFlingVelocity) {
                         val pxPerMs = pixelsPerMs
@@ -242,7 +241,7 @@ class MvAudioTrimView @JvmOverloads constructor(
                 velocityTracker?.recycle()
                 velocityTracker = null
                 // The end position is reported here only when no fling started.
-                if (!flinging) listener?.let { (it as a_2).l(selectionStartMs) }
+                if (!flinging) listener?.onTrimEnd(selectionStartMs)
                 return true
             }
 
@@ -252,7 +251,7 @@ class MvAudioTrimView @JvmOverloads constructor(
                 velocityTracker = null
                 if (dragging) {
                     dragging = false
-                    listener?.let { (it as a_2).l(selectionStartMs) }
+                    listener?.onTrimEnd(selectionStartMs)
                 }
                 return true
             }
@@ -318,7 +317,7 @@ class MvAudioTrimView @JvmOverloads constructor(
         waveformView.selectionStartMs = selectionStartMs
         waveformView.selectionEndMs = selectionStartMs + selectionDurationMs
         listener?.let {
-            val activity = (it as a_2).a as MusicMvCreateActivity
+            val activity = it as MusicMvCreateActivity
             activity.appliedSelectionStartMs = selectionStartMs
             val viewModel = activity.viewModel
             // The activity always records the start, but playback only seeks while it is playing.

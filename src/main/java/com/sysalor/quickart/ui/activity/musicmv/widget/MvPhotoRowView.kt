@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.ToolPanelBinding
+import com.sysalor.quickart.databinding.MvPhotoRowBinding
 import app.widget.listeners.GradientBorderDrawable
 import app.widget.listeners.PhotoRowListener
 import com.sysalor.quickart.R
@@ -25,7 +25,7 @@ class MvPhotoRowView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding = ToolPanelBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = MvPhotoRowBinding.inflate(LayoutInflater.from(context), this)
 
     private var selected: MvPhotoSlot = MvPhotoSlot.DEMO_A
     private var userPhotoPath: String? = null

@@ -33,12 +33,12 @@ class MvWaveformView @JvmOverloads constructor(
     private var lastGradientStart = Float.NaN
     private var lastGradientEnd = Float.NaN
 
-    private var samples: IntArray = intArrayOf()
-    private var sampleRate: Int = 1
-    private var amplitudeScale: Float = 1f
+    internal var samples: IntArray = intArrayOf()
+    internal var sampleRate: Int = 1
+    internal var amplitudeScale: Float = 1f
 
     var durationMs: Long = 0L
-        private set
+        internal set
     var pixelsPerMs: Float = 0f
         set(value) {
             // Redraw only on a real change, since scroll updates can arrive often.
