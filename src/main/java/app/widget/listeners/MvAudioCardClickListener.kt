@@ -3,7 +3,6 @@ package app.widget.listeners
 import android.view.View
 import analytics.AnalyticsLogger
 import androidx.media3.common.C
-import cn.thinkingdata.remoteconfig.task.b_2
 import com.sysalor.quickart.ui.activity.musicmv.MusicMvCreateActivity
 import com.sysalor.quickart.ui.activity.musicmv.MusicMvSimpleEvent
 import com.sysalor.quickart.ui.activity.musicmv.MusicMvUtils
@@ -23,9 +22,9 @@ class MvAudioCardClickListener(private val cardView: MvAudioCardView, private va
         val view = cardView
         when (action) {
             0 -> {
-                val tag = MvAudioCardView.TAG
+                val tag = MvAudioCardView.DEFAULT_TAG
                 view.listener?.let { delegate ->
-                    val vm = ((delegate as b_2).a as MusicMvCreateActivity).viewModel
+                    val vm = (delegate as MusicMvCreateActivity).viewModel
                     val state = vm.uiState.value
                     // Playback toggles only for a non-random track with a usable, positive
                     // duration; otherwise the tap does nothing.
@@ -40,7 +39,7 @@ class MvAudioCardClickListener(private val cardView: MvAudioCardView, private va
                                 p.pause()
                             } else {
                                 val currentPos = p.currentPosition
-                                val start = manager.startMs
+                                val start = manager.bufferStartMs
                                 // A position before the trimmed start is moved to the start before
                                 // playing.
                                 if (currentPos < start) {
@@ -72,22 +71,22 @@ class MvAudioCardClickListener(private val cardView: MvAudioCardView, private va
             // Audio is paused before the song picker events are emitted, so the track does not
             // keep playing behind it.
             1 -> {
-                val tag = MvAudioCardView.TAG
+                val tag = MvAudioCardView.DEFAULT_TAG
                 view.listener?.let { delegate ->
-                    val vm = ((delegate as b_2).a as MusicMvCreateActivity).viewModel
-                    AnalyticsLogger.logEvents(vm.appContext(), "MV_选歌")
+                    val vm = (delegate as MusicMvCreateActivity).viewModel
+                    AnalyticsLogger.logEvents(vm.getApplication<android.app.Application>(), "MV_选歌")
                     vm.audioManager.pause()
                     vm.emitEvent(ToastMessage(2131821098))
-                    vm.emitEvent(MusicMvSimpleEvent.first)
+                    vm.emitEvent(MusicMvSimpleEvent.PICK_AUDIO)
                 }
             }
 
             else -> {
                 // Retries only material audio whose download failed or whose duration could not be
                 // read. Other origins and states are ignored.
-                val tag = MvAudioCardView.TAG
+                val tag = MvAudioCardView.DEFAULT_TAG
                 view.listener?.let { delegate ->
-                    val vm = ((delegate as b_2).a as MusicMvCreateActivity).viewModel
+                    val vm = (delegate as MusicMvCreateActivity).viewModel
                     val state = vm.uiState.value
                     if (state.audioOrigin == MvAudioOrigin.MATERIAL) {
                         val audioState = state.audioState
@@ -99,7 +98,7 @@ class MvAudioCardClickListener(private val cardView: MvAudioCardView, private va
                                 // The display name falls back to materialNameZh when materialName
                                 // is blank.
                                 vm.material?.let { material ->
-                                    vm.loadAudio(MvAudioOrigin.MATERIAL, resolvedAudioUrl, material.materialName.ifBlank { material.materialNameZh }, MusicMvUtils.fromMaterial(material))
+                                    vm.loadAudio(MvAudioOrigin.MATERIAL, resolvedAudioUrl, material.materialName.ifBlank { material.materialNameZh }, MusicMvUtils.resolveCoverUrl(material))
                                 }
                             }
                         }

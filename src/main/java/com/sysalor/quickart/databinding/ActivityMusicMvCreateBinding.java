@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.sysalor.quickart.R;
 import com.sysalor.quickart.ui.activity.musicmv.widget.MvAudioCardView;
-import com.sysalor.quickart.ui.activity.musicmv.widget.MvAudioTrimView;
 import com.sysalor.quickart.ui.activity.musicmv.widget.MvPhotoRowView;
 import com.sysalor.quickart.view.exo.SimpleExoPlayerView;
 
@@ -33,8 +32,6 @@ public final class ActivityMusicMvCreateBinding {
     @NonNull
     public final TextView tvPickAudio;
     @NonNull
-    public final MvAudioTrimView trimView;
-    @NonNull
     public final TextView tvDurationError;
     @NonNull
     public final TextView tvPoints;
@@ -45,7 +42,7 @@ public final class ActivityMusicMvCreateBinding {
 
     private ActivityMusicMvCreateBinding(@NonNull FrameLayout root, @NonNull SimpleExoPlayerView playerView,
             @NonNull ImageView ivBack, @NonNull ImageView ivOnboarding, @NonNull MvPhotoRowView photoRow,
-            @NonNull MvAudioCardView audioCard, @NonNull TextView tvPickAudio, @NonNull MvAudioTrimView trimView,
+            @NonNull MvAudioCardView audioCard, @NonNull TextView tvPickAudio,
             @NonNull TextView tvDurationError, @NonNull TextView tvPoints, @NonNull TextView tvBalance,
             @NonNull TextView btnCreate) {
         this.root = root;
@@ -55,7 +52,6 @@ public final class ActivityMusicMvCreateBinding {
         this.photoRow = photoRow;
         this.audioCard = audioCard;
         this.tvPickAudio = tvPickAudio;
-        this.trimView = trimView;
         this.tvDurationError = tvDurationError;
         this.tvPoints = tvPoints;
         this.tvBalance = tvBalance;
@@ -82,7 +78,6 @@ public final class ActivityMusicMvCreateBinding {
                 (MvPhotoRowView) find(rootView, R.id.mv_photo_row),
                 (MvAudioCardView) find(rootView, R.id.mv_audio_card),
                 (TextView) find(rootView, R.id.mv_pick_audio),
-                (MvAudioTrimView) find(rootView, R.id.mv_trim),
                 (TextView) find(rootView, R.id.mv_duration_error),
                 (TextView) find(rootView, R.id.mv_points),
                 (TextView) find(rootView, R.id.mv_balance),

@@ -25,7 +25,10 @@ import com.sysalor.quickart.ui.activity.musicmv.widget.MvPhotoSlot
 import com.sysalor.quickart.ui.dialog.ProcessDialog
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.view.exo.SimpleExoPlayerView
+import app.widget.listeners.AudioCardStateType
+import app.widget.listeners.MvAudioCardListener
 import app.widget.listeners.PhotoRowListener
+import app.widget.listeners.TrimCallback
 import kotlin.reflect.x_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,7 +39,7 @@ import java.io.File
  * The music MV creation page: pick a photo (face-checked), choose and trim a song, submit the job
  * and follow it to the studio. State comes from [MusicMvCreateViewModel]; the view only renders it.
  */
-class MusicMvCreateActivity : AppCompatActivity() {
+class MusicMvCreateActivity : AppCompatActivity(), MvAudioCardListener, TrimCallback {
 
     lateinit var binding: ActivityMusicMvCreateBinding
     val viewModel: MusicMvCreateViewModel by lazy {
@@ -93,6 +96,8 @@ class MusicMvCreateActivity : AppCompatActivity() {
                 }
             }
         }
+        binding.audioCard.listener = this
+        binding.audioCard.trimView.listener = this
         binding.root.addOnLayoutChangeListener(PlayerLayoutChangeListener(binding.playerView, 0))
 
         lifecycleScope.launch { viewModel.uiState.collect(MusicMvFlowCollector(this@MusicMvCreateActivity, 0)) }
@@ -134,12 +139,22 @@ class MusicMvCreateActivity : AppCompatActivity() {
         binding.audioCard.setTitle(state.audioTitle)
         binding.audioCard.setCover(state.audioCoverUrl)
         binding.audioCard.setPlaying(state.isPlaying)
-        binding.trimView.setDetecting(state.isDetecting)
-        binding.trimView.setClipDuration(state.clipDurationMs)
-        binding.trimView.setWaveform(state.waveform, state.durationMs, state.pointsPerSecond)
+        binding.audioCard.setState(
+            when (state.audioState) {
+                MvAudioState.LOADING -> AudioCardStateType.Loading
+                MvAudioState.READY -> AudioCardStateType.Ready
+                MvAudioState.RANDOM -> AudioCardStateType.Idle
+                MvAudioState.DOWNLOAD_FAILED -> AudioCardStateType.Failed
+                MvAudioState.DURATION_ERROR -> AudioCardStateType.DurationError
+            }
+        )
+        val trimView = binding.audioCard.trimView
+        trimView.setDetecting(state.isDetecting)
+        trimView.setClipDuration(state.clipDurationMs)
+        trimView.setWaveform(state.waveform, state.durationMs, state.pointsPerSecond)
         if (!userTrimming && state.selectionStartMs != appliedSelectionStartMs) {
             appliedSelectionStartMs = state.selectionStartMs
-            binding.trimView.setSelectionStart(state.selectionStartMs)
+            trimView.setSelectionStart(state.selectionStartMs)
         }
         binding.tvDurationError.visibility =
             if (state.audioState == MvAudioState.DURATION_ERROR) View.VISIBLE else View.GONE
@@ -180,6 +195,28 @@ class MusicMvCreateActivity : AppCompatActivity() {
             MusicMvSimpleEvent.VIP_UNLOCKED -> viewModel.onCreateClick(this)
             MusicMvSimpleEvent.SHOW_PURCHASE -> onPurchaseClick(this, binding.tvPoints)
             MusicMvSimpleEvent.FINISH -> finish()
+        }
+    }
+
+    /** The user grabbed the trim box: progress updates and playback stop while dragging. */
+    override fun onTrimStart() {
+        userTrimming = true
+        if (viewModel.hasValidAudio()) {
+            val musicPlayer = viewModel.audioManager
+            musicPlayer.handler.removeCallbacks(musicPlayer.progressRunnable)
+            if (musicPlayer.player.isPlaying) {
+                musicPlayer.player.pause()
+            }
+        }
+    }
+
+    /** The trim box came to rest at startMs: the selection moves there and plays from its start. */
+    override fun onTrimEnd(startMs: Long) {
+        userTrimming = false
+        appliedSelectionStartMs = startMs
+        if (viewModel.hasValidAudio()) {
+            viewModel.seekAudio(startMs)
+            viewModel.audioManager.play()
         }
     }
 
