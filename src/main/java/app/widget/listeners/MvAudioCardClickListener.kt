@@ -30,7 +30,7 @@ class MvAudioCardClickListener(private val cardView: MvAudioCardView, private va
                     // duration; otherwise the tap does nothing.
                     if (state.audioOrigin != MvAudioOrigin.RANDOM && state.audioState != MvAudioState.DURATION_ERROR && state.durationMs > 0L) {
                         val manager = vm.audioManager
-                        if (!manager.isReleased && manager.sourceUrl != null) {
+                        if (!manager.released && manager.sourceUrl != null) {
                             // Drops any queued progress tick before pausing or restarting, so an
                             // old update cannot run against the new state.
                             manager.handler.removeCallbacks(manager.progressRunnable)

@@ -95,6 +95,11 @@ class MusicMvCreateActivity : AppCompatActivity(), MvAudioCardListener, TrimCall
                     viewModel.selectPhotoSlot(slot)
                 }
             }
+
+            override fun onUploadClick() {
+                viewModel.audioManager.pause()
+                handleEvent(MusicMvSimpleEvent.PICK_PHOTO)
+            }
         }
         binding.audioCard.listener = this
         binding.audioCard.trimView.listener = this

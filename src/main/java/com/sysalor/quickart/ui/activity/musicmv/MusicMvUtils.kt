@@ -13,7 +13,7 @@ internal object MusicMvUtils {
     val whitespaceRegex = Regex("\\s+")
 
     fun resolveCoverUrl(material: MaterialBean): String {
-        return material.getFirstCoverUrl(material.materialIconUrl)
+        return material.getFirstUrl(material.materialIconUrl)
             .ifBlank { material.getFirstUrl(material.dynamicNameUrlList) }
     }
 

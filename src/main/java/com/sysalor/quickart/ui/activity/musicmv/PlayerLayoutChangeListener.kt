@@ -14,7 +14,7 @@ class PlayerLayoutChangeListener(val playerView: SimpleExoPlayerView, val mode: 
             0 -> MusicMvCreateActivity.onBackgroundLayoutChange(playerView, v,left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
             // 仅在尺寸变化时通知播放器视图
             else -> if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-                playerView.onViewSizeChanged()
+                playerView.applyVideoScale()
             }
         }
     }

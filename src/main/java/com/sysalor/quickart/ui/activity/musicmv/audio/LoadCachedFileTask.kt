@@ -13,7 +13,7 @@ internal class LoadCachedFileTask(
     /**
      * Returns whatever MvAudioLoader.getCachedFile gives, with no extra checks here.
      */
-    operator fun invoke(): File {
+    operator fun invoke(): File? {
         return MvAudioLoader.getCachedFile(appContext, source)
     }
 }

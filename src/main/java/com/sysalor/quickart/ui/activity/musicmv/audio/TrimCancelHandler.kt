@@ -7,6 +7,6 @@ private class TrimCancelHandler(
 ) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {
         // Any throw here is swallowed, so this callback itself never throws.
-        runCatching { runner.e() }
+        runCatching { runner.stop() }
     }
 }

@@ -42,13 +42,13 @@ class MvAudioCardView @JvmOverloads constructor(
     val trimView: MvAudioTrimView
         get() = binding.trimView as MvAudioTrimView
 
+    // Throws with the resource name, so a layout without a required view fails while the card
+    // is built, not later.
+    private fun missingView(id: Int): Nothing =
+        throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
+
     init {
         LayoutInflater.from(context).inflate(R.layout.studio_item, this)
-
-        // Throws with the resource name, so a layout without a required view fails while the card
-        // is built, not later.
-        fun missingView(id: Int): Nothing =
-            throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
         val ivCover = ViewLookup.findViewByIdRecursive(this, R.id.iv_cover) as ImageView?
             ?: missingView(R.id.iv_cover)

@@ -46,11 +46,11 @@ class MvAudioTrimView @JvmOverloads constructor(
     internal val scroller = OverScroller(context)
     private val flingRunnable = TaskRunnable(this, 24)
 
+    private fun missingView(id: Int): Nothing =
+        throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
+
     init {
         LayoutInflater.from(context).inflate(R.layout.mv_audio_trim_view, this)
-
-        fun missingView(id: Int): Nothing =
-            throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
         val tvDuration = ViewLookup.findViewByIdRecursive(this, R.id.tv_duration) as TextView?
             ?: missingView(R.id.tv_duration)
