@@ -94,7 +94,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
     private var audioLoadJob: Job? = null
     private var pointsRefreshJob: Job? = null
     internal var audioRequestId = 0
-    private var audioPath: String? = null
+    internal var audioPath: String? = null
     private var onboardingShown = false
     private var awaitingVipPurchase = false
 
@@ -115,6 +115,8 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         }
         // A registration failure is swallowed, in which case onVipStatusChange never fires.
         runCatching { EventBus.getDefault().register(this) }
+        // Photo and song files no studio record uses any more are removed.
+        viewModelScope.launch(Dispatchers.IO) { cleanupOrphans() }
     }
 
     override fun onCleared() {
@@ -532,29 +534,9 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             ).updateCanCreate()
         }
         audioLoadJob = viewModelScope.launch {
-            val detectedMs = withContext(Dispatchers.IO) {
-                if (MvAudioLoader.isRemoteUrl(path)) {
-                    MvAudioLoader.readRemoteDurationMs(getApplication<Application>(), path)
-                } else {
-                    MvAudioLoader.readDurationMs(getApplication<Application>(), path)
-                }
-            }
-            if (requestId != audioRequestId) return@launch
-            if (detectedMs <= 0L) {
-                handleDurationError(this@MusicMvCreateViewModel)
-                return@launch
-            }
-            // The player gets the source only after a positive duration was detected.
-            audioManager.setSource(path)
-            _uiState.update {
-                it.copy(
-                    audioState = MvAudioState.READY,
-                    durationMs = detectedMs,
-                    isDetecting = false,
-                ).updateCanCreate()
-            }
-            // Sets the initial selection and player range from 0.
-            seekAudio(0L)
+            // Downloads a remote song, reads its duration and decodes its waveform; a superseded
+            // request drops its result.
+            startAudioLoad(path, requestId)
         }
     }
 

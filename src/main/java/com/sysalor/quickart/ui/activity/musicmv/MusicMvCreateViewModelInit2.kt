@@ -4,14 +4,13 @@ import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 
 internal suspend fun MusicMvCreateViewModel.cleanupOrphans() {
     kotlin.runCatching {
-        // Only error-free visible records with an MV task id count as referenced; runCatching
-        // catches any exception thrown.
-        val referenced = StudioDatabase.queryVisibleRecords(application)
+        // Only error-free visible music-MV records count as referenced (their photo and song
+        // files); runCatching catches any exception thrown.
+        val referenced = StudioDatabase.queryVisibleRecords(getApplication())
             .asSequence()
-            .filter { android.text.TextUtils.isEmpty(it.error) }
-            .map { it.id }
-            .filter { MusicMvUtils.isMvTaskId(it) }
+            .filter { it.errorCode == 0 && it.aiType == "aiMusicMv" }
+            .flatMap(ReferencedPathsExtractor)
             .toSet()
-        MusicMvFileCache.deleteStaleFiles(application, referenced)
+        MusicMvFileCache.deleteStaleFiles(getApplication(), referenced)
     }.exceptionOrNull()?.message
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Always yields two strings, imagefile then audioPath. Bad JSON or a missing key yields an empty
  * string.
  */
-private val ReferencedPathsExtractor: (NativeStudioWork) -> Sequence<String> = { work ->
+internal val ReferencedPathsExtractor: (NativeStudioWork) -> Sequence<String> = { work ->
     sequenceOf(
         runCatching { JSONObject(work.configJson) }.getOrNull()
             ?.optString("imagefile").orEmpty(),

@@ -1,5 +1,7 @@
 package com.sysalor.quickart.ui.activity.musicmv
 
+import android.app.Application
+import com.sysalor.quickart.ui.activity.musicmv.MusicMvCreateViewModel.Companion.updateCanCreate
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioLoader
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -13,21 +15,22 @@ import kotlinx.coroutines.flow.update
 internal suspend fun MusicMvCreateViewModel.startAudioLoad(source: String, token: Int) {
     val playbackUri = if (MvAudioLoader.isRemoteUrl(source)) {
         // Uses the cached copy when present, otherwise plays the URL itself.
-        withContext(Dispatchers.IO) { MvAudioLoader.getCachedFile(getApplication(), source)?.absolutePath } ?: source
+        withContext(Dispatchers.IO) { MvAudioLoader.getCachedFile(getApplication<Application>(), source)?.absolutePath } ?: source
     } else {
         source
     }
     // Bail before touching the player if a newer request has superseded this one
     if (token != audioRequestId) return
-    audioManager.prepareSource(playbackUri)
+    audioManager.setSource(playbackUri)
     val clip = try {
         MvAudioLoader.load(
-            app = getApplication(),
+            application = getApplication(),
             source = source,
-            maxDurationMs = getDurationMillis(),
+            startMs = 0L,
             shouldContinue = { token == audioRequestId },
-            onDuration = { durationMs, maxMs ->
+            onDurationResolved = { durationMs, _ ->
                 if (token == audioRequestId) {
+                    val maxMs = durationMs.coerceAtMost(getDurationMillis())
                     // The interim selection spans the whole allowed range until the final result
                     // arrives.
                     _uiState.update { it.copy(
@@ -51,12 +54,12 @@ internal suspend fun MusicMvCreateViewModel.startAudioLoad(source: String, token
 
     val result = clip
     if (result == null || result.hasError) {
-        handleDurationError()
+        MusicMvCreateViewModel.handleDurationError(this)
         return
     }
 
     if (result.localPath != null) {
-        audioFileUri = result.localPath
+        audioPath = result.localPath
     }
     // Loader's start/end are used only when the audio exceeds the video by more than 5 s. For
     // example, a 30000 ms video with 33000 ms audio stays under 35000, so the selection is
@@ -64,16 +67,18 @@ internal suspend fun MusicMvCreateViewModel.startAudioLoad(source: String, token
     val uiMaxMs = getDurationMillis() + 5000L
     _uiState.update { it.copy(
         audioState = if (result.downloadFailed) MvAudioState.DOWNLOAD_FAILED else MvAudioState.READY,
-        previewPath = result.previewPath,
-        sampleRate = result.sampleRate,
-        hasWaveform = result.hasWaveform,
+        waveform = result.samples,
+        pointsPerSecond = result.pointsPerSecond,
+        isFakeWaveform = result.isFakeWaveform,
+        isDetecting = false,
         durationMs = result.durationMs,
         selectionStartMs = if (result.durationMs > uiMaxMs) result.startMs else 0L,
         selectionEndMs = if (result.durationMs > uiMaxMs) result.endMs else result.durationMs.coerceAtMost(getDurationMillis()).coerceAtLeast(0L),
         isPlaying = false
     ).updateCanCreate() }
     if (result.localPath != null) {
-        audioManager.updateSourceIfReady(result.localPath)
+        // The player moves from the URL to the downloaded copy.
+        if (audioManager.sourceUrl != result.localPath) audioManager.setSource(result.localPath)
     }
     val rangeStart = if (result.durationMs > uiMaxMs) result.startMs else 0L
     val rangeEnd = if (result.durationMs > uiMaxMs) result.endMs else result.durationMs.coerceAtMost(getDurationMillis()).coerceAtLeast(0L)

@@ -33,7 +33,7 @@ class MvAudioCardView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding: StudioItem
+    private lateinit var binding: StudioItem
     private var state: AudioCardState = AudioCardStateType.Ready
     private var title: String = ""
 

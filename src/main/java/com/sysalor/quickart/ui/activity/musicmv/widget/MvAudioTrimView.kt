@@ -28,7 +28,7 @@ class MvAudioTrimView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding: g_2
+    private lateinit var binding: g_2
     var listener: TrimCallback? = null
     internal var selectionStartMs: Long = 0
     private var audioDurationMs: Long = 0
