@@ -205,7 +205,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
                 putString("vip_auth_type", "is_pro")
                 putString("source", "音乐MV生成页")
             }
-            AnalyticsLogger.logEvent(getApplication(), "特效模版_VIP鉴权拦截", params)
+            AnalyticsLogger.logEvent(getApplication<Application>(), "特效模版_VIP鉴权拦截", params)
             VipActivityLauncher.launch(
                 activity,
                 from = AppHelper.getFromTypeLabel("templateVipIntercept")

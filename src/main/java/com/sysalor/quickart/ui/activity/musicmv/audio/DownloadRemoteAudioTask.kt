@@ -25,7 +25,7 @@ internal class DownloadRemoteAudioTask(
     suspend fun invoke(): File? {
         val destDir = MvLocalAudioImporter.getAudioDir(context)
         // The timestamp prefix keeps repeated downloads of the same URL from colliding.
-        val destFile = File(destDir, "${System.currentTimeMillis()}_${MvAudioLoader.toCacheFileName(url)}")
+        val destFile = File(destDir, "${System.currentTimeMillis()}_${with(MvAudioLoader) { url.toCacheFileName() }}")
         // Bytes go to a .tmp sibling first, so destFile only appears once the body is fully
         // written.
         val tmp = File(destDir, destFile.name + ".tmp")
