@@ -15,7 +15,7 @@ import androidx.work.impl.model.e_2
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.VipStatusChangeEvent
-import com.sysalor.quickart.ui.activity.atu.AtuOfferHelper
+import com.sysalor.quickart.ui.activity.autotopup.NativeAutoPayConditionCheck
 import com.sysalor.quickart.ui.activity.musicmv.audio.MusicPlayer
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioLoader
 import com.sysalor.quickart.ui.activity.musicmv.widget.MvPhotoSlot
@@ -188,7 +188,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         trackEvent("mv_create_click", buildSourceJson(state))
         // The click is tracked before this guard, so ignored taps are logged too.
         if (state.isSubmitting || state.isDetecting || state.isImportingAudio || state.audioState == MvAudioState.LOADING) return
-        if (bean.isPro && !e_2.j().d()) {
+        if (bean.isPro && !e_2.j().premiumActive) {
             // Lets onVipStatusChange emit VipUnlocked only for a purchase that started from this
             // screen.
             awaitingVipPurchase = true
@@ -205,7 +205,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
                 putString("vip_auth_type", "is_pro")
                 putString("source", "音乐MV生成页")
             }
-            AnalyticsLogger.logEvent(getApplication<Application>(), "特效模版_VIP鉴权拦截", params)
+            AnalyticsLogger.logEventWithParams(getApplication<Application>(), "特效模版_VIP鉴权拦截", params)
             VipActivityLauncher.launch(
                 activity,
                 from = AppHelper.getFromTypeLabel("templateVipIntercept")
@@ -306,9 +306,9 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
 
     /** Opens the points purchase page (the points chip, or points short on submit). */
     fun openPurchase(activity: Activity) {
-        NativeInAppPurchaseActivity.start(
+        NativeInAppPurchaseActivity.launchPointsOrVip(
             activity,
-            e_2.j().d(),
+            e_2.j().premiumActive,
             "音乐MV",
             "musicMvCreate",
             Category.POINTS_NOT_AVAILABLE,
@@ -373,11 +373,11 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         if (requiredPoints > 0 && pointStatus.pointNumber - requiredPoints < 0) {
             audioManager.pause()
             val fragmentActivity = activity as? FragmentActivity
-            if (fragmentActivity != null && AtuOfferHelper.tryShowOffer(fragmentActivity)) return
+            if (fragmentActivity != null && NativeAutoPayConditionCheck.showWhenPointsNotEnough(fragmentActivity)) return
             if (!activity.isFinishing && !activity.isDestroyed) {
-                NativeInAppPurchaseActivity.start(
+                NativeInAppPurchaseActivity.launchPointsOrVip(
                     activity,
-                    e_2.j().d(),
+                    e_2.j().premiumActive,
                     "音乐MV",
                     "musicMvCreate",
                     Category.POINTS_NOT_AVAILABLE,
@@ -447,7 +447,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             }
             append(dateText)
         }
-        val isVip = e_2.j().d()
+        val isVip = e_2.j().premiumActive
         // Empty for random audio, and also when the last loaded path was remote.
         val audioPathParam = if (origin == MvAudioOrigin.RANDOM) "" else audioPath ?: ""
         val audioUrl = if (origin == MvAudioOrigin.MATERIAL) x_2.u(bean) else ""
