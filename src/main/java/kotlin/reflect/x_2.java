@@ -168,4 +168,15 @@ public final class x_2 {
         }
         return out;
     }
+
+    /**
+     * The song of a music-MV material: the soundtrack of its preview video (the first preview
+     * URL), the only media a material carries; empty when it has none.
+     */
+    public static String u(com.sysalor.quickart.ui.model.MaterialBean material) {
+        if (material == null) {
+            return "";
+        }
+        return material.getFirstUrl(material.getPreviewVideoUrl());
+    }
 }
