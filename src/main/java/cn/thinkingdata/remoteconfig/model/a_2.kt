@@ -22,7 +22,7 @@ class a_2 : AudioWaveFormInitListener {
 
     override fun onAudioWaveError(waveForm: AudioWaveForm, value: String) {
         if (!(this.c as AtomicBoolean).compareAndSet(false, true)) return
-        waveForm.f()
+        waveForm.release()
         (this.d as CancellableContinuation<Any?>).resumeWith(Result.failure(WaveformDecodeException("wave error: $value")))
     }
 
@@ -36,12 +36,12 @@ class a_2 : AudioWaveFormInitListener {
             val samples = ShortArray(sampleCount)
             // Clamped to 0..sampleCount, so a negative or oversized return never indexes past
             // samples.
-            val count = MathUtils.clamp(waveForm.g(this.a, samples, sampleCount), 0, sampleCount)
+            val count = MathUtils.clamp(waveForm.getSampleData(this.a, samples, sampleCount), 0, sampleCount)
             // Widened to Int before abs, so -32768 becomes 32768 instead of staying negative.
             IntArray(count) { index -> abs(samples[index].toInt()) }
         }
         // Runs whether or not reading failed, and before the continuation resumes.
-        waveForm.f()
+        waveForm.release()
 
         val continuation = this.d as CancellableContinuation<Any?>
         val error = modelData.exceptionOrNull()

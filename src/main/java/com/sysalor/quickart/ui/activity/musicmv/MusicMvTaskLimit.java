@@ -22,6 +22,6 @@ public final class MusicMvTaskLimit implements MusicMvEvent {
     }
 
     public String toString() {
-        return androidx.privacysandbox.ads.adservices.java.internal.a_2.r(new StringBuilder("TaskLimit(maxWorkerCount="), this.maxWorkerCount, ")");
+        return "TaskLimit(maxWorkerCount=" + this.maxWorkerCount + ")";
     }
 }

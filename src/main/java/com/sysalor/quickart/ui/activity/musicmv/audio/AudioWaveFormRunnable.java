@@ -6,7 +6,7 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import kotlinx.coroutines.C_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import waveform.AudioWaveFormInitListener;
 
@@ -18,7 +18,7 @@ public final class AudioWaveFormRunnable implements Runnable {
     /**
      * Builds the kind 0 variant. The coroutine argument is not kept.
      */
-    public AudioWaveFormRunnable(C_2 coroutine, AudioWaveForm audioWaveForm) {
+    public AudioWaveFormRunnable(CoroutineScope coroutine, AudioWaveForm audioWaveForm) {
         this.kind = 0;
         this.waveForm = audioWaveForm;
     }

@@ -29,10 +29,10 @@ internal class LoadLocatedTask(
                 // Decoding runs on IO and scoring on Default, so the caller's dispatcher does no
                 // heavy work.
                 val waveform = withContext(Dispatchers.IO) {
-                    val waveform = MvAudioEngine.decodeWaveform(
-                        appContext = appCtx,
-                        sourcePath = path,
+                    val waveform = MvAudioEngine().decode(
                         durationMs = duration,
+                        appContext = appCtx,
+                        localPath = path,
                     )
                     waveform
                 }
