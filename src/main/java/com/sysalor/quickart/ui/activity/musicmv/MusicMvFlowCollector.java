@@ -1,11 +1,10 @@
 package com.sysalor.quickart.ui.activity.musicmv;
 
 import kotlin.Unit;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
- * Kind 0 renders UI state and kind 1 forwards events to the activity. Other kinds pass values on
- * through the d field.
+ * Kind 0 renders UI state and kind 1 forwards events to the activity. Other kinds (a channel
+ * hand-off through kotlinx internals) are dropped and ignore the value.
  */
 public final class MusicMvFlowCollector implements kotlinx.coroutines.flow.FlowCollector {
     // Selects how emitted values are handled.
@@ -19,7 +18,6 @@ public final class MusicMvFlowCollector implements kotlinx.coroutines.flow.FlowC
 
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, kotlin.coroutines.Continuation dVar) {
-        Object r10;
         switch (this.kind) {
             case 0:
                 ((MusicMvCreateActivity) this.value).render((MusicMvUiState) obj);
@@ -28,10 +26,7 @@ public final class MusicMvFlowCollector implements kotlinx.coroutines.flow.FlowC
                 ((MusicMvCreateActivity) this.value).handleEvent((MusicMvEvent) obj);
                 return Unit.INSTANCE;
             default:
-                r10 = ((kotlinx.coroutines.channels.g_2) ((kotlinx.coroutines.channels.p_2) this.value).d).r(obj, dVar);
-                // Returns the suspension marker so the caller suspends. Otherwise the emit
-                // completes with Unit.
-                return r10 == CoroutineSingletons.COROUTINE_SUSPENDED ? r10 : Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

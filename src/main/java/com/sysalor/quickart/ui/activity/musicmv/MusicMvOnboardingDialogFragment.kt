@@ -19,6 +19,16 @@ class MusicMvOnboardingDialogFragment : BaseDialogFragment() {
     companion object {
         private const val DIALOG_WIDTH_DP = 330
         private const val DIALOG_HORIZONTAL_MARGIN_DP = 15
+
+        @JvmStatic
+        fun onCloseClick(fragment: MusicMvOnboardingDialogFragment, view: View?) {
+            fragment.closeAndMark()
+        }
+
+        @JvmStatic
+        fun onGotItClick(fragment: MusicMvOnboardingDialogFragment, view: View?) {
+            fragment.closeAndMark()
+        }
     }
 
     internal var onDismissCallback: (() -> Unit)? = null
@@ -31,8 +41,8 @@ class MusicMvOnboardingDialogFragment : BaseDialogFragment() {
             tab1Label.text = "1. ${getString(R.string.music_mv_onboarding_step1)}"
             tab2Label.text = "2. ${getString(R.string.music_mv_onboarding_step2)}"
             tab3Label.text = "3. ${getString(R.string.music_mv_onboarding_step3)}"
-            btnClose.setOnClickListener { closeAndMark() }
-            btnGotIt.setOnClickListener { closeAndMark() }
+            btnClose.setOnClickListener(MusicMvDialogClickListener(this@MusicMvOnboardingDialogFragment, 0))
+            btnGotIt.setOnClickListener(MusicMvDialogClickListener(this@MusicMvOnboardingDialogFragment, 1))
         }
     }
 
