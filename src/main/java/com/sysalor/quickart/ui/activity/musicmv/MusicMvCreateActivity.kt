@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatActivity
+import com.sysalor.quickart.ui.activity.BaseActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.sysalor.quickart.R
@@ -39,7 +39,7 @@ import java.io.File
  * The music MV creation page: pick a photo (face-checked), choose and trim a song, submit the job
  * and follow it to the studio. State comes from [MusicMvCreateViewModel]; the view only renders it.
  */
-class MusicMvCreateActivity : AppCompatActivity(), MvAudioCardListener, TrimCallback {
+class MusicMvCreateActivity : BaseActivity(), MvAudioCardListener, TrimCallback {
 
     lateinit var binding: ActivityMusicMvCreateBinding
     val viewModel: MusicMvCreateViewModel by lazy {
