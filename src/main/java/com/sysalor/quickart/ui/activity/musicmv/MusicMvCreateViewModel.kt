@@ -15,7 +15,7 @@ import androidx.work.impl.model.e_2
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.quickart.R
 import com.sysalor.quickart.event.VipStatusChangeEvent
-import com.sysalor.quickart.ui.activity.atu.AtuOfferHelper
+import com.sysalor.quickart.ui.activity.autotopup.NativeAutoPayConditionCheck
 import com.sysalor.quickart.ui.activity.musicmv.audio.MusicPlayer
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioLoader
 import com.sysalor.quickart.ui.activity.musicmv.widget.MvPhotoSlot
@@ -26,7 +26,7 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.utils.AppPrefs
-import com.sysalor.quickart.utils.NetworkStateCache
+import com.sysalor.quickart.utils.FileNetworkUtils
 import com.sysalor.quickart.utils.ToastUtils
 import app.helper.AppHelper
 import kotlin.reflect.x_2
@@ -50,7 +50,7 @@ import java.util.Date
 import java.util.Locale
 
 class MusicMvCreateViewModel(application: Application) : AndroidViewModel(application) {
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         MusicMvUiState(
             photoSlot = MvPhotoSlot.DEMO_A,
             userPhotoPath = null,
@@ -61,7 +61,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             audioTitle = "",
             audioCoverUrl = "",
             waveform = null,
-            waveformSeed = 1,
+            pointsPerSecond = 1,
             isFakeWaveform = false,
             durationMs = 0L,
             selectionStartMs = 0L,
@@ -75,14 +75,14 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             balance = NO_POINTS,
             isImportingAudio = false,
             isSubmitting = false,
-            canCreate = false,
+            createEnabled = false,
         )
     )
     val uiState: StateFlow<MusicMvUiState> = _uiState.asStateFlow()
 
     private val eventChannel = Channel<MusicMvEvent>(Channel.BUFFERED)
     val eventFlow = eventChannel.receiveAsFlow()
-    val audioManager: MusicPlayer = MusicPlayer(application)
+    internal val audioManager: MusicPlayer = MusicPlayer(application)
 
     var material: MaterialBean? = null
     var sourcePage: String = ""
@@ -93,8 +93,8 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
     var pendingPhotoSlot: MvPhotoSlot? = null
     private var audioLoadJob: Job? = null
     private var pointsRefreshJob: Job? = null
-    private var audioRequestId = 0
-    private var audioPath: String? = null
+    internal var audioRequestId = 0
+    internal var audioPath: String? = null
     private var onboardingShown = false
     private var awaitingVipPurchase = false
 
@@ -109,25 +109,27 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             }
         }
         viewModelScope.launch {
-            audioManager.isPlaying.collect { playing ->
+            audioManager.playingState.collect { playing ->
                 _uiState.update { it.copy(isPlaying = playing).updateCanCreate() }
             }
         }
         // A registration failure is swallowed, in which case onVipStatusChange never fires.
         runCatching { EventBus.getDefault().register(this) }
+        // Photo and song files no studio record uses any more are removed.
+        viewModelScope.launch(Dispatchers.IO) { cleanupOrphans() }
     }
 
     override fun onCleared() {
         runCatching { EventBus.getDefault().unregister(this) }
         audioLoadJob?.cancel()
         // Release player
-        if (!audioManager.isReleased) {
+        if (!audioManager.released) {
             // Setting the flag first makes the guard above prevent a second release.
-            audioManager.isReleased = true
+            audioManager.released = true
             // Queued callbacks are dropped before release so none run against the released player.
             audioManager.handler.removeCallbacksAndMessages(null)
-            audioManager.mediaPlayer.release()
-            audioManager.playingState.value = false
+            audioManager.player.release()
+            audioManager.playingFlow.value = false
         }
     }
 
@@ -175,7 +177,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             )
     }
 
-    private fun durationMillis(): Long {
+    fun getDurationMillis(): Long {
         // Multiplies by a Long so large second counts cannot overflow Int.
         return durationSeconds * 1000L
     }
@@ -186,14 +188,14 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         trackEvent("mv_create_click", buildSourceJson(state))
         // The click is tracked before this guard, so ignored taps are logged too.
         if (state.isSubmitting || state.isDetecting || state.isImportingAudio || state.audioState == MvAudioState.LOADING) return
-        if (bean.isPro && !e_2.j().d()) {
+        if (bean.isPro && !e_2.j().premiumActive) {
             // Lets onVipStatusChange emit VipUnlocked only for a purchase that started from this
             // screen.
             awaitingVipPurchase = true
             vipUnlocked = false
             ToastUtils.showShort(
                 getApplication<Application>().getString(
-                    com.sysalor.component.R.string.vip_template_please_select_again
+                    R.string.vip_template_please_select_again
                 )
             )
             val params = Bundle().apply {
@@ -203,7 +205,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
                 putString("vip_auth_type", "is_pro")
                 putString("source", "音乐MV生成页")
             }
-            AnalyticsLogger.logEvent(getApplication(), "特效模版_VIP鉴权拦截", params)
+            AnalyticsLogger.logEventWithParams(getApplication<Application>(), "特效模版_VIP鉴权拦截", params)
             VipActivityLauncher.launch(
                 activity,
                 from = AppHelper.getFromTypeLabel("templateVipIntercept")
@@ -218,16 +220,16 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
 
             MvAudioOrigin.USER, MvAudioOrigin.MATERIAL -> {
                 if (state.audioState == MvAudioState.DURATION_ERROR || state.durationMs <= 0L) {
-                    emitEvent(MusicMvEvent.ShowToast(R.string.musicmv_error_detecting))
+                    emitEvent(ToastMessage(R.string.musicmv_error_detecting))
                     return
                 }
                 // Audio must be at least the clip length. User audio is also capped at 600_000 ms
                 // (10 minutes). Material audio has no upper limit.
-                if (state.durationMs < durationMillis() ||
+                if (state.durationMs < getDurationMillis() ||
                     (state.audioOrigin == MvAudioOrigin.USER && state.durationMs > 600_000L)
                 ) {
                     emitEvent(
-                        MusicMvEvent.ShowToast(R.string.musicmv_audio_duration, formatArgs = listOf(durationSeconds))
+                        ToastMessage(R.string.musicmv_audio_duration, formatArgs = listOf(durationSeconds))
                     )
                     return
                 }
@@ -236,7 +238,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         // A cached network state wins. Without a ConnectivityManager the network counts as
         // available. Without an active network, or without the internet capability, it counts as
         // unavailable.
-        val cachedAvailable = if (NetworkStateCache.hasCachedState) NetworkStateCache.cachedAvailable else null
+        val cachedAvailable = if (FileNetworkUtils.isNetworkStateCached) FileNetworkUtils.cachedNetworkAvailable else null
         val networkAvailable = cachedAvailable ?: run {
             val manager = getApplication<Application>()
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -248,7 +250,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             }
         }
         if (!networkAvailable) {
-            emitEvent(MusicMvEvent.ShowToast(R.string.vip_get_template_config_network_error))
+            emitEvent(ToastMessage(R.string.vip_get_template_config_network_error))
             return
         }
         setCreating(true)
@@ -263,7 +265,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         if (onboardingShown) return
         onboardingShown = true
         if (!AppPrefs.getBoolean("music_mv_onboarding_shown", false)) {
-            emitEvent(MusicMvEvent.ShowOnboarding)
+            emitEvent(MusicMvSimpleEvent.SHOW_ONBOARDING)
         }
     }
 
@@ -276,19 +278,53 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             return
         }
         audioManager.pause()
-        emitEvent(MusicMvEvent.Back)
+        emitEvent(MusicMvSimpleEvent.FINISH)
     }
 
-    private fun emitEvent(event: MusicMvEvent) {
+    /** Shows the given photo slot (a demo, or the user's photo once there is one). */
+    fun selectPhotoSlot(slot: MvPhotoSlot) {
+        if (slot == MvPhotoSlot.USER && _uiState.value.userPhotoPath == null) return
+        _uiState.update { it.copy(photoSlot = slot) }
+    }
+
+    /** A face-checked photo becomes the user's photo and is selected. */
+    fun setUserPhoto(path: String) {
+        lastImageFile = path
+        _uiState.update { it.copy(userPhotoPath = path, photoSlot = MvPhotoSlot.USER) }
+    }
+
+    /** Create waits while a photo is face-checked. */
+    fun setDetectingPhoto(detecting: Boolean) {
+        _uiState.update { it.copy(isDetecting = detecting).updateCanCreate() }
+    }
+
+    fun isPlaying(): Boolean = audioManager.playingState.value
+
+    fun seekTo(positionMs: Long) {
+        audioManager.player.seekTo(positionMs)
+    }
+
+    /** Opens the points purchase page (the points chip, or points short on submit). */
+    fun openPurchase(activity: Activity) {
+        NativeInAppPurchaseActivity.launchPointsOrVip(
+            activity,
+            e_2.j().premiumActive,
+            "音乐MV",
+            "musicMvCreate",
+            Category.POINTS_NOT_AVAILABLE,
+        )
+    }
+
+    internal fun emitEvent(event: MusicMvEvent) {
         // trySend does not suspend. If the buffer is full, the event is dropped.
         eventChannel.trySend(event)
     }
 
-    private fun setCreating(value: Boolean) {
+    internal fun setCreating(value: Boolean) {
         _uiState.update { it.copy(isSubmitting = value).updateCanCreate() }
     }
 
-    private fun setProgress(progress: Int) {
+    internal fun setProgress(progress: Int) {
         // 100000 marks an unavailable price
         val hasPrice = progress >= 0 && progress != 100000
         _uiState.update {
@@ -303,7 +339,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    private suspend fun submitTask(activity: Activity, bean: MaterialBean) {
+    internal suspend fun submitTask(activity: Activity, bean: MaterialBean) {
         var unitPrice = _uiState.value.unitPrice
         // The price is fetched only when none is known yet. If it is still negative after the
         // fetch, it is treated as a network error.
@@ -315,33 +351,33 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             unitPrice = _uiState.value.unitPrice
         }
         if (unitPrice < 0) {
-            emitEvent(MusicMvEvent.ShowToast(R.string.vip_get_template_config_network_error))
+            emitEvent(ToastMessage(R.string.vip_get_template_config_network_error))
             return
         }
         // Recomputed from the current durationSeconds rather than read from the state's
         // requiredPoints.
         val requiredPoints = unitPrice * durationSeconds
         val pointStatus = withContext(Dispatchers.IO) {
-            NativePointsRepository.queryPointsStatus()
+            NativePointsRepository.getPointBalanceStatus(false)
         }
-        if (!pointStatus.success) {
-            emitEvent(MusicMvEvent.ShowToast(R.string.vip_get_template_config_network_error))
+        if (!pointStatus.fetchSuccess) {
+            emitEvent(ToastMessage(R.string.vip_get_template_config_network_error))
             return
         }
-        _uiState.update { it.copy(balance = pointStatus.balance) }
+        _uiState.update { it.copy(balance = pointStatus.pointNumber) }
         // The activity may have finished during the IO call. Nothing below should start UI on a
         // dead activity.
         if (activity.isFinishing || activity.isDestroyed) return
         // A zero price skips the balance check. When points are short, the offer is tried first,
         // and the purchase page opens only if the offer did not show.
-        if (requiredPoints > 0 && pointStatus.balance - requiredPoints < 0) {
+        if (requiredPoints > 0 && pointStatus.pointNumber - requiredPoints < 0) {
             audioManager.pause()
             val fragmentActivity = activity as? FragmentActivity
-            if (fragmentActivity != null && AtuOfferHelper.tryShowOffer(fragmentActivity)) return
+            if (fragmentActivity != null && NativeAutoPayConditionCheck.showWhenPointsNotEnough(fragmentActivity)) return
             if (!activity.isFinishing && !activity.isDestroyed) {
-                NativeInAppPurchaseActivity.start(
+                NativeInAppPurchaseActivity.launchPointsOrVip(
                     activity,
-                    e_2.j().d(),
+                    e_2.j().premiumActive,
                     "音乐MV",
                     "musicMvCreate",
                     Category.POINTS_NOT_AVAILABLE,
@@ -349,7 +385,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             }
             return
         }
-        val code = pointStatus.code
+        val code = pointStatus.banCode
         // Code 1421 opens the dialog in mode 2 and 1420 in mode 1. Either code stops submission.
         if (code == 1420 || code == 1421) {
             TwoChoiceDialog(activity, if (code != 1421) 1 else 2).show()
@@ -364,7 +400,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         // The new task would exceed the worker limit, so submission stops and the limit is
         // reported.
         if (processingAndQueueCount >= maxWorkerCount) {
-            emitEvent(MusicMvEvent.TaskLimitReached(maxWorkerCount))
+            emitEvent(MusicMvTaskLimit(maxWorkerCount))
             return
         }
         val state = _uiState.value
@@ -374,7 +410,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             MusicMvTaskRepository.prepareImageFile(getApplication<Application>(), state)
         }
         if (imageFile.isNullOrBlank()) {
-            emitEvent(MusicMvEvent.ShowToast(2131821108))
+            emitEvent(ToastMessage(2131821108))
             return
         }
         val origin = state.audioOrigin
@@ -383,12 +419,12 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             MvAudioOrigin.USER -> "user"
             MvAudioOrigin.MATERIAL -> "material"
         }
-        // Random audio always uses the first clip length, from 0 to durationMillis().
+        // Random audio always uses the first clip length, from 0 to getDurationMillis().
         val startPos = if (origin == MvAudioOrigin.RANDOM) 0L else state.selectionStartMs
         val endPos = if (origin == MvAudioOrigin.RANDOM) {
-            durationMillis()
+            getDurationMillis()
         } else {
-            val clipMs = durationMillis()
+            val clipMs = getDurationMillis()
             val duration = state.durationMs
             if (duration <= 0L) {
                 clipMs + startPos
@@ -411,7 +447,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             }
             append(dateText)
         }
-        val isVip = e_2.j().d()
+        val isVip = e_2.j().premiumActive
         // Empty for random audio, and also when the last loaded path was remote.
         val audioPathParam = if (origin == MvAudioOrigin.RANDOM) "" else audioPath ?: ""
         val audioUrl = if (origin == MvAudioOrigin.MATERIAL) x_2.u(bean) else ""
@@ -445,13 +481,13 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         // Runs even if viewModelScope is cancelled, so leaving the screen cannot abandon task
         // creation halfway.
         val (taskId, isQueued) = withContext(NonCancellable) {
-            MusicMvTaskRepository.createTask(activity, bean, params)
+            submitStudioRecord(params.toMutableMap(), activity, bean)
         }
         if (taskId <= 0) {
-            emitEvent(MusicMvEvent.ShowToast(2131821266))
+            emitEvent(ToastMessage(2131821266))
         } else {
             audioManager.pause()
-            emitEvent(MusicMvEvent.TaskSubmitted(taskId, isQueued))
+            emitEvent(MusicMvSubmitStarted(taskId, isQueued))
         }
     }
 
@@ -462,25 +498,15 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         }
         if (awaitingVipPurchase && event.isVip) {
             vipUnlocked = true
-            emitEvent(MusicMvEvent.VipUnlocked)
+            emitEvent(MusicMvSimpleEvent.VIP_UNLOCKED)
         }
     }
 
     fun refreshPoints() {
-        // The cached balance is shown at once, then replaced by the server value. Cancelling the
-        // previous job keeps an older reply from landing last.
-        val cachedBalance = NativePointsRepository.cachedBalance
-        if (cachedBalance >= 0) {
-            _uiState.update { it.copy(balance = cachedBalance) }
-        }
+        // Cancelling the previous job keeps an older reply from landing last.
         pointsRefreshJob?.cancel()
         pointsRefreshJob = viewModelScope.launch {
-            val status = withContext(Dispatchers.IO) {
-                NativePointsRepository.queryPointsStatus()
-            }
-            if (status.success) {
-                _uiState.update { it.copy(balance = status.balance) }
-            }
+            refreshPoints2()
         }
     }
 
@@ -508,35 +534,15 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             ).updateCanCreate()
         }
         audioLoadJob = viewModelScope.launch {
-            val detectedMs = withContext(Dispatchers.IO) {
-                if (MvAudioLoader.isRemoteUrl(path)) {
-                    MvAudioLoader.queryAudioInfoMillis(path)?.durationMs
-                } else {
-                    MvAudioLoader.detectLocalAudio(getApplication<Application>(), path)
-                }
-            }
-            if (requestId != audioRequestId) return@launch
-            if (detectedMs == null || detectedMs <= 0L) {
-                handleDurationError(this@MusicMvCreateViewModel)
-                return@launch
-            }
-            // The player gets the source only after a positive duration was detected.
-            audioManager.setSource(path)
-            _uiState.update {
-                it.copy(
-                    audioState = MvAudioState.READY,
-                    durationMs = detectedMs,
-                    isDetecting = false,
-                ).updateCanCreate()
-            }
-            // Sets the initial selection and player range from 0.
-            seekAudio(0L)
+            // Downloads a remote song, reads its duration and decodes its waveform; a superseded
+            // request drops its result.
+            startAudioLoad(path, requestId)
         }
     }
 
     fun seekAudio(startMs: Long): Pair<Long, Long> {
         val duration = _uiState.value.durationMs
-        val clipMs = durationMillis()
+        val clipMs = getDurationMillis()
         // Latest start that still leaves a full clip. Example: duration 40000 ms with a 15000 ms
         // clip gives a max start of 25000. Audio of 10000 ms gives 0.
         val maxStart = (duration - duration.coerceAtMost(clipMs).coerceAtLeast(0L)).coerceAtLeast(0L)
@@ -558,7 +564,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         runCatching { EnjoyAnalytics.logEvent(event, data) }
     }
 
-    private companion object {
+    internal companion object {
         private const val NO_POINTS = -1
         /**
          * NO_PRICE shares -1 with NO_POINTS, so the `< 0` checks cover both.
@@ -569,9 +575,9 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
          * Create is blocked while detecting, importing, submitting or loading audio. Duration
          * checks happen on click instead.
          */
-        private fun MusicMvUiState.updateCanCreate(): MusicMvUiState {
+        internal fun MusicMvUiState.updateCanCreate(): MusicMvUiState {
             return copy(
-                canCreate = !isDetecting &&
+                createEnabled = !isDetecting &&
                         !isImportingAudio &&
                         !isSubmitting &&
                         audioState != MvAudioState.LOADING,
@@ -582,7 +588,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
          * Clears the duration and selection so a failed load cannot keep an old range. canCreate
          * is recomputed, and the onboarding may show once.
          */
-        private fun handleDurationError(viewModel: MusicMvCreateViewModel) {
+        internal fun handleDurationError(viewModel: MusicMvCreateViewModel) {
             viewModel.audioManager.stop()
             viewModel._uiState.update {
                 it.copy(
@@ -595,7 +601,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
                     isDetecting = false,
                 ).updateCanCreate()
             }
-            viewModel.emitEvent(MusicMvEvent.ShowToast(R.string.musicmv_error_detecting))
+            viewModel.emitEvent(ToastMessage(R.string.musicmv_error_detecting))
             viewModel.showOnboardingIfNeeded()
         }
     }
