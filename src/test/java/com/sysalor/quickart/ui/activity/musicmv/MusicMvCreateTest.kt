@@ -68,8 +68,8 @@ class MusicMvCreateTest {
         vm._uiState.update { it.copy(durationMs = 40_000L) }
 
         assertEquals(Pair(25_000L, 40_000L), vm.seekAudio(30_000L))
-        assertEquals(Pair(0L, 15_000L), vm.seekAudio(-5L))
-        assertEquals(25_000L, vm.audioManager.bufferStartMs.let { vm.seekAudio(25_000L).first })
+        assertEquals(25_000L, vm.audioManager.bufferStartMs)
         assertEquals(40_000L, vm.audioManager.endMs)
+        assertEquals(Pair(0L, 15_000L), vm.seekAudio(-5L))
     }
 }
