@@ -1,27 +1,22 @@
 package com.sysalor.quickart.plugins
 
-import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.sysalor.quickart.testing.callFromDart
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.MainActivity
-import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import com.sysalor.quickart.testing.AppTestRunner
 import pointsconfig.PointsConfig
 import stubs.server.PointsServer
 import java.lang.ref.WeakReference
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
 class PointsPluginTest {
     private lateinit var server: PointsServer
 
@@ -40,23 +35,8 @@ class PointsPluginTest {
         System.clearProperty("quickart.points.url")
     }
 
-    /** Sends a call from Dart to the host's engine and waits for the answer. */
-    private fun MainActivity.call(method: String, args: Any? = null): Any? {
-        var answer: Any? = null
-        var answered = false
-        flutterEngine!!.dartExecutor.invokeFromDart("points_plugin", method, args, object : MethodChannel.Result {
-            override fun success(result: Any?) { answer = result; answered = true }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = throw AssertionError(errorMessage)
-            override fun notImplemented() { answer = "notImplemented"; answered = true }
-        })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!answered && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("no answer to $method", answered)
-        return answer
-    }
+    private fun MainActivity.call(method: String, args: Any? = null): Any? =
+        callFromDart("points_plugin", method, args).let { if (it.notImplemented) "notImplemented" else it.value }
 
     @Test
     fun pointsCallsFromFlutterReachThePointsServer() {
@@ -76,11 +56,7 @@ class PointsPluginTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         PointsPlugin.update()
         val sent = activity.flutterEngine!!.dartExecutor
-        val deadline = System.currentTimeMillis() + 5_000
-        while (sent.getSentToDart("points_plugin").size < 2 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runMainUntil { sent.getSentToDart("points_plugin").size >= 2 }
         assertEquals(listOf("onInitialized", "onPurchasesUpdated"), sent.getSentToDart("points_plugin").map { it.method })
     }
 }

@@ -1,7 +1,10 @@
 package com.sysalor.quickart.ui.activity
 
 import com.sysalor.quickart.media.ImgPickerMethodCallHandler
+import com.sysalor.quickart.plugins.AdPlugin
+import com.sysalor.quickart.plugins.FirebasePlugin
 import com.sysalor.quickart.plugins.PointsPlugin
+import com.sysalor.quickart.plugins.SharedPreferencesPlugin2
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
@@ -14,6 +17,9 @@ class MainActivity : FlutterFragmentActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(AdPlugin(this))
+        flutterEngine.plugins.add(FirebasePlugin())
+        flutterEngine.plugins.add(SharedPreferencesPlugin2())
         flutterEngine.plugins.add(PointsPlugin(this))
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, ImgPickerMethodCallHandler.CHANNEL)
