@@ -357,10 +357,10 @@ class AIEditorActivity : BaseActivity() {
     fun setImage(index: Int, path: String) {
         val slots = vm.imageSlots.value.orEmpty()
         if (index < slots.size) {
-            val kept = slots.mapIndexedNotNull { i, slot -> if (i == index) null else slot.localPath.ifBlank { slot.sourceUrl } }
+            val paths = slots.map { it.localPath.ifBlank { it.sourceUrl } }.toMutableList()
+            paths[index] = path
             vm.clearImages()
-            kept.forEachIndexed { i, p -> if (i == index) vm.addLocalImage(path); vm.addLocalImage(p) }
-            if (index >= kept.size) vm.addLocalImage(path)
+            paths.forEach { vm.addLocalImage(it) }
         } else {
             vm.addLocalImage(path)
         }
