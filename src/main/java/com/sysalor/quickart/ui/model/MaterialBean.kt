@@ -110,4 +110,20 @@ data class MaterialBean(
             return isVerUpdateValue == 1
         }
 
+    /** The detail page's preview: the first preview video URL, or "". */
+    val detailPreviewUrl: String
+        get() = getFirstUrl(previewVideoUrl)
+
+    /** The cover shown in lists: the first material picture URL, or "". */
+    val listCoverUrl: String
+        get() = getFirstUrl(materialPicUrl)
+
+    /** A material with neither id nor name is an empty placeholder. */
+    val isNotEmpty: Boolean
+        get() = id != 0 || materialName.isNotBlank()
+
+    /** The detail preview is an animation (an MP4 video) rather than a still. */
+    fun isAnimationHub(): Boolean =
+        detailPreviewUrl.substringBefore('?').endsWith(".mp4", ignoreCase = true)
+
 }

@@ -29,9 +29,9 @@ class AvatarFaceDetectors(
     private val onFaceSelected: (Int) -> Unit,
 ) : DimDialog(context) {
 
-    private lateinit var binding: MediaItemBinding
+    internal lateinit var binding: MediaItemBinding
 
-    private var selectedIndex = 0
+    internal var selectedIndex = 0
 
     private val faceViews = mutableListOf<TwoFrameBinding>()
 
@@ -131,7 +131,7 @@ class AvatarFaceDetectors(
      * Only the selected thumbnail gets the accent border; a resource id of 0 removes the
      * background from the rest.
      */
-    private fun refreshSelection() {
+    internal fun refreshSelection() {
         faceViews.forEachIndexed { index, itemBinding ->
             itemBinding.rightFrame.setBackgroundResource(
                 if (index == selectedIndex) R.drawable.border_accent_2dp else 0

@@ -19,7 +19,7 @@ import app.analytics.EventTracker
 
 /**
  * 视图点击监听器，按 [kind] 处理：
- *  - 0：人脸识别对话框单选项（[target] 为 [NativeAvatarRecognitionDialog]）
+ *  - 0：人脸识别对话框单选项（[target] 为 [AvatarFaceDetectors]）
  *  - 1：裁剪页点击项（[target] 为 [NativeCropActivity]）
  *  - 2：语言设置列表项（[target] 为 [NativeLanguageSettingActivity]）
  *  - 3：启动页语言列表项（[target] 为 [NativeLanguageSplashActivity]）
@@ -40,7 +40,7 @@ class ClickActionListener(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val dialog = target as NativeAvatarRecognitionDialog
+                val dialog = target as AvatarFaceDetectors
                 dialog.selectedIndex = position
                 dialog.refreshSelection()
             }

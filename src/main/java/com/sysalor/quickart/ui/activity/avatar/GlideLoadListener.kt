@@ -13,7 +13,7 @@ import com.sysalor.quickart.ui.adapter.MaterialViewHolder
  * Glide [com.bumptech.glide.request.RequestListener] shared by three call sites, selected by [kind]:
  *
  * - 0: once loaded, posts a re-fit of the drawable on the
- *   [NativeAvatarRecognitionDialog] image view.
+ *   [AvatarFaceDetectors] image view.
  * - 1 / other: hide the icon ImageView when the underlying Glide load fails.
  */
 class GlideLoadListener(
@@ -46,10 +46,10 @@ class GlideLoadListener(
     ): Boolean {
         when (kind) {
             0 -> {
-                val dlg = owner as NativeAvatarRecognitionDialog
+                val dlg = owner as AvatarFaceDetectors
                 // Posting defers the fit until the ImageView has its new drawable and size, since
                 // Glide calls this before setting the resource.
-                dlg.binding.image.post { dlg.fitDrawable(dlg.binding.image, resource) }
+                dlg.binding.imageView.post { AvatarFaceDetectors.applyCenterCropMatrix(dlg.binding.imageView, resource) }
             }
 
             else -> {}

@@ -185,7 +185,7 @@ suspend fun startGenerationTest() {
     }
 }
 
-fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prompt: String) {
+fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prompt: String): kotlinx.coroutines.Job =
     lifecycleScope.launch {
         while (isActive) {
             // Three missed reads in a row end polling with a toast. A single successful read
@@ -317,4 +317,3 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
             delay(1500L)
         }
     }
-}

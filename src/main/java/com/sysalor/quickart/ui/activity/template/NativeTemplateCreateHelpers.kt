@@ -12,6 +12,7 @@ import com.sysalor.quickart.ui.dialog.NativeProcessDialog
 import com.sysalor.quickart.ui.dialog.ProcessDialog
 import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.view.exo.SimpleExoPlayerView
+import com.sysalor.quickart.view.exo.ExoListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -26,7 +27,7 @@ fun NativeTemplateCreateActivity.resumePendingGeneration() {
     if (!pendingResumeGeneration) return
     pendingResumeGeneration = false
     lifecycleScope.launch {
-        resumePendingGenerationAction()
+        startGeneration()
     }
 }
 
@@ -99,7 +100,7 @@ fun NativeTemplateCreateActivity.startTemplateProcess(
     resetProcessState(false)
     activeProcessStudioId = studioId
 
-    val callback = TemplateProcessDialogCallback(this, studioId)
+    val callback = TemplateProcessDialogAction(this, studioId)
     val dialog = ProcessDialog(this, callback)
     processDialog = dialog
     dialog.setOnDismissListener {
@@ -123,9 +124,7 @@ fun NativeTemplateCreateActivity.startTemplateProcess(
     processPollJob?.cancel()
     missingProcessPollCount = 0
     processTipTick = 0
-    processPollJob = lifecycleScope.launch {
-        pollTemplateProcess(studioId, prompt)
-    }
+    processPollJob = startTemplateProcessPolling(studioId, prompt)
 }
 
 fun NativeTemplateCreateActivity.bindHeroMedia() {
@@ -183,7 +182,7 @@ fun NativeTemplateCreateActivity.bindHeroMedia() {
         // The player is already showing this video with the cover hidden, so it can be reused.
         val isHeroVideoPlaying = heroVideoView.visibility == View.VISIBLE &&
                 binding.ivTemplateHero.visibility != View.VISIBLE &&
-                !heroVideoView.isReleased &&
+                !heroVideoView.released &&
                 !heroVideoView.isSettingUp.get() &&
                 heroVideoView.currentUrl == videoUrl &&
                 heroVideoView.player?.playbackState.let { it == Player.STATE_READY || it == Player.STATE_BUFFERING }
@@ -223,13 +222,15 @@ fun NativeTemplateCreateActivity.bindHeroMedia() {
             // from an earlier slide.
             heroVideoView.videoErrorListener = null
         }
-        heroVideoView.setVideoStateListener { playbackState, isPlaying ->
-            if (slideToken != tokenAtStart) return@setVideoStateListener
-            // The spinner is hidden only after a frame has rendered, because the player can report
-            // ready before anything is drawn.
-            if ((isPlaying || playbackState == Player.STATE_READY) && hasRenderedFirstFrame.element) {
-                bar.visibility = View.GONE
+        heroVideoView.videoStateListener = object : ExoListener {
+            override fun onPlay() {
+                if (slideToken != tokenAtStart) return
+                // The spinner is hidden only after a frame has rendered, because the player can
+                // report playing before anything is drawn.
+                if (hasRenderedFirstFrame.element) bar.visibility = View.GONE
             }
+            override fun onPause() {}
+            override fun onEnded() {}
         }
         // The cover stays over the player until the first frame arrives, which avoids showing a
         // blank surface.
@@ -240,7 +241,7 @@ fun NativeTemplateCreateActivity.bindHeroMedia() {
             binding.ivTemplateHero.visibility = View.GONE
         }
         heroVideoView.audioTrackListener = setAudioTrackListener@{ hasAudio ->
-            if (slideToken != tokenAtStart || heroVideoView.isReleased) return@setAudioTrackListener
+            if (slideToken != tokenAtStart || heroVideoView.released) return@setAudioTrackListener
             heroMp4HasAudio = hasAudio
             updateTemplateSoundButton()
         }

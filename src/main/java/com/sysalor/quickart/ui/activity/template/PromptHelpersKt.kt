@@ -39,18 +39,18 @@ internal fun NativeTemplateCreateActivity.cancelPendingPrompt() {
 internal fun NativeTemplateCreateActivity.updatePromptTags() {
     val isElementMode = functionType.equals("element", ignoreCase = true)
     val tagMode = isElementTagMode
-    currentPromptText()
+    hasAnyUploadedImage()
     val historySize = promptHistory.size
     val elementTagMode = isElementMode && tagMode
     // Tag chips show when not in the element tag workflow and history is non-empty.
-    val tagModes = PromptTagModes(elementTagMode, !elementTagMode && historySize > 0)
+    val tagModes = ElementPromptMode(elementTagMode, !elementTagMode && historySize > 0)
     binding.promptTagScroll.isVisible = tagModes.showTagChips
     binding.promptTagContainer.removeAllViews()
     if (!binding.promptTagScroll.isVisible) return
 
     // Only slots below itemCount that still hold an image get a chip; the label is one-based, so
     // key 0 becomes "@Pic1".
-    imagePaths.entries.filter { it.key < itemCount && hasImageAt(it.key) }
+    imagePaths.entries.filter { it.key < itemCount && isUploaded(it.key) }
         .forEachIndexed { index, entry ->
             val label = "@Pic${entry.key + 1}"
             val tag = AppCompatTextView(this).apply {
@@ -96,3 +96,12 @@ internal fun NativeTemplateCreateActivity.supportsPromptTags(): Boolean {
         !functionType.equals("effect", ignoreCase = true)
 }
 
+
+internal fun NativeTemplateCreateActivity.insertPromptTag(tag: String) {
+    val editable = promptInput.text ?: return
+    val start = promptInput.selectionStart.takeIf { it >= 0 } ?: 0
+    val end = promptInput.selectionEnd.takeIf { it >= start } ?: start
+    // Add a leading space only when the tag would touch a preceding non-space character.
+    val prefix = if (start > 0 && editable.getOrNull(start - 1)?.isWhitespace() == false) " " else ""
+    editable.replace(start, end, "$prefix$tag ")
+}

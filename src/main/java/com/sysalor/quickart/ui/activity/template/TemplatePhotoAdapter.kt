@@ -17,6 +17,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.widget.NativeCropImageView
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 import java.io.File
 
@@ -179,7 +180,7 @@ class TemplatePhotoAdapter(
                 val onResult = { state.onFusionViewBound(position, holder.binding.fusionEditView) }
                 // onFusionViewBound is passed as the result step, after the photo path is set on
                 // the fusion view.
-                holder.jobHolder.launch(onLoadStart, onResult)
+                holder.jobHolder.job = holder.jobHolder.scope.launch { onLoadStart(); onResult() }
             } else {
                 // Runs on every bind, not only in onViewRecycled, because a holder can be rebound
                 // in place.

@@ -18,6 +18,7 @@ import app.binding.TemplatePhotoItemBinding
 import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Reads every slot's state through the providers on each bind, so callers must call a notify
@@ -40,6 +41,8 @@ class TemplatePhotoAdapter2(
     val onDelete: (Int) -> Unit,
     val onFrameCrop: (Int) -> Unit,
 ) : RecyclerView.Adapter<HeroViewHolder>() {
+    val scope: CoroutineScope = uiScope
+
     val ratio = 0.5f
 
     override fun getItemCount(): Int = itemCountProvider()
@@ -182,10 +185,10 @@ class TemplatePhotoAdapter2(
                 }
                 // onFusionViewBound is handed to the loader as the second step, after
                 // loadFusionImage.
-                holder.fusionLoader.load(
-                    { holder.loadFusionImage(filePath) },
-                    { onFusionViewBound(position, holder.binding.fusionEditView) }
-                )
+                holder.jobHolder.job = holder.jobHolder.scope.launch {
+                    holder.binding.fusionEditView.setPhotoPath(filePath)
+                    onFusionViewBound(position, holder.binding.fusionEditView)
+                }
             } else {
                 // Released in both branches because the holder may still carry work from the
                 // position it showed before.
