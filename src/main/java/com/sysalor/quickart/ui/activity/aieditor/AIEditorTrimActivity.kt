@@ -52,7 +52,7 @@ class AIEditorTrimActivity : BaseActivity() {
 
     override fun applyDefaultSystemBarInsets(): Boolean = false
 
-    private val videoPath: String by lazy { intent.getStringExtra(EXTRA_VIDEO_PATH).orEmpty() }
+    internal val videoPath: String by lazy { intent.getStringExtra(EXTRA_VIDEO_PATH).orEmpty() }
     private var minMs: Long = MIN_DURATION_MS
     private var maxMs: Long = MAX_DURATION_MS
     private var selectTail = false

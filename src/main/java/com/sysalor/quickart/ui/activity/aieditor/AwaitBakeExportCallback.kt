@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Runs on whichever thread cancels the coroutine. Posting moves stop and release onto the main
  * looper, and the Ref flags are the same ones BakeExportListener receives.
  */
-private class AwaitBakeExportCallback(
+internal class AwaitBakeExportCallback(
     private val main: Handler,
     private val outFile: File,
     private val export: Ref.ObjectRef<EnVideoExport?>,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CompletableDeferred
 /**
  * 等待 engineIdle 完成；超时由外层 BakeRotationDelayLambda 负责。
  */
-private class BakeRotationIdleWaitLambda(
+internal class BakeRotationIdleWaitLambda(
     private val engineIdle: CompletableDeferred<Unit>,
 ) {
     /**

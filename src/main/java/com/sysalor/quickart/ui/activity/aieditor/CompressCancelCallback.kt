@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Each step is wrapped separately, so a failing stop does not skip deleting the output.
  */
-private class CompressCancelCallback(
+internal class CompressCancelCallback(
     private val scope: CoroutineScope,
     private val runner: AmFFmpegCmdRunner,
     private val outFile: File,

@@ -5,7 +5,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-private class TranscodeCancelCallback(
+internal class TranscodeCancelCallback(
     private val scope: CoroutineScope,
     private val export: Ref.ObjectRef<EnVideoToolsExport?>,
     private val outFile: File,

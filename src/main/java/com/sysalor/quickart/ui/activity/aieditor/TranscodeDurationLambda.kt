@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.aieditor
 
 import java.io.File
 
-private class TranscodeDurationLambda(
+internal class TranscodeDurationLambda(
     private val srcPath: String,
     private val outFile: File,
 ) {
