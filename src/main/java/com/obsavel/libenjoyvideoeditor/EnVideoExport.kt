@@ -12,8 +12,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.work.impl.model.e_2
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
-import com.obsavel.libenjoyvideoeditor.database.mediamanager.getEffectList
-import com.obsavel.libenjoyvideoeditor.database.mediamanager.setDurationJsonArr
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.effectList
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.durationJsonArr
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
 import hl.productor.aveditor.TimelineContext
 import hl.productor.aveditor.ffmpeg.VideoEncSetting
@@ -174,8 +174,8 @@ class EnVideoExport(
         if (mMediaDB.isDraftExportSuccessful == 0) {
             mMediaDB.isDraftExportSuccessful = 1
         }
-        setDurationJsonArr(JSONArray())
-        getEffectList().clear()
+        durationJsonArr = JSONArray()
+        effectList.clear()
         mHandler?.post {
             runExportFinish(this)
         }

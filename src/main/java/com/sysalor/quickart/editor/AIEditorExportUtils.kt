@@ -75,11 +75,11 @@ object AIEditorExportUtils {
                 val isZh = xxxBean.getScreenWidth(App.app)
                 // Sized twice: first from 0,0 to get the size applyTheme needs, then again after
                 // the theme is applied.
-                val sizeList = calculateGlViewSizeDynamic(mediaDatabase, 0, 0, isZh)
+                val sizeList = mediaDatabase.calculateGlViewSizeDynamic(0, 0, isZh)
                 netWidth = sizeList[1]
                 netHeight = sizeList[2]
-                applyTheme(mediaDatabase, 40101968, folderPath, netWidth, netHeight)
-                val sizeList2 = calculateGlViewSizeDynamic(mediaDatabase, netWidth, netHeight, isZh)
+                mediaDatabase.applyTheme(40101968, folderPath, netWidth, netHeight)
+                val sizeList2 = mediaDatabase.calculateGlViewSizeDynamic(netWidth, netHeight, isZh)
 
                 val newWidth = sizeList2[1]
                 val newHeight = sizeList2[2]

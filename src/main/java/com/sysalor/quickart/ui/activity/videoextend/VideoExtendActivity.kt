@@ -449,7 +449,7 @@ class VideoExtendActivity : BaseActivity() {
         // A cost of 0 skips the balance check. With a balance of 30 and a cost of 40, the
         // difference is -10 and the purchase page opens.
         if (required > 0 && pointStatus.pointNumber - required < 0) {
-            val isVip = androidx.work.impl.model.e_2.j().d()
+            val isVip = androidx.work.impl.model.e_2.j().premiumActive
             NativeInAppPurchaseActivity.launchPointsOrVip(
                 this@VideoExtendActivity,
                 isVip,
@@ -483,7 +483,7 @@ class VideoExtendActivity : BaseActivity() {
     private fun setupTopBar() {
         binding.ivBack.setOnClickListener { tryExit() }
         val onPoints = View.OnClickListener {
-            val isVip = androidx.work.impl.model.e_2.j().d()
+            val isVip = androidx.work.impl.model.e_2.j().premiumActive
             NativeInAppPurchaseActivity.launchPointsOrVip(
                 this@VideoExtendActivity,
                 isVip,
@@ -651,7 +651,7 @@ class VideoExtendActivity : BaseActivity() {
             "jsonUrl" to vm.jsonUrl,
             "videoDurationSec" to videoDurationSec,
             "sourcePage" to source,
-            "isVip" to androidx.work.impl.model.e_2.j().d()
+            "isVip" to androidx.work.impl.model.e_2.j().premiumActive
         )
 
         // The prompt is optional, so content is sent only when it is not blank.
