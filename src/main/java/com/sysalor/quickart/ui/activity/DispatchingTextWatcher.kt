@@ -10,7 +10,7 @@ import com.sysalor.quickart.ui.activity.template.ActionRunnable
 import com.sysalor.quickart.ui.activity.template.LegacyNativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.cancelPendingPrompt
-import com.sysalor.quickart.ui.activity.template.refreshPromptTagSpans
+import com.sysalor.quickart.ui.activity.template.applyPromptTagSpans
 import com.sysalor.quickart.ui.activity.template.updateGenerateButton
 import com.sysalor.quickart.ui.activity.template.updatePromptControls
 import com.sysalor.quickart.ui.activity.videoextend.VideoExtendActivity
@@ -78,7 +78,7 @@ class DispatchingTextWatcher(val target: View.OnCreateContextMenuListener, val k
                         it.promptInput.postDelayed(runnable, 500)
                     }
 
-                    s?.let { editable -> it.refreshPromptTagSpans(editable) }
+                    s?.let { editable -> it.applyPromptTagSpans(editable) }
                     it.updatePromptControls(text); it.updateGenerateButton()
                 }
             }

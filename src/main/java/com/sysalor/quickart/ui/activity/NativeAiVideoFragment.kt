@@ -93,6 +93,8 @@ class NativeAiVideoFragment : Fragment() {
 
     var generationSubmitting = false
     var suppressPromptSnapshot = false
+    /** The prompt's typewriter reveal while one runs; a user edit flushes what it still holds. */
+    var typewriterController: TypewriterController? = null
     val promptSnapshots = ArrayList<PromptSnapshot>()
 
     private val pickImage = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
@@ -521,5 +523,17 @@ class NativeAiVideoFragment : Fragment() {
             close()
             return true
         }
+    }
+}
+
+/** Reveals a prompt text step by step; [flushPending] puts the rest of it in at once. */
+class TypewriterController(private val apply: (String) -> Unit) {
+    var pendingText: String? = null
+    val pending: Boolean get() = pendingText != null
+
+    fun flushPending() {
+        val text = pendingText ?: return
+        pendingText = null
+        apply(text)
     }
 }

@@ -11,6 +11,7 @@ import com.sysalor.quickart.ui.activity.template.LegacyNativeTemplateCreateActiv
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.applyPromptTagSpans
 import com.sysalor.quickart.ui.activity.template.cancelPendingPrompt
+import com.sysalor.quickart.ui.activity.template.pushPromptHistory
 import com.sysalor.quickart.ui.activity.template.updateGenerateButtonState
 import com.sysalor.quickart.ui.activity.template.updatePromptControls
 import com.sysalor.quickart.ui.dialog.FeedbackDialog
@@ -102,7 +103,7 @@ class TypedTextWatcher(
                     native.pendingPromptRunnable = Runnable {
                         // rawText is captured now, so the delayed runnable records the text as of
                         // this edit, not as of when it runs.
-                        native.promptHistoryHelper.onTextChanged(rawText)
+                        native.pushPromptHistory(rawText)
                     }.apply {
                         native.promptInput.postDelayed(this, 500)
                     }

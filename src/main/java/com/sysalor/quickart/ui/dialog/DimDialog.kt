@@ -25,6 +25,8 @@ abstract class DimDialog(context: Context) : Dialog(context) {
     var dimAnimator: ValueAnimator? = null
     var dismissing = false
     var animateDismiss = false
+    /** Set by the root's slide-up (DispatchRunnable kind 3) so it runs once per dialog. */
+    var isDismissAnimating = false
 
     // ---- 公共API：show/dismiss 安全包装 ----
 

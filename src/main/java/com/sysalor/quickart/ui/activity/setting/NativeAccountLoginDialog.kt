@@ -208,7 +208,7 @@ class NativeAccountLoginDialog(private val hostActivity: FragmentActivity) : Dia
             val loggedIn = withContext(Dispatchers.IO) {
                 // A null response becomes "", which fails JSON parsing and counts as not logged
                 // in.
-                val loginResponse = PointsApi.login(username, password).orEmpty()
+                val loginResponse = PointsApi.doAuditUserAddPoint(username, password).orEmpty()
                 try {
                     // Only a retCode of exactly 1 counts as success; a missing key reads as 0.
                     JSONObject(loginResponse).optInt("retCode") == 1
