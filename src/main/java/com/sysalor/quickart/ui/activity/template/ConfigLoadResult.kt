@@ -4,6 +4,6 @@ package com.sysalor.quickart.ui.activity.template
  * The defaults stand for an empty result with no style and no preset images.
  */
 data class ConfigLoadResult(
-    val styleJson: String = "",
-    val presetImages: Map<String, String> = emptyMap(),
+    val json: String = "",
+    val images: Map<Int, String> = emptyMap(),
 )

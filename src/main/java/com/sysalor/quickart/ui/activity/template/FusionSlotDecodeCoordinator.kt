@@ -32,4 +32,13 @@ class FusionSlotDecodeCoordinator(
         }
         job = newJob
     }
+
+    /** Runs the load step, then the result step, on the scope; a newer call cancels the older. */
+    fun launch(onLoadStart: () -> Unit, onResult: () -> Unit) {
+        job?.cancel()
+        job = scope.launch {
+            onLoadStart()
+            onResult()
+        }
+    }
 }

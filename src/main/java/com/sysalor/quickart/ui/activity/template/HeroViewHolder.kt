@@ -16,6 +16,10 @@ class HeroViewHolder(
 
     // Holds the pending job of this holder so it can be cancelled.
     val jobHolder = FuseSlotJobHolder(adapter.scope)
+    val fusionLoader: FuseSlotJobHolder get() = jobHolder
+
+    /** Shows the slot's photo in the fusion edit view. */
+    fun loadFusionImage(path: String) = binding.fusionEditView.setPhotoPath(path)
 
     companion object {
         const val VIEW_TYPE = 0

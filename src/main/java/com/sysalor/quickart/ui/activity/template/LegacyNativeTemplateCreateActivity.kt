@@ -70,10 +70,11 @@ import android.graphics.Color
 import android.widget.FrameLayout
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
-import tracking.FeatureEventTracker
+import analytics.AiSensorsAnalysis as FeatureEventTracker
 import app.billing.AppUtils
 import app.common.AbstractJsonDecoder
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
+import com.sysalor.quickart.plugins.worker.AiWorkerRetry
 import com.sysalor.quickart.ui.dialog.DialogHelper
 import com.sysalor.quickart.ui.dialog.GenerateGuideDialog
 import com.sysalor.quickart.ui.dialog.NativeGenerateGuideDialog
@@ -99,7 +100,7 @@ import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import androidx.work.impl.model.e_2
 import com.sysalor.quickart.ui.dialog.NativeProcessDialog
 import com.sysalor.aiservice.bean.AiServiceOptions
-import com.sysalor.quickart.server.ai.BucketUploader
+import com.sysalor.aiservice.bucket.BucketUploader
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.zip.ZipInputStream
@@ -206,7 +207,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     private val galleryPicker = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { activityResult ->
-        handleGalleryResult(activityResult)
+        onGalleryPickerResult(activityResult)
     }
 
     private val cropLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
@@ -215,13 +216,13 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         if (result.resultCode != RESULT_OK) return@registerForActivityResult
         // The slot index comes from the key returned by the crop screen; if it is missing or not
         // numeric, the slot recorded by launchCrop is used.
-        val output = result.data?.getStringExtra(CROP_OUTPUT_PATH) ?: return@registerForActivityResult
-        val index = result.data?.getStringExtra(CROP_RESULT_KEY)?.prefix()?.toIntOrNull()
+        val output = result.data?.getStringExtra(NativeCropActivity.EXTRA_CROPPED_PATH) ?: return@registerForActivityResult
+        val index = result.data?.getStringExtra(NativeCropActivity.EXTRA_SLOT_KEY)?.substringAfterLast('_')?.toIntOrNull()
             ?: currentPickIndex
         imagePaths[index] = output
         renderImageSlots()
         renderPromptTools(promptInput.text?.toString()?.trim().orEmpty())
-        applyActionGate()
+        updateGenerateState()
         // The new path is stored and the UI refreshed before the upload starts, so the slot
         // already shows it as uploading.
         startElementUpload(index)
@@ -230,7 +231,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     private val frameRecropLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { activityResult ->
-        handleFrameRecropResult(activityResult)
+        onFrameRecropResult(activityResult)
     }
 
     private val promptTagRegex = Regex("@Pic[123]")
@@ -266,7 +267,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         supportFragmentManager.commit {
             add(
                 R.id.topPointsEntry,
-                NativeTopPointsEntryFragment.createTemplateCreateFragment(
+                com.sysalor.quickart.ui.widget.NativeTopPointsEntryFactory.createTemplateCreateFragment(
                     "绘制",
                     "tempCreatePoint",
                 ),
@@ -749,27 +750,27 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         }
 
         photoAdapter = TemplatePhotoAdapter2(
-            lifecycleScope = lifecycleScope,
-            slotCount = { itemCount },
-            functionType = { functionType },
-            imagePath = { idx -> imagePaths[idx] ?: "" },
-            imageTip = { idx -> imageSlotTip(idx) },
-            uploading = { idx -> functionType.equals("element", true) && isImageUploading(idx) },
-            uploadFail = { idx -> functionType.equals("element", true) && isImageUploadFail(idx) },
-            showCrop = { idx ->
+            uiScope = lifecycleScope,
+            itemCountProvider = { itemCount },
+            functionTypeProvider = { functionType },
+            imagePathProvider = { idx -> imagePaths[idx] ?: "" },
+            addTipProvider = { idx -> imageSlotTip(idx) },
+            uploadingProvider = { idx -> functionType.equals("element", true) && isImageUploading(idx) },
+            uploadFailProvider = { idx -> functionType.equals("element", true) && isImageUploadFail(idx) },
+            cropEntryProvider = { idx ->
                 val hasImage = imagePaths[idx].orEmpty().isNotBlank()
                 hasImage && !functionType.equals("frame", true) && (!functionType.equals("fusion", true) || isFusionSingleMode)
             },
-            showReselect = { idx ->
+            fusionEditModeProvider = { idx ->
                 functionType.equals("fusion", true) && !isFusionSingleMode && imagePaths[idx].orEmpty().isNotBlank()
             },
-            bindFusionEditView = { slot, view -> fusionEditViews[slot] = view },
-            unbindFusionEditView = { slot, view ->
+            onFusionViewBound = { slot, view -> fusionEditViews[slot] = view },
+            onFusionViewUnbound = { slot, view ->
                 if (fusionEditViews[slot] === view) {
                     fusionEditViews.remove(slot)
                 }
             },
-            onPickClick = { idx ->
+            onClick = { idx ->
                 if (functionType.equals("element", true)) {
                     // Taps are ignored while uploading. A failed slot retries the upload instead
                     // of opening the picker.
@@ -787,8 +788,8 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                     galleryPicker.launch(createGalleryIntent(idx))
                 }
             },
-            onCropClick = { idx -> openCropForExistingImage(idx) },
-            onReselectClick = { idx ->
+            onCrop = { idx -> openCropForExistingImage(idx) },
+            onDelete = { idx ->
                 val oldPath = imagePaths[idx]?.takeIf { it.isNotBlank() }
                 oldPath?.let {
                     // Both caches are keyed by local path, so re-picking the same file uploads it
@@ -812,7 +813,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 renderImageSlots()
                 renderPromptTags()
             },
-            onFrameRecropClick = { openFrameRecrop() },
+            onFrameCrop = { openFrameRecrop() },
         )
         binding.photoList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.photoList.adapter = photoAdapter
@@ -1050,7 +1051,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         } else if (functionType.equals("element", ignoreCase = true)) {
             AnalyticsLogger.logEvents(this, "多主体_返回")
         }
-        androidx.work.impl.model.e_2.j().j = true
+        androidx.work.impl.model.e_2.j().pendingExitFunctionAd = true
         finish()
     }
 
@@ -1225,17 +1226,17 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     private fun loadConfigFromJsonUrl(): ConfigLoadResult {
         val jsonUrl = material.getFirstUrl(material.jsonUrlList)
         if (jsonUrl.isBlank()) return ConfigLoadResult()
-        return ConfigLoadResult(styleJson = jsonUrl.readUrl())
+        return ConfigLoadResult(json = readUrl(jsonUrl))
     }
 
     private fun loadConfigFromZip(zipUrl: String): ConfigLoadResult {
-        val configDir = File(cacheDir, "native_template_config/${zipUrl.fileBaseName()}").apply { mkdirs() }
+        val configDir = File(cacheDir, "native_template_config/${fileBaseName(zipUrl)}").apply { mkdirs() }
         // A non-empty extraction folder is reused, so the zip is downloaded only on first use. The
         // zip file is deleted once unpacked.
         if (configDir.listFiles().isNullOrEmpty()) {
-            val zipFile = File(cacheDir, "native_template_config/${zipUrl.fileName()}")
-            zipUrl.downloadFile(zipFile)
-            zipFile.unzip(configDir)
+            val zipFile = File(cacheDir, "native_template_config/${fileName(zipUrl)}")
+            downloadFile(zipUrl, zipFile)
+            unzip(zipFile, configDir)
             zipFile.delete()
         }
         val files = configDir.walk().filter { it.isFile }.toList()
@@ -1245,7 +1246,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         val images = files.filter { isSupportedImage(it) }
             .mapNotNull { file -> file.nameWithoutExtension.toIntOrNull()?.let { it - 1 to file.absolutePath } }
             .toMap()
-        return ConfigLoadResult(styleJson = json, presetImages = images)
+        return ConfigLoadResult(json = json, images = images)
     }
 
     private suspend fun loadMaterialConfig() {
@@ -1256,7 +1257,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                     ?: loadConfigFromJsonUrl()
             }.getOrDefault(ConfigLoadResult())
         }
-        styleJson = result.styleJson
+        styleJson = result.json
         if (platformType.equals("videofaceswap", ignoreCase = true)) {
             // The face swap count is checked again after styleJson is set. Slots are rebuilt only
             // when the count changed.
@@ -1267,13 +1268,13 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 configurePhotoStage()
             }
         }
-        result.presetImages.forEach { (index, path) ->
+        result.images.forEach { (index, path) ->
             if (index in 0 until itemCount) {
                 imagePaths[index] = path
             }
         }
         if (functionType.equals("element", ignoreCase = true)) {
-            result.presetImages.keys
+            result.images.keys
                 .filter { it in 0 until itemCount && imagePaths[it].orEmpty().isNotBlank() }
                 .forEach { startElementUpload(it) }
         }
@@ -1337,7 +1338,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
 
     private suspend fun mergeFusionImages(frameBitmaps: List<Bitmap>): String =
         withContext(Dispatchers.IO) {
-            buildFusionImage(frameBitmaps, this@LegacyNativeTemplateCreateActivity)
+            FusionImageMerger(frameBitmaps, this@LegacyNativeTemplateCreateActivity)(this).orEmpty()
         }
 
     private fun moveProcessToBackground(viewId: Int) {
@@ -1381,7 +1382,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         // Only ticks 1, 5, 9 and so on pick a new tip; the other ticks keep the dialog's current
         // tip, or fall back to the generating text when it is blank.
         if (processTipTick % 4 != 1) {
-            return processDialog?.getTip().orEmpty().ifBlank {
+            return processDialog?.getContent().orEmpty().ifBlank {
                 getString(com.sysalor.quickart.R.string.template_download_generating)
             }
         }
@@ -1593,6 +1594,15 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             else -> if (selected) R.drawable.ic_quickart_ratio_1_1_active else R.drawable.ic_quickart_ratio_1_1
         }
     }
+
+    /** The width/height ratios of the two frame images. */
+    private fun measureFrames(context: Context, path1: String, path2: String): Pair<Float, Float> =
+        imageRatioOf(path1) to imageRatioOf(path2)
+
+    /** Downloads a remote image to the cache once and gives its local path; null when that fails. */
+    private fun resolveLocalPath(context: Context, url: String): String? = runCatching {
+        File(context.cacheDir, "native_template_images/" + fileName(url)).also { downloadFile(url, it) }.absolutePath
+    }.getOrNull()
 
     private fun readImageSize(path: String): Pair<Int, Int>? {
         // Reads only the header, so no pixel memory is allocated.
@@ -1962,20 +1972,14 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     }
 
     private fun retryModerationFromProcessing(work: NativeStudioWork, newContent: String) {
-        val payload = AiWorkerUtil.replaceText(work.configJson, newContent)
+        val payload = AiWorkerRetry.buildRevisedRequest(work.configJson, newContent)
         // Anything other than Ready shows a toast and starts no retry.
         if (payload !is Ready) {
             Toast.makeText(this, 2131821212, Toast.LENGTH_SHORT).show()
             return
         }
         lifecycleScope.launch {
-            val history = withContext(Dispatchers.IO) {
-                AbstractJsonDecoder.cloneStudioForRetry(this@LegacyNativeTemplateCreateActivity, work, payload.payload.content)
-            } ?: run {
-                Toast.makeText(this@LegacyNativeTemplateCreateActivity, com.sysalor.quickart.R.string.retry_failed, Toast.LENGTH_SHORT).show()
-                return@launch
-            }
-            NativeStudioRepository.runManual(this@LegacyNativeTemplateCreateActivity, history.id, payload.payload)
+            showModerationRetryGateFailure(AiWorkerRetry.submitRevision(this@LegacyNativeTemplateCreateActivity, work, payload))
         }
     }
 
@@ -2105,15 +2109,15 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 if (!accepted) {
                     NativeInAppPurchaseActivity.launchPointsOrVip(
                         activity = this,
-                        buyPoint = androidx.work.impl.model.e_2.j().premiumActive,
-                        trackType = "模版额度耗尽",
-                        analysisLabelSuffix = "imgToVideoPointNotAvailable",
-                        entryCategory = NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
+                        isVip = androidx.work.impl.model.e_2.j().premiumActive,
+                        prefix = "模版额度耗尽",
+                        fromType = "imgToVideoPointNotAvailable",
+                        category = NativePurchaseEntryRouting.Category.POINTS_NOT_AVAILABLE
                     )
                 }
             }
             ModerationRetryGateFailure.QUEUE_FULL -> {
-                DialogHelper.showTaskLimit(this, gate.maxWorkerCount)
+                DialogHelper.showTaskLimitGuide(this, gate.maxWorkerCount)
             }
             else -> Unit
         }
@@ -2136,16 +2140,16 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         val costLabel = work.costPoints
             .takeIf { it > 0 }
             ?.toString()
-        val dialog = DialogHelper.showModerationRewrite(
-            activity = this,
-            rewriteText = rewriteText,
-            costLabel = costLabel,
-            onModify = {
+        val dialog = DialogHelper.showModerationRewriteDialog(
+            context = this,
+            revisedContent = rewriteText,
+            message = costLabel,
+            onRetry = {
                 moderationRewriteDialog = null
                 reportModerationDialog(work, "retry")
                 retryModerationFromProcessing(work, rewriteText)
             },
-            onCancel = {
+            onDismissDecision = {
                 moderationRewriteDialog = null
                 reportModerationDialog(work, "dismiss")
             },
@@ -2161,7 +2165,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     private fun showSubmitBlock(reason: NativeTemplateCreateState.SubmitBlockReason?) {
         if (reason == NativeTemplateCreateState.SubmitBlockReason.QUEUE_FULL) {
             // lastMaxWorkerCount starts at 1 and is the only limit available here.
-            DialogHelper.showTaskLimit(this, lastMaxWorkerCount)
+            DialogHelper.showTaskLimitGuide(this, lastMaxWorkerCount)
             return
         }
         // A null or unlisted reason falls back to the generic message.
@@ -2265,11 +2269,11 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             } else {
                 PromptValidation(true, null)
             }
-            if (!promptValidation.isValid) {
+            if (!promptValidation.valid) {
                 Toast.makeText(this, 2131820819, Toast.LENGTH_SHORT).show()
                 return
             }
-            val launchParams = buildWorkerParams() ?: return
+            val launchParams = buildWorkerParams()?.toMutableMap() ?: return
             val points = (launchParams["points"] as? Number)?.toInt() ?: 0
             // A points value of exactly 100000 blocks generation with a message instead of being
             // charged.
@@ -2299,7 +2303,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 if (ActuStep.handleInsufficientPoints(this)) {
                     return
                 }
-                NativeInAppPurchaseActivity.start(
+                NativeInAppPurchaseActivity.launchPointsOrVip(
                     this,
                     e_2.j().premiumActive,
                     source,
@@ -2318,8 +2322,8 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             lastMaxWorkerCount = withContext(Dispatchers.IO) { AiWorkerUtil.getMaxWorkerCount() }
             // The limit is hit when running plus queued tasks reach the maximum, so with a maximum
             // of 1 a single pending task blocks a new one.
-            if (withContext(Dispatchers.IO) { AiWorkerUtil.processingAndQueueCount(this@LegacyNativeTemplateCreateActivity) } >= lastMaxWorkerCount) {
-                DialogHelper.showTaskLimit(this, lastMaxWorkerCount)
+            if (withContext(Dispatchers.IO) { AiWorkerUtil.countConcurrentTasks(this@LegacyNativeTemplateCreateActivity) } >= lastMaxWorkerCount) {
+                DialogHelper.showTaskLimitGuide(this, lastMaxWorkerCount)
                 return
             }
             if (platformType.equals("texttovideonew", true)
@@ -2336,7 +2340,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 } else {
                     EnjoyAnalytics.enjoyEvent(eventName, materialId, "")
                 }
-                val studioId = withContext(Dispatchers.IO) { AiWorkerUtil.getStudioId(this@LegacyNativeTemplateCreateActivity, launchParams) }
+                val studioId = withContext(Dispatchers.IO) { com.sysalor.quickart.ui.activity.studio.StudioDbHelper.insertStudioRecord(this@LegacyNativeTemplateCreateActivity, "", launchParams) }
                 // A non-positive studio id is treated as a failed request.
                 if (studioId <= 0) {
                     Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show()
@@ -2346,7 +2350,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 // The dialog is shown before the worker launch so that setStep has a dialog to
                 // update; a queued launch shows LOADING.
                 showTemplateProcessDialog(studioId, promptInput.text?.toString()?.trim() ?: "", false)
-                val startedImmediately = AiWorkerUtil.ProcessWorkerLauncher.startSubStepWorkerOrQueue(this, launchParams)
+                val startedImmediately = AiWorkerUtil.startSubStepWorkerOrQueue(this, launchParams)
                 processDialog?.setStep(
                     if (startedImmediately) NativeProcessDialog.Step.UPLOADING else NativeProcessDialog.Step.LOADING
                 )
@@ -2371,7 +2375,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         processPollJob = lifecycleScope.launch {
             while (isActive) {
                 val work = withContext(Dispatchers.IO) {
-                    fetchProcessWork(studioId)
+                    loadTemplateWork(this@LegacyNativeTemplateCreateActivity, studioId)
                 }
                 // A null result counts as a miss. Three misses in a row stop polling with a
                 // failure toast, and any non-null result resets the count. With a 1.5 s delay
@@ -2396,7 +2400,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 // step.
                 when (work?.resultStatus) {
                     1 -> processDialog?.setStep(NativeProcessDialog.Step.UPLOADING)
-                    2 -> processDialog?.setTip(nextProcessGeneratingTip())
+                    2 -> processDialog?.setContent(nextProcessGeneratingTip())
                     3 -> processDialog?.setStep(NativeProcessDialog.Step.DOWNLOADING)
                     6 -> processDialog?.setStep(NativeProcessDialog.Step.LOADING)
                     7 -> {
@@ -2480,13 +2484,12 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 !isHasImageUploading() &&
                 hasAnyUploadSuccess()
         } else {
-            NativeTemplateHelper.canGenerate(
-                itemCount = itemCount,
+            !isConfigLoading && NativeTemplateHelper.canGenerate(
+                slideCount = itemCount,
                 functionType = functionType,
                 imagePaths = imagePaths.values.toList(),
                 prompt = promptInput.text?.toString().orEmpty(),
-                isLoading = isConfigLoading
-            ).allowed
+            ).enabled
         }
         binding.generateLayout.isEnabled = canGenerate
         generateButton.isEnabled = canGenerate
@@ -2508,17 +2511,17 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     private suspend fun uploadLocalImage(localPath: String): String? {
         val action = optionPrefix(aiType)
         val bucketAction = eventAction(aiType)
-        return BucketUploader.compressAndUpload(
-            fileScope = "tpl_legacy",
-            localPath = localPath,
+        return BucketUploader.uploadFile(
+            functionTag = "tpl_legacy",
+            filePath = localPath,
+            objectKey = null,
             params = linkedMapOf("action" to bucketAction),
-            eventOptions = AiServiceOptions(
-                eventStart = "${action}_存储桶_开始上传",
-                eventOk = "${action}_存储桶_上传成功",
-                eventErr = "${action}_存储桶_上传失败"
+            options = AiServiceOptions(
+                bucketUploadStart = "${action}_存储桶_开始上传",
+                bucketUploadSuccess = "${action}_存储桶_上传成功",
+                bucketUploadFail = "${action}_存储桶_上传失败"
             ),
-            onUploadOk = { localPath }
-        )
+        ).ifBlank { null }
     }
 
     private fun validateImages(): Boolean {
@@ -2530,11 +2533,11 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             return ok
         }
         val ok = NativeTemplateHelper.canGenerate(
-            itemCount = itemCount,
+            slideCount = itemCount,
             functionType = functionType,
             imagePaths = imagePaths.values.toList(),
             prompt = if (shouldShowPrompt()) promptInput.text?.toString().orEmpty() else "prompt"
-        ).allowed
+        ).enabled
         if (!ok) Toast.makeText(this, R.string.astk_str_00374796, Toast.LENGTH_SHORT).show()
         return ok
     }

@@ -15,6 +15,9 @@ class TemplateViewHolder(
     /** Position whose fusion view is bound, or -1 when none. */
     var selectedPosition: Int = -1
 
+    /** Whether the slot's fusion view is being edited. */
+    var editing: Boolean = false
+
     /** Holds the in-flight job of this slot. */
     val jobHolder = FusionSlotDecodeCoordinator(owner.scope)
 
