@@ -14,7 +14,6 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.activity.vip.NativeVipRetainDialog
 import com.sysalor.quickart.ui.activity.vip.VipTextHelper
 import com.sysalor.quickart.ui.dialog.BaseDialog
-import com.sysalor.quickart.ui.dialog.SlideUpListener
 
 /**
  * Runs one fixed action chosen by kind. first and second are cast only inside run, so a mismatched
@@ -34,9 +33,9 @@ class ActionRunnable(
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
-            0 -> LegacyNativeTemplateCreateActivity.schedulePromptHistory2(first as LegacyNativeTemplateCreateActivity, second as String)
+            0 -> (first as LegacyNativeTemplateCreateActivity).schedulePromptHistory(second as String)
             1 -> (first as NativeTemplateCreateActivity).pushPromptHistory(second as String)
-            2 -> VipTextHelper.updateTextView(first as TextView, second as VipTextHelper)
+            2 -> VipTextHelper.applyGradient(first as TextView, second as VipTextHelper)
             3 -> NativeVipActivity.setTextAndFadeIn(first as TextView, second as String)
             4 -> {
                 val tv = first as TextView
@@ -75,7 +74,7 @@ class ActionRunnable(
                     // the end state and leaves the flag unset, so a later run can still animate.
                     if (height <= 0) {
                         contentView.setTranslationY(0f)
-                        dialog.applyEnterValue(dialog.enterEndValue)
+                        dialog.applyDimAmount(dialog.dimAmount)
                     } else {
                         // Set before starting, so a repost during the animation cannot restart it.
                         dialog.enterAnimationStarted = true
@@ -84,14 +83,14 @@ class ActionRunnable(
                             .setInterpolator(DecelerateInterpolator()).start()
                         // Cancels any earlier animator so two animators never drive the dialog at
                         // once.
-                        dialog.enterAnimator?.cancel()
-                        ValueAnimator.ofFloat(0f, dialog.enterEndValue).apply {
+                        dialog.animator?.cancel()
+                        ValueAnimator.ofFloat(0f, dialog.dimAmount).apply {
                             duration = 250L
                             // Same 250 ms as the translation, so the slide and the value animation
                             // finish together.
-                            addUpdateListener(SlideUpListener(dialog, 1))
+                            addUpdateListener { dialog.applyDimAmount(it.animatedValue as Float) }
                             start()
-                        }.let { dialog.enterAnimator = it }
+                        }.let { dialog.animator = it }
                     }
                 }
             }

@@ -23,7 +23,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import statistics.StatisticsUtil
 import app.billing.AppUtils
 import android.text.TextUtils
 import android.view.Gravity
@@ -34,7 +33,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import com.bumptech.glide.Glide
 import com.sysalor.aiservice.bean.AiServiceOptions
-import com.sysalor.quickart.server.ai.BucketUploader
+import com.sysalor.aiservice.bucket.BucketUploader
 import com.sysalor.quickart.utils.AppPrefs
 import com.google.gson.Gson
 import java.io.File
@@ -186,7 +185,7 @@ internal fun NativeTemplateCreateActivity.reportSlideConfirm(confirmed: Boolean)
 }
 
 internal fun NativeTemplateCreateActivity.logVipAuthBlocked(authType: String) {
-    StatisticsUtil.logEventWithParams(
+    AnalyticsLogger.logEventWithParams(
         this,
         "特效模版_VIP鉴权拦截",
         Bundle().apply {
@@ -242,7 +241,7 @@ internal suspend fun NativeTemplateCreateActivity.restoreStudioInputs() {
     // twice.
     intent.removeExtra("restore_studio_id")
     val work = withContext(Dispatchers.IO) {
-        NCallApi.queryByIdLocal(studioId)
+        com.sysalor.quickart.ui.activity.studio.StudioDatabase.queryById(this@restoreStudioInputs, studioId)
     } ?: return
     val config = runCatching { JSONObject(work.configJson) }.getOrNull() ?: return
     val paths = mutableListOf<String>()
@@ -369,7 +368,7 @@ internal suspend fun NativeTemplateCreateActivity.showModerationRetryGateFailure
         }
 
         ModerationRetryGateFailure.MAX_WORKER_LIMIT_REACHED -> {
-            DialogHelper.showMaxWorkerLimitDialog(
+            DialogHelper.showTaskLimitGuide(
                 this,
                 result.maxWorkerCount,
             )
@@ -720,16 +719,16 @@ suspend fun NativeTemplateCreateActivity.uploadLocalImage(path: String): String 
             ak = "Comfyui图生视频"
         }
     }
-    return BucketUploader.compressAndUpload(
-        businessType = "tpl_element",
-        imagePath = path,
-        businessParams = mapOf("action" to ak),
+    return BucketUploader.uploadFile(
+        functionTag = "tpl_element",
+        filePath = path,
+        objectKey = null,
+        params = mapOf("action" to ak),
         options = AiServiceOptions(
-            operateName = tag + "_存储桶_开始上传",
-            successName = tag + "_存储桶_上传成功",
-            failName = tag + "_存储桶_上传失败"
+            bucketUploadStart = tag + "_存储桶_开始上传",
+            bucketUploadSuccess = tag + "_存储桶_上传成功",
+            bucketUploadFail = tag + "_存储桶_上传失败"
         ),
-        callback = { path }
     )
 }
 
@@ -901,7 +900,7 @@ suspend fun NativeTemplateCreateActivity.uploadLocalImage(path: String): String 
                 // with a toast and null.
                 val mergedPath = croppedBitmaps?.let {
                     withContext(Dispatchers.IO) {
-                        mergeFusionImages(it, cacheDir)
+                        NativeFusionImageMerger.merge(it, cacheDir)
                     }
                 }
                 if (mergedPath == null) {

@@ -12,7 +12,7 @@ internal class CropResultAction(private val activity: NativeTemplateCreateActivi
                 activity.currentPickIndex,
                 activity.promptInput.text?.toString().orEmpty()
             )
-            activity.setPromptText(prompt, updateHistory = true)
+            activity.setPromptText(prompt, moveToEnd = true)
             activity.pushPromptHistory(prompt)
             activity.startElementUpload(activity.currentPickIndex)
         }

@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResult
 import androidx.lifecycle.lifecycleScope
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
+import com.sysalor.quickart.ui.activity.crop.clearSlotPaths
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -62,7 +63,7 @@ internal class GalleryPickerAction(private val activity: NativeTemplateCreateAct
             // Stored slot paths are cleared only when a different image is chosen, so picking the
             // same file again keeps them.
             if (previousOriginal != path) {
-                NativeCropActivity.clearSlotPaths(activity.getTemplateCreateKey(activity.currentPickIndex))
+                clearSlotPaths(activity.getTemplateCreateKey(activity.currentPickIndex))
             }
             activity.slotOriginalPaths[activity.currentPickIndex] = path
             activity.imagePaths[activity.currentPickIndex] = path

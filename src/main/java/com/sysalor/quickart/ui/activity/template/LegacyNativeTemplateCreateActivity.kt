@@ -881,9 +881,9 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         return NativeSelectPictureActivity.createIntent(
             context = this,
             type = type,
-            posKey = posKey,
-            imagePath = imagePath,
-            imagePath2 = imagePath2
+            index = posKey,
+            firstPath = imagePath,
+            secondPath = imagePath2
         )
     }
 

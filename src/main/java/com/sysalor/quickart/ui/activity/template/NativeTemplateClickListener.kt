@@ -69,7 +69,7 @@ class NativeTemplateClickListener(
                 } else {
                     // If the material cannot be used yet, the tap starts a config fetch instead of
                     // generating.
-                    activity.lifecycleScope.launch { fetchTemplateConfigCDs(activity) }
+                    activity.lifecycleScope.launch { prepareWireAETheme(activity) }
                 }
             }
             // Retry the template config download
@@ -81,7 +81,7 @@ class NativeTemplateClickListener(
                     pendingState.cancel(null)
                 }
                 activity.configDownloadJob = activity.lifecycleScope.launch {
-                    fetchTemplateConfigCDs(activity)
+                    prepareWireAETheme(activity)
                 }
             }
             2 -> activity.handleClose()

@@ -145,13 +145,13 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                     runCatching { JSONObject(it) }.getOrNull()?.let { o ->
                         val scrollThreshold = o.optInt("scroll_threshold", 5).coerceAtLeast(1)
                         TemplateConfig(
-                            popupType = o.optInt("popup_type", 1),
-                            scrollThreshold = scrollThreshold,
-                            enabled = o.optBoolean("enabled", false),
-                            maxPerLaunch = o.optInt("max_per_launch", 1).coerceAtLeast(0),
-                            maxPerDay = o.optInt("max_per_day", 1).coerceAtLeast(0),
-                            repeatScrollThreshold = o.optInt("repeat_scroll_threshold", scrollThreshold).coerceAtLeast(1),
-                            stopAfterCloseCount = o.optInt("stop_after_close_count", 0).coerceAtLeast(0),
+                            /* popupType = */ o.optInt("popup_type", 1),
+                            /* scrollThreshold = */ scrollThreshold,
+                            /* enabled = */ o.optBoolean("enabled", false),
+                            /* maxPerLaunch = */ o.optInt("max_per_launch", 1).coerceAtLeast(0),
+                            /* maxPerDay = */ o.optInt("max_per_day", 1).coerceAtLeast(0),
+                            /* repeatScrollThreshold = */ o.optInt("repeat_scroll_threshold", scrollThreshold).coerceAtLeast(1),
+                            /* stopAfterCloseCount = */ o.optInt("stop_after_close_count", 0).coerceAtLeast(0),
                         )
                     }
                 }
@@ -161,7 +161,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                 !androidx.work.impl.model.e_2.j().premiumActive &&
                 !NativeTemplateHelper.guideShown &&
                 canShowDialog() &&
-                NativeTemplateHelper.isTriggerAllowed(config, ++NativeTemplateHelper.pendingCount, NativeTemplateHelper.lastIndex, 0, 0)
+                NativeTemplateHelper.shouldShowGuide(config, ++NativeTemplateHelper.pendingCount, NativeTemplateHelper.lastIndex, 0, 0)
             ) {
                 // Locale.US keeps the day key as ASCII digits on any device locale. The stored
                 // count is used only when the saved key equals today, so it starts again from 0 on
@@ -171,7 +171,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                     if (saved == today) AppPrefs.getInt(0, "feed_subscribe_guide_count") else 0
                 }
                 val closeCount = AppPrefs.getInt(0, "feed_subscribe_guide_close_count")
-                if (NativeTemplateHelper.isTriggerAllowed(config, NativeTemplateHelper.pendingCount, NativeTemplateHelper.lastIndex, todayCount, closeCount)) {
+                if (NativeTemplateHelper.shouldShowGuide(config, NativeTemplateHelper.pendingCount, NativeTemplateHelper.lastIndex, todayCount, closeCount)) {
                     val newDailyIndex = todayCount + 1
                     val scrollCount = NativeTemplateHelper.pendingCount
                     val launchIndex = NativeTemplateHelper.lastIndex
@@ -473,7 +473,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
             val newWatcher = DispatchingTextWatcher(this, 6)
             promptInput.addTextChangedListener(newWatcher)
             promptInput.setTag(R.id.tagPromptWatcher, newWatcher)
-            promptInput.text?.let { refreshPromptTagSpans(it) }
+            promptInput.text?.let { applyPromptTagSpans(it) }
 
             updatePromptControls(promptInput.text?.toString().orEmpty())
             refreshPromptTags()
@@ -507,7 +507,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                     gravity = Gravity.CENTER
                     addView(ratioIcon)
                     addView(ratioText)
-                    setOnClickListener { requestSelectRatio(ratio) }
+                    setOnClickListener(ClickActionListener(0, this@bindPage, ratio))
                 }
                 ratioItems[ratio] = RatioItemViews(ratioContainer, ratioIcon, ratioText)
                 val containerLp = LinearLayout.LayoutParams(
@@ -526,7 +526,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
 
         // 额外模块信息初始化
         val currentToken = slideToken
-        lifecycleScope.launch { handleMaterialRefreshed(material, currentToken) }
+        lifecycleScope.launch { refreshRequiredPoints(currentToken) }
 
         // 数据加载
         configLoadJob?.cancel()
@@ -562,6 +562,11 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
         pendingActivityResults.clear()
         queued.forEach { it() }
     }
+}
+
+/** The top back button shows as active while the keyboard is up. */
+internal fun NativeTemplateCreateActivity.refreshTopBackButton() {
+    topBinding.btnBack.isActivated = imeVisible
 }
 
 internal fun NativeTemplateCreateActivity.hideSlideGuideLayer() {
@@ -623,7 +628,7 @@ internal fun NativeTemplateCreateActivity.showSlideGuide() {
     }
     slideGuideAnimator = AnimatorSet().apply {
         playSequentially(animUp, animBack)
-        addListener(androidx.appcompat.widget.d(this@showSlideGuide, 3))
+        addListener(TemplateAnimatorListener(this@showSlideGuide))
         start()
     }
 }

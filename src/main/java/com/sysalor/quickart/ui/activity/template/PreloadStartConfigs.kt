@@ -7,5 +7,5 @@ import com.sysalor.quickart.ui.activity.start.StartPageLoader
 import com.sysalor.quickart.ui.activity.start.VipConfig
 
 internal suspend fun preloadStartConfigs(activity: NativeTemplateCreateActivity): VipConfig {
-    return StartPageLoader(activity).preloadConfigs()
+    return StartPageLoader(activity).load()
 }

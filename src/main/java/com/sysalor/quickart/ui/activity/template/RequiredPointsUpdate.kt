@@ -12,5 +12,5 @@ internal suspend fun NativeTemplateCreateActivity.refreshRequiredPoints(pointsTo
     }
 
     this.requiredPoints = requiredPoints
-    refreshPointsLabel()
+    updatePointsUi()
 }

@@ -28,7 +28,7 @@ suspend fun startAttributionSwitchWindow(
     }
     val record = AttributionStore.loadRecord()
     // Null data or an invalid record counts as unpaid.
-    val paidUser = record.isValid() && record.data?.isPaidUser == true
+    val paidUser = record.isSuccessful && record.data?.isPaidUser == true
     fragment.currentTemplateLocalTypes = if (paidUser) {
         listOf("Template2025", "Template_viddo2026")
     } else {

@@ -65,7 +65,7 @@ class TemplateListFragment : Fragment() {
         // exception at the bottom, which names it.
         val closeButton = ViewFinder.findChildViewById(rootView, 2131296728) as AppCompatImageView?
         if (closeButton != null) {
-            ViewFinder.findChildViewById(rootView, 2131296758)
+            ViewFinder.findChildViewById<View>(rootView, 2131296758)
             missingId = 2131297104
             val recyclerView = ViewFinder.findChildViewById(rootView, 2131297104) as RecyclerView?
             if (recyclerView != null) {
@@ -75,10 +75,10 @@ class TemplateListFragment : Fragment() {
                     missingId = 2131297423
                     val titleView = ViewFinder.findChildViewById(rootView, 2131297423) as AppCompatTextView?
                     if (titleView != null) {
-                        val firstOptionalView = ViewFinder.findChildViewById(rootView, 2131297460)
-                        val secondOptionalView = ViewFinder.findChildViewById(rootView, 2131297461)
-                        val thirdOptionalView = ViewFinder.findChildViewById(rootView, 2131297467)
-                        val fourthOptionalView = ViewFinder.findChildViewById(rootView, 2131297468)
+                        val firstOptionalView = ViewFinder.findChildViewById<View>(rootView, 2131297460)
+                        val secondOptionalView = ViewFinder.findChildViewById<View>(rootView, 2131297461)
+                        val thirdOptionalView = ViewFinder.findChildViewById<View>(rootView, 2131297467)
+                        val fourthOptionalView = ViewFinder.findChildViewById<View>(rootView, 2131297468)
                         binding = FragmentTemplateListBinding(
                             rootView,
                             closeButton,

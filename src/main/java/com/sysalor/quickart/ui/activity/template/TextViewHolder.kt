@@ -1,10 +1,9 @@
 package com.sysalor.quickart.ui.activity.template
 
-import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.thinkingdata.strategy.core.result.a_2
+import app.binding.ItemSearchWordBinding
 
 /**
- * binding.b must be an AppCompatTextView, or the cast throws.
+ * Holds one search word; the item's root is its text view.
  */
-class TextViewHolder(val binding: a_2) : RecyclerView.ViewHolder(binding.b as AppCompatTextView)
+class TextViewHolder(val binding: ItemSearchWordBinding) : RecyclerView.ViewHolder(binding.text)
