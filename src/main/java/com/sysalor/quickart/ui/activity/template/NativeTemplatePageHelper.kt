@@ -507,7 +507,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                     gravity = Gravity.CENTER
                     addView(ratioIcon)
                     addView(ratioText)
-                    setOnClickListener(ClickActionListener(0, this@bindPage, ratio))
+                    setOnClickListener(ClickActionListener(0, this@slideToPage, ratio))
                 }
                 ratioItems[ratio] = RatioItemViews(ratioContainer, ratioIcon, ratioText)
                 val containerLp = LinearLayout.LayoutParams(
