@@ -166,6 +166,20 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
 
     // ── Constants ────────────────────────────────────────────────────────
     companion object {
+        /** A tag chip was tapped: its tag goes into the prompt. */
+        @JvmStatic
+        fun onTagClick(activity: LegacyNativeTemplateCreateActivity, tag: String, view: View) {
+            AnalyticsLogger.logEvents(activity, "多主体_使用艾特")
+            activity.insertPromptTag(tag)
+        }
+
+        /** A ratio row was tapped: it becomes the selected ratio. */
+        @JvmStatic
+        fun onRatioClicked(activity: LegacyNativeTemplateCreateActivity, ratio: String, view: View) {
+            activity.selectedRatio = ratio
+            activity.renderRatioSelector()
+        }
+
         private const val EXTRA_MATERIAL = "material"
         private const val EXTRA_SOURCE_PAGE = "source_page"
         private const val EXTRA_IS_FUNCTION = "is_function"
@@ -438,10 +452,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 setPadding(dp(10), 0, dp(10), 0)
                 addView(iconView)
                 addView(textView)
-                setOnClickListener {
-                    selectedRatio = ratio
-                    renderRatioSelector()
-                }
+                setOnClickListener(ActivityClickListener(this@LegacyNativeTemplateCreateActivity, 1, ratio))
             }
 
             // The linked map keeps the layout order 1:1, 9:16, 16:9 for rendering.
@@ -1713,10 +1724,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 includeFontPadding = false
                 setPadding(dp(8), 0, dp(8), 0)
                 setBackgroundResource(R.drawable.bg_quickart_jalv2_el_tag_chip)
-                setOnClickListener {
-                    AnalyticsLogger.logEvents(this@LegacyNativeTemplateCreateActivity, "多主体_使用艾特")
-                    insertPromptTag(label)
-                }
+                setOnClickListener(ActivityClickListener(this@LegacyNativeTemplateCreateActivity, 0, label))
             }
             val params = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
