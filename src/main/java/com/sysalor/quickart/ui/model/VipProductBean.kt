@@ -37,5 +37,7 @@ data class VipProductBean(
     var offerCycleUnit: String,
     var guideVipPrice: String = "",
     var guideVipPriceAmountMicros: Long = 0,
-    var isLifetime: Boolean = false
+    var isLifetime: Boolean = false,
+    // 挽留/支付失败弹窗图片地址
+    var disPlayFile: String = ""
 ) : Serializable

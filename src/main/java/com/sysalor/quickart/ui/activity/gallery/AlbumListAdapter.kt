@@ -15,7 +15,7 @@ import com.sysalor.quickart.databinding.AlbumItemBinding
  * what happens next.
  */
 class AlbumListAdapter(
-    private val onClick: (GalleryAlbum) -> Unit,
+    val onClick: (GalleryAlbum) -> Unit,
 ) : RecyclerView.Adapter<AlbumListAdapter.AlbumViewHolder>() {
 
     private val albums = ArrayList<GalleryAlbum>()

@@ -27,6 +27,8 @@ import com.sysalor.quickart.ui.dialog.ProcessDialog
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.widget.NativeCropImageView
 import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFragment
+import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFactory
+import com.sysalor.quickart.ui.dialog.InfoDialog
 import com.sysalor.quickart.utils.AppPrefs
 import app.binding.NativeTemplateCreateBinding
 import app.binding.TemplateTopBinding
@@ -188,6 +190,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
     internal var pendingVipPrompt: String? = null
 
     internal val pendingActivityResults = mutableListOf<() -> Unit>()
+    internal val viewModel = NativeTemplateCreateViewModel()
 
     internal val isBindingInitialized: Boolean get() = ::binding.isInitialized
     internal val isTopBindingInitialized: Boolean get() = ::topBinding.isInitialized
@@ -266,7 +269,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
                         val rawX = ev.rawX
                         val rawY = ev.rawY
                         // 在输入框区域内抬起时不触发切页边界处理
-                        if (isBindingInitialized && !isPromptInputLocked()) {
+                        if (isBindingInitialized && isPromptEnabled()) {
                             val input: View = binding.promptInput
                             if (input.visibility == View.VISIBLE) {
                                 val location = IntArray(2)
@@ -336,15 +339,15 @@ class NativeTemplateCreateActivity : BaseActivity() {
         window.navigationBarColor = Color.parseColor("#101010")
 
         topBinding.btnBack.setOnClickListener { handleClose() }
-        topBinding.btnInfo.setOnClickListener { showMaterialInfo() }
+        topBinding.btnInfo.setOnClickListener { InfoDialog(this).show() }
 
         if (material.isNewUser) {
             topBinding.btnBack.visibility = View.GONE
             topBinding.frameTopPoints.visibility = View.GONE
-            topBinding.btnNewUserClose.setOnClickListener { onNewUserClose() }
-            lifecycleScope.launch { runNewUserIntro() }
+            topBinding.btnNewUserClose.setOnClickListener { handleClose() }
+            lifecycleScope.launch { revealTopBindingAfterDelay() }
         }
-        slideAdapter = HeroSlideAdapter(this::bindSlidePage, this::onSlidePageRecycled)
+        slideAdapter = HeroSlideAdapter({ slideSequence }, ActivePageBinder(this))
         // Pages are cached one each side, and the inner RecyclerView keeps no detached item views,
         // so pages beyond that are handed back to the adapter.
         viewPager.adapter = slideAdapter
@@ -361,7 +364,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         // added when absent.
         if (supportFragmentManager.findFragmentById(R.id.frameTopPoints) == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.frameTopPoints, NativeTopPointsEntryFragment.newInstance("\u7ed8\u5236", "tempCreatePoint"), null)
+                .add(R.id.frameTopPoints, NativeTopPointsEntryFactory.createTemplateCreateFragment("\u7ed8\u5236", "tempCreatePoint"), null)
                 .commit()
         }
         // A round of -1 means the round was never stored. If the older shown flag is set, this
@@ -450,7 +453,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
         moderationRewriteDialog = null
         moderationRewriteOpening = false
         releaseSlides()
-        if (isPromptInputInitialized) releasePromptInput()
+        if (isPromptInputInitialized) cancelPendingPrompt()
         resetProcessState(true)
         pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
         pageChangeCallback = null
@@ -480,6 +483,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVipStatusChange(event: VipStatusChangeEvent) {
+        viewModel.isSubscribedSnapshot.value = event.isVip
         val vipMaterial = pendingVipMaterial ?: return
         // A pending VIP request is only consumed by a change to VIP. Both pending values are
         // cleared even if the material no longer matches.
@@ -508,7 +512,7 @@ class NativeTemplateCreateActivity : BaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (isViewPagerInitialized && heroIsMp4) {
-            findSlideHolder(activePageIndex)?.binding?.videoTemplateHero?.let { playerView ->
+            findPageViewHolder(activePageIndex)?.binding?.videoTemplateHero?.let { playerView ->
                 if (!hasFocus && keepHeroPlayingUnderSheet) return
                 if (hasFocus) playerView.play() else playerView.pause()
             }

@@ -15,17 +15,12 @@ import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.BucketUploader
 import com.sysalor.quickart.R
-import com.sysalor.quickart.plugins.worker.AiWorkerLauncher
-import com.sysalor.quickart.ui.activity.autotopup.AutoPayConditionCheck
 import com.sysalor.quickart.ui.activity.points.PointsRepository
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.purchase.NativePurchaseEntryRouting
 import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
 import com.sysalor.quickart.ui.dialog.NativeLimitTipsDialog
 import com.sysalor.quickart.ui.dialog.NativeProcessDialog
-import com.sysalor.quickart.utils.NetworkUtil
-import com.sysalor.quickart.utils.SPUtil
-import com.sysalor.quickart.utils.ToastUtil
 import com.google.gson.Gson
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -118,10 +113,10 @@ fun NativeTemplateCreateActivity.updateGenerateButtonState() {
             false
         } else {
             val prompt = promptInput.text?.toString()?.trim().orEmpty()
-            prompt.length > 0 && !isUploading() && canGenerateMultiImage()
+            prompt.length > 0 && !hasAnyPendingUpload() && hasAnyUploadedImage()
         }
     } else {
-        validatePrompt(
+        checkGenerateAvailability(
             itemCount,
             functionType,
             imagePaths.values.toList(),
@@ -129,7 +124,7 @@ fun NativeTemplateCreateActivity.updateGenerateButtonState() {
             isConfigLoading,
             platformType,
             materialPath
-        ).valid
+        ).enabled
     }
     binding.generateLayout.isEnabled = enabled
     generateButton.isEnabled = enabled
@@ -344,8 +339,8 @@ suspend fun NativeTemplateCreateActivity.loadMaterialConfig(requestToken: Int) {
         val count = countFaceIds()
         if (count != itemCount) {
             itemCount = count
-            updatePaddingState()
-            updateMultipleLayout()
+            trimSlotsToItemCount()
+            configurePhotoStage()
         }
     }
     val images = configResult.images
@@ -358,7 +353,7 @@ suspend fun NativeTemplateCreateActivity.loadMaterialConfig(requestToken: Int) {
     if (functionType.equals("element", true)) {
         val indexed = images.keys.filter { position -> position >= 0 && position < itemCount && !imagePaths[position].orEmpty().isBlank() }
         for (index in indexed) {
-            updateMultipleSlotState(index)
+            startElementUpload(index)
         }
     }
     val ratioJson = runCatching { JSONObject(styleJson) }.getOrNull()
@@ -412,17 +407,17 @@ suspend fun NativeTemplateCreateActivity.loadMaterialConfig(requestToken: Int) {
             configPrompt
         }
     }
-    if (!promptSource.isBlank() && hasPromptInput()) {
-        setInitialPrompt(promptSource, false)
-        applyRequiredDefault(promptSource)
-        applyKeepData(promptSource)
+    if (!promptSource.isBlank() && isPromptEnabled()) {
+        setPromptText(promptSource, false)
+        pushPromptHistory(promptSource)
+        updatePromptControls(promptSource)
         // The theme text is set to the loaded prompt, so buildWorkerParams can later spot an
         // unedited prompt by comparing against it.
         if (themeDescription.isBlank()) {
             themeDescription = promptSource
         }
     }
-    updatePromptCounter()
+    refreshPhotoStage()
 }
 
 fun NativeTemplateCreateActivity.getAiTypeDisplayName(type: String): String {

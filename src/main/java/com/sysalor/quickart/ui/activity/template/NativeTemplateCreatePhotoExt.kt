@@ -30,7 +30,7 @@ internal fun NativeTemplateCreateActivity.startElementUpload(index: Int) {
     imageUploadPathMap[path] = ""
     refreshPhotoStage()
     lifecycleScope.launch {
-        startElementUploadTask(path)
+        elementUploadTask(this@startElementUpload, path)
     }
 }
 
@@ -78,7 +78,7 @@ internal fun NativeTemplateCreateActivity.getTemplateCreateKey(index: Int): Stri
 }
 
 internal fun NativeTemplateCreateActivity.getImageAspectRatio(path: String): Float {
-    val size = decodeImageSize(path) ?: return 1f
+    val size = readImageSize(path) ?: return 1f
     // A failed decode or a zero height gives a square ratio.
     return if (size.second > 0) size.first.toFloat() / size.second else 1f
 }
@@ -96,10 +96,10 @@ internal fun NativeTemplateCreateActivity.launchGalleryPicker(index: Int) {
     galleryPicker.launch(
         NativeSelectPictureActivity.createIntent(
             this,
-            pictureSelectType = pickerType,
-            maxSelectCount = index,
-            path1 = imagePaths[0].orEmpty(),
-            path2 = imagePaths[1].orEmpty(),
+            type = pickerType,
+            index = index,
+            firstPath = imagePaths[0].orEmpty(),
+            secondPath = imagePaths[1].orEmpty(),
             autoReturnSingle = true
         )
     )
@@ -142,11 +142,11 @@ internal fun NativeTemplateCreateActivity.computeStageLayout(): PhotoStageSpec {
     }
 
     return PhotoStageSpec(
-        rvWidthPx = totalWidthPx,
-        rvHeightPx = slotHeightPx,
-        slotWidthPx = slotWidthPx,
-        slotHeightPx = slotHeightPx,
-        gapPx = gapPx
+        /* rvWidthPx = */ totalWidthPx,
+        /* rvHeightPx = */ slotHeightPx,
+        /* slotWidthPx = */ slotWidthPx,
+        /* slotHeightPx = */ slotHeightPx,
+        /* gapPx = */ gapPx
     )
 }
 
@@ -170,25 +170,35 @@ internal fun NativeTemplateCreateActivity.configurePhotoStage() {
     }
 
     photoAdapter = TemplatePhotoAdapter(
-        lifecycleScope = lifecycleScope,
-        isSingleResultTab = { isSingleResultTab() },
-        isElementTab = { isElementTab() },
-        isFrameTab = { isFrameTab() },
-        getImagePath = { imagePaths[it] },
-        getItemCount = { itemCount },
-        getResultAspectRatio = { getResultAspectRatio() },
-        getSlotSize = { computeStageLayout().let { stage -> stage.slotWidthPx to stage.slotHeightPx } },
-        getFrameImageAspectRatio = { getImageAspectRatio(frameSourcePath1) },
-        getElementSelectedLabel = { elementSelectedLabel },
-        getFrameSelectedLabel = { frameSelectedLabel },
+        lifecycleScope,
+        itemCountProvider = { itemCount },
+        platformTypeProvider = { platformType },
+        functionTypeProvider = { functionType },
+        imagePathProvider = { imagePaths[it].orEmpty() },
+        addTipProvider = { slotTip(it) },
+        slotWidthProvider = { computeStageLayout().slotWidthPx },
+        slotGapProvider = { computeStageLayout().gapPx },
+        uploadingProvider = { functionType.equals("element", true) && isUploadPending(it) },
+        uploadFailProvider = { functionType.equals("element", true) && isUploadFailed(it) },
+        cropEntryProvider = { idx ->
+            imagePaths[idx].orEmpty().isNotBlank() && !functionType.equals("frame", true) &&
+                (!functionType.equals("fusion", true) || isFusionSingleMode)
+        },
+        fusionEditModeProvider = { idx ->
+            functionType.equals("fusion", true) && !isFusionSingleMode && imagePaths[idx].orEmpty().isNotBlank()
+        },
+        onFusionViewBound = { idx, view -> fusionEditViews[idx] = view },
+        onFusionViewUnbound = { idx, view -> if (fusionEditViews[idx] === view) fusionEditViews.remove(idx) },
         onClick = { clickedIndex ->
-            if (functionType.equals("frame", true)) {
+            if (functionType.equals("element", true) && isUploadFailed(clickedIndex)) {
+                // A failed element slot retries its upload instead of opening the picker.
+                startElementUpload(clickedIndex)
+            } else if (functionType.equals("frame", true)) {
                 // In frame mode, tapping a slot while the other slot holds an image only shows a
                 // toast. Re-crop opens only for a filled slot whose partner is empty.
                 if (clickedIndex == 0 && imagePaths[1].orEmpty().isNotBlank() || clickedIndex == 1 && imagePaths[0].orEmpty().isNotBlank()) {
                     toastShort(R.string.g_ai_image_function_upper_the_same_photo)
                 } else if (imagePaths[clickedIndex].orEmpty().isNotBlank()) {
-                    frameRecropTab = recropFrameSlotToTab(clickedIndex, frameRecropTab)
                     openFrameRecrop()
                 } else {
                     launchGalleryPicker(clickedIndex)
@@ -197,26 +207,11 @@ internal fun NativeTemplateCreateActivity.configurePhotoStage() {
                 launchGalleryPicker(clickedIndex)
             }
         },
-        onDeleteClick = { deleteIndex ->
+        onCrop = { idx -> openSlotCrop(idx) },
+        onDelete = { deleteIndex ->
             deleteSlot(deleteIndex)
         },
-        onEditClick = { editIndex ->
-            if (functionType.equals("element", true)) {
-                startElementUpload(editIndex)
-            }
-        },
-        getUploadFailedText = {
-            if (isElementTab()) { getString(R.string.common_failed) } else { null }
-        },
-        getImageCacheKey = {
-            if (functionType.equals("frame", true)) { "frame" } else { getTemplateCreateKey(it) }
-        },
-        registerFusionEditView = { idx, view -> fusionEditViews[idx] = view },
-        onSingleResultTabSelected = { clickedIndex ->
-            if (imagePaths[clickedIndex].orEmpty().isBlank()) {
-                launchGalleryPicker(clickedIndex)
-            }
-        }
+        onFrameCrop = { openFrameRecrop() }
     )
     binding.photoList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
     binding.photoList.adapter = photoAdapter
@@ -272,7 +267,7 @@ internal fun NativeTemplateCreateActivity.openFrameRecrop() {
 
     AnalyticsLogger.logEvents(this, "首尾帧_图片已选择_裁切界面进入")
     lifecycleScope.launch {
-        runFrameRecrop(imagePath1, imagePath2)
+        runFrameRecrop(this@openFrameRecrop, imagePath1, imagePath2)
     }
 }
 
@@ -283,7 +278,7 @@ internal suspend fun NativeTemplateCreateActivity.collectFusionCroppedBitmaps():
         if (path.isBlank()) continue
         // Use live in-memory crop state when available
         val bitmap = fusionEditViews[i]?.cropBitmap()
-            ?: withContext(Dispatchers.IO) { cropFusionBitmap(path) }
+            ?: withContext(Dispatchers.IO) { FusionCroppedDecoder(path)(this) }
             ?: return null
         result.add(bitmap)
     }
