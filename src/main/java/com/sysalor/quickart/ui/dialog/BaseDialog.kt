@@ -33,6 +33,8 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
     var animator: ValueAnimator? = null
     var dismissing = false
     var animateDismiss = false
+    /** Set once the content's slide-in starts (ActionRunnable kind 5), so it runs once. */
+    var enterAnimationStarted = false
 
     fun dismissNow() {
         // Any IllegalArgumentException from the platform dismiss is swallowed, so this can be

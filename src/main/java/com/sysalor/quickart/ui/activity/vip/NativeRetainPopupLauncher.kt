@@ -8,6 +8,7 @@ import com.sysalor.quickart.ui.activity.vip.data.NativeVipRepository
 import com.sysalor.quickart.ui.model.VipProductBean
 import com.sysalor.quickart.utils.AnalyticsUtils
 import com.sysalor.quickart.utils.AppPrefs
+import com.sysalor.quickart.utils.SubscriptionVipProductUtils
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.M_2
 import kotlinx.coroutines.launch
@@ -123,13 +124,13 @@ class NativeRetainPopupLauncher(
         val product = withContext(M_2.b) {
             runCatching {
                 NativeVipRepository.parseProduct(
-                    AppPrefs.getSubscriptionVipProductUtils().getVipProductJson(type.strategyId)
+                    SubscriptionVipProductUtils.getVipProductJson(type.strategyId)
                 )
             }.getOrNull()
         } ?: return
         // Asked only after the product load, so it reflects conditions at display time.
         if (canShowNow().not()) return
-        val imageUrl = product.getDisPlayFile()
+        val imageUrl = product.disPlayFile
         if (imageUrl.isBlank()) return
 
         // Re-checked after the suspension above, since the activity may have finished or saved its

@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.vip
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import analytics.logEvents
+import analytics.AnalyticsLogger
 import app.helper.AppHelper
 import billing.PurchaseCallback
 import com.sysalor.quickart.R
@@ -37,11 +37,11 @@ class PayResultTask(
         // except -2 as failure with 3.
         when (resultCode) {
             0 -> {
-                androidx.work.impl.model.e_2.j().e(true)
+                androidx.work.impl.model.e_2.j().premiumActive = true
                 PointsPlugin.update()
                 EventBus.getDefault().post(NativePointsChangedEvent("purchase"))
                 EventBus.getDefault().post(VipStatusChangeEvent(true))
-                listener.appContext.logEvents("${listener.eventPrefix}_展示_点击_成功")
+                AnalyticsLogger.logEvents(listener.appContext, "${listener.eventPrefix}_展示_点击_成功")
 
                 AppHelper.reportSubscribeEvent(
                     product,
