@@ -27,6 +27,7 @@ import databinding.AIEditorTrimBinding
 import java.io.File
 import java.util.Locale
 
+import com.obsavel.libenjoyvideoeditor.refreshAllData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,6 +49,12 @@ class AIEditorTrimActivity : BaseActivity() {
         private const val MAX_DURATION_MS = 10_000L
         private const val TOLERANCE_MS = 100L
         private const val PROGRESS_MARGIN_MS = 60L
+
+        @JvmStatic fun forwardRequestInsets(activity: AIEditorTrimActivity) = ViewCompat.requestApplyInsets(activity.binding.root)
+
+        @JvmStatic fun forwardInitRenderController(activity: AIEditorTrimActivity) = activity.initRenderController()
+
+        @JvmStatic fun forwardExportFailed(activity: AIEditorTrimActivity) = activity.onExportFailed()
     }
 
     override fun applyDefaultSystemBarInsets(): Boolean = false
@@ -272,7 +279,7 @@ class AIEditorTrimActivity : BaseActivity() {
 
         val controller = EnMediaController(binding.liveWindow, w, h, mediaListener)
         mediaController = controller
-        runCatching { controller.refreshAllData(mediaDB) }
+        runCatching { refreshAllData(controller, mediaDB) }
     }
 
     private fun togglePlay() {

@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.aieditor
 
 import java.io.File
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.q_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Deletes the given file, then hands the flags on to VideoExportHelper.finishBakeRotation.
@@ -11,7 +11,7 @@ class AiEditorCleanupRunnable(
     private val file: File,
     private val resultRef: Ref.ObjectRef<Any?>,
     private val successFlag: Ref.BooleanRef,
-    private val completion: q_2,
+    private val completion: CompletableDeferred<Unit>,
     private val errorFlag: Ref.BooleanRef,
     private val completedFlag: Ref.BooleanRef,
     private val cancelledFlag: Ref.BooleanRef

@@ -35,3 +35,18 @@ internal class AwaitBakeExportCallback(
         }
     }
 }
+
+/** Asks the bake export to stop (VideoExportHelper.finishBakeRotation); with none left running the output is removed. */
+@Suppress("UNCHECKED_CAST")
+internal fun requestStopAndReleaseIfReady(
+    outFile: File,
+    export: Ref.ObjectRef<EnVideoExport?>,
+    ended: Ref.BooleanRef,
+    engineIdle: CompletableDeferred<Unit>,
+    stopRequested: Ref.BooleanRef,
+    started: Ref.BooleanRef,
+    stopPending: Ref.BooleanRef,
+) {
+    VideoExportHelper.finishBakeRotation(export as Ref.ObjectRef<Any?>, ended, engineIdle, stopRequested, started, stopPending)
+    if (export.element == null || ended.element) VideoExportHelper.deleteQuietly(outFile)
+}

@@ -4,7 +4,7 @@ import androidx.work.impl.model.e_2
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.calculateGlViewSizeDynamic
 import java.io.File
-import util.DisplayHelper
+import com.obsavel.libgeneral.EnToolScreen
 
 private class BakePrepareLambda(
     private val srcPath: String,
@@ -26,8 +26,8 @@ private class BakePrepareLambda(
 
         // 动态计算 glView 尺寸
         val app = e_2.j()
-        val screenW = DisplayHelper.getScreenWidth(app)
-        val glSize = calculateGlViewSizeDynamic(db, 0, 0, screenW)
+        val screenW = EnToolScreen.getScreenWidth(app)
+        val glSize = db.calculateGlViewSizeDynamic(0, 0, screenW)
         // Index 1 is the width and index 2 the height. A missing or non-positive value fails.
         val w = glSize.getOrNull(1)?.takeIf { it > 0 }
             ?: throw IllegalStateException("bake: glView size invalid")
@@ -35,7 +35,7 @@ private class BakePrepareLambda(
             ?: throw IllegalStateException("bake: glView size invalid")
 
         // totalDuration is divided by 1000, e.g. 12500 becomes 12.5f.
-        db.setMediaTotalTime(db.totalDuration / 1000f)
+        db.mediaTotalTime = db.totalDuration / 1000f
 
         val (sw, sh) = VideoExportHelper.readVideoSize(srcPath)
         val rotationDeg = VideoExportHelper.readRotation(srcPath)

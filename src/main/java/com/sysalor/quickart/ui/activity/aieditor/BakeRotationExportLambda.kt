@@ -59,17 +59,17 @@ private class BakeRotationExportLambda(
                 val h = glSize.second
                 val outPath = outFile.absolutePath
 
-                val listener = BakeExportListener(
-                    outFile = outFile,
-                    export = export,
-                    engineIdle = engineIdle,
-                    cont = cont,
-                    doneFlag = doneFlag,
-                    stopRequested = stopRequested,
-                    started = started,
-                    stopPending = stopPending,
-                    resumeFlag = resumeFlag,
-                )
+                val listener = BakeExportListener().apply {
+                    this.outputFile = outFile
+                    this.stateRef = export
+                    this.scope = engineIdle
+                    this.continuation = cont
+                    this.doneFlag = doneFlag
+                    this.resumeFlag = stopRequested
+                    this.errorFlag = started
+                    this.stopFlag = stopPending
+                    this.hardwareRetryFlag = resumeFlag
+                }
 
                 // The export is stored before starting so the cancel path can reach it through the
                 // shared ref.

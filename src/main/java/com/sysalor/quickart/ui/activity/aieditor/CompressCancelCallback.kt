@@ -14,7 +14,7 @@ internal class CompressCancelCallback(
 ) : (Throwable?) -> Unit {
     override fun invoke(p1: Throwable?) {
         // 取消时停止压缩任务并删除输出文件
-        runCatching { runner.e() }
+        runCatching { runner.stop() }
         runCatching { outFile.delete() }
     }
 }

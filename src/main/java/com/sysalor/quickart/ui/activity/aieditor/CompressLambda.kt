@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.aieditor
 
-import cn.thinkingdata.strategy.core.result.a_2
+import cn.thinkingdata.strategy.core.result.CompressJobListener
 import hl.productor.aveditor.ffmpeg.AmFFmpegCmdRunner
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -13,9 +13,9 @@ private class CompressLambda(
     suspend operator fun invoke(scope: CoroutineScope) {
         suspendCancellableCoroutine<Unit> { cont ->
             val runner = AmFFmpegCmdRunner()
-            runner.i(desc, false)
+            runner.createCompress(desc, false)
             // The callback is set before start, so it is in place for any result.
-            runner.b = a_2(3, cont, outFile)
+            runner.listener = CompressJobListener(3, cont, outFile)
 
             cont.invokeOnCancellation(
                 CompressCancelCallback(
@@ -27,7 +27,7 @@ private class CompressLambda(
 
             // A false result fails the call with IllegalStateException. Otherwise the coroutine
             // stays suspended until resumed elsewhere or cancelled.
-            val started = runner.j()
+            val started = runner.start()
             if (!started) {
                 cont.resumeWith(Result.failure(IllegalStateException("start compress job failed")))
             }

@@ -7,7 +7,7 @@ import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.musicmv.MusicMvCreateActivity
 import com.sysalor.quickart.ui.activity.template.LegacyNativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
-import com.sysalor.quickart.ui.activity.template.NativeTemplatePageHelper
+import com.sysalor.quickart.ui.activity.template.updateViewPagerInput
 import com.sysalor.quickart.ui.activity.videoextend.VideoExtendActivity
 import com.sysalor.quickart.ui.dialog.ProcessDialog
 import kotlin.jvm.internal.Ref.BooleanRef
@@ -52,8 +52,8 @@ class DialogDismissListener(
                 // The slide-confirm flag is reset and the pager input refreshed only when the
                 // dialog closed without confirmation.
                 if (!confirmed.element) {
-                    activity.slideConfirmShowing = false
-                    NativeTemplatePageHelper.updateViewPagerInput(activity)
+                    activity.isSlideConfirmShowing = false
+                    activity.updateViewPagerInput()
                 }
             }
             6 -> VideoExtendActivity.onProcessDialogDismiss(target as VideoExtendActivity, extra as ProcessDialog, dialog)

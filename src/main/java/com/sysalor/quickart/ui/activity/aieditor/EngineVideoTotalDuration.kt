@@ -12,5 +12,5 @@ internal fun measureTotalDuration(
         runCatching {
             // Any exception in either call returns 0, so 0 may also mean failure.
             database.addClip(entryPath, true)
-            database.totalDuration
+            database.totalDuration.toLong()
         }.getOrDefault(0L)

@@ -7,7 +7,7 @@ import com.sysalor.quickart.pay.VipState
 internal fun isVipCheck() : Boolean {
     // Captures any exception from the query instead of letting it propagate.
     val result = kotlin.runCatching { VipState.queryVip() }
-    App.instance
+    App.app
     // Falls back to the cached VIP state when the query fails
     val cachedVip = AppContext.getInstance().getVipCache()
     // getOrThrow cannot throw here because the failure case was handled first.

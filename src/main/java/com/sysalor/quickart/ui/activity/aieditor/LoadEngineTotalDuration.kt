@@ -11,7 +11,7 @@ internal fun loadEngineTotalDuration(database: MediaDatabase, path: String): Lon
     return try {
         // totalDuration is read only after addClip; any Throwable from either call returns 0.
         database.addClip(path, true)
-        database.totalDuration
+        database.totalDuration.toLong()
     } catch (_: Throwable) {
         0L
     }

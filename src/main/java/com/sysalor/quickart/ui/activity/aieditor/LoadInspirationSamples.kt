@@ -29,3 +29,6 @@ internal suspend fun AIEditorActivity.loadInspirationSamples(): List<MaterialBea
         emptyList()
     }
 }
+
+/** A default material is the placeholder entry with no id, which the list answer may carry. */
+internal fun isDefaultMaterial(bean: MaterialBean): Boolean = bean.id == 0

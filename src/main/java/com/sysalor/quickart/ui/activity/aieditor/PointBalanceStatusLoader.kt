@@ -8,5 +8,5 @@ import com.sysalor.quickart.ui.activity.points.PointBalanceStatus
  */
 suspend fun AIEditorActivity.loadPointBalanceStatus(): PointBalanceStatus {
         // Sets includeLevel so the returned status also carries the level for the header.
-        return NativePointsRepository.getPointBalanceStatus(includeLevel = true)
+        return NativePointsRepository.getPointBalanceStatus(refresh = true)
     }

@@ -7,4 +7,4 @@ import com.sysalor.quickart.ui.activity.points.PointsRepository
  * 强制刷新后读取当前点数状态。
  */
 internal suspend fun AIEditorActivity.pointStatus(): PointBalanceStatus =
-    PointsRepository.fetchPointBalanceStatus(forceRefresh = true)
+    PointsRepository.fetchPointBalanceStatus(isRefreshOnly = true)

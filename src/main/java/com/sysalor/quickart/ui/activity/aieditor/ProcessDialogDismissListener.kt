@@ -44,7 +44,7 @@ internal class ProcessDialogDismissListener(
                 // A true flag means the confirm path already settled the slide state, so nothing
                 // is restored.
                 if (!handled.element) {
-                    activity.slideConfirmShowing = false
+                    activity.isSlideConfirmShowing = false
                     activity.updateSwipeEnabled()
                 }
             }

@@ -20,7 +20,7 @@ internal class ProgressUpdateTask(
                 }
             }
 
-            else -> EditorMediaCallBack.dispatchUpdateCurrentTime(target as EditorMediaCallBack, position, duration)
+            else -> EditorMediaCallBack.notifyProgress(target as EditorMediaCallBack, position, duration)
         }
     }
 }

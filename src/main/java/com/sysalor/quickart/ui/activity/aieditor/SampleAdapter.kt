@@ -75,7 +75,7 @@ class SampleAdapter(
             // Both branches set background and padding because recycled holders keep state from
             // earlier binds.
             if (position == selectedPosition) {
-                root.background = GradientBorderDrawable(borderWidth, cornerRadius, colors)
+                root.background = GradientStrokeDrawable(borderWidth, cornerRadius, colors)
                 root.setPadding(padding, padding, padding, padding)
             } else {
                 root.background = null

@@ -13,6 +13,7 @@ import android.content.Context
 import android.util.Log
 import com.sysalor.quickart.editor.AIEditorExportUtils
 import com.obsavel.libenjoyvideoeditor.EnVideoExport
+import com.obsavel.libenjoyvideoeditor.IExportListener
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import hl.productor.aveditor.MediaSourceInfo
 import hl.productor.aveditor.ffmpeg.AmFFmpegCmdRunner
@@ -187,15 +188,17 @@ object VideoExportHelper {
                         // Example: a 1920×1080 source rotated 90° is exported 1080 wide and 1920
                         // high.
                         val export = EnVideoExport(
-                            database, outFile.absolutePath,
-                            if (swap) height else width, if (swap) width else height,
-                            object : EnVideoExport.ExportListener {
-                                override fun onExportStart() {
+                            database, outPutPath = outFile.absolutePath,
+                            glViewWidth = if (swap) height else width, glViewHeight = if (swap) width else height,
+                            iExportListener = object : IExportListener {
+                                // The first progress tick is the export's start.
+                                override fun onExportUpdateProcess(exportProgress: Int) {
+                                    if (started) return
                                     started = true
                                     if (pendingStop) requestStop()
                                 }
 
-                                override fun onExportFinish() {
+                                override fun onExportFinish(path: String) {
                                     finished = true
                                     exportDone.complete(Unit)
                                     if (cont.isActive) cont.resume(outFile.absolutePath)
@@ -207,10 +210,10 @@ object VideoExportHelper {
                                     deleteQuietly(outFile)
                                 }
 
-                                override fun onExportError(e: Throwable) {
+                                override fun onExportUnException(exInfo: String) {
                                     finished = true
                                     exportDone.complete(Unit)
-                                    fail(e)
+                                    fail(RuntimeException("bake failed: $exInfo"))
                                 }
                             }
                         )
@@ -266,6 +269,40 @@ object VideoExportHelper {
 
     // 静默删除文件
     fun deleteQuietly(file: File) { runCatching { if (file.exists()) file.delete() } }
+
+    /** Deletes the unfinished output and fails the waiting call with [error] (the bake export's failure path). */
+    fun deleteAndResumeWithError(cont: kotlinx.coroutines.CancellableContinuation<String>, outFile: File, error: Throwable) {
+        deleteQuietly(outFile)
+        if (cont.isActive) cont.resumeWithException(error)
+    }
+
+    /**
+     * The stop request of a bake export (bakeRotation's requestStop, over shared flags): before the
+     * export has started the stop is only recorded in [stopPending]; once started it is asked to stop
+     * once, on a background thread; with no export running, [engineIdle] is completed at once.
+     */
+    fun finishBakeRotation(
+        export: kotlin.jvm.internal.Ref.ObjectRef<Any?>,
+        ended: kotlin.jvm.internal.Ref.BooleanRef,
+        engineIdle: CompletableDeferred<Unit>,
+        stopRequested: kotlin.jvm.internal.Ref.BooleanRef,
+        started: kotlin.jvm.internal.Ref.BooleanRef,
+        stopPending: kotlin.jvm.internal.Ref.BooleanRef,
+    ) {
+        val running = export.element as? EnVideoExport
+        if (running != null && !ended.element) {
+            if (!stopRequested.element) {
+                if (!started.element) {
+                    stopPending.element = true
+                } else {
+                    stopRequested.element = true
+                    Thread({ running.stopExportVideo() }, "bake-rotation-stop").start()
+                }
+            }
+        } else {
+            engineIdle.complete(Unit)
+        }
+    }
 
     /**
      * Returns 0 to 0 when the file cannot be read or a dimension is missing.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun AIEditorActivity.checkVipSale() {
     // The VIP query runs off the main thread.
     val vip = withContext(Dispatchers.IO) { isVipCheck() }
-    App.instance
+    App.app
     // Stores the result so a later failed query can fall back to it.
     AppContext.getInstance().setVipCache(vip)
     if (vip) {

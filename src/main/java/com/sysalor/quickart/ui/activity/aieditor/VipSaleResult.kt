@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.aieditor
 
-import androidx.work.impl.model.e_2
+import share.intent.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun AIEditorActivity.handleVipSaleResult() {
     val isVip = withContext(Dispatchers.IO) { queryIsVip() }
     // Saved before branching, so queryIsVip's fallback later returns this result.
-    e_2.j().e(isVip)
+    AppContext.getInstance().setVipCache(isVip)
     if (isVip) onCreateClick() else finish()
 }
