@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Runs on whichever thread cancels the coroutine. Posting moves stop and release onto the main
  * looper, and the Ref flags are the same ones BakeExportListener receives.
  */
-private class AwaitBakeExportCallback(
+internal class AwaitBakeExportCallback(
     private val main: Handler,
     private val outFile: File,
     private val export: Ref.ObjectRef<EnVideoExport?>,
@@ -34,4 +34,19 @@ private class AwaitBakeExportCallback(
             )
         }
     }
+}
+
+/** Asks the bake export to stop (VideoExportHelper.finishBakeRotation); with none left running the output is removed. */
+@Suppress("UNCHECKED_CAST")
+internal fun requestStopAndReleaseIfReady(
+    outFile: File,
+    export: Ref.ObjectRef<EnVideoExport?>,
+    ended: Ref.BooleanRef,
+    engineIdle: CompletableDeferred<Unit>,
+    stopRequested: Ref.BooleanRef,
+    started: Ref.BooleanRef,
+    stopPending: Ref.BooleanRef,
+) {
+    VideoExportHelper.finishBakeRotation(export as Ref.ObjectRef<Any?>, ended, engineIdle, stopRequested, started, stopPending)
+    if (export.element == null || ended.element) VideoExportHelper.deleteQuietly(outFile)
 }

@@ -7,14 +7,14 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Each step is wrapped separately, so a failing stop does not skip deleting the output.
  */
-private class CompressCancelCallback(
+internal class CompressCancelCallback(
     private val scope: CoroutineScope,
     private val runner: AmFFmpegCmdRunner,
     private val outFile: File,
 ) : (Throwable?) -> Unit {
     override fun invoke(p1: Throwable?) {
         // 取消时停止压缩任务并删除输出文件
-        runCatching { runner.e() }
+        runCatching { runner.stop() }
         runCatching { outFile.delete() }
     }
 }
