@@ -517,6 +517,10 @@ class NativeAiVideoFragment : Fragment() {
             if (fragment.inspirationListDialog === dialog) fragment.inspirationListDialog = null
         }
 
+        /** The inspiration detail sheet's close (BottomSheetClickListener kind 0) dismisses it. */
+        @JvmStatic
+        fun showInspirationDetailClick(dialog: com.google.android.material.bottomsheet.BottomSheetDialog, view: View) = dialog.dismiss()
+
         /** Back on the inspiration dialog closes it through [close]. */
         fun onDialogKey(close: () -> Unit, di: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
             if (keyCode != KeyEvent.KEYCODE_BACK || event.action != KeyEvent.ACTION_UP) return false
