@@ -35,6 +35,8 @@ class ModerationRewriteDialog(context: Context, themeResId: Int)
 
     companion object {
         const val CONFIRM_FLAG = 0
+        /** The flag no button sets (read by PointsClickListener's default action). */
+        const val DEFAULT_FLAG = -1
 
         /** A revised retry the server refused: its message, or the generic one. */
         @JvmStatic
