@@ -52,7 +52,7 @@ class HomeBannerAdapter(val context: Context,  val bannerList : List<BannerBean.
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val bhlocal = holder as BannerHolder
-        val bannerPageAdapter = BannerPageAdapter(context, bannerList, funList)
+        val bannerPageAdapter = BannerImageAdapter(context, bannerList, funList.toMutableList<Any>())
         // Looping and auto-scroll are enabled only for two or more banners, so a single banner
         // stays still.
         bhlocal.banner.addBannerLifecycleObserver(lifecycleOwner).setAdapter(bannerPageAdapter, bannerList.size > 1).setLoopTime(loopTime).isAutoLoop(bannerList.size > 1)

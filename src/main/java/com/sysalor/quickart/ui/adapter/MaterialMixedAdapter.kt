@@ -30,8 +30,8 @@ import com.sysalor.quickart.widget.GradientShaderTextView
  */
 class MaterialMixedAdapter(
     val context: Context,
-    private val dataList: MutableList<MaterialBean>,
-    val onAdRequest: (() -> Unit)?
+    val dataList: MutableList<MaterialBean>,
+    val onAdRequest: (() -> List<MaterialBean>?)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         return if (dataList.isEmpty()) 0 else dataList.size

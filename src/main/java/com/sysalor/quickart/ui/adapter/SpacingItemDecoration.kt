@@ -11,8 +11,8 @@ import com.obsavel.videoeditor.timelineview.R as TimelineR
 import timeline.view.editor.SortEditorView
 
 /**
- * The position value selects the owner type. 0 casts owner to BannerAdapter2, 1 to
- * ThemePackageAdapter, and any other value to SortEditorView. A mismatched owner throws
+ * The position value selects the owner type. 0 casts owner to HomeBannerAdapter, 1 to
+ * TemplateListAdapter, and any other value to SortEditorView. A mismatched owner throws
  * ClassCastException.
  */
 class SpacingItemDecoration(owner: Any, position: Int) : RecyclerView.ItemDecoration() {
@@ -23,7 +23,7 @@ class SpacingItemDecoration(owner: Any, position: Int) : RecyclerView.ItemDecora
         when (position) {
             0->{
                 super.getItemOffsets(outRect, view, parent, state)
-                (owner as BannerAdapter2).apply {
+                (owner as HomeBannerAdapter).apply {
                     // Only the first item gets a cl_dp_4 leading gap. It goes on the left in LTR
                     // and on the right in RTL, and the opposite side is cleared. Other items keep
                     // the default offsets.
@@ -42,7 +42,7 @@ class SpacingItemDecoration(owner: Any, position: Int) : RecyclerView.ItemDecora
             }
             1->{
                 super.getItemOffsets(outRect, view, parent, state)
-                (owner as ThemePackageAdapter).apply {
+                (owner as TemplateListAdapter).apply {
                     if (parent.getChildLayoutPosition(view) == 0) {
                         if (context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_LTR) {
                             outRect.left =

@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.CallbackRunnable
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.quickart.App
@@ -76,7 +75,7 @@ class TemplateListAdapter(
         ) {
             val bean = holder.bean ?: return
             val cacheKey = bean.id.toString()
-            val innerAdapter = holder.innerAdapter ?: return
+            val innerAdapter = holder.itemAdapter ?: return
             val mutableMaterials = adapter.materialCache[cacheKey] ?: return
             val existingIds = mutableMaterials.mapTo(HashSet()) { it.id }
             // With 25 filtered materials and 10 shown, this yields the next 10. The call after
@@ -87,9 +86,9 @@ class TemplateListAdapter(
             if(newMaterials.isNotEmpty()) {
                 mutableMaterials.addAll(newMaterials)
                 // The inner adapter update is posted rather than run inside this call.
-                holder.recyclerView.post(
-                    androidx.media3.exoplayer.source.h(holder, cacheKey, innerAdapter, newMaterials, 13)
-                )
+                holder.groupRecycler.post {
+                    if (holder.boundId == cacheKey) innerAdapter.notifyItemRangeInserted(innerAdapter.itemCount - newMaterials.size, newMaterials.size)
+                }
                 return
             }
             // A cached filtered list was already searched above, so an empty result means
@@ -112,9 +111,9 @@ class TemplateListAdapter(
 
                 if (newMaterialsStrong.isNotEmpty()) {
                     materialsStrong.addAll(newMaterialsStrong)
-                    holder.recyclerView.post(
-                        androidx.media3.exoplayer.source.h(holder, cacheKey, innerAdapter, newMaterialsStrong, 13)
-                    )
+                    holder.groupRecycler.post {
+                        if (holder.boundId == cacheKey) innerAdapter.notifyItemRangeInserted(innerAdapter.itemCount - newMaterialsStrong.size, newMaterialsStrong.size)
+                    }
                 }
             }
             adapter.loadingJobs[cacheKey] = job
@@ -145,26 +144,22 @@ class TemplateListAdapter(
     override fun onBindViewHolder(holder: TemplateLoadParams, position: Int) {
         val bean = dataList[position]
         val cacheKey = bean.id.toString()
-        holder.title.text = bean.name
-        holder.materialId = cacheKey
+        holder.packageNameView.text = bean.name
+        holder.boundId = cacheKey
         // Setup runs once per holder, so rebinding does not stack decorations or scroll listeners.
-        if (!holder.isSetUp) {
-            setupRecyclerView(holder.recyclerView, holder)
-            holder.isSetUp = true
+        if (!holder.initialized) {
+            setupRecyclerView(holder.groupRecycler, holder)
+            holder.initialized = true
         }
         var innerData: MutableList<MaterialBean> = ArrayList()
-        var innerAdapter = holder.innerAdapter
+        var innerAdapter = holder.itemAdapter
         if (innerAdapter == null) {
-            innerAdapter = ExtendImageMultipartImpl(
-                context,
-                innerData,
-                ItemClickHandler(this)
-            )
-            holder.innerAdapter = innerAdapter
-            holder.recyclerView.adapter = innerAdapter
+            innerAdapter = MaterialMixedAdapter(context, innerData, null)
+            holder.itemAdapter = innerAdapter
+            holder.groupRecycler.adapter = innerAdapter
         } else {
             // Reuse the list owned by the existing inner adapter
-            innerData = innerAdapter.items
+            innerData = innerAdapter.dataList
         }
         holder.bean = bean
         // The first bind takes the first ten. Later binds reuse the cached list, so revealed items
@@ -184,14 +179,13 @@ class TemplateListAdapter(
         if (position == 1) {
             AdPreloader.preloadAds("home_native_ad")
             if (!nativeAdLoaded) {
-                App.instance
                 if (!androidx.work.impl.model.e_2.j().d()) {
                     if (AdLoad.hasAdConfig("home_native_ad")) {
                         if (AdLoad.isConfigured("home_native_ad")) {
                             nativeAdLoaded = true
                             AdLoad.load(
-                                placement = "home_native_ad",
-                                listener = NativeAdCallback(
+                                adPlacementId = "home_native_ad",
+                                callback = NativeAdCallback(
                                     this,
                                     "home_native_ad",
                                     innerData,
@@ -206,9 +200,13 @@ class TemplateListAdapter(
         // When the last visible row binds and more rows exist, a callback is posted instead of
         // running during the bind.
         if (position >= visibleItemCount - 1 && visibleItemCount < dataList.size) {
-            holder.itemView.post(CallbackRunnable(this, 27))
+            holder.itemView.post {
+                val oldVisible = visibleItemCount
+                visibleItemCount = min(dataList.size, oldVisible + 5)
+                notifyItemRangeInserted(oldVisible, visibleItemCount - oldVisible)
+            }
         }
-        holder.moreButton.setOnClickListener(
+        holder.moreLayout.setOnClickListener(
             AIEditorClickListener(10, this, bean)
         )
     }

@@ -14,6 +14,9 @@ class ThemePackageViewHolder(binding: l_2) : RecyclerView.ViewHolder(binding.a a
 
     var itemAdapter: MaterialMixedAdapter? = null
 
+    /** The category this row shows. */
+    var bean: com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean? = null
+
     /**
      * Guards the one-time setup of groupRecycler, so the shared pool and decoration are attached
      * only once per holder.

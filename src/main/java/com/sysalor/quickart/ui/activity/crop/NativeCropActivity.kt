@@ -46,6 +46,8 @@ class NativeCropActivity : BaseActivity() {
         private const val KEY_CROP_ALBUM_TIP = "cropImageTip"
         private const val KEY_SUFFIX_FIRST = "_first"
         private const val KEY_SUFFIX_SECOND = "_second"
+
+        fun onRatioChipClicked(activity: NativeCropActivity, index: Int, v: android.view.View) = activity.onRatioSelected(index)
     }
 
     private lateinit var binding: CropPanelBinding
