@@ -1,9 +1,6 @@
 package app.timeline;
 
-import androidx.appcompat.widget.c0_2;
-
-import app.animation.AnimatableValue;
-import app.keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,7 +8,7 @@ import java.util.List;
 /**
  * Holds its data in one untyped field; kind decides how toString reads it.
  */
-public abstract class ListBackedItem implements c0_2, AnimatableValue {
+public abstract class ListBackedItem {
     public final int kind;
     public Object values;
 
@@ -24,11 +21,9 @@ public abstract class ListBackedItem implements c0_2, AnimatableValue {
         this.values = values;
     }
 
-    @Override
     public void b(int i, float v) {
     }
 
-    @Override
     public List getKeyframes() {
         return (List) this.values;
     }
@@ -37,7 +32,6 @@ public abstract class ListBackedItem implements c0_2, AnimatableValue {
      * Static when there are no keyframes, or exactly one that is itself static. Throws if values
      * is not a List.
      */
-    @Override
     public boolean isStatic() {
         List list = (List) this.values;
         return list.isEmpty() || (list.size() == 1 && ((Keyframe) list.get(0)).isStatic());

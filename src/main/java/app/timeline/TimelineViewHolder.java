@@ -2,9 +2,9 @@ package app.timeline;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.I0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class TimelineViewHolder extends I0_2 {
+public abstract class TimelineViewHolder extends RecyclerView.ViewHolder {
     public TimelineViewHolder(
             View itemView) {
         super(itemView);

@@ -1,6 +1,6 @@
 package app.timeline;
 
-import com.obsavel.videoeditor.timelineview.bean.BaseInfo$ViewType;
+import com.obsavel.videoeditor.timelineview.bean.BaseInfo;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public final class TimelineViewItem extends ListBackedItem {
      * Stores the view type in values, so List-based methods inherited from the parent will throw
      * on this item.
      */
-    public TimelineViewItem(BaseInfo$ViewType viewType, int index) {
+    public TimelineViewItem(BaseInfo.ViewType viewType, int index) {
         this.values = viewType;
         this.index = index;
     }

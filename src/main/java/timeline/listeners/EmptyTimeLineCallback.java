@@ -1,6 +1,6 @@
 package timeline.listeners;
 
-import app.callback.EmptyCallback;
+import callbacks.EmptyCallback;
 
 /**
  * Callback with no behaviour of its own, for places that need an EmptyCallback.

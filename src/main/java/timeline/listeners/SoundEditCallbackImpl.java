@@ -1,6 +1,6 @@
 package timeline.listeners;
 
-import app.callback.SoundEditCallback;
+import callbacks.SoundEditCallback;
 
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
 import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup;
@@ -17,7 +17,7 @@ public final class SoundEditCallbackImpl implements SoundEditCallback {
      * SoundEditCallbackImpl or the cast fails.
      */
     public final void applySoundState(boolean applyToAll) {
-        if (viewGroup.effectDataManager.currentCategory == BaseEffectViewGroup.Category.SOUND) {
+        if (viewGroup.dataManager.currentCategory == BaseEffectViewGroup.Category.SOUND) {
             SoundEditCallback listener = viewGroup.soundControlListener;
             if (listener != null) {
                 ((SoundEditCallbackImpl) listener).applySoundState(applyToAll);

@@ -4,7 +4,7 @@ import android.view.ScaleGestureDetector;
 
 import androidx.fragment.app.u_2;
 
-import app.tasks2.TaskListBase;
+import manager.ActionMenuHolder;
 import app.timeline.TimelineScale;
 
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
@@ -36,9 +36,9 @@ public final class TimeLineScaleListener implements ScaleGestureDetector.OnScale
         if (viewGroup.isMultiTouch) {
             float f = detector.getScaleFactor();
             float value = TimelineScale.currentScale;
-            viewGroup.transformMatrix.postScale(f, f, detector.getFocusX(), detector.getFocusY());
+            viewGroup.matrix.postScale(f, f, detector.getFocusX(), detector.getFocusY());
             float[] values = new float[9];
-            viewGroup.transformMatrix.getValues(values);
+            viewGroup.matrix.getValues(values);
             // values[0] is the matrix's X scale.
             float scale = values[0];
             float maxScale = 10.000f;
@@ -55,19 +55,19 @@ public final class TimeLineScaleListener implements ScaleGestureDetector.OnScale
             }
             // Resetting the matrix to the clamped value keeps a pinch past a bound from building
             // up hidden scale.
-            viewGroup.transformMatrix.setScale(value, value, detector.getFocusX(), detector.getFocusY());
+            viewGroup.matrix.setScale(value, value, detector.getFocusX(), detector.getFocusY());
             TimelineScale.currentScale = value;
-            TaskListBase tm = viewGroup.effectDataManager;
+            ActionMenuHolder tm = viewGroup.dataManager;
             if (tm.items.size() > 0) {
                 u_2.x(tm.items.get(0));
                 new ArrayList<>();
                 throw null;
             }
-            viewGroup.effectDataManager.refreshItems();
-            viewGroup.updateTimeLineData();
+            viewGroup.dataManager.refresh();
+            viewGroup.updateData();
             // Both lists scroll by the gap between their offset and the pixel position of
             // pendingIndex, so the same time stays in view after rescaling.
-            int px = (int) x_2.a(viewGroup.effectDataManager.context, viewGroup.pendingIndex);
+            int px = (int) x_2.a(viewGroup.dataManager.context, viewGroup.pendingIndex);
             int k = viewGroup.timeLineRecyclerView.computeHorizontalScrollOffset();
             viewGroup.timeLineRecyclerView.scrollBy(px - k, 0);
             k = viewGroup.effectShowRecyclerView.computeHorizontalScrollOffset();
@@ -79,15 +79,15 @@ public final class TimeLineScaleListener implements ScaleGestureDetector.OnScale
     @Override
     public final void onScaleEnd(ScaleGestureDetector detector) {
         // Repeats the refresh and realignment once the gesture ends.
-        TaskListBase tm = viewGroup.effectDataManager;
+        ActionMenuHolder tm = viewGroup.dataManager;
         if (tm.items.size() > 0) {
             u_2.x(tm.items.get(0));
             new ArrayList<>();
             throw null;
         }
-        viewGroup.effectDataManager.refreshItems();
-        viewGroup.updateTimeLineData();
-        int px = (int) x_2.a(viewGroup.effectDataManager.context, viewGroup.pendingIndex);
+        viewGroup.dataManager.refresh();
+        viewGroup.updateData();
+        int px = (int) x_2.a(viewGroup.dataManager.context, viewGroup.pendingIndex);
         int k = viewGroup.timeLineRecyclerView.computeHorizontalScrollOffset();
         viewGroup.timeLineRecyclerView.scrollBy(px - k, 0);
         k = viewGroup.effectShowRecyclerView.computeHorizontalScrollOffset();

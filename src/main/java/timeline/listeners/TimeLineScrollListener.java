@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.fragment.app.u_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import timelineadapter.EffectShowAdapter;
-import app.state.TimeLineState;
+import adapter.ExportEventTask;
+import manager.ActionMenuHolder;
 import app.timeline.TimelineScale;
 
 import com.obsavel.videoeditor.timelineview.R;
@@ -32,12 +32,12 @@ public final class TimeLineScrollListener extends RecyclerView.OnScrollListener 
     public final void onScrollStateChanged(RecyclerView rv, int newState) {
         switch (mode) {
             case 0:
-                int defaultZero = TimeLineViewGroup.DEFAULT_ZERO;
+                int defaultZero = TimeLineViewGroup.ZERO_VALUE;
                 viewGroup.getClass();
                 // State 0 is SCROLL_STATE_IDLE; isScrolling is cleared once scrolling stops.
                 if (viewGroup.isScrolling && newState == 0) {
                     int pendingIndex = viewGroup.pendingIndex;
-                    viewGroup.effectDataManager.getClass();
+                    viewGroup.dataManager.getClass();
                     Math.abs(pendingIndex);
                     viewGroup.isScrolling = false;
                 }
@@ -45,24 +45,24 @@ public final class TimeLineScrollListener extends RecyclerView.OnScrollListener 
                     // Direction resets to 0 when idle, so a non-zero value only appears during a
                     // scroll.
                     viewGroup.scrollDirection = 0;
-                    EffectShowAdapter effectShowAdapter = viewGroup.effectShowAdapter;
+                    ExportEventTask effectShowAdapter = viewGroup.effectShowAdapter;
                     if (effectShowAdapter != null) {
                         effectShowAdapter.getClass();
                     }
                 }
                 break;
             default:
-                defaultZero = TimeLineViewGroup.DEFAULT_ZERO;
+                defaultZero = TimeLineViewGroup.ZERO_VALUE;
                 viewGroup.getClass();
                 if (viewGroup.isScrolling && newState == 0) {
                     int pendingIndex = viewGroup.pendingIndex;
-                    viewGroup.effectDataManager.getClass();
+                    viewGroup.dataManager.getClass();
                     Math.abs(pendingIndex);
                     viewGroup.isScrolling = false;
                 }
                 if (newState == 0) {
                     viewGroup.scrollDirection = 0;
-                    EffectShowAdapter effectShowAdapter = viewGroup.effectShowAdapter;
+                    ExportEventTask effectShowAdapter = viewGroup.effectShowAdapter;
                     if (effectShowAdapter != null) {
                         effectShowAdapter.getClass();
                     }
@@ -95,27 +95,27 @@ public final class TimeLineScrollListener extends RecyclerView.OnScrollListener 
                     // Keep the offset within the time line's length
                     if (viewGroup.pendingCount < 0) {
                         viewGroup.pendingCount = 0;
-                    } else if (viewGroup.pendingCount > x_2.a(viewGroup.effectDataManager.context, 0)) {
-                        viewGroup.pendingCount = (int) x_2.a(viewGroup.effectDataManager.context, 0);
+                    } else if (viewGroup.pendingCount > x_2.a(viewGroup.dataManager.context, 0)) {
+                        viewGroup.pendingCount = (int) x_2.a(viewGroup.dataManager.context, 0);
                     }
-                    TimeLineState timeLineState = viewGroup.effectDataManager;
+                    ActionMenuHolder timeLineState = viewGroup.dataManager;
                     float offset = viewGroup.pendingCount;
                     Context context = timeLineState.context;
                     // Converts the pixel offset to time line units: (int)(500 / currentScale),
                     // divided by the time_line_height size, times offset. E.g. scale 1, height 50
                     // px and offset 100 px give 1000.
                     viewGroup.pendingIndex = (int) ((int) (500.0F / TimelineScale.currentScale) * 1.0F / context.getResources().getDimensionPixelSize(R.dimen.time_line_height) * 1.0F * offset);
-                    if (viewGroup.effectDataManager != null) {
-                        viewGroup.effectDataManager.handleEditorCategory();
-                        viewGroup.effectDataManager.getClass();
-                        viewGroup.effectDataManager.getClass();
+                    if (viewGroup.dataManager != null) {
+                        viewGroup.dataManager.handleEditorCategory();
+                        viewGroup.dataManager.getClass();
+                        viewGroup.dataManager.getClass();
                     }
                     TimeLineRecyclerView timeLineRecyclerView = viewGroup.timeLineRecyclerView;
                     // The time line draws from scrollOffset, so it is set and redrawn after every
                     // scroll.
-                    timeLineRecyclerView.scrollOffset = viewGroup.pendingCount;
+                    timeLineRecyclerView.offsetX = viewGroup.pendingCount;
                     timeLineRecyclerView.invalidate();
-                    for (Object item : viewGroup.reservedList) {
+                    for (Object item : viewGroup.listeners) {
                         u_2.x(item);
                     }
                 }

@@ -2,11 +2,11 @@ package timeline.listeners;
 
 import android.view.View;
 
-import app.callback.EditorCallback;
+import callback.EditorCallback;
 
 import androidx.fragment.app.u_2;
 
-import app.tasks2.EditorTaskList;
+import manager.ActionMenuHolder;
 import app.timeline.TimelineScale;
 
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
@@ -31,14 +31,14 @@ public final class TimeLineStateCallbackImpl implements EditorCallback {
     public final void resetEditor(boolean currentFragment) {
         viewGroup.videoFragments.size();
         if (currentFragment) {
-            Iterator iterator = viewGroup.effectDataManager.items.iterator();
+            Iterator iterator = viewGroup.dataManager.items.iterator();
             if (iterator.hasNext()) {
                 u_2.x(iterator.next());
                 throw null;
             }
             throw null;
         }
-        EditorTaskList taskList = viewGroup.effectDataManager;
+        ActionMenuHolder taskList = viewGroup.dataManager;
         taskList.getClass();
         taskList.selectedItems.clear();
         // The items must be mutually Comparable for Collections.sort.
@@ -55,19 +55,19 @@ public final class TimeLineStateCallbackImpl implements EditorCallback {
             viewGroup.videoFragmentEditorViewGroup.getClass();
         }
         // Scroll both lists back to the start
-        if (viewGroup.effectDataManager != null && viewGroup.timeLineRecyclerView != null) {
+        if (viewGroup.dataManager != null && viewGroup.timeLineRecyclerView != null) {
             // Scrolling by minus pendingIndex in pixels brings both lists back to offset 0,
             // matching pendingCount, which is already zeroed.
             int offset = 0 - viewGroup.pendingIndex;
-            int k = (int) x_2.a(viewGroup.effectDataManager.context, offset);
+            int k = (int) x_2.a(viewGroup.dataManager.context, offset);
             viewGroup.timeLineRecyclerView.scrollBy(k, 0);
             viewGroup.effectShowRecyclerView.scrollBy(k, 0);
         }
-        viewGroup.updateTimeLineData();
+        viewGroup.updateData();
         // Hides the fragment editor and shows the time line again, undoing the long-press swap.
         viewGroup.videoFragmentEditorViewGroup.setVisibility(View.GONE);
         viewGroup.timeLineLayout.setVisibility(View.VISIBLE);
         BaseEffectViewGroup.Category category = BaseEffectViewGroup.Category.SOUND;
-        BaseEffectViewGroup.Category currentCategory = viewGroup.effectDataManager.currentCategory;
+        BaseEffectViewGroup.Category currentCategory = viewGroup.dataManager.currentCategory;
     }
 }

@@ -2,7 +2,7 @@ package app.timeline.editor;
 
 import timeline.view.editor.DurationEditorView;
 
-import timeline.events.EditorCallback;
+import callback.EditorCallback;
 
 import android.view.View;
 
@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
         if (null != l) {
           boolean b = o.allSelected;
           TimeLineViewGroup viewGroup = ((TimeLineStateCallbackImpl) l).viewGroup;
-          viewGroup.effectDataManager.refresh();
+          viewGroup.dataManager.refresh();
           if (!b) {
             new ArrayList<>();
             throw null;
@@ -63,14 +63,14 @@ public final class ActionClickListener implements View.OnClickListener {
             u_2.x(fragments.next());
             throw null;
           }
-          viewGroup.effectDataManager.refresh();
-          viewGroup.updateTimeLineData();
+          viewGroup.dataManager.refresh();
+          viewGroup.updateData();
           // 8 is View.GONE and 0 is View.VISIBLE. This hides the fragment editor and shows the
           // timeline again.
           viewGroup.videoFragmentEditorViewGroup.setVisibility(8);
           viewGroup.timeLineLayout.setVisibility(0);
           BaseEffectViewGroup.Category category = BaseEffectViewGroup.Category.SOUND;
-          BaseEffectViewGroup.Category current = viewGroup.effectDataManager.category;
+          BaseEffectViewGroup.Category current = viewGroup.dataManager.category;
         }
         break;
       }

@@ -2,7 +2,7 @@ package app.timeline.editor;
 
 import timeline.view.editor.SpeedEditorView;
 
-import timeline.callbacks.TimeLineActionCallback;
+import callback.TimeLineActionCallback;
 
 /**
  * Holds a reference to the speed editor for timeline action callbacks.

@@ -2,7 +2,7 @@ package app.timeline.editor;
 
 import timeline.view.editor.DurationEditorView;
 
-import timeline.callbacks.TimeLineCallback;
+import callback.TimeLineCallback;
 
 /**
  * Holds a reference to the duration editor for timeline callbacks.

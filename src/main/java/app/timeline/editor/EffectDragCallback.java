@@ -2,13 +2,13 @@ package app.timeline.editor;
 
 import timeline.view.editor.SortEditorView;
 
-import timeline.events.EditorCallback;
+import callback.EditorCallback;
 
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
-import androidx.recyclerview.widget.I0_2;
-import androidx.recyclerview.widget.I_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import timeline.listeners.TimeLineStateCallbackImpl;
@@ -22,18 +22,37 @@ import com.obsavel.videoeditor.timelineview.listener.ITimeLineEditorFragmentList
  * Drag handling for the sort list. It lifts the dragged item above the others and deletes it when
  * it is dropped over the delete area.
  */
-public final class EffectDragCallback extends I_2 {
+public final class EffectDragCallback extends ItemTouchHelper.Callback {
 
   public final SortEditorView owner;
 
   public EffectDragCallback(SortEditorView t) {
     this.owner = t;
-    // -1 is stored in the inherited field before any drag starts.
-    a = -1;
+  }
+
+  /** Items are dragged in any direction (down onto the delete area, sideways to reorder); no swipes. */
+  @Override
+  public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    return makeMovementFlags(
+        ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+  }
+
+  /** Moving over another item swaps the two in the data and in the adapter. */
+  @Override
+  public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    int from = viewHolder.getAdapterPosition();
+    int to = target.getAdapterPosition();
+    java.util.Collections.swap(owner.items, from, to);
+    ((VideoSortAdapter) owner.adapter).notifyItemMoved(from, to);
+    return true;
   }
 
   @Override
-  public final void a(RecyclerView recyclerView, I0_2 viewHolder) {
+  public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+  }
+
+  @Override
+  public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
     SortEditorView t = owner;
     View itemView = viewHolder.itemView;
     Object object = itemView.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation);
@@ -50,7 +69,7 @@ public final class EffectDragCallback extends I_2 {
       viewHolder.itemView.setAlpha(1F);
     }
     int adapterPosition = viewHolder.getAdapterPosition();
-    // sorting set by e() means the item was dropped on the delete area. It is removed from both
+    // sorting set by onChildDraw() means the item was dropped on the delete area. It is removed from both
     // the data and the adapter at the same position.
     if (t.sorting) {
       t.items.remove(adapterPosition);
@@ -72,9 +91,10 @@ public final class EffectDragCallback extends I_2 {
   }
 
   @Override
-  public final void e(
+  public final void onChildDraw(
+      Canvas canvas,
       RecyclerView recyclerView,
-      I0_2 viewHolder,
+      RecyclerView.ViewHolder viewHolder,
       float dX,
       float dY,
       int actionState,
@@ -131,7 +151,7 @@ public final class EffectDragCallback extends I_2 {
         t.sorting = false;
       }
     } else {
-      // After release, an item marked for deletion is hidden until a() removes it.
+      // After release, an item marked for deletion is hidden until clearView() removes it.
       if (t.sorting) {
         viewHolder.itemView.setVisibility(View.GONE);
       } else {

@@ -2,7 +2,7 @@ package app.timeline.editor;
 
 import timeline.view.editor.SpeedEditorView;
 
-import timeline.events.EditorCallback;
+import callback.EditorCallback;
 
 import android.view.View;
 
@@ -56,7 +56,7 @@ public final class ToggleClickListener implements View.OnClickListener {
           EditorCallback l = sp.listener;
           boolean b = sp.allSelected;
           TimeLineViewGroup viewGroup = ((TimeLineStateCallbackImpl) l).viewGroup;
-          viewGroup.effectDataManager.refresh();
+          viewGroup.dataManager.refresh();
           if (!b) {
             new ArrayList<>();
             throw null;
@@ -66,14 +66,14 @@ public final class ToggleClickListener implements View.OnClickListener {
             u_2.x(fragments.next());
             throw null;
           }
-          viewGroup.effectDataManager.refresh();
-          viewGroup.updateTimeLineData();
+          viewGroup.dataManager.refresh();
+          viewGroup.updateData();
           // 8 is View.GONE and 0 is View.VISIBLE. The fragment editor is hidden and the timeline
           // shown.
           viewGroup.videoFragmentEditorViewGroup.setVisibility(8);
           viewGroup.timeLineLayout.setVisibility(0);
           BaseEffectViewGroup.Category category = BaseEffectViewGroup.Category.SOUND;
-          BaseEffectViewGroup.Category current = viewGroup.effectDataManager.category;
+          BaseEffectViewGroup.Category current = viewGroup.dataManager.category;
         }
         break;
       }

@@ -56,5 +56,11 @@ class EditorMediaCallBack : IMediaListener, Serializable {
         fun b(cb: EditorMediaCallBack, type: EffectOperateType) {
             cb.iMediaListener.onEffectRefreshComplete(type)
         }
+
+        /** The posted body of onUpdateCurrentTime (the progress runnables call it by this name). */
+        @JvmStatic
+        fun notifyProgress(cb: EditorMediaCallBack, position: Int, timestamp: Int) {
+            cb.iMediaListener.onUpdateCurrentTime(position, timestamp)
+        }
     }
 }

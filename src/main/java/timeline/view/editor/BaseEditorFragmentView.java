@@ -1,6 +1,6 @@
 package timeline.view.editor;
 
-import timeline.callbacks.EditorCallback;
+import callback.EditorCallback;
 
 import android.content.Context;
 import android.view.View;
@@ -74,7 +74,7 @@ public abstract class BaseEditorFragmentView extends TimeLineEditorLayout {
             viewGroup.videoFragmentEditorViewGroup.setVisibility(View.GONE);
             viewGroup.timeLineLayout.setVisibility(View.VISIBLE);
 
-            if (BaseEffectViewGroup.Category.EDITOR == viewGroup.effectDataManager.category) {
+            if (BaseEffectViewGroup.Category.EDITOR == viewGroup.dataManager.category) {
                 ITimeLineEditorFragmentListener.EditorFragmentType type = ITimeLineEditorFragmentListener.EditorFragmentType.ADD;
             }
         }

@@ -1,6 +1,6 @@
 package timeline.view.editor;
 
-import timeline.callbacks.EditorCallback;
+import callback.EditorCallback;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -3,14 +3,13 @@ package timeline.view.editor;
 import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c0_2;
 
 /**
  * Editor panel backed by a RecyclerView. Subclasses create the adapter and the recyclerView.
  */
-public class RecyclerEditorView<T extends c0_2> extends BaseEditorFragmentView {
+public class RecyclerEditorView<T extends RecyclerView.Adapter> extends BaseEditorFragmentView {
 
-    public c0_2 adapter;
+    public RecyclerView.Adapter adapter;
 
     public RecyclerView recyclerView;
 

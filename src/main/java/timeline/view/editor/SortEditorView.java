@@ -11,11 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.c_2;
-import androidx.recyclerview.widget.F_2;
-import androidx.recyclerview.widget.G_2;
-import androidx.recyclerview.widget.I0_2;
-import androidx.recyclerview.widget.J_2;
-import androidx.recyclerview.widget.K_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,7 +57,7 @@ public class SortEditorView extends RecyclerEditorView<VideoSortAdapter> {
             viewGroup.videoFragmentEditorViewGroup.setVisibility(View.GONE);
             viewGroup.timeLineLayout.setVisibility(View.VISIBLE);
             BaseEffectViewGroup.Category category = BaseEffectViewGroup.Category.SOUND;
-            BaseEffectViewGroup.Category category2 = viewGroup.effectDataManager.category;
+            BaseEffectViewGroup.Category category2 = viewGroup.dataManager.category;
 
 
         }
@@ -106,68 +102,14 @@ public class SortEditorView extends RecyclerEditorView<VideoSortAdapter> {
         adapter.context = context;
         this.adapter = adapter;
 
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.recyclerView.setAdapter(this.adapter);
 
 
         // Attaches a drag helper to the recycler view. If it was attached to another view earlier,
-        // it is detached from that one first.
+        // it is detached from that one first (ItemTouchHelper.attachToRecyclerView does both).
         EffectDragCallback effectDragCallback = new EffectDragCallback(this);
-        K_2 itemTouchHelper = new K_2(effectDragCallback);
-        RecyclerView recyclerView = this.recyclerView;
-        RecyclerView recyclerView2 = itemTouchHelper.r;
-        if (recyclerView2 != recyclerView) {
-            F_2 listener = itemTouchHelper.z;
-            if (recyclerView2 != null) {
-                recyclerView2.removeItemDecoration(itemTouchHelper);
-                itemTouchHelper.r.removeOnItemTouchListener(listener);
-                itemTouchHelper.r.removeOnChildAttachStateChangeListener(itemTouchHelper);
-
-                ArrayList<G_2> recoverAnimations = itemTouchHelper.p;
-
-                // Always reads index 0 and never removes from the list inside the loop, so every
-                // pass handles the same animation. The list is cleared only after the loop.
-                for (int i = recoverAnimations.size() - 1; i >= 0; --i) {
-
-                    G_2 anim = (G_2) recoverAnimations.get(0);
-                    anim.g.cancel();
-                    RecyclerView attachedView = itemTouchHelper.r;
-                    I0_2 viewHolder = anim.e;
-                    itemTouchHelper.m.a(attachedView, viewHolder);
-                }
-
-                recoverAnimations.clear();
-                itemTouchHelper.w = null;
-                if (itemTouchHelper.t != null) {
-                    itemTouchHelper.t.recycle();
-                    itemTouchHelper.t = null;
-                }
-
-                if (itemTouchHelper.y != null) {
-                    itemTouchHelper.y.a = false;
-                    itemTouchHelper.y = null;
-                }
-
-                if (itemTouchHelper.x != null) {
-                    itemTouchHelper.x = null;
-                }
-            }
-
-            // Reads touch thresholds from resources and view configuration. Then it registers
-            // decoration, touch and attach listeners, and sets up the gesture detector.
-            itemTouchHelper.r = recyclerView;
-            if (recyclerView != null) {
-                Resources resources = recyclerView.getResources();
-                itemTouchHelper.f = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(androidx.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.addItemDecoration(itemTouchHelper);
-                itemTouchHelper.r.addOnItemTouchListener(listener);
-                itemTouchHelper.r.addOnChildAttachStateChangeListener(itemTouchHelper);
-                itemTouchHelper.y = new J_2(itemTouchHelper);
-                itemTouchHelper.x = new GestureDetector(itemTouchHelper.r.getContext(), itemTouchHelper.y);
-            }
-        }
+        new ItemTouchHelper(effectDragCallback).attachToRecyclerView(this.recyclerView);
     }
 
     /**

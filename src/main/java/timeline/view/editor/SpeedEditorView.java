@@ -34,6 +34,10 @@ public class SpeedEditorView extends BaseEditorFragmentView {
     public final float defaultSpeed = 1.0f;
     public boolean allSelected = false;
     public float speedValue = 1.0f;
+    /** The speed the panel opened with; speedChanged says whether speedValue differs from it or forceChanged is set. */
+    public float originalSpeed = 1.0f;
+    public boolean speedChanged = false;
+    public boolean forceChanged = false;
 
 
     public SpeedEditorView(Context context) {

@@ -1,5 +1,7 @@
 package com.obsavel.videoeditor.timelineview.view;
 
+import com.obsavel.videoeditor.timelineview.R;
+
 import app.timeline.TimelineItem;
 
 import android.content.Context;
@@ -7,7 +9,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obsavel.videoeditor.timelineview.R$dimen;
 
 import java.util.List;
 
@@ -35,8 +36,8 @@ public class SpeedFrameView extends View {
      * Both sizes are read as whole pixels from dimension resources.
      */
     public final void loadDimensions(Context c) {
-        this.frameWidth = c.getResources().getDimensionPixelSize(R$dimen.time_line_speed_width);
-        this.frameHeight = c.getResources().getDimensionPixelSize(R$dimen.time_line_speed_height);
+        this.frameWidth = c.getResources().getDimensionPixelSize(R.dimen.time_line_speed_width);
+        this.frameHeight = c.getResources().getDimensionPixelSize(R.dimen.time_line_speed_height);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.obsavel.videoeditor.timelineview.view;
 
+import com.obsavel.videoeditor.timelineview.R;
+
 import app.timeline.IndexedLabel;
 import app.timeline.TimelineScale;
 import app.timeline.TimelineViewItem;
@@ -27,9 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import timeline.listeners.SoundEditCallbackImpl;
 
-import com.obsavel.videoeditor.timelineview.R$dimen;
-import com.obsavel.videoeditor.timelineview.R$drawable;
-import com.obsavel.videoeditor.timelineview.R$string;
 import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup;
 
 import java.util.List;
@@ -106,32 +105,32 @@ public class TimeLineRecyclerView extends RecyclerView {
         Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
         textPaint.setTypeface(typeface);
 
-        timeLineHeight = context.getResources().getDimensionPixelSize(R$dimen.time_line_height);
+        timeLineHeight = context.getResources().getDimensionPixelSize(R.dimen.time_line_height);
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         // Full glyph height from top to bottom of the font, used to place labels.
         labelHeight = metrics.bottom - metrics.top;
         screenWidth = displayMetrics.widthPixels;
         // Centers the label row inside the scale band, e.g. a 30 px band and 14 px label give 8 px
         // above.
-        labelTopOffset = (context.getResources().getDimensionPixelOffset(R$dimen.time_line_scale_height) - labelHeight) / 2;
+        labelTopOffset = (context.getResources().getDimensionPixelOffset(R.dimen.time_line_scale_height) - labelHeight) / 2;
 
         strokePaint = new Paint();
         strokePaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(displayMetrics.density * 2);
 
-        frameMarginTop = context.getResources().getDimensionPixelSize(R$dimen.time_line_frame_margintop);
-        frameHeight = context.getResources().getDimensionPixelSize(R$dimen.time_line_frame_height);
+        frameMarginTop = context.getResources().getDimensionPixelSize(R.dimen.time_line_frame_margintop);
+        frameHeight = context.getResources().getDimensionPixelSize(R.dimen.time_line_frame_height);
         // Vertical middle of the frame strip, used to center the sound toggle.
-        centerY = frameMarginTop + context.getResources().getDimensionPixelSize(R$dimen.time_line_height) / 2;
+        centerY = frameMarginTop + context.getResources().getDimensionPixelSize(R.dimen.time_line_height) / 2;
         // Left and right start at the screen center, so the highlight has zero width until they
         // are changed.
         highlightLeft = screenWidth / 2;
         highlightRight = screenWidth / 2;
-        Bitmap transitionNormalBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ic_timeline_transition_n);
-        Bitmap transitionPressBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ic_timeline_transition_s);
-        soundNormalBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ic_timeline_music_original_n);
-        soundSelectedBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ic_timeline_music_original_s);
+        Bitmap transitionNormalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_timeline_transition_n);
+        Bitmap transitionPressBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_timeline_transition_s);
+        soundNormalBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_timeline_music_original_n);
+        soundSelectedBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_timeline_music_original_s);
 
     }
 
@@ -227,7 +226,7 @@ public class TimeLineRecyclerView extends RecyclerView {
         // The toggle's hit rectangle is rebuilt on every draw; touch handling tests against the
         // latest one.
         if (category == BaseEffectViewGroup.Category.SOUND) {
-            String soundTxt = getResources().getString(R$string.original_sound);
+            String soundTxt = getResources().getString(R.string.original_sound);
             Rect rect = new Rect();
             textPaint.getTextBounds(soundTxt, 0, soundTxt.length(), rect);
 

@@ -26,30 +26,30 @@ import listener.AudioCacheDir;
 import listener.CropActivityTask;
 import listener.DragEffectTimeChangeListener;
 import listener.EffectMovingTrackListener;
-import listener.ExtendImageMultipartImpl;
 import listener.GeminiImageToTextMultipartImpl;
 import listener.ImportResult;
 import listener.RecordAddListener;
-import listener.SoundControlListener;
-import listener.TimelineListener;
+import timelinecallbacks.TimelineListener;
 
 import manager.ActionMenuHolder;
 
+import callback.EditorCallback;
 import callback.EffectCallback;
-import callback.ScaleListener;
-import callback.ScrollSyncListener;
-import callback.SoundControlHandler;
-import callback.SpacingDecoration;
 import callback.TrackCallback;
-import callback.TransEditorHandler;
-import callback.VideoFragmentCallback;
-import callback.ViewGroupCallback;
+import callbacks.SoundEditCallback;
+import timeline.listeners.EmptyTimeLineCallback;
+import timeline.listeners.SoundEditCallbackImpl;
+import timeline.listeners.TimeLineItemDecoration;
+import timeline.listeners.TimeLineRef;
+import timeline.listeners.TimeLineScaleListener;
+import timeline.listeners.TimeLineScrollListener;
+import timeline.listeners.TimeLineStateCallbackImpl;
 
 import model.EffectData;
 import model.EmptyTimeLineData;
-import model.TimeLabelItem;
-import model.TimelineItem;
-import model.VideoFragmentState;
+import app.timeline.IndexedLabel;
+import app.timeline.TimelineScale;
+import app.timeline.TimelineViewItem;
 
 import com.obsavel.videoeditor.timelineview.R;
 import com.obsavel.videoeditor.timelineview.bean.BaseInfo;
@@ -69,9 +69,9 @@ public class TimeLineViewGroup extends LinearLayout {
      * The lists below are final and are changed only through clear/addAll. Their references are
      * shared with adapters and child views.
      */
-    public final ArrayList<VideoFragmentState> videoFragments = new ArrayList<>();
+    public final ArrayList<TimelineScale> videoFragments = new ArrayList<>();
 
-    public final ArrayList<TimelineItem> timeLineDatas = new ArrayList<>();
+    public final ArrayList<TimelineViewItem> timeLineDatas = new ArrayList<>();
 
     public final ArrayList<EffectData> effectItems = new ArrayList<>();
     public final ArrayList<Object> itemList = new ArrayList<>();
@@ -85,7 +85,7 @@ public class TimeLineViewGroup extends LinearLayout {
     public ExportEventTask effectShowAdapter;
     public AudioTrimmer timeLineAdapter;
     public ScrollSpeedLinearLayoutManger layoutManager;
-    public SoundControlListener soundControlListener;
+    public SoundEditCallback soundControlListener;
     public Context context;
     public int lastPosition = 0;
     public int lastOffset = 0;
@@ -145,9 +145,9 @@ public class TimeLineViewGroup extends LinearLayout {
         effectShowRecyclerView.setAdapter(effectShowAdapter);
         //视频编辑拖动修饰区
         videoFragmentEditorViewGroup.setVideoFragments(videoFragments);
-        videoFragmentEditorViewGroup.setVideoFragmentEditorCallBack(new VideoFragmentCallback(this));
+        videoFragmentEditorViewGroup.setVideoFragmentEditorCallBack(new TimeLineStateCallbackImpl(this));
         //数据分发展示区
-        final ViewGroupCallback viewGroupCallback = new ViewGroupCallback(this);
+        final TimeLineRef viewGroupCallback = new TimeLineRef(this);
         dataManager = new ActionMenuHolder(this.context);
         // Preview starts off, so touches reach the children until setEffectAddPreviewPlaying(true)
         // is called.
@@ -165,19 +165,19 @@ public class TimeLineViewGroup extends LinearLayout {
         timeLineAdapter.timeLineHeight = this.context.getResources().getDimensionPixelSize(R.dimen.time_line_height);
         // Each list gets its own decoration and scroll listener, with 0 for one list and 1 for the
         // other.
-        timeLineRecyclerView.addItemDecoration(new SpacingDecoration(this, 0));
-        effectShowRecyclerView.addItemDecoration(new SpacingDecoration(this, 1));
+        timeLineRecyclerView.addItemDecoration(new TimeLineItemDecoration(this, 0));
+        effectShowRecyclerView.addItemDecoration(new TimeLineItemDecoration(this, 1));
 
-        effectShowRecyclerView.addOnScrollListener(new ScrollSyncListener(this, 0));
-        timeLineRecyclerView.addOnScrollListener(new ScrollSyncListener(this, 1));
+        effectShowRecyclerView.addOnScrollListener(new TimeLineScrollListener(this, 0));
+        timeLineRecyclerView.addOnScrollListener(new TimeLineScrollListener(this, 1));
 
         layoutManager = new ScrollSpeedLinearLayoutManger(this.context);
         timeLineRecyclerView.setLayoutManager(layoutManager);
         timeLineRecyclerView.setAdapter(timeLineAdapter);
-        timeLineRecyclerView.setSoundControlListener(new SoundControlHandler(this));
-        timeLineRecyclerView.setTransEditorListener(new TransEditorHandler());
+        timeLineRecyclerView.setSoundControlListener(new SoundEditCallbackImpl(this));
+        timeLineRecyclerView.setTransEditorListener(new EmptyTimeLineCallback());
         // Fed only by onTouchEvent, and only for events with two or more pointers.
-        scaleGestureDetector = new ScaleGestureDetector(this.context, new ScaleListener(this));
+        scaleGestureDetector = new ScaleGestureDetector(this.context, new TimeLineScaleListener(this));
     }
 
 
@@ -192,10 +192,10 @@ public class TimeLineViewGroup extends LinearLayout {
         effectItems.addAll(dataManager.effectItems);
         effectItems.size();
         timeLineDatas.clear();
-        final ArrayList<TimelineItem> items = new ArrayList<>();
+        final ArrayList<TimelineViewItem> items = new ArrayList<>();
         final Iterator iterator = dataManager.videoFragments.iterator();
         if (iterator.hasNext()) {
-            androidx.fragment.app.a_2.x(iterator.next());
+            androidx.fragment.app.u_2.x(iterator.next());
             throw null;
         }
         final Context dataContext = dataManager.context;
@@ -205,39 +205,39 @@ public class TimeLineViewGroup extends LinearLayout {
         final int edgeWidth = widthPixels / 2 - halfHeight;
         // The list always has HEAD, then CONTENT, then END, even when dataManager holds no
         // fragments.
-        items.add(new TimelineItem(BaseInfo.ViewType.HEAD, edgeWidth));
+        items.add(new TimelineViewItem(BaseInfo.ViewType.HEAD, edgeWidth));
         //已知缩放级别时添加刻度标签
-        final ArrayList<TimeLabelItem> labels = new ArrayList<>();
+        final ArrayList<IndexedLabel> labels = new ArrayList<>();
         // The 0 label is added only for these scale steps. For any other step, the CONTENT item
         // gets an empty label list.
-        if (VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_10X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_5X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_2X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_2X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_3X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_5X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_10X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_25X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_50X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_100X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_200X
-                || VideoFragmentState.getScaleStep() == VideoFragment.ScaleStep.STEP_1_600X) {
-            labels.add(new TimeLabelItem(0, AbstractJsonDecoder.formatTime(0)));
+        if (TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_10X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_5X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_2X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_2X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_3X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_5X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_10X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_25X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_50X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_100X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_200X
+                || TimelineScale.getScaleStep() == VideoFragment.ScaleStep.STEP_1_600X) {
+            labels.add(new IndexedLabel(0, AbstractJsonDecoder.Companion.formatTimecode(0)));
         }
-        final TimelineItem content = new TimelineItem(BaseInfo.ViewType.CONTENT, 0);
-        content.timeLabels = labels;
+        final TimelineViewItem content = new TimelineViewItem(BaseInfo.ViewType.CONTENT, 0);
+        content.items = labels;
         items.add(content);
-        items.add(new TimelineItem(BaseInfo.ViewType.END, edgeWidth));
+        items.add(new TimelineViewItem(BaseInfo.ViewType.END, edgeWidth));
         timeLineDatas.addAll(items);
         timeLineRecyclerView.setDatas(timeLineDatas);
         timeLineRecyclerView.setVideoFragments(videoFragments);
         timeLineAdapter.notifyDataSetChanged();
         // Rebuilds the width map with exactly one entry per effect index, 0..effectItems.size()-1,
         // each set to dpToPx of 0.
-        layoutManager.positionWidths.clear();
+        layoutManager.itemWidths.clear();
         for (int i = 0; i < effectItems.size(); i++) {
-            layoutManager.positionWidths.put(i, (int) AbstractJsonDecoder.dpToPx(layoutManager.context, 0));
+            layoutManager.itemWidths.put(i, (int) kotlin.reflect.x_2.a(layoutManager.context, 0));
         }
         // After every update the effect list holds exactly one CONTENT item, whose data is null.
         this.adapterItems.clear();
@@ -252,6 +252,13 @@ public class TimeLineViewGroup extends LinearLayout {
     }
 
     public final ArrayList<EmptyTimeLineData> adapterItems = new ArrayList<>();
+    /** Listeners of the time line (cn.thinkingdata.strategy.task.TaskWrapper notifies them). */
+    public final ArrayList<Object> listeners = new ArrayList<>();
+    /** The editor's pending scroll: how many steps and the offset (px) to scroll back on reset. */
+    public int pendingCount = 0;
+    public int pendingIndex = 0;
+    /** Set while one of the two lists is still scrolling (TimeLineScrollListener clears it when the scroll settles). */
+    public boolean isScrolling = false;
 
     /**
      * The sign gives the direction of the ongoing scroll that dispatchTouchEvent compares against.
@@ -260,11 +267,11 @@ public class TimeLineViewGroup extends LinearLayout {
     public int scrollDirection = 0;
     public float lastTouchX = 0;
 
-    public ExtendImageMultipartImpl getVideoFragmentEditorCallBack() {
+    public EditorCallback getVideoFragmentEditorCallBack() {
         return videoFragmentEditorViewGroup.getVideoFragmentEditorCallBack();
     }
 
-    public VideoFragmentState getCurrentVideoFragment() {
+    public TimelineScale getCurrentVideoFragment() {
         return null;
     }
 
@@ -320,7 +327,7 @@ public class TimeLineViewGroup extends LinearLayout {
                     break;
             }
             if (timeLineRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
-                    && AbstractJsonDecoder.isPointInView(effectShowRecyclerView, ev.getRawX(), ev.getRawY()) && scrollDirection != ZERO_VALUE) {
+                    && AbstractJsonDecoder.Companion.isPointInView(effectShowRecyclerView, ev.getRawX(), ev.getRawY()) && scrollDirection != ZERO_VALUE) {
                 if ((dx > ZERO_VALUE && scrollDirection < ZERO_VALUE) || (dx < ZERO_VALUE && scrollDirection > ZERO_VALUE)) {
                     return super.dispatchTouchEvent(ev);
                 }
@@ -336,7 +343,7 @@ public class TimeLineViewGroup extends LinearLayout {
                 return true;
             }
             if (effectShowRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
-                    && AbstractJsonDecoder.isPointInView(timeLineRecyclerView, ev.getRawX(), ev.getRawY()) && scrollDirection != ZERO_VALUE) {
+                    && AbstractJsonDecoder.Companion.isPointInView(timeLineRecyclerView, ev.getRawX(), ev.getRawY()) && scrollDirection != ZERO_VALUE) {
                 if ((dx > ZERO_VALUE && scrollDirection < ZERO_VALUE) || (dx < ZERO_VALUE && scrollDirection > ZERO_VALUE)) {
                     return super.dispatchTouchEvent(ev);
                 }
@@ -392,13 +399,13 @@ public class TimeLineViewGroup extends LinearLayout {
         }
         if (this.dataManager != null) {
             this.dataManager.category = category;
-            final TimeLineViewGroup viewGroup = ((ViewGroupCallback) this.dataManager.callback).viewGroup;
+            final TimeLineViewGroup viewGroup = ((TimeLineRef) this.dataManager.callback).viewGroup;
             viewGroup.timeLineRecyclerView.setCategory(category);
             viewGroup.timeLineRecyclerView.invalidate();
             // Leaving EDITOR clears the fragment-checked state on the timeline. Returning to
             // EDITOR recomputes the position instead.
             if (category != BaseEffectViewGroup.Category.EDITOR) {
-                ((ViewGroupCallback) this.dataManager.callback).viewGroup.timeLineRecyclerView.setVideoFragmentCheckedUI(false);
+                ((TimeLineRef) this.dataManager.callback).viewGroup.timeLineRecyclerView.setVideoFragmentCheckedUI(false);
             } else {
                 this.dataManager.refreshPosition();
             }
@@ -414,7 +421,7 @@ public class TimeLineViewGroup extends LinearLayout {
     public void setTransEditorListener(CropActivityTask TransEditorListener) {
     }
 
-    public void setSoundControlListener(SoundControlListener soundControlListener) {
+    public void setSoundControlListener(SoundEditCallback soundControlListener) {
         this.soundControlListener = soundControlListener;
     }
 

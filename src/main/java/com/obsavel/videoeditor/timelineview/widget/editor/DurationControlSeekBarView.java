@@ -12,9 +12,8 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import callback.TimeLineCallback;
 
-import com.sysalor.quickart.ui.activity.aieditor.AiVideoSubmitParams;
-import com.obsavel.videoeditor.timelineview.R$id;
-import com.obsavel.videoeditor.timelineview.R$layout;
+import com.sysalor.quickart.ui.activity.aieditor.SeekBarChangeHandler;
+import com.obsavel.videoeditor.timelineview.R;
 
 /**
  * Seek bar with a text label showing the progress as seconds, at one decimal per step.
@@ -38,10 +37,10 @@ public class DurationControlSeekBarView extends LinearLayout {
      * returns.
      */
     public final void initViews(Context context) {
-        View view = LayoutInflater.from(context).inflate(R$layout.time_line_layout_duration_control_seekbar, this);
-        valueText =view.findViewById(R$id.value);
-        seekBar =view.findViewById(R$id.seekbar);
-        seekBar.setOnSeekBarChangeListener(new AiVideoSubmitParams(this, 1));
+        View view = LayoutInflater.from(context).inflate(R.layout.time_line_layout_duration_control_seekbar, this);
+        valueText =view.findViewById(R.id.value);
+        seekBar =view.findViewById(R.id.seekbar);
+        seekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this, 1));
     }
 
     public final void updateValueText() {

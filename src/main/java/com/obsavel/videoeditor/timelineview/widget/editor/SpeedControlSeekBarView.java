@@ -1,5 +1,7 @@
 package com.obsavel.videoeditor.timelineview.widget.editor;
 
+import com.obsavel.videoeditor.timelineview.R;
+
 import app.tasks.DispatchTask;
 
 import timeline.view.editor.SpeedEditorView;
@@ -23,8 +25,6 @@ import androidx.annotation.Nullable;
 
 import callback.TimeLineActionCallback;
 
-import com.obsavel.videoeditor.timelineview.R$color;
-import com.obsavel.videoeditor.timelineview.R$drawable;
 
 import app.timeline.editor.EditorAdapterWrapper;
 
@@ -32,7 +32,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import kotlinx.coroutines.debug.internal.k_2;
 
 /**
  * Speed slider from 0.25X to 4X on a 40-unit scale split into four 10-unit segments, each doubling
@@ -82,7 +81,7 @@ public class SpeedControlSeekBarView extends View {
     public final void initPaints(Context context) {
         scalePaint = new Paint();
         displayMetrics = context.getResources().getDisplayMetrics();
-        scalePaint.setColor(context.getResources().getColor(R$color.color_time_line_speed_seekbar_scale));
+        scalePaint.setColor(context.getResources().getColor(R.color.color_time_line_speed_seekbar_scale));
         scalePaint.setStyle(Paint.Style.FILL);
         scalePaint.setStrokeWidth(1.25f * displayMetrics.density);
         scalePaint.setAntiAlias(true);
@@ -95,7 +94,7 @@ public class SpeedControlSeekBarView extends View {
         labelPaint.setAntiAlias(true);
 
         thumbPaint = new Paint();
-        thumbPaint.setColor(context.getResources().getColor(R$color.color_time_line_speed_seekbar_thumb));
+        thumbPaint.setColor(context.getResources().getColor(R.color.color_time_line_speed_seekbar_thumb));
         thumbPaint.setStyle(Paint.Style.FILL);
         thumbPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10.67f, context.getResources().getDisplayMetrics()));
         thumbPaint.setStrokeWidth(2f * displayMetrics.density);
@@ -106,7 +105,7 @@ public class SpeedControlSeekBarView extends View {
         // Until the first draw, the thumb sits at the left edge; onDraw then moves it to match
         // speed.
         thumbX = horizontalPadding;
-        thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.ic_timeline_slider);
+        thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_timeline_slider);
 
     }
 
@@ -234,7 +233,7 @@ public class SpeedControlSeekBarView extends View {
         // The speed bubble appears only while dragging is set.
         if (dragging) {
             canvas.drawRoundRect(new RectF(thumbLeft, thumbTop, thumbRight, thumbBottom), cornerRadius, cornerRadius, thumbPaint);
-            canvas.drawText(k_2.d(new StringBuilder(), v, "X"), thumbX - labelPaint.measureText(v + "X") / 2, viewHeight / 2 - 13 * displayMetrics.density, labelPaint);
+            canvas.drawText(v + "X", thumbX - labelPaint.measureText(v + "X") / 2, viewHeight / 2 - 13 * displayMetrics.density, labelPaint);
         }
 
         // Every redraw pushes the rounded speed to the editor unless suppressed; speedChanged is

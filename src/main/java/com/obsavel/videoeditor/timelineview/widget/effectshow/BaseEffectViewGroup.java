@@ -2,9 +2,9 @@ package com.obsavel.videoeditor.timelineview.widget.effectshow;
 
 import timeline.view.base.BaseTimeLineLayout;
 
-import timeline.events.EffectSelectionListener;
-import timeline.events.EffectViewListener;
-import timeline.events.EffectShowEvents;
+import timeline.callbacks.EffectSelectionListener;
+import timeline.callbacks.EffectViewListener;
+import timelinecallbacks.TimelineListener;
 
 import android.content.Context;
 import android.view.View;
@@ -38,7 +38,7 @@ public abstract class BaseEffectViewGroup extends ViewGroup implements View.OnLo
     public ArrayList effectViews;
     public Category category;
     public BaseTimeLineLayout selectedView;
-    public EffectShowEvents listener;
+    public TimelineListener listener;
     public Map extras;
 
     public BaseEffectViewGroup(Context context) {
@@ -72,7 +72,7 @@ public abstract class BaseEffectViewGroup extends ViewGroup implements View.OnLo
             selectedView.setVisibility(true);
             // Bringing it to the front keeps the selected effect drawn over overlapping ones.
             selectedView.bringToFront();
-            EffectShowEvents l = listener;
+            TimelineListener l = listener;
             if (l != null) {
                 ((b_2) l).k(null);
             }
@@ -113,10 +113,10 @@ public abstract class BaseEffectViewGroup extends ViewGroup implements View.OnLo
                 selectedView = (BaseTimeLineLayout) view.getTag();
                 selectedView.setVisibility(false);
                 selectedView.bringToFront();
-                DragEffectContentLayout.DragMode mode = DragEffectContentLayout.DragMode.LongPressMove;
+                DragEffectContentLayout.DragStatus mode = DragEffectContentLayout.DragStatus.LongPressMove;
                 throw null;
             } else {
-                EffectShowEvents l = listener;
+                TimelineListener l = listener;
                 if (l != null) {
                     ((b_2) l).k(null);
                 }

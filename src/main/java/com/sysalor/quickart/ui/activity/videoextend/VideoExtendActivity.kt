@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.videoextend
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
@@ -41,6 +42,7 @@ import com.sysalor.quickart.ui.dialog.DialogHelper
 import com.sysalor.quickart.ui.dialog.LoadingDialog
 import com.sysalor.quickart.ui.dialog.NativeGenerateGuideDialog
 import com.sysalor.quickart.ui.dialog.NativeProcessDialog
+import com.sysalor.quickart.ui.dialog.ProcessDialog
 import com.sysalor.quickart.ui.dialog.TaskLimitDialog
 import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import com.sysalor.quickart.ui.widget.RoundedBorderDrawable
@@ -66,6 +68,16 @@ import kotlin.math.min
 class VideoExtendActivity : BaseActivity() {
 
     companion object {
+        /** A process dialog closed (posted form of the dismiss listener set in showProcessDialog). */
+        @JvmStatic
+        fun onProcessDialogDismiss(activity: VideoExtendActivity, dialog: ProcessDialog, di: DialogInterface?) {
+            activity.processPollJob?.cancel()
+            activity.processPollJob = null
+            if (activity.processDialog === dialog) {
+                activity.processDialog = null
+            }
+        }
+
         @JvmStatic
         fun resetPlayback(activity: VideoExtendActivity) {
             activity.mediaController?.setRenderTime(0)

@@ -1,0 +1,44 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.billing.BillingUtils;
+import click.ActivityClickListener;
+import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup;
+
+import java.util.List;
+
+import model.EmptyTimeLineData;
+
+/**
+ * The time line's effect list adapter (TimeLineViewGroup.effectShowAdapter): one row per item,
+ * with the callbacks the view group hands it.
+ */
+public final class ExportEventTask extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public List<EmptyTimeLineData> items;
+    public Context context;
+    public BillingUtils billingUtils;
+    public cn.thinkingdata.remoteconfig.task.b_2 configTaskCallback;
+    public ActivityClickListener clickListener;
+    public cn.thinkingdata.strategy.task.a_2 strategyTaskCallback;
+    public BaseEffectViewGroup.Category category;
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(new View(context)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+}

@@ -1,0 +1,9 @@
+package model;
+
+import com.obsavel.videoeditor.timelineview.bean.BaseInfo;
+
+/** An item of the time line's effect list: its data and its view type. */
+public class EmptyTimeLineData {
+    public Object data;
+    public BaseInfo.ViewType viewType;
+}
