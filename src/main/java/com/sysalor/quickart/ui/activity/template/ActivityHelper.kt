@@ -33,7 +33,7 @@ import androidx.core.view.marginEnd
 import androidx.core.view.marginStart
 import com.bumptech.glide.Glide
 import com.sysalor.aiservice.bean.AiServiceOptions
-import com.sysalor.aiservice.bucket.BucketUploader
+import com.sysalor.quickart.server.ai.BucketUploader
 import com.sysalor.quickart.utils.AppPrefs
 import com.google.gson.Gson
 import java.io.File
@@ -719,16 +719,16 @@ suspend fun NativeTemplateCreateActivity.uploadLocalImage(path: String): String 
             ak = "Comfyui图生视频"
         }
     }
-    return BucketUploader.uploadFile(
-        functionTag = "tpl_element",
-        filePath = path,
-        objectKey = null,
-        params = mapOf("action" to ak),
+    return BucketUploader.compressAndUpload(
+        localPath = path,
+        remoteKey = "tpl_element",
+        specialParams = mapOf("action" to ak),
         options = AiServiceOptions(
             bucketUploadStart = tag + "_存储桶_开始上传",
             bucketUploadSuccess = tag + "_存储桶_上传成功",
             bucketUploadFail = tag + "_存储桶_上传失败"
         ),
+        onProgress = { }
     )
 }
 

@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.content.Intent
+import android.content.DialogInterface
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -100,7 +101,7 @@ import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
 import androidx.work.impl.model.e_2
 import com.sysalor.quickart.ui.dialog.NativeProcessDialog
 import com.sysalor.aiservice.bean.AiServiceOptions
-import com.sysalor.aiservice.bucket.BucketUploader
+import com.sysalor.quickart.server.ai.BucketUploader
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.zip.ZipInputStream
@@ -166,6 +167,18 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
 
     // ── Constants ────────────────────────────────────────────────────────
     companion object {
+        /** Polling is tied to the process dialog: any dismissal stops it. */
+        @JvmStatic
+        fun onProcessDialogDismiss(activity: LegacyNativeTemplateCreateActivity, dialogBox: ProcessDialog, dialog: DialogInterface?) {
+            activity.processPollJob?.cancel()
+            activity.processPollJob = null
+            // Dismissing the previous dialog in dismissProcessDialog fires this listener too; the
+            // identity check stops an old dialog from clearing the one that replaced it.
+            if (activity.processDialog === dialogBox) {
+                activity.processDialog = null
+            }
+        }
+
         /** A tag chip was tapped: its tag goes into the prompt. */
         @JvmStatic
         fun onTagClick(activity: LegacyNativeTemplateCreateActivity, tag: String, view: View) {
@@ -2191,16 +2204,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             moveProcessToBackground(studioId)
         }
         processDialog = dialog
-        dialog.setOnDismissListener {
-            // Polling is tied to the dialog: any dismissal stops it.
-            processPollJob?.cancel()
-            processPollJob = null
-            // Dismissing the previous dialog in dismissProcessDialog fires this listener too; the
-            // identity check stops an old dialog from clearing the one that replaced it.
-            if (processDialog === dialog) {
-                processDialog = null
-            }
-        }
+        dialog.setOnDismissListener { onProcessDialogDismiss(this, dialog, it) }
         dialog.show()
         dialog.setStep(if (uploading) Step.UPLOADING else Step.LOADING)
         startTemplateProcessPolling(studioId, taskKey)
@@ -2519,16 +2523,16 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     private suspend fun uploadLocalImage(localPath: String): String? {
         val action = optionPrefix(aiType)
         val bucketAction = eventAction(aiType)
-        return BucketUploader.uploadFile(
-            functionTag = "tpl_legacy",
-            filePath = localPath,
-            objectKey = null,
-            params = linkedMapOf("action" to bucketAction),
+        return BucketUploader.compressAndUpload(
+            localPath = localPath,
+            remoteKey = "tpl_legacy",
+            specialParams = linkedMapOf("action" to bucketAction),
             options = AiServiceOptions(
                 bucketUploadStart = "${action}_存储桶_开始上传",
                 bucketUploadSuccess = "${action}_存储桶_上传成功",
                 bucketUploadFail = "${action}_存储桶_上传失败"
             ),
+            onProgress = { }
         ).ifBlank { null }
     }
 

@@ -37,7 +37,7 @@ internal class TemplateProcessDialogAction(
             R.string.processing_background_message,
             Toast.LENGTH_SHORT,
         ).show()
-        activity.resetProcessState(won = true)
+        activity.resetProcessState(true)
         // CLEAR_TOP with SINGLE_TOP brings an existing main activity forward and drops the screens
         // above it, rather than stacking a new copy.
         activity.startActivity(
