@@ -25,13 +25,16 @@ class FunctionListAdapter(val context: Context, val dataList: List<MaterialBean>
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Built on first bind and never recomputed, so later changes to LOAD_FUNCTION_ADS are not seen
-     * by this adapter.
+     * The functions already tapped, read once from the JSON list saved under
+     * "function_had_click_list"; a tap adds its name and saves the list again.
      */
-    private val clickedFunctionNames by lazy {
-        EliminateHelper.LOAD_FUNCTION_ADS.map { it.getName() }
-            .distinct()
-            .toSet()
+    internal val clickedFunctionNames: Lazy<MutableSet<String>> = lazy {
+        runCatching {
+            com.google.gson.Gson().fromJson(
+                com.sysalor.quickart.utils.AppPrefs.getString("function_had_click_list", "[]"),
+                Array<String>::class.java
+            ).toMutableSet()
+        }.getOrNull() ?: mutableSetOf()
     }
 
     override fun getItemCount(): Int {
@@ -103,7 +106,7 @@ class FunctionListAdapter(val context: Context, val dataList: List<MaterialBean>
 
         // Every branch above sets normalText to GONE, so only the name check decides this. A
         // function already listed loses its mask and top tip.
-        if (clickedFunctionNames.contains(function) && functionViewHolder.normalText.visibility != View.VISIBLE) {
+        if (clickedFunctionNames.value.contains(function) && functionViewHolder.normalText.visibility != View.VISIBLE) {
             functionViewHolder.mask.visibility = View.GONE
             functionViewHolder.topTip.visibility = View.GONE
         }

@@ -34,6 +34,9 @@ class MaterialAdapter(
 
     var listener: ((MaterialBean, Int, List<MaterialBean>) -> Unit)? = null
 
+    /** The list a tapped material opens with; null means this list minus the "Ad" rows. */
+    var materialsProvider: (() -> List<MaterialBean>?)? = null
+
     override fun getItemCount(): Int {
         // Same as dataList.size; an empty list gives 0.
         return if (dataList.isEmpty()) 0 else dataList.size

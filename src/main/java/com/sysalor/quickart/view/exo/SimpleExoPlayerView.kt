@@ -228,6 +228,7 @@ class SimpleExoPlayerView @JvmOverloads constructor(
     private var setupJob: Job? = null
     private var scope = CoroutineScope(Job() + Dispatchers.Main)
     private val settingUp = AtomicBoolean(false)
+    internal val isSettingUp: AtomicBoolean get() = settingUp
     private var retryCount = 0
     private var mediaSourceFactory: MediaSource.Factory? = null
     private var scaleMode = VideoScaleMode.DEFAULT

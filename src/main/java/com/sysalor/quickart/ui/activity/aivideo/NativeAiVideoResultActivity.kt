@@ -52,9 +52,24 @@ class NativeAiVideoResultActivity : BaseActivity() {
     companion object {
         private const val REFRESH_INTERVAL_MS = 2500L
         private const val SP_KEY_LAST_NOTICE_DAY = "lastNoticeDay"
+
+        /** The save/share dialog closed: the screen closes with it. */
+        @JvmStatic
+        fun onSaveOrShareDismiss(handled: kotlin.jvm.internal.Ref.BooleanRef, activity: NativeAiVideoResultActivity, dialog: android.content.DialogInterface?) {
+            activity.finish()
+        }
     }
 
-    private lateinit var binding: AiVideoResultBinding
+    internal lateinit var binding: AiVideoResultBinding
+
+    /** True while the user drags the result player's seek bar. */
+    var isSeekDragging = false
+
+    /** "m:ss / m:ss" of a position and a duration, both in ms. */
+    fun formatTimePair(positionMs: Long, durationMs: Long): String {
+        fun fmt(ms: Long) = (ms.coerceAtLeast(0L) / 1000).let { "%d:%02d".format(it / 60, it % 60) }
+        return "${fmt(positionMs)} / ${fmt(durationMs)}"
+    }
     private var studioId = -1
     private var currentWork: StudioWork? = null
     private var currentPrompt: String = ""

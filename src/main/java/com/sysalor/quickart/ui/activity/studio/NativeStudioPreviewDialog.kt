@@ -326,7 +326,7 @@ class NativeStudioPreviewDialog(
         super.dismiss()
     }
 
-    private fun hideSlideGuide() {
+    internal fun hideSlideGuide() {
         // Clearing the field first makes repeat calls (tap plus animation end) do nothing.
         val guide = slideGuideView ?: return
         slideGuideView = null

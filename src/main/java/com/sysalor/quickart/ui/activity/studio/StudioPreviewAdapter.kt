@@ -28,12 +28,12 @@ import java.util.Locale
 import org.json.JSONObject
 
 open class StudioPreviewAdapter(
-    private val context: Context,
+    val context: Context,
     private val works: List<NativeStudioWork>,
     var currentPosition: Int,
     private val chipModelName: (NativeStudioWork) -> String,
     private val onChipClick: (NativeStudioWork) -> Unit,
-    private val onReport: (NativeStudioWork) -> Unit,
+    val onReport: (NativeStudioWork) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val cornerRadius = dimenPx(R.dimen.dp_16).toFloat()
@@ -560,7 +560,7 @@ open class StudioPreviewAdapter(
             }
         }
 
-        private fun updateControls(holder: VideoMediaHolder) {
+        internal fun updateControls(holder: VideoMediaHolder) {
             holder.soundBtn.isEnabled = holder.ended
             holder.soundBtn.alpha = if (holder.ended) 1f else 0.4f
             holder.soundBtn.setImageResource(
