@@ -47,11 +47,9 @@ public final class DialogShowRunnable implements Runnable {
             Result.Companion companion = Result.Companion;
             new TwoChoiceDialog(targetActivity, targetStyle).show();
             Object result = Unit.INSTANCE;
-            Result.constructor_impl(result);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.Companion;
             Object exception = ResultKt.createFailure(throwable);
-            Result.constructor_impl(exception);
         }
     }
 }

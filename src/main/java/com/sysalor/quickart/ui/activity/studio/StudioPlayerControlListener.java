@@ -18,7 +18,7 @@ public final class StudioPlayerControlListener implements ExoListener {
     }
 
     @Override
-    public final void onPlaybackEnded() {
+    public final void onEnded() {
         VideoMediaHolder holder = this.host;
         holder.playing = false;
         // Only playback ending sets restartPending, and only playback starting clears it.
@@ -28,7 +28,7 @@ public final class StudioPlayerControlListener implements ExoListener {
     }
 
     @Override
-    public final void onPlaybackStarted() {
+    public final void onPlay() {
         VideoMediaHolder holder = this.host;
         holder.playing = true;
         holder.restartPending = false;
@@ -37,7 +37,7 @@ public final class StudioPlayerControlListener implements ExoListener {
     }
 
     @Override
-    public final void onPlaybackPaused() {
+    public final void onPause() {
         // Pausing leaves restartPending unchanged and shows the play icon.
         this.host.playing = false;
         VideoMediaHolder videoHolder = this.host;

@@ -33,11 +33,10 @@ public final class AudioWaveFormRunnable implements Runnable {
                 try {
                     Result.Companion companion = Result.Companion;
                     audioWaveForm.init();
-                    Result.constructor_impl(Unit.INSTANCE);
                     return;
                 } catch (Throwable th) {
                     Result.Companion companion2 = Result.Companion;
-                    Result.constructor_impl(ResultKt.createFailure(th));
+                    ResultKt.createFailure(th);
                     return;
                 }
             default:
