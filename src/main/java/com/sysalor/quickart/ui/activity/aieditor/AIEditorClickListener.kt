@@ -8,8 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsLogger
 import app.billing.AppUtils
-import com.sysalor.quickart.ui.activity.atu.AutoTopUpProduct
-import com.sysalor.quickart.ui.activity.gallery.Album
+import com.sysalor.quickart.ui.activity.autotopup.AtuProduct
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
 import com.sysalor.quickart.ui.activity.gallery.WordAdapter
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
@@ -22,19 +21,18 @@ import com.sysalor.quickart.ui.adapter.MaterialAdapter
 import com.sysalor.quickart.ui.adapter.MaterialTypeAdapter
 import com.sysalor.quickart.ui.adapter.MaterialTypeViewHolder
 import com.sysalor.quickart.ui.adapter.TemplateListAdapter
-import com.sysalor.quickart.ui.dialog.NewArrivalDialog
+import com.sysalor.quickart.ui.dialog.MediaPromoDialog
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
-import com.sysalor.quickart.ui.dialog.RatingFeedbackDialog
+import com.sysalor.quickart.ui.dialog.FeedbackDialog
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
 import com.sysalor.quickart.ui.model.VipProductBean
 import com.sysalor.quickart.utils.AppPrefs
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
-import com.youth.banner.adapter.BannerAdapter
 import java.util.Locale
 import app.analytics.EventTracker
-import vip.benefits.VipBenefitsAdapter
+import app.vip.adapter.VipProductAdapter
 
 /**
  * Shared click listener; [kind] selects the action, [target] and [argument] are the values it works on.
@@ -70,8 +68,8 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
                     }
                 }
             }
-            1 -> { val cb = target as (AutoTopUpProduct) -> Unit; cb((argument as AutoTopUpProduct)) }
-            2 -> { val cb = target as WordAdapter; cb.onItemClick(argument as Album) }
+            1 -> { val cb = target as (AtuProduct) -> Unit; cb((argument as AtuProduct)) }
+            2 -> { val cb = target as WordAdapter; cb.onItemClick(argument as String) }
             3 -> NativeSelectPictureActivity.onRecentItemClick(target as NativeSelectPictureActivity, argument as String, v)
             4 -> (target as StudioPreviewAdapter).onReport(argument as NativeStudioWork)
             5 -> { val h = target as VideoMediaHolder; val a = argument as StudioPreviewAdapter
@@ -79,8 +77,8 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
                      // and is logged as "off".
                      if (h.ended) {
                          h.prepared = !h.prepared
-                         h.player.setPlaybackVolume(if (h.prepared) 0f else 1f)
-                         a.updateControls(h)
+                         h.player.playbackVolume = if (h.prepared) 0f else 1f
+                         StudioPreviewAdapter.updateControls(h)
                          val params = Bundle().apply { putString("sound_status", if (h.prepared) "off" else "on") }
                          AnalyticsLogger.logEventWithParams(a.context, "分享页_声音开关点击", params)
                      } }
@@ -125,32 +123,31 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
                           EventTracker.trackEvent("模版_点击_" + material.materialName)
                           // A provider list wins. Otherwise "Ad" entries are filtered out, so the
                           // position counts only non-ad items: in [A, Ad, B], clicking B gives 1.
-                          val materialList = adapter.materialsProvider?.invoke() ?: mutableListOf<MaterialBean>().also { l -> adapter.materials.filterTo(l) { it.materialType != "Ad" } }
+                          val materialList = adapter.materialsProvider?.invoke() ?: mutableListOf<MaterialBean>().also { l -> adapter.dataList.filterTo(l) { it.materialType != "Ad" } }
                           // This is -1 if the material is not in the list.
                           val position = materialList.indexOf(material)
-                          TemplateRouter.navigateToMaterial(adapter.context, material, "素材", materialList, position)
+                          TemplateRouter.navigateToMaterial(adapter.mContext, material, "素材", materialList, position)
                       } }
             10 -> { val a = target as TemplateListAdapter
                       a.onItemClick?.invoke(argument as MaterialTypeAndMaterialsBean) }
             // The flag is stored before the dismiss and the callback, so it is kept even if the
             // callback leaves the screen.
             11 -> { val bsd = target as BottomSheetDialog; (argument as Function0<Unit>).apply { AppPrefs.put("healthyDisclaimerConfirmed", true); bsd.dismiss(); invoke() } }
-            12 -> { val v = target as ImageView; val dialog = argument as RatingFeedbackDialog
+            12 -> { val v = target as ImageView; val dialog = argument as FeedbackDialog
                       AnalyticsLogger.logEvents(v.context, "评分_问题反馈_点击_关闭")
                       // submitted is set before dismiss, so anything run on dismiss already sees
                       // it.
                       dialog.submitted = true; dialog.dismiss() }
-            13 -> { val v = target as TextView; val dialog = argument as NewArrivalDialog
+            13 -> { val v = target as TextView; val dialog = argument as MediaPromoDialog
                       AnalyticsLogger.logEvents(v.context, "上新活动_点击")
                       // The confirm callback runs before the dialog closes.
-                      dialog.onConfirm?.invoke(); dialog.dismiss() }
+                      dialog.onAction?.invoke(); dialog.dismiss() }
             14 -> { val rd = target as RatingAskDialog
                       (argument as TextView).apply { if (rd.prefix.isNotEmpty()) AnalyticsLogger.logEvents(context, "${rd.prefix}_不喜欢")
                           // The feedback dialog opens only after the ask dialog is dismissed and
                           // its onDismissed callback has run.
-                          rd.dismiss(); rd.onDismissed?.invoke(); RatingFeedbackDialog(context).show() } }
-            15 -> BannerAdapter.b(target as BannerAdapter<*, *>, argument as RecyclerView.ViewHolder, v)
-            else -> (target as VipBenefitsAdapter).onProductClick(argument as VipProductBean)
+                          rd.dismiss(); rd.onDismissed?.invoke(); FeedbackDialog(context).show() } }
+            else -> (target as VipProductAdapter).onSelect(argument as VipProductBean)
         }
     }
 }

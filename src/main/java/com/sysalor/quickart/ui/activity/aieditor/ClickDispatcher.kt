@@ -13,20 +13,19 @@ import com.sysalor.quickart.ui.activity.studio.NativeStudioPreviewDialog
 import com.sysalor.quickart.ui.activity.studio.StudioAdapter
 import com.sysalor.quickart.ui.activity.studio.StudioWork
 import com.sysalor.quickart.ui.activity.template.TemplateRouter
-import com.sysalor.quickart.ui.adapter.FunctionAdapter
+import com.sysalor.quickart.ui.adapter.FunctionListAdapter
 import com.sysalor.quickart.ui.adapter.MaterialMixedAdapter
 import com.sysalor.quickart.ui.adapter.MaterialTypeAdapter
 import com.sysalor.quickart.ui.adapter.MaterialTypeViewHolder
-import com.sysalor.quickart.ui.adapter.ThemePackageAdapter
+import com.sysalor.quickart.ui.adapter.TemplateListAdapter
 import com.sysalor.quickart.ui.dialog.FeedbackDialog
 import com.sysalor.quickart.ui.dialog.MediaPromoDialog
-import com.sysalor.quickart.ui.dialog.RatingAskDialog
+import com.sysalor.quickart.ui.dialog.NativeRatingAskDialog
 import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
 import com.sysalor.quickart.ui.model.VipProductBean
 import com.sysalor.quickart.utils.AppHelper
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
-import com.youth.banner.adapter.BannerAdapter
 import logging.AiLogger
 
 /**
@@ -38,7 +37,7 @@ class ClickDispatcher(
     val first: Any,
     val second: Any,
 ) : View.OnClickListener {
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         when (type) {
             0 -> {
                 val holder = first as SampleViewHolder
@@ -64,7 +63,7 @@ class ClickDispatcher(
                 // Selection still redraws when listener is null; only the activity callback is
                 // skipped.
                 adapter.listener?.let { listener ->
-                    val sample = adapter.items[position]
+                    val sample = adapter.dataList[position]
                     AIEditorActivity.selectSample(listener.activity, position, sample)
                 }
             }
@@ -76,7 +75,7 @@ class ClickDispatcher(
             2 -> {
                 val adapter = first as AlbumListAdapter
                 val album = second as GalleryAlbum
-                adapter.onItemClick.invoke(album)
+                adapter.onClick.invoke(album)
             }
             3 -> {
                 NativeSelectPictureActivity.onRecentClick(first as NativeSelectPictureActivity, second as String, view)
@@ -92,12 +91,12 @@ class ClickDispatcher(
             }
             6 -> {
                 val adapter = first as StudioAdapter
-                val work = second as StudioWork
-                adapter.onWorkClick.invoke(work)
+                val work = second as com.sysalor.quickart.ui.activity.studio.StudioItem
+                adapter.onClick.invoke(work)
             }
             7 -> {
                 val item = first as com.sysalor.quickart.ui.model.MaterialBean
-                val adapter = second as FunctionAdapter
+                val adapter = second as FunctionListAdapter
                 // Repeated taps within the rapid-click window are dropped before tracking or
                 // navigation.
                 if (AppHelper.isRapidClick()) {
@@ -123,11 +122,11 @@ class ClickDispatcher(
 
                 // The clicked set is persisted as JSON only when a new function name is added, so
                 // repeat clicks don't rewrite storage.
-                if (pageFunction !in adapter.clickedNames.value) {
-                    adapter.clickedNames.value.add(pageFunction)
+                if (pageFunction !in adapter.clickedFunctionNames.value) {
+                    adapter.clickedFunctionNames.value.add(pageFunction)
                     AppHelper.saveString(
                         "function_had_click_list",
-                        Gson().toJson(adapter.clickedNames.value),
+                        Gson().toJson(adapter.clickedFunctionNames.value),
                     )
                 }
 
@@ -144,13 +143,13 @@ class ClickDispatcher(
             8 -> {
                 val adapter = first as MaterialTypeAdapter
                 val holder = second as MaterialTypeViewHolder
-                val previousPosition = adapter.selectedPosition
-                adapter.selectedPosition = holder.bindingAdapterPosition
+                val previousPosition = adapter.selectedIndex
+                adapter.selectedIndex = holder.bindingAdapterPosition
                 // No NO_POSITION check here: previousPosition and the holder position are used as
                 // they are.
                 adapter.notifyItemChanged(previousPosition)
-                adapter.notifyItemChanged(adapter.selectedPosition)
-                adapter.onItemClick?.invoke(adapter.selectedPosition)
+                adapter.notifyItemChanged(adapter.selectedIndex)
+                adapter.onItemClick?.invoke(adapter.selectedIndex)
             }
             9 -> {
                 val item = first as com.sysalor.quickart.ui.model.MaterialBean
@@ -176,9 +175,9 @@ class ClickDispatcher(
                 )
             }
             10 -> {
-                val adapter = first as ThemePackageAdapter
+                val adapter = first as TemplateListAdapter
                 val item = second as MaterialTypeAndMaterialsBean
-                adapter.adListener?.invoke(item)
+                adapter.onItemClick?.invoke(item)
             }
             11 -> {
                 val ratingStar = first as ImageView
@@ -197,7 +196,7 @@ class ClickDispatcher(
                 dialog.dismiss()
             }
             13 -> {
-                val dialog = first as RatingAskDialog
+                val dialog = first as NativeRatingAskDialog
                 val starFilled1 = second as android.widget.TextView
                 // An empty prefix means this dialog logs no dislike event.
                 if (dialog.prefix.isNotEmpty()) {
@@ -208,9 +207,6 @@ class ClickDispatcher(
                 dialog.dismiss()
                 dialog.onNegativeClick?.invoke()
                 FeedbackDialog(starFilled1.context).show()
-            }
-            14 -> {
-                BannerAdapter.b(first as BannerAdapter<*, *>, second as RecyclerView.ViewHolder, view)
             }
             else -> {
                 // Any type not listed above falls through to here and must carry a

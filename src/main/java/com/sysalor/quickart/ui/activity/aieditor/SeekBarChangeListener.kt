@@ -5,7 +5,6 @@ import android.widget.SeekBar
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.videoextend.VideoExtendActivity
 import com.obsavel.videoeditor.timelineview.widget.editor.DurationControlSeekBarView
-import durationcontrol.DurationControlListenerImpl
 
 /** Seek bar listener shared by the editor screens and [DurationControlSeekBarView]; [kind] selects the handler. */
 class SeekBarChangeListener(
@@ -39,7 +38,7 @@ class SeekBarChangeListener(
                     // Only the label follows the drag. The player seeks once the touch stops.
                     val activity = target as NativeAiVideoResultActivity
                     activity.binding.timeLabel.text =
-                        activity.formatTimePair(progress.toLong(), activity.binding.videoPlayer.durationMs)
+                        activity.formatTimePair(progress.toLong(), activity.binding.playerVideo.durationMs)
                 }
             }
             2 -> {
@@ -57,12 +56,8 @@ class SeekBarChangeListener(
                 // This branch does not check fromUser, so it also runs for programmatic progress
                 // changes.
                 val view = target as DurationControlSeekBarView
-                view.refreshProgress()
-                // The stored duration is progress times 100, so progress 35 stores 3,500.
-                val listener = view.durationListener
-                if (listener != null) {
-                    (listener as DurationControlListenerImpl).state.duration = progress * 100
-                }
+                view.updateValueText()
+                view.seekBarChangeListener?.onProgressChanged(view, progress, fromUser)
             }
         }
     }
@@ -74,12 +69,7 @@ class SeekBarChangeListener(
                 (target as NativeAiVideoResultActivity).isSeekDragging = true
             }
             2 -> { }
-            else -> {
-                val listener = (target as DurationControlSeekBarView).durationListener
-                if (listener != null) {
-                    listener as DurationControlListenerImpl
-                }
-            }
+            else -> (target as DurationControlSeekBarView).seekBarChangeListener?.onStartTrackingTouch(seekBar)
         }
     }
 
@@ -93,20 +83,12 @@ class SeekBarChangeListener(
                 // The drag flag is cleared first. After the seek, play or pause is restored from
                 // isVideoPlaying, not left to the player's current state.
                 nta.isSeekDragging = false
-                nta.binding.videoPlayer.seekTo(seekValue.toLong())
-                if (nta.isVideoPlaying) nta.binding.videoPlayer.play()
-                else nta.binding.videoPlayer.pause()
+                nta.binding.playerVideo.seekTo(seekValue.toLong())
+                if (nta.isVideoPlaying) nta.binding.playerVideo.play()
+                else nta.binding.playerVideo.pause()
             }
             2 -> { }
-            else -> {
-                val listener = (target as DurationControlSeekBarView).durationListener
-                if (listener != null) {
-                    val state = (listener as DurationControlListenerImpl).state
-                    // The control ends disabled only when the duration is zero and keepEnabled is
-                    // false.
-                    state.enabled = state.duration != 0 || state.keepEnabled
-                }
-            }
+            else -> (target as DurationControlSeekBarView).seekBarChangeListener?.onStopTrackingTouch(seekBar)
         }
     }
 }
