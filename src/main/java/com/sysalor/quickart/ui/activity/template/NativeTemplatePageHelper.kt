@@ -209,10 +209,13 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                             AppPrefs.putString("feed_subscribe_guide_date", today)
                             AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_展示", baseParams)
                         },
-                        { AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_总订阅", baseParams) },
-                        { AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_关闭", baseParams) },
-                        { AppPrefs.putInt(AppPrefs.getInt(0, "feed_subscribe_guide_close_count") + 1, "feed_subscribe_guide_close_count") },
-                        { AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_引导订阅", baseParams) },
+                        onPayClick = { AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_总订阅", baseParams) },
+                        onClose = {
+                            AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_关闭", baseParams)
+                            AppPrefs.putInt(AppPrefs.getInt(0, "feed_subscribe_guide_close_count") + 1, "feed_subscribe_guide_close_count")
+                        },
+                        onSettled = {},
+                        onPayResult = { _, _, _ -> AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_引导订阅", baseParams) },
                     )
                 }
             }
