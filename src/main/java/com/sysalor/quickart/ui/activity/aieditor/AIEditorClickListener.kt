@@ -17,7 +17,7 @@ import com.sysalor.quickart.ui.activity.studio.VideoMediaHolder
 import com.sysalor.quickart.ui.activity.template.TemplateRouter
 import com.sysalor.quickart.ui.activity.template.TextViewHolder
 import com.sysalor.quickart.ui.adapter.FunctionListAdapter
-import com.sysalor.quickart.ui.adapter.MaterialAdapter
+import com.sysalor.quickart.ui.adapter.MaterialMixedAdapter
 import com.sysalor.quickart.ui.adapter.MaterialTypeAdapter
 import com.sysalor.quickart.ui.adapter.MaterialTypeViewHolder
 import com.sysalor.quickart.ui.adapter.TemplateListAdapter
@@ -118,15 +118,15 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
                      a.notifyItemChanged(prevPosition)
                      a.notifyItemChanged(a.selectedIndex)
                      a.onItemClick?.invoke(a.selectedIndex) }
-            9 -> { val material = target as MaterialBean; val adapter = argument as MaterialAdapter
+            9 -> { val material = target as MaterialBean; val adapter = argument as MaterialMixedAdapter
                       if (!AppPrefs.isFastClick()) {
                           EventTracker.trackEvent("模版_点击_" + material.materialName)
                           // A provider list wins. Otherwise "Ad" entries are filtered out, so the
                           // position counts only non-ad items: in [A, Ad, B], clicking B gives 1.
-                          val materialList = adapter.materialsProvider?.invoke() ?: mutableListOf<MaterialBean>().also { l -> adapter.dataList.filterTo(l) { it.materialType != "Ad" } }
+                          val materialList = adapter.onAdRequest?.invoke() ?: mutableListOf<MaterialBean>().also { l -> adapter.dataList.filterTo(l) { it.materialType != "Ad" } }
                           // This is -1 if the material is not in the list.
                           val position = materialList.indexOf(material)
-                          TemplateRouter.navigateToMaterial(adapter.mContext, material, "素材", materialList, position)
+                          TemplateRouter.navigateToMaterial(adapter.context, material, "素材", materialList, position)
                       } }
             10 -> { val a = target as TemplateListAdapter
                       a.onItemClick?.invoke(argument as MaterialTypeAndMaterialsBean) }
