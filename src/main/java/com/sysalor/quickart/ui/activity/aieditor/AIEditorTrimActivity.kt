@@ -55,6 +55,12 @@ class AIEditorTrimActivity : BaseActivity() {
         @JvmStatic fun forwardInitRenderController(activity: AIEditorTrimActivity) = activity.initRenderController()
 
         @JvmStatic fun forwardExportFailed(activity: AIEditorTrimActivity) = activity.onExportFailed()
+
+        @JvmStatic fun forwardBackClick(activity: AIEditorTrimActivity, v: View) = activity.finish()
+
+        @JvmStatic fun forwardActionClick(activity: AIEditorTrimActivity, v: View) = activity.onConfirm()
+
+        @JvmStatic fun forwardTogglePlay(activity: AIEditorTrimActivity, v: View) = activity.togglePlay()
     }
 
     override fun applyDefaultSystemBarInsets(): Boolean = false
