@@ -1,6 +1,6 @@
 package cn.thinkingdata.remoteconfig;
 
-import dispatch.RatioItemHolder;
+import app.billing.TaskRunner;
 
 import defaults.ImageSlotViews;
 
@@ -11,9 +11,9 @@ import android.util.Pair;
 import cn.thinkingdata.remoteconfig.core.RemoteConfigClient;
 import cn.thinkingdata.remoteconfig.core.RemoteConfigManager;
 import cn.thinkingdata.remoteconfig.core.TDObject;
-import cn.thinkingdata.remoteconfig.task.CallbackAdapter;
+import cn.thinkingdata.remoteconfig.task.b_2;
 import cn.thinkingdata.remoteconfig.task.IncrementTask;
-import cn.thinkingdata.remoteconfig.task.StrategyLoader;
+import cn.thinkingdata.remoteconfig.task.e_2;
 import cn.thinkingdata.remoteconfig.utils.RemoteConfigUtils;
 
 import kotlin.reflect.x_2;
@@ -55,13 +55,13 @@ public class TDRemoteConfig {
                 RemoteConfigClient.instances.put(copySettings.appId, remoteConfigClient);
 
                 // 开始初始化client
-                CallbackAdapter.getInstance().executeOnPool(new RatioItemHolder(11, remoteConfigClient, copySettings));
+                b_2.h().i(new TaskRunner(11, remoteConfigClient, copySettings));
             } else {
                 // For a client that already exists, setup runs again only when the settings update
                 // reports a change.
-                boolean isIncrement = remoteConfigClient.appConfig.updateSettings(copySettings);
+                boolean isIncrement = remoteConfigClient.appConfig.addTemplate(copySettings);
                 if (isIncrement) {
-                    CallbackAdapter.getInstance().executeOnPool(new RatioItemHolder(11, remoteConfigClient, copySettings));
+                    b_2.h().i(new TaskRunner(11, remoteConfigClient, copySettings));
                 }
             }
         }
@@ -88,7 +88,7 @@ public class TDRemoteConfig {
 
     public static void fetch(String appId, String fetchEvent) {
         // The fetch runs on the pool, so no data is ready when this returns.
-        CallbackAdapter.getInstance().executeOnPool(new RatioItemHolder(appId, 10, fetchEvent, false));
+        b_2.h().i(new TaskRunner(appId, 10, fetchEvent, false));
     }
 
     /**
@@ -107,33 +107,33 @@ public class TDRemoteConfig {
         Pair<JSONObject, JSONObject> pair = null;
         RemoteConfigClient remoteConfigClient = RemoteConfigClient.getClient(appId);
         if (remoteConfigClient != null) {
-            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getManager(fetchEvent);
+            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate(fetchEvent);
             if (remoteConfigManager != null) {
                 // Runs before taking configLock so the cache is ready for loadCache.
-                remoteConfigManager.initCache();
+                remoteConfigManager.initStorage();
                 JSONObject remoteValues = new JSONObject();
                 JSONObject defaultValues = new JSONObject();
                 pair = new Pair<>(remoteValues, defaultValues);
                 try {
                     synchronized (remoteConfigManager.configLock) {
-                        remoteConfigManager.loadCache();
+                        remoteConfigManager.loadCachedConfigs();
                         // 非 "next" 模式下，仅在设置了过期时间且未过期时返回远程数据
                         boolean useRemote = true;
-                        if (!TextUtils.equals(remoteConfigManager.effectiveMode, "next")) {
+                        if (!TextUtils.equals(remoteConfigManager.activationStrategy, "next")) {
                             // expireTime is in seconds, so the current time in milliseconds is
                             // divided by 1000 first.
-                            boolean expired = System.currentTimeMillis() / 1000L > remoteConfigManager.expireTime;
+                            boolean expired = System.currentTimeMillis() / 1000L > remoteConfigManager.expirationTime;
                             if (expired) {
                                 x_2.j("remote config is expired");
                             }
                             // An expireTime of zero counts as never set, so remote values are left
                             // out even though nothing has expired.
-                            useRemote = remoteConfigManager.expireTime != 0L && !expired;
+                            useRemote = remoteConfigManager.expirationTime != 0L && !expired;
                         }
                         if (useRemote) {
                             // Values are copied into fresh objects so the caller cannot change the
                             // manager's stored config.
-                            androidx.work.impl.model.e_2.d(remoteConfigManager.remoteConfig, remoteValues);
+                            androidx.work.impl.model.e_2.d(remoteConfigManager.config, remoteValues);
                         }
                         // Defaults are copied whether or not remote values were used, so callers
                         // can always fall back to them.
@@ -162,11 +162,11 @@ public class TDRemoteConfig {
     public static void setCustomFetchParams(JSONObject customParams, String appId, String fetchEvent) {
         RemoteConfigClient remoteConfigClient = RemoteConfigClient.getClient(appId);
         if (remoteConfigClient != null) {
-            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getManager(fetchEvent);
+            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate(fetchEvent);
             if (remoteConfigManager != null) {
                 // Queued on the pool, so the new params affect only fetches that run after the
                 // task.
-                CallbackAdapter.getInstance().executeOnPool(new RatioItemHolder(remoteConfigManager, 12, customParams, false));
+                b_2.h().i(new TaskRunner(remoteConfigManager, 12, customParams, false));
             }
         }
     }
@@ -182,9 +182,9 @@ public class TDRemoteConfig {
     public static void removeCustomFetchParam(String key, String appId, String fetchEvent) {
         RemoteConfigClient remoteConfigClient = RemoteConfigClient.getClient(appId);
         if (remoteConfigClient != null) {
-            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getManager(fetchEvent);
+            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate(fetchEvent);
             if (remoteConfigManager != null) {
-                CallbackAdapter.getInstance().executeOnPool(new RatioItemHolder(remoteConfigManager, 13, key, false));
+                b_2.h().i(new TaskRunner(remoteConfigManager, 13, key, false));
             }
         }
     }
@@ -197,11 +197,11 @@ public class TDRemoteConfig {
         // Acts only on the default client's default manager; use the appId overload for others.
         RemoteConfigClient remoteConfigClient = RemoteConfigClient.getClient("");
         if (remoteConfigClient != null) {
-            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getManager("");
+            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate("");
             if (remoteConfigManager != null) {
                 // This JSONObject form applies the defaults at once on the calling thread, while
                 // the String form hands the work to the pool.
-                remoteConfigManager.setDefaultValues(defaultParams);
+                remoteConfigManager.setDefaultParams(defaultParams);
             }
         }
     }
@@ -210,9 +210,9 @@ public class TDRemoteConfig {
         RemoteConfigClient remoteConfigClient = RemoteConfigClient.getClient("");
         // A null string is ignored; a non-null string is handed to the pool as is.
         if (remoteConfigClient != null && defaultValues != null) {
-            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getManager("");
+            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate("");
             if (remoteConfigManager != null) {
-                CallbackAdapter.getInstance().executeOnPool(new ImageSlotViews(remoteConfigClient, defaultValues, remoteConfigManager));
+                b_2.h().i(new ImageSlotViews(remoteConfigClient, defaultValues, remoteConfigManager));
             }
         }
     }
@@ -220,9 +220,9 @@ public class TDRemoteConfig {
     public static void setDefaultValues(JSONObject defaultParams, String appId) {
         RemoteConfigClient remoteConfigClient = RemoteConfigClient.getClient(appId);
         if (remoteConfigClient != null) {
-            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getManager("");
+            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate("");
             if (remoteConfigManager != null) {
-                remoteConfigManager.setDefaultValues(defaultParams);
+                remoteConfigManager.setDefaultParams(defaultParams);
             }
         }
     }
@@ -230,9 +230,9 @@ public class TDRemoteConfig {
     public static void setDefaultValues(String defaultValues, String appId) {
         RemoteConfigClient remoteConfigClient = RemoteConfigClient.getClient(appId);
         if (remoteConfigClient != null && defaultValues != null) {
-            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getManager("");
+            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate("");
             if (remoteConfigManager != null) {
-                CallbackAdapter.getInstance().executeOnPool(new ImageSlotViews(remoteConfigClient, defaultValues, remoteConfigManager));
+                b_2.h().i(new ImageSlotViews(remoteConfigClient, defaultValues, remoteConfigManager));
             }
         }
     }
@@ -261,12 +261,12 @@ public class TDRemoteConfig {
     public static void addConfigFetchListener(OnConfigFetchListener fetchListener) {
         RemoteConfigClient remoteConfigClient = RemoteConfigClient.getClient("");
         if (remoteConfigClient != null) {
-            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getManager("");
+            RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate("");
             if (remoteConfigManager != null && fetchListener != null) {
                 // Locks on the list itself, so any code that reads or removes listeners must take
                 // the same lock.
-                synchronized (remoteConfigManager.pendingRequests) {
-                    remoteConfigManager.pendingRequests.add(fetchListener);
+                synchronized (remoteConfigManager.pendingItems) {
+                    remoteConfigManager.pendingItems.add(fetchListener);
                 }
             }
         }
@@ -280,50 +280,50 @@ public class TDRemoteConfig {
      * A null key returns null; so does a key with no value, so the two cases cannot be told apart.
      */
     public static Object getClientParamValueForKey(String key) {
-        StrategyLoader strategyLoader = StrategyLoader.getInstance();
+        e_2 strategyLoader = e_2.d();
         if (key == null) {
             return null;
         }
-        synchronized (strategyLoader.lock) {
+        synchronized (strategyLoader.b) {
             // Params are loaded under the lock so a pooled write cannot interleave with this read.
-            strategyLoader.loadClientParams();
-            return ((JSONObject) strategyLoader.clientParams).opt(key);
+            strategyLoader.e();
+            return ((JSONObject) strategyLoader.a).opt(key);
         }
     }
 
     public static void removeClientParam(String key) {
-        StrategyLoader strategyLoader = StrategyLoader.getInstance();
+        e_2 strategyLoader = e_2.d();
         if (key == null) {
             return;
         }
-        CallbackAdapter.getInstance().executeOnPool(new RatioItemHolder(16, strategyLoader, key));
+        b_2.h().i(new TaskRunner(16, strategyLoader, key));
     }
 
     public static void addClientParams(JSONObject params) {
-        StrategyLoader strategyLoader = StrategyLoader.getInstance();
+        e_2 strategyLoader = e_2.d();
         if (params == null) {
             return;
         }
-        CallbackAdapter.getInstance().executeOnPool(new RatioItemHolder(15, strategyLoader, params));
+        b_2.h().i(new TaskRunner(15, strategyLoader, params));
     }
 
     public static void accumulateNum(String key, double num) {
-        StrategyLoader strategyLoader = StrategyLoader.getInstance();
+        e_2 strategyLoader = e_2.d();
         // A zero amount would not change the value, so no task is queued for it.
         if (key != null && num != 0.0) {
-            CallbackAdapter.getInstance().executeOnPool(new IncrementTask(strategyLoader, key, num));
+            b_2.h().i(new IncrementTask(strategyLoader, key, num));
         }
     }
 
     public static JSONObject getClientParams() {
-        StrategyLoader strategyLoader = StrategyLoader.getInstance();
+        e_2 strategyLoader = e_2.d();
         JSONObject params;
-        synchronized (strategyLoader.lock) {
-            strategyLoader.loadClientParams();
+        synchronized (strategyLoader.b) {
+            strategyLoader.e();
             // A copy is returned, so edits by the caller do not change the stored params.
             params = new JSONObject();
             try {
-                androidx.work.impl.model.e_2.d((JSONObject) strategyLoader.clientParams, params);
+                androidx.work.impl.model.e_2.d((JSONObject) strategyLoader.a, params);
             } catch (JSONException e) {
                 // If the copy fails, the result may be partial rather than an error.
                 e.printStackTrace();

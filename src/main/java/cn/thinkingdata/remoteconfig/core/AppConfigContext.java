@@ -12,10 +12,6 @@ import cn.thinkingdata.remoteconfig.sysconfig.SystemConfigManager;
 import cn.thinkingdata.strategy.core.task.StrategyTask;
 import cn.thinkingdata.strategy.rules.api.EventContext;
 
-import com.android.billingclient.api.A_2;
-import com.android.billingclient.api.N_2;
-import com.android.billingclient.api.x_2;
-
 import common.RuleParser;
 
 import java.util.ArrayList;
@@ -131,14 +127,6 @@ public final class AppConfigContext {
         this.appId = settings.appId;
         this.context = context;
         this.addTemplate(settings);
-    }
-
-    public AppConfigContext(Context context, x_2 storage, N_2 instances) {
-        this.context = context;
-        this.storage = storage;
-        this.instances = instances;
-        this.appId = new A_2(this, true);
-        this.resolvedAppId = new A_2(this, false);
     }
 
     public AppConfigContext(final StrategyTask task, boolean initialized, JSONObject jsonObject, String appId) {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /**
- * Delivers a fetched config to every waiting listener, holding the pendingRequests lock so the
+ * Delivers a fetched config to every waiting listener, holding the pendingItems lock so the
  * list cannot change mid-iteration.
  */
 public final class FetchSuccessNotifier implements Runnable {
@@ -21,8 +21,8 @@ public final class FetchSuccessNotifier implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        synchronized (this.templateConfig.pendingRequests) {
-            Iterator it = this.templateConfig.pendingRequests.iterator();
+        synchronized (this.templateConfig.pendingItems) {
+            Iterator it = this.templateConfig.pendingItems.iterator();
             while (it.hasNext()) {
                 ((TDRemoteConfig.OnConfigFetchListener) it.next()).onFetchSuccess(this.configJson);
             }

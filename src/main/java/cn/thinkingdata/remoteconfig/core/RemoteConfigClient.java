@@ -3,7 +3,7 @@ package cn.thinkingdata.remoteconfig.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.work.impl.model.g_2;
+import cn.thinkingdata.remoteconfig.model.UserIdParams;
 
 import cn.thinkingdata.core.network.Request;
 import cn.thinkingdata.core.network.TEHttpClient;
@@ -15,15 +15,15 @@ import cn.thinkingdata.core.utils.LogUtil;
 import cn.thinkingdata.core.utils.MessageDigestUtils;
 import cn.thinkingdata.remoteconfig.TDRemoteConfigSettings;
 import cn.thinkingdata.remoteconfig.model.RemoteConfigResponse;
-import cn.thinkingdata.remoteconfig.receiver.AnalyticsEventReceiver;
+import cn.thinkingdata.remoteconfig.receiver.ConfigEventObserver;
 import cn.thinkingdata.remoteconfig.sp.RemoteConfigStoragePlugin;
 import cn.thinkingdata.remoteconfig.sysconfig.SystemConfigManager;
-import cn.thinkingdata.remoteconfig.task.CallbackAdapter;
-import cn.thinkingdata.remoteconfig.task.FetchTaskKey;
+import cn.thinkingdata.remoteconfig.task.b_2;
+import cn.thinkingdata.remoteconfig.task.NameKeyPair;
 import cn.thinkingdata.remoteconfig.task.TaskScheduler;
 import cn.thinkingdata.remoteconfig.utils.RemoteConfigUtils;
 
-import common.SdkUtils;
+import app.sdk.helper.Logger;
 
 import app.tasks.DispatchTask;
 
@@ -49,7 +49,7 @@ public final class RemoteConfigClient {
     static {
         instances = new HashMap();
         TDAnalyticsObservable manager = TDAnalyticsObservable.getInstance();
-        manager.registerObserver(new AnalyticsEventReceiver(0));
+        manager.registerObserver(new ConfigEventObserver(0));
 
     }
     public RemoteConfigClient(Context context, TDRemoteConfigSettings settings){
@@ -76,15 +76,15 @@ public final class RemoteConfigClient {
     public final void clearDefaultParams(){
         RemoteConfigManager manager = this.appConfig.getTemplate("");
         if(manager != null) {
-            manager.initStoreIfNeeded();
+            manager.initStorage();
             try{
                 synchronized(manager.configLock){
-                    manager.loadCache();
-                    manager.defaultParams = new JSONObject();
+                    manager.loadCachedConfigs();
+                    manager.defaultConfig = new JSONObject();
                     x_2.j("clear default params success");
-                    manager.cacheStore.save(1008, "{}");
+                    manager.storage.save(1008, "{}");
                 }
-                CallbackAdapter.getInstance().executeOnPool(new DispatchTask(manager.fetchCallback, 11));
+                b_2.h().i(new DispatchTask(manager.listener, 11));
             }catch (Exception exception){
                 exception.printStackTrace();
             }
@@ -99,7 +99,7 @@ public final class RemoteConfigClient {
         if(SystemConfigManager.getInstance().isRCCStop((String) appConfig.appId)){
             return;
         }
-        final IAnalyticsProvider provider = SdkUtils.getAnalyticsProvider();
+        final IAnalyticsProvider provider = Logger.getAnalyticsProvider();
         String loginId = "";
         final String appId = (String) appConfig.appId;
         if(provider != null){
@@ -107,7 +107,7 @@ public final class RemoteConfigClient {
         }
 
         String distId = "";
-        final IAnalyticsProvider provider2 = SdkUtils.getAnalyticsProvider();
+        final IAnalyticsProvider provider2 = Logger.getAnalyticsProvider();
         if(provider2 != null){
             distId = provider2.getDistinctId(appId);
         }
@@ -137,7 +137,7 @@ public final class RemoteConfigClient {
             }
         }
 
-        final g_2 userParam = new g_2(loginId, distId, resolvedAppid, localId);
+        final UserIdParams userParam = new UserIdParams(loginId, distId, resolvedAppid, localId);
 
 
         RemoteConfigManager manager = appConfig.getTemplate(publishKey);
@@ -153,7 +153,7 @@ public final class RemoteConfigClient {
         BaseConfigSettings baseConfigSettings = manager.settings;
         // DEBUG mode fetches are left out of the fetch count.
         if (baseConfigSettings.mode != TDRemoteConfigSettings.TDRemoteConfigMode.DEBUG) {
-            manager.fetchCount++;
+            manager.fetchCountInMinute++;
         }
         // The frequency limit applies only to fetches requested for immediate execution; the count
         // is raised before the check either way.
@@ -163,7 +163,7 @@ public final class RemoteConfigClient {
         try {
             TEHttpClient okHttpClient = new TEHttpClient.Builder().readTimeout(30000).connectTimeout(30000).build();
             String bodyString = bodyObj.toString();
-            long timeStamp = SdkUtils.getTimestamp();
+            long timeStamp = Logger.currentTimeStamp();
             // Signature is SHA-256 over timestamp + body + fixed suffix; the timestamp header must
             // carry the same value.
             String sign = "" + timeStamp + bodyString + "thinkingdata-remote-config";
@@ -176,7 +176,7 @@ public final class RemoteConfigClient {
             if(remoteResponse.statusCode == 0){
                 x_2.j("get remote config success = " + remoteResponse.responseBody.toString(4));
                 appConfig.saveLocalUserId(remoteResponse);
-                manager.handleFetchResult(remoteResponse);
+                manager.applyResponse(remoteResponse);
                 return;
             }
 
@@ -187,9 +187,9 @@ public final class RemoteConfigClient {
                 //-1 到 -99
                 manager.reportPullFailure(remoteResponse.statusCode);
                 TaskScheduler scheduler = TaskScheduler.getInstance();
-                FetchTaskKey taskKey = new FetchTaskKey(appId, publishKey);
+                NameKeyPair taskKey = new NameKeyPair(appId, publishKey);
                 scheduler.pendingTasks.remove(taskKey);
-                scheduler.scheduledTasks.remove(taskKey);
+                scheduler.completedTasks.remove(taskKey);
             }else if((remoteResponse.statusCode <= -100  && remoteResponse.statusCode >= -200) || remoteResponse.statusCode == -201){
                 //重试，间隔3s
                 int newTimes = retryTimes - 1;
@@ -207,9 +207,9 @@ public final class RemoteConfigClient {
                 // leave the scheduled task in place
             }else{
                 TaskScheduler scheduler = TaskScheduler.getInstance();
-                FetchTaskKey taskKey = new FetchTaskKey(appId, publishKey);
+                NameKeyPair taskKey = new NameKeyPair(appId, publishKey);
                 scheduler.pendingTasks.remove(taskKey);
-                scheduler.scheduledTasks.remove(taskKey);
+                scheduler.completedTasks.remove(taskKey);
             }
         } catch (Exception e) {
             if (x_2.a_4) {

@@ -6,18 +6,17 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import common.JsonUtils;
 import app.tasks.TaskRunnable;
 
 import cn.thinkingdata.core.router.TRouter;
 import cn.thinkingdata.core.utils.LogUtil;
 import cn.thinkingdata.remoteconfig.TDRemoteConfigSettings;
-import cn.thinkingdata.remoteconfig.model.WaveformCallback;
+import cn.thinkingdata.remoteconfig.model.RemoteConfigResponse;
 import cn.thinkingdata.remoteconfig.receiver.TDRemoteConfigObservable;
-import cn.thinkingdata.remoteconfig.sp.ConfigSpStorage;
-import cn.thinkingdata.remoteconfig.task.CallbackBridge;
-import cn.thinkingdata.remoteconfig.task.FetchTask;
-import cn.thinkingdata.remoteconfig.task.FetchTaskQueue;
+import cn.thinkingdata.remoteconfig.sp.AppConfigStoragePlugin;
+import cn.thinkingdata.remoteconfig.task.b_2;
+import cn.thinkingdata.remoteconfig.task.NameKeyPair;
+import cn.thinkingdata.remoteconfig.task.TaskScheduler;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,13 +38,13 @@ public final class RemoteConfigManager {
     public final Object lock = new Object();
 
     public final TDRemoteConfigSettings settings;
-    public final AppConfig listener;
+    public final AppConfigContext listener;
     public final Context context;
 
     /**
      * Volatile so the unlocked first check in initStorage sees a fully built instance.
      */
-    public volatile ConfigSpStorage storage;//sp存储
+    public volatile AppConfigStoragePlugin storage;//sp存储
 
     public String requestUrl;//当前拼接的url
     public final HashMap customParams = new HashMap<>(); // 自定义拉取参数
@@ -88,7 +87,7 @@ public final class RemoteConfigManager {
      */
     public static boolean debugReported = false;
 
-    public RemoteConfigManager(Context context, TDRemoteConfigSettings settings, AppConfig listener) {
+    public RemoteConfigManager(Context context, TDRemoteConfigSettings settings, AppConfigContext listener) {
         this.context = context;
         this.settings = settings;
         this.listener = listener;
@@ -103,7 +102,7 @@ public final class RemoteConfigManager {
         if(storage==null){
             synchronized (lock) {
                 if(storage==null) {
-                    storage = new ConfigSpStorage(context, settings.appId, settings.templateCode);
+                    storage = new AppConfigStoragePlugin(context, settings.appId, settings.templateCode);
                 }
             }
         }
@@ -143,7 +142,7 @@ public final class RemoteConfigManager {
                 // Cached defaults are loaded first, so new defaults merge over earlier saved ones
                 // instead of replacing them.
                 loadCachedConfigs();
-                JsonUtils.deepCopyInto(defaultObj , defaultConfig);
+                androidx.work.impl.model.e_2.d(defaultObj , defaultConfig);
                 String finalResult = defaultConfig.toString(4);
                 if (androidx.work.impl.model.e_2.a) {
                     LogUtil.i("TDRemoteConfigSDK",
@@ -152,11 +151,11 @@ public final class RemoteConfigManager {
 
                 // Saved with date type info so loadCachedConfigs can rebuild date values on the
                 // next start.
-                JSONObject object = JsonUtils.wrapWithDateTypes(defaultConfig);
+                JSONObject object = androidx.work.impl.model.e_2.i(defaultConfig);
                 storage.save(1008, object.toString());
             }
             // The listener callback is dispatched after configLock is released.
-            CallbackBridge.getInstance().execute(new TaskRunnable(listener, 10));
+            b_2.h().i(new TaskRunnable(listener, 10));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,18 +170,18 @@ public final class RemoteConfigManager {
             settings.mode = TDRemoteConfigSettings.TDRemoteConfigMode.NORMAL;
             buildRequestUrl();
             // 将任务从 debug 队列移到普通队列
-            FetchTaskQueue queue = FetchTaskQueue.getInstance();
-            // A fresh FetchTask serves as the lookup key. remove and contains therefore depend on
-            // FetchTask equality matching appId and templateCode.
-            FetchTask task = new FetchTask(settings.appId, settings.templateCode);
-            queue.debugTasks.remove(task);
+            TaskScheduler queue = TaskScheduler.getInstance();
+            // A fresh NameKeyPair serves as the lookup key. remove and contains therefore depend on
+            // NameKeyPair equality matching appId and templateCode.
+            NameKeyPair task = new NameKeyPair(settings.appId, settings.templateCode);
+            queue.completedTasks.remove(task);
             // Message 2 is cancelled only once no debug task remains.
-            if (queue.debugTasks.size() == 0) {
+            if (queue.completedTasks.size() == 0) {
                 queue.handler.removeMessages(2);
             }
-            ArrayList normalTasks = queue.normalTasks;
+            ArrayList normalTasks = queue.pendingTasks;
             if (!normalTasks.contains(task)) {
-                task.isDebug = false;
+                task.flag = false;
                 normalTasks.add(task);
                 // Message 1 is scheduled 30 s ahead only if none is pending, so repeated switches
                 // don't stack timers.
@@ -222,8 +221,8 @@ public final class RemoteConfigManager {
         boolean isFetchTooFrequent = currentMinute == lastFetchMinute && fetchCountInMinute > 3;
         if (isFetchTooFrequent) {
             androidx.work.impl.model.e_2.f("fetch config too frequently , try again 60s later");
-            FetchTaskQueue queue = FetchTaskQueue.getInstance();
-            FetchTask task = new FetchTask(settings.appId, settings.templateCode);
+            TaskScheduler queue = TaskScheduler.getInstance();
+            NameKeyPair task = new NameKeyPair(settings.appId, settings.templateCode);
             // When throttled, message 3 carrying this task is posted 60 s later.
             Message message = Message.obtain();
             message.what = 3;
@@ -247,9 +246,9 @@ public final class RemoteConfigManager {
                 JSONObject cacheDefaultConfig = rawDefaultObj.optJSONObject("config");
                 JSONObject cacheDefaultTypes = rawDefaultObj.optJSONObject("type");
                 // Date values are rebuilt from the stored type map before copying.
-                JsonUtils.restoreDates(cacheDefaultConfig, cacheDefaultTypes);
+                androidx.work.impl.model.e_2.j(cacheDefaultConfig, cacheDefaultTypes);
                 if (cacheDefaultConfig != null) {
-                    JsonUtils.deepCopyInto(cacheDefaultConfig, defaultConfig);
+                    androidx.work.impl.model.e_2.d(cacheDefaultConfig, defaultConfig);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -266,9 +265,9 @@ public final class RemoteConfigManager {
                 // Despite the key name, this is the absolute expiry in epoch seconds written by
                 // applyResponse.
                 expirationTime = rawObj.optLong("expirationPeriod");
-                JsonUtils.restoreDates(cacheConfig, cacheTypes);
+                androidx.work.impl.model.e_2.j(cacheConfig, cacheTypes);
                 if (cacheConfig != null) {
-                    JsonUtils.deepCopyInto(cacheConfig, config);
+                    androidx.work.impl.model.e_2.d(cacheConfig, config);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -303,9 +302,9 @@ public final class RemoteConfigManager {
         }
     }
 
-    public final void applyResponse(WaveformCallback response) {
+    public final void applyResponse(RemoteConfigResponse response) {
         // A null payload means nothing is counted, stored or applied.
-        if ((JSONObject) response.continuation != null) {
+        if ((JSONObject) response.responseBody != null) {
             // 记录拉取频率
             if (settings.mode != TDRemoteConfigSettings.TDRemoteConfigMode.DEBUG) {
                 long currentMinute = System.currentTimeMillis() / 1000 /60;
@@ -317,13 +316,13 @@ public final class RemoteConfigManager {
             }
 
             // The version is kept in memory even when storage has not been created yet.
-            lastVersion = response.durationMs;//记录版本号
+            lastVersion = response.serverTime;//记录版本号
             if (storage != null) {
-                storage.save(1001, response.durationMs);//保存版本号
-                JSONObject configObj = ((JSONObject) response.continuation).optJSONObject("config");
-                JSONObject typeObj = ((JSONObject) response.continuation).optJSONObject("type");
+                storage.save(1001, response.serverTime);//保存版本号
+                JSONObject configObj = ((JSONObject) response.responseBody).optJSONObject("config");
+                JSONObject typeObj = ((JSONObject) response.responseBody).optJSONObject("type");
 
-                JSONObject templateInfo = ((JSONObject) response.continuation).optJSONObject("templateInfo");
+                JSONObject templateInfo = ((JSONObject) response.responseBody).optJSONObject("templateInfo");
 
                 long expiredPeriod = 0;
 
@@ -352,7 +351,7 @@ public final class RemoteConfigManager {
                     String rawCache = cache.toString();
                     storage.save(1002, rawCache);
 
-                    CallbackBridge.getInstance().execute(new TaskRunnable(listener, 10));
+                    b_2.h().i(new TaskRunnable(listener, 10));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -394,14 +393,14 @@ public final class RemoteConfigManager {
                 // applies.
                 if (TextUtils.equals(activationStrategy, "immediately")) {
                     //取值后更新
-                    JsonUtils.restoreDates(configObj, typeObj);
+                    androidx.work.impl.model.e_2.j(configObj, typeObj);
                     synchronized (configLock) {
                         // A new object is swapped in under configLock, so a response without
                         // config clears the live values.
                         config = new JSONObject();
                         if (configObj != null) {
                             try {
-                                JsonUtils.deepCopyInto(configObj, config);
+                                androidx.work.impl.model.e_2.d(configObj, config);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -409,7 +408,7 @@ public final class RemoteConfigManager {
                     }
                     //主动回调通知
                     TDRemoteConfigObservable.getInstance().notifyOnConfigApplySuccess(
-                            settings.appId, settings.templateCode, (String) listener.configContent);
+                            settings.appId, settings.templateCode, (String) listener.resolvedAppId);
                     // 上报active事件
                     JSONObject activeEventProps = new JSONObject();
                     if (configObj != null) {
@@ -420,7 +419,7 @@ public final class RemoteConfigManager {
                         }
                     }
                     // The active event is reported on the main thread.
-                    mainHandler.post(new ConfigAppliedRunnable(RemoteConfigManager.this, activeEventProps));
+                    mainHandler.post(new FetchSuccessNotifier(RemoteConfigManager.this, activeEventProps));
                 }
             }
         }

@@ -1,5 +1,8 @@
 package cn.thinkingdata.remoteconfig.core;
 
+import app.billing.TaskRunner;
+
+import cn.thinkingdata.remoteconfig.task.b_2;
 import cn.thinkingdata.remoteconfig.user.UserStateListener;
 
 /**
@@ -14,5 +17,11 @@ public final class UserIdentity implements UserStateListener {
         this.client = remoteConfigClient;
         this.loginId = loginId;
         this.distinctId = distinctId;
+    }
+
+    /** The account change (pool job kind 14) runs with the resolved client user id. */
+    @Override
+    public void onSuccess(String clientUserId) {
+        b_2.h().i(new TaskRunner(14, this, clientUserId));
     }
 }

@@ -1,6 +1,6 @@
 package cn.thinkingdata.remoteconfig.receiver;
 
-import app.billing.RatioItemHolder;
+import app.billing.TaskRunner;
 
 import app.tasks.AIEditorClickListener;
 
@@ -40,7 +40,7 @@ public final class ConfigEventObserver implements TDObserver {
             case 0:
                 return;
             default:
-                TaskWrapper.getInstance().submitTask(new RatioItemHolder(str, 18, ev, false));
+                TaskWrapper.getInstance().execute(new TaskRunner(str, 18, ev, false));
                 return;
         }
     }
@@ -139,7 +139,7 @@ public final class ConfigEventObserver implements TDObserver {
         RemoteConfigClient client = RemoteConfigClient.getClient(appId);
         if(client != null) {
             SystemConfigManager systemConfigManager = SystemConfigManager.getInstance();
-            AppConfigContext appConfig = client.configContext;
+            AppConfigContext appConfig = client.appConfig;
             if(!systemConfigManager.isRCCStop((String) appConfig.appId)){
                 ClientUserManager manager = ClientUserManager.getInstance(client.context);
                 manager.getClientUserId((String) appConfig.appId, loginIdBefore, loginId, new UserIdentity(client, loginIdBefore, loginId));

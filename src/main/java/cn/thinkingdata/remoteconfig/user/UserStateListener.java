@@ -1,7 +1,9 @@
 package cn.thinkingdata.remoteconfig.user;
 
 /**
- * This interface declares no methods.
+ * Told the client user id once the lookup resolves it.
  */
 public interface UserStateListener {
+    /** The client user id resolved for the listener's login/distinct ids (called on the lookup pool). */
+    void onSuccess(String clientUserId);
 }

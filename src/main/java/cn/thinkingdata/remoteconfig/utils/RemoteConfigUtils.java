@@ -3,7 +3,7 @@ package cn.thinkingdata.remoteconfig.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.work.impl.model.g_2;
+import cn.thinkingdata.remoteconfig.model.UserIdParams;
 
 import cn.thinkingdata.core.network.TDNetResponse;
 import cn.thinkingdata.core.preset.TDPresetModel;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 import kotlin.reflect.x_2;
 
-import common.Logger;
+import app.sdk.helper.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public abstract class RemoteConfigUtils {
                     if (!TextUtils.equals(sign, verifySign)) {
                         response.statusCode = -10102;
                         response.responseMessage = "sign illegal";
-                        Logger.reportSignError(appId, "1");
+                        Logger.trackRiskEvent(appId, "1");
                         return response;
                     }
 
@@ -132,8 +132,8 @@ public abstract class RemoteConfigUtils {
         return null;
     }
 
-    public static JSONObject buildRequestParams(Context mContext, String mAppId, RemoteConfigManager remoteConfigManager, g_2 userIds) {
-        String localUserId = (String)userIds.d;
+    public static JSONObject buildRequestParams(Context mContext, String mAppId, RemoteConfigManager remoteConfigManager, UserIdParams userIds) {
+        String localUserId = userIds.localUserId;
 
         JSONObject bodyParams = new JSONObject();
         if (remoteConfigManager != null) {
@@ -145,7 +145,7 @@ public abstract class RemoteConfigUtils {
                 }
 
                 bodyParams.put("template_code", TextUtils.equals(settings.templateCode, "default") ? "" : settings.templateCode);
-                bodyParams.put("last_fetch_time", remoteConfigManager.serverTimestamp + "");
+                bodyParams.put("last_fetch_time", remoteConfigManager.lastVersion + "");
 
                 JSONObject requestParams = new JSONObject();
 
@@ -187,17 +187,17 @@ public abstract class RemoteConfigUtils {
                 sdkVersionDetail.put("tdStrategy", tdStrategyVersion);
                 requestParams.put("sdk_version_detail", sdkVersionDetail);
 
-                String accountId = (String)userIds.a_4;
+                String accountId = userIds.accountId;
                 if (!TextUtils.isEmpty(accountId)) {
                     requestParams.put("#account_id", accountId);
                 }
 
-                requestParams.put("#distinct_id", (String) userIds.b);
-                requestParams.put("#client_user_id", (String) userIds.c);
+                requestParams.put("#distinct_id", userIds.distinctId);
+                requestParams.put("#client_user_id", userIds.clientUserId);
 
-                for(Iterator it = remoteConfigManager.customFetchParams.keySet().iterator(); it.hasNext();) {
+                for(Iterator it = remoteConfigManager.customParams.keySet().iterator(); it.hasNext();) {
                     String key = (String)it.next();
-                    requestParams.put(key, remoteConfigManager.customFetchParams.get(key));
+                    requestParams.put(key, remoteConfigManager.customParams.get(key));
                 }
                 bodyParams.put("request_params", requestParams);
             } catch (JSONException e) {
