@@ -1,6 +1,10 @@
 package com.sysalor.quickart
 
+import android.app.Activity
 import android.content.Intent
+import com.sysalor.ad.AdManager
+import com.sysalor.ad.AdTestConfig
+import org.junit.Assert.assertTrue
 import android.os.Looper
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.activity.NativeMainActivity
@@ -29,5 +33,20 @@ class StartFlowTest {
             next = shadowOf(splash).nextStartedActivity
         }
         assertEquals(NativeMainActivity::class.java.name, next?.component?.className)
+    }
+
+    /** Job 5: back from the background (over 3 s) with an open-screen ad cached, the splash opens to show it. */
+    @Test
+    fun returningFromTheBackgroundWithACachedAdOpensTheSplash() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
+        AdTestConfig.init(app)
+        AdManager.instance.preload("open_screen_ad")
+        AdTestConfig.idle()
+        assertTrue(AdManager.instance.hasCache("open_screen_ad"))
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        controller.pause().stop()
+        Thread.sleep(3100)
+        controller.restart().start().resume()
+        assertEquals(SplashActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity?.component?.className)
     }
 }
