@@ -127,6 +127,9 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
 
     var premiumActive = false
 
+    /** The VIP flag in the short form its callers use (e_2.j().d()). */
+    fun d(): Boolean = premiumActive
+
     /** Set once the account dialog's login succeeds (NativeAccountLoginDialog). */
     var locked = false
     var restricted = false

@@ -20,7 +20,7 @@ class NativeRatingAskDialog(
     context: Context,
     val prefix: String,
     val onPositiveClick: (() -> Unit)? = null,
-    private val onNegativeClick: (() -> Unit)? = null
+    val onNegativeClick: (() -> Unit)? = null
 ) : DimDialog(context) {
     private fun dpToPx(dp: Int): Int {
         val density = context.resources.displayMetrics.density

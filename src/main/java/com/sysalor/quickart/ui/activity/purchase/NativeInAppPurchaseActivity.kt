@@ -499,6 +499,10 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
 
     companion object {
+        /** A product selection posted for later (androidx.core.content.res.a_2 kind 5). */
+        @JvmStatic
+        fun handlePendingAction(activity: NativeInAppPurchaseActivity, action: Int) = activity.selectProduct(action)
+
         private const val KEY_PREFIX = "key_prefix"
         private const val KEY_FROM_TYPE = "key_from_type"
         private const val URL_PRIVACY = "https://manage.app.example/appApi/customizepage?pageType=App_PrivacyPolicy"
