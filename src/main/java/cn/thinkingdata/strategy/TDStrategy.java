@@ -33,7 +33,7 @@ public class TDStrategy {
 
         mContext = context.getApplicationContext();
 
-        TaskWrapper.getInstance().execute2(new StrategyInitTask(context, tdStrategySettings));
+        TaskWrapper.getInstance().execute(new StrategyInitTask(context, tdStrategySettings));
     }
 
     public static void init(Context context, String appId, String serverUrl) {
@@ -79,7 +79,7 @@ public class TDStrategy {
     }
 
     public static void enableLog(boolean enable) {
-        TaskWrapper.getInstance().execute2(new LogSwitchTask(enable));
+        TaskWrapper.getInstance().execute(new LogSwitchTask(enable));
     }
 
     /**
@@ -90,8 +90,8 @@ public class TDStrategy {
     public static void setTriggerListener(TDStrategyResultListener listener) {
         PosterExposureListener resultListeners = PosterExposureListener.getInstance();
         synchronized (resultListeners) {
-            if (((ArrayList) resultListeners.listeners).size() == 0) {
-                ((ArrayList) resultListeners.listeners).add(listener);
+            if (((ArrayList) resultListeners.holder).size() == 0) {
+                ((ArrayList) resultListeners.holder).add(listener);
             }
         }
     }

@@ -11,7 +11,7 @@ package androidx.core.content.res
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorTrimActivity
 import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
-import com.sysalor.quickart.ui.activity.template.NativeTemplatePageHelper
+import com.sysalor.quickart.ui.activity.template.slideToPage
 
 // Runs one of several deferred actions, chosen by [a], on target [c] with the int argument [b].
 class a_2(@JvmField val b: Int, @JvmField val a: Int, @JvmField val c: Any) : Runnable {
@@ -28,13 +28,13 @@ class a_2(@JvmField val b: Int, @JvmField val a: Int, @JvmField val c: Any) : Ru
                         // render time and the playhead reset to selStartMs.
                         if (b.toLong() + 60L >= activity.selEndMs) {
                             mediaController.setRenderTime(activity.selStartMs.toInt())
-                            activity.binding.timelineView.setPlayheadMs(activity.selStartMs)
+                            activity.binding.timeline.setPlayheadMs(activity.selStartMs)
                         } else {
                             // Otherwise the playhead is clamped into the selection: b 800 with
                             // selStartMs 1000 gives 1000.
                             val playheadMs = b.toLong()
                                 .coerceIn(activity.selStartMs, activity.selEndMs)
-                            activity.binding.timelineView.setPlayheadMs(playheadMs)
+                            activity.binding.timeline.setPlayheadMs(playheadMs)
                         }
                     }
                 }
@@ -42,7 +42,7 @@ class a_2(@JvmField val b: Int, @JvmField val a: Int, @JvmField val c: Any) : Ru
             5 -> NativeInAppPurchaseActivity.handlePendingAction(c as NativeInAppPurchaseActivity, b)
             else -> {
                 val activity = c as NativeTemplateCreateActivity
-                NativeTemplatePageHelper.slideToPage(activity, b)
+                activity.slideToPage(b)
             }
         }
     }

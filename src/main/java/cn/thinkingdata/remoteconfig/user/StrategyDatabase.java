@@ -140,7 +140,7 @@ public final class StrategyDatabase extends SQLiteOpenHelper {
                     taskManager.getClass();
                     // On a detected change, the task manager is given work code 15 on the shared
                     // task runner.
-                    TaskWrapper.getInstance().runTask(new DispatchTask(taskManager, 15));
+                    TaskWrapper.getInstance().execute(new DispatchTask(taskManager, 15));
                 }
             }
             return changed;

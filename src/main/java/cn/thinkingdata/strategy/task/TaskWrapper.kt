@@ -3,38 +3,22 @@ package cn.thinkingdata.strategy.task
 import android.media.browse.MediaBrowser
 import android.os.Parcel
 import android.service.media.MediaBrowserService
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
-import androidx.fragment.app.u_2
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import app.animation.AnimatableValue
-import animation.BaseKeyframeAnimation
-import animation.ListKeyframeAnimation
-import animation.PathKeyframeAnimation
 import cn.thinkingdata.remoteconfig.task.TaskThreadFactory
-import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.gson.Gson
-import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup
-import com.yalantis.ucrop.view.TransformImageView
-import keyframe.Keyframe
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import app.strategy.tasks.TaskHolder
 import okhttp3.ResponseBody
 import retrofit2.Converter
-import runnable.DispatchRunnable
-import viewmodel.CreationExtras
-import viewmodel.ViewModelInitializer
 import java.lang.reflect.Type
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 @Suppress("UNCHECKED_CAST")
-class TaskWrapper : ViewModelProvider.Factory, ActivityResultCallback<ActivityResult>, OnSuccessListener<Any?>,
-    Converter<ResponseBody, Any?>, AnimatableValue<Any?, Any?> {
+class TaskWrapper : OnSuccessListener<Any?>,
+    Converter<ResponseBody, Any?> {
     @JvmField
     var holder: Any? = null
 
@@ -70,25 +54,6 @@ class TaskWrapper : ViewModelProvider.Factory, ActivityResultCallback<ActivityRe
         this.holder = createAction
     }
 
-    override fun onActivityResult(result: ActivityResult) {
-        (holder as ProxyBillingActivityV2).zzb(result)
-    }
-
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
-        val initializers = holder as Array<ViewModelInitializer<*>>
-        var viewModel: T? = null
-        // The last initializer registered for the class wins.
-        for (initializer in initializers) {
-            if (initializer.clazz == modelClass) {
-                viewModel = initializer.initializer.invoke(extras) as? T
-            }
-        }
-        // A match whose initializer returns something other than T counts as no initializer and
-        // leads to the exception.
-        return viewModel
-            ?: throw IllegalArgumentException("No initializer set for given class ".concat(modelClass.name))
-    }
-
     override fun convert(value: ResponseBody): Any? {
         try {
             val json = value.string()
@@ -96,27 +61,6 @@ class TaskWrapper : ViewModelProvider.Factory, ActivityResultCallback<ActivityRe
         } finally {
             value.close()
         }
-    }
-
-    override fun createAnimation(): BaseKeyframeAnimation<Any?, Any?> {
-        val keyframes = holder as List<Keyframe<Any?>>
-        // Only the first keyframe is checked when choosing the animation type, so the list must
-        // not be empty.
-        if (keyframes[0].isStatic()) {
-            return ListKeyframeAnimation(keyframes, 1)
-        }
-        return PathKeyframeAnimation(keyframes)
-    }
-
-    override fun getKeyframes(): List<Keyframe<Any?>> {
-        return holder as List<Keyframe<Any?>>
-    }
-
-    override fun isStatic(): Boolean {
-        val keyframes = holder as List<Keyframe<Any?>>
-        // The value counts as static only when there is exactly one keyframe and that keyframe is
-        // static.
-        return keyframes.size == 1 && keyframes[0].isStatic()
     }
 
     fun execute(runnable: Runnable) {
@@ -130,18 +74,6 @@ class TaskWrapper : ViewModelProvider.Factory, ActivityResultCallback<ActivityRe
 
     fun build(): JsonObject {
         return JsonObject(holder as LinkedHashMap<String, JsonElement>)
-    }
-
-    fun notifyListeners() {
-        val iterator = (holder as TimeLineViewGroup).listeners.iterator()
-        if (iterator.hasNext()) {
-            u_2.x(iterator.next())
-            throw NullPointerException()
-        }
-    }
-
-    fun postError(e: Exception) {
-        (holder as TransformImageView).o.post(DispatchRunnable(this, e, 21))
     }
 
     fun put(key: String, element: JsonElement): JsonElement? {
@@ -173,7 +105,7 @@ class TaskWrapper : ViewModelProvider.Factory, ActivityResultCallback<ActivityRe
     fun setTag(tag: String) {
         // This sets the tag only on the current thread's copy in each wrapper's ThreadLocal.
         for (wrapper in TaskHolder.taskArray) {
-            (wrapper.holder as ThreadLocal<String>).set(tag)
+            (wrapper.a as ThreadLocal<String>).set(tag)
         }
     }
 

@@ -3,23 +3,14 @@ package cn.thinkingdata.strategy.core.result
 import logging.AiLogger
 import android.os.Handler
 import android.os.Looper
-import com.sysalor.quickart.ui.adapter.BannerViewHolder
+import com.sysalor.quickart.ui.adapter.BannerHolder
 import com.youth.banner.listener.OnPageChangeListener
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableHelper
-import java.io.IOException
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.reflect.KClass
-import kotlin.reflect.KType
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.ParametrizedCacheEntry
-import kotlinx.serialization.internal.ParametrizedSerializerCache
-import observers.ResultObserver
-import okio.Buffer
-import okio.Options
+import io.reactivex.SingleObserver
 
-class PosterExposureListener : OnPageChangeListener, ResultObserver<Any?>, ParametrizedSerializerCache<Any?> {
+class PosterExposureListener : OnPageChangeListener, SingleObserver<Any> {
     @JvmField
     var holder: Any? = null
 
@@ -38,31 +29,9 @@ class PosterExposureListener : OnPageChangeListener, ResultObserver<Any?>, Param
         this.state = state
     }
 
-    /**
-     * In this form, holder is the serializer factory and state is the per-class cache that a()
-     * reads.
-     */
-    constructor(compute: (KClass<Any>, List<KType>) -> KSerializer<Any?>?) {
-        this.holder = compute
-        this.state = ConcurrentHashMap<Class<*>, ParametrizedCacheEntry<Any?>>()
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun a(key: KClass<Any>, types: ArrayList<KType>): Result<KSerializer<Any?>?> {
-        val cache = state as ConcurrentHashMap<Class<*>, ParametrizedCacheEntry<Any?>>
-        // Entries are keyed first by the Java class and then by the type-argument list. A failed
-        // lookup is cached as a failed Result too, so the factory runs at most once for each key
-        // pair on the normal path.
-        return cache.getOrPut(key.java) { ParametrizedCacheEntry() }
-            .serializers.getOrPut(types) {
-                // runCatching turns an exception thrown by the factory into a cached failure
-                // instead of letting it escape the cache.
-                runCatching { (holder as (KClass<Any>, List<KType>) -> KSerializer<Any?>?)(key, types) }
-            }
-    }
 
     override fun onPageSelected(position: Int) {
-        val holder = holder as BannerViewHolder
+        val holder = holder as BannerHolder
         // Exposure events are numbered from 1, so page 0 is logged as "海报_展示_1".
         val pos = position + 1
         // Logging failures are swallowed so they cannot break the banner's page change.
@@ -84,13 +53,13 @@ class PosterExposureListener : OnPageChangeListener, ResultObserver<Any?>, Param
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(t: Any?) {
-        (holder as ResultObserver<Any?>).onSuccess(t)
+    override fun onSuccess(t: Any) {
+        (holder as SingleObserver<Any>).onSuccess(t)
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun onError(e: Throwable) {
-        (holder as ResultObserver<Any?>).onError(e)
+        (holder as SingleObserver<Any>).onError(e)
     }
 
     companion object {
@@ -116,59 +85,6 @@ class PosterExposureListener : OnPageChangeListener, ResultObserver<Any?>, Param
                 }
             }
             return instance
-        }
-
-        /**
-         * Writes each name as a quoted, escaped JSON string and keeps the raw names
-         * together with the encoded okio options.
-         */
-        @JvmStatic
-        fun optionsOf(vararg strings: String): PosterExposureListener {
-            try {
-                val buffer = Buffer()
-                val byteStrings = Array(strings.size) { index ->
-                    val value = strings[index]
-                    val replacements = com.airbnb.lottie.parser.moshi.a_2.e
-                    buffer.writeByte(34)
-                    val length = value.length
-                    var last = 0
-                    for (i in 0 until length) {
-                        val c = value[i]
-                        val replacement: String
-                        if (c < '\u0080') {
-                            // ASCII characters with no entry in the replacement table are copied
-                            // as they are; only mapped ones break the run.
-                            replacement = replacements[c.code] ?: continue
-                        } else if (c == '\u2028') {
-                            replacement = "\\u2028"
-                        } else if (c == '\u2029') {
-                            replacement = "\\u2029"
-                        } else {
-                            continue
-                        }
-                        // Unescaped characters are written as whole runs between replacements. For
-                        // "a\"b", "a" is flushed, then the escape, then "b" after the loop.
-                        if (last < i) {
-                            buffer.writeUtf8(value, last, i)
-                        }
-                        buffer.writeUtf8(replacement)
-                        last = i + 1
-                    }
-                    if (last < length) {
-                        buffer.writeUtf8(value, last, length)
-                    }
-                    buffer.writeByte(34)
-                    // Drop the leading quote before reading the encoded name.
-                    buffer.readByte()
-                    buffer.readByteString(buffer.size)
-                }
-                // The raw names are cloned so that later changes to the caller's array cannot
-                // alter the names paired with the options; index i in both refers to the same
-                // name.
-                return PosterExposureListener(strings.clone(), Options.of(*byteStrings))
-            } catch (e: IOException) {
-                throw AssertionError(e)
-            }
         }
     }
 }

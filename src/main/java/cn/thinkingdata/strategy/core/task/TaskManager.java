@@ -557,14 +557,14 @@ public final class TaskManager {
                                             // each one is called on the dispatcher handler, not on
                                             // the calling thread.
                                             synchronized (dispatcher) {
-                                                ArrayList listeners = (ArrayList) dispatcher.listeners;
+                                                ArrayList listeners = (ArrayList) dispatcher.holder;
                                                 int size = listeners.size();
                                                 for (int i = 0; i < size; i++) {
                                                     TDStrategyResultListener listener = (TDStrategyResultListener) listeners.get(i);
                                                     if (listener == null) {
                                                         continue;
                                                     }
-                                                    ((Handler) dispatcher.handler).post(new RatioItemHolder(listener, 17, result, false));
+                                                    ((Handler) dispatcher.state).post(new RatioItemHolder(listener, 17, result, false));
                                                 }
                                             }
                                             // Only pushMode 3 tasks are one-shot for the life of
@@ -588,7 +588,7 @@ public final class TaskManager {
                                             // Status 5 means the result was built with no listener
                                             // registered. Status 6 means it was handed to at least
                                             // one listener.
-                                            if (((ArrayList) PosterExposureListener.getInstance().listeners).isEmpty()) {
+                                            if (((ArrayList) PosterExposureListener.getInstance().holder).isEmpty()) {
                                                 task.triggerInfo.status = 5;
                                             } else {
                                                 task.triggerInfo.status = 6;
