@@ -4,11 +4,11 @@ import android.text.TextWatcher
 import android.view.View
 import com.bumptech.glide.Glide
 import com.sysalor.quickart.R
-import app.databinding.HeroItemBinding
+import app.binding.NativeTemplateCreateBinding
 
 internal class ActivePageBinder(private val activity: NativeTemplateCreateActivity) :
-    (HeroItemBinding, Int) -> Unit {
-    override fun invoke(pageBinding: HeroItemBinding, position: Int) {
+    (NativeTemplateCreateBinding, Int) -> Unit {
+    override fun invoke(pageBinding: NativeTemplateCreateBinding, position: Int) {
         // The active page is left as it is; only pages that are not active get reset to a still
         // placeholder.
         if (position == activity.activePageIndex) return
@@ -29,18 +29,18 @@ internal class ActivePageBinder(private val activity: NativeTemplateCreateActivi
             Glide.with(ivHero).load(iconUrl).dontTransform().into(ivHero)
         }
 
-        pageBinding.templateList.adapter = null
+        pageBinding.promptList.adapter = null
         val promptInput = pageBinding.promptInput
         // The watcher is stored in a view tag so it can be removed before the text is cleared;
         // otherwise setText("") would fire the old watcher.
-        val oldWatcher = promptInput.getTag(R.id.InputTextWatcherTag) as? TextWatcher
+        val oldWatcher = promptInput.getTag(R.id.tagPromptWatcher) as? TextWatcher
         if (oldWatcher != null) {
             promptInput.removeTextChangedListener(oldWatcher)
-            promptInput.setTag(R.id.InputTextWatcherTag, null)
+            promptInput.setTag(R.id.tagPromptWatcher, null)
         }
         promptInput.setText("")
-        pageBinding.promptTags.removeAllViews()
-        pageBinding.elementTags.removeAllViews()
+        pageBinding.promptChipGroup.removeAllViews()
+        pageBinding.promptTagContainer.removeAllViews()
         pageBinding.promptTagScroll.visibility = View.GONE
     }
 }

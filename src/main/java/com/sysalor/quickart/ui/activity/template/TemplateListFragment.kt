@@ -207,7 +207,8 @@ class TemplateListFragment : Fragment() {
          * The fragment does not close itself. Whoever handles CloseTemplateListEvent on the
          * default EventBus does that.
          */
-        private fun onCloseClicked(view: View) {
+        @JvmStatic
+        fun onCloseClicked(view: View) {
             EventBus.getDefault().post(CloseTemplateListEvent())
         }
     }
