@@ -2,7 +2,6 @@ package cn.thinkingdata.strategy;
 
 import cn.thinkingdata.core.utils.TDCommonUtil;
 
-import common.Logger;
 
 public final class LogSwitchTask implements Runnable {
 
@@ -16,7 +15,7 @@ public final class LogSwitchTask implements Runnable {
     public final void run() {
         // The debug system property takes precedence over the API switch
         if (!"true".equals(TDCommonUtil.getProp("debug.ta.strategy.log", "false"))) {
-            Logger.logEnabled = this.enable;
+            app.sdk.helper.Logger.logEnabled = this.enable;
         }
     }
 }

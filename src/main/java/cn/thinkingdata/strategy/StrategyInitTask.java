@@ -16,10 +16,9 @@ import cn.thinkingdata.remoteconfig.user.StrategyDatabase;
 import cn.thinkingdata.remoteconfig.utils.SharedPrefsStore;
 import cn.thinkingdata.strategy.core.task.StrategyTask;
 import cn.thinkingdata.strategy.core.task.TaskManager;
-import cn.thinkingdata.strategy.storage.db.TaskEntity;
-import cn.thinkingdata.strategy.utils.Clock;
+import cn.thinkingdata.strategy.storage.db.TaskRecord;
 
-import handler.StrategyHandler;
+import timer.TimerHandler;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +27,7 @@ import common.Logger;
 
 import org.json.JSONObject;
 
-import shared.BannerFunctionsBinding;
+import app.misc.BannerFunctionsBinding;
 
 public final class StrategyInitTask implements Runnable {
 
@@ -65,7 +64,7 @@ public final class StrategyInitTask implements Runnable {
 
             String logSwitch = TDCommonUtil.getProp("debug.ta.strategy.log", "false");
             if ("true".equals(logSwitch)) {
-                Logger.logEnabled = true;
+                app.sdk.helper.Logger.logEnabled = true;
             }
         }
 
@@ -82,12 +81,12 @@ public final class StrategyInitTask implements Runnable {
                     String distinctId = "";
                     String accountId = "";
 
-                    IAnalyticsProvider tdAnalyticsEngineProvider = Clock.getAnalyticsProvider();
+                    IAnalyticsProvider tdAnalyticsEngineProvider = app.sdk.helper.Logger.getAnalyticsProvider();
                     if (tdAnalyticsEngineProvider != null) {
                         accountId = tdAnalyticsEngineProvider.getLoginId(ins.appId);
                     }
 
-                    IAnalyticsProvider tdAnalyticsEngineProvider2 = Clock.getAnalyticsProvider();
+                    IAnalyticsProvider tdAnalyticsEngineProvider2 = app.sdk.helper.Logger.getAnalyticsProvider();
 
                     if (tdAnalyticsEngineProvider2 != null) {
                         distinctId = tdAnalyticsEngineProvider2.getDistinctId(ins.appId);
@@ -98,13 +97,13 @@ public final class StrategyInitTask implements Runnable {
                     // read pulled
                     SharedPreferences preferences = SharedPrefsStore.getStrategyInstance().preferences;
                     ins.pulled = preferences != null ? preferences.getBoolean(ins.appId + clientUserId, true) : true;
-                    HashMap<String, TaskEntity> dbTasks = StrategyDatabase.getStrategyDb().queryTasks(ins.appId, clientUserId);
+                    HashMap<String, TaskRecord> dbTasks = StrategyDatabase.getStrategyDb().queryTasks(ins.appId, clientUserId);
                     HashMap<String, StrategyTask> taskList = ins.tasks;
 
                     for (String taskName : dbTasks.keySet()) {
-                        TaskEntity dbTask = dbTasks.get(taskName);
-                        if (dbTask != null && !TextUtils.isEmpty(dbTask.taskData)) {
-                            taskList.put(taskName, new StrategyTask(ins.appId, clientUserId, new JSONObject(dbTask.taskData)));
+                        TaskRecord dbTask = dbTasks.get(taskName);
+                        if (dbTask != null && !TextUtils.isEmpty(dbTask.rawData)) {
+                            taskList.put(taskName, new StrategyTask(ins.appId, clientUserId, new JSONObject(dbTask.rawData)));
                         }
                     }
 
@@ -123,18 +122,18 @@ public final class StrategyInitTask implements Runnable {
                     userInfo.put("appId", ins.appId);
                     userInfo.put("userId", clientUserId);
                     message.obj = userInfo;
-                    ((StrategyHandler) binding.delegate).sendMessage(message);
+                    ((TimerHandler) binding.target).sendMessage(message);
 
                     // Schedule message 100 after one second unless one is already pending
                     if (BannerFunctionsBinding.instance == null) {
                         BannerFunctionsBinding.instance = new BannerFunctionsBinding(15);
                     }
                     BannerFunctionsBinding binding2 = BannerFunctionsBinding.instance;
-                    if (!((StrategyHandler) binding2.delegate).hasMessages(100)) {
+                    if (!((TimerHandler) binding2.target).hasMessages(100)) {
                         Message delayedMessage = Message.obtain();
                         delayedMessage.what = 100;
                         delayedMessage.arg1 = 0;
-                        ((StrategyHandler) binding2.delegate).sendMessageDelayed(delayedMessage, 1000L);
+                        ((TimerHandler) binding2.target).sendMessageDelayed(delayedMessage, 1000L);
                     }
 
                 } catch (Exception ex) {

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import cn.thinkingdata.core.receiver.TDAnalyticsObservable;
 import cn.thinkingdata.remoteconfig.TDRemoteConfig;
-import cn.thinkingdata.remoteconfig.receiver.AnalyticsEventObserver;
+import cn.thinkingdata.remoteconfig.receiver.ConfigEventObserver;
 import cn.thinkingdata.remoteconfig.receiver.TDRemoteConfigObservable;
 import cn.thinkingdata.strategy.core.result.PosterExposureListener;
 import cn.thinkingdata.strategy.core.result.TDStrategyResultListener;
-import cn.thinkingdata.strategy.receiver.RemoteConfigChangeObserver;
+import cn.thinkingdata.strategy.receiver.RemoteStatusObserver;
 import cn.thinkingdata.strategy.task.TaskWrapper;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public class TDStrategy {
     private static boolean isHasInit;
 
     static {
-        TDAnalyticsObservable.getInstance().registerObserver(new AnalyticsEventObserver(1));
-        TDRemoteConfigObservable.getInstance().addObserver(new RemoteConfigChangeObserver());
+        TDAnalyticsObservable.getInstance().registerObserver(new ConfigEventObserver(1));
+        TDRemoteConfigObservable.getInstance().addObserver(new RemoteStatusObserver());
     }
 
     public static void init(Context context, TDStrategySettings tdStrategySettings) {
@@ -33,7 +33,7 @@ public class TDStrategy {
 
         mContext = context.getApplicationContext();
 
-        TaskWrapper.getInstance().execute2(new StrategyInitTask(context, tdStrategySettings));
+        TaskWrapper.getInstance().execute(new StrategyInitTask(context, tdStrategySettings));
     }
 
     public static void init(Context context, String appId, String serverUrl) {
@@ -79,7 +79,7 @@ public class TDStrategy {
     }
 
     public static void enableLog(boolean enable) {
-        TaskWrapper.getInstance().execute2(new LogSwitchTask(enable));
+        TaskWrapper.getInstance().execute(new LogSwitchTask(enable));
     }
 
     /**

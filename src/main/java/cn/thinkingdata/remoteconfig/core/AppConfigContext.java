@@ -12,7 +12,7 @@ import cn.thinkingdata.remoteconfig.sysconfig.SystemConfigManager;
 import cn.thinkingdata.strategy.core.task.StrategyTask;
 import cn.thinkingdata.strategy.rules.api.EventContext;
 
-import common.RuleParser;
+import app.billing.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public final class AppConfigContext {
                         result = "";
                     } else {
                         String key = temp[1];
-                        Object value = eventContext.getValue(key);
+                        Object value = eventContext.getFactValue(key);
                         if (value == null || value.toString().length() == 0) {
                             value = TDRemoteConfig.getClientParamValueForKey(key);
                         }
@@ -135,7 +135,7 @@ public final class AppConfigContext {
         this.appId = appId;
         this.context = task;
         try {
-            this.storage = RuleParser.parseFilters(jsonObject.optInt("relation"), jsonObject.optJSONArray("filts"), task.timeZoneOffset, (ArrayList)this.instances);
+            this.storage = AppUtils.buildCompositeRuleWithColumns(jsonObject.optInt("relation"), jsonObject.optJSONArray("filts"), task.timeZoneOffset, (ArrayList)this.instances);
         } catch (Exception e) {
             e.printStackTrace();
         }

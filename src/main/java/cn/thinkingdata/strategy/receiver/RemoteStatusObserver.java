@@ -10,19 +10,19 @@ public final class RemoteStatusObserver implements TDRemoteStatusObserver {
     @Override
     public final void onChangeAccountSuccess(String appId, String taskId, String extra) {
         // An account change posts a reset, kind 0.
-        TaskWrapper.getInstance().post(new TaskActionRunnable(appId, taskId, extra, 0));
+        TaskWrapper.getInstance().execute(new TaskActionRunnable(appId, taskId, extra, 0));
     }
 
     @Override
     public final void onConfigApplySuccess(String appId, String taskId, String extra) {
         // An applied config posts a task sync, kind 1.
-        TaskWrapper.getInstance().post(new TaskActionRunnable(appId, taskId, extra, 1));
+        TaskWrapper.getInstance().execute(new TaskActionRunnable(appId, taskId, extra, 1));
     }
 
     @Override
     public final void onConfigExpired(String appId, String clientId, String taskId) {
         // Expiry is handled as a reset, kind 0, the same as an account change.
-        TaskWrapper.getInstance().post(new TaskActionRunnable(appId, clientId, taskId, 0));
+        TaskWrapper.getInstance().execute(new TaskActionRunnable(appId, clientId, taskId, 0));
     }
 
 }

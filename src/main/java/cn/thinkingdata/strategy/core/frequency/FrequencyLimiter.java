@@ -7,9 +7,9 @@ import android.util.Pair;
 
 import androidx.recyclerview.widget.X0;
 
-import support.AdIdProvider;
+import cn.thinkingdata.strategy.core.trigger.TimeUnitParser;
 
-import share.intent.AppContext;
+import app.billing.AppUtils;
 import common.Logger;
 
 import cn.thinkingdata.remoteconfig.user.StrategyDatabase;
@@ -133,7 +133,7 @@ public final class FrequencyLimiter {
                     if (db2.getWritableDatabase().insert("t_channel_trigger", null, values) > 0L) {
                         // Listeners are notified only when a row was inserted. insert returns -1
                         // on failure.
-                        StrategyDatabase.onDataChanged();
+                        StrategyDatabase.updateModifyTime();
                     }
                 } catch (Exception e) {
                     Logger.error(e);
@@ -156,7 +156,7 @@ public final class FrequencyLimiter {
                     values.put("task_id", triggerRecord.taskId);
                     values.put("trigger_time", Long.valueOf(Clock.now()));
                     if (db0.getWritableDatabase().insert("t_task_trigger", null, values) > 0L) {
-                        StrategyDatabase.onDataChanged();
+                        StrategyDatabase.updateModifyTime();
                     }
                 } catch (Exception e) {
                     Logger.error(e);
@@ -183,11 +183,11 @@ public final class FrequencyLimiter {
                     userRecord = new UserRecord(task.appId, task.remoteConfig != null ? task.remoteConfig.resolveAppId(null) : "", task.channelId);
                     cachedKey = userRecord;
                 }
-                Logger.debug("Touch Limit PushID: " + userRecord.distinctId + " Start : " + AppContext.formatTime(fromTimeStampMs) + " End : " + AppContext.formatTime(toTimeStampMs));
+                Logger.debug("Touch Limit PushID: " + userRecord.distinctId + " Start : " + AppUtils.formatTimestamp(fromTimeStampMs) + " End : " + AppUtils.formatTimestamp(toTimeStampMs));
                 SQLiteOpenHelper db2 = StrategyDatabase.getStrategyDb();
                 // When the database is disabled, no query runs and -1 is returned, so
                 // isLimitReached ignores the rule.
-                if (!StrategyDatabase.isDisabled()) {
+                if (!StrategyDatabase.checkStrategyChanged()) {
                     Cursor cursor = null;
                     try {
                         cursor = db2.getReadableDatabase()
@@ -214,10 +214,10 @@ public final class FrequencyLimiter {
                     taskTriggerRecord.taskId = task.taskId;
                     cachedKey = taskTriggerRecord;
                 }
-                Logger.debug("Frequency Limit UserID: " + taskTriggerRecord.clientUid + " Start : " + AppContext.formatTime(fromTimeStampMs) + " End : " + AppContext.formatTime(toTimeStampMs));
+                Logger.debug("Frequency Limit UserID: " + taskTriggerRecord.clientUid + " Start : " + AppUtils.formatTimestamp(fromTimeStampMs) + " End : " + AppUtils.formatTimestamp(toTimeStampMs));
                 SQLiteOpenHelper db0 = StrategyDatabase.getStrategyDb();
                 // 统计 t_task_trigger 中 app_id、client_uid、task_id 匹配，且 trigger_time 在给定时间戳范围内的条目个数
-                if (!StrategyDatabase.isDisabled()) {
+                if (!StrategyDatabase.checkStrategyChanged()) {
                     Cursor cursor = null;
                     try {
                         cursor = db0.getReadableDatabase()
@@ -286,7 +286,7 @@ public final class FrequencyLimiter {
                                 new X0();
                         cycle.a = ruleItem.optInt(
                                 "timeCycleNumber");
-                        cycle.b = AdIdProvider.parseTimeUnit(ruleItem.optString(
+                        cycle.b = TimeUnitParser.parseTimeUnit(ruleItem.optString(
                                 "timeCycleUnit"));
                         // Channel touch rules always use Period mode 4.
                         Period ruleItemPeriod = new Period(spec, cycle, 4);
@@ -333,7 +333,7 @@ public final class FrequencyLimiter {
                                                 new X0();
                                         cycle.a = ruleItem.optInt(
                                                 "timeCycleNumber");
-                                        cycle.b = AdIdProvider.parseTimeUnit(ruleItem.optString(
+                                        cycle.b = TimeUnitParser.parseTimeUnit(ruleItem.optString(
                                                 "timeCycleUnit"));
                                         ruleItemPeriod = new Period(spec, cycle, 2);
                                         break;
@@ -342,14 +342,14 @@ public final class FrequencyLimiter {
                                                 new X0();
                                         cycle2.a = ruleItem.optInt(
                                                 "timeCycleNumber");
-                                        cycle2.b = AdIdProvider.parseTimeUnit(ruleItem.optString(
+                                        cycle2.b = TimeUnitParser.parseTimeUnit(ruleItem.optString(
                                                 "timeCycleUnit"));
                                         JSONObject cycleDef = ruleItem.optJSONObject("timeCycleDef");
                                         if (cycleDef != null) {
                                             cycle2.e = cycleDef.optInt("startDay");
                                             String s = cycleDef
                                                     .optString("startTime");
-                                            AppContext.parseStartTime(s, cycle2);
+                                            AppUtils.parseRatio(s, cycle2);
                                         }
                                         // The parsed unit picks the rolling period class. Units
                                         // other than 1, 2 or 3 produce no period, and so no rule.

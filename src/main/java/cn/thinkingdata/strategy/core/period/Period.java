@@ -168,7 +168,7 @@ public class Period {
                 // elapsed gives 970,000. The result is cached only when the provider flags its
                 // time as calibrated.
                 if (etFrom == 0) {
-                    IAnalyticsProvider provider = Clock.getAnalyticsProvider();
+                    IAnalyticsProvider provider = app.sdk.helper.Logger.getAnalyticsProvider();
                     Pair currentTimeStamp;
                     if (provider != null) {
                         currentTimeStamp = provider.getCurrentTimeStamp();
@@ -178,10 +178,10 @@ public class Period {
                         currentTimeStamp = new Pair<>(System.currentTimeMillis(), Boolean.FALSE);
                     }
                     if ((Boolean) currentTimeStamp.second) {
-                        etFrom = (Long) currentTimeStamp.first - (SystemClock.elapsedRealtime() - TaskManager.lastMessageDetectionCompletedTime);
+                        etFrom = (Long) currentTimeStamp.first - (SystemClock.elapsedRealtime() - TaskManager.lastSequence);
                         TaskManager.lastPullTime = etFrom;
                     } else {
-                        etFrom = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - TaskManager.lastMessageDetectionCompletedTime);
+                        etFrom = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - TaskManager.lastSequence);
                     }
                 }
                 etTo = endTime;

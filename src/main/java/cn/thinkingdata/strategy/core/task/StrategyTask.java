@@ -12,7 +12,7 @@ import cn.thinkingdata.strategy.core.trigger.Trigger;
 import cn.thinkingdata.strategy.core.trigger.entity.TriggerInfo;
 
 import store.AdConfigStore;
-import share.intent.AppContext;
+import cn.thinkingdata.strategy.core.trigger.TriggerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,7 +156,7 @@ public final class StrategyTask {
 
                     int eventTriggerRuleType = ruleJson.optInt("eventTriggerType");
                     int eventTriggerCaliberType = ruleJson.optInt("eventTriggerCaliberType");
-                    timeTrigger.trigger = AppContext.createEventTrigger(
+                    timeTrigger.trigger = TriggerFactory.createTrigger(
                             this, ruleJson, eventTriggerRuleType, eventTriggerCaliberType, 0
                     );
                 }

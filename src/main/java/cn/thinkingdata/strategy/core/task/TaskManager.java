@@ -1,12 +1,12 @@
 package cn.thinkingdata.strategy.core.task;
 
-import callbacks.RatioItemHolder;
+import app.billing.AppUtils;
+import app.billing.TaskRunner;
 
-import bindings.BannerFunctionsBinding;
+import app.misc.BannerFunctionsBinding;
 
-import handlers.TaskHandler;
+import timer.TimerHandler;
 
-import share.intent.AppContext;
 import common.Logger;
 
 import android.content.ContentValues;
@@ -19,13 +19,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.privacysandbox.ads.adservices.java.internal.StringConcat;
 
 import cn.thinkingdata.core.router.provider.IAnalyticsProvider;
 import cn.thinkingdata.core.utils.TimeUtil;
 import cn.thinkingdata.core.utils.ZipUtils;
 import cn.thinkingdata.remoteconfig.TDRemoteConfig;
-import cn.thinkingdata.remoteconfig.core.TargetAudience;
+import cn.thinkingdata.remoteconfig.core.AppConfigContext;
 import cn.thinkingdata.remoteconfig.sysconfig.SystemConfigManager;
 import cn.thinkingdata.remoteconfig.user.StrategyDatabase;
 import cn.thinkingdata.remoteconfig.utils.SharedPrefsStore;
@@ -35,7 +34,7 @@ import cn.thinkingdata.strategy.core.result.TDStrategyResult;
 import cn.thinkingdata.strategy.core.result.TDStrategyResultListener;
 import cn.thinkingdata.strategy.core.trigger.entity.TriggerInfo;
 import cn.thinkingdata.strategy.rules.api.EventContext;
-import cn.thinkingdata.strategy.rules.api.EventProperty;
+import cn.thinkingdata.strategy.rules.api.Fact;
 import cn.thinkingdata.strategy.rules.support.composite.CompositeRule;
 import cn.thinkingdata.strategy.storage.db.TaskRecord;
 import cn.thinkingdata.strategy.task.TaskWrapper;
@@ -157,7 +156,7 @@ public final class TaskManager {
                     }
 
                     //创建事件上下文对象
-                    EventContext context = AppContext.buildContext(eventData);
+                    EventContext context = AppUtils.parseEventJson(eventData);
                     Logger.info("Event received:" + eventName);
                     // Every registered task is offered the event. Each task decides for itself
                     // whether the event name matches.
@@ -231,7 +230,7 @@ public final class TaskManager {
                     }
                     if (periodEffective) {
                         //检查触发语句
-                        boolean triggered = task.pushMode == 3 || (task.trigger != null && task.trigger.isTriggered(context));
+                        boolean triggered = task.pushMode == 3 || (task.trigger != null && task.trigger.checkTrigger(context));
                         if (triggered) {
                             // The trigger time is stamped before the audience, group and frequency
                             // checks. A record saved later for a rejection still carries it.
@@ -241,63 +240,63 @@ public final class TaskManager {
                         if (triggered) {
                             //检查作用对象
                             boolean match;
-                            TargetAudience audience = task.remoteConfig;
-                            // A task with no TargetAudience never matches, and no status is
+                            AppConfigContext audience = task.remoteConfig;
+                            // A task with no AppConfigContext never matches, and no status is
                             // recorded for it.
                             if (audience == null) {
                                 match = false;
                             } else {
                                 // Status codes written to the audience owner's trigger record: 101
                                 // audience disabled, 102 rule failed, 13 empty push id.
-                                if (!audience.enabled) {
-                                    TriggerInfo audienceInfo = ((StrategyTask) audience.task).triggerInfo;
+                                if (!audience.initialized) {
+                                    TriggerInfo audienceInfo = ((StrategyTask) audience.context).triggerInfo;
                                     audienceInfo.status = 101;
                                     Clock.saveTriggerInfo(audienceInfo);
                                     match = false;
                                 } else {
                                     //用客户端参数覆盖事件属性
-                                    ArrayList keys = (ArrayList) audience.clientParamKeys;
+                                    ArrayList keys = (ArrayList) audience.instances;
                                     int size = keys.size();
                                     for (int i = 0; i < size; i++) {
                                         String key = (String) keys.get(i);
                                         Object clientValue = TDRemoteConfig.getClientParamValueForKey(key);
                                         if (!key.startsWith("#")) {
-                                            EventProperty property = context.findProperty(key);
+                                            Fact property = context.findFact(key);
                                             if (property != null) {
                                                 // The property is removed even when the client value
                                                 // is null, so a non-# key with no client value is
                                                 // missing from the context.
-                                                context.properties.remove(property);
+                                                context.facts.remove(property);
                                             }
                                         }
                                         // A null client value is never added. Together with the
                                         // removal above, this leaves the key absent.
                                         if (clientValue != null) {
-                                            context.addProperty(key, clientValue);
+                                            context.putFact(key, clientValue);
                                         }
                                     }
                                     boolean evaluate;
                                     // An audience with no rule accepts every user.
-                                    if ((CompositeRule) audience.rule != null) {
+                                    if ((CompositeRule) audience.storage != null) {
                                         Logger.info("TargetAudience------start trigger rules------");
-                                        evaluate = ((CompositeRule) audience.rule).evaluate(context);
+                                        evaluate = ((CompositeRule) audience.storage).evaluate(context);
                                         Logger.info("TargetAudience------end trigger rules------result is " + evaluate);
                                     } else {
                                         evaluate = true;
                                     }
                                     if (!evaluate) {
-                                        TriggerInfo audienceInfo = ((StrategyTask) audience.task).triggerInfo;
+                                        TriggerInfo audienceInfo = ((StrategyTask) audience.context).triggerInfo;
                                         audienceInfo.status = 102;
                                         Clock.saveTriggerInfo(audienceInfo);
                                         match = false;
                                     } else {
                                         //拼接 push_id，为空则不上报
-                                        audience.pushId = audience.resolveAppId(context);
-                                        Logger.info("Push ID :" + (String) audience.pushId);
-                                        if (!TextUtils.isEmpty((String) audience.pushId)) {
+                                        audience.resolvedAppId = audience.resolveAppId(context);
+                                        Logger.info("Push ID :" + (String) audience.resolvedAppId);
+                                        if (!TextUtils.isEmpty((String) audience.resolvedAppId)) {
                                             match = true;
                                         } else {
-                                            TriggerInfo audienceInfo = ((StrategyTask) audience.task).triggerInfo;
+                                            TriggerInfo audienceInfo = ((StrategyTask) audience.context).triggerInfo;
                                             audienceInfo.status = 13;
                                             Clock.saveTriggerInfo(audienceInfo);
                                             match = false;
@@ -322,10 +321,10 @@ public final class TaskManager {
                                     // Group checks apply only while the experiment is enabled and
                                     // not ended. In every other case the task goes ahead as if no
                                     // experiment existed.
-                                    if (experiment.expEnabled && !experiment.expEnded) {
+                                    if (experiment.enabled && !experiment.releasePushStarted) {
                                         // An empty group id is rejected with status 12 unless
                                         // allowEmptyGroup is set.
-                                        boolean noGroup = TextUtils.isEmpty(groupId) && !experiment.allowEmptyGroup;
+                                        boolean noGroup = TextUtils.isEmpty(groupId) && experiment.entityIdExist;
                                         if (noGroup) {
                                             triggerInfo.status = 12;
                                             Clock.saveTriggerInfo(triggerInfo);
@@ -374,7 +373,7 @@ public final class TaskManager {
                                         task.triggerInfo.status = 2;
                                         Clock.saveTriggerInfo(task.triggerInfo);
                                         blocked = true;
-                                    } else if (exp != null && exp.expEnabled && !exp.expEnded && exp.sampledOut) {
+                                    } else if (exp != null && exp.enabled && !exp.releasePushStarted && exp.sampleOut) {
                                         task.triggerInfo.status = 8;
                                         Clock.saveTriggerInfo(task.triggerInfo);
                                         Logger.info("Task (" + task.taskId + ") is sampling and elimination");
@@ -388,7 +387,7 @@ public final class TaskManager {
                                         // The push goes ahead with no experiment, with an inactive
                                         // experiment, or with an active one that has shouldPush
                                         // set.
-                                        if (exp == null || !(exp.expEnabled && !exp.expEnded) || exp.shouldPush) {
+                                        if (exp == null || !(exp.enabled && !exp.releasePushStarted) || exp.isPush) {
                                             blocked = false;
                                         } else {
                                             task.triggerInfo.status = 9;
@@ -403,31 +402,31 @@ public final class TaskManager {
                                         // With no groupContent the result stays null, and nothing
                                         // is pushed, counted or saved.
                                         if (group != null) {
-                                            StrategyTask owner = (StrategyTask) group.owner;
-                                            // The result takes its ids from group.owner and not
+                                            StrategyTask owner = (StrategyTask) group.extra;
+                                            // The result takes its ids from group.extra and not
                                             // from task itself.
                                             result = new TDStrategyResult(owner.appId, owner.taskId, owner.channelId);
                                             //按事件属性填充推送内容
                                             JSONObject content = new JSONObject();
-                                            JSONObject template = (JSONObject) group.value;
+                                            JSONObject template = (JSONObject) group.holder;
                                             if (template != null) {
                                                 try {
                                                     Iterator<String> keyIterator = template.keys();
                                                     while (keyIterator.hasNext()) {
                                                         String key = keyIterator.next();
-                                                        Object value = ((JSONObject) group.value).opt(key);
+                                                        Object value = ((JSONObject) group.holder).opt(key);
                                                         if (value instanceof String) {
                                                             // String values go through parameter substitution
                                                             // first and then property substitution. A null
                                                             // result leaves the key out of the content.
-                                                            String resolved = BannerFunctionsBinding.resolveProperties(BannerFunctionsBinding.resolveParams((String) value, context), context);
+                                                            String resolved = BannerFunctionsBinding.replaceBracketTokens(BannerFunctionsBinding.replacePlaceholders((String) value, context), context);
                                                             if (resolved != null) {
                                                                 content.put(key, resolved);
                                                             }
                                                             continue;
                                                         }
                                                         if (value instanceof JSONObject) {
-                                                            JSONObject resolved = BannerFunctionsBinding.resolveObject((JSONObject) value, context);
+                                                            JSONObject resolved = BannerFunctionsBinding.replaceJsonValues((JSONObject) value, context);
                                                             if (resolved != null) {
                                                                 content.put(key, resolved);
                                                             }
@@ -441,7 +440,7 @@ public final class TaskManager {
                                                             // template loop, and keys already copied stay in
                                                             // content.
                                                             for (int i = 0; i < sourceArray.length(); i++) {
-                                                                JSONObject resolved = BannerFunctionsBinding.resolveObject(sourceArray.getJSONObject(i), context);
+                                                                JSONObject resolved = BannerFunctionsBinding.replaceJsonValues(sourceArray.getJSONObject(i), context);
                                                                 if (resolved != null) {
                                                                     resolvedArray.put(resolved);
                                                                 }
@@ -456,14 +455,14 @@ public final class TaskManager {
                                                 } catch (Exception e) {}
                                             }
                                             result.content = content;
-                                            TargetAudience ownerAudience = ((StrategyTask) group.owner).remoteConfig;
+                                            AppConfigContext ownerAudience = ((StrategyTask) group.extra).remoteConfig;
                                             result.pushId = ownerAudience == null ? "" : ownerAudience.resolveAppId(null);
                                             //用户参数，缺失时取默认值或事件、客户端参数
                                             JSONObject userParams = new JSONObject();
-                                            if ((JSONArray) group.extra != null) {
+                                            if ((JSONArray) group.target != null) {
                                                 try {
-                                                    for (int i = 0; i < ((JSONArray) group.extra).length(); i++) {
-                                                        JSONObject param = ((JSONArray) group.extra).optJSONObject(i);
+                                                    for (int i = 0; i < ((JSONArray) group.target).length(); i++) {
+                                                        JSONObject param = ((JSONArray) group.target).optJSONObject(i);
                                                         if (param != null) {
                                                             String key = param.optString("key");
                                                             Object value = param.opt("value");
@@ -491,7 +490,7 @@ public final class TaskManager {
                                                                         // event context. All other columns go straight to
                                                                         // the client parameters.
                                                                         if (column.startsWith("#")) {
-                                                                            columnValue = context.getValue(column);
+                                                                            columnValue = context.getFactValue(column);
                                                                         } else {
                                                                             columnValue = null;
                                                                         }
@@ -518,13 +517,13 @@ public final class TaskManager {
                                             JSONObject opsProperties = new JSONObject();
                                             JSONObject receipt = new JSONObject();
                                             try {
-                                                receipt.put("ops_project_id", ((StrategyTask) group.owner).projectId);
-                                                receipt.put("ops_task_id", ((StrategyTask) group.owner).taskId);
-                                                receipt.put("ops_exp_group_id", ((StrategyTask) group.owner).triggerInfo.groupId);
-                                                StrategyTask receiptTask = (StrategyTask) group.owner;
+                                                receipt.put("ops_project_id", ((StrategyTask) group.extra).projectId);
+                                                receipt.put("ops_task_id", ((StrategyTask) group.extra).taskId);
+                                                receipt.put("ops_exp_group_id", ((StrategyTask) group.extra).triggerInfo.groupId);
+                                                StrategyTask receiptTask = (StrategyTask) group.extra;
                                                 Date triggerTime = receiptTask.triggerInfo.triggerTime;
                                                 String taskAppId = receiptTask.appId;
-                                                IAnalyticsProvider provider = Clock.getAnalyticsProvider();
+                                                IAnalyticsProvider provider = app.sdk.helper.Logger.getAnalyticsProvider();
                                                 TimeZone timeZone;
                                                 Object zoneOffset;
                                                 if (provider != null && (zoneOffset = provider.getAnalyticsProperties(taskAppId)
@@ -557,14 +556,14 @@ public final class TaskManager {
                                             // each one is called on the dispatcher handler, not on
                                             // the calling thread.
                                             synchronized (dispatcher) {
-                                                ArrayList listeners = (ArrayList) dispatcher.listeners;
+                                                ArrayList listeners = (ArrayList) dispatcher.holder;
                                                 int size = listeners.size();
                                                 for (int i = 0; i < size; i++) {
                                                     TDStrategyResultListener listener = (TDStrategyResultListener) listeners.get(i);
                                                     if (listener == null) {
                                                         continue;
                                                     }
-                                                    ((Handler) dispatcher.handler).post(new RatioItemHolder(listener, 17, result, false));
+                                                    ((Handler) dispatcher.state).post(new TaskRunner(listener, 17, result, false));
                                                 }
                                             }
                                             // Only pushMode 3 tasks are one-shot for the life of
@@ -588,7 +587,7 @@ public final class TaskManager {
                                             // Status 5 means the result was built with no listener
                                             // registered. Status 6 means it was handed to at least
                                             // one listener.
-                                            if (((ArrayList) PosterExposureListener.getInstance().listeners).isEmpty()) {
+                                            if (((ArrayList) PosterExposureListener.getInstance().holder).isEmpty()) {
                                                 task.triggerInfo.status = 5;
                                             } else {
                                                 task.triggerInfo.status = 6;
@@ -628,7 +627,7 @@ public final class TaskManager {
             request.put("appId", appId);
             request.put("userId", clientId);
             message.obj = request;
-            ((TaskHandler) binding.value).sendMessage(message);
+            ((TimerHandler) binding.target).sendMessage(message);
 
             // pulled is set before tasks are rebuilt. Events that arrive meanwhile go straight to
             // the current tasks map, since ready may already be true.
@@ -636,8 +635,8 @@ public final class TaskManager {
             SharedPrefsStore store = SharedPrefsStore.getStrategyInstance();
             // The pulled flag is stored per appId and clientId pair, and reset writes false under
             // the same key.
-            String pulledKey = StringConcat.join(appId, clientId);
-            SharedPreferences prefs = store.prefs;
+            String pulledKey = androidx.privacysandbox.ads.adservices.java.internal.a_2.l(appId, clientId);
+            SharedPreferences prefs = store.preferences;
             if (prefs != null) {
                 prefs.edit().putBoolean(pulledKey, true).apply();
             }
@@ -662,7 +661,7 @@ public final class TaskManager {
                     oldTaskRecord.appId = appId;
                     oldTaskRecord.clientUid = clientId;
                     oldTaskRecord.taskId = taskId;
-                    oldTaskRecord.version = version;
+                    oldTaskRecord.taskVersion = version;
                     // Any status other than 1 counts as withdrawn. The database row is kept with
                     // empty raw data, and the task is not added to taskIds, so the map loop below
                     // drops it.
@@ -686,18 +685,18 @@ public final class TaskManager {
                                 values.put("client_uid", oldTaskRecord.clientUid);
                                 values.put("task_id", oldTaskRecord.taskId);
                                 values.put("raw_data", ZipUtils.gzip(oldTaskRecord.rawData));
-                                values.put("task_version", Long.valueOf(oldTaskRecord.version));
+                                values.put("task_version", Long.valueOf(oldTaskRecord.taskVersion));
                                 if (writableDatabase.insert("t_task", null, values) > 0L) {
-                                    StrategyDatabase.notifyChanged();
+                                    StrategyDatabase.updateModifyTime();
                                 }
                             } catch (Exception e) {
                                 Logger.error(e);
                             }
-                        } else if (version >= dbTaskRecord.version) {
+                        } else if (version >= dbTaskRecord.taskVersion) {
                             StrategyDatabase.getStrategyDb().updateTask(oldTaskRecord);
                             // Cached events are deleted only on a strict version increase. A
                             // re-sync at the same version keeps them.
-                            if (version > dbTaskRecord.version) {
+                            if (version > dbTaskRecord.taskVersion) {
                                 //任务版本号升的情况，删除此前缓存的事件
                                 StrategyDatabase.getStrategyDb().deleteEvents(appId, clientId, taskId);
                             }
@@ -737,7 +736,7 @@ public final class TaskManager {
                         if (helper.getWritableDatabase()
                                 .delete("t_task", "app_id=? AND client_uid=? AND task_id=?", new String[]{appId, clientId, taskId})
                                 > 0L) {
-                            StrategyDatabase.notifyChanged();
+                            StrategyDatabase.updateModifyTime();
                         }
                     } catch (Exception e) {
                         Logger.error(e);
@@ -750,7 +749,7 @@ public final class TaskManager {
                         if (triggerHelper.getWritableDatabase()
                                 .delete("t_task_trigger", "app_id=? AND client_uid=? AND task_id=?",
                                 new String[]{appId, clientId, taskId}) > 0L) {
-                            StrategyDatabase.notifyChanged();
+                            StrategyDatabase.updateModifyTime();
                         }
                     } catch (Exception e) {
                         Logger.error(e);
@@ -827,8 +826,8 @@ public final class TaskManager {
         this.tasks.clear();
         this.pulled = false;
         SharedPrefsStore store = SharedPrefsStore.getStrategyInstance();
-        String pulledKey = StringConcat.join(appId, clientId);
-        SharedPreferences prefs = store.prefs;
+        String pulledKey = androidx.privacysandbox.ads.adservices.java.internal.a_2.l(appId, clientId);
+        SharedPreferences prefs = store.preferences;
         if (prefs != null) {
             prefs.edit().putBoolean(pulledKey, false).apply();
         }

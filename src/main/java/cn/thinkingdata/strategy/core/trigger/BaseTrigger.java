@@ -18,7 +18,7 @@ import cn.thinkingdata.strategy.rules.support.composite.ActivationRuleGroup;
 import cn.thinkingdata.strategy.rules.support.composite.CompositeRule;
 import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup;
 
-import share.intent.AppContext;
+import app.billing.AppUtils;
 import common.Logger;
 
 import java.math.BigDecimal;
@@ -97,7 +97,7 @@ public abstract class BaseTrigger {
             // last constructor argument (3 against 0).
             if (c == 0) {
                 x0.b = 1;
-                AppContext.parseDayStartTime(jSONObject.optString("dayStartTime"), x0);
+                AppUtils.parseRatio(jSONObject.optString("dayStartTime"), x0);
                 relativeCurrentPeriod = new Period(periodConfig, x0);
             } else if (c == 1) {
                 relativeCurrentPeriod = new Period(periodConfig, null, 3);
@@ -105,7 +105,7 @@ public abstract class BaseTrigger {
                 String optString4 = jSONObject.optString("dayStartTime");
                 x0.b = 2;
                 x0.e = jSONObject.optInt("startDay");
-                AppContext.parseDayStartTime(optString4, x0);
+                AppUtils.parseRatio(optString4, x0);
                 relativeCurrentPeriod = new WeekPeriod(periodConfig, x0);
             } else if (c == 3) {
                 x0.b = 3;
@@ -173,8 +173,8 @@ public abstract class BaseTrigger {
                     Object createAnalyticsRule = RuleFactory.createAnalyticsRule(optJSONObject, this);
                     if (createAnalyticsRule != null) {
                         UnitRuleGroup unitRuleGroup = new UnitRuleGroup();
-                        CompositeRule filterRule = AppContext.buildFilterRule(optJSONObject.optInt("relation"), optJSONObject.optJSONArray("filts"), this.task.timeZoneOffset);
-                        unitRuleGroup.addRule(AppContext.createEventRule(optString));
+                        CompositeRule filterRule = AppUtils.buildCompositeRule(optJSONObject.optInt("relation"), optJSONObject.optJSONArray("filts"), this.task.timeZoneOffset);
+                        unitRuleGroup.addRule(AppUtils.buildEventNameRule(optString));
                         if (filterRule != null) {
                             unitRuleGroup.addRule(filterRule);
                         }
@@ -240,7 +240,7 @@ public abstract class BaseTrigger {
                     jSONArray.put(jSONObject2.opt(str2));
                     jSONObject3.put("ftv", jSONArray);
                     unitRuleGroup.addRule(new EQRule(jSONObject3));
-                    eventContext.put(str2, opt);
+                    eventContext.putFact(str2, opt);
                     i2++;
                 } else {
                     Logger.debug("TriggerID：" + i + "------start relation properties------");
@@ -265,7 +265,7 @@ public abstract class BaseTrigger {
         Iterator it = getRelationProps().iterator();
         while (it.hasNext()) {
             RelationProp relationProp = (RelationProp) it.next();
-            Object obj = eventContext.get(relationProp.columnName);
+            Object obj = eventContext.getFactValue(relationProp.columnName);
             if (obj != null) {
                 try {
                     String str = relationProp.columnType;

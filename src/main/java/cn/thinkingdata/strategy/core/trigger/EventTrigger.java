@@ -88,10 +88,10 @@ public final class EventTrigger implements Trigger {
     }
 
     @Override  // cn.thinkingdata.strategy.core.trigger.Trigger
-    public final boolean isTriggered(EventContext eventContext) {
+    public final boolean checkTrigger(EventContext eventContext) {
         boolean triggered;
         boolean checkTrigger;
-        String obj = (String) eventContext.get("#event_name");
+        String obj = (String) eventContext.getFactValue("#event_name");
         if (Clock.targetEvents[0].equals(obj)) {
             return true;
         }
@@ -171,7 +171,7 @@ public final class EventTrigger implements Trigger {
                     Iterator it2 = baseTrigger.getRelationProps().iterator();
                     while (it2.hasNext()) {
                         String columnName = ((RelationProp) it2.next()).columnName;
-                        Object obj2 = eventContext.get(columnName);
+                        Object obj2 = eventContext.getFactValue(columnName);
                         if (obj2 != null) {
                             jSONObject.put(columnName, obj2);
                         }

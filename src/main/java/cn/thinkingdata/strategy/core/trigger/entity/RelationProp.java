@@ -14,4 +14,8 @@ public final class RelationProp {
      * 客户唯一标识
      */
     public String clientUid;
+
+    /** The event property the relation compares, and its column type (varchar, bigint, ...). */
+    public String columnName;
+    public String columnType;
 }

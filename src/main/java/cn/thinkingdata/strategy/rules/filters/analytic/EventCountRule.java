@@ -6,14 +6,14 @@ import common.Logger;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import cn.thinkingdata.remoteconfig.user.UserDatabase;
-import cn.thinkingdata.strategy.core.period.TimePeriod;
-import cn.thinkingdata.strategy.core.trigger.TriggerRule;
+import cn.thinkingdata.remoteconfig.user.StrategyDatabase;
+import cn.thinkingdata.strategy.core.period.Period;
+import cn.thinkingdata.strategy.core.trigger.BaseTrigger;
 import cn.thinkingdata.strategy.rules.annotation.Lazy;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
 import cn.thinkingdata.strategy.rules.api.EventContext;
-import cn.thinkingdata.strategy.storage.db.EventRecord;
+import cn.thinkingdata.strategy.storage.db.BlackListRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @Lazy
 public class EventCountRule extends AbstractCountRule {
 
-    public EventCountRule(JSONObject json, TriggerRule triggerRule) {
+    public EventCountRule(JSONObject json, BaseTrigger triggerRule) {
         super(json, triggerRule);
     }
 
@@ -39,27 +39,27 @@ public class EventCountRule extends AbstractCountRule {
     @When
     public boolean when(EventContext ruleData) {
         try {
-            TimePeriod period = triggerRule.getTimePeriod();
+            Period period = triggerRule.getPeriod();
             if (period == null) {
                 return false;
             }
             // pair.first gates the event. pair.second holds the property conditions used to match
             // stored events and is saved with the new record.
-            Pair<Boolean, JSONObject> pair = triggerRule.checkCondition(ruleData);
+            Pair<Boolean, JSONObject> pair = triggerRule.extractProperties(ruleData);
             if (!pair.first) {
                 return false;
             }
             Pair<Long, Long> timeRange = period.getRange();
-            EventRecord record = new EventRecord();
+            BlackListRecord record = new BlackListRecord();
             record.taskId = triggerRule.task.taskId;
-            record.ruleId = triggerRule.ruleId;
+            record.triggerId = triggerRule.triggerId;
             record.appId = triggerRule.task.appId;
-            record.kind = triggerRule.kind;
+            record.clientUid = triggerRule.clientUid;
 
             Logger.info("EventName：" + eventName + " Start ：" + AppUtils.formatTimestamp(timeRange.first) + " End ：" + AppUtils.formatTimestamp(timeRange.second));
 
-            UserDatabase instance = UserDatabase.getInstance();
-            List<EventRecord> records = instance.queryEvents(record, timeRange.first, timeRange.second);
+            StrategyDatabase instance = StrategyDatabase.getStrategyDb();
+            List<BlackListRecord> records = instance.queryEvents(record, timeRange.first, timeRange.second);
             Pair<Double, List<String>> pairCount = getEventCount(records, pair.second);
             double propertyCount = getPropertyCount(ruleData);
             // Double.MIN_VALUE is the smallest positive double, not a negative number. Subclasses
@@ -70,24 +70,24 @@ public class EventCountRule extends AbstractCountRule {
             double triggerCount = pairCount.first;
             // The current event counts only while extraPeriod is active. Example: 2 stored
             // matches, propertyCount 1 and num 3 fire only when extraPeriod is active.
-            if (triggerRule.extraPeriod != null && triggerRule.extraPeriod.isActive()) {
+            if (triggerRule.period != null && triggerRule.period.isEffective()) {
                 triggerCount += propertyCount;
             }
             Logger.info("EventName：" + eventName + getQuota() + " Trigger Count：" + triggerCount + " Target Count：" + num);
             if (isMeetCondition(triggerCount, num)) {
                 // Counted events are removed so the next count starts from zero. Targets are saved
                 // only in mode 0.
-                instance.removeEvents(pairCount.second);
-                if (triggerRule.getMode() == 0) {
-                    instance.saveTargets(key, triggerRule.getTargets());
+                instance.deleteEventsByIds(pairCount.second);
+                if (triggerRule.getPriority() == 0) {
+                    instance.deleteEventsByKey(key, triggerRule.getExtraEvents());
                 }
                 return true;
             }
 
             // Below target, the current event is stored so that later checks count it.
-            record.eventKey = key;
-            record.amount = propertyCount;
-            record.properties = pair.second.toString();
+            record.key = key;
+            record.num = propertyCount;
+            record.event = pair.second.toString();
             instance.insertEvent(record);
 
             return false;
@@ -109,16 +109,16 @@ public class EventCountRule extends AbstractCountRule {
      * non-matching record whose key is a stop event, so the order returned by queryEvents decides
      * what counts.
      */
-    private Pair<Double, List<String>> getEventCount(List<EventRecord> records, JSONObject conditions) {
+    private Pair<Double, List<String>> getEventCount(List<BlackListRecord> records, JSONObject conditions) {
         List<String> ids = new ArrayList<>();
         double count = 0;
-        for (EventRecord record : records) {
-            if (TextUtils.equals(record.eventKey, this.key) &&
-                    triggerRule.matchEventProps(record.properties, conditions)) {
-                count += record.amount;
+        for (BlackListRecord record : records) {
+            if (TextUtils.equals(record.key, this.key) &&
+                    triggerRule.matchRelationProps(record.event, conditions)) {
+                count += record.num;
 
                 ids.add(record.id + "");
-            } else if (triggerRule.stopEvents.contains(record.eventKey)) {
+            } else if (triggerRule.blackEvents.contains(record.key)) {
                 break;
             }
         }

@@ -26,6 +26,9 @@ import cn.thinkingdata.strategy.rules.filters.contition.UN_EQRule;
 import cn.thinkingdata.strategy.rules.filters.contition.UN_INCLUDERule;
 import cn.thinkingdata.strategy.rules.filters.contition.UN_REGULAR_MATCHRule;
 
+import cn.thinkingdata.strategy.core.trigger.BaseTrigger;
+import cn.thinkingdata.strategy.rules.filters.analytic.EventCountRule;
+
 import org.json.JSONObject;
 
 /**
@@ -39,6 +42,14 @@ import org.json.JSONObject;
 public final class RuleFactory {
 
     private RuleFactory() {
+    }
+
+    /** The analytics rule of one trigger event (its count reaching the target); null without an event. */
+    public static Object createAnalyticsRule(JSONObject event, BaseTrigger trigger) {
+        if (event == null) {
+            return null;
+        }
+        return new EventCountRule(event, trigger);
     }
 
     public static Object createFilterRule(JSONObject filter, double zoneOffset) {
