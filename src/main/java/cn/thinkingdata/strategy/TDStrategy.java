@@ -90,8 +90,8 @@ public class TDStrategy {
     public static void setTriggerListener(TDStrategyResultListener listener) {
         PosterExposureListener resultListeners = PosterExposureListener.getInstance();
         synchronized (resultListeners) {
-            if (((ArrayList) resultListeners.listeners).size() == 0) {
-                ((ArrayList) resultListeners.listeners).add(listener);
+            if (((ArrayList) resultListeners.holder).size() == 0) {
+                ((ArrayList) resultListeners.holder).add(listener);
             }
         }
     }
