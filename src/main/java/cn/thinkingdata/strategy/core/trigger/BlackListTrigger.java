@@ -14,7 +14,7 @@ import cn.thinkingdata.strategy.rules.support.composite.CompositeRule;
 import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup;
 import cn.thinkingdata.strategy.storage.db.BlackListRecord;
 
-import share.intent.AppContext;
+import app.billing.AppUtils;
 import common.Logger;
 
 import cn.thinkingdata.strategy.core.trigger.TimeUnitParser;
@@ -58,7 +58,7 @@ public final class BlackListTrigger extends BaseTrigger {
     @Override 
     public final boolean checkTrigger(EventContext eventContext) {
         boolean evaluate;
-        Object obj = eventContext.get("#event_name");
+        Object obj = eventContext.getFactValue("#event_name");
         int i = this.triggerId;
         if (obj != null && this.blackEvents.contains(obj.toString())) {
             Logger.debug("BlackList Event:" + obj + "------start trigger rules------");
@@ -71,10 +71,10 @@ public final class BlackListTrigger extends BaseTrigger {
                 blackListRecord.appId = this.task.appId;
                 blackListRecord.clientUid = this.clientUid;
                 blackListRecord.taskId = this.task.taskId;
-                blackListRecord.eventName = obj.toString();
+                blackListRecord.key = obj.toString();
                 blackListRecord.triggerId = i;
-                blackListRecord.weight = 1.0d;
-                StrategyDatabase.getStrategyDb().insertBlackListRecord(blackListRecord);
+                blackListRecord.num = 1.0d;
+                StrategyDatabase.getStrategyDb().insertEvent(blackListRecord);
             }
             return false;
         }
@@ -134,8 +134,8 @@ public final class BlackListTrigger extends BaseTrigger {
                     String optString = optJSONObject.optString("eventName");
                     this.blackEvents.add(optString);
                     UnitRuleGroup unitRuleGroup = new UnitRuleGroup();
-                    CompositeRule filterRule = AppContext.buildFilterRule(optJSONObject.optInt("relation"), optJSONObject.optJSONArray("filts"), this.task.timeZoneOffset);
-                    unitRuleGroup.addRule(AppContext.createEventRule(optString));
+                    CompositeRule filterRule = AppUtils.buildCompositeRule(optJSONObject.optInt("relation"), optJSONObject.optJSONArray("filts"), this.task.timeZoneOffset);
+                    unitRuleGroup.addRule(AppUtils.buildEventNameRule(optString));
                     if (filterRule != null) {
                         unitRuleGroup.addRule(filterRule);
                     }

@@ -17,7 +17,7 @@ import cn.thinkingdata.strategy.rules.support.composite.UnitRuleGroup;
 import cn.thinkingdata.strategy.storage.db.BlackListRecord;
 import cn.thinkingdata.strategy.utils.Clock;
 
-import share.intent.AppContext;
+import app.billing.AppUtils;
 import common.Logger;
 
 import java.util.ArrayList;
@@ -30,7 +30,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import timeunit.AdIdProvider;
 
 /**
  * Trigger that fires when configured events occur in order; each open sequence is persisted as
@@ -55,8 +54,8 @@ public final class SequenceTrigger extends BaseTrigger {
         if (window == null) return period;
         Pair<Long, Long> range = period.getRange();
         PeriodConfig config = new PeriodConfig();
-        config.startTime = range.first;
-        config.endTime = range.second;
+        config.startTimestamp = range.first;
+        config.endTimestamp = range.second;
         return new Period(config, window, 2);
     }
 
@@ -85,20 +84,20 @@ public final class SequenceTrigger extends BaseTrigger {
             if (hasDone) {
                 TriggerStep sp = new TriggerStep();
 
-                sp.name = event.optString("eventName");
+                sp.eventName = event.optString("eventName");
                 sp.key = key;
 
                 // A fresh list per done step, so not-done events that follow are attached as
                 // blacklist to the most recent done step only; not-done events before any done
                 // step are dropped.
                 blacklist = new ArrayList<>();
-                sp.blacklist = blacklist;
+                sp.items = blacklist;
 
                 // Step gap converted to milliseconds by unit code, e.g. windowGap 2 with code 1
                 // gives 2 * 86400000 = 172800000 ms; unknown codes and 0 mean no gap limit.
                 int windowGap = event.optInt("windowGap");
                 String windowGapTimeUnit = event.optString("windowGapTimeUnit");
-                int code = AdIdProvider.parseTimeUnit(windowGapTimeUnit);
+                int code = TimeUnitParser.parseTimeUnit(windowGapTimeUnit);
                 long windowMills;
                 switch (code) {
                     case 0:
@@ -132,9 +131,9 @@ public final class SequenceTrigger extends BaseTrigger {
             UnitRuleGroup ruleGroup = new UnitRuleGroup();
 
             int rel = event.optInt("relation");
-            CompositeRule propertiesRule = AppContext.buildPropertiesRule(rel, event.optJSONArray("filts"), task.timeZoneOffset);
+            CompositeRule propertiesRule = AppUtils.buildCompositeRule(rel, event.optJSONArray("filts"), task.timeZoneOffset);
 
-            ruleGroup.addRule(AppContext.buildEventRule(eventName));
+            ruleGroup.addRule(AppUtils.buildEventNameRule(eventName));
 
             if (propertiesRule != null) {
                 ruleGroup.addRule(propertiesRule);
@@ -148,7 +147,7 @@ public final class SequenceTrigger extends BaseTrigger {
 
         int windowGap = triggerJson.optInt("windowGap");
         String windowGapTimeUnit = triggerJson.optString("windowGapTimeUnit");
-        int code = AdIdProvider.parseTimeUnit(windowGapTimeUnit);
+        int code = TimeUnitParser.parseTimeUnit(windowGapTimeUnit);
         // Whole-trigger window is kept only for a positive gap with a recognised unit; otherwise
         // getPeriod falls back to the base period.
         if (windowGap > 0 && code != 0) {
@@ -211,7 +210,7 @@ public final class SequenceTrigger extends BaseTrigger {
         // Load the recorded sequence events of this task within the period, grouped by trigger id
         SQLiteOpenHelper helper = StrategyDatabase.getStrategyDb();
         HashMap<Integer, List<BlackListRecord>> listMap = new HashMap<>();
-        if (!StrategyDatabase.isUnavailable()) {
+        if (!StrategyDatabase.checkStrategyChanged()) {
             Cursor cursor = null;
             try {
                 cursor = helper.getReadableDatabase().rawQuery(
@@ -234,7 +233,7 @@ public final class SequenceTrigger extends BaseTrigger {
                     if (records == null) {
                         records = new ArrayList<>();
                     }
-                    if (matchProperties(record.event, result.second)) {
+                    if (matchRelationProps(record.event, result.second)) {
                         records.add(record);
                     }
                     if (!records.isEmpty()) {
@@ -270,7 +269,7 @@ public final class SequenceTrigger extends BaseTrigger {
 
                 if (step != null) {
                     // Check if the event is in the blacklist
-                    ArrayList<String> bl = step.blacklist;
+                    ArrayList<String> bl = step.items;
                     if (bl != null) {
                         boolean inBlacklist = false;
                         for (String s : bl) {
@@ -308,7 +307,7 @@ public final class SequenceTrigger extends BaseTrigger {
                                 triggerTime = es.get(es.size() - 2).eventTime;
                             }
 
-                            Logger.info("The time when the last action sequence was triggered " + AppContext.formatTime(triggerTime) + " current time cycle ：" + step.windowTime);
+                            Logger.info("The time when the last action sequence was triggered " + AppUtils.formatTimestamp(triggerTime) + " current time cycle ：" + step.windowTime);
 
                             // Zero time or zero gap disables the gap check.
                             if (triggerTime != 0 && step.windowTime != 0 && Clock.now() - triggerTime > step.windowTime) {
@@ -334,12 +333,12 @@ public final class SequenceTrigger extends BaseTrigger {
                         TriggerStep nextStep;
 
                         nextStep = sequenceSteps.get(es.size());
-                        Logger.info("Next behavior sequence step : " + nextStep.key + "-" + nextStep.name);
+                        Logger.info("Next behavior sequence step : " + nextStep.key + "-" + nextStep.eventName);
 
                         if (eventKeys.contains(nextStep.key)) {
 
                             long triggerTime = es.get(es.size() - 1).eventTime;
-                            Logger.info("The time when the last action sequence was triggered " + AppContext.formatTime(triggerTime) + " current time cycle ：" + nextStep.windowTime);
+                            Logger.info("The time when the last action sequence was triggered " + AppUtils.formatTimestamp(triggerTime) + " current time cycle ：" + nextStep.windowTime);
 
                             if (triggerTime != 0 && nextStep.windowTime != 0 && Clock.now() - triggerTime > nextStep.windowTime) {
                                 deleteEvents(es);
@@ -358,7 +357,7 @@ public final class SequenceTrigger extends BaseTrigger {
 
                                 StrategyDatabase.getStrategyDb().insertEvent(tmp);
 
-                                Logger.info("Save the current behavior sequence :" + nextStep.key + "-" + nextStep.name + "-" + tmp.triggerId);
+                                Logger.info("Save the current behavior sequence :" + nextStep.key + "-" + nextStep.eventName + "-" + tmp.triggerId);
 
                             } else {
                                 // The entire sequence of actions has been completed

@@ -26,4 +26,8 @@ public final class TriggerStep {
      * 可变的事件属性
      */
     public ArrayList items;
+
+    /** The step's event key, and how long (ms) the next step may take (0 no limit). */
+    public String key;
+    public long windowTime;
 }
