@@ -7,7 +7,6 @@ import android.util.Pair;
 
 import androidx.recyclerview.widget.X0;
 
-import cn.thinkingdata.strategy.core.trigger.TimeUnitParser;
 
 import app.billing.AppUtils;
 import common.Logger;
@@ -286,7 +285,7 @@ public final class FrequencyLimiter {
                                 new X0();
                         cycle.a = ruleItem.optInt(
                                 "timeCycleNumber");
-                        cycle.b = TimeUnitParser.parseTimeUnit(ruleItem.optString(
+                        cycle.b = kotlin.reflect.x_2.c(ruleItem.optString(
                                 "timeCycleUnit"));
                         // Channel touch rules always use Period mode 4.
                         Period ruleItemPeriod = new Period(spec, cycle, 4);
@@ -333,7 +332,7 @@ public final class FrequencyLimiter {
                                                 new X0();
                                         cycle.a = ruleItem.optInt(
                                                 "timeCycleNumber");
-                                        cycle.b = TimeUnitParser.parseTimeUnit(ruleItem.optString(
+                                        cycle.b = kotlin.reflect.x_2.c(ruleItem.optString(
                                                 "timeCycleUnit"));
                                         ruleItemPeriod = new Period(spec, cycle, 2);
                                         break;
@@ -342,7 +341,7 @@ public final class FrequencyLimiter {
                                                 new X0();
                                         cycle2.a = ruleItem.optInt(
                                                 "timeCycleNumber");
-                                        cycle2.b = TimeUnitParser.parseTimeUnit(ruleItem.optString(
+                                        cycle2.b = kotlin.reflect.x_2.c(ruleItem.optString(
                                                 "timeCycleUnit"));
                                         JSONObject cycleDef = ruleItem.optJSONObject("timeCycleDef");
                                         if (cycleDef != null) {

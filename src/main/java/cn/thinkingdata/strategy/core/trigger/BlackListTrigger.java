@@ -17,7 +17,6 @@ import cn.thinkingdata.strategy.storage.db.BlackListRecord;
 import app.billing.AppUtils;
 import common.Logger;
 
-import cn.thinkingdata.strategy.core.trigger.TimeUnitParser;
 
 import java.util.ArrayList;
 
@@ -114,7 +113,7 @@ public final class BlackListTrigger extends BaseTrigger {
         super.parseEvents(jSONObject);
         JSONArray optJSONArray;
         int optInt = jSONObject.optInt("windowGap");
-        int timeUnit = TimeUnitParser.parseTimeUnit(jSONObject.optString("windowGapTimeUnit"));
+        int timeUnit = kotlin.reflect.x_2.c(jSONObject.optString("windowGapTimeUnit"));
         X0 x0 = null;
         // A window gap is kept only when it is positive and its unit is recognised. Otherwise it
         // is null, and getPeriod returns the base period unchanged.
