@@ -15,7 +15,7 @@ public final class LogSwitchTask implements Runnable {
     public final void run() {
         // The debug system property takes precedence over the API switch
         if (!"true".equals(TDCommonUtil.getProp("debug.ta.strategy.log", "false"))) {
-            app.sdk.helper.Logger.logEnabled = this.enable;
+            app.common.AbstractJsonDecoder.Companion.setDebugEnabled(this.enable);
         }
     }
 }

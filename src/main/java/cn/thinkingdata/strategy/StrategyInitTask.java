@@ -64,7 +64,7 @@ public final class StrategyInitTask implements Runnable {
 
             String logSwitch = TDCommonUtil.getProp("debug.ta.strategy.log", "false");
             if ("true".equals(logSwitch)) {
-                app.sdk.helper.Logger.logEnabled = true;
+                app.common.AbstractJsonDecoder.Companion.setDebugEnabled(true);
             }
         }
 
@@ -81,12 +81,12 @@ public final class StrategyInitTask implements Runnable {
                     String distinctId = "";
                     String accountId = "";
 
-                    IAnalyticsProvider tdAnalyticsEngineProvider = app.sdk.helper.Logger.getAnalyticsProvider();
+                    IAnalyticsProvider tdAnalyticsEngineProvider = app.common.AbstractJsonDecoder.Companion.getAnalyticsProvider();
                     if (tdAnalyticsEngineProvider != null) {
                         accountId = tdAnalyticsEngineProvider.getLoginId(ins.appId);
                     }
 
-                    IAnalyticsProvider tdAnalyticsEngineProvider2 = app.sdk.helper.Logger.getAnalyticsProvider();
+                    IAnalyticsProvider tdAnalyticsEngineProvider2 = app.common.AbstractJsonDecoder.Companion.getAnalyticsProvider();
 
                     if (tdAnalyticsEngineProvider2 != null) {
                         distinctId = tdAnalyticsEngineProvider2.getDistinctId(ins.appId);

@@ -23,7 +23,7 @@ import cn.thinkingdata.remoteconfig.task.NameKeyPair;
 import cn.thinkingdata.remoteconfig.task.TaskScheduler;
 import cn.thinkingdata.remoteconfig.utils.RemoteConfigUtils;
 
-import app.sdk.helper.Logger;
+import app.common.AbstractJsonDecoder;
 
 import app.tasks.DispatchTask;
 
@@ -99,7 +99,7 @@ public final class RemoteConfigClient {
         if(SystemConfigManager.getInstance().isRCCStop((String) appConfig.appId)){
             return;
         }
-        final IAnalyticsProvider provider = Logger.getAnalyticsProvider();
+        final IAnalyticsProvider provider = AbstractJsonDecoder.Companion.getAnalyticsProvider();
         String loginId = "";
         final String appId = (String) appConfig.appId;
         if(provider != null){
@@ -107,7 +107,7 @@ public final class RemoteConfigClient {
         }
 
         String distId = "";
-        final IAnalyticsProvider provider2 = Logger.getAnalyticsProvider();
+        final IAnalyticsProvider provider2 = AbstractJsonDecoder.Companion.getAnalyticsProvider();
         if(provider2 != null){
             distId = provider2.getDistinctId(appId);
         }
@@ -163,7 +163,7 @@ public final class RemoteConfigClient {
         try {
             TEHttpClient okHttpClient = new TEHttpClient.Builder().readTimeout(30000).connectTimeout(30000).build();
             String bodyString = bodyObj.toString();
-            long timeStamp = Logger.currentTimeStamp();
+            long timeStamp = AbstractJsonDecoder.Companion.getServerTime();
             // Signature is SHA-256 over timestamp + body + fixed suffix; the timestamp header must
             // carry the same value.
             String sign = "" + timeStamp + bodyString + "thinkingdata-remote-config";

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import kotlin.reflect.x_2;
 
-import app.sdk.helper.Logger;
+import app.common.AbstractJsonDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public abstract class RemoteConfigUtils {
                     if (!TextUtils.equals(sign, verifySign)) {
                         response.statusCode = -10102;
                         response.responseMessage = "sign illegal";
-                        Logger.trackRiskEvent(appId, "1");
+                        AbstractJsonDecoder.Companion.trackRiskRecord(appId, "1");
                         return response;
                     }
 
@@ -163,7 +163,7 @@ public abstract class RemoteConfigUtils {
                 requestParams.put("#network_type", TDPresetModel.getInstance(mContext).getCurrentNetworkType());
                 requestParams.put("#device_type", properties.get("#device_type"));
                 requestParams.put("#device_id", TDPresetModel.getInstance(mContext).getDeviceId());
-                IAnalyticsProvider analyticsProvider = Logger.getAnalyticsProvider();
+                IAnalyticsProvider analyticsProvider = AbstractJsonDecoder.Companion.getAnalyticsProvider();
 
                 String tdStrategyVersion = null;
                 JSONObject sdkVersionDetail = new JSONObject();

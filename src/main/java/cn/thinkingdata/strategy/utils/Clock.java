@@ -57,7 +57,7 @@ public final class Clock {
     public static EventContext createEventContext(String appId) {
         JSONObject event = new JSONObject();
         try {
-            IAnalyticsProvider provider = app.sdk.helper.Logger.getAnalyticsProvider();
+            IAnalyticsProvider provider = app.common.AbstractJsonDecoder.Companion.getAnalyticsProvider();
             if (provider != null) {
                 Map<String, Object> properties = provider.getAnalyticsProperties(appId);
                 if (properties != null) {

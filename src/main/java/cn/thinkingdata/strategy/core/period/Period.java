@@ -168,7 +168,7 @@ public class Period {
                 // elapsed gives 970,000. The result is cached only when the provider flags its
                 // time as calibrated.
                 if (etFrom == 0) {
-                    IAnalyticsProvider provider = app.sdk.helper.Logger.getAnalyticsProvider();
+                    IAnalyticsProvider provider = app.common.AbstractJsonDecoder.Companion.getAnalyticsProvider();
                     Pair currentTimeStamp;
                     if (provider != null) {
                         currentTimeStamp = provider.getCurrentTimeStamp();

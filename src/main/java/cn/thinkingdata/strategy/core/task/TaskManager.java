@@ -523,7 +523,7 @@ public final class TaskManager {
                                                 StrategyTask receiptTask = (StrategyTask) group.extra;
                                                 Date triggerTime = receiptTask.triggerInfo.triggerTime;
                                                 String taskAppId = receiptTask.appId;
-                                                IAnalyticsProvider provider = app.sdk.helper.Logger.getAnalyticsProvider();
+                                                IAnalyticsProvider provider = app.common.AbstractJsonDecoder.Companion.getAnalyticsProvider();
                                                 TimeZone timeZone;
                                                 Object zoneOffset;
                                                 if (provider != null && (zoneOffset = provider.getAnalyticsProperties(taskAppId)
