@@ -1,7 +1,7 @@
 package timeline;
 
 /**
- * An event on the effect time line, handed to a {@link timelinecallbacks.TimelineListener}'s
+ * An event on the effect time line, handed to a {@link listener.TimelineListener}'s
  * k(event) (cn.thinkingdata.remoteconfig.task.b_2 forwards it to the view group's checked
  * listener; BaseEffectViewGroup passes null).
  */

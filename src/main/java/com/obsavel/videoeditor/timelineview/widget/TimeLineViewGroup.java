@@ -29,7 +29,7 @@ import listener.EffectMovingTrackListener;
 import listener.GeminiImageToTextMultipartImpl;
 import listener.ImportResult;
 import listener.RecordAddListener;
-import timelinecallbacks.TimelineListener;
+import listener.TimelineListener;
 
 import manager.ActionMenuHolder;
 

@@ -4,7 +4,7 @@ import timeline.view.base.BaseTimeLineLayout;
 
 import timeline.callbacks.EffectSelectionListener;
 import timeline.callbacks.EffectViewListener;
-import timelinecallbacks.TimelineListener;
+import listener.TimelineListener;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package timelinecallbacks;
+package listener;
 
 /**
  * Listener of the effect time line: TimeLineViewGroup's drag-effect checked listener and
