@@ -5,8 +5,7 @@ import com.obsavel.libenjoyvideoeditor.IExportListener
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.q_2
-import kotlinx.coroutines.r_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Turns export callbacks into the result of a suspended call that waits for the output path. Every
@@ -26,7 +25,7 @@ class BakeExportListener : IExportListener {
 
     override fun onExportFinish(path: String) {
         (this.doneFlag as Ref.BooleanRef).element = true
-        (this.scope as r_2).W(Unit)
+        (this.scope as CompletableDeferred<Unit>).complete(Unit)
         val outputFile = this.outputFile as File
         // A blank reported path falls back to the planned output file: "" gives
         // outputFile.absolutePath.
@@ -52,7 +51,7 @@ class BakeExportListener : IExportListener {
 
     override fun onExportStop() {
         (this.doneFlag as Ref.BooleanRef).element = true
-        (this.scope as r_2).W(Unit)
+        (this.scope as CompletableDeferred<Unit>).complete(Unit)
         // Deletes the planned output and resumes with an error.
         VideoExportHelper.deleteAndResumeWithError(this.continuation as CancellableContinuation<String>, this.outputFile as File, RuntimeException("bake stopped"))
     }
@@ -71,7 +70,7 @@ class BakeExportListener : IExportListener {
         }
         // The caller is resumed with the error before the rotation state is finished.
         VideoExportHelper.deleteAndResumeWithError(continuation, this.outputFile as File, RuntimeException("bake failed: $exInfo"))
-        VideoExportHelper.finishBakeRotation(this.stateRef as Ref.ObjectRef<Any?>, this.doneFlag as Ref.BooleanRef, this.scope as q_2, this.resumeFlag as Ref.BooleanRef, errorFlag, this.stopFlag as Ref.BooleanRef)
+        VideoExportHelper.finishBakeRotation(this.stateRef as Ref.ObjectRef<Any?>, this.doneFlag as Ref.BooleanRef, this.scope as CompletableDeferred<Unit>, this.resumeFlag as Ref.BooleanRef, errorFlag, this.stopFlag as Ref.BooleanRef)
     }
 
     override fun onExportUpdateProcess(progress: Int) {
@@ -83,6 +82,6 @@ class BakeExportListener : IExportListener {
         if (!stopFlag.element) return
         // Cleared before the call so that later ticks return early.
         stopFlag.element = false
-        VideoExportHelper.finishBakeRotation(this.stateRef as Ref.ObjectRef<Any?>, this.doneFlag as Ref.BooleanRef, this.scope as q_2, this.resumeFlag as Ref.BooleanRef, errorFlag, stopFlag)
+        VideoExportHelper.finishBakeRotation(this.stateRef as Ref.ObjectRef<Any?>, this.doneFlag as Ref.BooleanRef, this.scope as CompletableDeferred<Unit>, this.resumeFlag as Ref.BooleanRef, errorFlag, stopFlag)
     }
 }

@@ -179,4 +179,20 @@ public final class x_2 {
         }
         return material.getFirstUrl(material.getPreviewVideoUrl());
     }
+    /** Whether the material is a music-MV one (its function is "photo_to_MV"). */
+    public static boolean t(com.sysalor.quickart.ui.model.MaterialBean material) {
+        if (material == null) {
+            return false;
+        }
+        return "photo_to_MV".equalsIgnoreCase(material.getMultiPara().getFunction())
+                || "photo_to_MV".equalsIgnoreCase(material.getMultiPara().getFunctionJump());
+    }
+
+    /** The studio row of that id; null when there is none. */
+    public static com.sysalor.quickart.ui.activity.studio.StudioWork x(Context context, int studioId) {
+        java.util.List<com.sysalor.quickart.ui.activity.studio.StudioWork> rows =
+                com.sysalor.quickart.ui.activity.studio.StudioDbHelper.INSTANCE.query(
+                        context, "id = ?", new String[]{String.valueOf(studioId)}, "1");
+        return rows.isEmpty() ? null : rows.get(0);
+    }
 }

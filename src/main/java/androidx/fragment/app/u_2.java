@@ -18,4 +18,11 @@ public final class u_2 {
         java.io.File file = new java.io.File(path);
         return file.isFile() && file.canRead() && file.length() > 0;
     }
+    /**
+     * The cast outline of code whose target class is not in the tree: it always fails. Every caller
+     * throws right after it anyway.
+     */
+    public static void x(Object o) {
+        throw new ClassCastException(o == null ? "null" : o.getClass().getName());
+    }
 }

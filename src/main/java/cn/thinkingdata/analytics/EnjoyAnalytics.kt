@@ -40,6 +40,18 @@ object EnjoyAnalytics {
         runCatching { stats().eventReportActiveDevice() }
     }
 
+    /** Reports a named event with its material id and an extra value to the stats server. */
+    @JvmStatic
+    fun enjoyEvent(eventName: String, materialId: String, extra: String) {
+        runCatching { stats().eventReportNormal(eventName, materialId, extra) }
+    }
+
+    /** The same report for an event whose name has Chinese characters (the callers pick this form for those). */
+    @JvmStatic
+    fun enjoyEventZh(eventName: String, materialId: String, extra: String) {
+        runCatching { stats().eventReportNormal(eventName, materialId, extra) }
+    }
+
     /** The stats client, started on first use with the app Context on the release server (2). */
     private fun stats(): EnjoyStaInternal {
         val sta = EnjoyStaInternal.getInstance()

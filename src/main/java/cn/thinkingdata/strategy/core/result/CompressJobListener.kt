@@ -20,14 +20,14 @@ import kotlinx.coroutines.CancellableContinuation
 import job.JobInfo
 import job.JobListener
 
-import observer.ResultObserver
+import io.reactivex.MaybeObserver
 
 /**
  * Multi-purpose holder whose behaviour depends on [kind]:
  * kind 5 acts as a value pair, kind 6 caches a color filter behind a reusable key.
  */
 @Suppress("UNCHECKED_CAST")
-class CompressJobListener : JobListener, ResultObserver<Any?> {
+class CompressJobListener : JobListener, MaybeObserver<Any> {
 
     @JvmField
     val kind: Int
@@ -116,11 +116,11 @@ class CompressJobListener : JobListener, ResultObserver<Any?> {
     }
 
     override fun onComplete() {
-        (delegate as ResultObserver<Any?>).onComplete()
+        (delegate as MaybeObserver<Any>).onComplete()
     }
 
     override fun onError(e: Throwable) {
-        (delegate as ResultObserver<Any?>).onError(e)
+        (delegate as MaybeObserver<Any>).onError(e)
     }
 
     override fun onJobEnd(runner: JobInfo) {
@@ -145,7 +145,7 @@ class CompressJobListener : JobListener, ResultObserver<Any?> {
             if (continuation.isActive) {
                 // The runner is cancelled and its partial output removed before failing. A failed
                 // delete is swallowed so the continuation is still resumed.
-                runner.cancel()
+                runner.stop()
                 val output = delegate as File
                 runCatching { output.delete() }
                 continuation.resumeWith(Result.failure(IllegalStateException("compress error: $value")))
@@ -161,8 +161,8 @@ class CompressJobListener : JobListener, ResultObserver<Any?> {
         DisposableHelper.replace(state as AtomicReference<Disposable>, disposable)
     }
 
-    override fun onSuccess(value: Any?) {
-        (delegate as ResultObserver<Any?>).onSuccess(value)
+    override fun onSuccess(value: Any) {
+        (delegate as MaybeObserver<Any>).onSuccess(value)
     }
 
     override fun toString(): String {
