@@ -16,7 +16,8 @@ import com.sysalor.quickart.ui.activity.atu.ActuStep
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import org.json.JSONObject
-import app.StudioDatabaseJsonDecoder
+import com.sysalor.quickart.ui.dialog.DialogHelper
+import com.sysalor.quickart.plugins.worker.AiWorkerRetry
 import com.sysalor.quickart.editor.AIEditorExportUtils
 import analytics.AnalyticsLogger
 import app.helper.AppHelper
@@ -30,7 +31,7 @@ import kotlinx.coroutines.isActive
 fun NativeTemplateCreateActivity.checkModerationRewrite(studioId: Int, eventContent: String) {
     val activity = this
     lifecycleScope.launch {
-        val work = withContext(Dispatchers.IO) { activity.loadStudioRecord(studioId) }
+        val work = withContext(Dispatchers.IO) { StudioDatabase.queryById(activity, studioId) }
         // Proceed only for a status-7 record that is still the active process studio, so a late
         // result for an older studio cannot open the dialog.
         if (work == null || work.resultStatus != 7 || studioId != activity.activeProcessStudioId) {
@@ -46,7 +47,7 @@ fun NativeTemplateCreateActivity.checkModerationRewrite(studioId: Int, eventCont
         }
 
         // Generated files are kept while the process state is reset.
-        activity.resetProcessState(shouldDeleteFiles = false)
+        activity.resetProcessState(false)
         val rewrite = work.moderationRewriteText.ifBlank { eventContent }
         // Only one rewrite retry per record; an empty rewrite text also skips the dialog.
         if (rewrite.isBlank() || work.moderationRetryAttempted) {
@@ -57,7 +58,7 @@ fun NativeTemplateCreateActivity.checkModerationRewrite(studioId: Int, eventCont
         // A cost of zero or less is passed as null.
         val costText = work.costPoints.takeIf { it > 0 }?.toString()
         val retryBody = rewrite
-        val rewriteDialog = ModerationRewriteDialog.show(
+        val rewriteDialog = DialogHelper.showModerationRewriteDialog(
             activity,
             rewrite,
             costText,
@@ -66,12 +67,12 @@ fun NativeTemplateCreateActivity.checkModerationRewrite(studioId: Int, eventCont
                 activity.moderationRewriteOpening = false
                 reportLoadingPage(work, "retry")
 
-                val replaced = AiWorkerUtil.replaceText(work.configJson, retryBody)
+                val replaced = AiWorkerRetry.buildRevisedRequest(work.configJson, retryBody)
                 if (replaced !is Ready) {
                     Toast.makeText(activity, R.string.ai_error_invalid, Toast.LENGTH_SHORT).show()
                 } else {
                     activity.lifecycleScope.launch {
-                        retryModerationFromProcessing(replaced, activity, work, retryBody)
+                        retryModerationFromProcessingBlock(replaced, activity, work, retryBody)
                     }
                 }
             },
@@ -98,7 +99,7 @@ private suspend fun retryModerationFromProcessingBlock(
 ) {
     // Throws ClassCastException unless the caller passes a Ready state.
     val readyState = restored as Ready
-    val params    = readyState.params
+    val params    = readyState.params.entries.associate { it.key.toString() to it.value }.toMutableMap()
     // Params are changed in place, so the gate check, the saved config and the worker all see
     // these ids.
     params.put("studioDataID", work.id)
@@ -166,11 +167,11 @@ fun processingAndQueueCount(activity: NativeTemplateCreateActivity) =
 /**
  * Returns the inserted record's id; the back action remembers only ids above zero.
  */
-fun studioIdFor(activity: NativeTemplateCreateActivity, params: Map<String, Any>): Int =
+fun studioIdFor(activity: NativeTemplateCreateActivity, params: Map<String, Any?>): Int =
     StudioDatabase.insertRecordFromParams(activity, "", params)
 
 fun loadTemplateProcessWork(activity: NativeTemplateCreateActivity, studioId: Int) =
-    StudioDatabaseJsonDecoder.loadStudioRecord(activity, studioId)
+    StudioDatabase.queryById(activity, studioId)
 
 suspend fun startGenerationTest() {
     val imagePaths = mutableListOf<String>()
@@ -190,12 +191,12 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
         while (isActive) {
             // Three missed reads in a row end polling with a toast. A single successful read
             // resets the count, so isolated misses are tolerated.
-            var studio = withContext(Dispatchers.IO) { loadStudioWork(this@startTemplateProcessPolling, studioId) }
+            var studio = withContext(Dispatchers.IO) { StudioDatabase.queryById(this@startTemplateProcessPolling, studioId) }
             val missReal = studio == null
             if (missReal) {
                 missingProcessPollCount += 1
                 if (missingProcessPollCount >= 3) {
-                    resetProcessState(closeDialogImmediately = true)
+                    resetProcessState(true)
                     Toast.makeText(this@startTemplateProcessPolling, 2131821266, Toast.LENGTH_SHORT).show()
                     return@launch
                 }
@@ -224,7 +225,7 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
                     // State is reset before the result screen is started, so the dialog is closed
                     // when this activity is left.
                     justSubscribedResend = false
-                    resetProcessState(closeDialogImmediately = true)
+                    resetProcessState(true)
                     AnalyticsLogger.logEvents(this@startTemplateProcessPolling, "模版_导出成功_${material.materialNameZh}")
                     // Ratio from the selected "w:h" value, else from the first image's size, else square
                     val aspectRatio = selectedRatio.split(':').takeIf { it.size == 2 }?.let { parts ->
@@ -241,10 +242,10 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
                             context = this@startTemplateProcessPolling,
                             studioId = studioId,
                             prompt = prompt,
-                            aspectRatio = aspectRatio,
-                            imgUrl = imagePaths.values.firstOrNull { it.isNotBlank() }.orEmpty(),
-                            originAiType = aiType,
-                            from = 96
+                            videoRatio = aspectRatio,
+                            imagePath = imagePaths.values.firstOrNull { it.isNotBlank() }.orEmpty(),
+                            aiType = aiType,
+                            flags = 96
                         )
                     )
                     return@launch
@@ -252,7 +253,7 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
                 // Statuses 4 and 5 are terminal. Only errorCode 1408 gets extra handling; any
                 // other code just stops after the reset.
                 4, 5 -> {
-                    resetProcessState(closeDialogImmediately = true)
+                    resetProcessState(true)
                     val errCode = studio?.errorCode
                     if (errCode == 1408) {
                         // A 1408 right after a subscribe-resend shows a message and clears the
@@ -275,9 +276,8 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
                 // Status 7 hands off to the moderation rewrite. The value matched 7, so studio is
                 // non-null here.
                 7 -> {
-                    triggerModerationRewrite(
+                    checkModerationRewrite(
                         studioId,
-                        this@startTemplateProcessPolling,
                         studio.moderationRewriteText
                     )
                     return@launch
@@ -286,13 +286,13 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
             processDialog?.let { dlg ->
                 when (studio?.resultStatus) {
                     1, null -> {
-                        dlg.updateStep(NativeProcessDialog.Step.UPLOADING)
+                        dlg.setStep(NativeProcessDialog.Step.UPLOADING)
                     }
                     3 -> {
-                        dlg.updateStep(NativeProcessDialog.Step.DOWNLOADING)
+                        dlg.setStep(NativeProcessDialog.Step.DOWNLOADING)
                     }
                     6 -> {
-                        dlg.updateStep(NativeProcessDialog.Step.LOADING)
+                        dlg.setStep(NativeProcessDialog.Step.LOADING)
                     }
                     2 -> {
                         // Ticks 1, 5, 9… advance to the next tip. Example: tick 5 gives index 1,
@@ -307,10 +307,10 @@ fun NativeTemplateCreateActivity.startTemplateProcessPolling(studioId: Int, prom
                             )
                             getString(resList[(processTipTick / 4) % resList.size])
                         } else {
-                            val baseMessage = dlg.currentMessage() ?: ""
+                            val baseMessage = dlg.getContent()
                             baseMessage.ifBlank { getString(2131820873) }
                         }
-                        dlg.updateMessage(message)
+                        dlg.setContent(message)
                     }
                 }
             }

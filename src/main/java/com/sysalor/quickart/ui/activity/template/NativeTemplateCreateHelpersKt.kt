@@ -26,9 +26,6 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import android.view.View
 import com.sysalor.quickart.App
-import toast.ToastCenter
-import toast.ToastRequest
-import toaststyle.ChainedInterceptor
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -122,13 +119,13 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
     // 获取最新素材数据，成功后重新计算扣点
     if (TemplateRepository.instance.applyLatestMaterialType(material, 3000L)) {
         requiredPoints = NativePointsRepository.getRequiredPointsDefault(material.materialType)
-        refreshRequiredPoints()
+        refreshRequiredPoints(slideToken)
     }
     // A cost of 0 or less, or the 100000 marker, is not submitted. The default is restored and the
     // user must tap again.
     if (requiredPoints <= 0 || requiredPoints == 100000) {
         requiredPoints = NativePointsRepository.getRequiredPointsDefault(material.materialType)
-        refreshRequiredPoints()
+        refreshRequiredPoints(slideToken)
         return
     }
     val rawText = promptInput.text?.toString() ?: ""
@@ -145,7 +142,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
     }
 
     // 构建扣点参数（一旦返回 null 则不触发具体模版流程）
-    val workerParams = buildWorkerParams() ?: return
+    val workerParams = buildWorkerParams()?.toMutableMap() ?: return
 
     val aiTypeParam = workerParams["aiType"]
     functionType
@@ -170,10 +167,10 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
         return
     }
     // ─── 点数不足拦截：跳转购买入口，阻断后续所有流程 ───
-    val pointsInfo = NativePointsRepository.fetchPoints(true)
+    val pointsInfo = NativePointsRepository.getPointBalanceStatus(true)
     // An exact match is allowed. For example, a balance of 50 and a cost of 50 passes, while a
     // balance of 30 and a cost of 50 is blocked.
-    if (consumePoints > 0 && pointsInfo.points - consumePoints < 0) {
+    if (consumePoints > 0 && pointsInfo.pointNumber - consumePoints < 0) {
         val category = when {
             functionType.equals("frame", ignoreCase = true) -> "首尾帧"
             functionType.equals("element", ignoreCase = true) -> "多主体"
@@ -200,14 +197,9 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
                 val heroImageUrl =
                     material.previewVideoUrl.firstOrNull { it.itype == 16 }?.url ?: ""
                 vipSaleLauncher.launch(
-                    NativeVipSaleActivity.buildIntent(
-                        context = this,
-                        fromWhere = "每天首次展示",
-                        productIds = vipConfig.productIds,
-                        originalPrices = vipConfig.originalPrices,
-                        specialPrices = vipConfig.specialPrices,
-                        heroImageUrl = heroImageUrl,
-                        displayTrial = true
+                    NativeVipSaleActivity.createIntent(
+                        this,
+                        from = "每天首次展示"
                     )
                 )
             } else {
@@ -233,7 +225,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
     }
 
     // 状态码 1420/1421 时弹出对应提示弹窗
-    val statusCode = pointsInfo.code
+    val statusCode = pointsInfo.banCode
     if (statusCode == 1420 || statusCode == 1421) {
         // 1421 maps to dialog type 2 and 1420 to type 1. This check is reached only when the
         // balance is sufficient.
@@ -249,7 +241,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
     // Reaching the limit exactly also blocks. For example, with a maximum of 3 and 3 running
     // tasks, nothing new starts.
     if (currentCount >= maxWorkerCount) {
-        com.sysalor.quickart.ui.dialog.DialogHelper.showTaskLimit(this, maxWorkerCount)
+        com.sysalor.quickart.ui.dialog.DialogHelper.showTaskLimitGuide(this, maxWorkerCount)
         return
     }
 
@@ -274,7 +266,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
     }
 
     // 拉取绘图ID
-    val studioDataID = withContext(Dispatchers.IO) { fetchStudioId(this@startGeneration, workerParams) }
+    val studioDataID = withContext(Dispatchers.IO) { studioIdFor(this@startGeneration, workerParams) }
     // A studio id of 0 or less means the fetch failed.
     if (studioDataID <= 0) {
         android.widget.Toast.makeText(this, R.string.cutout_StudioDataFailMsg, android.widget.Toast.LENGTH_SHORT).show()
@@ -362,22 +354,14 @@ suspend fun NativeTemplateCreateActivity.downloadAETheme() {
         binding.generateButtonLayout.visibility = View.VISIBLE
 
         val message = getString(R.string.downloading_successful)
-        ToastCenter.style = ChainedInterceptor(ToastCenter.style, 80)
-        val toastRequest = ToastRequest()
-        toastRequest.text = message
-        toastRequest.duration = 0
-        ToastCenter.show(toastRequest)
+        ToastUtils.show(message)
     } else {
         materialPath = ""
         binding.downloadFailedLayout.visibility =  View.VISIBLE
         binding.generateButtonLayout.visibility = View.GONE
 
         val message = getString(R.string.downloading_failed)
-        ToastCenter.style = ChainedInterceptor(ToastCenter.style, 80)
-        val toastRequest = ToastRequest()
-        toastRequest.text = message
-        toastRequest.duration = 0
-        ToastCenter.show(toastRequest)
+        ToastUtils.show(message)
     }
 }
 
@@ -479,7 +463,7 @@ fun NativeTemplateCreateActivity.handleClose() {
         AnalyticsLogger.logEvents(this, "多主体_返回")
     }
 
-    App.instance.inflateMatrix = true
+    App.app.pendingExitFunctionAd = true
 
     if (material.isNewUser) {
         if (material.id != 40102155) {

@@ -3,10 +3,13 @@ package com.sysalor.quickart.ui.activity.template
 import android.graphics.BitmapFactory
 import android.view.View
 import com.sysalor.quickart.R
-import com.sysalor.quickart.ui.activity.crop.NativeCropIntents
+import com.sysalor.quickart.ui.activity.crop.createRatioCropIntent
 import com.sysalor.quickart.ui.activity.crop.clearSlotPaths
 import androidx.work.impl.model.e_2
 import com.bumptech.glide.Glide
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** Stops the slide guide and the swipe detector before the screen goes away. */
@@ -67,7 +70,7 @@ internal fun NativeTemplateCreateActivity.openSlotCrop(index: Int) {
     val path = slotOriginalPaths[index].orEmpty().ifBlank { imagePaths[index].orEmpty() }
     if (path.isBlank()) return
     currentPickIndex = index
-    cropLauncher.launch(NativeCropIntents.createRatioCropIntent(this, path, selectedRatio))
+    cropLauncher.launch(createRatioCropIntent(this, path, selectedRatio, getTemplateCreateKey(index)))
 }
 
 /** Empties a slot and forgets its uploads and crop cache, so picking the same file again uploads it anew. */
@@ -91,3 +94,23 @@ internal fun NativeTemplateCreateActivity.deleteSlot(index: Int) {
     refreshPhotoStage()
     updatePromptTags()
 }
+
+/** The theme folder has to be fetched while it is missing or empty. */
+internal fun isDownloadNeeded(dir: File): Boolean = dir.listFiles().isNullOrEmpty()
+
+/** An empty (or missing) folder after a download means the download failed. */
+internal fun isTargetDirEmpty(dir: File): Boolean = dir.listFiles().isNullOrEmpty()
+
+/**
+ * Downloads the theme zip and unpacks it into [dest] off the main thread; the zip is removed
+ * afterwards. False when any step fails or [deadline] passes.
+ */
+internal suspend fun downloadCompleted(url: String, zip: File, deadline: Long, dest: File): Boolean =
+    withContext(Dispatchers.IO) {
+        runCatching {
+            downloadFile(zip, url, deadline)
+            dest.mkdirs()
+            unzipFile(zip, dest, deadline)
+            true
+        }.getOrDefault(false).also { zip.delete() }
+    }
