@@ -102,6 +102,16 @@ import unnamed.FileSizeUnit
 abstract class AppUtils {
 
     companion object {
+        /** Opens the video-extension page; source names the entry (its "video_extend_source"), extras are added as they are. */
+        @JvmStatic
+        fun launchExtend(context: Context, source: String, extras: Bundle?) {
+            val intent = Intent(context, com.sysalor.quickart.ui.activity.videoextend.VideoExtendActivity::class.java)
+                .putExtra("video_extend_source", source)
+            if (extras != null) intent.putExtras(extras)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
         @JvmField
         var uiModeManager: UiModeManager? = null
 

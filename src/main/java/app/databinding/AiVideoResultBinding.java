@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -30,6 +31,8 @@ public final class AiVideoResultBinding {
     @NonNull public final AppCompatTextView btnRetry;
     @NonNull public final AppCompatTextView btnShare;
     @NonNull public final AppCompatTextView btnContinue;
+    /** The player position/duration label (follows a seek-bar drag). */
+    @NonNull public final TextView timeLabel;
 
     private AiVideoResultBinding(@NonNull ConstraintLayout rootView) {
         this.rootView = rootView;
@@ -46,6 +49,7 @@ public final class AiVideoResultBinding {
         this.btnRetry = rootView.findViewById(R.id.btnRetry);
         this.btnShare = rootView.findViewById(R.id.btnShare);
         this.btnContinue = rootView.findViewById(R.id.btnContinue);
+        this.timeLabel = rootView.findViewById(R.id.time_label);
     }
 
     @NonNull
