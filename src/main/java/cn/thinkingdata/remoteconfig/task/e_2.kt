@@ -1,43 +1,25 @@
 package cn.thinkingdata.remoteconfig.task
 
-import androidx.recyclerview.widget.I0_2
-
-import com.sysalor.quickart.ui.activity.studio.StudioVideoHelper
-import com.sysalor.quickart.ui.activity.studio.StudioVideoHolder
-import com.sysalor.quickart.view.exo.PlaybackListener
-
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableHelper
 
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
-import kotlin.reflect.KClass
-
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.g0_2
-import kotlinx.serialization.internal.k_2
-
-import observers.ResultObserver
+import io.reactivex.MaybeObserver
 
 import org.json.JSONObject
-
-import statements.StatementSource
 
 /**
  * As in the other holder classes, a and b hold different kinds of objects depending on the
  * constructor, and each method relies on the matching one.
  */
-class e_2 : PlaybackListener, ResultObserver, g0_2 {
+@Suppress("UNCHECKED_CAST")
+class e_2 : MaybeObserver<Any> {
     @JvmField
     val b: Any?
 
     @JvmField
     var a: Any? = null
-
-    constructor(source: StatementSource) {
-        this.b = source
-    }
 
     constructor(o: Any?, o1: Any?) {
         a = o
@@ -48,41 +30,6 @@ class e_2 : PlaybackListener, ResultObserver, g0_2 {
         b = Any()
     }
 
-    constructor(compute: (KClass<Any>) -> KSerializer<*>?) {
-        a = compute
-        b = ConcurrentHashMap<Any, Any>()
-    }
-
-    override fun pauseVideo() {
-    }
-
-    override fun playVideo() {
-        val holder = a as I0_2
-        (holder as StudioVideoHolder).playing = true
-        StudioVideoHelper.updateHolder(holder, b as Runnable)
-    }
-
-    /**
-     * Returns the cached serializer for the class, computing it on first use.
-     */
-    override fun c(key: KClass<Any>): KSerializer<*>? {
-        val cache = b as ConcurrentHashMap<Any, Any>
-        val javaClass = key.java
-        var entry = cache[javaClass]
-        // Two threads can both compute an entry; putIfAbsent keeps the first one stored, so every
-        // caller returns the same cached entry.
-        if (entry == null) {
-            // A null serializer is also wrapped and cached, so a missing serializer is not looked
-            // up again.
-            entry = k_2((a as (KClass<Any>) -> KSerializer<*>?).invoke(key))
-            val existing = cache.putIfAbsent(javaClass, entry)
-            if (existing != null) {
-                entry = existing
-            }
-        }
-        return (entry as k_2<*>).a
-    }
-
     /**
      * 加载策略 json
      */
@@ -91,16 +38,16 @@ class e_2 : PlaybackListener, ResultObserver, g0_2 {
         // nothing.
         if ((a as JSONObject?) == null) {
             try {
-                val prefs = cn.thinkingdata.remoteconfig.utils.b_2.a().a
+                val prefs = cn.thinkingdata.remoteconfig.utils.SharedPrefsStore.getInstance().preferences
                 // With no preferences the value is an empty string, which JSONObject rejects, so
                 // the fallback path runs.
                 val value = if (prefs == null) "" else prefs.getString("td_client_value", "")
                 a = JSONObject(value)
             } catch (e: Exception) {
                 try {
-                    cn.thinkingdata.remoteconfig.utils.b_2.a()
-                    val value = if (cn.thinkingdata.remoteconfig.core.e_2.d("").b != null)
-                        cn.thinkingdata.remoteconfig.core.e_2.d("").b.getSharedPreferences("td_strategy_sp", 0)
+                    cn.thinkingdata.remoteconfig.utils.SharedPrefsStore.getInstance()
+                    val value = if (cn.thinkingdata.remoteconfig.core.RemoteConfigClient.getClient("").context != null)
+                        cn.thinkingdata.remoteconfig.core.RemoteConfigClient.getClient("").context.getSharedPreferences("td_strategy_sp", 0)
                             .getString("td_client_value", "{}")
                     else "{}"
                     a = JSONObject(value)
@@ -111,18 +58,12 @@ class e_2 : PlaybackListener, ResultObserver, g0_2 {
         }
     }
 
-    override fun stopVideo() {
-        val holder = a as I0_2
-        (holder as StudioVideoHolder).playing = false
-        StudioVideoHelper.updateHolder(holder, b as Runnable)
-    }
-
     override fun onComplete() {
-        (a as ResultObserver).onComplete()
+        (a as MaybeObserver<Any>).onComplete()
     }
 
     override fun onError(e: Throwable) {
-        (a as ResultObserver).onError(e)
+        (a as MaybeObserver<Any>).onError(e)
     }
 
     override fun onSubscribe(disposable: Disposable) {
@@ -130,8 +71,8 @@ class e_2 : PlaybackListener, ResultObserver, g0_2 {
         DisposableHelper.setOnce(b as AtomicReference<Disposable>, disposable)
     }
 
-    override fun onSuccess(value: Any?) {
-        (a as ResultObserver).onSuccess(value)
+    override fun onSuccess(value: Any) {
+        (a as MaybeObserver<Any>).onSuccess(value)
     }
 
     companion object {
