@@ -554,6 +554,26 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
             return bounds
         }
 
+        /** Reports a client risk record (risk type type) for the app to the analytics SDK; best effort. */
+        @JvmStatic
+        fun trackRiskEvent(appId: String, type: String) {
+            try {
+                val obj = JSONObject()
+                obj.put("#ops_risk_type", type)
+                obj.put("#ops_business_type", "2")
+                TRouter.getInstance()
+                    .build("/thinkingdata/analytic")
+                    .withAction("track")
+                    .withString("eventName", "te_ops_client_risk_record")
+                    .withString("appId", appId)
+                    .withInt("from", 3)
+                    .withObject("properties", obj)
+                    .withInt("trackDebugType", 0)
+                    .navigation()
+            } catch (unused: Exception) {
+            }
+        }
+
         fun getAnalyticsProvider(): IAnalyticsProvider? {
             return try {
                 TRouter.getInstance()
