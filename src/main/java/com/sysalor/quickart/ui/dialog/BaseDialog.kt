@@ -25,6 +25,7 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
      * Only setupWindow sets this; while it is null, show posts no runnable and dismiss goes
      * straight to dismissNow.
      */
+    @set:JvmName("setContentRootView")
     var contentView: View? = null
     /**
      * Target dim that the dismiss fade starts from, while the window itself starts at 0.
