@@ -119,13 +119,13 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
     // 获取最新素材数据，成功后重新计算扣点
     if (TemplateRepository.instance.applyLatestMaterialType(material, 3000L)) {
         requiredPoints = NativePointsRepository.getRequiredPointsDefault(material.materialType)
-        refreshRequiredPoints(slideToken)
+        updatePointsUi()
     }
     // A cost of 0 or less, or the 100000 marker, is not submitted. The default is restored and the
     // user must tap again.
     if (requiredPoints <= 0 || requiredPoints == 100000) {
         requiredPoints = NativePointsRepository.getRequiredPointsDefault(material.materialType)
-        refreshRequiredPoints(slideToken)
+        updatePointsUi()
         return
     }
     val rawText = promptInput.text?.toString() ?: ""
