@@ -757,6 +757,7 @@ abstract class AppHelper {
          * child's findViewById can also match the child itself, and the first hit in child order
          * wins.
          */
+        @JvmStatic
         fun findViewByIdRecursive(view: View?, id: Int): View? {
             if (view !is ViewGroup) {
                 return null

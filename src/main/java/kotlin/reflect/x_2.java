@@ -189,8 +189,8 @@ public final class x_2 {
     }
 
     /** The studio row of that id; null when there is none. */
-    public static com.sysalor.quickart.ui.activity.studio.StudioWork x(Context context, int studioId) {
-        java.util.List<com.sysalor.quickart.ui.activity.studio.StudioWork> rows =
+    public static com.sysalor.quickart.ui.activity.studio.NativeStudioWork x(Context context, int studioId) {
+        java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> rows =
                 com.sysalor.quickart.ui.activity.studio.StudioDbHelper.INSTANCE.query(
                         context, "id = ?", new String[]{String.valueOf(studioId)}, "1");
         return rows.isEmpty() ? null : rows.get(0);
