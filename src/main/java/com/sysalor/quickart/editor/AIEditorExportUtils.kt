@@ -21,6 +21,14 @@ object AIEditorExportUtils {
     val exportMutex = Mutex()
 
     /**
+     * The end-frame generation of an image list; [type] names the kind ("8") and [listener] hears
+     * the result. Its only caller is the template page's manual test (startGenerationTest), and
+     * nothing in the tree says what it produces, so nothing is generated: the result is "" and the
+     * listener is not called.
+     */
+    suspend fun generationEndFrame(imagePaths: List<String>, type: String, listener: Any?): String = ""
+
+    /**
      * The mutex is held until the listener resumes, so exports run one at a time. A cancelled
      * caller releases it.
      */
