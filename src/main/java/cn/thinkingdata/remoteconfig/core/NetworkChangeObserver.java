@@ -5,7 +5,7 @@ import android.net.NetworkCapabilities;
 
 import cn.thinkingdata.core.receiver.TDNetWorkObserver;
 import cn.thinkingdata.core.utils.NetWorkUtils;
-import cn.thinkingdata.remoteconfig.task.CallbackAdapter;
+import cn.thinkingdata.remoteconfig.task.b_2;
 
 import app.tasks.DispatchTask;
 
@@ -24,7 +24,7 @@ public final class NetworkChangeObserver implements TDNetWorkObserver {
     public final void onChange() {
         RemoteConfigClient remoteConfigClient = this.client;
         if (NetWorkUtils.isNetWorkAvailable(remoteConfigClient.context)) {
-            CallbackAdapter.getInstance().executeOnPool(new DispatchTask(remoteConfigClient, 12));
+            b_2.h().i(new DispatchTask(remoteConfigClient, 12));
         }
     }
 
@@ -44,7 +44,7 @@ public final class NetworkChangeObserver implements TDNetWorkObserver {
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         RemoteConfigClient remoteConfigClient = this.client;
         if (NetWorkUtils.isNetWorkAvailable(remoteConfigClient.context)) {
-            CallbackAdapter.getInstance().executeOnPool(new DispatchTask(remoteConfigClient, 12));
+            b_2.h().i(new DispatchTask(remoteConfigClient, 12));
         }
     }
 }
