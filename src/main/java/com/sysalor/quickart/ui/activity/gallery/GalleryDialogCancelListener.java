@@ -2,10 +2,8 @@ package com.sysalor.quickart.ui.activity.gallery;
 
 import android.content.DialogInterface;
 
-import com.facebook.internal.WebDialog;
-
 /**
- * Cancel listener shared by two unrelated targets; the action code decides how the target is cast.
+ * Cancel listener shared by two unrelated targets (only the picker's is built); the action code decides how the target is cast.
  */
 public final class GalleryDialogCancelListener implements DialogInterface.OnCancelListener {
     public final int action;
@@ -24,7 +22,7 @@ public final class GalleryDialogCancelListener implements DialogInterface.OnCanc
                 NativeSelectPictureActivity.onDialogCancel((NativeSelectPictureActivity) this.target, dialog);
                 break;
             default:
-                WebDialog.b((WebDialog) this.target, dialog);
+                // The other target was facebook's WebDialog (its obfuscated b()); that case is not built.
                 break;
         }
     }
