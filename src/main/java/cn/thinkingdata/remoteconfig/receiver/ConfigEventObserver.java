@@ -101,7 +101,7 @@ public final class ConfigEventObserver implements TDObserver {
             case 0:
                 return;
             default:
-                TaskWrapper.getInstance().submitTask(new AIEditorClickListener(3));
+                TaskWrapper.getInstance().execute(new AIEditorClickListener(3));
                 return;
         }
     }
