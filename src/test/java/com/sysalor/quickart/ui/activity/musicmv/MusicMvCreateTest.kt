@@ -18,17 +18,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import kotlin.reflect.x_2
 
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class MusicMvCreateTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The app Context x_2 keeps outlives a test's Application; each test reads its own. */
+    @Before
+    fun useThisTestsApplication() {
+        x_2.d_3 = null
+    }
 
     /** Job 2: the onboarding dialog opens once; its button remembers that it was shown. */
     @Test
