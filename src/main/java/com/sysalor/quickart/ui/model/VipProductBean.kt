@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -37,7 +38,13 @@ data class VipProductBean(
     var offerCycleUnit: String,
     var guideVipPrice: String = "",
     var guideVipPriceAmountMicros: Long = 0,
-    var isLifetime: Boolean = false,
-    // 挽留/支付失败弹窗图片地址
-    var disPlayFile: String = ""
-) : Serializable
+    var isLifetime: Boolean = false
+) : Serializable {
+    // 挽留/支付失败弹窗图片地址: kept out of the constructor and nullable underneath, since a
+    // bean built by Gson without the key leaves the field null.
+    @SerializedName("disPlayFile")
+    private var disPlayFileValue: String? = null
+    var disPlayFile: String
+        get() = disPlayFileValue.orEmpty()
+        set(value) { disPlayFileValue = value }
+}
