@@ -29,7 +29,7 @@ internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
         // otherwise the draft would land on a different slide.
         if (token != slideToken) return@launch
         refreshPhotoStage()
-        if (!isMaterialUsable()) {
+        if (isMaterialUsable()) {
             materialDrafts[slideIndex]?.let { draft ->
                 if (functionType.equals("fusion", ignoreCase = true) && isFusionSingleMode != draft.isFusionSingleMode) {
                     isFusionSingleMode = draft.isFusionSingleMode
