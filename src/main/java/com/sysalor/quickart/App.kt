@@ -158,7 +158,7 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
             // The ID is fetched only while the stored value is empty; once stored it is reused.
             if (AppPrefs.androidId.isEmpty()) {
                 AppPrefs.androidId =
-                    Settings.System.getString(e_2.j().contentResolver, Settings.Secure.ANDROID_ID)
+                    Settings.System.getString(e_2.j().contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
             }
             //注册当前网络变化的回调  防止闪退
             val context: Context = app

@@ -47,7 +47,7 @@ object PointSdk {
                     // This reads the context through contextRef, so that assignment must stay
                     // above this lookup.
                     val configContext = PointsConfig.getContext()
-                    androidId = Settings.System.getString(configContext?.contentResolver, "android_id")
+                    androidId = Settings.System.getString(configContext?.contentResolver, "android_id").orEmpty()
                     AppPrefs.androidId = androidId
                 }
                 PointsConfig.installId = "jrxc_$androidId"

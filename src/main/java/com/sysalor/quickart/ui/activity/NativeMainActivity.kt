@@ -988,7 +988,8 @@ class NativeMainActivity : BaseActivity() {
 
     private fun preloadHomeAds() {
         lifecycleScope.launch {
-            preloadHomeAds()
+            // The package-level suspend preloadHomeAds (NativeMainActivityPreloadHomeAds.kt), not this member.
+            com.sysalor.quickart.ui.activity.preloadHomeAds()
         }
     }
 
