@@ -3,7 +3,7 @@ package com.sysalor.quickart
 import android.app.Activity
 import android.content.Intent
 import com.sysalor.ad.AdManager
-import com.sysalor.ad.AdTestConfig
+import com.sysalor.ad.AdLoad
 import org.junit.Assert.assertTrue
 import android.os.Looper
 import com.sysalor.quickart.testing.AppTestRunner
@@ -38,10 +38,18 @@ class StartFlowTest {
     /** Job 5: back from the background (over 3 s) with an open-screen ad cached, the splash opens to show it. */
     @Test
     fun returningFromTheBackgroundWithACachedAdOpensTheSplash() {
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
-        AdTestConfig.init(app)
+        // App.onCreate configures the placements; the open-screen ad is then loaded into the cache
+        // (as App.a preloads it on an earlier return).
+        val end = System.currentTimeMillis() + 15_000
+        fun idleUntil(done: () -> Boolean) {
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+        }
+        idleUntil { AdLoad.isConfigured("open_screen_ad") }
         AdManager.instance.preload("open_screen_ad")
-        AdTestConfig.idle()
+        idleUntil { AdManager.instance.hasCache("open_screen_ad") }
         assertTrue(AdManager.instance.hasCache("open_screen_ad"))
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         controller.pause().stop()

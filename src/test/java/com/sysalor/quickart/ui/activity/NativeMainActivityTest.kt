@@ -38,7 +38,7 @@ class NativeMainActivityTest {
     /** A deep link naming the studio opens the studio tab. */
     @Test
     fun deepLinkOpensItsTab() {
-        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("quickart://open?type=STUDIO"))
+        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("quickart://open?type=1&deepAct=STUDIO"))
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java, intent).setup().get()
         idle()
         assertTrue(activity.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.any { it is NativeStudioFragment })
