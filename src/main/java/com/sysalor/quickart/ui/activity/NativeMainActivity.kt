@@ -988,8 +988,7 @@ class NativeMainActivity : BaseActivity() {
 
     private fun preloadHomeAds() {
         lifecycleScope.launch {
-            // The package-level suspend preloadHomeAds (NativeMainActivityPreloadHomeAds.kt), not this member.
-            com.sysalor.quickart.ui.activity.preloadHomeAds()
+            preloadHomeAdPlacements()
         }
     }
 

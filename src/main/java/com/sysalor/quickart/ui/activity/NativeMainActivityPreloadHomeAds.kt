@@ -4,7 +4,7 @@ import androidx.work.impl.model.e_2
 import com.sysalor.quickart.ad.AdPreloader
 import kotlinx.coroutines.delay
 
-internal suspend fun preloadHomeAds() {
+internal suspend fun preloadHomeAdPlacements() {
     delay(2000L)
     if (e_2.j().isAdsSuppressed) {
         return
