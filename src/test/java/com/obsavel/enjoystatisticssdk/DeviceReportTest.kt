@@ -24,6 +24,8 @@ class DeviceReportTest {
         server = StatsServer(0).also { it.start() }
         System.setProperty("quickart.stats.url", server.url())
         x_2.d_3 = ApplicationProvider.getApplicationContext()
+        // A stats client started by an earlier test's App (same sandbox) holds that test's context.
+        EnjoyStaInternal.instance = null
     }
 
     @After
