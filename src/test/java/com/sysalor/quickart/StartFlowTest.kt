@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.sysalor.ad.AdManager
 import com.sysalor.ad.AdLoad
+import com.sysalor.ad.AdTestConfig
 import org.junit.Assert.assertTrue
 import android.os.Looper
 import com.sysalor.quickart.testing.AppTestRunner
@@ -38,7 +39,7 @@ class StartFlowTest {
     /** Job 5: back from the background (over 3 s) with an open-screen ad cached, the splash opens to show it. */
     @Test
     fun returningFromTheBackgroundWithACachedAdOpensTheSplash() {
-        // App.onCreate configures the placements; the open-screen ad is then loaded into the cache
+        // App.onCreate configures the placements; then the open-screen ad is loaded into the cache
         // (as App.a preloads it on an earlier return).
         val end = System.currentTimeMillis() + 15_000
         fun idleUntil(done: () -> Boolean) {
@@ -48,6 +49,8 @@ class StartFlowTest {
             }
         }
         idleUntil { AdLoad.isConfigured("open_screen_ad") }
+        // The ad strategy server's answer: the placements are shown (the app's fallback shows none).
+        AdTestConfig.init(androidx.test.core.app.ApplicationProvider.getApplicationContext())
         AdManager.instance.preload("open_screen_ad")
         idleUntil { AdManager.instance.hasCache("open_screen_ad") }
         assertTrue(AdManager.instance.hasCache("open_screen_ad"))

@@ -38,6 +38,10 @@ class PointSdkTest {
     fun ensureInitializedConfiguresThePointsSdkOnce() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Application>()
         AppPrefs.androidId = ""
+        // The app's context holder (App sets it; this test runs under a plain Application) and the
+        // device's Android id, which AppPrefs reads first.
+        kotlin.reflect.x_2.d_3 = context
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2")
         Settings.System.putString(context.contentResolver, "android_id", "a1b2")
         PointSdk.ensureInitialized(context)
         assertTrue(PointSdk.initialized)

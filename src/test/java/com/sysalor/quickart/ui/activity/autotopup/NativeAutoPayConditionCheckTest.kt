@@ -18,6 +18,8 @@ class NativeAutoPayConditionCheckTest {
 
     @Before
     fun signedUserWithNoReminderYet() {
+        // The app's context holder (App sets it; here a plain Application runs): this test's prefs.
+        kotlin.reflect.x_2.d_3 = androidx.test.core.app.ApplicationProvider.getApplicationContext()
         NativeAutoPayConditionCheck.dialogShown = false
         AppPrefs.putString("autoPayContractId", "contract-1")
     }
