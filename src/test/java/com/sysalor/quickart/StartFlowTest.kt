@@ -3,7 +3,6 @@ package com.sysalor.quickart
 import android.app.Activity
 import android.content.Intent
 import com.sysalor.ad.AdManager
-import com.sysalor.ad.AdLoad
 import com.sysalor.ad.AdTestConfig
 import org.junit.Assert.assertTrue
 import android.os.Looper
@@ -41,18 +40,21 @@ class StartFlowTest {
     fun returningFromTheBackgroundWithACachedAdOpensTheSplash() {
         // App.onCreate configures the placements; then the open-screen ad is loaded into the cache
         // (as App.a preloads it on an earlier return).
-        val end = System.currentTimeMillis() + 15_000
         fun idleUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
             while (!done() && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(20)
             }
         }
-        idleUntil { AdLoad.isConfigured("open_screen_ad") }
-        // The ad strategy server's answer: the placements are shown (the app's fallback shows none).
-        AdTestConfig.init(androidx.test.core.app.ApplicationProvider.getApplicationContext())
-        AdManager.instance.preload("open_screen_ad")
-        idleUntil { AdManager.instance.hasCache("open_screen_ad") }
+        // The ad strategy server's answer shows the placements (the app's fallback shows none); it
+        // is given again until it stands after App's own ad setup, and the ad is loaded meanwhile.
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
+        idleUntil {
+            AdTestConfig.init(app)
+            AdManager.instance.preload("open_screen_ad")
+            AdManager.instance.hasCache("open_screen_ad")
+        }
         assertTrue(AdManager.instance.hasCache("open_screen_ad"))
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         controller.pause().stop()
