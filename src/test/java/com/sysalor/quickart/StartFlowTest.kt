@@ -38,10 +38,23 @@ class StartFlowTest {
     /** Job 5: back from the background (over 3 s) with an open-screen ad cached, the splash opens to show it. */
     @Test
     fun returningFromTheBackgroundWithACachedAdOpensTheSplash() {
+        // App.onCreate configures the placements; then the open-screen ad is loaded into the cache
+        // (as App.a preloads it on an earlier return).
+        fun idleUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!done() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+        }
+        // The ad strategy server's answer shows the placements (the app's fallback shows none); it
+        // is given again until it stands after App's own ad setup, and the ad is loaded meanwhile.
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
-        AdTestConfig.init(app)
-        AdManager.instance.preload("open_screen_ad")
-        AdTestConfig.idle()
+        idleUntil {
+            AdTestConfig.init(app)
+            AdManager.instance.preload("open_screen_ad")
+            AdManager.instance.hasCache("open_screen_ad")
+        }
         assertTrue(AdManager.instance.hasCache("open_screen_ad"))
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         controller.pause().stop()

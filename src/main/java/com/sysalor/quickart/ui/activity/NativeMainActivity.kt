@@ -988,7 +988,7 @@ class NativeMainActivity : BaseActivity() {
 
     private fun preloadHomeAds() {
         lifecycleScope.launch {
-            preloadHomeAds()
+            preloadHomeAdPlacements()
         }
     }
 
