@@ -26,6 +26,10 @@ class AdPluginTest {
         AdsSdk.initAdsSdk(App.app)
         AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // App.onCreate sets the ad module up on a background coroutine with the built-in strategy
+        // (no native ad): once that has run, the test's strategy goes in again.
+        runMainUntil(3_000) { AdStrategyImpl.instance.getStrategyConfig(placement)?.adRandom == 0 }
+        AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
         val engine = activity.flutterEngine!!
 
         activity.callFromDart("ad_plugin", "loadNativeAd", mapOf("placement" to placement), waitMillis = 0)
