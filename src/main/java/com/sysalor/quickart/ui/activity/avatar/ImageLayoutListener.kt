@@ -6,7 +6,7 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 
 /**
  * Layout-change listener shared by two call sites, selected by [kind]:
- * 0 re-fits the drawable of the [NativeAvatarRecognitionDialog] image view;
+ * 0 re-fits the drawable of the [AvatarFaceDetectors] image view;
  * any other value forwards the event to [NativeVipActivity.logFlickerLayoutChange].
  */
 class ImageLayoutListener(
@@ -27,15 +27,13 @@ class ImageLayoutListener(
     ) {
         when (kind) {
             0 -> {
-                // The cast assumes kind 0 was built with the dialog as target and attached to an
-                // ImageView; any other pairing throws ClassCastException here.
-                val dialog = target as NativeAvatarRecognitionDialog
+                // Kind 0 must be attached to an ImageView; any other view throws ClassCastException here.
                 val iv = v as ImageView
                 val drawable = iv.drawable
                 // An ImageView can lay out before its image is set, so a null drawable is skipped
                 // rather than fitted.
                 if (drawable != null) {
-                    dialog.fitDrawable(iv, drawable)
+                    AvatarFaceDetectors.applyCenterCropMatrix(iv, drawable)
                 }
             }
 
