@@ -17,7 +17,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(AppTestRunner::class)
+/**
+ * A sandbox of its own: ad loads that earlier tests' screens left unanswered keep the ad loader's
+ * load permits (two), and a load past them is refused.
+ */
+class AdPluginTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
+    override val sandboxMarker = "com.sysalor.quickart.plugins.AdPluginTestRunner.SandboxMarker"
+}
+
+@RunWith(AdPluginTestRunner::class)
 class AdPluginTest {
     private val placement = "home_native_ad"
 
