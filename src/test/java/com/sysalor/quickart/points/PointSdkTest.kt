@@ -38,6 +38,7 @@ class PointSdkTest {
     fun ensureInitializedConfiguresThePointsSdkOnce() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Application>()
         AppPrefs.androidId = ""
+        PointSdk.initialized = false // an earlier test in this sandbox may have set it up
         // The app's context holder (App sets it; this test runs under a plain Application) and the
         // device's Android id, which AppPrefs reads first.
         kotlin.reflect.x_2.d_3 = context
