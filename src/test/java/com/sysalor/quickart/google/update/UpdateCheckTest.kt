@@ -19,7 +19,15 @@ import org.robolectric.shadows.ShadowToast
 import com.sysalor.quickart.testing.AppTestRunner
 import java.time.Duration
 
-@RunWith(AppTestRunner::class)
+/**
+ * A sandbox of its own: earlier tests' billing waits (SystemClock.sleep loops timed by the wall
+ * clock) go on moving a shared sandbox's clock by hours, which would close the checking dialog early.
+ */
+class UpdateCheckTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
+    override val sandboxMarker = "com.sysalor.quickart.google.update.UpdateCheckTestRunner.SandboxMarker"
+}
+
+@RunWith(UpdateCheckTestRunner::class)
 @Config(application = Application::class)
 class UpdateCheckTest {
 
