@@ -5,11 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.SplashActivity
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.AiServer
 import stubs.server.MaterialServer
@@ -29,8 +32,11 @@ import java.time.Duration
  * host's part and no more: the server stand-ins run on this machine and the -D settings point the
  * app at them; Robolectric creates the manifest's Application (App); the LAUNCHER activity is
  * built from a MAIN/LAUNCHER intent; each screen reached is idled ~6 s, saved as
- * target/start/NN-Name.png and its visible texts are printed; the activity it starts is followed,
- * up to 6 screens.
+ * target/start/NN-Name.png and its visible texts are printed. The activity a screen starts is
+ * followed, and the one below it is stopped (destroyed when it finished itself), as the system
+ * does. A screen that starts nothing by itself waits on the user: the runner presses Back once
+ * there, as a user leaving it would (the sale page then opens the main screen). It stops at the
+ * main screen, or after 8 screens.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,18 +75,28 @@ class StartProgram {
         val launch = Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(context, SplashActivity::class.java.name)
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        var controller: ActivityController<out Activity> = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
         val out = File("target/start").apply { mkdirs() }
-        for (screen in 1..6) {
+        for (screen in 1..8) {
+            val activity = controller.get()
             idle(6000)
             val name = activity.javaClass.simpleName
             save(activity, File(out, "%02d-%s.png".format(screen, name)))
             println("== $screen $name")
             texts(activity.window.decorView).forEach { println("   $it") }
-            val next = shadowOf(activity).nextStartedActivity ?: break
+            if (activity is NativeMainActivity) break
+            var next = shadowOf(activity).nextStartedActivity
+            if (next == null) {
+                println("   (Back)")
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+                idle(3000)
+                next = shadowOf(activity).nextStartedActivity ?: break
+            }
+            if (activity.isFinishing) controller.pause().stop().destroy() else controller.pause().stop()
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(next.component!!.className) as Class<out Activity>
-            activity = Robolectric.buildActivity(cls, next).setup().get()
+            controller = Robolectric.buildActivity(cls, next).setup()
         }
     }
 
