@@ -5,7 +5,8 @@ import app.analytics.EventTracker
 
 /**
  * The rating prompt's confirm button: logs the "like" under the dialog's prefix (none when the
- * prefix is empty), closes the prompt and runs its onConfirmed.
+ * prefix is empty), closes the prompt, runs its onConfirmed and opens the star rating (as
+ * RatingAskRateAction does for NativeRatingAskDialog).
  */
 internal class RatingAskContentAction(
     private val dialog: RatingAskDialog,
@@ -17,5 +18,6 @@ internal class RatingAskContentAction(
         }
         dialog.dismiss()
         dialog.onConfirmed?.invoke()
+        RatingStarDialog(layout.context, dialog.prefix) {}.show()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.dialog.ExitAppDialog
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,17 @@ class NativeMainActivityTest {
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java, intent).setup().get()
         idle()
         assertTrue(activity.supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.any { it is NativeStudioFragment })
+    }
+
+    /** Push extras (a notification's route) open their screen: TEXT2IMAGE, the image tool in text-to-image mode. */
+    @Test
+    fun pushExtrasOpenTheirScreen() {
+        val intent = Intent().putExtra("clickType", "1").putExtra("clickValue", "TEXT2IMAGE")
+        val activity = Robolectric.buildActivity(NativeMainActivity::class.java, intent).setup().get()
+        idle()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(com.sysalor.quickart.ui.activity.image.NativeImageToolActivity::class.java.name, opened?.component?.className)
+        assertEquals("text2image", opened?.getStringExtra("mode"))
     }
 
     /** Back on the main screen asks before leaving: the exit dialog shows. */

@@ -22,7 +22,7 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
 import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.DownloadHelper
 import com.sysalor.quickart.ui.activity.setting.ReviewManagers
-import share.intent.AppContext
+import androidx.work.impl.model.e_2
 import app.databinding.NativeGuideBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ class NativeGuideActivity : BaseActivity() {
         }
         // VIP status is read once, before the coroutine starts, so both branches act on the same
         // value.
-        val isVip = AppContext.isVip()
+        val isVip = e_2.j().premiumActive
         lifecycleScope.launch {
             if (isVip) {
                 startActivity(Intent(this@NativeGuideActivity, NativeMainActivity::class.java))
