@@ -1,0 +1,58 @@
+package com.sysalor.quickart.ui.dialog
+
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.sysalor.quickart.R
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
+import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.model.MultiPara
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** Issue 14, job 9: the shared dialogs as the screens that show them open them. */
+@RunWith(AppTestRunner::class)
+class DialogsFromTheirScreensTest {
+
+    private fun createPage(function: String): NativeTemplateCreateActivity {
+        val material = MaterialBean(id = 9, materialName = "Duo", multiPara = MultiPara(platform = "texttovideonew", function = function))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), NativeTemplateCreateActivity::class.java)
+            .putExtra("material", material)
+        return Robolectric.buildActivity(NativeTemplateCreateActivity::class.java, intent).setup().get()
+            .also { ShadowLooper.idleMainLooper() }
+    }
+
+    /** The template page's info button opens the info dialog; its got-it closes it. */
+    @Test
+    fun templatePageInfoButtonOpensTheInfoDialog() {
+        val page = createPage("image")
+        page.topBinding.btnInfo.performClick()
+        val info = ShadowDialog.getLatestDialog() as InfoDialog
+        assertTrue(info.isShowing)
+        info.window!!.decorView.findViewWithText(page.getString(R.string.ixksjdpos1)).performClick()
+        assertFalse(info.isShowing)
+    }
+
+    /** On an element (multi-subject) template, the prompt help button opens the tutorial. */
+    @Test
+    fun elementTemplateHelpOpensTheTutorial() {
+        val page = createPage("element")
+        page.binding.btnPromptHelp.performClick()
+        val tutorial = ShadowDialog.getLatestDialog()
+        assertTrue(tutorial is TutorialDialog && tutorial.isShowing)
+    }
+
+    private fun android.view.View.findViewWithText(text: String): android.view.View {
+        fun find(v: android.view.View): android.view.View? = when {
+            v is android.widget.TextView && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(this)!!
+    }
+}
