@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MultiPara
@@ -47,12 +48,27 @@ class DialogsFromTheirScreensTest {
         assertTrue(tutorial is TutorialDialog && tutorial.isShowing)
     }
 
+    /** Leaving the AI video result while its work is still generating asks first; continuing in the background closes it. */
+    @Test
+    fun aiVideoResultAsksBeforeLeavingAGeneratingWork() {
+        val result = Robolectric.buildActivity(NativeAiVideoResultActivity::class.java, Intent().putExtra("studio_id", 41)).setup().get()
+        ShadowLooper.idleMainLooper()
+        result.findViewById<android.view.View>(R.id.btnBack).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as ConfirmDialog
+        assertTrue(confirm.isShowing)
+        assertFalse(result.isFinishing)
+        confirm.window!!.decorView.findViewWithText(result.getString(R.string.s_5005)).performClick()
+        assertTrue(result.isFinishing)
+    }
+
     private fun android.view.View.findViewWithText(text: String): android.view.View {
         fun find(v: android.view.View): android.view.View? = when {
             v is android.widget.TextView && v.text.toString() == text -> v
             v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
-        return find(this)!!
+        var v = find(this)!!
+        while (!v.hasOnClickListeners()) v = v.parent as android.view.View
+        return v
     }
 }
