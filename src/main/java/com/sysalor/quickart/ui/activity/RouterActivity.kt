@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.analytics.EventTracker
+import com.sysalor.quickart.plugins.handleClick
 
 class RouterActivity : FragmentActivity() {
 
@@ -13,6 +14,7 @@ class RouterActivity : FragmentActivity() {
         val h5Url = intent.getStringExtra("h5Url")
 
         EventTracker.trackClick(this, clickType, clickValue, h5Url, "notify")
+        handleClick(this, clickType, clickValue, h5Url, "notify")
         EventTracker.flush()
 
         finish()

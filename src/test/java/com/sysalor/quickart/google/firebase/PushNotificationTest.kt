@@ -42,6 +42,10 @@ class PushNotificationTest {
         assertEquals("https://example.org/a", intent.getStringExtra("h5Url"))
         val router = Robolectric.buildActivity(RouterActivity::class.java, intent).setup().get()
         assertTrue(router.isFinishing)
+        // The tap's route goes on to the main screen, which opens the route's screen (NativeMainActivityTest).
+        val onward = shadowOf(router).nextStartedActivity
+        assertEquals(com.sysalor.quickart.ui.activity.NativeMainActivity::class.java.name, onward.component!!.className)
+        assertEquals("AI_VIDEO", onward.getStringExtra("clickValue"))
     }
 
     @Test
