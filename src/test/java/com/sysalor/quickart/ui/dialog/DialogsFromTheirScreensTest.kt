@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
+import com.sysalor.quickart.ui.activity.report.NativeReportActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MultiPara
@@ -59,6 +60,23 @@ class DialogsFromTheirScreensTest {
         assertFalse(result.isFinishing)
         confirm.window!!.decorView.findViewWithText(result.getString(R.string.s_5005)).performClick()
         assertTrue(result.isFinishing)
+    }
+
+    /** The report page's submit shows the loading dialog while the report goes out. */
+    @Test
+    fun reportSubmitShowsTheLoadingDialog() {
+        val file = java.io.File.createTempFile("work", ".mp4").apply { deleteOnExit() }
+        val report = Robolectric.buildActivity(NativeReportActivity::class.java, Intent().putExtra("generate_path", file.path)).setup().get()
+        val reason = "Violent or gory content"
+        val end = System.currentTimeMillis() + 8000
+        while (runCatching { report.window.decorView.findViewWithText(reason) }.isFailure && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        report.window.decorView.findViewWithText(reason).performClick()
+        report.window.decorView.findViewWithText(report.getString(R.string.action_submit)).performClick()
+        val loading = TipsDialogManager.dialogsByContext[report]
+        assertTrue(loading is LoadingDialog && loading.isShowing)
     }
 
     private fun android.view.View.findViewWithText(text: String): android.view.View {
