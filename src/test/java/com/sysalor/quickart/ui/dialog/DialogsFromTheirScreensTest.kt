@@ -4,11 +4,16 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.plugins.worker.AiWorkerUtil
+import com.sysalor.quickart.plugins.worker.ModerationRetryGateResult
+import com.sysalor.quickart.ui.activity.NativeMainActivity
+import com.sysalor.quickart.ui.activity.NativeStudioFragment
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.report.NativeReportActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MultiPara
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,6 +82,20 @@ class DialogsFromTheirScreensTest {
         report.window.decorView.findViewWithText(report.getString(R.string.action_submit)).performClick()
         val loading = TipsDialogManager.dialogsByContext[report]
         assertTrue(loading is LoadingDialog && loading.isShowing)
+    }
+
+    /** A studio retry refused by the daily limit shows the limit dialog on the main screen's studio tab. */
+    @Test
+    fun studioRetryOverTheDailyLimitShowsTheLimitDialog() {
+        val main = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.studioTab).performClick()
+        ShadowLooper.idleMainLooper()
+        val studio = main.supportFragmentManager.fragments.first { it is NativeStudioFragment } as NativeStudioFragment
+        val refused = ModerationRetryGateResult(false, AiWorkerUtil.ModerationRetryGateFailure.DAILY_LIMIT, 0)
+        kotlinx.coroutines.runBlocking { studio.showModerationRetryGateFailure(refused) }
+        val limit = ShadowDialog.getLatestDialog() as TaskLimitDialog
+        assertTrue(limit.isShowing)
+        assertEquals(main.getString(R.string.task_limit_daily_title), limit.title)
     }
 
     private fun android.view.View.findViewWithText(text: String): android.view.View {
