@@ -1,7 +1,9 @@
 // Stands in for the points and pay server (/point/*, /googlePay/*, /clientWebpay/*): decrypts the
 // DESede request bodies the app sends and keeps, per device, the point id, balance, task claims,
 // point log and reported purchases in memory. Reported purchases are only recorded: the stand-in
-// cannot verify them with Google Play, so they credit no points.
+// cannot verify them with Google Play, so they credit no points. The purchase check
+// (/googlePay/verifyPurchaseVip.html, sent by PayValue with the app's other DESede key) answers
+// paid for a purchase token reported before, at the price the app sends, and keeps each check.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -62,6 +64,7 @@ public final class PointsServer {
     private final Map<String, Account> byDevice = new HashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
     private final Gson gson = new Gson();
+    private final List<Map<String, String>> verifications = new ArrayList<>();
 
     public PointsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -82,12 +85,20 @@ public final class PointsServer {
         return a == null ? -1 : a.balance;
     }
 
+    /** The purchase checks received, oldest first. */
+    public synchronized List<Map<String, String>> verifications() { return new ArrayList<>(verifications); }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String answer;
         try {
-            Map<String, String> p = gson.fromJson(new String(decrypt(readAll(ex.getRequestBody())),
-                    StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType());
+            byte[] body = readAll(ex.getRequestBody());
+            Map<String, String> p;
+            try {
+                p = params(decrypt(body, "ENCRYPT_KEY_PLACEHOLDER"));
+            } catch (Exception e) {
+                p = params(decrypt(body, "YOUR_KEY_SEED"));
+            }
             synchronized (this) {
                 answer = gson.toJson(route(path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path, p));
             }
@@ -98,6 +109,13 @@ public final class PointsServer {
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    private Map<String, String> params(byte[] plain) {
+        Map<String, String> p = gson.fromJson(new String(plain, StandardCharsets.UTF_8),
+                new TypeToken<Map<String, String>>() {}.getType());
+        if (p == null) throw new IllegalArgumentException("empty body");
+        return p;
     }
 
     private Map<String, Object> route(String path, Map<String, String> p) {
@@ -139,6 +157,29 @@ public final class PointsServer {
                 }
                 Map<String, Object> r = result(1, "ok");
                 r.put("productList", list);
+                return r;
+            }
+            case "/googlePay/verifyPurchaseVip.html": {
+                verifications.add(p);
+                String token = p.getOrDefault("purchaseToken", "");
+                Map<String, Object> bought = null;
+                for (Account acc : byPointId.values()) {
+                    for (Map<String, Object> m : acc.purchases) {
+                        if (token.equals(m.get("purchase_token"))) bought = m;
+                    }
+                }
+                Map<String, Object> r = result(bought == null ? 0 : 1, bought == null ? "unknown purchase" : "ok");
+                r.put("payStatus", bought == null ? 0 : 1);
+                r.put("failStatus", bought == null ? 1 : 0);
+                r.put("subscription_state", bought == null ? 0 : 1);
+                r.put("cur_order_id", p.getOrDefault("orderId", ""));
+                r.put("product_id", p.getOrDefault("productId", ""));
+                r.put("product_type", bought == null ? 0 : bought.get("product_type"));
+                r.put("usd_price", bought == null ? 0.0 : parseDouble(p.get("price")));
+                r.put("expires_date", "");
+                r.put("notification_type", 0);
+                r.put("serverDate", "");
+                r.put("serverTime", System.currentTimeMillis());
                 return r;
             }
             case "/point/consume/getConsumePointConfig.htm": {
@@ -267,6 +308,10 @@ public final class PointsServer {
         return r;
     }
 
+    private static double parseDouble(String s) {
+        try { return Double.parseDouble(s); } catch (Exception e) { return 0.0; }
+    }
+
     private static int parseInt(String s, int def) {
         try { return Integer.parseInt(s); } catch (Exception e) { return def; }
     }
@@ -280,9 +325,9 @@ public final class PointsServer {
     }
 
     /** The app's key rule: Base64 of the key text, padded with 'X' or cut to 12 + 12 characters. */
-    private static byte[] decrypt(byte[] body) throws Exception {
+    private static byte[] decrypt(byte[] body, String keyText) throws Exception {
         StringBuilder key = new StringBuilder(Base64.getEncoder().encodeToString(
-                "ENCRYPT_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8)));
+                keyText.getBytes(StandardCharsets.UTF_8)));
         int len = key.length();
         if (len < 24) {
             for (int i = len; i < 24; i++) key.append('X');

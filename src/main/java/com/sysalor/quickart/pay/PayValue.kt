@@ -148,9 +148,10 @@ object PayValue {
         val signParams = AppPrefs.signParams(params)
         // If signing yields nothing, no request is sent and null is returned.
         if (!signParams.isNullOrEmpty()) {
+            // -Dquickart.points.url points the pay server at a local stand-in; the body is the params with their sign
             val response = AbstractJsonDecoder.postEncrypted(
-                "https://apis.app-backend.example/zone/1.0.1/googlePay/verifyPurchaseVip.html",
-                signParams
+                (System.getProperty("quickart.points.url")?.trimEnd('/') ?: "https://apis.app-backend.example/zone/1.0.1") + "/googlePay/verifyPurchaseVip.html",
+                AppPrefs.toJson(params + ("sign" to signParams)) ?: ""
             )
             try {
                 // A malformed response is ignored and leaves result as null.

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AlertDialog
+import android.app.Dialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -92,8 +92,8 @@ open class NativeVipActivity : AppCompatActivity(), PurchaseCallback {
     private var payingProduct: VipProductBean? = null
     private var payFailOfferShown = false
 
-    /** The offer dialog on screen (retain or pay-fail), for tests and for closing with the page. */
-    var offerDialog: AlertDialog? = null
+    /** The offer popup on screen (retain or pay-fail), for tests and for closing with the page. */
+    var offerDialog: Dialog? = null
         private set
 
     open fun plannedProductStrategyKeys(): List<String> = listOf(
@@ -267,12 +267,15 @@ open class NativeVipActivity : AppCompatActivity(), PurchaseCallback {
             getString(R.string.vip_yearly_benefit_2, concurrentText),
             getString(R.string.vip_yearly_benefit_3)
         )
+        // The sale page's config names the benefit icon (function_area)
+        val icon = vipBenefitIconPath?.let { android.graphics.BitmapFactory.decodeFile(it) }
         binding.layoutBenefits.removeAllViews()
         lines.forEach { line ->
             binding.layoutBenefits.addView(TextView(this).apply {
                 text = line
                 setTextColor(textColor)
                 setPadding(0, 6, 0, 6)
+                icon?.let { setCompoundDrawablesRelativeWithIntrinsicBounds(android.graphics.drawable.BitmapDrawable(resources, it), null, null, null) }
             })
         }
     }
@@ -404,7 +407,7 @@ open class NativeVipActivity : AppCompatActivity(), PurchaseCallback {
             } ?: return@launch
             if (isFinishing || isDestroyed) return@launch
             payFailOfferShown = true
-            showOffer(R.string.paywall_pay_fail_title, failProduct, PaymentFailRetainListener(this@NativeVipActivity, failProduct))
+            showOffer(VipTextHelper(this@NativeVipActivity, failProduct, vipDialogButtonMediaPath, onAction = PaymentFailRetainListener(this@NativeVipActivity, failProduct)))
         }
     }
 
@@ -433,8 +436,9 @@ open class NativeVipActivity : AppCompatActivity(), PurchaseCallback {
                 return@launch
             }
             markRetainShownToday()
-            showOffer(R.string.paywall_retain_title, retain) { choice ->
-                if (choice == 1) {
+            // 0 back, 1 the try-free link, 2 the main button
+            showOffer(NativeVipRetainDialog(this@NativeVipActivity, retain, vipDialogButtonMediaPath) { choice ->
+                if (choice != 0) {
                     if (isCanClickPay) {
                         paySourceType = 2
                         logEventSubscribe(retain, "subscribe_init", 2, 0)
@@ -443,20 +447,15 @@ open class NativeVipActivity : AppCompatActivity(), PurchaseCallback {
                 } else {
                     navigateBack()
                 }
-            }
+            })
         }
     }
 
-    /** An offer popup: title, the product's price line; 1 for the accept button, 0 for close. */
-    private fun showOffer(titleRes: Int, product: VipProductBean, onAction: (Int) -> Unit) {
+    /** An offer popup: the retain popup or the pay-fail popup, with the product's price. */
+    private fun showOffer(popup: Dialog) {
         offerDialog?.dismiss()
-        offerDialog = AlertDialog.Builder(this)
-            .setTitle(titleRes)
-            .setMessage(priceLine(product))
-            .setPositiveButton(R.string.paywall_offer_accept) { _, _ -> onAction(1) }
-            .setNegativeButton(R.string.paywall_offer_close) { _, _ -> onAction(0) }
-            .setOnCancelListener { onAction(0) }
-            .show()
+        offerDialog = popup
+        popup.show()
     }
 
     open fun navigateBack() {

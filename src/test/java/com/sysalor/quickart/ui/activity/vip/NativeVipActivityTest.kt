@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ui.activity.vip
 
 import android.app.Application
-import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
 import android.widget.TextView
@@ -88,15 +87,15 @@ class NativeVipActivityTest {
         assertEquals(3, activity.binding.layoutBenefits.childCount)
         assertTrue((activity.binding.layoutBenefits.getChildAt(1) as TextView).text.contains("tasks at once"))
 
-        // The billing answer is "cancelled": nothing is bought, the page stays, the pay-fail offer shows.
+        // The billing answer is "cancelled": nothing is bought, the page stays, the pay-fail popup shows.
         activity.binding.payButton.performClick()
         waitFor { activity.offerDialog?.isShowing == true }
         assertFalse(activity.isFinishing)
-        val offer = activity.offerDialog!!
-        assertTrue(offer.findViewById<TextView>(android.R.id.message)!!.text.toString().contains("$2.99"))
+        val offer = activity.offerDialog as VipTextHelper
+        assertEquals("$2.99", offer.binding.dotView.text.toString())
 
         // Taking the offer buys the pay-fail product; its cancel shows no second offer.
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        offer.binding.dividerOne.performClick()
         waitFor { activity.isCanClickPay && activity.paySourceType == 3 }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, activity.paySourceType)
@@ -109,8 +108,10 @@ class NativeVipActivityTest {
         val activity = open()
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { activity.offerDialog?.isShowing == true }
-        assertTrue(activity.offerDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString().contains("$1.99"))
-        activity.offerDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val retain = activity.offerDialog as NativeVipRetainDialog
+        assertTrue(retain.binding.tvPrice.text.toString().contains("$1.99"))
+        // Back on the retain popup declines it and leaves the page.
+        retain.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
 

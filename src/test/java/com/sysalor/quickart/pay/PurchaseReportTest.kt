@@ -1,0 +1,80 @@
+package com.sysalor.quickart.pay
+
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import billing.BillingHolder
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.FakeBillingClient
+import com.sysalor.googlepay.client.GooglePayClient
+import com.sysalor.quickart.App
+import com.sysalor.quickart.testing.AppTestRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import stubs.server.PointsServer
+
+/** Issue 6 job 7: a purchase made on this device is reported (PayHook) and checked with the pay server (PayValue). */
+@RunWith(AppTestRunner::class)
+class PurchaseReportTest {
+    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private lateinit var server: PointsServer
+
+    @Before
+    fun setUp() {
+        server = PointsServer(0).also { it.start() }
+        System.setProperty("quickart.points.url", server.url())
+    }
+
+    @After
+    fun tearDown() {
+        BillingHolder.client = null
+        server.stop()
+        System.clearProperty("quickart.points.url")
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aNewSubscriptionIsVerifiedAtItsPriceAndCheckedAgainWhileVip() {
+        waitFor { BillingHolder.client?.productProvider != null }
+        val hooks = BillingHolder.client!!
+        Settings.System.putString(app.contentResolver, Settings.System.ANDROID_ID, "dev7")
+        lateinit var fake: FakeBillingClient
+        val client = GooglePayClient(app) { listener -> FakeBillingClient(listener).also { fake = it } }
+        client.paymentListener = hooks.paymentListener
+        client.productProvider = hooks.productProvider
+        val week = ProductStrategy.getInstance().productStrategy(ProductStrategy.FIRST_PAYMENT_ITEM)!!.first
+        fake.details += FakeBillingClient.subsDetails(week, "$4.99", 4_990_000, trial = true)
+        BillingHolder.client = client
+        client.start()
+        waitFor { client.purchasesQueried && client.productDetailsList.isNotEmpty() }
+
+        // The paid answer of a purchase this device's account made (test side).
+        client.purchasingProduct = fake.details[0]
+        client.onPurchasesUpdated(
+            BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+            mutableListOf(FakeBillingClient.purchase(week, "t-week", account = "jrxc_dev7#1"))
+        )
+        waitFor { server.verifications().isNotEmpty() }
+        val check = server.verifications()[0]
+        assertEquals(listOf("t-week", week, "4.99", "USD"), listOf(check["purchaseToken"], check["productId"], check["price"], check["currencyCode"]))
+        assertEquals("GPA.t-week", check["orderId"])
+
+        // The cached subscription is checked again while the user is VIP.
+        waitFor { PayValue.run { kotlinx.coroutines.runBlocking { data(week) } } != null }
+        PayValue.check()
+        waitFor { server.verifications().size >= 2 }
+        assertEquals("t-week", server.verifications()[1]["purchaseToken"])
+    }
+}

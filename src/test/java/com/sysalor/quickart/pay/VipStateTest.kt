@@ -1,0 +1,75 @@
+package com.sysalor.quickart.pay
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import billing.BillingHolder
+import com.android.billingclient.api.FakeBillingClient
+import com.sysalor.googlepay.client.GooglePayClient
+import com.sysalor.quickart.App
+import com.sysalor.quickart.ad.AdsSdk
+import com.sysalor.quickart.event.VipStatusChangeEvent
+import com.sysalor.quickart.testing.AppTestRunner
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Issue 6 job 2: VIP follows the owned purchases; a paid one suppresses ads and is announced. */
+@RunWith(AppTestRunner::class)
+class VipStateTest {
+    private val app: App get() = ApplicationProvider.getApplicationContext()
+    private val events = CopyOnWriteArrayList<VipStatusChangeEvent>()
+
+    @Subscribe
+    fun onVipChange(event: VipStatusChangeEvent) {
+        events += event
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+        BillingHolder.client = null
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun unpaidIsNoVipAndAPaidSubscriptionIsVipWithoutAds() {
+        // App.onCreate sets the billing client up (GoogleBillingSdk.init) with PayHook and the strategy.
+        waitFor { BillingHolder.client?.productProvider != null }
+        val hooks = BillingHolder.client!!
+        lateinit var fake: FakeBillingClient
+        val client = GooglePayClient(app) { listener -> FakeBillingClient(listener).also { fake = it } }
+        client.paymentListener = hooks.paymentListener
+        client.productProvider = hooks.productProvider
+        BillingHolder.client = client
+        EventBus.getDefault().register(this)
+
+        client.start()
+        waitFor { client.purchasesQueried }
+        assertFalse(VipState.queryVip())
+        assertFalse(AdsSdk.isAdsSuppressed())
+
+        // Test side: the user owns the strategy's first subscription.
+        val week = ProductStrategy.getInstance().productStrategy(ProductStrategy.FIRST_PAYMENT_ITEM)!!.first
+        fake.subs += FakeBillingClient.purchase(week, "t-vip", acknowledged = true)
+        client.fetchActive()
+        waitFor { events.isNotEmpty() }
+
+        assertTrue(VipState.queryVip())
+        assertTrue(AdsSdk.isAdsSuppressed())
+        assertEquals(listOf(true), events.map { it.isVip })
+    }
+}
