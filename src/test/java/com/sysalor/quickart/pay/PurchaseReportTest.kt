@@ -11,6 +11,11 @@ import com.sysalor.googlepay.client.GooglePayClient
 import com.sysalor.quickart.App
 import com.sysalor.quickart.testing.AppTestRunner
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +26,25 @@ import stubs.server.PointsServer
 /** Issue 6 job 7: a purchase made on this device is reported (PayHook) and checked with the pay server (PayValue). */
 @RunWith(AppTestRunner::class)
 class PurchaseReportTest {
+    companion object {
+        // The remote config the App's start lays over its defaults: the payment strategy.
+        @BeforeClass
+        @JvmStatic
+        fun strategy() {
+            val file = File.createTempFile("remote", ".json").apply { deleteOnExit() }
+            file.writeText("""{"$STRATEGY_KEY": {"first_payment_item": "vip_week"}}""")
+            System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun clear() {
+            System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
+        }
+
+        private const val STRATEGY_KEY = "Configure_payment_ID_by_country_5"
+    }
+
     private val app: App get() = ApplicationProvider.getApplicationContext()
     private lateinit var server: PointsServer
 
@@ -47,14 +71,17 @@ class PurchaseReportTest {
 
     @Test
     fun aNewSubscriptionIsVerifiedAtItsPriceAndCheckedAgainWhileVip() {
-        waitFor { BillingHolder.client?.productProvider != null }
+        waitFor {
+            BillingHolder.context === app && BillingHolder.client?.productProvider != null &&
+                FirebaseRemoteConfig.getInstance().getString(STRATEGY_KEY).contains("vip_week")
+        }
         val hooks = BillingHolder.client!!
         Settings.System.putString(app.contentResolver, Settings.System.ANDROID_ID, "dev7")
         lateinit var fake: FakeBillingClient
         val client = GooglePayClient(app) { listener -> FakeBillingClient(listener).also { fake = it } }
         client.paymentListener = hooks.paymentListener
         client.productProvider = hooks.productProvider
-        val week = ProductStrategy.getInstance().productStrategy(ProductStrategy.FIRST_PAYMENT_ITEM)!!.first
+        val week = "vip_week"
         fake.details += FakeBillingClient.subsDetails(week, "$4.99", 4_990_000, trial = true)
         BillingHolder.client = client
         client.start()

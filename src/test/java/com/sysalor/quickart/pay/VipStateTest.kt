@@ -12,6 +12,11 @@ import com.sysalor.quickart.testing.AppTestRunner
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +28,25 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** Issue 6 job 2: VIP follows the owned purchases; a paid one suppresses ads and is announced. */
 @RunWith(AppTestRunner::class)
 class VipStateTest {
+    companion object {
+        // The remote config the App's start lays over its defaults: the payment strategy.
+        @BeforeClass
+        @JvmStatic
+        fun strategy() {
+            val file = File.createTempFile("remote", ".json").apply { deleteOnExit() }
+            file.writeText("""{"$STRATEGY_KEY": {"first_payment_item": "vip_week"}}""")
+            System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun clear() {
+            System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
+        }
+
+        private const val STRATEGY_KEY = "Configure_payment_ID_by_country_5"
+    }
+
     private val app: App get() = ApplicationProvider.getApplicationContext()
     private val events = CopyOnWriteArrayList<VipStatusChangeEvent>()
 
@@ -48,7 +72,10 @@ class VipStateTest {
     @Test
     fun unpaidIsNoVipAndAPaidSubscriptionIsVipWithoutAds() {
         // App.onCreate sets the billing client up (GoogleBillingSdk.init) with PayHook and the strategy.
-        waitFor { BillingHolder.client?.productProvider != null }
+        waitFor {
+            BillingHolder.context === app && BillingHolder.client?.productProvider != null &&
+                FirebaseRemoteConfig.getInstance().getString(STRATEGY_KEY).contains("vip_week")
+        }
         val hooks = BillingHolder.client!!
         lateinit var fake: FakeBillingClient
         val client = GooglePayClient(app) { listener -> FakeBillingClient(listener).also { fake = it } }
@@ -63,7 +90,7 @@ class VipStateTest {
         assertFalse(AdsSdk.isAdsSuppressed())
 
         // Test side: the user owns the strategy's first subscription.
-        val week = ProductStrategy.getInstance().productStrategy(ProductStrategy.FIRST_PAYMENT_ITEM)!!.first
+        val week = "vip_week"
         fake.subs += FakeBillingClient.purchase(week, "t-vip", acknowledged = true)
         client.fetchActive()
         waitFor { events.isNotEmpty() }

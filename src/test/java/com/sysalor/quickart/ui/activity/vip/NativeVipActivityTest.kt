@@ -12,6 +12,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.googlepay.client.GooglePayClient
+import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.testing.AppTestRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,6 +46,8 @@ class NativeVipActivityTest {
         val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("Configure_payment_ID_by_country_5" to strategy))
         waitFor { task.isComplete }
         BillingHolder.client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
+        // As GoogleBillingSdk.init joins it: the strategy (read again from the remote config) names the products.
+        BillingHolder.client!!.productProvider = ProductStrategy.getInstance()
         fake.details += FakeBillingClient.subsDetails("vip_week", "$4.99", 4_990_000, trial = true)
         fake.details += FakeBillingClient.subsDetails("vip_year", "$39.99", 39_990_000)
         fake.details += FakeBillingClient.inappDetails("vip_lifelong", "$99.99", 99_990_000)
@@ -68,7 +71,7 @@ class NativeVipActivityTest {
 
     private fun open(): NativeVipActivity {
         BillingHolder.client!!.start()
-        waitFor { BillingHolder.client!!.purchasesQueried }
+        waitFor { BillingHolder.client!!.purchasesQueried && BillingHolder.client!!.productDetailsList.size == 5 }
         val intent = NativeVipActivity.buildIntent(context, "test", "", false, null, 0)
         val c = Robolectric.buildActivity(NativeVipActivity::class.java, intent).setup()
         controller = c

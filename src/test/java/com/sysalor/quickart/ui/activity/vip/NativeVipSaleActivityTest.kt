@@ -13,6 +13,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.googlepay.client.GooglePayClient
+import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.testing.AppTestRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,12 +61,14 @@ class NativeVipSaleActivityTest {
         waitFor { task.isComplete }
         lateinit var fake: FakeBillingClient
         val client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
+        // As GoogleBillingSdk.init joins it: the strategy (read again from the remote config) names the products.
+        client.productProvider = ProductStrategy.getInstance()
         BillingHolder.client = client
         fake.details += FakeBillingClient.subsDetails("vip_week", "$4.99", 4_990_000, trial = true)
         fake.details += FakeBillingClient.subsDetails("vip_year", "$39.99", 39_990_000)
         fake.details += FakeBillingClient.inappDetails("vip_lifelong", "$99.99", 99_990_000)
         client.start()
-        waitFor { client.purchasesQueried }
+        waitFor { client.purchasesQueried && client.productDetailsList.size == 3 }
 
         // The config the guide unpacked: a benefit icon and dark texts.
         val dir = File(context.cacheDir, "first_open").apply { mkdirs() }
@@ -84,7 +87,8 @@ class NativeVipSaleActivityTest {
 
         assertEquals(listOf("vip_week" to "$4.99", "vip_year" to "$39.99"), page.getProducts().map { it.id to it.price })
         assertEquals("freeTrial", page.getProducts()[0].offerType)
-        assertEquals("", page.binding.tvTopInfo.text.toString())
+        // The trial is the offer phase of the first plan (P3D, a free day unit).
+        assertEquals("Free for the first day, then $4.99/week", page.binding.tvTopInfo.text.toString())
         val benefit = page.binding.layoutBenefits.getChildAt(0) as TextView
         assertEquals(3, page.binding.layoutBenefits.childCount)
         assertNotNull(benefit.compoundDrawablesRelative[0])
