@@ -6,7 +6,6 @@ import billing.BillingHolder
 import com.android.billingclient.api.FakeBillingClient
 import com.sysalor.googlepay.client.GooglePayClient
 import com.sysalor.quickart.App
-import com.sysalor.quickart.ad.AdsSdk
 import com.sysalor.quickart.event.VipStatusChangeEvent
 import com.sysalor.quickart.testing.AppTestRunner
 import org.greenrobot.eventbus.EventBus
@@ -87,7 +86,7 @@ class VipStateTest {
         client.start()
         waitFor { client.purchasesQueried }
         assertFalse(VipState.queryVip())
-        assertFalse(AdsSdk.isAdsSuppressed())
+        assertFalse(app.isAdsSuppressed)
 
         // Test side: the user owns the strategy's first subscription.
         val week = "vip_week"
@@ -96,7 +95,7 @@ class VipStateTest {
         waitFor { events.isNotEmpty() }
 
         assertTrue(VipState.queryVip())
-        assertTrue(AdsSdk.isAdsSuppressed())
+        assertTrue(app.isAdsSuppressed)
         assertEquals(listOf(true), events.map { it.isVip })
     }
 }
