@@ -179,7 +179,7 @@ class TemplateRepository {
         c += Random().nextInt(10000)
         map["requestId"] = c
         val service = RetrofitClient
-            .createMaterialService("https://api.material-service.example/")
+            .createMaterialService(System.getProperty("quickart.material.url")?.let { if (it.endsWith("/")) it else "$it/" } ?: "https://api.material-service.example/")
         val result = service.getConfig(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ json: JsonObject ->

@@ -1,0 +1,49 @@
+package com.sysalor.quickart.server.api.material
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.sysalor.quickart.App
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.template.TemplateRepository
+import com.sysalor.quickart.ui.model.BannerBean
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import stubs.server.MaterialServer
+
+/** Issue 5 job 4, the banners: the home feed's top banners from the material server. */
+@RunWith(AppTestRunner::class)
+class HomeBannerTest {
+    private lateinit var server: MaterialServer
+
+    @Before
+    fun setUp() {
+        server = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
+        System.setProperty("quickart.material.url", server.url())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("quickart.material.url")
+    }
+
+    @Test
+    fun homeBannersComeFromTheMaterialServer() {
+        var banners: List<BannerBean.AdvertlistBean>? = null
+        runBlocking { TemplateRepository.instance.getBannerList(ApplicationProvider.getApplicationContext<App>()) { banners = it } }
+        val end = System.currentTimeMillis() + 10_000
+        while (banners == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        val banner = banners!!.single()
+        assertEquals(6 to "Welcome", banner.type to banner.name)
+        assertTrue(banner.pic_url!!.startsWith(server.url()))
+    }
+}
