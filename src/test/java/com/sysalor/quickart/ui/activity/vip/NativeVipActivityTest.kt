@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ui.activity.vip
 
 import android.app.Application
-import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
 import android.widget.TextView
@@ -13,6 +12,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.googlepay.client.GooglePayClient
+import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.testing.AppTestRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +46,8 @@ class NativeVipActivityTest {
         val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("Configure_payment_ID_by_country_5" to strategy))
         waitFor { task.isComplete }
         BillingHolder.client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
+        // As GoogleBillingSdk.init joins it: the strategy (read again from the remote config) names the products.
+        BillingHolder.client!!.productProvider = ProductStrategy.getInstance()
         fake.details += FakeBillingClient.subsDetails("vip_week", "$4.99", 4_990_000, trial = true)
         fake.details += FakeBillingClient.subsDetails("vip_year", "$39.99", 39_990_000)
         fake.details += FakeBillingClient.inappDetails("vip_lifelong", "$99.99", 99_990_000)
@@ -69,7 +71,7 @@ class NativeVipActivityTest {
 
     private fun open(): NativeVipActivity {
         BillingHolder.client!!.start()
-        waitFor { BillingHolder.client!!.purchasesQueried }
+        waitFor { BillingHolder.client!!.purchasesQueried && BillingHolder.client!!.productDetailsList.size == 5 }
         val intent = NativeVipActivity.buildIntent(context, "test", "", false, null, 0)
         val c = Robolectric.buildActivity(NativeVipActivity::class.java, intent).setup()
         controller = c
@@ -88,15 +90,15 @@ class NativeVipActivityTest {
         assertEquals(3, activity.binding.layoutBenefits.childCount)
         assertTrue((activity.binding.layoutBenefits.getChildAt(1) as TextView).text.contains("tasks at once"))
 
-        // The billing answer is "cancelled": nothing is bought, the page stays, the pay-fail offer shows.
+        // The billing answer is "cancelled": nothing is bought, the page stays, the pay-fail popup shows.
         activity.binding.payButton.performClick()
         waitFor { activity.offerDialog?.isShowing == true }
         assertFalse(activity.isFinishing)
-        val offer = activity.offerDialog!!
-        assertTrue(offer.findViewById<TextView>(android.R.id.message)!!.text.toString().contains("$2.99"))
+        val offer = activity.offerDialog as VipTextHelper
+        assertEquals("$2.99", offer.binding.dotView.text.toString())
 
         // Taking the offer buys the pay-fail product; its cancel shows no second offer.
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        offer.binding.dividerOne.performClick()
         waitFor { activity.isCanClickPay && activity.paySourceType == 3 }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, activity.paySourceType)
@@ -109,8 +111,10 @@ class NativeVipActivityTest {
         val activity = open()
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { activity.offerDialog?.isShowing == true }
-        assertTrue(activity.offerDialog!!.findViewById<TextView>(android.R.id.message)!!.text.toString().contains("$1.99"))
-        activity.offerDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val retain = activity.offerDialog as NativeVipRetainDialog
+        assertTrue(retain.binding.tvPrice.text.toString().contains("$1.99"))
+        // Back on the retain popup declines it and leaves the page.
+        retain.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
 
