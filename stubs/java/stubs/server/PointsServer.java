@@ -30,10 +30,10 @@ public final class PointsServer {
     /** Points every new point id starts with. */
     public static final int REGISTER_POINTS = 20;
 
-    /** Tasks: id -> points per claim, claims allowed per day. */
+    /** Tasks: id, points per claim, claims allowed per day, link (the app finds the sign-in by "sign_in_7"). */
     private static final Object[][] TASKS = {
-            {"1", "Daily sign-in", 5, 1},
-            {"2", "Share a work", 10, 3},
+            {"1", "Daily sign-in", 5, 1, "sign_in_7"},
+            {"2", "Share a work", 10, 3, "2"},
     };
     /** Consumable functions: key -> points. */
     private static final Object[][] FUNCTIONS = {
@@ -172,7 +172,13 @@ public final class PointsServer {
                 for (Object[] t : TASKS) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("taskId", t[0]);
-                    m.put("taskLink", t[0]);
+                    m.put("taskLink", t[4]);
+                    // The 7-day sign-in lists each day's reward (every day as many points as one claim adds).
+                    if ("sign_in_7".equals(t[4])) {
+                        List<Map<String, Object>> days = new ArrayList<>();
+                        for (int d = 1; d <= 7; d++) days.add(new LinkedHashMap<>(Map.of("day", d, "point", t[2], "pointExpiresDay", 30)));
+                        m.put("detail", days);
+                    }
                     m.put("taskName", t[1]);
                     m.put("point", t[2]);
                     m.put("dayMaxCount", t[3]);

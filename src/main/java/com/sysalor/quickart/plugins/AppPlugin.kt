@@ -71,8 +71,11 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
             }
             "getVipLeftDays" -> {
                 activity.lifecycleScope.launch {
-                    val leftDays =
-                        withContext(Dispatchers.IO) { SubscriptionVipProductUtils.getInstanceLazy().getSubscriptionCycleInfo() }
+                    // Days until the current subscription's bought period ends (0 without one).
+                    val leftDays = withContext(Dispatchers.IO) {
+                        val end = SubscriptionVipProductUtils.getLatestPurchase().endTime
+                        if (end <= 0L) 0 else ((end - System.currentTimeMillis()) / 86_400_000L).toInt().coerceAtLeast(0)
+                    }
                     result.success(leftDays)
                 }
             }
@@ -92,7 +95,7 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
             "getVipProductId" -> {
                 activity.lifecycleScope.launch {
                     val purchasesBean =
-                        withContext(Dispatchers.IO) { SubscriptionVipProductUtils.getInstanceLazy().getCurrentPurchasesBean() }
+                        withContext(Dispatchers.IO) { SubscriptionVipProductUtils.getLatestPurchase() }
                     result.success(purchasesBean.productId)
                 }
             }

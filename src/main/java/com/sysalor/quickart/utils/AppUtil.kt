@@ -10,7 +10,7 @@ import android.text.TextUtils
 import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.App
 import com.sysalor.quickart.google.firebase.FirebaseRemoteConfigs
-import com.sysalor.quickart.language.LocaleHelper
+import com.sysalor.quickart.language.LanguageUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -80,7 +80,7 @@ object AppUtil {
         return withContext(Dispatchers.IO) {
             // Runs on Dispatchers.IO. When getPointsId returns null, the fallback "jrxc_" plus the
             // device id is used instead.
-            PointsApi.getPointsId() ?: getFallbackId()
+            PointsApi.getPointId() ?: getFallbackId()
         }
     }
 
@@ -99,6 +99,12 @@ object AppUtil {
      */
     @JvmStatic
     fun getFallbackId(): String = "jrxc_${getAndroidId()}"
+
+    /** The user id and uuid the Flutter side asks for (app_plugin): the "jrxc_" device id, as above. */
+    @JvmStatic
+    fun getUserId(): String = getFallbackId()
+    @JvmStatic
+    fun getUUId(): String = getFallbackId()
     fun getAndroidId(): String {
         // The id is cached after the first non-empty read. An empty result is queried again on the
         // next call.
@@ -110,7 +116,7 @@ object AppUtil {
 
     @JvmStatic
     fun getDeviceIdentifier(): String {
-        return DeviceUtil.getDeviceId()
+        return AppPrefs.getDeviceId()
     }
 
     /**
@@ -139,7 +145,7 @@ object AppUtil {
     fun getRegionCode(context: Context): String {
         // The country of the app's chosen locale wins. When it is empty, the first system
         // configuration locale is used.
-        val countryCodeSetting = LocaleHelper.getLocale(context).country
+        val countryCodeSetting = LanguageUtils.getLocale(context).country
         if (TextUtils.isEmpty(countryCodeSetting)) {
             return getCountry2(context)
         }
@@ -154,6 +160,6 @@ object AppUtil {
     }
 
     fun getLanguageCode(context: Context): String {
-        return LocaleHelper.getLocale(context).language
+        return LanguageUtils.getLocale(context).language
     }
 }

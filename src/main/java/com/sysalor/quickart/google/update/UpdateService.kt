@@ -4,11 +4,11 @@ import app.analytics.EventTracker
 import android.app.Activity
 import androidx.activity.result.contract.ActivityResultContracts
 import com.sysalor.quickart.google.update.wrap.UpdateServiceFacade
-import com.sysalor.quickart.ui.activity.BaseActivity
+import androidx.fragment.app.FragmentActivity
 import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.google.firebase.FirebaseRemoteConfigs
 
-class UpdateService(val activity: BaseActivity) {
+class UpdateService(val activity: FragmentActivity) {
     var forceUpdate = false
 
     /**

@@ -115,7 +115,7 @@ object PointsRepository {
 
             val consumeList = jsonObject.getJSONArray("consumeList")
             consumeList.findMatchingObject { item ->
-                item.optString("type") == consumeType
+                item.optString("key") == consumeType
             }?.let { typeObj ->
                 val type = getVipSubscribeType()
                 // Negative server prices are clamped to 0 so a misconfigured entry never credits
