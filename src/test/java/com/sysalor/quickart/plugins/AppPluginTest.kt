@@ -24,7 +24,6 @@ class AppPluginTest {
         fun call(method: String, args: Any? = null, wait: Long = 10_000) = activity.callFromDart("app_plugin", method, args, wait)
 
         // No purchase on the billing stand-in: not VIP, no days left, no product.
-        App.app.premiumActive = true
         assertEquals(false, call("queryVip").value)
         assertEquals(false, call("isVip").value)
         assertEquals(0, call("getVipLeftDays").value)

@@ -35,6 +35,10 @@ class BillingPluginTest {
         PointsConfig.deviceUuid = "device-vip-plugin"
         PointsConfig.installId = "jrxc_test"
         Settings.System.putString(context.contentResolver, "android_id", "0123456789abcdef")
+        // App's start-up sets its own billing client (after Firebase; an earlier test's start-up may
+        // finish late): the test's client goes in once this App's is in place.
+        val earlier = if (BillingHolder.context !== context) BillingHolder.client else null
+        runMainUntil { BillingHolder.context === context && BillingHolder.client.let { it != null && it !== earlier && it.productProvider != null } }
         lateinit var fake: FakeBillingClient
         BillingHolder.client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
         fake.details += FakeBillingClient.inappDetails("points_100", "$0.99", 990_000)

@@ -44,8 +44,11 @@ class NativeTopPointsEntryFragmentTest {
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         val chip = activity.supportFragmentManager.findFragmentById(R.id.top_points_entry_container) as NativeTopPointsEntryFragment
         val label = (chip.requireView() as ViewGroup).getChildAt(1) as TextView
-        runMainUntil { label.text.isNotEmpty() }
-        assertEquals("${PointsServer.REGISTER_POINTS} ", label.text.toString())
+        // A new install's first home visit grants the day's sign-in (5 points on the stand-in) and
+        // the chip refreshes to the new balance.
+        val balance = "${PointsServer.REGISTER_POINTS + 5} "
+        runMainUntil { label.text.toString() == balance }
+        assertEquals(balance, label.text.toString())
 
         // A non-VIP pays a function's plain price; an unknown function costs more than any balance.
         assertEquals(60, runBlocking { PointsRepository.getRequiredPoints("ai_video") })

@@ -9,9 +9,10 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import billing.BillingHolder
 import com.android.billingclient.api.FakeBillingClient
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sysalor.quickart.google.firebase.FirebaseRemoteConfigs
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
+import org.json.JSONObject
+import java.io.File
 import com.sysalor.googlepay.client.GooglePayClient
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
@@ -53,6 +54,7 @@ class NativeAutoTopUpResultActivityTest {
     @After
     fun tearDown() {
         BillingHolder.client = null
+        System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
         material.stop()
         points.stop()
         System.clearProperty("quickart.material.url")
@@ -87,13 +89,16 @@ class NativeAutoTopUpResultActivityTest {
 
     @Test
     fun theSignButtonOpensTheAtuDialogWithTheConfiguredThreshold() {
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("quickart").setApiKey("key").build()
-        )
+        // App's start-up sets its own billing client (after Firebase; an earlier test's start-up may
+        // finish late): the test's client goes in once this App's is in place.
+        val earlier = if (BillingHolder.context !== context) BillingHolder.client else null
+        runMainUntil { BillingHolder.context === context && BillingHolder.client.let { it != null && it !== earlier && it.productProvider != null } }
         val iap = """{"option1":{"payment_options":"points_100","count":100,"payment_atu":"atu_points_100"}}"""
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("iapManageconfig" to iap, "atu_threshold" to "300"))
-        runMainUntil(5_000) { task.isComplete }
+        // Remote config: the app's settings file laid over its defaults (App's start-up sets them again).
+        val file = File.createTempFile("remote", ".json").apply { writeText(JSONObject(mapOf("iapManageconfig" to iap, "atu_threshold" to "300")).toString()); deleteOnExit() }
+        System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
+        FirebaseRemoteConfigs.init()
+        runMainUntil(5_000) { FirebaseRemoteConfigs.getString("iapManageconfig", "") == iap }
         lateinit var fake: FakeBillingClient
         BillingHolder.client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
         fake.details += FakeBillingClient.inappDetails("points_100", "$0.99", 990_000)

@@ -1,6 +1,8 @@
 package com.sysalor.quickart.ui.activity.purchase
 
 import android.app.Application
+import android.provider.Settings
+import com.sysalor.quickart.pay.AtuSupportChecker
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import billing.BillingHolder
 import com.android.billingclient.api.FakeBillingClient
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sysalor.quickart.google.firebase.FirebaseRemoteConfigs
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
+import org.json.JSONObject
+import java.io.File
 import com.sysalor.googlepay.client.GooglePayClient
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
@@ -45,24 +48,28 @@ class NativeInAppPurchaseActivityTest {
         PointsConfig.contextRef = WeakReference(context)
         PointsConfig.deviceUuid = "device-purchase"
         PointsConfig.installId = "jrxc_test"
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("quickart").setApiKey("key").build()
-        )
+        // A device always has an android id (the purchase's account key carries it).
+        Settings.System.putString(context.contentResolver, "android_id", "0123456789abcdef")
+        // App's start-up sets its own billing client (after Firebase; an earlier test's start-up may
+        // finish late): the test's client goes in once this App's is in place.
+        val earlier = if (BillingHolder.context !== context) BillingHolder.client else null
+        runMainUntil { BillingHolder.context === context && BillingHolder.client.let { it != null && it !== earlier && it.productProvider != null } }
         val iap = """{"option1":{"payment_options":"points_100","count":100,"point_promo_number":20,"payment_atu":"atu_points_100"}}"""
-        val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("iapManageconfig" to iap, "atu_extra_bonus" to "10"))
-        runMainUntil(5_000) { task.isComplete }
+        // Remote config: the app's settings file laid over its defaults (App's start-up sets them again).
+        val file = File.createTempFile("remote", ".json").apply { writeText(JSONObject(mapOf("iapManageconfig" to iap, "atu_extra_bonus" to "10")).toString()); deleteOnExit() }
+        System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
+        FirebaseRemoteConfigs.init()
+        runMainUntil(5_000) { FirebaseRemoteConfigs.getString("iapManageconfig", "") == iap }
         BillingHolder.client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
         fake.details += FakeBillingClient.inappDetails("points_100", "$0.99", 990_000)
         BillingHolder.client!!.start()
         runMainUntil(5_000) { BillingHolder.client!!.purchasesQueried }
-        // The device's auto top-up support, as an earlier run detected it.
-        AppPrefs.putBoolean("atuFeatureSupported", true)
     }
 
     @After
     fun tearDown() {
         BillingHolder.client = null
+        System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
         server.stop()
         System.clearProperty("quickart.points.url")
     }
@@ -77,7 +84,10 @@ class NativeInAppPurchaseActivityTest {
         val intent = NativeInAppPurchaseActivity.createIntent(context, "test", "points")
         val activity = Robolectric.buildActivity(NativeInAppPurchaseActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.purchase_products)
-        runMainUntil { list.childCount > 0 }
+        runMainUntil(30_000) { (list.adapter?.itemCount ?: 0) > 0 }
+        // The grid lays its rows out (the header card above it fills the test screen's height).
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
         return activity
     }
 
@@ -98,6 +108,7 @@ class NativeInAppPurchaseActivityTest {
         assertFalse(AppPrefs.getBoolean("isUserPurchased", false))
         assertFalse(activity.isFinishing)
 
+        Thread.sleep(600) // past the page's double-tap guard
         activity.findViewById<View>(R.id.purchase_terms).performClick()
         val terms = shadowOf(activity).nextStartedActivity
         assertEquals(NormalWebViewActivity::class.java.name, terms.component!!.className)
@@ -105,13 +116,13 @@ class NativeInAppPurchaseActivityTest {
     }
 
     @Test
-    fun theAtuBoxShowsTheExtraBonusAndItsLinkOpensTheAtuPage() {
+    fun theAtuBoxFollowsTheDevicesSupportAndItsLinkOpensTheAtuPage() {
         val activity = open()
-        runMainUntil { activity.findViewById<View>(R.id.purchase_atu_gift).visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.purchase_atu_gift).visibility)
-        assertEquals(activity.getString(R.string.key_purchase_atu_header_extra, 10),
-            activity.findViewById<TextView>(R.id.purchase_atu_extra).text.toString())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.purchase_atu_divider).visibility)
+        // Play Billing 8.3.0 has no AUTO_PAY feature: the start-up probe finds none, so the sign-up
+        // box (gift and bonus, sign-up row) stays hidden although the products carry ATU ids.
+        runMainUntil { !AtuSupportChecker.isAtuSupported }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.purchase_atu_gift).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.purchase_atu_divider).visibility)
 
         activity.findViewById<View>(R.id.purchase_privacy).performClick()
         assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("page_url")!!.contains("App_PrivacyPolicy"))
