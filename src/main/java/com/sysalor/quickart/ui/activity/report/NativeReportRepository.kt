@@ -32,13 +32,16 @@ import unnamed.FileSizeUnit
 class NativeReportRepository(val context: Context) {
 
     companion object {
-        val UPLOAD_TOKEN_URL = "https://stats.service.example/vsAnalytics/1.0.1/qiniu/getUploadToken.html?osType=1"
+        // -Dquickart.report.url points the feedback server's base path at a local stand-in.
+        private val BASE_URL get() = System.getProperty("quickart.report.url", "https://stats.service.example/vsAnalytics/1.0.1")
 
-        val REPORT_RECORD_URL =
-            "https://stats.service.example/vsAnalytics/1.0.1/feedbackRecordClient/reportFeedBackRecord.html?osType=1"
+        val UPLOAD_TOKEN_URL get() = "$BASE_URL/qiniu/getUploadToken.html?osType=1"
 
-        val REPORT_TYPE_LIST_URL =
-            "https://stats.service.example/vsAnalytics/1.0.1/feedbackRecordClient/getReportTypeList.html?osType=1"
+        val REPORT_RECORD_URL get() =
+            "$BASE_URL/feedbackRecordClient/reportFeedBackRecord.html?osType=1"
+
+        val REPORT_TYPE_LIST_URL get() =
+            "$BASE_URL/feedbackRecordClient/getReportTypeList.html?osType=1"
 
         /**
          * One multipart/form-data field: boundary line, disposition header, a blank line, then the
@@ -200,7 +203,7 @@ class NativeReportRepository(val context: Context) {
                 val scope = policy.optString("scope")
                 val bucket = scope.substringBefore(":")
                 if (ak.isNotBlank() && bucket.isNotBlank()) {
-                    val url = "https://uc.qbox.me/v4/query?ak=$ak&bucket=$bucket"
+                    val url = System.getProperty("quickart.report.uploadQuery.url", "https://uc.qbox.me") + "/v4/query?ak=$ak&bucket=$bucket"
                     val conn = URL(url).openConnection() as HttpURLConnection
                     try {
                         conn.connectTimeout = 10000
