@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.report
 
+import com.sysalor.quickart.ui.activity.report.loadReportReasons as fetchReportReasons
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -451,9 +452,9 @@ class NativeReportBottomSheet(context: Activity, val generatePath: String) :
     private fun loadReportReasons() {
         // Runs on the main dispatcher, so the rebuild happens on the UI thread after onCreate
         // returns.
+        // The reasons come from the server (LoadReportReasons.kt), the fixed list when it has none.
         scope.launch {
-            state = state.copy(reasons = reasons)
-            buildLayout()
+            fetchReportReasons()
         }
     }
 
