@@ -18,6 +18,7 @@
 #include <string.h>
 #include <sys/wait.h>
 #include <unistd.h>
+#include <stddef.h>
 
 extern char **environ;
 
@@ -195,6 +196,11 @@ typedef struct job {
     short *samples;
     size_t nsamples;
     volatile int done;
+    /* the timeline export: progress as two-arg event 1, the end as "notify"/"AVMuxerEnd", and the
+     * context's state set back to idle once the end or an error is reported */
+    int progress_code;
+    const char *done_detail;
+    volatile int *state;
 } job_t;
 
 /* Reports to the Java object through AmEventReporter, as the engine does: postEvent for events,
@@ -206,7 +212,7 @@ static void job_notify(JNIEnv *env, job_t *job, const char *event, const char *d
     if (g_reporter == NULL) return;
     if (event == NULL) {
         jmethodID m = (*env)->GetStaticMethodID(env, g_reporter, "postTwoArgEvent", "(Ljava/lang/Object;IJJ)V");
-        if (m) (*env)->CallStaticVoidMethod(env, g_reporter, m, job->weak, 0, (jlong) cur, (jlong) total);
+        if (m) (*env)->CallStaticVoidMethod(env, g_reporter, m, job->weak, job->progress_code, (jlong) cur, (jlong) total);
     } else {
         jmethodID m = (*env)->GetStaticMethodID(env, g_reporter, "postEvent",
                                                 "(Ljava/lang/Object;Ljava/lang/String;Ljava/lang/String;)V");
@@ -279,12 +285,13 @@ static void *job_run(void *arg) {
             job_notify(env, job, NULL, NULL, job->total_us, job->total_us);
         }
         job->done = 1;
-        job_notify(env, job, "notify", "complete", 0, 0);
+        job_notify(env, job, "notify", job->done_detail ? job->done_detail : "complete", 0, 0);
     } else {
         free(raw);
         if (!last[0]) snprintf(last, sizeof last, "ffmpeg exited with status %d", WEXITSTATUS(st));
         job_notify(env, job, "error", last, 0, 0);
     }
+    if (job->state) *job->state = 0;
     (*g_vm)->DetachCurrentThread(g_vm);
     return NULL;
 }
@@ -776,3 +783,5 @@ Java_hl_productor_aveditor_ffmpeg_VideoEncSetting_nGetSizeFromResMode(JNIEnv *en
     }
     return (isWidth ? w : h) & ~1;
 }
+
+#include "aveditor_timeline.c"

@@ -8,7 +8,8 @@ mkdir -p "$out"
 jdk="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}"
 inc="-I$jdk/include -I$jdk/include/linux"
 for lib in aveditor yzffmpeg; do
-  if [ ! -f "$out/lib$lib.so" ] || [ "$src/$lib.c" -nt "$out/lib$lib.so" ]; then
-    gcc -shared -fPIC -O2 -Wall $inc -o "$out/lib$lib.so" "$src/$lib.c" -lpthread
+  newer=$(find "$src" -name "$lib*.c" -newer "$out/lib$lib.so" 2>/dev/null | head -1)
+  if [ ! -f "$out/lib$lib.so" ] || [ -n "$newer" ]; then
+    gcc -shared -fPIC -O2 -Wall $inc -o "$out/lib$lib.so" "$src/$lib.c" -lpthread -lm
   fi
 done
