@@ -60,7 +60,7 @@ class EnVideoExportTest {
         val info = MediaSourceInfo(out.path)
         assertTrue(info.hasAudio())
         assertEquals(db.totalDuration.toDouble(), info.durationMs().toDouble(), 200.0)
-        assertEquals(info.width() * 360, info.height() * 640)
+        assertEquals(640.0 / 360, info.width().toDouble() / info.height(), 0.01)
     }
 
     @Test

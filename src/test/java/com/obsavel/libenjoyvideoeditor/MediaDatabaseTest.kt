@@ -55,15 +55,15 @@ class MediaDatabaseTest {
         val copy = db.deepCopy()!!
         assertNotSame(db, copy)
         assertEquals(listOf("a.mp4", "b.mp4"), copy.clipList.map { File(it.path).name })
-        assertEquals("Hello", copy.textList.single().title)
-        assertEquals(text.endTime, copy.textList.single().endTime)
+        assertEquals("Hello", copy.totalTextList.single().title)
+        assertEquals(text.endTime, copy.totalTextList.single().endTime)
         assertEquals(sticker.path, copy.stickerList.single().path)
         assertEquals(music.gVideoStartTime, copy.soundList.single().gVideoStartTime)
 
         // the copy is independent of the original
-        copy.textList.single().title = "Changed"
+        copy.totalTextList.single().title = "Changed"
         copy.clipList.removeAt(1)
-        assertEquals("Hello", db.textList.single().title)
+        assertEquals("Hello", db.totalTextList.single().title)
         assertEquals(2, db.clipList.size)
     }
 

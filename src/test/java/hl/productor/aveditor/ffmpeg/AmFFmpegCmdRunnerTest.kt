@@ -12,11 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
+/** In AppTestRunner's sandbox, where the engine tests run: the JVM binds the stand-in library to one class loader. */
+@RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class AmFFmpegCmdRunnerTest {
     companion object {
