@@ -85,6 +85,7 @@ public final class MaterialServer {
                 case "pipNewClient/getMaterialList.html":
                     r.add("materialList", page(filter(data.getAsJsonArray("materials"), localType, str(p, "typeId")),
                             num(p, "startId"), num(p, "pageNum")));
+                    r.add("materiallist", r.get("materialList")); // the key the app's MaterialAllBean reads
                     return r;
                 case "pipNewClient/getTypeMaterialList.html": {
                     JsonArray types = new JsonArray();
@@ -92,6 +93,7 @@ public final class MaterialServer {
                         JsonObject type = t.getAsJsonObject().deepCopy();
                         type.add("materialList", page(filter(data.getAsJsonArray("materials"), localType,
                                 str(type, "typeId")), num(p, "startId"), num(p, "pageNum")));
+                        type.add("materiallist", type.get("materialList")); // MaterialTypeAndMaterialsBean's key
                         types.add(type);
                     }
                     r.add("typeList", types);

@@ -240,7 +240,7 @@ class AIEditorActivity : BaseActivity() {
         binding = ActivityAiEditorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         source = intent.getStringExtra("ai_editor_source").orEmpty()
-        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 1) as ActivityResultCallback<ActivityResult>)
+        launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 0) as ActivityResultCallback<ActivityResult>)
         vipSaleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AIEditorResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
         pointsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), AIEditorResultCallback(this, 0) as ActivityResultCallback<ActivityResult>)
 
