@@ -74,6 +74,8 @@ class AIEditorActivityTest {
     @Before
     fun androidId() {
         Settings.System.putString(app.contentResolver, "android_id", "0123456789abcdef")
+        // the studio table is opened (its columns brought up to date) before the page's threads use it
+        StudioDatabase.countRecords(app)
     }
 
     @Test

@@ -68,6 +68,8 @@ class VideoExtendActivityTest {
     fun aRestoredWorkIsExtendedAgain() {
         val video = TestMedia.clip("four.mp4", 4)
         TestMedia.describe(video)
+        // the studio table is opened (its columns brought up to date) before the page's threads use it
+        assertEquals(0, StudioDatabase.countRecords(app))
         // the studio's result dialog reopens an extension with its source video and prompt
         val intent = Intent(app, VideoExtendActivity::class.java)
             .putExtra("video_extend_source", "结果弹窗")
