@@ -21,9 +21,11 @@ class EnVideoEditorInitTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         assertTrue(app is App)
         // App.onCreate runs the editor init on a background coroutine
-        TestMedia.waitFor { kotlin.reflect.x_2.d_3 === app && EnVideoEditor.width > 0 }
-        assertSame(app, kotlin.reflect.x_2.d_3)
+        val storage = app.getExternalFilesDir(null)!!.absolutePath
+        TestMedia.waitFor { EnFileManager.getDirectoryPath() == storage }
+        assertEquals(storage, EnFileManager.getDirectoryPath())
         assertEquals("1Viddo", EnFileManager.VIDEO_EDITOR_ROOT_PATH)
+        assertSame(app, kotlin.reflect.x_2.d_3)
 
         // key-value storage is usable (EnToolMmkv.init was joined to the editor init)
         EnToolMmkv.set("editor", "last", "clip.mp4")
