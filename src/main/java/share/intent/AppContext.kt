@@ -15,8 +15,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The application Context and the app-wide state read with it: the VIP flag (kept by billing in
- * the "isVip" preference), sign-in, the device id.
+ * The application Context and the app-wide state read with it: the VIP flag (App's
+ * premiumActive, set by the splash and billing), sign-in, the device id.
  */
 object AppContext {
 

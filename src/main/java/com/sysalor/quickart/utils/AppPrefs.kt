@@ -207,9 +207,9 @@ object AppPrefs {
         return null
     }
 
-    /** The stored VIP flag (set by billing); false when never set. */
+    /** The app's VIP state, as the splash and billing set it on App. */
     @JvmStatic
-    fun isVip(): Boolean = getBoolean("isVip", false)
+    fun isVip(): Boolean = androidx.work.impl.model.e_2.j().premiumActive
 
     @JvmStatic
     fun isProUser(): Boolean = isVip()
