@@ -2,6 +2,7 @@ package com.sysalor.quickart.ui.activity.image
 
 import android.app.Activity
 import android.app.Application
+import com.sysalor.quickart.App
 import android.content.Intent
 import android.graphics.Bitmap
 import android.provider.Settings
@@ -38,7 +39,7 @@ import java.io.File
  * job to the AI worker and opens the result page; the worker's result comes from the AI server.
  */
 @RunWith(AppTestRunner::class)
-@Config(application = Application::class)
+@Config(application = App::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NativeImageToolActivityTest {
     private lateinit var server: AiServer
