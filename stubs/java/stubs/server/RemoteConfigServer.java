@@ -2,7 +2,8 @@
 // (cn/thinkingdata/remoteconfig): GET /v1/remote-config/config?appid= answers the system config (one
 // object per module: disabled, disabled_version_list); POST /v1/remote-config/get (and /debug) checks
 // the request's sign header (SHA-256 of timestamp + body + "thinkingdata-remote-config") and answers
-// {code: 0, msg, data} where data is the template's config (localUserId, templateInfo, config, type)
+// {code: 0, msg, data} where data is the template's config (localUserId, templateInfo with the template's
+// activationStrategy, "immediately" unless it names another, config, type)
 // gzipped and Base64-encoded, with timestamp and sign (SHA-256 of timestamp + data + the same suffix)
 // headers, as RemoteConfigUtils.parseNetResponse checks them. The configs come from a JSON file
 // (stubs/data/remote_config.json: "system" and "templates" by template code, "default" for none).
@@ -103,6 +104,9 @@ public final class RemoteConfigServer {
         JsonObject info = new JsonObject();
         info.addProperty("userIdPeriod", 2592000L);
         info.addProperty("expirationPeriod", 86400L);
+        // "immediately": the module puts the fetched config in force at once ("next": on the next start).
+        info.addProperty("activationStrategy", chosen.has("activationStrategy")
+                ? chosen.get("activationStrategy").getAsString() : "immediately");
         body.add("templateInfo", info);
         body.add("config", chosen.has("config") ? chosen.get("config") : new JsonObject());
         body.add("type", chosen.has("type") ? chosen.get("type") : new JsonObject());

@@ -4,6 +4,7 @@ import analytics.AnalyticsLogger
 import android.content.Context
 import android.os.Bundle
 import cn.thinkingdata.analytics.EnjoyAnalytics
+import cn.thinkingdata.analytics.TDAnalytics
 import kotlin.reflect.x_2
 import org.json.JSONObject
 
@@ -13,10 +14,14 @@ object AnalyticsUtils {
     @JvmStatic
     fun getDeviceUuid(): String = AppPrefs.getDeviceId()
 
-    /** Switches on ThinkingData's automatic app start/end/install events. */
+    /**
+     * Starts ThinkingData (its router starts the remote-config and strategy plugins with the same
+     * settings) and switches on its automatic app start/end/install events.
+     */
     @JvmStatic
     fun initAnalytics(context: Context) {
         x_2.d_3 = x_2.d_3 ?: context.applicationContext
+        TDAnalytics.init(context.applicationContext, TD_APP_ID, System.getProperty("quickart.thinkingdata.url", TD_SERVER_URL))
         EnjoyAnalytics.enableAutoTrack(AUTO_TRACK_START or AUTO_TRACK_END or AUTO_TRACK_INSTALL)
     }
 
@@ -34,6 +39,10 @@ object AnalyticsUtils {
             putString("lang", AppPrefs.getLanguage(context))
         })
     }
+
+    /** The ThinkingData project and its receiver (-Dquickart.thinkingdata.url points it at a local stand-in). */
+    const val TD_APP_ID = "YOUR_THINKINGDATA_APP_ID"
+    const val TD_SERVER_URL = "https://receiver.thinkingdata.example"
 
     // The SDK's auto-track type bits.
     const val AUTO_TRACK_START = 1
