@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.remoteconfig.TDRemoteConfig
 import cn.thinkingdata.strategy.core.result.TDStrategyResult
+import cn.thinkingdata.strategy.core.task.TaskManager
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.utils.AnalyticsUtils
 import org.json.JSONObject
@@ -52,7 +53,8 @@ class ThinkingDataModulesTest {
         // App's analytics start: the router starts the remote-config and strategy plugins.
         AnalyticsUtils.initAnalytics(ApplicationProvider.getApplicationContext())
         waitFor { TDRemoteConfig.getData().get("paywall_style").stringValue() == "b" }
-        waitFor { TDRemoteConfig.getData("", "td_strategy").get("td_strategy_info").arrayValue()?.length() == 1 }
+        // The strategy template's task is taken up once its config is in force.
+        waitFor { (TaskManager.instances[AnalyticsUtils.TD_APP_ID] as TaskManager?)?.tasks?.isEmpty() == false }
 
         EnjoyAnalytics.logEvent("app_open", JSONObject())
         EnjoyAnalytics.logEvent("purchase_success", JSONObject().put("product", "vip_year"))

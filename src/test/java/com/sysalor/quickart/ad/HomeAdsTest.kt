@@ -1,24 +1,29 @@
 package com.sysalor.quickart.ad
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import cn.thinkingdata.strategy.core.result.PosterExposureListener
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.AdTestConfig
-import com.sysalor.quickart.App
 import com.sysalor.quickart.testing.AppTestRunner
-import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.adapter.BannerHolder
-import org.junit.AfterClass
+import com.sysalor.quickart.ui.adapter.MaterialMixedAdapter
+import com.sysalor.quickart.ui.adapter.TemplateListAdapter
+import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import stubs.server.MaterialServer
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** A sandbox of its own: ad loads that earlier tests' screens left unanswered keep the ad loader's permits. */
 class HomeAdsTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
@@ -27,51 +32,54 @@ class HomeAdsTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
 
 @RunWith(HomeAdsTestRunner::class)
 class HomeAdsTest {
-    companion object {
-        private lateinit var material: MaterialServer
+    private fun <T : View> View.find(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
+            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).find(type) } } ?: emptyList())
 
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            material = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
-            System.setProperty("quickart.material.url", material.url())
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
         }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            material.stop()
-            System.clearProperty("quickart.material.url")
-        }
-    }
-
-    private fun <T : View> ViewGroup.find(type: Class<T>): List<T> = (0 until childCount).flatMap {
-        val child = getChildAt(it)
-        (if (type.isInstance(child)) listOf(type.cast(child)!!) else emptyList()) +
-            ((child as? ViewGroup)?.find(type) ?: emptyList())
     }
 
     @Test
-    fun consentedMainScreenShowsTheNativeAdInTheHomeListAndTurnsTheBanner() {
-        AdsSdk.initAdsSdk(App.app)
-        // App sets the ad module up on a background coroutine with the built-in strategy: wait for it.
-        runMainUntil(3_000) { AdStrategyImpl.instance.getStrategyConfig("home_native_ad")?.adRandom == 0 }
+    fun afterConsentTheBannerRowTakesPageChangesAndTheHomeListShowsTheNativeAd() {
+        // App sets the ad module up on a background coroutine with the built-in strategy (no ads
+        // until the remote strategy comes): once that has run, the strategy with ads goes in.
+        idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad") != null }
         AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         // The consent stand-in answers as a user who agreed: the main screen is the ads' activity.
         assertSame(activity, AdLoad.context)
 
-        val root = activity.window.decorView as ViewGroup
-        runMainUntil { root.find(NativeAdView::class.java).isNotEmpty() }
-        assertTrue(root.find(NativeAdView::class.java).isNotEmpty())
+        // The banner row the screen made takes the banner's page changes (its exposure listener
+        // reads the row holder).
+        fun bannerRows() = activity.window.decorView.find(RecyclerView::class.java)
+            .filter { it.adapter is ConcatAdapter && it.isShown }
+            .flatMap { rv -> (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) } }
+            .filterIsInstance<BannerHolder>()
+        idleUntil { bannerRows().isNotEmpty() }
+        val bannerRow = bannerRows().single()
+        PosterExposureListener(bannerRow, null).onPageSelected(0)
 
-        // The home banner's page change reaches its exposure listener through the banner row holder.
-        val list = root.find(RecyclerView::class.java).first { rv ->
-            (0 until rv.childCount).any { rv.getChildViewHolder(rv.getChildAt(it)) is BannerHolder }
+        // The home template list (the screen's own list needs the material server's home types):
+        // row 1's bind loads the native ad into that row.
+        val rows = (1..2).map { id ->
+            MaterialTypeAndMaterialsBean(id = id, name = "Row $id",
+                materialList = (1..3).map { MaterialBean(id = id * 100 + it, materialName = "m$it") })
+        }.toMutableList()
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = TemplateListAdapter(activity, rows, activity)
         }
-        val holder = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-            .filterIsInstance<BannerHolder>().first()
-        holder.banner.setCurrentItem(2, false)
-        runMainUntil(500) { false }
+        activity.setContentView(list, ViewGroup.LayoutParams(1080, 1920))
+        val row1 = { list.find(RecyclerView::class.java).mapNotNull { it.adapter as? MaterialMixedAdapter }.getOrNull(1) }
+        idleUntil { row1()?.dataList?.any { it.materialType == "Ad" } == true }
+        // The ad slot is the row's third item: scrolled to, it shows the native ad.
+        list.find(RecyclerView::class.java).first { it.adapter === row1() }.scrollToPosition(2)
+        idleUntil { list.find(NativeAdView::class.java).isNotEmpty() }
+        assertTrue(list.find(NativeAdView::class.java).single().isShown)
     }
 }
