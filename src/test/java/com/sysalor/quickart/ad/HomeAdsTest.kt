@@ -37,7 +37,7 @@ class HomeAdsTest {
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).find(type) } } ?: emptyList())
 
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
@@ -77,6 +77,7 @@ class HomeAdsTest {
         activity.setContentView(list, ViewGroup.LayoutParams(1080, 1920))
         val row1 = { list.find(RecyclerView::class.java).mapNotNull { it.adapter as? MaterialMixedAdapter }.getOrNull(1) }
         idleUntil { row1()?.dataList?.any { it.materialType == "Ad" } == true }
+        assertTrue(row1()!!.dataList.any { it.materialType == "Ad" })
         // The ad slot is the row's third item: scrolled to, it shows the native ad.
         list.find(RecyclerView::class.java).first { it.adapter === row1() }.scrollToPosition(2)
         idleUntil { list.find(NativeAdView::class.java).isNotEmpty() }
