@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ad
 
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,6 +40,8 @@ class HomeAdsTest {
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
+            // The posted no-op lets the looper's idle handlers (the ad module's deferred loads) run.
+            Handler(Looper.getMainLooper()).post {}
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
@@ -76,8 +79,19 @@ class HomeAdsTest {
         }
         activity.setContentView(list, ViewGroup.LayoutParams(1080, 1920))
         val row1 = { list.find(RecyclerView::class.java).mapNotNull { it.adapter as? MaterialMixedAdapter }.getOrNull(1) }
-        idleUntil { row1()?.dataList?.any { it.materialType == "Ad" } == true }
-        assertTrue(row1()!!.dataList.any { it.materialType == "Ad" })
+        idleUntil { row1() != null }
+        // The ad module loads when the main thread is idle (and drops a load still waiting after 5 s of
+        // its clock): run the looper without moving the clock until the ad is in.
+        val end = System.currentTimeMillis() + 60_000
+        while (row1()!!.dataList.none { it.materialType == "Ad" } && System.currentTimeMillis() < end) {
+            Handler(Looper.getMainLooper()).post {}
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(
+            "no ad in row 1: ${com.sysalor.ad.adbase.AdThreadManager.instance.getStatistics()}",
+            row1()!!.dataList.any { it.materialType == "Ad" },
+        )
         // The ad slot is the row's third item: scrolled to, it shows the native ad.
         list.find(RecyclerView::class.java).first { it.adapter === row1() }.scrollToPosition(2)
         idleUntil { list.find(NativeAdView::class.java).isNotEmpty() }
