@@ -1,0 +1,100 @@
+package com.sysalor.quickart.ad
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import cn.thinkingdata.strategy.core.result.PosterExposureListener
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.sysalor.ad.AdLoad
+import com.sysalor.ad.AdTestConfig
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.NativeMainActivity
+import com.sysalor.quickart.ui.adapter.BannerHolder
+import com.sysalor.quickart.ui.adapter.MaterialMixedAdapter
+import com.sysalor.quickart.ui.adapter.TemplateListAdapter
+import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** A sandbox of its own: ad loads that earlier tests' screens left unanswered keep the ad loader's permits. */
+class HomeAdsTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
+    override val sandboxMarker = "com.sysalor.quickart.ad.HomeAdsTestRunner.SandboxMarker"
+}
+
+@RunWith(HomeAdsTestRunner::class)
+class HomeAdsTest {
+    private fun <T : View> View.find(type: Class<T>): List<T> =
+        (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
+            ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).find(type) } } ?: emptyList())
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
+            // The posted no-op lets the looper's idle handlers (the ad module's deferred loads) run.
+            Handler(Looper.getMainLooper()).post {}
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun afterConsentTheBannerRowTakesPageChangesAndTheHomeListShowsTheNativeAd() {
+        // App sets the ad module up on a background coroutine with the built-in strategy (no ads
+        // until the remote strategy comes): once that has run, the strategy with ads goes in.
+        idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad") != null }
+        AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
+        val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
+        // The consent stand-in answers as a user who agreed: the main screen is the ads' activity.
+        assertSame(activity, AdLoad.context)
+
+        // The banner row the screen made takes the banner's page changes (its exposure listener
+        // reads the row holder).
+        fun bannerRows() = activity.window.decorView.find(RecyclerView::class.java)
+            .filter { it.adapter is ConcatAdapter && it.isShown }
+            .flatMap { rv -> (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) } }
+            .filterIsInstance<BannerHolder>()
+        idleUntil { bannerRows().isNotEmpty() }
+        val bannerRow = bannerRows().single()
+        PosterExposureListener(bannerRow, null).onPageSelected(0)
+
+        // The home template list (the screen's own list needs the material server's home types):
+        // row 1's bind loads the native ad into that row.
+        val rows = (1..2).map { id ->
+            MaterialTypeAndMaterialsBean(id = id, name = "Row $id",
+                materialList = (1..3).map { MaterialBean(id = id * 100 + it, materialName = "m$it") })
+        }.toMutableList()
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = TemplateListAdapter(activity, rows, activity)
+        }
+        activity.setContentView(list, ViewGroup.LayoutParams(1080, 1920))
+        val row1 = { list.find(RecyclerView::class.java).mapNotNull { it.adapter as? MaterialMixedAdapter }.getOrNull(1) }
+        idleUntil { row1() != null }
+        // The ad module loads when the main thread is idle (and drops a load still waiting after 5 s of
+        // its clock): run the looper without moving the clock until the ad is in.
+        val end = System.currentTimeMillis() + 60_000
+        while (row1()!!.dataList.none { it.materialType == "Ad" } && System.currentTimeMillis() < end) {
+            Handler(Looper.getMainLooper()).post {}
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(
+            "no ad in row 1: ${com.sysalor.ad.adbase.AdThreadManager.instance.getStatistics()}",
+            row1()!!.dataList.any { it.materialType == "Ad" },
+        )
+        // The ad slot is the row's third item: scrolled to, it shows the native ad.
+        list.find(RecyclerView::class.java).first { it.adapter === row1() }.scrollToPosition(2)
+        idleUntil { list.find(NativeAdView::class.java).isNotEmpty() }
+        assertTrue(list.find(NativeAdView::class.java).single().isShown)
+    }
+}
