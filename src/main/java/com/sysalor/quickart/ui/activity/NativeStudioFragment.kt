@@ -134,13 +134,9 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
 
     internal val adapter by lazy {
         StudioAdapter(
-            { work: NativeStudioWork ->
-                if (isManageMode) updateManageBar() else openPreviewDialog(work)
-            },
-            { _: NativeStudioWork ->
-                if (!isManageMode) setManageMode(true)
-            },
-            { work: NativeStudioWork -> retryTask(work) }
+            NativeStudioFragmentAdapterItemClick(this),
+            NativeStudioFragmentAdapterItemLongClick(this),
+            NativeStudioFragmentAdapterRetry(this)
         )
     }
 

@@ -1,0 +1,83 @@
+package com.sysalor.quickart.ui.activity.studio
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.sysalor.quickart.R
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.NativeMainActivity
+import com.sysalor.quickart.ui.activity.NativeStudioFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(AppTestRunner::class)
+class NativeStudioFragmentTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    private fun idle(rounds: Int = 20) = repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(10)
+    }
+
+    /** A finished text-to-video work, not seen yet. */
+    private fun finishedWork(n: Int): Int {
+        val id = StudioDatabase.insertRecordFromParams(app, "4", mapOf("aiType" to "aiTextToVideo3", "content" to "prompt $n"))
+        StudioDatabase.saveResult(app, id, mapOf("resultStatus" to 0, "path" to "/r/$n.mp4", "resultType" to "video"))
+        return id
+    }
+
+    private fun openStudio(): Pair<NativeMainActivity, RecyclerView> {
+        val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().visible().get()
+        activity.findViewById<View>(R.id.studioTab).performClick()
+        idle()
+        val studio = activity.supportFragmentManager.fragments.filterIsInstance<NativeStudioFragment>().single().requireView()
+        return activity to studio.findViewById(R.id.recycler_view)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun worksAreListedWithNewBadgesPagedAndDeletedInManageMode() {
+        val ids = (1..13).map { finishedWork(it) }
+        val (activity, list) = openStudio()
+
+        // The first page: the 12 newest, each with its "new" badge; the VIP banner for a non-VIP.
+        assertEquals(ids.reversed().take(12), (list.adapter as StudioAdapter).items.map { it.id })
+        val first = list.findViewHolderForAdapterPosition(0) as StudioViewHolder
+        assertEquals(View.VISIBLE, first.binding.tagLayout.visibility)
+        assertEquals(app.getString(R.string.a_vip_button), list.rootView.findViewById<TextView>(R.id.tv_vip_badge).text.toString())
+
+        // Scrolling to the end loads the next page.
+        list.scrollToPosition(11)
+        idle()
+        assertEquals(13, list.adapter!!.itemCount)
+
+        // Long press enters manage mode with the pressed work selected; delete asks, then deletes.
+        list.scrollToPosition(0)
+        idle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        list.rootView.findViewById<View>(R.id.tv_delete).performClick()
+        idle(2)
+        val dialog = ShadowDialog.getLatestDialog()
+        fun find(v: View): View? = if (v is TextView && v.text == app.getString(R.string.app_text_confirm)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(dialog.window!!.decorView)!!.performClick()
+        idle()
+        assertEquals(ids.reversed().drop(1), (list.adapter as StudioAdapter).items.map { it.id })
+        assertTrue(StudioDatabase.queryById(app, ids.last()) == null)
+    }
+}
