@@ -48,7 +48,7 @@ class AiSubStepWorkTest {
 
     @After
     fun tearDown() {
-        server.stop()
+        runCatching { server.stop() }
         System.clearProperty("quickart.ai.url")
         System.clearProperty("quickart.ai.publicKey")
     }
@@ -80,6 +80,20 @@ class AiSubStepWorkTest {
         assertTrue(File(work.path).readText().contains("a cat surfing"))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(app.getString(R.string.aiDes1), shadowOf(manager).getNotification(10001).extras.getCharSequence("android.text").toString())
+    }
+
+    /** Job 2: the observer tells a failed job in its notification, marks the work failed and frees its place. */
+    @Test
+    fun failedJobIsToldInItsNotificationAndFreesItsPlace() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        server.stop()
+        val (id, started) = submit(activity, "a dog skiing")
+        assertTrue(started)
+
+        runMainUntil(60_000) { AiWorkerUtil.pendingWorkIds.isEmpty() }
+        assertEquals(4, StudioDatabase.queryById(app, id)!!.resultStatus)
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(app.getString(2131820831), shadowOf(manager).getNotification(10001).extras.getCharSequence("android.text").toString())
     }
 
     @Test
