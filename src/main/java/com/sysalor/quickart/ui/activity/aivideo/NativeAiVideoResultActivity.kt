@@ -53,10 +53,10 @@ class NativeAiVideoResultActivity : BaseActivity() {
         private const val REFRESH_INTERVAL_MS = 2500L
         private const val SP_KEY_LAST_NOTICE_DAY = "lastNoticeDay"
 
-        /** The save/share dialog closed: the screen closes with it. */
+        /** The save/share dialog closed without one of its actions handling it: the screen closes with it. */
         @JvmStatic
         fun onSaveOrShareDismiss(handled: kotlin.jvm.internal.Ref.BooleanRef, activity: NativeAiVideoResultActivity, dialog: android.content.DialogInterface?) {
-            activity.finish()
+            if (!handled.element) activity.finish()
         }
     }
 

@@ -57,6 +57,24 @@ class MusicMvCreateTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("MusicMvOnboardingDialog"))
     }
 
+    /** Job 2 on the page itself: its first opening shows the onboarding, a later one does not. */
+    @Test
+    fun thePageShowsItsOnboardingOnlyTheFirstTime() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MusicMvCreateActivity.launch(host, com.sysalor.quickart.ui.model.MaterialBean(), "test")
+        val intent = shadowOf(host).nextStartedActivity
+
+        val first = Robolectric.buildActivity(MusicMvCreateActivity::class.java, intent).setup().get()
+        idle()
+        val dialog = first.supportFragmentManager.findFragmentByTag("MusicMvOnboardingDialog") as MusicMvOnboardingDialogFragment
+        dialog.requireView().findViewById<View>(R.id.mv_onboarding_got_it).performClick()
+        idle()
+
+        val second = Robolectric.buildActivity(MusicMvCreateActivity::class.java, intent).setup().get()
+        idle()
+        assertNull(second.supportFragmentManager.findFragmentByTag("MusicMvOnboardingDialog"))
+    }
+
     /** Job 4: a picked file that is not audio is refused before anything is copied. */
     @Test
     fun importingAFileThatIsNotAudioFails() = runBlocking {

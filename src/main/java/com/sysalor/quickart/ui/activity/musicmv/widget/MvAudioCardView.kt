@@ -75,7 +75,7 @@ class MvAudioCardView @JvmOverloads constructor(
             ?: missingView(R.id.tv_start_time)
         val tvTotalTime = ViewLookup.findViewByIdRecursive(this, R.id.tv_total_time) as TextView?
             ?: missingView(R.id.tv_total_time)
-        val vDivider = ViewLookup.findViewByIdRecursive(this, R.id.v_divider)
+        val vDivider = ViewLookup.findViewByIdRecursive<View>(this, R.id.v_divider)
             ?: missingView(R.id.v_divider)
 
         binding = StudioItem(

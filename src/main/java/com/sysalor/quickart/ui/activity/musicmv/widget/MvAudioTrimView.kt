@@ -54,7 +54,7 @@ class MvAudioTrimView @JvmOverloads constructor(
 
         val tvDuration = ViewLookup.findViewByIdRecursive(this, R.id.tv_duration) as TextView?
             ?: missingView(R.id.tv_duration)
-        val vTrimBox = ViewLookup.findViewByIdRecursive(this, R.id.v_trim_box)
+        val vTrimBox = ViewLookup.findViewByIdRecursive<View>(this, R.id.v_trim_box)
             ?: missingView(R.id.v_trim_box)
         val waveformView = ViewLookup.findViewByIdRecursive(this, R.id.waveform_view) as MvWaveformView?
             ?: missingView(R.id.waveform_view)
