@@ -17,7 +17,7 @@ internal class DownloadAndSaveAction(
         var tempFile: File? = null
         try {
             // The extension is chosen from the work type, not from the URL.
-            val ext = if (dialog.currentWork().isImage()) ".jpg" else ".mp4"
+            val ext = if (dialog.currentWork().isImage) ".jpg" else ".mp4"
             // The timestamp keeps repeated saves from overwriting each other's cache files.
             tempFile = File(dialog.context.cacheDir, "share_save_${System.currentTimeMillis()}$ext")
             // A non-HTTP URL makes this cast throw, and the catch turns that into false.

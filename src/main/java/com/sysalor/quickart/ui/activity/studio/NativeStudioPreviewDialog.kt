@@ -179,6 +179,7 @@ class NativeStudioPreviewDialog(
 
         // ---  分享按钮列  ---
         val entries = ArrayList<DismissDialogClickListener>()
+        entries += DismissDialogClickListener(R.drawable.main_title_save, context.getString(R.string.share_save), SaveToGalleryAction(this))
         entries += DismissDialogClickListener(R.drawable.quick_share_tiktok4,
             context.getString(R.string.app_share_to_tiktok)) { shareTo(this, NativeShareTarget.SHARE_TIKTOK, "") }
         // The two extra entries are shown only when shareDisplay is true.
@@ -366,6 +367,9 @@ class NativeStudioPreviewDialog(
         (i * context.resources.displayMetrics.density + 0.5f).toInt()
 
     internal fun currentWork(): StudioWork = works[currentIndex]
+
+    /** Writes [file] to the gallery (what the save entry's actions call). */
+    fun saveMediaToGallery(file: File): Boolean = saveToGallery(this, file)
 
     /** 在后台线程执行保存；150ms 后仍未完成则提示保存中，完成后回主线程提示结果。 */
     fun runSave(save: () -> Boolean) {

@@ -25,7 +25,7 @@ internal class SaveToGalleryAction(private val dialog: NativeStudioPreviewDialog
             || ContextCompat.checkSelfPermission(dialog.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         ) {
             val work = dialog.currentWork()
-            val shareLink = work.sourceUrl
+            val shareLink = work.remoteUrl
 
             val file = listOf(work.path, work.url()).asSequence()
                 .filter { it.isNotBlank() && !NativeStudioPreviewDialog.isUrl(it) && !it.startsWith("content://") }

@@ -1,6 +1,19 @@
 package com.sysalor.quickart.ui.activity.studio
 
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +35,22 @@ import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class NativeStudioFragmentTest {
+    /** The system gallery: each inserted row's bytes go to a file of its own. */
+    class FakeGallery : ContentProvider() {
+        val files = ArrayList<File>()
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            files += File.createTempFile("gallery", ".bin")
+            return ContentUris.withAppendedId(uri, files.size.toLong())
+        }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(files[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.parseMode(mode))
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 1
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+    }
+
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     private fun idle(rounds: Int = 20) = repeat(rounds) {
@@ -79,5 +108,32 @@ class NativeStudioFragmentTest {
         idle()
         assertEquals(ids.reversed().drop(1), (list.adapter as StudioAdapter).items.map { it.id })
         assertTrue(StudioDatabase.queryById(app, ids.last()) == null)
+    }
+
+    /** Job 4: the preview's save entry puts the image in the gallery, with the watermark for a non-VIP. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun previewSavesTheImageToTheGalleryWithTheWatermarkForANonVip() {
+        val gallery = Robolectric.setupContentProvider(FakeGallery::class.java, MediaStore.AUTHORITY)
+        val image = File(app.filesDir, "result.png")
+        image.outputStream().use { Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val id = StudioDatabase.insertRecordFromParams(app, "", mapOf("aiType" to "aiTextToImage", "content" to "a red square"))
+        StudioDatabase.saveResult(app, id, mapOf("resultStatus" to 0, "path" to image.path, "resultType" to "image"))
+        val (_, list) = openStudio()
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle(2)
+        val preview = ShadowDialog.getLatestDialog() as NativeStudioPreviewDialog
+        fun find(v: View): View? = if (v is TextView && v.text == app.getString(R.string.share_save)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        (find(preview.window!!.decorView)!!.parent as View).performClick()
+        repeat(50) { if (ShadowToast.getTextOfLatestToast() != app.getString(R.string.app_save_successful)) idle(1) }
+        assertEquals(app.getString(R.string.app_save_successful), ShadowToast.getTextOfLatestToast())
+
+        val saved = BitmapFactory.decodeFile(gallery.files.single().path)
+        assertEquals(400, saved.width)
+        // The watermark sits at the bottom centre; the rest of the picture is as generated.
+        assertEquals(Color.RED, saved.getPixel(10, 10))
+        assertTrue((300 until 400).any { y -> (100 until 300).any { x -> saved.getPixel(x, y) != Color.RED } })
     }
 }
