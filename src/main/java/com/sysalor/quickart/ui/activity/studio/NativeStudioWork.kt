@@ -59,7 +59,7 @@ data class NativeStudioWork(
     val videoRatio: Double get() = ratio
     val isImage: Boolean get() = isAiImageWork
     val createTime: Long get() = insertTime
-    val failed: Boolean get() = resultStatus == 4
+    val failed: Boolean get() = isRisk
     val showTag: Boolean get() = isNew
     val errorMessage: String get() = ""
     val title: String get() = content

@@ -14,6 +14,14 @@ import android.provider.MediaStore
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import android.provider.Settings
+import androidx.work.Configuration
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.sysalor.quickart.server.ai.AiServiceSetup
+import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.plugins.worker.AiWorkerUtil
+import stubs.server.AiServer
+import stubs.server.PointsServer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -135,5 +143,39 @@ class NativeStudioFragmentTest {
         // The watermark sits at the bottom centre; the rest of the picture is as generated.
         assertEquals(Color.RED, saved.getPixel(10, 10))
         assertTrue((300 until 400).any { y -> (100 until 300).any { x -> saved.getPixel(x, y) != Color.RED } })
+    }
+
+    /** Job 3 (retry): a failed work's retry passes the points check and runs its job again to a result. */
+    @Test
+    fun failedWorkIsRetriedFromItsCardToAResult() {
+        val points = PointsServer(0).also { it.start() }
+        val ai = AiServer(0).also { it.start() }
+        try {
+            System.setProperty("quickart.points.url", points.url())
+            System.setProperty("quickart.ai.url", ai.url())
+            System.setProperty("quickart.ai.publicKey", ai.publicKey())
+            Settings.System.putString(app.contentResolver, "android_id", "0123456789abcdef")
+            AiServiceSetup.initialize(app)
+            WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
+            // The work fails after the start (which restarts the unfinished works it finds).
+            val (_, list) = openStudio()
+            val id = StudioDatabase.insertRecordFromParams(app, "4", mapOf(
+                "aiType" to "aiTextToVideo3", "content" to "a cat surfing",
+                "paramsJson" to """{"model":"aiqi","prompt":"{prompt}","platFormId":"aiqi"}""",
+            ))
+            StudioDatabase.saveResult(app, id, mapOf("resultStatus" to 4, "errorCode" to 5410))
+            AiWorkerUtil.postStudioRefresh()
+            idle()
+
+            val card = list.findViewHolderForAdapterPosition(0) as StudioViewHolder
+            assertEquals(View.VISIBLE, card.binding.tvRetry.visibility)
+            card.binding.tvRetry.performClick()
+            runMainUntil(60_000) { StudioDatabase.queryById(app, id)!!.resultStatus == 0 }
+            assertEquals(0, StudioDatabase.queryById(app, id)!!.resultStatus)
+        } finally {
+            points.stop()
+            ai.stop()
+            listOf("quickart.points.url", "quickart.ai.url", "quickart.ai.publicKey").forEach { System.clearProperty(it) }
+        }
     }
 }
