@@ -70,7 +70,7 @@ class PageJumpPlugin(val activity: MainActivity) : FlutterPlugin, MethodCallHand
                 if(item==null) return@launch
                 ThemeBridge.openTheme(Gson().toJson(item))
             }else{
-                TemplateRepository.getInstance().getHomeFuncData(
+                TemplateRepository.instance.getHomeFuncData(
                     App.app,
                     "Tool2025"
                 ) {
@@ -147,6 +147,11 @@ class PageJumpPlugin(val activity: MainActivity) : FlutterPlugin, MethodCallHand
                     }
                 }
             }
+        }
+
+        /** A call sent back to Dart on page_jump_plugin (ThemeBridge's); nothing until an engine attaches. */
+        internal fun sendToDart(method: String, arguments: Any?) {
+            channel?.invokeMethod(method, arguments)
         }
 
         fun noticeOpenApp() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
@@ -12,6 +13,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.ui.activity.MainActivity
 import com.sysalor.quickart.ui.activity.template.TemplateFragment
 import com.sysalor.quickart.utils.AdLog
+import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.BitmapUtils
 import com.sysalor.quickart.utils.CacheUtils
 import com.sysalor.quickart.utils.ImageSaver
@@ -30,6 +32,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import share.intent.ShareMediaPaths
+import sharemodel.MediaContent
+import sharemodel.ShareRequest
+import sharesdk.ShareManager
 import saver.ins.fb.twitter.storydownloader.R
 import java.io.File
 import java.util.ArrayList
@@ -253,7 +259,7 @@ class PlatformHandler(private val activity: MainActivity) {
         if (cacheData != null && cacheData.isNotEmpty()) {
             result.success(cacheData.toString())
             MaterialApi
-                .getMaterialOperationData(languageCode)
+                .requestConfigByLanguage(languageCode)
                 .subscribe({ materialOperationData ->
                     val json = JSONObject(materialOperationData.toString())
                     // Only responses whose retCode is 1 overwrite the cache, so an error payload
@@ -267,7 +273,7 @@ class PlatformHandler(private val activity: MainActivity) {
                 })
         } else {
             MaterialApi
-                .getMaterialOperationData(languageCode)
+                .requestConfigByLanguage(languageCode)
                 .subscribe({ materialOperationData ->
                     val json = JSONObject(materialOperationData.toString())
                     // If retCode is not 1, Flutter gets an empty string and nothing is cached, so
@@ -497,20 +503,20 @@ class PlatformHandler(private val activity: MainActivity) {
     ): String {
         // A missing source image returns an empty string, the same value used for any failure
         // below, so Flutter cannot tell the two apart.
-        if (!BitmapUtils.fileExists(imagePath)) return ""
+        if (!AppHelper.fileExists(imagePath)) return ""
         return runCatching {
-            val sourceBitmap = imagePath.let(BitmapUtils::decodeFile)
+            val sourceBitmap = imagePath.let(BitmapFactory::decodeFile)
             // The background is optional: if its file is absent the source bitmap is used
             // unchanged.
-            val mergedBitmap = if (BitmapUtils.fileExists(bgPath)) {
-                BitmapUtils.mergeBitmaps(sourceBitmap, BitmapUtils.decodeFile(bgPath), 4f)
+            val mergedBitmap = if (AppHelper.fileExists(bgPath)) {
+                BitmapUtils.mergeBitmaps(sourceBitmap, BitmapFactory.decodeFile(bgPath))
             } else sourceBitmap
             // Despite its name, the flag passed in as isVideo comes from "isAddWatermark" and only
             // decides whether the watermark is drawn.
             val targetBitmap = if (isVideo) {
                 BitmapUtils.addWatermark(
                     mergedBitmap,
-                    BitmapUtils.decodeResource(App.app, R.mipmap.share_ic_watermark),
+                    BitmapFactory.decodeResource(App.app.resources, R.mipmap.share_ic_watermark),
                     4f
                 )
             } else mergedBitmap
@@ -530,6 +536,9 @@ class PlatformHandler(private val activity: MainActivity) {
     }
     
     companion object {
+        /** The channel the host sets this handler on (no name for it is left in the tree). */
+        const val CHANNEL = "platform_channel"
+
         /**
          * 打开指定包名的Google Play商店应用
          * @param context 上下文
@@ -570,32 +579,32 @@ class PlatformHandler(private val activity: MainActivity) {
         title: String,
         mediaType: Int
     ) {
-        val shareManager = s1.a_2.a(activity as Activity)
+        val shareManager = ShareManager(activity as Activity)
         // 构建分享参数
-        val shareParams = c2.a_2()
+        val shareParams = ShareRequest()
         val mediaList = ArrayList<String>().apply {
             add(mediaPath)
         }
-        val mediaContent = x1.f_2()
+        val mediaContent = MediaContent()
         // 类型为0时按图片分享，否则按视频分享
         if (mediaType == 0) {
-            val imageObject = x1.e_2()
-            mediaContent.a = imageObject
-            imageObject.a = mediaList
+            val imageObject = ShareMediaPaths(0)
+            mediaContent.mediaObject = imageObject
+            imageObject.paths = mediaList
         } else {
-            val videoObject = x1.h_2()
-            videoObject.a = mediaList
-            mediaContent.a = videoObject
+            val videoObject = ShareMediaPaths(1)
+            videoObject.paths = mediaList
+            mediaContent.mediaObject = videoObject
         }
-        shareParams.g = mediaContent
-        shareParams.f = ArrayList<String>().apply {
+        shareParams.mediaContent = mediaContent
+        shareParams.hashTags = ArrayList<String>().apply {
             add(title)
         }
         // If the check fails the share is skipped and only logged; the caller gets no error.
-        if (!shareManager.a()) {
+        if (shareManager.handlers.none { it.isSupported(1, it.sdkVersion) }) {
             AdLog.log("Not installed!")
         } else {
-            shareManager.c(shareParams)
+            shareManager.share(shareParams)
         }
     }
     
@@ -611,29 +620,29 @@ class PlatformHandler(private val activity: MainActivity) {
         if (productId.isNullOrEmpty()) return ""
         return when {
             productId == "multi_vip_product" -> {
-                SubscriptionVipProductUtils.companion.instanceLazy.getPaymentItemsJson()
+                SubscriptionVipProductUtils.instance.getPaymentItemsJson()
             }
             
             productId == "first_open_multi_vip_product" -> {
-                SubscriptionVipProductUtils.companion.instanceLazy.getFirstOpenProductsJson()
+                SubscriptionVipProductUtils.instance.getFirstOpenProductsJson()
             }
             
             productId == "artphoto" -> {
-                SubscriptionVipProductUtils.companion.instanceLazy.getArtPhotoStrategy()
+                SubscriptionVipProductUtils.instance.getArtPhotoStrategy()
             }
             
             productId.startsWith("artphoto_product_") -> {
-                SubscriptionVipProductUtils.companion.instanceLazy
+                SubscriptionVipProductUtils.instance
                     .getInappProductsJson(productId.replace("artphoto_product_", ""))
             }
             
             productId.startsWith("artphoto_purchase_") -> {
-                SubscriptionVipProductUtils.companion.instanceLazy
+                SubscriptionVipProductUtils.instance
                     .checkArtPhotoPurchased(productId.replace("artphoto_purchase_", ""))
             }
             
-            else -> SubscriptionVipProductUtils.companion.instanceLazy
-                .getProductJson(productId) ?: ""
+            else -> SubscriptionVipProductUtils.instance
+                .getVipProductJson(productId)
         }
     }
     
@@ -666,7 +675,7 @@ class PlatformHandler(private val activity: MainActivity) {
         if (productId.isNullOrEmpty()) return ""
         return when {
             productId.startsWith("artphoto_product_") -> {
-                SubscriptionVipProductUtils.companion.instanceLazy
+                SubscriptionVipProductUtils.instance
                     .getInappProductsJson(productId.replace("artphoto_product_", ""))
             }
             else -> ""
@@ -683,7 +692,7 @@ class PlatformHandler(private val activity: MainActivity) {
         if (productId.isNullOrEmpty()) return ""
         return when {
             productId.startsWith("artphoto_purchase_") -> {
-                SubscriptionVipProductUtils.companion.instanceLazy
+                SubscriptionVipProductUtils.instance
                     .checkArtPhotoPurchased(productId.replace("artphoto_purchase_", ""))
             }
             else -> ""

@@ -8,6 +8,7 @@ import com.sysalor.quickart.plugins.AdPlugin
 import com.sysalor.quickart.plugins.AppPlugin
 import com.sysalor.quickart.plugins.BillingPlugin
 import com.sysalor.quickart.plugins.FirebasePlugin
+import com.sysalor.quickart.plugins.PageJumpPlugin
 import com.sysalor.quickart.plugins.PointsPlugin
 import com.sysalor.quickart.plugins.SharedPreferencesPlugin2
 import io.flutter.embedding.android.FlutterFragmentActivity
@@ -35,6 +36,7 @@ class MainActivity : FlutterFragmentActivity() {
         flutterEngine.plugins.add(PointsPlugin(this))
         flutterEngine.plugins.add(BillingPlugin(this))
         flutterEngine.plugins.add(AppPlugin(this))
+        flutterEngine.plugins.add(PageJumpPlugin(this))
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, ImgPickerMethodCallHandler.CHANNEL)
             .setMethodCallHandler(ImgPickerMethodCallHandler(this))
