@@ -8,6 +8,7 @@ import com.sysalor.quickart.testing.callFromDart
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.MainActivity
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,8 +50,11 @@ class PageJumpPluginTest {
         assertEquals("ok", call("page", "ARTPHOTO_12").value)
         assertEquals("ARTPHOTO", sent().last().method)
         assertEquals(listOf("ARTPHOTO", "12"), sent().last().arguments)
+        val events = FunctionEvents().also { EventBus.getDefault().register(it) }
         call("page", "frame_1")
-        assertEquals("frame", EventBus.getDefault().removeStickyEvent(FunctionEvent::class.java).name)
+        EventBus.getDefault().unregister(events)
+        EventBus.getDefault().removeStickyEvent(FunctionEvent::class.java)
+        assertEquals(listOf("frame"), events.names)
 
         // element / frame: the "Tool2025" home theme whose first app has that function (any case).
         assertEquals("", call("element").value)
@@ -63,5 +67,15 @@ class PageJumpPluginTest {
         PageJumpPlugin.noticeOpenApp()
         assertEquals("NOTICE_OPEN_APP", sent().last().method)
         assertTrue(call("other").notImplemented)
+    }
+}
+
+/** Receives the function events posted while registered (a home screen left registered by an earlier test may take the sticky one). */
+class FunctionEvents {
+    val names = mutableListOf<String>()
+
+    @Subscribe
+    fun onEvent(event: FunctionEvent) {
+        names += event.name
     }
 }
