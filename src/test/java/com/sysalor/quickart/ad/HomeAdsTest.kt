@@ -73,6 +73,10 @@ class HomeAdsTest {
             MaterialTypeAndMaterialsBean(id = id, name = "Row $id",
                 materialList = (1..3).map { MaterialBean(id = id * 100 + it, materialName = "m$it") })
         }.toMutableList()
+        // Loads the screen's start dropped while the looper was busy keep their permits: give them back.
+        repeat(com.sysalor.ad.adbase.AdThreadManager.instance.getActiveLoads()) {
+            com.sysalor.ad.adbase.AdThreadManager.instance.releaseLoadPermit("")
+        }
         val list = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = TemplateListAdapter(activity, rows, activity)
