@@ -83,14 +83,14 @@ public final class MaterialServer {
                     r.add("typeList", filter(data.getAsJsonArray("types"), localType, null));
                     return r;
                 case "pipNewClient/getMaterialList.html":
-                    r.add("materialList", page(filter(data.getAsJsonArray("materials"), localType, str(p, "typeId")),
+                    r.add("materiallist", page(filter(data.getAsJsonArray("materials"), localType, str(p, "typeId")),
                             num(p, "startId"), num(p, "pageNum")));
                     return r;
                 case "pipNewClient/getTypeMaterialList.html": {
                     JsonArray types = new JsonArray();
                     for (JsonElement t : filter(data.getAsJsonArray("types"), localType, null)) {
                         JsonObject type = t.getAsJsonObject().deepCopy();
-                        type.add("materialList", page(filter(data.getAsJsonArray("materials"), localType,
+                        type.add("materiallist", page(filter(data.getAsJsonArray("materials"), localType,
                                 str(type, "typeId")), num(p, "startId"), num(p, "pageNum")));
                         types.add(type);
                     }
@@ -112,6 +112,12 @@ public final class MaterialServer {
         if (path.equals("media/api/v2/config")) {
             JsonObject r = ok();
             r.add("data", data.getAsJsonObject("config"));
+            // The home banners ask this path with type=homeTopAdvert and read "advertlist".
+            if (String.valueOf(ex.getRequestURI().getQuery()).contains("type=homeTopAdvert") && data.has("advertlist")) {
+                JsonArray ads = new JsonArray();
+                for (JsonElement a : data.getAsJsonArray("advertlist")) ads.add(withUrls(a.getAsJsonObject()));
+                r.add("advertlist", ads);
+            }
             return r;
         }
         if (path.equals("appMagicCutApi/v1.0.4/themePackage")) {

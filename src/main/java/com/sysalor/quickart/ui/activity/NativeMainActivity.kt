@@ -596,6 +596,7 @@ class NativeMainActivity : BaseActivity() {
     internal fun setTemplateSearchKeyword(keyword: String) {
         searchKeyword = keyword
         enterTemplateSearchMode(true)
+        templateFragment.onSearchKeywordChanged(keyword)
     }
 
     /** Search mode gives the template search the whole screen: the top bar and the bottom tabs hide. */
@@ -604,6 +605,7 @@ class NativeMainActivity : BaseActivity() {
         val visibility = if (enabled) View.GONE else View.VISIBLE
         binding.templateTopBar.visibility = visibility
         binding.llBottomNav.visibility = visibility
+        templateFragment.onSearchModeChanged(enabled)
     }
 
     /** Opens a routed material on its create screen, named by where the route came from. */

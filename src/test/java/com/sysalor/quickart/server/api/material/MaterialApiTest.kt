@@ -47,13 +47,13 @@ class MaterialApiTest {
         assertEquals(2, types.length())
 
         val typeId = types.getJSONObject(0).getString("typeId")
-        val page = JSONObject(api.getMaterialList("template", typeId, 0, 2)!!).getJSONArray("materialList")
+        val page = JSONObject(api.getMaterialList("template", typeId, 0, 2)!!).getJSONArray("materiallist")
         assertEquals(2, page.length())
-        val next = JSONObject(api.getMaterialList("template", typeId, 2, 2)!!).getJSONArray("materialList")
+        val next = JSONObject(api.getMaterialList("template", typeId, 2, 2)!!).getJSONArray("materiallist")
         assertEquals(1, next.length())
 
         val grouped = JSONObject(api.getTypeMaterialList("template", 0, 10)!!).getJSONArray("typeList")
-        assertEquals(3, grouped.getJSONObject(0).getJSONArray("materialList").length())
+        assertEquals(3, grouped.getJSONObject(0).getJSONArray("materiallist").length())
 
         val id = page.getJSONObject(0).getString("materialId")
         val one = JSONObject(api.getMaterial(id)!!).getJSONObject("material")

@@ -1,0 +1,218 @@
+package com.sysalor.quickart.ui.activity.template
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.chip.ChipGroup
+import com.sysalor.quickart.R
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.NativeAiVideoFragment
+import com.sysalor.quickart.ui.activity.NativeMainActivity
+import com.sysalor.quickart.ui.activity.NativeStudioFragment
+import com.sysalor.quickart.ui.activity.NormalWebViewActivity
+import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
+import com.youth.banner.Banner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.MaterialServer
+import java.time.Duration
+
+/** The template tab (jobs 1 to 4) on the main screen, fed by the material server stand-in. */
+@RunWith(AppTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class TemplateFeedTest {
+    private lateinit var server: MaterialServer
+
+    @Before
+    fun setUp() {
+        server = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
+        System.setProperty("quickart.material.url", server.url())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("quickart.material.url")
+    }
+
+    private fun idle(ms: Long = 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        Thread.sleep(10)
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(200) { if (what()) return; idle() }
+        assertTrue("timed out", what())
+    }
+
+    /** Taps closer than a second (wall clock) count as one double tap and are dropped. */
+    private fun nextTap() {
+        idle()
+        Thread.sleep(1100)
+    }
+
+    private fun <T : View> View.find(id: Int): T = findViewById(id)
+
+    private fun ViewGroup.descendants(): List<View> =
+        (0 until childCount).map { getChildAt(it) }.flatMap { listOf(it) + ((it as? ViewGroup)?.descendants() ?: emptyList()) }
+
+    /** The main screen with its template tab loaded. */
+    private fun openHome(): Pair<NativeMainActivity, View> {
+        val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
+        val root = activity.templateFragment.requireView()
+        waitFor { (root.find<RecyclerView>(R.id.rvTabBar).adapter?.itemCount ?: 0) == 2 }
+        idle(500)
+        return activity to root
+    }
+
+    /** The rows of the grouped grid (one per category) as laid out. */
+    private fun rows(root: View): List<View> =
+        (root.find<RecyclerView>(R.id.recycler_view) as ViewGroup).descendants().filter { it.id == R.id.extend_ad_layout }
+
+    @Test
+    fun job1_feedShowsBannersTabsAndGroupsAndPullToRefreshReloadsIt() {
+        // The server is not reachable at first: the tab shows its retry view.
+        System.setProperty("quickart.material.url", "http://127.0.0.1:1/")
+        val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
+        val root = activity.templateFragment.requireView()
+        waitFor { root.find<View>(R.id.llEmptyView).visibility == View.VISIBLE }
+
+        // Pull to refresh once the server answers: banners, function entries, tabs and groups.
+        System.setProperty("quickart.material.url", server.url())
+        val swipe = root.find<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { (root.find<RecyclerView>(R.id.rvTabBar).adapter?.itemCount ?: 0) == 2 }
+        idle(500)
+
+        assertEquals(View.GONE, root.find<View>(R.id.llEmptyView).visibility)
+        val list = root.find<RecyclerView>(R.id.recycler_view)
+        val banner = (list as ViewGroup).descendants().filterIsInstance<Banner<*, *>>().single()
+        waitFor { banner.realCount == 2 }
+        // Tool2025's two functions, and the AI editor entry first because EditorMaterial2026 has one.
+        val functions = list.descendants().first { it.id == R.id.rv_function } as RecyclerView
+        assertEquals(3, functions.adapter!!.itemCount)
+        val titles = list.descendants().filter { it.id == R.id.title_tv }.map { (it as TextView).text.toString() }
+        assertEquals(listOf("Trending", "Portrait"), titles)
+        val firstRow = list.descendants().first { it.id == R.id.extend_rv } as RecyclerView
+        assertEquals(3, firstRow.adapter!!.itemCount)
+    }
+
+    @Test
+    fun job2_searchShowsHistoryResultsAndTheEmptyState() {
+        val (activity, root) = openHome()
+        val fragment = activity.templateFragment
+        root.find<View>(R.id.ivSearchCollapsed).performClick()
+        assertEquals(View.VISIBLE, root.find<View>(R.id.clSearchPanel).visibility)
+        assertEquals(View.VISIBLE, root.find<View>(R.id.groupSearchSuggest).visibility)
+        assertEquals(View.GONE, root.find<View>(R.id.llSearchHistory).visibility)
+
+        // Typing searches the loaded templates after a short pause; confirming keeps the word.
+        fragment.onSearchKeywordChanged("dance")
+        idle(400)
+        val results = root.find<RecyclerView>(R.id.rvSearchResults)
+        assertEquals(View.VISIBLE, results.visibility)
+        assertEquals(1, results.adapter!!.itemCount)
+        fragment.onSearchKeywordConfirmed("dance")
+
+        // No match: the empty state recommends the Template2025 group under its header.
+        fragment.onSearchKeywordChanged("zzz")
+        idle(400)
+        val recommend = root.find<RecyclerView>(R.id.rvSearchRecommend)
+        assertEquals(View.VISIBLE, recommend.visibility)
+        assertEquals(View.GONE, results.visibility)
+        assertEquals(1 + 3, recommend.adapter!!.itemCount)
+
+        // A cleared keyword shows the history; its chip searches the word again.
+        fragment.onSearchKeywordChanged("")
+        assertEquals(View.VISIBLE, root.find<View>(R.id.llSearchHistory).visibility)
+        val chips = root.find<ChipGroup>(R.id.cgSearchHistory)
+        assertEquals(1, chips.childCount)
+        chips.getChildAt(0).performClick()
+        idle(400)
+        assertEquals(View.VISIBLE, results.visibility)
+        assertEquals(1, results.adapter!!.itemCount)
+    }
+
+    @Test
+    fun job3_moreOnAGroupOpensItsFullListAndCloseRemovesIt() {
+        val (activity, root) = openHome()
+        rows(root).first().performClick()
+        idle()
+        val container = root.find<View>(R.id.fl_container)
+        assertEquals(View.VISIBLE, container.visibility)
+        val page = activity.templateFragment.childFragmentManager.fragments.filterIsInstance<TemplateListFragment>().single()
+        val grid = page.requireView().find<RecyclerView>(R.id.rvTempList)
+        waitFor { (grid.adapter?.itemCount ?: 0) == 3 }
+        assertEquals("Trending", page.requireView().find<TextView>(R.id.tvTitleStart).text.toString())
+
+        page.requireView().find<View>(R.id.ivBack).performClick()
+        idle()
+        assertEquals(View.GONE, container.visibility)
+        assertTrue(activity.templateFragment.childFragmentManager.fragments.none { it is TemplateListFragment })
+    }
+
+    @Test
+    fun job4_aMaterialOpensByItsFunctionAndBannersByTheirType() {
+        val (activity, root) = openHome()
+        val list = root.find<RecyclerView>(R.id.recycler_view) as ViewGroup
+        val firstRow = list.descendants().first { it.id == R.id.extend_rv } as RecyclerView
+        fun card(i: Int): View {
+            firstRow.scrollToPosition(i)
+            idle()
+            return firstRow.findViewHolderForAdapterPosition(i)!!.itemView.findViewById(R.id.iv_image)
+        }
+        fun next() = shadowOf(activity).nextStartedActivity?.component?.className
+
+        while (shadowOf(activity).nextStartedActivity != null) { }
+        // A template card opens the create screen on it, with its group to swipe through.
+        card(0).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val create = shadowOf(activity).nextStartedActivity
+        assertEquals(NativeTemplateCreateActivity::class.java.name, create.component?.className)
+        assertEquals(0, create.getIntExtra("slide_index", -1))
+        assertEquals(3, TemplateListHolder.items.size)
+
+        // A PRO card asks for VIP first (the billing stand-in answers unpaid).
+        nextTap()
+        card(1).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(NativeVipActivity::class.java.name, next())
+
+        // Banners: type 6 opens the inner web page.
+        val banner = list.descendants().filterIsInstance<Banner<*, *>>().single()
+        fun bannerPage(name: String): View {
+            banner.setCurrentItem(if (name == "Your studio") 1 else 2, false)
+            idle()
+            return (banner as ViewGroup).descendants().first {
+                it.id == R.id.layout_container && (it.parent as View).findViewById<TextView>(R.id.tv_name).text == name
+            }
+        }
+        nextTap()
+        bannerPage("How it works").performClick()
+        assertEquals(NormalWebViewActivity::class.java.name, next())
+
+        // Function entries: the editor entry (first) opens the AI editor, text-to-video the AI video tab.
+        val functions = list.descendants().first { it.id == R.id.rv_function } as RecyclerView
+        functions.getChildAt(0).performClick()
+        assertEquals("com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity", next())
+        nextTap()
+        functions.getChildAt(1).performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is NativeAiVideoFragment && !it.isHidden } }
+
+        // A type 5 banner takes its in-app route: STUDIO selects the studio tab.
+        nextTap()
+        bannerPage("Your studio").performClick()
+        waitFor { activity.supportFragmentManager.fragments.any { it is NativeStudioFragment && !it.isHidden } }
+    }
+}
