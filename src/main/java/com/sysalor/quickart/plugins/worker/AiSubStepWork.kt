@@ -539,7 +539,7 @@ class AiSubStepWork(
                 downloadUrl = obtained.data
                 saveStudioResult(studioId, mapOf("resultStatus" to 3, "downloadUrl" to downloadUrl, "workerId" to workerId))
             }
-            val downloaded = repository.startDownload(AiServiceResultBean(0, data = downloadUrl), config, options, headers)
+            val downloaded = repository.startDownload(AiServiceResultBean(0, contentPath = downloadUrl, data = downloadUrl), config, options, headers)
             if (downloaded.errorCode != 0 || downloaded.contentPath.isEmpty()) return fail(downloaded.errorCode.takeIf { it != 0 } ?: 5410, taskKey, downloadUrl)
             temps.forEach { deleteTempFile(it) }
             saveStudioResult(

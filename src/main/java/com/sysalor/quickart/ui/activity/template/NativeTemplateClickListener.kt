@@ -67,9 +67,8 @@ class NativeTemplateClickListener(
                         MusicMvCreateActivity.launch(activity, activity.material, "模板详情页")
                     }
                 } else {
-                    // If the material cannot be used yet, the tap starts a config fetch instead of
-                    // generating.
-                    activity.lifecycleScope.launch { prepareWireAETheme(activity) }
+                    // Any other template is generated here.
+                    activity.lifecycleScope.launch { startWireGeneration(activity) }
                 }
             }
             // Retry the template config download

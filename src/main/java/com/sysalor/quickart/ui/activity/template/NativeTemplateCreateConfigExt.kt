@@ -29,7 +29,7 @@ internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
         // otherwise the draft would land on a different slide.
         if (token != slideToken) return@launch
         refreshPhotoStage()
-        if (isMaterialUsable()) {
+        if (!isMaterialUsable()) {
             materialDrafts[slideIndex]?.let { draft ->
                 if (functionType.equals("fusion", ignoreCase = true) && isFusionSingleMode != draft.isFusionSingleMode) {
                     isFusionSingleMode = draft.isFusionSingleMode
@@ -77,7 +77,11 @@ internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
     }
 }
 
-fun NativeTemplateCreateActivity.isMaterialUsable(): Boolean = material.isNotEmpty
+/**
+ * True for a photo-to-MV material (x_2.t): the music MV screen creates it, so this screen skips
+ * generation, drafts and points for it and its generate tap opens that screen.
+ */
+fun NativeTemplateCreateActivity.isMaterialUsable(): Boolean = kotlin.reflect.x_2.t(material)
 
 fun NativeTemplateCreateActivity.isMotionControlEffect(): Boolean {
     return functionType.equals("effect", true) &&

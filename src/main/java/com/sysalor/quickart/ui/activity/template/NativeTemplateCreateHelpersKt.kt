@@ -34,8 +34,8 @@ import java.net.URL
 import kotlinx.coroutines.withTimeoutOrNull
 
 internal suspend fun NativeTemplateCreateActivity.startGeneration() {
-    // An empty placeholder material has nothing to generate from.
-    if (!isMaterialUsable()) return
+    // A photo-to-MV material is generated on the music MV screen, not here.
+    if (isMaterialUsable()) return
     // Guards against a second tap while this suspend call is still running; the flag is cleared
     // only in the finally block.
     if (isSubmitting) return
@@ -50,7 +50,7 @@ internal suspend fun NativeTemplateCreateActivity.startGeneration() {
             EnjoyAnalytics.logEvent("model_continue", JSONObject().put("materialId", 0))
         }
     }
-    if (isMaterialUsable()) {
+    if (!isMaterialUsable()) {
         if (platformType.equals("imagesgenerate", ignoreCase = true)) {
             AnalyticsLogger.logEvents(this, "AE主题_点击绘制")
         } else if (platformType.equals("videofaceswap", ignoreCase = true)) {

@@ -252,7 +252,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
     binding.tvStatus.typeface = resources.getFont(R.font.clip_text_medium)
     // 生成按钮在页面绑定完成前不可点击
     binding.generateButton.isClickable = false
-    binding.ivMore.setOnClickListener(NativeTemplateClickListener(this, 0))
+    binding.generateButtonTouchArea.setOnClickListener(NativeTemplateClickListener(this, 0))
     binding.ivBack.setOnClickListener(NativeTemplateClickListener(this, 1))
     binding.btnAddImage.setOnClickListener(NativeTemplateClickListener(this, 9))
     binding.btnUndo.setOnClickListener(NativeTemplateClickListener(this, 10))

@@ -1,0 +1,207 @@
+package com.sysalor.quickart.ui.activity.template
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import android.view.View
+import android.widget.TextView
+import com.sysalor.quickart.R
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
+import com.sysalor.quickart.ui.activity.studio.StudioDatabase
+import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
+import org.json.JSONObject
+import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
+import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.model.MultiPara
+import com.sysalor.quickart.ui.model.UrlInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.server.AiServer
+import stubs.server.PointsServer
+import java.io.File
+import java.time.Duration
+
+/** Creating from a template (jobs 5 to 7) against the points and AI server stand-ins. */
+@RunWith(AppTestRunner::class)
+class TemplateCreateJobsTest {
+    private lateinit var points: PointsServer
+    private lateinit var ai: AiServer
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        points = PointsServer(0).also { it.start() }
+        ai = AiServer(0).also { it.start() }
+        System.setProperty("quickart.points.url", points.url())
+        System.setProperty("quickart.ai.url", ai.url())
+        System.setProperty("quickart.ai.publicKey", ai.publicKey())
+        // Work runs as soon as it is enqueued.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // A device always has an android id (the AI requests carry it) and is online here.
+        Settings.System.putString(app.contentResolver, "android_id", "0123456789abcdef")
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+    }
+
+    @After
+    fun tearDown() {
+        points.stop()
+        ai.stop()
+        System.clearProperty("quickart.points.url")
+        System.clearProperty("quickart.ai.url")
+        System.clearProperty("quickart.ai.publicKey")
+    }
+
+    private fun idle(ms: Long = 100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        Thread.sleep(10)
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(300) { if (what()) return; idle() }
+        assertTrue("timed out", what())
+    }
+
+    /** An image-to-video template (one photo) whose config is a local JSON file; [type] prices it. */
+    private fun template(id: Int, name: String, type: String, pro: Boolean = false): MaterialBean {
+        val config = File(app.cacheDir, "config_$id.json").apply { writeText("""{"prompt":"a dancer","ratio":"9:16"}""") }
+        return MaterialBean(
+            id = id, materialName = name, materialType = type, isProValue = if (pro) 1 else 0,
+            jsonUrlList = listOf(UrlInfo(url = config.toURI().toString())),
+            multiPara = MultiPara(platform = "texttovideonew", function = "image", photo = 1),
+        )
+    }
+
+    private fun photo(): String = File(app.cacheDir, "face.jpg").apply {
+        outputStream().use { Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }.path
+
+    /** The create screen on [material], [list] to swipe through. */
+    private fun open(material: MaterialBean, list: List<MaterialBean> = listOf(material)): NativeTemplateCreateActivity {
+        TemplateListHolder.items = list
+        val intent = Intent(app, NativeTemplateCreateActivity::class.java)
+            .putExtra("material", material).putExtra("slide_index", list.indexOf(material))
+        val activity = Robolectric.buildActivity(NativeTemplateCreateActivity::class.java, intent).setup().get()
+        waitFor { !activity.isConfigLoading && activity.requiredPoints > 0 }
+        return activity
+    }
+
+    /** A photo from the picker into the first slot. */
+    private fun pickPhoto(activity: NativeTemplateCreateActivity) {
+        activity.binding.photoList.measure(0, 0)
+        activity.binding.photoList.layout(0, 0, 1000, 300)
+        activity.binding.photoList.getChildAt(0).performClick()
+        val pick = shadowOf(activity).nextStartedActivity
+        assertEquals(NativeSelectPictureActivity::class.java.name, pick.component?.className)
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("result_path", photo()))
+        idle()
+    }
+
+    /** Runs the main looper while the worker's background work goes on, until a screen starts. */
+    private fun awaitStart(activity: Activity): Intent? {
+        repeat(300) {
+            shadowOf(activity).peekNextStartedActivity()?.let { return shadowOf(activity).nextStartedActivity }
+            idle(200)
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    @Test
+    fun job5_swipePromptHistoryPhotoAndGenerateFollowTheJobToItsResult() {
+        val first = template(11, "Dance", "ai_cutout")
+        val activity = open(first, listOf(first, template(12, "Glow", "ai_cutout")))
+
+        // Swiping moves to the next template and back.
+        activity.viewPager.setCurrentItem(1, false)
+        waitFor { activity.material.id == 12 && !activity.isConfigLoading }
+        activity.viewPager.setCurrentItem(0, false)
+        waitFor { activity.material.id == 11 && !activity.isConfigLoading }
+
+        // The prompt starts from the template's config; an edit can be undone and redone.
+        assertEquals("a dancer", activity.promptInput.text.toString())
+        activity.promptInput.setText("a dancer in the rain")
+        idle(600)
+        activity.binding.btnUndo.performClick()
+        assertEquals("a dancer", activity.promptInput.text.toString())
+        activity.binding.btnRedo.performClick()
+        assertEquals("a dancer in the rain", activity.promptInput.text.toString())
+
+        pickPhoto(activity)
+        assertTrue(activity.generateButton.isEnabled)
+        activity.binding.generateButtonTouchArea.performClick()
+        waitFor { activity.processDialog?.isShowing == true }
+        val studioId = activity.activeProcessStudioId
+
+        // The AI worker runs the job at the stand-in; the screen follows its record to the result.
+        val result = awaitStart(activity)
+        assertEquals(NativeAiVideoResultActivity::class.java.name, result?.component?.className)
+        val work = StudioDatabase.queryById(activity, studioId)!!
+        assertEquals(0, work.resultStatus)
+        assertEquals("a dancer in the rain", work.content)
+        assertTrue(File(work.path).isFile)
+    }
+
+    @Test
+    fun job5_proTemplateAndTooFewPointsOpenTheVipPageInsteadOfAJob() {
+        // The billing stand-in answers unpaid; a new point id holds 20 points.
+        val pro = open(template(21, "Gold", "ai_cutout", pro = true))
+        pickPhoto(pro)
+        pro.binding.generateButtonTouchArea.performClick()
+        assertEquals(NativeVipActivity::class.java.name, awaitStart(pro)?.component?.className)
+
+        // ai_video costs 60 points.
+        val costly = open(template(22, "Film", "ai_video"))
+        pickPhoto(costly)
+        costly.binding.generateButtonTouchArea.performClick()
+        assertEquals(NativeVipActivity::class.java.name, awaitStart(costly)?.component?.className)
+        assertEquals(null, costly.processDialog)
+        assertEquals(-1, costly.activeProcessStudioId)
+    }
+
+    @Test
+    fun job7_aRefusedPromptOffersItsRewriteAndTheRetryRunsIt() {
+        val activity = open(template(31, "Rain", "ai_cutout"))
+        pickPhoto(activity)
+        activity.binding.generateButtonTouchArea.performClick()
+        waitFor { activity.processDialog?.isShowing == true }
+        val studioId = activity.activeProcessStudioId
+        // The job comes back refused with a rewritten prompt: the record the screen follows holds
+        // status 7 and the rewrite (written here once the worker has ended, before the screen
+        // looks again).
+        repeat(600) { if (StudioDatabase.queryById(activity, studioId)?.resultStatus == 0) return@repeat; Thread.sleep(50) }
+        StudioDatabase.saveResult(activity, studioId, mapOf("resultStatus" to 4, "errorCode" to 54100, "moderationRewriteText" to "a calm dancer"))
+        StudioDatabase.updateResultStatus(activity, studioId, 7)
+        waitFor { activity.moderationRewriteDialog?.isShowing == true }
+        val dialog = activity.moderationRewriteDialog!!
+        assertEquals("a calm dancer", dialog.findViewById<TextView>(R.id.revisedText).text.toString())
+
+        // Retry runs the rewritten prompt on the same work, through to the result.
+        dialog.findViewById<View>(R.id.retryButton).performClick()
+        val result = awaitStart(activity)
+        assertEquals(NativeAiVideoResultActivity::class.java.name, result?.component?.className)
+        val work = StudioDatabase.queryById(activity, studioId)!!
+        assertEquals(0, work.resultStatus)
+        assertEquals("a calm dancer", JSONObject(work.configJson).getString("content"))
+    }
+}
