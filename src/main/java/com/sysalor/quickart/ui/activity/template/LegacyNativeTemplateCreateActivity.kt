@@ -2626,7 +2626,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // 刷新顶部积分入口
-        (supportFragmentManager.findFragmentById(R.id.topPointsEntryContainer) as? NativeTopPointsEntryFragment)?.refresh()
+        (supportFragmentManager.findFragmentById(R.id.topPointsEntry) as? NativeTopPointsEntryFragment)?.refresh()
     }
 
 }

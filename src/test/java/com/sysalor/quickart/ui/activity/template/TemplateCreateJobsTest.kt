@@ -20,15 +20,18 @@ import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
+import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFragment
 import org.json.JSONObject
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MultiPara
 import com.sysalor.quickart.ui.model.UrlInfo
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,20 +42,43 @@ import stubs.server.PointsServer
 import java.io.File
 import java.time.Duration
 
+/** Its own sandbox: the AI and points clients keep the first server address they were given. */
+class TemplateCreateJobsRunner(testClass: Class<*>) : AppTestRunner(testClass) {
+    override val sandboxMarker = "com.sysalor.quickart.ui.activity.template.TemplateCreateJobsRunner.SandboxMarker"
+}
+
 /** Creating from a template (jobs 5 to 7) against the points and AI server stand-ins. */
-@RunWith(AppTestRunner::class)
+@RunWith(TemplateCreateJobsRunner::class)
 class TemplateCreateJobsTest {
-    private lateinit var points: PointsServer
-    private lateinit var ai: AiServer
+    companion object {
+        private lateinit var points: PointsServer
+        private lateinit var ai: AiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            points = PointsServer(0).also { it.start() }
+            ai = AiServer(0).also { it.start() }
+            System.setProperty("quickart.points.url", points.url())
+            System.setProperty("quickart.ai.url", ai.url())
+            System.setProperty("quickart.ai.publicKey", ai.publicKey())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            points.stop()
+            ai.stop()
+            System.clearProperty("quickart.points.url")
+            System.clearProperty("quickart.ai.url")
+            System.clearProperty("quickart.ai.publicKey")
+        }
+    }
+
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun setUp() {
-        points = PointsServer(0).also { it.start() }
-        ai = AiServer(0).also { it.start() }
-        System.setProperty("quickart.points.url", points.url())
-        System.setProperty("quickart.ai.url", ai.url())
-        System.setProperty("quickart.ai.publicKey", ai.publicKey())
         // Work runs as soon as it is enqueued.
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         // A device always has an android id (the AI requests carry it) and is online here.
@@ -61,15 +87,6 @@ class TemplateCreateJobsTest {
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
-    }
-
-    @After
-    fun tearDown() {
-        points.stop()
-        ai.stop()
-        System.clearProperty("quickart.points.url")
-        System.clearProperty("quickart.ai.url")
-        System.clearProperty("quickart.ai.publicKey")
     }
 
     private fun idle(ms: Long = 100) {
@@ -177,6 +194,20 @@ class TemplateCreateJobsTest {
         assertEquals(NativeVipActivity::class.java.name, awaitStart(costly)?.component?.className)
         assertEquals(null, costly.processDialog)
         assertEquals(-1, costly.activeProcessStudioId)
+    }
+
+    @Test
+    fun job6_aFunctionCardOpensTheLegacyScreenWithItsPointsEntry() {
+        val material = template(41, "Tool", "ai_cutout")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TemplateRouter.openTemplateCreate(host, material, true, "home", null, -1)
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(LegacyNativeTemplateCreateActivity::class.java.name, started.component?.className)
+
+        val legacy = Robolectric.buildActivity(LegacyNativeTemplateCreateActivity::class.java, started).setup().get()
+        idle(500)
+        assertFalse(legacy.isFinishing)
+        assertTrue(legacy.supportFragmentManager.findFragmentById(R.id.topPointsEntry) is NativeTopPointsEntryFragment)
     }
 
     @Test
