@@ -122,8 +122,10 @@ data class MaterialBean(
     val isNotEmpty: Boolean
         get() = id != 0 || materialName.isNotBlank()
 
-    /** The detail preview is an animation (an MP4 video) rather than a still. */
-    fun isAnimationHub(): Boolean =
-        detailPreviewUrl.substringBefore('?').endsWith(".mp4", ignoreCase = true)
+    /**
+     * A photo-to-MV material (x_2.t): its page shows the music MV entry; the create page's
+     * photo-to-MV branches (x_2.t, isMaterialUsable) take the same turns.
+     */
+    fun isAnimationHub(): Boolean = kotlin.reflect.x_2.t(this)
 
 }
