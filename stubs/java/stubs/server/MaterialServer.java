@@ -1,5 +1,6 @@
 // Stands in for the material server: pipNewClient/getTypeList, getMaterialList, getTypeMaterialList,
-// getMaterial (DESede-encrypted JSON bodies, as the app sends them), media/api/v2/config,
+// getMaterial (DESede-encrypted JSON bodies, as the app sends them), media/api/v2/config (with
+// type=homeTopAdvert: the home banners),
 // appMagicCutApi/v1.0.4/themePackage and materialOperationClient/getHomeTopAdvert.htm, all served
 // from a small data file (stubs/data/materials.json). Media paths in the file are served as
 // placeholder images, one solid colour per name.
@@ -110,14 +111,17 @@ public final class MaterialServer {
             }
         }
         if (path.equals("media/api/v2/config")) {
+            // The home banners come from this path with type=homeTopAdvert (TemplateRepository.getBannerList).
+            String query = ex.getRequestURI().getQuery();
+            if (query != null && java.util.Arrays.asList(query.split("&")).contains("type=homeTopAdvert")) {
+                JsonArray list = new JsonArray();
+                for (JsonElement b : data.getAsJsonArray("banners")) list.add(withUrls(b.getAsJsonObject()));
+                JsonObject r = ok();
+                r.add("advertlist", list);
+                return r;
+            }
             JsonObject r = ok();
             r.add("data", data.getAsJsonObject("config"));
-            // The home banners ask this path with type=homeTopAdvert and read "advertlist".
-            if (String.valueOf(ex.getRequestURI().getQuery()).contains("type=homeTopAdvert") && data.has("advertlist")) {
-                JsonArray ads = new JsonArray();
-                for (JsonElement a : data.getAsJsonArray("advertlist")) ads.add(withUrls(a.getAsJsonObject()));
-                r.add("advertlist", ads);
-            }
             return r;
         }
         if (path.equals("appMagicCutApi/v1.0.4/themePackage")) {

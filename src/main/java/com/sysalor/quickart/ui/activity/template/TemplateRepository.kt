@@ -178,9 +178,8 @@ class TemplateRepository {
         c += System.nanoTime()
         c += Random().nextInt(10000)
         map["requestId"] = c
-        // -Dquickart.material.url points the banner request at the local material stand-in.
         val service = RetrofitClient
-            .createMaterialService(System.getProperty("quickart.material.url") ?: "https://api.material-service.example/")
+            .createMaterialService(System.getProperty("quickart.material.url")?.let { if (it.endsWith("/")) it else "$it/" } ?: "https://api.material-service.example/")
         val result = service.getConfig(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ json: JsonObject ->

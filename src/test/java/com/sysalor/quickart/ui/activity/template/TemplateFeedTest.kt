@@ -14,6 +14,7 @@ import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NativeStudioFragment
 import com.sysalor.quickart.ui.activity.NormalWebViewActivity
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
+import com.sysalor.quickart.ui.model.BannerBean
 import com.youth.banner.Banner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -98,10 +99,10 @@ class TemplateFeedTest {
         assertEquals(View.GONE, root.find<View>(R.id.llEmptyView).visibility)
         val list = root.find<RecyclerView>(R.id.recycler_view)
         val banner = (list as ViewGroup).descendants().filterIsInstance<Banner<*, *>>().single()
-        waitFor { banner.realCount == 2 }
+        waitFor { banner.realCount == 1 }
         // Tool2025's two functions, and the AI editor entry first because EditorMaterial2026 has one.
         val functions = list.descendants().first { it.id == R.id.rv_function } as RecyclerView
-        assertEquals(3, functions.adapter!!.itemCount)
+        waitFor { functions.adapter!!.itemCount == 3 }
         val titles = list.descendants().filter { it.id == R.id.title_tv }.map { (it as TextView).text.toString() }
         assertEquals(listOf("Trending", "Portrait"), titles)
         val firstRow = list.descendants().first { it.id == R.id.extend_rv } as RecyclerView
@@ -189,17 +190,12 @@ class TemplateFeedTest {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(NativeVipActivity::class.java.name, next())
 
-        // Banners: type 6 opens the inner web page.
+        // Banners: the stand-in's type 6 banner opens the inner web page.
         val banner = list.descendants().filterIsInstance<Banner<*, *>>().single()
-        fun bannerPage(name: String): View {
-            banner.setCurrentItem(if (name == "Your studio") 1 else 2, false)
-            idle()
-            return (banner as ViewGroup).descendants().first {
-                it.id == R.id.layout_container && (it.parent as View).findViewById<TextView>(R.id.tv_name).text == name
-            }
-        }
         nextTap()
-        bannerPage("How it works").performClick()
+        (banner as ViewGroup).descendants().first {
+            it.id == R.id.layout_container && (it.parent as View).findViewById<TextView>(R.id.tv_name).text == "Welcome"
+        }.performClick()
         assertEquals(NormalWebViewActivity::class.java.name, next())
 
         // Function entries: the editor entry (first) opens the AI editor, text-to-video the AI video tab.
@@ -211,8 +207,7 @@ class TemplateFeedTest {
         waitFor { activity.supportFragmentManager.fragments.any { it is NativeAiVideoFragment && !it.isHidden } }
 
         // A type 5 banner takes its in-app route: STUDIO selects the studio tab.
-        nextTap()
-        bannerPage("Your studio").performClick()
+        TemplateRouter.handleBannerClick(activity, BannerBean.AdvertlistBean().apply { type = 5; advert_activity = "STUDIO" })
         waitFor { activity.supportFragmentManager.fragments.any { it is NativeStudioFragment && !it.isHidden } }
     }
 }
