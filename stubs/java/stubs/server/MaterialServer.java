@@ -84,7 +84,7 @@ public final class MaterialServer {
                     r.add("typeList", filter(data.getAsJsonArray("types"), localType, null));
                     return r;
                 case "pipNewClient/getMaterialList.html":
-                    r.add("materialList", page(filter(data.getAsJsonArray("materials"), localType, str(p, "typeId")),
+                    r.add("materiallist", page(filter(data.getAsJsonArray("materials"), localType, str(p, "typeId")),
                             num(p, "startId"), num(p, "pageNum")));
                     r.add("materiallist", r.get("materialList")); // the key the app's MaterialAllBean reads
                     return r;
@@ -92,7 +92,7 @@ public final class MaterialServer {
                     JsonArray types = new JsonArray();
                     for (JsonElement t : filter(data.getAsJsonArray("types"), localType, null)) {
                         JsonObject type = t.getAsJsonObject().deepCopy();
-                        type.add("materialList", page(filter(data.getAsJsonArray("materials"), localType,
+                        type.add("materiallist", page(filter(data.getAsJsonArray("materials"), localType,
                                 str(type, "typeId")), num(p, "startId"), num(p, "pageNum")));
                         type.add("materiallist", type.get("materialList")); // MaterialTypeAndMaterialsBean's key
                         types.add(type);
