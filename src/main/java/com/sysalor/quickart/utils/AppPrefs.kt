@@ -211,8 +211,9 @@ object AppPrefs {
     @JvmStatic
     fun isVip(): Boolean = androidx.work.impl.model.e_2.j().premiumActive
 
+    /** The stored "isProUser" flag (false unless set); its one caller, the full template list, ignores taps while it is set. */
     @JvmStatic
-    fun isProUser(): Boolean = isVip()
+    fun isProUser(): Boolean = getBoolean("isProUser", false)
 
     @JvmStatic
     fun getUuid(): String {
