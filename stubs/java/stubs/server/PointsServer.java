@@ -40,6 +40,7 @@ public final class PointsServer {
     /** Consumable functions: key -> points. */
     private static final Object[][] FUNCTIONS = {
             {"ai_enhance", 10}, {"ai_cutout", 5}, {"ai_video", 60},
+            {"ai_editor_5s", 15}, {"ai_editor_10s", 30},
     };
     /** Products: id, type (1 in-app, 2 subscription), points. */
     private static final Object[][] PRODUCTS = {

@@ -18,13 +18,17 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AiServer
 import stubs.server.MaterialServer
 import stubs.server.PointsServer
 import java.io.File
+import java.time.Duration
+import android.os.Looper
 
-/** #11 job 1: the AI video editor: video and image slots, @references, samples, uploads, the points preflight, restoring a work. */
+/** #11 job 1: the AI video editor: video and image slots, @references, samples, uploads, the points preflight, submit and the job's result, restoring a work. */
 @RunWith(AppTestRunner::class)
 class AIEditorActivityTest {
     companion object {
@@ -61,6 +65,15 @@ class AIEditorActivityTest {
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    /** Lets the page's progress polls (one each 2.5 s of the main clock) run until it opens the next page. */
+    private fun awaitResultPage(activity: Activity) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+    }
+
     /** Answers the picker the editor opened with [path]. */
     private fun pick(activity: Activity, vararg extras: Pair<String, Any>) {
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -74,12 +87,13 @@ class AIEditorActivityTest {
     @Before
     fun androidId() {
         Settings.System.putString(app.contentResolver, "android_id", "0123456789abcdef")
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
         // the studio table is opened (its columns brought up to date) before the page's threads use it
         StudioDatabase.countRecords(app)
     }
 
     @Test
-    fun slotsReferencesSamplesAndUploadsThenThePreflightAsksForPoints() {
+    fun slotsReferencesSamplesAndUploadsThenTheJobRunsToItsResult() {
         val activity = Robolectric.buildActivity(AIEditorActivity::class.java, AIEditorIntents.createIntent(app, null, "home", 0)).setup().get()
         val b = activity.binding
 
@@ -124,14 +138,18 @@ class AIEditorActivityTest {
         b.ivRedo.performClick()
         assertEquals("Swap @Pic2 @Video ", b.etPrompt.text.toString())
 
-        // create: the preflight finds too few points for this type and opens the purchase routing
+        // create: the preflight passes (15 of 20 points), the job is recorded and the worker runs it
+        // on the AI server; the page follows it to the result page
         while (shadowOf(activity).nextStartedActivity != null) Unit // the pickers opened above
         b.tvCreate.performClick()
-        var next: Intent? = null
-        TestMedia.waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
-        val page = next!!.component!!.className
-        assertTrue(page, page.endsWith("VipActivity") || page.endsWith("PurchaseActivity"))
-        assertEquals(0, StudioDatabase.countRecords(app))
+        awaitResultPage(activity)
+        val result = shadowOf(activity).nextStartedActivity
+        assertEquals(NativeAiVideoResultActivity::class.java.name, result.component!!.className)
+        val work = StudioDatabase.queryVisibleRecords(app).single()
+        assertEquals("aiEditor", work.aiType)
+        assertEquals(0, work.resultStatus)
+        assertTrue(File(work.path).length() > 0)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.videoextend
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.provider.Settings
@@ -16,12 +17,16 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import stubs.server.AiServer
 import stubs.server.MaterialServer
 import stubs.server.PointsServer
 import java.io.File
+import java.time.Duration
+import android.os.Looper
 
-/** #11 job 4: video extension reached from the studio's restore: video, prompt undo/redo, points preflight, submit. */
+/** #11 job 4: video extension reached from the studio's restore: video, prompt undo/redo, points preflight, submit, result page. */
 @RunWith(AppTestRunner::class)
 class VideoExtendActivityTest {
     companion object {
@@ -57,6 +62,15 @@ class VideoExtendActivityTest {
     }
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Lets the page's progress polls (one each 2.5 s of the main clock) run until it opens the next page. */
+    private fun awaitResultPage(activity: Activity) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+    }
 
     @Before
     fun device() {
@@ -102,5 +116,13 @@ class VideoExtendActivityTest {
         assertEquals("aiVideoExtend", work.aiType)
         assertEquals("The camera flies up over the sea", work.content)
         assertTrue(work.configJson.contains("\"materialId\":\"501\""))
+
+        // the worker runs the job on the AI server; the page follows it to the result page
+        awaitResultPage(activity)
+        val result = shadowOf(activity).nextStartedActivity
+        assertEquals(NativeAiVideoResultActivity::class.java.name, result.component!!.className)
+        val done = StudioDatabase.queryById(app, work.id)!!
+        assertEquals(0, done.resultStatus)
+        assertTrue(File(done.path).length() > 0)
     }
 }
