@@ -2,17 +2,17 @@ package com.obsavel.videoeditor.timelineview;
 
 import app.timeline.TimelineScale;
 
-import callbacks.EffectShowEvents;
-import callbacks.EditorViewContract;
-import callbacks.ISoundControlCallback;
-import callbacks.ITimeLineAddVideoFragmentListener;
-import callbacks.IVideoFragmentDropTime;
-import callbacks.ITimeLineMovingTrackListener;
-import callbacks.TimeLineEditorFragment;
-import callbacks.TimeLineSlipStatusListener;
-import callbacks.TimeLineVideoPlayScrollListener;
-import callbacks.TimeLineEffectEditorFragment;
-import callbacks.IVideoFragmentTrimListener;
+import listener.TimelineListener;
+import timeline.callbacks.EditorViewContract;
+import callbacks.SoundEditCallback;
+import listener.AddVideoFragmentListener;
+import listener.DragEffectTimeChangeListener;
+import listener.EffectMovingTrackListener;
+import listener.RecordAddListener;
+import listener.ImportResult;
+import listener.AudioCacheDir;
+import listener.CropActivityTask;
+import listener.GeminiImageToTextMultipartImpl;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 
 import timeline.listeners.TimeLineStateCallbackImpl;
 
-import app.tasks2.TaskListBase;
+import manager.ActionMenuHolder;
 
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
 import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup;
@@ -86,9 +86,9 @@ public class TimeLineView extends RelativeLayout {
                 .videoFragmentEditorViewGroup
                 .getVisibility() == VISIBLE) {
             EditorViewContract editorContract =
-                    timeLineViewGroup.videoFragmentEditorViewGroup.editorContract;
+                    timeLineViewGroup.videoFragmentEditorViewGroup.fragmentType;
             if (editorContract != null) {
-                editorContract.onEditorVisible();
+                editorContract.refresh();
             }
         }
 
@@ -106,7 +106,7 @@ public class TimeLineView extends RelativeLayout {
 
     }
 
-    public void setDragEffectViewCheckedListener(EffectShowEvents effectShowHideCallback) {
+    public void setDragEffectViewCheckedListener(TimelineListener effectShowHideCallback) {
         timeLineViewGroup.setDragEffectViewCheckedListener(effectShowHideCallback);
     }
 
@@ -115,7 +115,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param scrollStatus
      */
-    public void setTimeLineSlipStatusListener(TimeLineSlipStatusListener scrollStatus) {
+    public void setTimeLineSlipStatusListener(ImportResult scrollStatus) {
         timeLineViewGroup.setTimeLineSlipStatusListener(scrollStatus);
     }
 
@@ -124,7 +124,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param playScroll
      */
-    public void setTimeLineVideoPlayScrollListener(TimeLineVideoPlayScrollListener playScroll) {
+    public void setTimeLineVideoPlayScrollListener(AudioCacheDir playScroll) {
         timeLineViewGroup.setTimeLineVideoPlayScrollListener(playScroll);
     }
 
@@ -133,7 +133,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param iVideoFragmentDropTime
      */
-    public void setTimeLineDragEffectTimeChangeListener(IVideoFragmentDropTime iVideoFragmentDropTime) {
+    public void setTimeLineDragEffectTimeChangeListener(DragEffectTimeChangeListener iVideoFragmentDropTime) {
         timeLineViewGroup.setTimeLineDragEffectTimeChangeListener(iVideoFragmentDropTime);
     }
 
@@ -152,7 +152,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param listener
      */
-    public void setSoundControlListener(ISoundControlCallback listener) {
+    public void setSoundControlListener(SoundEditCallback listener) {
         timeLineViewGroup.setSoundControlListener(listener);
     }
 
@@ -170,7 +170,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param listener
      */
-    public void setTimeLineEffectMovingTrackListener(ITimeLineMovingTrackListener listener) {
+    public void setTimeLineEffectMovingTrackListener(EffectMovingTrackListener listener) {
         timeLineViewGroup.setTimeLineEffectMovingTrackListener(listener);
     }
 
@@ -188,7 +188,7 @@ public class TimeLineView extends RelativeLayout {
      * @param listener
      */
     public void setTimeLineAddVideoFragmentListener(
-            ITimeLineAddVideoFragmentListener listener) {
+            AddVideoFragmentListener listener) {
         timeLineViewGroup.setTimeLineAddVideoFragmentListener(listener);
     }
 
@@ -199,7 +199,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param listener
      */
-    public void setVideoTrimSeekListener(IVideoFragmentTrimListener listener) {
+    public void setVideoTrimSeekListener(GeminiImageToTextMultipartImpl listener) {
         timeLineViewGroup.setIVideoFragmentTrimListener(listener);
     }
 
@@ -208,7 +208,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param editorFragment
      */
-    public void setTransEditorListener(TimeLineEffectEditorFragment editorFragment) {
+    public void setTransEditorListener(CropActivityTask editorFragment) {
         timeLineViewGroup.setTransEditorListener(editorFragment);
     }
 
@@ -217,7 +217,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param editor
      */
-    public void setTimeLineRecordAddListener(TimeLineEditorFragment editor) {
+    public void setTimeLineRecordAddListener(RecordAddListener editor) {
         timeLineViewGroup.setTimeLineRecordAddListener(editor);
     }
 
@@ -256,7 +256,7 @@ public class TimeLineView extends RelativeLayout {
                 .viewGroup
                 .videoFragmentEditorViewGroup
                 .getVisibility() != VISIBLE) {
-            TaskListBase effectDataManager = timeLineViewGroup.effectDataManager;
+            ActionMenuHolder effectDataManager = timeLineViewGroup.dataManager;
             if (effectDataManager != null && effectDataManager.items != null) {
 
                 // The line is centred on the view. With a width of 1080 and a thickness of 9 px,
