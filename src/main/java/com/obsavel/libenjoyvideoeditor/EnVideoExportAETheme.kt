@@ -13,8 +13,8 @@ import android.os.Handler
 import android.os.Looper
 import androidx.work.impl.model.e_2
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
-import com.obsavel.libenjoyvideoeditor.database.mediamanager.getEffectList
-import com.obsavel.libenjoyvideoeditor.database.mediamanager.setDurationJsonArr
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.effectList
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.durationJsonArr
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
 import com.obsavel.libenjoyvideoeditor.util.MediaInfoUtil
 import hl.productor.aveditor.TimelineContext
@@ -141,8 +141,8 @@ class EnVideoExportAETheme(
         if (mMediaDB.isDraftExportSuccessful == 0) {
             mMediaDB.isDraftExportSuccessful = 1
         }
-        setDurationJsonArr(JSONArray())
-        getEffectList().clear()
+        durationJsonArr = JSONArray()
+        effectList.clear()
         mHandler?.post {
             runExportFinish(this)
         }

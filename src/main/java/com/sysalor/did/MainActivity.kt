@@ -24,6 +24,7 @@ import com.sysalor.did.pay.PayValue
 import com.sysalor.did.plugins.AppPlugin
 import com.sysalor.did.plugins.FirebasePlugin
 import com.sysalor.did.plugins.FreeTimesDialogPlugin
+import com.sysalor.did.plugins.IntegralPlanPlugin
 import com.sysalor.did.plugins.LanguageSwitchPlugin
 import com.sysalor.did.plugins.PackageInfoPlugin
 import com.sysalor.did.plugins.ServicesPlugin
@@ -104,6 +105,7 @@ class MainActivity : FlutterFragmentActivity() {
         flutterEngine.plugins.add(SharePlugin(this))
         flutterEngine.plugins.add(AdPlugin(this))
         flutterEngine.plugins.add(ServicesPlugin(this))
+        flutterEngine.plugins.add(IntegralPlanPlugin())
         // These four plugins are also kept as fields, because results from other activities and
         // dialogs are passed to them.
         vipFreePlanPlugin?.let {

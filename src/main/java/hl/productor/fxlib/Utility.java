@@ -2,7 +2,7 @@ package hl.productor.fxlib;
 
 import android.text.TextUtils;
 
-import util.FileUtil;
+import com.obsavel.libenjoyvideoeditor.util.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,20 +76,20 @@ public abstract class Utility {
             String str = null;
             switch (inputType) {
                 case 0:
-                    str = FileUtil.readText(packPath + "/../config.json");
+                    str = FileUtil.read(packPath + "/../config.json");
                     if (TextUtils.isEmpty(str)) {
-                        str = FileUtil.readText(packPath + "/config.json");
+                        str = FileUtil.read(packPath + "/config.json");
                     }
                     break;
                 case 2:
-                    str = FileUtil.readText(packPath + "/sound.json");
+                    str = FileUtil.read(packPath + "/sound.json");
                     break;
                 case 3:
-                    str = FileUtil.readText(packPath + "/sound.json");
+                    str = FileUtil.read(packPath + "/sound.json");
                     break;
                 case 1:
                 default:
-                    str = FileUtil.readText(packPath + "/config.json");
+                    str = FileUtil.read(packPath + "/config.json");
                     break;
             }
 

@@ -112,7 +112,7 @@ class EnEffectControl {
         mediaDatabase ?: return
         effect ?: return
         // 保存动画原来的scale
-        scale = effect.getScale()
+        scale = effect.scale
     }
 
     /**
@@ -134,26 +134,26 @@ class EnEffectControl {
         mediaDatabase ?: return
         effect ?: return
         // Mode 1 moves the effect and mode 3 scales and rotates it. Any other mode is ignored.
-        when (cellData.getMode()) {
+        when (cellData.mode) {
             1 -> { // 移动
-                effect.offset_x = cellData.getCenterX()
-                effect.offset_y = cellData.getCenterY()
+                effect.offset_x = cellData.centerX
+                effect.offset_y = cellData.centerY
                 // Position is stored normalized to the GL view. For example, a centre of 540 in a
                 // 1080-wide view gives 0.5.
-                effect.setPositionX(cellData.getCenterX() / mediaController!!.glViewWidth)
-                effect.setPositionY(cellData.getCenterY() / mediaController!!.glViewHeight)
-                cellData.getMatrix().getValues(effect.matrix_value)
-                refreshCurrentFx(mediaController, mediaDatabase, effect, EffectOperateType.Update)
+                effect.positionX = cellData.centerX / mediaController!!.glViewWidth
+                effect.positionY = cellData.centerY / mediaController!!.glViewHeight
+                cellData.matrix.getValues(effect.matrix_value)
+                mediaController.refreshCurrentFx(mediaDatabase, effect, EffectOperateType.Update)
             }
             3 -> { // 放大
                 // Scaling multiplies the scale saved on down, not the current one. A factor of 2
                 // on a saved 0.06 gives 0.12 however many move events arrive.
-                val temp = scale * cellData.getScale_sx()
-                effect.setScale(temp)
-                effect.rotate_rest = cellData.getCurRotation()
-                effect.rotate_init = cellData.getOldRotation()
-                cellData.getMatrix().getValues(effect.matrix_value)
-                refreshCurrentFx(mediaController, mediaDatabase, effect, EffectOperateType.Update)
+                val temp = scale * cellData.scale_sx
+                effect.scale = temp
+                effect.rotate_rest = cellData.curRotation
+                effect.rotate_init = cellData.oldRotation
+                cellData.matrix.getValues(effect.matrix_value)
+                mediaController.refreshCurrentFx(mediaDatabase, effect, EffectOperateType.Update)
             }
         }
     }
@@ -178,14 +178,14 @@ class EnEffectControl {
         effect ?: return
         // Only a move-mode up writes the final position. A scale gesture's last value already came
         // from the move.
-        when (cellData.getMode()) {
+        when (cellData.mode) {
             1 -> { // 移动
-                effect.offset_x = cellData.getCenterX()
-                effect.offset_y = cellData.getCenterY()
-                effect.setPositionX(cellData.getCenterX() / mediaController!!.glViewWidth)
-                effect.setPositionY(cellData.getCenterY() / mediaController!!.glViewHeight)
-                cellData.getMatrix().getValues(effect.matrix_value)
-                refreshCurrentFx(mediaController, mediaDatabase, effect, EffectOperateType.Update)
+                effect.offset_x = cellData.centerX
+                effect.offset_y = cellData.centerY
+                effect.positionX = cellData.centerX / mediaController!!.glViewWidth
+                effect.positionY = cellData.centerY / mediaController!!.glViewHeight
+                cellData.matrix.getValues(effect.matrix_value)
+                mediaController.refreshCurrentFx(mediaDatabase, effect, EffectOperateType.Update)
             }
         }
     }
@@ -570,9 +570,8 @@ class EnEffectControl {
             }
             // The end is stretched to just before the media end so the effect stays visible while
             // playback runs during recording. The previous end is held in moveDragEndTime.
-            fxStickerEntity.endTime = mediaDatabase.getMediaTotalTime() - 0.01f
-            refreshCurrentFxSticker(
-                mediaController,
+            fxStickerEntity.endTime = mediaDatabase.mediaTotalTime - 0.01f
+            mediaController.refreshCurrentFxSticker(
                 mediaDatabase,
                 fxStickerEntity,
                 EffectOperateType.Update,
@@ -589,7 +588,7 @@ class EnEffectControl {
             // down 同时记录下，第一次放大值
             this.stickerInitWidth = fxStickerEntity.stickerWidth
             this.stickerInitHeight = fxStickerEntity.stickerHeight
-            this.stickerScale = fxStickerEntity.getScale()
+            this.stickerScale = fxStickerEntity.scale
         }
     }
 
@@ -609,7 +608,7 @@ class EnEffectControl {
         mediaDatabase ?: return
         fxStickerEntity ?: return
         // Mode 1 moves the sticker and mode 3 scales and rotates it. Other modes are ignored.
-        when (cellData.getMode()) {
+        when (cellData.mode) {
             1 -> { // 移动
                 if (isMoveDrag) {
                     // The first segment of a recording runs from the down time, or from the end of
@@ -619,8 +618,8 @@ class EnEffectControl {
                             mediaDatabase.serialUUID,
                             moveDragDownTime,
                             mediaController!!.getRenderTime() / 1000.0f,
-                            cellData.getCenterX(),
-                            cellData.getCenterY()
+                            cellData.centerX,
+                            cellData.centerY
                         )
                         moveDragArr.add(moveArr!!)
                     } else {
@@ -632,8 +631,8 @@ class EnEffectControl {
                                 mediaDatabase.serialUUID,
                                 moveDragArr[moveDragArr.size - 1].endTime,
                                 currentTime,
-                                cellData.getCenterX(),
-                                cellData.getCenterY()
+                                cellData.centerX,
+                                cellData.centerY
                             )
                             moveDragArr.add(moveArr!!)
                             // If the entity already held snapshots, each new segment is appended
@@ -665,13 +664,13 @@ class EnEffectControl {
                         val currentTime = mediaController!!.getRenderTime() / 1000.0f
                         val firstDragArr = fxStickerEntity.moveDragList.get(0)
                         if (currentTime <= firstDragArr.startTime) {
-                            firstDragArr.posX = cellData.getCenterX()
-                            firstDragArr.posY = cellData.getCenterY()
+                            firstDragArr.posX = cellData.centerX
+                            firstDragArr.posY = cellData.centerY
                         } else {
                             val endDragArr = fxStickerEntity.moveDragList.get(moveDragSize - 1)
                             if (null != endDragArr && currentTime >= endDragArr.endTime) {
-                                endDragArr.posX = cellData.getCenterX()
-                                endDragArr.posY = cellData.getCenterY()
+                                endDragArr.posX = cellData.centerX
+                                endDragArr.posY = cellData.centerY
                             } else { // 开始循环
                                 var i = 0
                                 while (i < fxStickerEntity.moveDragList.size) {
@@ -686,8 +685,8 @@ class EnEffectControl {
                                         continue
                                     }
                                     if (currentTime >= moveDragArr.startTime && currentTime < moveDragArr.endTime) {
-                                        moveDragArr.posX = cellData.getCenterX()
-                                        moveDragArr.posY = cellData.getCenterY()
+                                        moveDragArr.posX = cellData.centerX
+                                        moveDragArr.posY = cellData.centerY
                                     } else if (moveDragArr.startTime > currentTime) { // 超过时间返回
                                         break
                                     }
@@ -699,18 +698,17 @@ class EnEffectControl {
                 }
                 // A plain drag pauses playback so the position lands on a fixed frame. A
                 // drag-select leaves playback running.
-                if (!cellData.isDragSelect()) {
+                if (!cellData.isDragSelect) {
                     if (mediaController.isPlaying()) {
                         mediaController.pause()
                     }
                 }
-                fxStickerEntity.stickerPosX = cellData.getCenterX()
-                fxStickerEntity.stickerPosY = cellData.getCenterY()
-                fxStickerEntity.setPositionX(cellData.getCenterX() / mediaController!!.glViewWidth)
-                fxStickerEntity.setPositionY(cellData.getCenterY() / mediaController!!.glViewHeight)
-                cellData.getMatrix().getValues(fxStickerEntity.matrix_value)
-                refreshCurrentFxSticker(
-                    mediaController,
+                fxStickerEntity.stickerPosX = cellData.centerX
+                fxStickerEntity.stickerPosY = cellData.centerY
+                fxStickerEntity.positionX = cellData.centerX / mediaController!!.glViewWidth
+                fxStickerEntity.positionY = cellData.centerY / mediaController!!.glViewHeight
+                cellData.matrix.getValues(fxStickerEntity.matrix_value)
+                mediaController.refreshCurrentFxSticker(
                     mediaDatabase,
                     fxStickerEntity,
                     EffectOperateType.Update,
@@ -721,21 +719,20 @@ class EnEffectControl {
             // gesture factor once.
             3 -> { // 放大
                 // 修改matrix
-                val dWidth: Float = stickerInitWidth * cellData.getScale_sx()
+                val dWidth: Float = stickerInitWidth * cellData.scale_sx
                 fxStickerEntity.stickerWidth = dWidth
                 // Height follows the vertical factor, while width and the overall scale follow the
                 // horizontal one.
-                val dHeight: Float = stickerInitHeight * cellData.getScale_sy()
+                val dHeight: Float = stickerInitHeight * cellData.scale_sy
                 fxStickerEntity.stickerHeight = dHeight
-                val dScale: Float = stickerScale * cellData.getScale_sx()
-                fxStickerEntity.setScale(dScale)
-                // Rotation is truncated to whole degrees before GlRuntime.adjustRotation is
+                val dScale: Float = stickerScale * cellData.scale_sx
+                fxStickerEntity.scale = dScale
+                // Rotation is truncated to whole degrees before GlRuntime.convertRotation is
                 // applied.
-                fxStickerEntity.rotate = GlRuntime.adjustRotation(cellData.getCurRotation().toInt())
-                fxStickerEntity.rotate_init = cellData.getOldRotation()
-                cellData.getMatrix().getValues(fxStickerEntity.matrix_value)
-                refreshCurrentFxSticker(
-                    mediaController,
+                fxStickerEntity.rotate = GlRuntime.convertRotation(cellData.curRotation.toInt())
+                fxStickerEntity.rotate_init = cellData.oldRotation
+                cellData.matrix.getValues(fxStickerEntity.matrix_value)
+                mediaController.refreshCurrentFxSticker(
                     mediaDatabase,
                     fxStickerEntity,
                     EffectOperateType.Update,
@@ -761,7 +758,7 @@ class EnEffectControl {
         fxStickerEntity ?: return
         // Only a move-mode up finishes a recording or commits a position. Scale gestures are fully
         // applied during the move.
-        if (cellData.getMode() == 1) { // 移动
+        if (cellData.mode == 1) { // 移动
             if (isMoveDrag) {
                 // This is cleared first, so later moves edit the snapshots instead of recording.
                 isMoveDrag = false
@@ -777,8 +774,8 @@ class EnEffectControl {
                             mediaDatabase.getSerialUUID(),
                             0f,
                             currentTime,
-                            cellData.getCenterX(),
-                            cellData.getCenterY()
+                            cellData.centerX,
+                            cellData.centerY
                         )
                         moveArr!!.startTime = moveDragArr[moveDragArr.size - 1].endTime
                         // The final end is kept at least 0.5 s after the effect's start. For
@@ -827,18 +824,18 @@ class EnEffectControl {
                     val currentTime = mediaController!!.getRenderTime() / 1000.0f
                     val firstDragArr = fxStickerEntity.moveDragList.get(0)
                     if (currentTime <= firstDragArr.startTime) {
-                        firstDragArr.posX = cellData.getCenterX()
-                        firstDragArr.posY = cellData.getCenterY()
+                        firstDragArr.posX = cellData.centerX
+                        firstDragArr.posY = cellData.centerY
                     } else {
                         val endDragArr = fxStickerEntity.moveDragList.get(moveDragSize - 1)
                         if (null != endDragArr && currentTime >= endDragArr.endTime) {
-                            endDragArr.posX = cellData.getCenterX()
-                            endDragArr.posY = cellData.getCenterY()
+                            endDragArr.posX = cellData.centerX
+                            endDragArr.posY = cellData.centerY
                         } else { // 开始循环
                             for (moveDragArr in fxStickerEntity.moveDragList) {
                                 if (currentTime >= moveDragArr.startTime && currentTime < moveDragArr.endTime) {
-                                    moveDragArr.posX = cellData.getCenterX()
-                                    moveDragArr.posY = cellData.getCenterY()
+                                    moveDragArr.posX = cellData.centerX
+                                    moveDragArr.posY = cellData.centerY
                                 } else if (moveDragArr.startTime > currentTime) { // 超过时间返回
                                     break
                                 }
@@ -849,13 +846,12 @@ class EnEffectControl {
             }
             // The static position is always overwritten on a move-mode up, whether or not a path
             // was recorded.
-            fxStickerEntity.stickerPosX = cellData.getCenterX()
-            fxStickerEntity.stickerPosY = cellData.getCenterY()
-            fxStickerEntity.setPositionX(cellData.getCenterX() / mediaController!!.glViewWidth)
-            fxStickerEntity.setPositionY(cellData.getCenterY() / mediaController!!.glViewHeight)
-            cellData.getMatrix().getValues(fxStickerEntity.matrix_value)
-            refreshCurrentFxSticker(
-                mediaController,
+            fxStickerEntity.stickerPosX = cellData.centerX
+            fxStickerEntity.stickerPosY = cellData.centerY
+            fxStickerEntity.positionX = cellData.centerX / mediaController!!.glViewWidth
+            fxStickerEntity.positionY = cellData.centerY / mediaController!!.glViewHeight
+            cellData.matrix.getValues(fxStickerEntity.matrix_value)
+            mediaController.refreshCurrentFxSticker(
                 mediaDatabase,
                 fxStickerEntity,
                 EffectOperateType.Update,
@@ -881,7 +877,7 @@ class EnEffectControl {
         if (isDown) {
             // In the slide-show editor no motion is recorded for text. Only the scale baselines
             // below are saved.
-            if (!EnVideoEditor.isSlideShowEditor()) {
+            if (!EnVideoEditor.isSlideShowEditor) {
                 // 按下的时候要修改endTime
                 moveDragArr.clear()
                 moveDragDownTime = mediaController!!.getRenderTime() / 1000.0f
@@ -902,9 +898,8 @@ class EnEffectControl {
                 }
                 // Same as the sticker down. The end is stretched during recording, and the up
                 // restores the larger of the old end and the recorded end.
-                textEntity.endTime = mediaDatabase.getMediaTotalTime() - 0.01f
-                refreshCurrentText(
-                    mediaController,
+                textEntity.endTime = mediaDatabase.mediaTotalTime - 0.01f
+                mediaController.refreshCurrentText(
                     mediaDatabase,
                     textEntity,
                     EffectOperateType.Update
@@ -937,19 +932,19 @@ class EnEffectControl {
         mediaController ?: return
         mediaDatabase ?: return
         textEntity ?: return
-        when (cellData.getMode()) {
+        when (cellData.mode) {
             1 -> { // 移动
                 // In the slide-show editor a text move only updates the static position and
                 // matrix.
-                if (!EnVideoEditor.isSlideShowEditor()) {
+                if (!EnVideoEditor.isSlideShowEditor) {
                     if (isMoveDrag) {
                         if (moveDragArr.size == 0) {
                             moveArr = FxMoveDragEntity(
                                 mediaDatabase.serialUUID,
                                 moveDragDownTime,
                                 mediaController!!.getRenderTime() / 1000.0f,
-                                cellData.getCenterX(),
-                                cellData.getCenterY()
+                                cellData.centerX,
+                                cellData.centerY
                             )
                             moveDragArr.add(moveArr!!)
                         } else {
@@ -959,8 +954,8 @@ class EnEffectControl {
                                     mediaDatabase.serialUUID,
                                     moveDragArr[moveDragArr.size - 1].endTime,
                                     currentTime,
-                                    cellData.getCenterX(),
-                                    cellData.getCenterY(),
+                                    cellData.centerX,
+                                    cellData.centerY,
                                 )
                                 moveDragArr.add(moveArr!!)
                                 // Segments are appended live only when the text already had
@@ -989,13 +984,13 @@ class EnEffectControl {
                             val currentTime = mediaController!!.getRenderTime() / 1000.0f
                             val firstDragArr = textEntity.moveDragList.get(0)
                             if (currentTime <= firstDragArr.startTime) {
-                                firstDragArr.posX = cellData.getCenterX()
-                                firstDragArr.posY = cellData.getCenterY()
+                                firstDragArr.posX = cellData.centerX
+                                firstDragArr.posY = cellData.centerY
                             } else {
                                 val endDragArr = textEntity.moveDragList.get(moveDragSize - 1)
                                 if (null != endDragArr && currentTime >= endDragArr.endTime) {
-                                    endDragArr.posX = cellData.getCenterX()
-                                    endDragArr.posY = cellData.getCenterY()
+                                    endDragArr.posX = cellData.centerX
+                                    endDragArr.posY = cellData.centerY
                                 } else { // 开始循环
                                     var i = 0
                                     while (i < textEntity.moveDragList.size) {
@@ -1008,8 +1003,8 @@ class EnEffectControl {
                                             continue
                                         }
                                         if (currentTime >= moveDragArr.startTime && currentTime < moveDragArr.endTime) {
-                                            moveDragArr.posX = cellData.getCenterX()
-                                            moveDragArr.posY = cellData.getCenterY()
+                                            moveDragArr.posX = cellData.centerX
+                                            moveDragArr.posY = cellData.centerY
                                         } else if (moveDragArr.startTime > currentTime) { // 超过时间返回
                                             break
                                         }
@@ -1020,40 +1015,37 @@ class EnEffectControl {
                         }
                     }
                     // A plain drag pauses playback. A drag-select keeps it playing.
-                    if (!cellData.isDragSelect()) {
+                    if (!cellData.isDragSelect) {
                         if (mediaController.isPlaying()) {
                             mediaController.pause()
                         }
                     }
                 }
-                textEntity.offset_x = cellData.getCenterX()
-                textEntity.offset_y = cellData.getCenterY()
+                textEntity.offset_x = cellData.centerX
+                textEntity.offset_y = cellData.centerY
                 // Position is normalized by the GL view size, using the just-set offsets.
-                textEntity.setPositionX(textEntity.offset_x / mediaController!!.glViewWidth)
-                textEntity.setPositionY(textEntity.offset_y / mediaController!!.glViewHeight)
-                cellData.getMatrix().getValues(textEntity.matrix_value)
+                textEntity.positionX = textEntity.offset_x / mediaController!!.glViewWidth
+                textEntity.positionY = textEntity.offset_y / mediaController!!.glViewHeight
+                cellData.matrix.getValues(textEntity.matrix_value)
                 // Type 22 refreshes cover text, 14 refreshes dynamic text, and any other value
                 // refreshes ordinary text.
                 when (type) {
                     22 -> {
-                        refreshCurrentCoverText(
-                            mediaController,
+                        mediaController.refreshCurrentCoverText(
                             mediaDatabase,
                             textEntity,
                             EffectOperateType.Update,
                         )
                     }
                     14 -> {
-                        refreshCurrentDynalText(
-                            mediaController,
+                        mediaController.refreshCurrentDynalText(
                             mediaDatabase,
                             textEntity,
                             EffectOperateType.Update,
                         )
                     }
                     else -> {
-                        refreshCurrentText(
-                            mediaController,
+                        mediaController.refreshCurrentText(
                             mediaDatabase,
                             textEntity,
                             EffectOperateType.Update,
@@ -1064,25 +1056,24 @@ class EnEffectControl {
             3 -> { // 放大
                 // The raw gesture factors are stored on the entity as well as applied to the
                 // scale.
-                textEntity.scale_sx = cellData.getScale_sx()
-                textEntity.scale_sy = cellData.getScale_sy()
+                textEntity.scale_sx = cellData.scale_sx
+                textEntity.scale_sy = cellData.scale_sy
                 // The subtitle scale follows the gesture only in effectMode 1.
                 if (textEntity.effectMode == 1) {
-                    textEntity.subtitleScale = subtitleScale * cellData.getScale_sx()
+                    textEntity.subtitleScale = subtitleScale * cellData.scale_sx
                 }
                 // A factor of zero or less is skipped, so the scale is never set to zero or to a
                 // negative value.
-                if (cellData.getScale_sx() > 0) {
+                if (cellData.scale_sx > 0) {
                     textEntity.scale = scale * textEntity.scale_sx
                 }
 
-                cellData.getMatrix().getValues(textEntity.matrix_value)
-                textEntity.rotate_rest = cellData.getCurRotation()
-                textEntity.rotate_init = cellData.getOldRotation()
+                cellData.matrix.getValues(textEntity.matrix_value)
+                textEntity.rotate_rest = cellData.curRotation
+                textEntity.rotate_init = cellData.oldRotation
                 when (type) {
                     22 -> {
-                        refreshCurrentCoverText(
-                            mediaController,
+                        mediaController.refreshCurrentCoverText(
                             mediaDatabase,
                             textEntity,
                             EffectOperateType.Update,
@@ -1091,19 +1082,17 @@ class EnEffectControl {
                     14 -> {
                         //矩阵变化后计算字幕的宽、高
                         val rect =
-                            RectF(0f, 0f, textEntity.text_width, textEntity.text_height)
-                        cellData.getMatrix().mapRect(rect)
+                            RectF(0f, 0f, textEntity.text_width.toFloat(), textEntity.text_height.toFloat())
+                        cellData.matrix.mapRect(rect)
                         val point = PointF(rect.width(), rect.height())
-                        refreshCurrentDynalText(
-                            mediaController,
+                        mediaController.refreshCurrentDynalText(
                             mediaDatabase,
                             textEntity,
                             EffectOperateType.Update,
                         )
                     }
                     else -> {
-                        refreshCurrentText(
-                            mediaController,
+                        mediaController.refreshCurrentText(
                             mediaDatabase,
                             textEntity,
                             EffectOperateType.Update,
@@ -1130,9 +1119,9 @@ class EnEffectControl {
         mediaController ?: return
         mediaDatabase ?: return
         textEntity ?: return
-        if (cellData.getMode() == 1) { // 移动
+        if (cellData.mode == 1) { // 移动
             // In the slide-show editor the up only commits the static position and matrix.
-            if (!EnVideoEditor.isSlideShowEditor()) {
+            if (!EnVideoEditor.isSlideShowEditor) {
                 if (isMoveDrag) {
                     isMoveDrag = false
                     if (mediaController.isPlaying()) {
@@ -1145,8 +1134,8 @@ class EnEffectControl {
                                 mediaDatabase.getSerialUUID(),
                                 0f,
                                 currentTime,
-                                cellData.getCenterX(),
-                                cellData.getCenterY(),
+                                cellData.centerX,
+                                cellData.centerY,
                             )
                             moveArr!!.startTime = moveDragArr[moveDragArr.size - 1].endTime
                             // The final segment ends at least 0.5 s after the text's start.
@@ -1185,18 +1174,18 @@ class EnEffectControl {
                         val currentTime = mediaController!!.getRenderTime() / 1000.0f
                         val firstDragArr = textEntity.moveDragList.get(0)
                         if (currentTime <= firstDragArr.startTime) {
-                            firstDragArr.posX = cellData.getCenterX()
-                            firstDragArr.posY = cellData.getCenterY()
+                            firstDragArr.posX = cellData.centerX
+                            firstDragArr.posY = cellData.centerY
                         } else {
                             val endDragArr = textEntity.moveDragList.get(moveDragSize - 1)
                             if (null != endDragArr && currentTime >= endDragArr.endTime) {
-                                endDragArr.posX = cellData.getCenterX()
-                                endDragArr.posY = cellData.getCenterY()
+                                endDragArr.posX = cellData.centerX
+                                endDragArr.posY = cellData.centerY
                             } else { // 开始循环
                                 for (moveDragArr in textEntity.moveDragList) {
                                     if (currentTime >= moveDragArr.startTime && currentTime < moveDragArr.endTime) {
-                                        moveDragArr.posX = cellData.getCenterX()
-                                        moveDragArr.posY = cellData.getCenterY()
+                                        moveDragArr.posX = cellData.centerX
+                                        moveDragArr.posY = cellData.centerY
                                     } else if (moveDragArr.startTime > currentTime) { // 超过时间返回
                                         break
                                     }
@@ -1206,31 +1195,28 @@ class EnEffectControl {
                     }
                 }
             }
-            textEntity.offset_x = cellData.getCenterX()
-            textEntity.offset_y = cellData.getCenterY()
-            textEntity.setPositionX(textEntity.offset_x / mediaController!!.glViewWidth)
-            textEntity.setPositionY(textEntity.offset_y / mediaController!!.glViewHeight)
-            cellData.getMatrix().getValues(textEntity.matrix_value)
+            textEntity.offset_x = cellData.centerX
+            textEntity.offset_y = cellData.centerY
+            textEntity.positionX = textEntity.offset_x / mediaController!!.glViewWidth
+            textEntity.positionY = textEntity.offset_y / mediaController!!.glViewHeight
+            cellData.matrix.getValues(textEntity.matrix_value)
             when (type) {
                 22 -> {
-                    refreshCurrentCoverText(
-                        mediaController,
+                    mediaController.refreshCurrentCoverText(
                         mediaDatabase,
                         textEntity,
                         EffectOperateType.Update,
                     )
                 }
                 14 -> {
-                    refreshCurrentDynalText(
-                        mediaController,
+                    mediaController.refreshCurrentDynalText(
                         mediaDatabase,
                         textEntity,
                         EffectOperateType.Update,
                     )
                 }
                 else -> {
-                    refreshCurrentText(
-                        mediaController,
+                    mediaController.refreshCurrentText(
                         mediaDatabase,
                         textEntity,
                         EffectOperateType.Update,
@@ -1275,9 +1261,8 @@ class EnEffectControl {
                 mosaicParameter.moveDragList = list
             }
             // The end is stretched while recording and restored on up, as for stickers.
-            mosaicParameter.endTime = mediaDatabase.getMediaTotalTime() - 0.01f
-            refreshCurrentMosaic(
-                mediaController,
+            mosaicParameter.endTime = mediaDatabase.mediaTotalTime - 0.01f
+            mediaController.refreshCurrentMosaic(
                 mediaDatabase,
                 mosaicParameter,
                 EffectOperateType.Update
@@ -1304,7 +1289,7 @@ class EnEffectControl {
         mediaDatabase ?: return
         mosaicParameter ?: return
         // Mosaic moves on mode 1 and scales on mode 6, not on mode 3 like the other effects.
-        when (cellData.getMode()) {
+        when (cellData.mode) {
             1 -> { // 移动
                 if (isMoveDrag) {
                     if (moveDragArr.size == 0) {
@@ -1312,8 +1297,8 @@ class EnEffectControl {
                             mediaDatabase.serialUUID,
                             moveDragDownTime,
                             mediaController!!.getRenderTime() / 1000.0f,
-                            cellData.getCenterX(),
-                            cellData.getCenterY()
+                            cellData.centerX,
+                            cellData.centerY
                         )
                         moveDragArr.add(moveArr!!)
                     } else {
@@ -1323,8 +1308,8 @@ class EnEffectControl {
                                 mediaDatabase.serialUUID,
                                 moveDragArr[moveDragArr.size - 1].endTime,
                                 currentTime,
-                                cellData.getCenterX(),
-                                cellData.getCenterY()
+                                cellData.centerX,
+                                cellData.centerY
                             )
                             moveDragArr.add(moveArr!!)
                             // Segments are appended live only when the mosaic already had
@@ -1351,13 +1336,13 @@ class EnEffectControl {
                         val currentTime = mediaController!!.getRenderTime() / 1000.0f
                         val firstDragArr = mosaicParameter.moveDragList.get(0)
                         if (currentTime <= firstDragArr.startTime) {
-                            firstDragArr.posX = cellData.getCenterX()
-                            firstDragArr.posY = cellData.getCenterY()
+                            firstDragArr.posX = cellData.centerX
+                            firstDragArr.posY = cellData.centerY
                         } else {
                             val endDragArr = mosaicParameter.moveDragList.get(moveDragSize - 1)
                             if (null != endDragArr && currentTime >= endDragArr.endTime) {
-                                endDragArr.posX = cellData.getCenterX()
-                                endDragArr.posY = cellData.getCenterY()
+                                endDragArr.posX = cellData.centerX
+                                endDragArr.posY = cellData.centerY
                             } else { // 开始循环
                                 var i = 0
                                 while (i < mosaicParameter.moveDragList.size) {
@@ -1368,8 +1353,8 @@ class EnEffectControl {
                                         continue
                                     }
                                     if (currentTime >= moveDragArr.startTime && currentTime < moveDragArr.endTime) {
-                                        moveDragArr.posX = cellData.getCenterX()
-                                        moveDragArr.posY = cellData.getCenterY()
+                                        moveDragArr.posX = cellData.centerX
+                                        moveDragArr.posY = cellData.centerY
                                     } else if (moveDragArr.startTime > currentTime) { // 超过时间返回
                                         break
                                     }
@@ -1380,24 +1365,23 @@ class EnEffectControl {
                     }
                 }
                 // A plain drag pauses playback and a drag-select does not.
-                if (!cellData.isDragSelect()) {
+                if (!cellData.isDragSelect) {
                     if (mediaController.isPlaying()) {
                         mediaController.pause()
                     }
                 }
-                mosaicParameter.setMosaicCenterX(cellData.getCenterX())
-                mosaicParameter.setMosaicCenterY(cellData.getCenterY())
-                cellData.getMatrix().getValues(mosaicParameter.matrix_value)
-                refreshCurrentMosaic(
-                    mediaController,
+                mosaicParameter.setMosaicCenterX(cellData.centerX)
+                mosaicParameter.setMosaicCenterY(cellData.centerY)
+                cellData.matrix.getValues(mosaicParameter.matrix_value)
+                mediaController.refreshCurrentMosaic(
                     mediaDatabase,
                     mosaicParameter,
                     EffectOperateType.Update
                 )
             }
             6 -> { // 放大
-                mosaicParameter.setMosaicCenterX(cellData.getCenterX())
-                mosaicParameter.setMosaicCenterY(cellData.getCenterY())
+                mosaicParameter.setMosaicCenterX(cellData.centerX)
+                mosaicParameter.setMosaicCenterY(cellData.centerY)
                 // The size comes from mapping the untouched origin rectangle through the gesture
                 // matrix, so it never compounds. For example, 100×50 under a 2× matrix gives
                 // 200×100.
@@ -1407,13 +1391,12 @@ class EnEffectControl {
                     mosaicParameter.mosaicOriginWidth,
                     mosaicParameter.mosaicOriginHeight
                 )
-                cellData.getMatrix().mapRect(rect)
+                cellData.matrix.mapRect(rect)
                 val point = PointF(rect.width(), rect.height())
                 mosaicParameter.mosaicWidth = point.x
                 mosaicParameter.mosaicHeight = point.y
-                cellData.getMatrix().getValues(mosaicParameter.matrix_value)
-                refreshCurrentMosaic(
-                    mediaController,
+                cellData.matrix.getValues(mosaicParameter.matrix_value)
+                mediaController.refreshCurrentMosaic(
                     mediaDatabase,
                     mosaicParameter,
                     EffectOperateType.Update
@@ -1436,7 +1419,7 @@ class EnEffectControl {
         mediaDatabase ?: return
         mosaicParameter ?: return
         // Only a move-mode up finishes recording or commits the mosaic centre.
-        if (cellData.getMode() == 1) { // 移动
+        if (cellData.mode == 1) { // 移动
             if (isMoveDrag) {
                 isMoveDrag = false
                 if (mediaController.isPlaying()) {
@@ -1449,8 +1432,8 @@ class EnEffectControl {
                             mediaDatabase.getSerialUUID(),
                             0f,
                             currentTime,
-                            cellData.getCenterX(),
-                            cellData.getCenterY()
+                            cellData.centerX,
+                            cellData.centerY
                         )
                         moveArr!!.startTime = moveDragArr[moveDragArr.size - 1].endTime
                         // The final segment ends at least 0.5 s after the mosaic's start.
@@ -1488,18 +1471,18 @@ class EnEffectControl {
                     val currentTime = mediaController!!.getRenderTime() / 1000.0f
                     val firstDragArr = mosaicParameter.moveDragList.get(0)
                     if (currentTime <= firstDragArr.startTime) {
-                        firstDragArr.posX = cellData.getCenterX()
-                        firstDragArr.posY = cellData.getCenterY()
+                        firstDragArr.posX = cellData.centerX
+                        firstDragArr.posY = cellData.centerY
                     } else {
                         val endDragArr = mosaicParameter.moveDragList.get(moveDragSize - 1)
                         if (null != endDragArr && currentTime >= endDragArr.endTime) {
-                            endDragArr.posX = cellData.getCenterX()
-                            endDragArr.posY = cellData.getCenterY()
+                            endDragArr.posX = cellData.centerX
+                            endDragArr.posY = cellData.centerY
                         } else { // 开始循环
                             for (moveDragArr in mosaicParameter.moveDragList) {
                                 if (currentTime >= moveDragArr.startTime && currentTime < moveDragArr.endTime) {
-                                    moveDragArr.posX = cellData.getCenterX()
-                                    moveDragArr.posY = cellData.getCenterY()
+                                    moveDragArr.posX = cellData.centerX
+                                    moveDragArr.posY = cellData.centerY
                                 } else if (moveDragArr.startTime > currentTime) { // 超过时间返回
                                     break
                                 }
@@ -1508,11 +1491,10 @@ class EnEffectControl {
                     }
                 }
             }
-            mosaicParameter.setMosaicCenterX(cellData.getCenterX())
-            mosaicParameter.setMosaicCenterY(cellData.getCenterY())
-            cellData.getMatrix().getValues(mosaicParameter.matrix_value)
-            refreshCurrentMosaic(
-                mediaController,
+            mosaicParameter.setMosaicCenterX(cellData.centerX)
+            mosaicParameter.setMosaicCenterY(cellData.centerY)
+            cellData.matrix.getValues(mosaicParameter.matrix_value)
+            mediaController.refreshCurrentMosaic(
                 mediaDatabase,
                 mosaicParameter,
                 EffectOperateType.Update
@@ -1533,7 +1515,7 @@ class EnEffectControl {
         mediaDatabase ?: return
         fxU3DEntity ?: return
         // Saves the baseline that both scale modes of mosaicFxOnMove multiply.
-        scale = fxU3DEntity.getScale()
+        scale = fxU3DEntity.scale
     }
 
 
@@ -1553,20 +1535,20 @@ class EnEffectControl {
         fxU3DEntity ?: return
         // Mosaic fx never records a path. Mode 1 only edits existing snapshots, and modes 3 and 6
         // rescale from the down baseline.
-        when (cellData.getMode()) {
+        when (cellData.mode) {
             1 -> { // 移动
                 val moveDragSize = fxU3DEntity.moveDragList.size
                 if (moveDragSize > 0) {
                     val currentTime = mediaController!!.getRenderTime() / 1000.0f
                     val firstDragArr = fxU3DEntity.moveDragList.get(0)
                     if (currentTime <= firstDragArr.startTime) {
-                        firstDragArr.posX = cellData.getCenterX()
-                        firstDragArr.posY = cellData.getCenterY()
+                        firstDragArr.posX = cellData.centerX
+                        firstDragArr.posY = cellData.centerY
                     } else {
                         val endDragArr = fxU3DEntity.moveDragList.get(moveDragSize - 1)
                         if (null != endDragArr && currentTime >= endDragArr.endTime) {
-                            endDragArr.posX = cellData.getCenterX()
-                            endDragArr.posY = cellData.getCenterY()
+                            endDragArr.posX = cellData.centerX
+                            endDragArr.posY = cellData.centerY
                         } else { // 开始循环
                             var i = 0
                             while (i < fxU3DEntity.moveDragList.size) {
@@ -1577,8 +1559,8 @@ class EnEffectControl {
                                     continue
                                 }
                                 if (currentTime >= moveDragArr.startTime && currentTime < moveDragArr.endTime) {
-                                    moveDragArr.posX = cellData.getCenterX()
-                                    moveDragArr.posY = cellData.getCenterY()
+                                    moveDragArr.posX = cellData.centerX
+                                    moveDragArr.posY = cellData.centerY
                                 } else if (moveDragArr.startTime > currentTime) { // 超过时间返回
                                     break
                                 }
@@ -1587,11 +1569,11 @@ class EnEffectControl {
                         }
                     }
                 }
-                fxU3DEntity.offset_x = cellData.getCenterX()
-                fxU3DEntity.offset_y = cellData.getCenterY()
-                fxU3DEntity.setPositionX(cellData.getCenterX() / mediaController!!.glViewWidth)
-                fxU3DEntity.setPositionY(cellData.getCenterY() / mediaController!!.glViewHeight)
-                cellData.getMatrix().getValues(fxU3DEntity.matrix_value)
+                fxU3DEntity.offset_x = cellData.centerX
+                fxU3DEntity.offset_y = cellData.centerY
+                fxU3DEntity.positionX = cellData.centerX / mediaController!!.glViewWidth
+                fxU3DEntity.positionY = cellData.centerY / mediaController!!.glViewHeight
+                cellData.matrix.getValues(fxU3DEntity.matrix_value)
                 // The x offset is normalized left to right. The y offset is flipped so that 0 is
                 // the bottom. For example, with a height of 1920 and y = 480, the result is 0.75.
                 fxU3DEntity.normalizedOffsetX = fxU3DEntity.offset_x / mediaController.glViewWidth
@@ -1599,17 +1581,17 @@ class EnEffectControl {
                     (mediaController.glViewHeight - fxU3DEntity.offset_y) / mediaController.glViewHeight
             }
             3 -> { // 放大
-                val dScale: Float = scale * cellData.getScale_sx()
-                fxU3DEntity.setScale(dScale)
-                fxU3DEntity.rotate_rest = cellData.getCurRotation()
-                fxU3DEntity.rotate_init = cellData.getOldRotation()
-                cellData.getMatrix().getValues(fxU3DEntity.matrix_value)
+                val dScale: Float = scale * cellData.scale_sx
+                fxU3DEntity.scale = dScale
+                fxU3DEntity.rotate_rest = cellData.curRotation
+                fxU3DEntity.rotate_init = cellData.oldRotation
+                cellData.matrix.getValues(fxU3DEntity.matrix_value)
             }
             // Mode 6 applies the same scale as mode 3 but leaves the rotation untouched.
             6 -> { // 缩放
-                cellData.getMatrix().getValues(fxU3DEntity.matrix_value)
-                val dScale: Float = scale * cellData.getScale_sx()
-                fxU3DEntity.setScale(dScale)
+                cellData.matrix.getValues(fxU3DEntity.matrix_value)
+                val dScale: Float = scale * cellData.scale_sx
+                fxU3DEntity.scale = dScale
             }
         }
 
@@ -1627,10 +1609,10 @@ class EnEffectControl {
         fxU3DEntity.normalizedHeight = fxU3DEntity.cellHeight / mediaController.glViewHeight
         fxU3DEntity.offset_x = freeCell.center.x
         fxU3DEntity.offset_y = freeCell.center.y
-        fxU3DEntity.setPositionX(freeCell.center.x / mediaController.glViewWidth)
-        fxU3DEntity.setPositionY(freeCell.center.y / mediaController.glViewHeight)
-        refreshCurrentMosaicFx(
-            mediaController, mediaDatabase, fxU3DEntity, EffectOperateType.Update
+        fxU3DEntity.positionX = freeCell.center.x / mediaController.glViewWidth
+        fxU3DEntity.positionY = freeCell.center.y / mediaController.glViewHeight
+        mediaController.refreshCurrentMosaicFx(
+            mediaDatabase, fxU3DEntity, EffectOperateType.Update
         )
     }
 
@@ -1651,19 +1633,19 @@ class EnEffectControl {
         fxU3DEntity ?: return
         // The up only commits position for a move. Scale changes were already refreshed during
         // move.
-        if (cellData.getMode() == 1) { // 移动
+        if (cellData.mode == 1) { // 移动
             val moveDragSize = fxU3DEntity.moveDragList.size
             if (moveDragSize > 0) {
                 val currentTime = mediaController!!.getRenderTime() / 1000.0f
                 val firstDragArr = fxU3DEntity.moveDragList.get(0)
                 if (currentTime <= firstDragArr.startTime) {
-                    firstDragArr.posX = cellData.getCenterX()
-                    firstDragArr.posY = cellData.getCenterY()
+                    firstDragArr.posX = cellData.centerX
+                    firstDragArr.posY = cellData.centerY
                 } else {
                     val endDragArr = fxU3DEntity.moveDragList.get(moveDragSize - 1)
                     if (null != endDragArr && currentTime >= endDragArr.endTime) {
-                        endDragArr.posX = cellData.getCenterX()
-                        endDragArr.posY = cellData.getCenterY()
+                        endDragArr.posX = cellData.centerX
+                        endDragArr.posY = cellData.centerY
                     } else { // 开始循环
                         var i = 0
                         while (i < fxU3DEntity.moveDragList.size) {
@@ -1676,8 +1658,8 @@ class EnEffectControl {
                                 continue
                             }
                             if (currentTime >= moveDragArr.startTime && currentTime < moveDragArr.endTime) {
-                                moveDragArr.posX = cellData.getCenterX()
-                                moveDragArr.posY = cellData.getCenterY()
+                                moveDragArr.posX = cellData.centerX
+                                moveDragArr.posY = cellData.centerY
                             } else if (moveDragArr.startTime > currentTime) { // 超过时间返回
                                 break
                             }
@@ -1686,13 +1668,13 @@ class EnEffectControl {
                     }
                 }
             }
-            fxU3DEntity.offset_x = cellData.getCenterX()
-            fxU3DEntity.offset_y = cellData.getCenterY()
-            fxU3DEntity.setPositionX(cellData.getCenterX() / mediaController!!.glViewWidth)
-            fxU3DEntity.setPositionY(cellData.getCenterY() / mediaController!!.glViewHeight)
-            cellData.getMatrix().getValues(fxU3DEntity.matrix_value)
-            refreshCurrentMosaicFx(
-                mediaController, mediaDatabase, fxU3DEntity, EffectOperateType.Update
+            fxU3DEntity.offset_x = cellData.centerX
+            fxU3DEntity.offset_y = cellData.centerY
+            fxU3DEntity.positionX = cellData.centerX / mediaController!!.glViewWidth
+            fxU3DEntity.positionY = cellData.centerY / mediaController!!.glViewHeight
+            cellData.matrix.getValues(fxU3DEntity.matrix_value)
+            mediaController.refreshCurrentMosaicFx(
+                mediaDatabase, fxU3DEntity, EffectOperateType.Update
             )
         }
     }

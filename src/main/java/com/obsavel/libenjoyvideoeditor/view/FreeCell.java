@@ -1,6 +1,6 @@
 package com.obsavel.libenjoyvideoeditor.view;
 
-import app.logging.LogHelper;
+import com.obsavel.libgeneral.log.EnToolLog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -112,7 +112,7 @@ public class FreeCell {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), null, "msg what:" + msg.what);
+			EnToolLog.d(EnVideoEditor.INSTANCE.getLogCategory(), null, "msg what:" + msg.what);
 			float[] arrays = (float[]) msg.obj;
 			saveMatrixState();
 			PointF pointF = getCenter();
@@ -303,7 +303,7 @@ public class FreeCell {
 	 * @param canvas
 	 */
 	private void drawAIBitmap(Canvas canvas) {
-		LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "drawBitmap");
+		EnToolLog.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "drawBitmap");
 		canvas.save();
 		if (tokenList.isToken(this) && drawFrame) {
 			Path path = new Path();
@@ -349,7 +349,7 @@ public class FreeCell {
 	 * @param canvas
 	 */
 	private void drawBitmap(Canvas canvas) {
-		LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "drawBitmap");
+		EnToolLog.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "drawBitmap");
 		canvas.save();
 		canvas.drawBitmap(bitmap, matrix, defaultPaint);
 		// 画线
@@ -400,7 +400,7 @@ public class FreeCell {
 	 * @param canvas
 	 */
 	private void drawTextArrayBitmap(Canvas canvas) {
-		LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "drawBitmap");
+		EnToolLog.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "drawBitmap");
 		canvas.save();
 		if (tokenList.isToken(this) && drawFrame) {
 			List<TextEntity> list = textEntity.getTextList();
@@ -430,8 +430,8 @@ public class FreeCell {
 		Matrix drawMatrix = new Matrix();
 		drawMatrix.set(matrix);
 		canvas.setMatrix(drawMatrix);
-		LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "matrix:" + drawMatrix.toString());
-		LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "realRect:" + realRect.toString());
+		EnToolLog.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "matrix:" + drawMatrix.toString());
+		EnToolLog.d(EnVideoEditor.INSTANCE.getLogCategory(), "zdg102", "realRect:" + realRect.toString());
 		if (tokenList.isToken(this) && !isPreview) {
 			// 画线
 			canvas.drawRect(realRect, framePaint);
@@ -966,11 +966,11 @@ public class FreeCell {
 				// double click; the time is stored on every down, so a third quick tap is a double
 				// click too.
 				if (what == MotionEvent.ACTION_DOWN) {
-					LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), null, "time Interval:"
+					EnToolLog.d(EnVideoEditor.INSTANCE.getLogCategory(), null, "time Interval:"
 							+ (System.currentTimeMillis() - touchStartTime));
 					if (System.currentTimeMillis() - touchStartTime < INTERVAL_LIMIT
 							&& this.onClickListener != null) {
-						LogHelper.d(EnVideoEditor.INSTANCE.getLogCategory(), null, "double click");
+						EnToolLog.d(EnVideoEditor.INSTANCE.getLogCategory(), null, "double click");
 						onClickListener.onDoubleClick(FreeCell.this);
 					}
 					touchStartTime = System.currentTimeMillis();
