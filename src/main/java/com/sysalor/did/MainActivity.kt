@@ -234,20 +234,20 @@ class MainActivity : FlutterFragmentActivity() {
 
     fun openUseFreeDialog(times: Int, isIntegral: Boolean) {
         EnDialogUtils.toggleUseFreeDialog(
-            activity = this,
-            times = times,
-            titleRes = if (isIntegral) R.string.bp267 else R.string.bp181,
-            message = if (isIntegral) R.string.bp270 else R.string.bp233,
-            onPositiveButtonClickListener = {
+            this,
+            times,
+            if (isIntegral) R.string.bp267 else R.string.bp181,
+            if (isIntegral) R.string.bp270 else R.string.bp233,
+            {
                 freeTimesDialogPlugin?.setResult(1)
             },
-            onNeutralButtonClickListener = {
+            {
                 freeTimesDialogPlugin?.setResult(2)
             },
-            onNegativeButtonClickListener = {
+            {
                 freeTimesDialogPlugin?.setResult(0)
             },
-            keyListener = { di: DialogInterface, keyCode: Int, event: KeyEvent ->
+            { di: DialogInterface, keyCode: Int, event: KeyEvent ->
                 freeTimesDialogPlugin?.setResult(0)
                 false
             }
@@ -274,7 +274,7 @@ class MainActivity : FlutterFragmentActivity() {
             val languageCode = LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry0(context))
             LanguageUtil.changeLanguage(
                 context,
-                code = languageCode
+                languageCode
             )
         }
     }
