@@ -10,7 +10,7 @@ import com.obsavel.libenjoyvideoeditor.database.MediaClip
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.addMusic
-import com.obsavel.libenjoyvideoeditor.util.getAppContext
+import common.Logger.getAppContext
 import com.obsavel.libenjoyvideoeditor.util.SingleMediaScanner
 import com.obsavel.libgeneral.EnToolScreen
 
@@ -62,14 +62,14 @@ object VideoExportTools : IExportListener {
             return
         }
         // Index 0 is the clip just added, the only clip in this fresh database.
-        val mediaClip: MediaClip = mediaDatabase.getClipList().get(0) as MediaClip
+        val mediaClip: MediaClip = mediaDatabase.clipList.get(0) as MediaClip
 
         val soundEntity:SoundEntity = SoundEntity()
         soundEntity.path = audioPath
         soundEntity.name = "artiSpeak"
         // Audio length is set to the video length so the soundtrack covers the whole clip.
         soundEntity.duration =mediaClip.duration
-        addMusic(mediaDatabase,soundEntity,0)
+        mediaDatabase.addMusic(soundEntity,0)
 
         // 旋转 90/270 度时交换宽高
         if(mediaClip.video_rotate%180==0){

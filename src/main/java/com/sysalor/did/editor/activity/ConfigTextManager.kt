@@ -13,7 +13,7 @@ fun ConfigTextActivity.updateTextFontType(fontType:String){
                 isUserOperated = true
                 // Only the font-type slot is filled; every other setting slot is null. Subtitle
                 // (STT) texts then push the change to all subtitles so they stay uniform.
-                updateTextSetting(it, enMediaController, text, null, null, null, null, null, null, null, null, null, null, null, null, fontType, null, null)
+                it.updateTextSetting(enMediaController, text, null, null, null, null, null, null, null, null, null, null, null, null, fontType, null, null)
                 // The free cell on the canvas is refreshed separately after the stored setting
                 // changes, so the new font type shows right away.
                 freePuzzleView.updateTextFreeCellFontType(enMediaController, text)
@@ -32,7 +32,7 @@ fun ConfigTextActivity.updateTextBold(isBold: Boolean){
                 isUserOperated = true
                 // Only the bold slot is filled; the other nulls leave the rest of the text
                 // settings as they are.
-                updateTextSetting(it, enMediaController, text, null, isBold, null, null, null, null, null, null, null, null, null, null, null, null, null)
+                it.updateTextSetting(enMediaController, text, null, isBold, null, null, null, null, null, null, null, null, null, null, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
                 }
@@ -46,7 +46,7 @@ fun ConfigTextActivity.updateTextSkew(isSkew: Boolean){
         enMediaController?.let { enMediaController ->
             findText?.let { text ->
                 isUserOperated = true
-                updateTextSetting(it, enMediaController, text, null, null, isSkew, null, null, null, null, null, null, null, null, null, null, null, null)
+                it.updateTextSetting(enMediaController, text, null, null, isSkew, null, null, null, null, null, null, null, null, null, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
                 }
@@ -60,7 +60,7 @@ fun ConfigTextActivity.updateTextShadow(isShadow: Boolean){
         enMediaController?.let { enMediaController ->
             findText?.let { text ->
                 isUserOperated = true
-                updateTextSetting(it, enMediaController, text, null, null, null, isShadow, null, null, null, null, null, null, null, null, null, null, null)
+                it.updateTextSetting(enMediaController, text, null, null, null, isShadow, null, null, null, null, null, null, null, null, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
                 }
@@ -76,7 +76,7 @@ fun ConfigTextActivity.updateTextAlign(subtitleTextAlign: Int){
                 isUserOperated = true
                 // The alignment goes in the slot right after the text, the first of the optional
                 // settings.
-                updateTextSetting(it, enMediaController, text, subtitleTextAlign, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
+                it.updateTextSetting(enMediaController, text, subtitleTextAlign, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
                 }
@@ -93,7 +93,7 @@ fun ConfigTextActivity.updateTextAlpha(textAlign:Int){
         enMediaController?.let { enMediaController ->
             findText?.let { text ->
                 isUserOperated = true
-                updateTextSetting(it, enMediaController, text, null, null, null, null,
+                it.updateTextSetting(enMediaController, text, null, null, null, null,
                     null, textAlign, null, null, null, null, null, null, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
@@ -110,7 +110,7 @@ fun ConfigTextActivity.updateTextColor(textColor:Int,startColor: Int,endColor: I
                 isUserOperated = true
                 // The solid color and the gradient start and end colors are passed together, so
                 // one call updates the fill as a unit.
-                updateTextSetting(it, enMediaController, text, null, null, null, null,
+                it.updateTextSetting(enMediaController, text, null, null, null, null,
                     null, null,textColor, null,startColor,endColor, null, null, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
@@ -127,7 +127,7 @@ fun ConfigTextActivity.updateTextOutlineColor(textColor:Int,outline_startcolor: 
                 isUserOperated = true
                 // The outline color uses the slot after the fill color, and the outline gradient
                 // colors come after the fill gradient colors.
-                updateTextSetting(it, enMediaController, text, null, null, null, null,
+                it.updateTextSetting(enMediaController, text, null, null, null, null,
                     null, null,null, textColor,null,null, outline_startcolor, outline_endcolor, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
@@ -143,7 +143,7 @@ fun ConfigTextActivity.updateTextOutlineWidth(outlineWidth:Int) {
             findText?.let { text ->
                 isUserOperated = true
                 // The outline width is the fifth optional argument, just ahead of the alpha slot.
-                updateTextSetting(it, enMediaController, text, null, null, null, null,
+                it.updateTextSetting(enMediaController, text, null, null, null, null,
                     outlineWidth, null,null, null,null,null, null, null, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
@@ -161,7 +161,7 @@ fun ConfigTextActivity.settingApplyAllText(){
                 isUserOperated = true
                 // This calls the library function with the same name. Its three-argument form
                 // differs from this receiver extension, so it does not recurse.
-                settingApplyAllText(it, enMediaController, text)
+                it.settingApplyAllText(enMediaController, text)
             }
         }
     }
@@ -176,7 +176,7 @@ fun ConfigTextActivity.settingApplyAllSttText(){
 
                 // This calls the library function with the same name. Its three-argument form
                 // differs from this receiver extension, so it does not recurse.
-                settingApplyAllSttText(it, enMediaController, text)
+                it.settingApplyAllSttText(enMediaController, text)
             }
         }
     }

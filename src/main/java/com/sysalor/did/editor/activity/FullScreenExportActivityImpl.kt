@@ -13,12 +13,12 @@ class FullScreenExportActivityImpl : FullScreenExportActivity(), IExportListener
     override fun startExportVideo(outPutPath: String) {
         // The instance is kept in a field so stopExportVideo can reach the running export later.
         enVideoExport = EnVideoExport(
-            this,
             mMediaDB,
             glViewWidth,
             glViewHeight,
             frameRate,
             exportVideoQuality,
+            1,
             outPutPath,
             false,
             this

@@ -84,7 +84,7 @@ class GalleryPlugin(
         // once they arrive.
         val disposable = GalleryRepositoryNew
             .getInstance()
-            .galleryFolders
+            .getGalleryFolders()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ folders ->

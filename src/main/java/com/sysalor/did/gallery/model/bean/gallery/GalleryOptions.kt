@@ -9,5 +9,6 @@ data class GalleryOptions(
 	var showEnterDetailIcon: Boolean = false,
 	var clickPos: Int = 0,
 	var toolsFunction:String="",
+	var isNeedCapture: Boolean = false,
 ): Serializable {
 }
