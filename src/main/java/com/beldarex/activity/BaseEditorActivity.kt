@@ -44,7 +44,7 @@ abstract class BaseEditorActivity : BaseActivity() {
      * Starts from whatever controller EnFxManager already holds, so a screen opened after another
      * editor reuses the same instance.
      */
-    var enMediaController: EnMediaController? = EnFxManager.getMediaController()
+    var enMediaController: EnMediaController? = EnFxManager.mediaController
     /**
      * Set by a subclass to force a full reset and data reload on the next initMediaController
      * instead of a plain bind; it is cleared there on every path that gets past the null checks.
@@ -65,7 +65,7 @@ abstract class BaseEditorActivity : BaseActivity() {
         database.addSingleClip(mediaClip)
 
         //初始化mediaController
-        enMediaController = EnFxManager.getMediaController()
+        enMediaController = EnFxManager.mediaController
         // A new controller is built from the companion glViewWidth/glViewHeight, while reuse below
         // takes the passed mGlViewWidth/mGlViewHeight, so both sets of sizes must be filled before
         // calling.
@@ -73,11 +73,11 @@ abstract class BaseEditorActivity : BaseActivity() {
             enMediaController = EnMediaController(liveWindow, glViewWidth, glViewHeight, iMediaListener)
         } else if (enMediaController != null) {
             /*重置底层*/
-            enMediaController?.resetMediaParams(liveWindow, mGlViewWidth, mGlViewHeight, iMediaListener)
+            enMediaController?.let { resetMediaParams(it, liveWindow, mGlViewWidth, mGlViewHeight, iMediaListener) }
         }
         // The controller is loaded from a local database that is never stored in mMediaDB, so
         // later helpers that read mMediaDB do not see this single clip.
-        enMediaController?.refreshAllData(database)
+        enMediaController?.let { refreshAllData(it, database) }
     }
 
     /**
@@ -98,22 +98,22 @@ abstract class BaseEditorActivity : BaseActivity() {
         val mediaDB = mMediaDB ?: return
         val liveWindow = rl_fx_openglview ?: return
 
-        enMediaController = EnFxManager.getMediaController()
+        enMediaController = EnFxManager.mediaController
         // Three cases: no controller means create and load; isRefreshAll means reset the
         // controller onto this window and reload everything; otherwise only bind the existing data
         // and listener.
         if (enMediaController == null) {
             enMediaController = EnMediaController(liveWindow, glViewWidth, glViewHeight, iMediaListener)
-            enMediaController?.refreshAllData(mediaDB)
+            enMediaController?.let { refreshAllData(it, mediaDB) }
         } else if (isRefreshAll) {
             isRefreshAll = false
             if (enMediaController != null) {
                 /*重置底层*/
-                enMediaController?.resetMediaParams(liveWindow, glViewWidth, glViewHeight, iMediaListener)
+                enMediaController?.let { resetMediaParams(it, liveWindow, glViewWidth, glViewHeight, iMediaListener) }
             }
-            enMediaController?.refreshAllData(mediaDB)
+            enMediaController?.let { refreshAllData(it, mediaDB) }
         } else if (enMediaController != null) {
-            enMediaController?.bind(mediaDB, liveWindow, iMediaListener)
+            enMediaController?.let { bind(it, mediaDB, liveWindow, iMediaListener) }
         }
         // Reached on all three branches, so a forced refresh is used at most once.
         isRefreshAll = false
@@ -121,7 +121,7 @@ abstract class BaseEditorActivity : BaseActivity() {
 
     protected fun refreshAllData() {
         val mediaDB = mMediaDB ?: return
-        enMediaController?.refreshAllData(mediaDB)
+        enMediaController?.let { refreshAllData(it, mediaDB) }
     }
 
     /**
@@ -225,58 +225,58 @@ abstract class BaseEditorActivity : BaseActivity() {
      * fx, text, sticker, draw, gif, video, then slot 7, mosaic, music, sound, filter, trans.
      */
     protected fun restoreFxEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(effect)
+        enMediaController?.let { restoreEffect(it, effect) }
     }
 
     protected fun restoreTextEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, effect)
+        enMediaController?.let { restoreEffect(it, false, effect) }
     }
 
     protected fun restoreStickerEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, effect)
+        enMediaController?.let { restoreEffect(it, false, false, effect) }
     }
 
     protected fun restoreDrawEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, false, effect)
+        enMediaController?.let { restoreEffect(it, false, false, false, effect) }
     }
 
     protected fun restoreGifEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, false, false, effect)
+        enMediaController?.let { restoreEffect(it, false, false, false, false, effect) }
     }
 
     protected fun restoreVideoEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, false, false, false, effect)
+        enMediaController?.let { restoreEffect(it, false, false, false, false, false, effect) }
     }
 
     protected fun restoreMarkEffect(effect: Boolean) {
         // Unlike the other wrappers, this one passes the flag in both the second (text) slot and
         // the seventh slot.
-        enMediaController?.restoreEffect(false, effect, false, false, false, false, effect)
+        enMediaController?.let { restoreEffect(it, false, effect, false, false, false, false, effect) }
     }
 
     protected fun restoreMosaicEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, false, false, false, false, false,
-                effect)
+        enMediaController?.let { restoreEffect(it, false, false, false, false, false, false, false,
+                effect) }
     }
 
     protected fun restoreMusicEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, false, false, false, false, false,
-                false, effect)
+        enMediaController?.let { restoreEffect(it, false, false, false, false, false, false, false,
+                false, effect) }
     }
 
     protected fun restoreSoundEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, false, false, false, false, false,
-                false, false, effect)
+        enMediaController?.let { restoreEffect(it, false, false, false, false, false, false, false,
+                false, false, effect) }
     }
 
     protected fun restoreFilterEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, false, false, false, false, false,
-                false, false, false, effect)
+        enMediaController?.let { restoreEffect(it, false, false, false, false, false, false, false,
+                false, false, false, effect) }
     }
 
     protected fun restoreTransEffect(effect: Boolean) {
-        enMediaController?.restoreEffect(false, false, false, false, false, false, false,
-                false, false, false, false, effect)
+        enMediaController?.let { restoreEffect(it, false, false, false, false, false, false, false,
+                false, false, false, false, effect) }
     }
 
     // <editor-fold defaultstate="collapsed" desc="刷新特效音频音量的情况..." >
