@@ -126,13 +126,12 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
                             textEntity.cellWidth = cell.cellWH.x
                             textEntity.cellHeight = cell.cellWH.y
                             freePuzzleView.setCenterMatrix(
-                                textEntity.offset_x.toInt(),
-                                textEntity.offset_y.toInt()
+                                textEntity.offset_x,
+                                textEntity.offset_y
                             )
                         }
-                        refreshCurrentText(
-                            enMediaController,
-                            mMediaDB,
+                        enMediaController!!.refreshCurrentText(
+                            mMediaDB!!,
                             findText,
                             EffectOperateType.Add
                         )
@@ -187,9 +186,8 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
                 textEntities.add(textEntity)
             }
             mMediaDB?.deleteText(textEntity)
-            refreshCurrentText(
-                enMediaController,
-                mMediaDB,
+            enMediaController!!.refreshCurrentText(
+                mMediaDB!!,
                 textEntity,
                 EffectOperateType.Delete
             )
@@ -212,11 +210,11 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
         enMediaController ?: return
         // During playback the edit cell is hidden. When paused, the text under the playhead
         // becomes the selection.
-        if (enMediaController.isPlaying) {
+        if (enMediaController!!.isPlaying) {
             freePuzzleView.visibility = View.GONE
             freePuzzleView.hideFreeCell()
         } else {
-            findText = mMediaDB?.getTextByTime(enMediaController.renderTime)
+            findText = mMediaDB?.getTextByTime(enMediaController!!.renderTime)
             findText?.let {
                 // Speech subtitles are never chosen as the selection here, so their cell stays
                 // hidden and no drag is enabled.
@@ -242,12 +240,12 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
         findText ?: return
         isUserOperated = true
         findText?.let { textEntity ->
-            mMediaDB?.updateTextMirror(enMediaController, textEntity)
+            mMediaDB?.updateTextMirror(enMediaController!!, textEntity)
             // Mirroring a speech subtitle is applied to every speech subtitle, so they stay
             // consistent.
             if (textEntity.isStt) {
                 // 当前文字是语音文字，应用到所有文字
-                mMediaDB?.settingApplyAllSttText(enMediaController, textEntity)
+                mMediaDB?.settingApplyAllSttText(enMediaController!!, textEntity)
             }
         }
     }
@@ -260,7 +258,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
         // The refresh is posted to the event handler, not run on the spot, so callers on any
         // thread share one path.
         mEventHandler.post {
-            refreshCurrentText(enMediaController, mMediaDB, textEntity, effectOperateType)
+            enMediaController!!.refreshCurrentText(mMediaDB!!, textEntity, effectOperateType)
         }
     }
 
@@ -277,12 +275,11 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
                 findText,
                 subtitleU3dId,
                 materialPath,
-                enMediaController
+                enMediaController!!
             )
             freePuzzleView.updateTextFxEffectFreeCell(findText)
-            refreshCurrentText(
-                enMediaController,
-                mMediaDB,
+            enMediaController!!.refreshCurrentText(
+                mMediaDB!!,
                 findText,
                 EffectOperateType.Update
             )
@@ -294,11 +291,10 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
         mMediaDB ?: return
         enMediaController ?: return
         isUserOperated = true
-        val textEntity = mMediaDB.updateTextTitle(findText, title, enMediaController)
+        val textEntity = mMediaDB!!.updateTextTitle(findText, title, enMediaController!!)
         freePuzzleView.updateTextFxEffectFreeCell(textEntity)
-        refreshCurrentText(
-            enMediaController,
-            mMediaDB,
+        enMediaController!!.refreshCurrentText(
+            mMediaDB!!,
             textEntity,
             EffectOperateType.Update
         )
@@ -316,7 +312,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
         isUserOperated = true
         // Returns false when the controller or database is missing. Otherwise it returns whatever
         // updateTextTime reports.
-        return mMediaDB?.updateTextTime(enMediaController, textEntity, startTime, endTime) ?: false
+        return mMediaDB?.updateTextTime(enMediaController!!, textEntity, startTime, endTime) ?: false
     }
 
     override fun onAllRefreshComplete() {
@@ -342,7 +338,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
             findText ?: return
             // A newly applied effect is previewed from the start of the selected text. startTime
             // is in seconds and renderTime is in milliseconds, so 2.5 s becomes 2500.
-            enMediaController.renderTime = (findText!!.startTime * 1000).toInt()
+            enMediaController!!.renderTime = (findText!!.startTime * 1000).toInt()
             ConfigTextCompanion.isTextPreviewPause = false
             isAddEffect = false
             togglePlay(false)
@@ -372,7 +368,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
             enMediaController ?: return@runOnUiThread
             mTimelineView.seekRenderTime(currentTime, false)
             texSeek.text = SystemUtility.getTimeMinSecFormt(currentTime)
-            if (isTextFxPlay && enMediaController.isPlaying) {
+            if (isTextFxPlay && enMediaController!!.isPlaying) {
                 findText ?: return@runOnUiThread
                 // Stops the effect preview loop once playback comes within 100 ms of the text's
                 // end. endTime is in seconds, so an endTime of 4.5 gives a limit of 4500 − 100 =
@@ -380,7 +376,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
                 if (currentTime > findText!!.endTime * 1000 - 100) {
                     // Rewinds to the text's start before pausing, so the frame shown after the
                     // preview is the first frame of the effect.
-                    enMediaController.renderTime = (findText!!.startTime * 1000).toInt()
+                    enMediaController!!.renderTime = (findText!!.startTime * 1000).toInt()
                     ConfigTextCompanion.isTextPreviewPause = true
                     previewStatus = false
                     togglePlay(true)
@@ -477,7 +473,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
         findText ?: return // 当前文本为空，直接返回
         freePuzzleView.tokenList ?: return // 自由拼图视图的标记列表为空，直接返回
 
-        val renderTime = enMediaController.renderTime
+        val renderTime = enMediaController!!.renderTime
         // Looks for another cell at the touch point at the current time, skipping the selected
         // text by id.
         val cell =
@@ -582,9 +578,8 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
             cell.setReverseIcon(true)
             cell.SetCellInit(object : FreeCell.OnInitCell {
                 override fun onpPintsChanged(points: FloatArray?, matrix: Matrix?) {
-                    refreshCurrentDynalText(
-                        enMediaController,
-                        mMediaDB,
+                    enMediaController!!.refreshCurrentDynalText(
+                        mMediaDB!!,
                         curTextEntity,
                         EffectOperateType.Add
                     )
@@ -602,16 +597,15 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
         mMediaDB ?: return
         enMediaController ?: return
         dynalText ?: return
-        if (enMediaController.isPlaying) {
+        if (enMediaController!!.isPlaying) {
             togglePlay(true)
         }
         rlSttCreat.visibility = View.VISIBLE
         rlSttDelete.visibility = View.GONE
         isUserOperated = true
         mMediaDB?.deleteDynalText(dynalText)
-        refreshCurrentDynalText(
-            enMediaController,
-            mMediaDB,
+        enMediaController!!.refreshCurrentDynalText(
+            mMediaDB!!,
             dynalText,
             EffectOperateType.Delete
         )
@@ -666,9 +660,8 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
                             }
                             oldSubtitle?.let {
                                 mMediaDB.totalTextList.remove(oldSubtitle)
-                                refreshCurrentText(
-                                    enMediaController,
-                                    mMediaDB,
+                                enMediaController!!.refreshCurrentText(
+                                    mMediaDB!!,
                                     it,
                                     EffectOperateType.Delete
                                 )
@@ -679,7 +672,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
                                 text.isShadow = true
                                 val textEntity = mMediaDB.addVoiceText(text, enMediaController)
                                 textEntityList.add(textEntity)
-                                refreshCurrentText(enMediaController, mMediaDB, textEntity, EffectOperateType.Add)
+                                enMediaController!!.refreshCurrentText(mMediaDB!!, textEntity, EffectOperateType.Add)
                                 runOnUiThread {
                                     freePuzzleView.addTextFreeCell(context, textEntity)
                                         .SetCellInit(object : FreeCell.OnInitCell {
@@ -726,7 +719,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
                                 netTemplateUpload(
                                     EditorApp.app.pkName,
                                     realPath,
-                                    AiSubtitleLanguagePref.getSelectLanguageText()
+                                    AiSubtitleLanguagePref.selectLanguageText
                                 )
                             }
                         }
@@ -779,9 +772,8 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
             }
             oldSubtitle?.let {
                 mMediaDB.totalTextList.remove(oldSubtitle)
-                refreshCurrentText(
-                    enMediaController,
-                    mMediaDB,
+                enMediaController!!.refreshCurrentText(
+                    mMediaDB!!,
                     it,
                     EffectOperateType.Delete
                 )
@@ -801,7 +793,7 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
         sttList.clear()
     }
 
-    suspend fun netTemplateUpload(packageName: String?, localPath: String?, selectLanguage: String?) {
+    suspend fun netTemplateUpload(packageName: String, localPath: String, selectLanguage: String) {
         // The service UUID must be refreshed before uploading. If the refresh fails, this reports
         // a generic failure and skips the upload.
         val isSuccess = TemplateService.updateServiceUUID(ConfigServer.isConnRelUrl)
@@ -863,11 +855,11 @@ class ConfigTextActivityImplEditor:ConfigTextActivity(),IMediaListener, FreePuzz
                     // This runs on the IO dispatcher, so the controller or database may have been
                     // cleared meanwhile. Each utterance is checked before it is added.
                     if (enMediaController != null && mMediaDB != null) {
-                        entity = mMediaDB.addVoiceText(textEntity, enMediaController)
+                        entity = mMediaDB!!.addVoiceText(textEntity, enMediaController!!)
                     }
                     if (entity != null) textEntityList.add(entity)
                     if (mMediaDB != null && entity != null && enMediaController != null) {
-                        refreshCurrentText(enMediaController, mMediaDB, entity, EffectOperateType.Add)
+                        enMediaController!!.refreshCurrentText(mMediaDB!!, entity, EffectOperateType.Add)
                     }
                     // View work for each subtitle cell is posted to the UI thread because this
                     // loop runs on Dispatchers.IO.
