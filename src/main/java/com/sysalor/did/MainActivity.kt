@@ -24,6 +24,7 @@ import com.sysalor.did.pay.PayValue
 import com.sysalor.did.plugins.AppPlugin
 import com.sysalor.did.plugins.FirebasePlugin
 import com.sysalor.did.plugins.FreeTimesDialogPlugin
+import com.sysalor.did.plugins.IntegralPlanPlugin
 import com.sysalor.did.plugins.LanguageSwitchPlugin
 import com.sysalor.did.plugins.PackageInfoPlugin
 import com.sysalor.did.plugins.ServicesPlugin
@@ -104,6 +105,7 @@ class MainActivity : FlutterFragmentActivity() {
         flutterEngine.plugins.add(SharePlugin(this))
         flutterEngine.plugins.add(AdPlugin(this))
         flutterEngine.plugins.add(ServicesPlugin(this))
+        flutterEngine.plugins.add(IntegralPlanPlugin())
         // These four plugins are also kept as fields, because results from other activities and
         // dialogs are passed to them.
         vipFreePlanPlugin?.let {
@@ -232,20 +234,20 @@ class MainActivity : FlutterFragmentActivity() {
 
     fun openUseFreeDialog(times: Int, isIntegral: Boolean) {
         EnDialogUtils.toggleUseFreeDialog(
-            activity = this,
-            times = times,
-            titleRes = if (isIntegral) R.string.bp267 else R.string.bp181,
-            message = if (isIntegral) R.string.bp270 else R.string.bp233,
-            onPositiveButtonClickListener = {
+            this,
+            times,
+            if (isIntegral) R.string.bp267 else R.string.bp181,
+            if (isIntegral) R.string.bp270 else R.string.bp233,
+            {
                 freeTimesDialogPlugin?.setResult(1)
             },
-            onNeutralButtonClickListener = {
+            {
                 freeTimesDialogPlugin?.setResult(2)
             },
-            onNegativeButtonClickListener = {
+            {
                 freeTimesDialogPlugin?.setResult(0)
             },
-            keyListener = { di: DialogInterface, keyCode: Int, event: KeyEvent ->
+            { di: DialogInterface, keyCode: Int, event: KeyEvent ->
                 freeTimesDialogPlugin?.setResult(0)
                 false
             }
@@ -272,7 +274,7 @@ class MainActivity : FlutterFragmentActivity() {
             val languageCode = LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry0(context))
             LanguageUtil.changeLanguage(
                 context,
-                code = languageCode
+                languageCode
             )
         }
     }
