@@ -86,7 +86,6 @@ public final class MaterialServer {
                 case "pipNewClient/getMaterialList.html":
                     r.add("materiallist", page(filter(data.getAsJsonArray("materials"), localType, str(p, "typeId")),
                             num(p, "startId"), num(p, "pageNum")));
-                    r.add("materiallist", r.get("materialList")); // the key the app's MaterialAllBean reads
                     return r;
                 case "pipNewClient/getTypeMaterialList.html": {
                     JsonArray types = new JsonArray();
@@ -94,7 +93,6 @@ public final class MaterialServer {
                         JsonObject type = t.getAsJsonObject().deepCopy();
                         type.add("materiallist", page(filter(data.getAsJsonArray("materials"), localType,
                                 str(type, "typeId")), num(p, "startId"), num(p, "pageNum")));
-                        type.add("materiallist", type.get("materialList")); // MaterialTypeAndMaterialsBean's key
                         types.add(type);
                     }
                     r.add("typeList", types);
