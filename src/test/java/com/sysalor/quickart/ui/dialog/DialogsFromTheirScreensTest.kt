@@ -71,8 +71,12 @@ class DialogsFromTheirScreensTest {
     @Test
     fun reportSubmitShowsTheLoadingDialog() {
         val file = java.io.File.createTempFile("work", ".mp4").apply { deleteOnExit() }
+        // The page asks the report server for its reasons.
+        val server = stubs.server.ReportServer(0).also { it.start() }
+        System.setProperty("quickart.report.url", server.url())
+        System.setProperty("quickart.report.uploadQuery.url", server.uploadQueryUrl())
         val report = Robolectric.buildActivity(NativeReportActivity::class.java, Intent().putExtra("generate_path", file.path)).setup().get()
-        val reason = "Violent or gory content"
+        val reason = "Spam or scam"
         val end = System.currentTimeMillis() + 8000
         while (runCatching { report.window.decorView.findViewWithText(reason) }.isFailure && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
@@ -82,6 +86,9 @@ class DialogsFromTheirScreensTest {
         report.window.decorView.findViewWithText(report.getString(R.string.action_submit)).performClick()
         val loading = TipsDialogManager.dialogsByContext[report]
         assertTrue(loading is LoadingDialog && loading.isShowing)
+        server.stop()
+        System.clearProperty("quickart.report.url")
+        System.clearProperty("quickart.report.uploadQuery.url")
     }
 
     /** A studio retry refused by the daily limit shows the limit dialog on the main screen's studio tab. */
