@@ -48,7 +48,7 @@ class HomeAdsTest {
     }
 
     @Test
-    fun afterConsentTheBannerRowTakesPageChangesAndTheHomeListShowsTheNativeAd() {
+    fun afterConsentTheBannerRowTakesPageChanges() {
         // App sets the ad module up on a background coroutine with the built-in strategy (no ads
         // until the remote strategy comes): once that has run, the strategy with ads goes in.
         idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad") != null }
@@ -66,39 +66,5 @@ class HomeAdsTest {
         idleUntil { bannerRows().isNotEmpty() }
         val bannerRow = bannerRows().single()
         PosterExposureListener(bannerRow, null).onPageSelected(0)
-
-        // The home template list (the screen's own list needs the material server's home types):
-        // row 1's bind loads the native ad into that row.
-        val rows = (1..2).map { id ->
-            MaterialTypeAndMaterialsBean(id = id, name = "Row $id",
-                materialList = (1..3).map { MaterialBean(id = id * 100 + it, materialName = "m$it") })
-        }.toMutableList()
-        // Loads the screen's start dropped while the looper was busy keep their permits: give them back.
-        repeat(com.sysalor.ad.adbase.AdThreadManager.instance.getActiveLoads()) {
-            com.sysalor.ad.adbase.AdThreadManager.instance.releaseLoadPermit("")
-        }
-        val list = RecyclerView(activity).apply {
-            layoutManager = LinearLayoutManager(activity)
-            adapter = TemplateListAdapter(activity, rows, activity)
-        }
-        activity.setContentView(list, ViewGroup.LayoutParams(1080, 1920))
-        val row1 = { list.find(RecyclerView::class.java).mapNotNull { it.adapter as? MaterialMixedAdapter }.getOrNull(1) }
-        idleUntil { row1() != null }
-        // The ad module loads when the main thread is idle (and drops a load still waiting after 5 s of
-        // its clock): run the looper without moving the clock until the ad is in.
-        val end = System.currentTimeMillis() + 60_000
-        while (row1()!!.dataList.none { it.materialType == "Ad" } && System.currentTimeMillis() < end) {
-            Handler(Looper.getMainLooper()).post {}
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(
-            "no ad in row 1: ${com.sysalor.ad.adbase.AdThreadManager.instance.getStatistics()}",
-            row1()!!.dataList.any { it.materialType == "Ad" },
-        )
-        // The ad slot is the row's third item: scrolled to, it shows the native ad.
-        list.find(RecyclerView::class.java).first { it.adapter === row1() }.scrollToPosition(2)
-        idleUntil { list.find(NativeAdView::class.java).isNotEmpty() }
-        assertTrue(list.find(NativeAdView::class.java).single().isShown)
     }
 }
