@@ -514,10 +514,9 @@ class PlatformHandler(private val activity: MainActivity) {
             // Despite its name, the flag passed in as isVideo comes from "isAddWatermark" and only
             // decides whether the watermark is drawn.
             val targetBitmap = if (isVideo) {
-                BitmapUtils.addWatermark(
+                AppHelper.drawWatermarkBottomLeft(
                     mergedBitmap,
-                    BitmapFactory.decodeResource(App.app.resources, R.mipmap.share_ic_watermark),
-                    4f
+                    BitmapFactory.decodeResource(App.app.resources, R.mipmap.share_ic_watermark)
                 )
             } else mergedBitmap
             // The saved file path is returned; a null save result or any exception inside
