@@ -207,9 +207,9 @@ object AppPrefs {
         return null
     }
 
-    /** The app's VIP state, as the splash and billing set it on App. */
+    /** The app's VIP state, as the splash and billing set it on App (the context these prefs read). */
     @JvmStatic
-    fun isVip(): Boolean = androidx.work.impl.model.e_2.j().premiumActive
+    fun isVip(): Boolean = (x_2.r() as? com.sysalor.quickart.App)?.premiumActive == true
 
     /** The stored "isProUser" flag (false unless set); its one caller, the full template list, ignores taps while it is set. */
     @JvmStatic
