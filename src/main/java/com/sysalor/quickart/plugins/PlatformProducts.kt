@@ -30,7 +30,7 @@ fun SubscriptionVipProductUtils.getArtPhotoStrategy(): String =
 fun SubscriptionVipProductUtils.getInappProductsJson(strategyKey: String): String =
     toVipProductBean(strategyKey)?.let { Gson().toJson(it) } ?: ""
 
-/** The strategy's product id when an active purchase holds it, else "". */
+/** The strategy's product id when an active purchase holds it, else "" (also the VIP page's lifetime check). */
 fun SubscriptionVipProductUtils.checkArtPhotoPurchased(strategyKey: String): String {
     val productId = ProductStrategy.getInstance().productStrategy(strategyKey)?.first ?: return ""
     val client = BillingHolder.client ?: return ""

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import billing.BillingHolder
+import com.sysalor.quickart.plugins.checkArtPhotoPurchased
 import billing.PurchaseCallback
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
@@ -181,11 +182,8 @@ open class NativeVipActivity : AppCompatActivity(), PurchaseCallback {
     )
 
     /** The product the user holds (active purchase), or null; the lifetime one when it is held. */
-    fun findPurchasedLifetimeSku(): String {
-        val lifetimeId = ProductStrategy.getInstance().productStrategy(lifetimeStrategyKey())?.first ?: return ""
-        val client = BillingHolder.client ?: return ""
-        return if (client.queryActivePurchases().any { it.second.products.contains(lifetimeId) }) lifetimeId else ""
-    }
+    fun findPurchasedLifetimeSku(): String =
+        com.sysalor.quickart.utils.SubscriptionVipProductUtils.checkArtPhotoPurchased(lifetimeStrategyKey())
 
     private fun findPurchasedSku(): String? {
         val client = BillingHolder.client ?: return null
