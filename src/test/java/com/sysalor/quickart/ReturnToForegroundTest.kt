@@ -1,11 +1,11 @@
 package com.sysalor.quickart
 
 import android.app.Activity
+import android.os.Handler
 import android.os.Looper
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.AdManager
 import com.sysalor.ad.AdTestConfig
-import com.sysalor.ad.adbase.AdThreadManager
 import com.sysalor.quickart.ad.AdStrategyImpl
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.activity.SplashActivity
@@ -36,6 +36,9 @@ class ReturnToForegroundTest {
         fun idleUntil(done: () -> Boolean) {
             val end = System.currentTimeMillis() + 10_000
             while (!done() && System.currentTimeMillis() < end) {
+                // Robolectric runs idle handlers (the ad loader's deferred loads) only after it
+                // dispatches a message: the no-op lets them run before the loader's 5 s timeout.
+                Handler(Looper.getMainLooper()).post {}
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(20)
             }
@@ -45,9 +48,6 @@ class ReturnToForegroundTest {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
         idleUntil { AdConfigure.instance.getAdStrategy() is AdStrategyImpl }
         AdTestConfig.init(app)
-        // Loads left unanswered by earlier tests in this sandbox (their screens are gone) give back
-        // their load permits.
-        repeat(AdThreadManager.instance.getActiveLoads()) { AdThreadManager.instance.releaseLoadPermit("") }
         AdManager.instance.preload("open_screen_ad")
         idleUntil { AdManager.instance.hasCache("open_screen_ad") }
         assertTrue(AdManager.instance.hasCache("open_screen_ad"))
