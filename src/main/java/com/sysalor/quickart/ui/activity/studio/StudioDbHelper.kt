@@ -85,6 +85,8 @@ object StudioDbHelper {
         db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name = ?", arrayOf("table", "studio"))
             .use { it.moveToFirst() }
 
+    /** Synchronized: two threads opening the database at once would both add a missing column. */
+    @Synchronized
     fun addMissingColumns(db: SQLiteDatabase) {
         val present = HashSet<String>()
         db.rawQuery("PRAGMA table_info(studio)", null).use { c ->
