@@ -515,7 +515,7 @@ class PlatformHandler(private val activity: MainActivity) {
             // decides whether the watermark is drawn.
             val targetBitmap = if (isVideo) {
                 AppHelper.drawWatermarkBottomLeft(
-                    mergedBitmap,
+                    mergedBitmap!!,
                     BitmapFactory.decodeResource(App.app.resources, R.mipmap.share_ic_watermark)
                 )
             } else mergedBitmap

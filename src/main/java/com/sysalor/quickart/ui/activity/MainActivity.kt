@@ -9,6 +9,7 @@ import com.sysalor.quickart.plugins.AppPlugin
 import com.sysalor.quickart.plugins.BillingPlugin
 import com.sysalor.quickart.plugins.FirebasePlugin
 import com.sysalor.quickart.plugins.PageJumpPlugin
+import com.sysalor.quickart.plugins.PlatformHandler
 import com.sysalor.quickart.plugins.PointsPlugin
 import com.sysalor.quickart.plugins.SharedPreferencesPlugin2
 import io.flutter.embedding.android.FlutterFragmentActivity
@@ -40,5 +41,8 @@ class MainActivity : FlutterFragmentActivity() {
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, ImgPickerMethodCallHandler.CHANNEL)
             .setMethodCallHandler(ImgPickerMethodCallHandler(this))
+        val platformHandler = PlatformHandler(this)
+        MethodChannel(messenger, PlatformHandler.CHANNEL)
+            .setMethodCallHandler { call, result -> platformHandler.handleMethodCall(call, result) }
     }
 }

@@ -1,10 +1,15 @@
 package com.sysalor.quickart.utils.export
 
-import editor.addClipToMediaDatabase
-import editor.addSceneTheme
-import editor.addStInfo
-import editor.addWaterMarkSticker
-import editor.getWH
+import com.obsavel.libenjoyvideoeditor.IExportListener
+import com.obsavel.libenjoyvideoeditor.aeengine.readAEEffectConfig
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.addWaterMark
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.applyTheme
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.calculateGlViewSizeDynamic
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.updateVideoMode
+import com.obsavel.libenjoyvideoeditor.manager.EnFileManager
+import com.obsavel.libenjoyvideoeditor.util.FileUtil
+import com.obsavel.libenjoyvideoeditor.util.SingleMediaScanner
+import app.info.ScreenSizeInfo
 
 import android.os.Handler
 import android.os.Looper
@@ -14,11 +19,6 @@ import com.obsavel.libenjoyvideoeditor.EnVideoExport
 import com.obsavel.libenjoyvideoeditor.EnVideoExportAETheme
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 
-import aetheme.AeConfigParser
-import common.AppContextHolder
-import common.FileUtils
-import common.GalleryDbUpdater
-import device.DeviceUtils
 
 import java.io.File
 import java.util.ArrayList
@@ -29,9 +29,7 @@ import org.json.JSONArray
 
 import saver.ins.fb.twitter.storydownloader.R
 
-import videoexport.ExportListener
-
-object VideoExportTools : ExportListener {
+object VideoExportTools : IExportListener {
 
     private var videoExport: EnVideoExport? = null
     private var aeThemeExport: EnVideoExportAETheme? = null
@@ -89,9 +87,9 @@ object VideoExportTools : ExportListener {
     private fun startSingleExport(path: String) {
         val mediaDatabase = MediaDatabase()
         addClip(mediaDatabase, path)
-        hardwareLevel = DeviceUtils.getHardwareLevel(App.app)
+        hardwareLevel = ScreenSizeInfo.getScreenWidth(App.app)
         if (compositeWidth == 0 || compositeHeight == 0) {
-            val wh = getWH(mediaDatabase, compositeWidth, compositeHeight, hardwareLevel)
+            val wh = mediaDatabase.calculateGlViewSizeDynamic(compositeWidth, compositeHeight, hardwareLevel)
             // getWH returns an array whose index 1 and 2 hold width and height; index 0 is not
             // used here.
             compositeWidth = wh[1]
@@ -100,7 +98,7 @@ object VideoExportTools : ExportListener {
         // totalDuration is in milliseconds, so 12500 becomes 12.5 seconds.
         mediaDatabase.mediaTotalTime = mediaDatabase.totalDuration / 1000.0f
         addWatermark(mediaDatabase, compositeWidth, compositeHeight)
-        val path2 = ExportPathUtils.getExportDir() + ExportPathUtils.getExportFileName(App.app)
+        val path2 = EnFileManager.getVideoEditorRootPath() + EnFileManager.getFileNameByCurrentLuanguge(App.app, ".mp4", "")
         // Any export still held is stopped before the field is replaced, so only one single-video
         // export is kept at a time.
         videoExport?.stopExportVideo()
@@ -126,23 +124,23 @@ object VideoExportTools : ExportListener {
         // configFullPath is given without a trailing separator; one is added so config.json and
         // theme assets resolve inside it.
         val configPath = "$configFullPath${File.separator}"
-        val text = FileUtils.readFileToString("${configPath}config.json")
+        val text = FileUtil.read("${configPath}config.json")
         if (text == null) {
             postResult("")
             return
         }
         var slotArray = JSONArray()
-        val config = AeConfigParser.parseConfig(text, configPath, 40101968)
+        val config = text.readAEEffectConfig(configPath, 40101968)
         if (config != null) {
             for (item in config.slotList) {
                 if (item.bUserMedia()) {
-                    slotArray.put(item.durationMil)
+                    slotArray.put(item.endTime - item.startTime)
                 }
             }
             // Template size from the config takes priority; getWH below only fills it when the
             // config gave zero or was not parsed.
-            compositeWidth = config.compositeWidth
-            compositeHeight = config.compositeHeight
+            compositeWidth = config.compositeWidth.toInt()
+            compositeHeight = config.compositeHeight.toInt()
         }
         pathArray.forEach { s ->
             if (!File(s).isFile) {
@@ -151,16 +149,16 @@ object VideoExportTools : ExportListener {
             }
             // Each clip takes the duration of the slot whose number equals the clips already
             // added, so clip n fills slot n; without a parsed config the duration is 0.
-            var duration: Int = config?.getDurationBySlotNum(mediaDatabase.clipList.size) ?: 0
+            var duration: Int = config?.getEESlotConfigBySlotNum(mediaDatabase.clipList.size)?.let { it.endTime - it.startTime } ?: 0
             addClipWithDuration(mediaDatabase, s, duration)
         }
-        addSceneTheme(mediaDatabase, 40101968, configPath, config)
-        hardwareLevel = DeviceUtils.getHardwareLevel(App.app)
+        mediaDatabase.applyTheme(40101968, configPath, compositeWidth, compositeHeight)
+        hardwareLevel = ScreenSizeInfo.getScreenWidth(App.app)
         templateId?.let {
-            addStInfo(mediaDatabase, it)
+            updateVideoMode(mediaDatabase, it)
         }
         if (compositeWidth == 0 || compositeHeight == 0) {
-            val wh = getWH(mediaDatabase, compositeWidth, compositeHeight, hardwareLevel)
+            val wh = mediaDatabase.calculateGlViewSizeDynamic(compositeWidth, compositeHeight, hardwareLevel)
             compositeWidth = wh[1]
             compositeHeight = wh[2]
         }
@@ -169,7 +167,7 @@ object VideoExportTools : ExportListener {
         if (!isPro) {
             addWatermark(mediaDatabase, compositeWidth, compositeHeight)
         }
-        val path2 = ExportPathUtils.getExportDir() + ExportPathUtils.getExportFileName(App.app)
+        val path2 = EnFileManager.getVideoEditorRootPath() + EnFileManager.getFileNameByCurrentLuanguge(App.app, ".mp4", "")
         aeThemeExport?.stopExportVideo()
         aeThemeExport = EnVideoExportAETheme(
             App.app, mediaDatabase, compositeWidth, compositeHeight, frameRate,
@@ -183,7 +181,7 @@ object VideoExportTools : ExportListener {
     }
 
     private fun addClipWithDuration(mediaDatabase: MediaDatabase, path: String, duration: Int) {
-        addClipToMediaDatabase(mediaDatabase, path, true, duration, 4)
+        if (mediaDatabase.addClip(path, true) == 0 && duration > 0) mediaDatabase.clipList.last().duration = duration.toLong()
     }
 
     private fun addWatermark(mediaDatabase: MediaDatabase, width: Int, height: Int) {
@@ -217,13 +215,13 @@ object VideoExportTools : ExportListener {
         rect[2] = (baseWidth * 1.2).toInt() * width / 720
         // Height keeps the 132:330 aspect of the watermark image, so 180 wide gives 72 high.
         rect[3] = (rect[2] * ratio).toInt()
-        addWaterMarkSticker(
-            mediaDatabase, R.mipmap.share_ic_watermark, rect,
+        mediaDatabase.addWaterMark(
+            R.mipmap.share_ic_watermark, rect,
             App.app.resources.getDimensionPixelOffset(R.dimen.dp_3), compositeWidth, compositeHeight
         )
         // Assumes addWaterMarkSticker left at least one sticker in the list; the sticker is
         // centred horizontally using the composite width field, not the width argument.
-        mediaDatabase.waterMarkStickerList[0].stickerPosX = compositeWidth / 2
+        mediaDatabase.waterMarkStickerList[0].stickerPosX = compositeWidth / 2f
     }
 
     // 停止加水印的视频导出
@@ -269,7 +267,7 @@ object VideoExportTools : ExportListener {
         exportFinished = true
         exportPath = path
         // The finished file is registered with the gallery before the caller is told.
-        GalleryDbUpdater(AppContextHolder.getContext(), File(exportPath))
+        SingleMediaScanner(App.app, File(exportPath))
         postResult(exportPath)
     }
 

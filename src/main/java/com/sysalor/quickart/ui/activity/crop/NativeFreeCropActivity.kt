@@ -48,7 +48,7 @@ class NativeFreeCropActivity : BaseActivity() {
     override fun applyDefaultSystemBarInsets(): Boolean = false
 
     private lateinit var binding: CropBinding
-    private var editorCrop: EditorCropViews? = null
+    private var editorCrop: CropViewRefs? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,14 +78,14 @@ class NativeFreeCropActivity : BaseActivity() {
         // The timestamp gives each crop session its own file, so an earlier result in the same
         // folder is not overwritten.
         val outFile = File(outDir, "free_crop_${System.currentTimeMillis()}.jpg")
-        val crop = EditorCropViews(binding.cropView)
+        val crop = CropViewRefs(binding.cropView)
 
         with(crop.overlayView) {
             setShowCropFrame(true)
             setShowCropGrid(true)
             setDimmedColor(Color.parseColor("#70000000"))
         }
-        with(crop.imageView) {
+        with(crop.cropImageView) {
             setTargetAspectRatio(CropImageView.SOURCE_IMAGE_ASPECT_RATIO)
             crop.overlayView.setFreestyleCropMode(OverlayView.FREESTYLE_CROP_MODE_ENABLE)
             setImageToWrapCropBounds(true)
@@ -93,7 +93,7 @@ class NativeFreeCropActivity : BaseActivity() {
 
         val inputUri = Uri.fromFile(File(sourcePath))
         val outputUri = Uri.fromFile(outFile)
-        val view = crop.imageView
+        val view = crop.cropImageView
         val maxSize = view.maxBitmapSize
         CropImageTask(
             view.context,
@@ -124,7 +124,7 @@ class NativeFreeCropActivity : BaseActivity() {
         )
 
         // Stop running animations and save the current crop area in the background.
-        val view = crop.imageView
+        val view = crop.cropImageView
         view.removeCallbacks(view.u)
         view.removeCallbacks(view.v)
         view.setImageToWrapCropBounds(false)

@@ -16,7 +16,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoIntents
-import com.sysalor.quickart.ui.activity.crop.createRatioCropIntent
+import com.sysalor.quickart.ui.activity.crop.NativeFreeCropActivity
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.utils.AppPrefs
@@ -61,7 +61,7 @@ class NativeImageToolActivity : BaseActivity() {
             )
         }
 
-        /** Crops the first photo (square). */
+        /** Free crop (any aspect) of the first photo. */
         @JvmStatic
         fun onAdjustClick(activity: NativeImageToolActivity, v: View) {
             val source = activity.imagePaths.firstOrNull { it.isNotBlank() } ?: run {
@@ -69,7 +69,9 @@ class NativeImageToolActivity : BaseActivity() {
                 return
             }
             activity.pickingIndex = activity.imagePaths.indexOf(source)
-            activity.cropImage.launch(createRatioCropIntent(activity, source, "1:1", "image_tool_${activity.mode.wireName}"))
+            activity.cropImage.launch(
+                android.content.Intent(activity, NativeFreeCropActivity::class.java).putExtra(NativeFreeCropActivity.EXTRA_SOURCE_PATH, source)
+            )
         }
 
         @JvmStatic

@@ -1,0 +1,97 @@
+package com.sysalor.quickart.plugins
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import android.provider.Settings
+import com.obsavel.libenjoyvideoeditor.EnVideoEditor
+import com.obsavel.libenjoyvideoeditor.TestMedia
+import com.sysalor.did.FakeMediaStore
+import com.sysalor.quickart.App
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.callFromDart
+import com.sysalor.quickart.ui.activity.MainActivity
+import hl.productor.aveditor.MediaSourceInfo
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.MaterialServer
+import java.io.File
+
+/** Issue 16 job 8: PlatformHandler's calls from Flutter, set by the host on its channel. */
+@RunWith(AppTestRunner::class)
+class PlatformHandlerTest {
+    private fun host() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun MainActivity.call(method: String, args: Map<String, Any?> = emptyMap(), wait: Long = 10_000) =
+        callFromDart(PlatformHandler.CHANNEL, method, args, wait)
+
+    @Test
+    fun homeListsMaterialDataStoreShareAndUriToPath() {
+        val server = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
+        System.setProperty("quickart.material.url", server.url())
+        Settings.System.putString(App.app.contentResolver, "android_id", "0123456789abcdef")
+        try {
+            val activity = host()
+            val avatars = activity.call("get_home_avatar", mapOf("languageCode" to "en", "apiType" to "Home_Banner")).value as String
+            assertTrue(avatars, avatars.contains("\"themePackageId\":\"t2\""))
+            assertEquals(1, JSONObject(activity.call("get_material_operation_data", mapOf("languageCode" to "en")).value as String).getInt("retCode"))
+            // no endpoint for the tab list: answered empty
+            assertEquals("", activity.call("get_home_tab", mapOf("packageId" to "t3")).value)
+            val theme = JSONObject(activity.call("getMaterialData", mapOf("pkgId" to "t3", "themeId" to "f1")).value as String)
+            assertEquals("Frames", theme.getString("themeTitle"))
+
+            assertEquals(true, activity.call("enter_google_play", mapOf("packageName" to "com.example.app")).value)
+            val store = shadowOf(App.app).nextStartedActivity
+            assertEquals(Uri.parse("market://details?id=com.example.app"), store.data)
+            assertEquals("com.android.vending", store.`package`)
+
+            val media = File(App.app.filesDir, "share.png").apply { writeBytes(byteArrayOf(1)) }
+            assertEquals(true, activity.call("action_by_local_share", mapOf("packageName" to "com.example.chat", "shareType" to 0, "shareTag" to "#art", "shareMediaPath" to media.path)).value)
+            val share = shadowOf(App.app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("com.example.chat", share.`package`)
+            assertEquals("#art", share.getStringExtra(Intent.EXTRA_TEXT))
+
+            val store2 = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+            val id = store2.addPhoto(App.app.filesDir, "DCIM/Camera/", "picked.png")
+            val path = activity.call("uri_to_absolute_path", mapOf("path" to "content://media/external/images/media/$id")).value
+            assertEquals(File(App.app.filesDir, "picked.png").absolutePath, path)
+        } finally {
+            server.stop()
+            System.clearProperty("quickart.material.url")
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anImageGetsTheWatermarkOnlyWhenAsked() {
+        val activity = host()
+        val photo = File(App.app.filesDir, "black.png")
+        photo.outputStream().use { Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        fun mark(add: Boolean) = BitmapFactory.decodeFile(activity.call("add_watermark", mapOf("filePath" to photo.path, "isAddWatermark" to add)).value as String)
+
+        val marked = mark(true)
+        assertEquals(Color.WHITE, marked.getPixel(5, 395))
+        assertEquals(Color.BLACK, marked.getPixel(395, 5))
+        assertEquals(Color.BLACK, mark(false).getPixel(5, 395))
+    }
+
+    @Test
+    fun aVideoIsExportedWithTheMark() {
+        EnVideoEditor.initVideoEditor(App.app, App.app.filesDir.path, "1Viddo")
+        val activity = host()
+        val clip = TestMedia.clip("platform.mp4", 2)
+        val answer = activity.call("set_add_mark_video_data", mapOf("videoPath" to clip.path), 60_000)
+        val out = answer.value as String
+        assertTrue(answer.toString(), File(out).length() > 0)
+        assertEquals(2000.0, MediaSourceInfo(out).durationMs().toDouble(), 200.0)
+    }
+}
