@@ -7,14 +7,20 @@ import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
+import billing.BillingHolder
+import com.android.billingclient.api.FakeBillingClient
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import com.sysalor.did.FakeMediaStore
+import com.sysalor.googlepay.client.GooglePayClient
 import com.sysalor.quickart.App
+import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.callFromDart
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.MainActivity
 import hl.productor.aveditor.MediaSourceInfo
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,5 +99,33 @@ class PlatformHandlerTest {
         val out = answer.value as String
         assertTrue(answer.toString(), File(out).length() > 0)
         assertEquals(2000.0, MediaSourceInfo(out).durationMs().toDouble(), 200.0)
+    }
+
+    @Test
+    fun productsArePricedAndABoughtProductIsFound() {
+        // App's start-up sets its own billing client: the test's goes in once that one is in place.
+        val earlier = if (BillingHolder.context !== App.app) BillingHolder.client else null
+        runMainUntil { BillingHolder.context === App.app && BillingHolder.client.let { it != null && it !== earlier && it.productProvider != null } }
+        lateinit var fake: FakeBillingClient
+        BillingHolder.client = GooglePayClient(App.app) { listener -> FakeBillingClient(listener).also { fake = it } }
+        BillingHolder.client!!.productProvider = ProductStrategy.getInstance()
+        // the bundled strategy's plans; the lifetime product bought (set by this test)
+        for ((id, price) in listOf("did.vip.week" to 4_990_000L, "did.vip.month" to 9_990_000L, "did.vip.year" to 39_990_000L)) {
+            fake.details += FakeBillingClient.subsDetails(id, "$" + price / 1_000_000.0, price)
+        }
+        fake.details += FakeBillingClient.inappDetails("did.vip.lifetime.payment", "$99.99", 99_990_000)
+        fake.inapp += FakeBillingClient.purchase("did.vip.lifetime.payment", "tok_life", acknowledged = true)
+        try {
+            BillingHolder.client!!.start()
+            runMainUntil(5_000) { BillingHolder.client!!.purchasesQueried && BillingHolder.client!!.productDetailsList.size == 4 }
+            val activity = host()
+            val plans = JSONArray(activity.call("get_vip_package_info", mapOf("vipType" to "multi_vip_product")).value as String)
+            assertEquals(listOf("did.vip.week", "did.vip.month", "did.vip.year"), (0 until plans.length()).map { plans.getJSONObject(it).getString("id") })
+            assertEquals(39_990_000L, plans.getJSONObject(2).getLong("priceAmountMicros"))
+            assertEquals("did.vip.lifetime.payment", activity.call("get_art_photo_purchased", mapOf("vipType" to "artphoto_purchase_vip_lifetime")).value)
+            assertEquals("", activity.call("get_art_photo_purchased", mapOf("vipType" to "artphoto_purchase_third_payment_item")).value)
+        } finally {
+            BillingHolder.client = null
+        }
     }
 }
