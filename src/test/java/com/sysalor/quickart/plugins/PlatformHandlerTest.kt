@@ -99,6 +99,16 @@ class PlatformHandlerTest {
         val out = answer.value as String
         assertTrue(answer.toString(), File(out).length() > 0)
         assertEquals(2000.0, MediaSourceInfo(out).durationMs().toDouble(), 200.0)
+
+        // a template's photos (its folder's config.json names no AE effect) made into one video
+        val folder = File(TestMedia.dir, "template").apply { mkdirs(); File(this, "config.json").writeText("{}") }
+        val photos = (1..2).map { i ->
+            File(TestMedia.dir, "slot$i.jpg").also { ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=480x640", "-frames:v", "1", it.path).start().waitFor() }.path
+        }
+        val args = mapOf("imageList" to ArrayList(photos), "sourceUrl" to folder.path, "isDeleteWaterMark" to false, "videoMode" to 0)
+        val made = activity.call("set_video_custom_data", args, 60_000)
+        assertTrue(made.toString(), File(made.value as String).length() > 0)
+        assertTrue(MediaSourceInfo(made.value as String).durationMs() > 1000)
     }
 
     @Test
