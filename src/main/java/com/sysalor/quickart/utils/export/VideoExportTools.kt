@@ -90,7 +90,7 @@ object VideoExportTools : IExportListener {
         hardwareLevel = ScreenSizeInfo.getScreenWidth(App.app)
         if (compositeWidth == 0 || compositeHeight == 0) {
             val wh = mediaDatabase.calculateGlViewSizeDynamic(compositeWidth, compositeHeight, hardwareLevel)
-            // getWH returns an array whose index 1 and 2 hold width and height; index 0 is not
+            // calculateGlViewSizeDynamic returns an array whose index 1 and 2 hold width and height; index 0 is not
             // used here.
             compositeWidth = wh[1]
             compositeHeight = wh[2]
@@ -137,7 +137,7 @@ object VideoExportTools : IExportListener {
                     slotArray.put(item.endTime - item.startTime)
                 }
             }
-            // Template size from the config takes priority; getWH below only fills it when the
+            // Template size from the config takes priority; the size below only fills it when the
             // config gave zero or was not parsed.
             compositeWidth = config.compositeWidth.toInt()
             compositeHeight = config.compositeHeight.toInt()
@@ -219,7 +219,7 @@ object VideoExportTools : IExportListener {
             R.mipmap.share_ic_watermark, rect,
             App.app.resources.getDimensionPixelOffset(R.dimen.dp_3), compositeWidth, compositeHeight
         )
-        // Assumes addWaterMarkSticker left at least one sticker in the list; the sticker is
+        // Assumes addWaterMark left at least one sticker in the list; the sticker is
         // centred horizontally using the composite width field, not the width argument.
         mediaDatabase.waterMarkStickerList[0].stickerPosX = compositeWidth / 2f
     }
