@@ -5,6 +5,7 @@ import android.app.Application;
 import com.obsavel.libgeneral.EnToolMmkv;
 import com.sysalor.did.firebase.FirebaseSdk;
 import com.sysalor.did.pay.GoogleBillingSdk;
+import com.sysalor.aiservice.AIServiceLib;
 
 /**
  * The second program's Application: holds the instance ({@code App.app}, {@code App.getApp()},
@@ -41,6 +42,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // The AI server of the digital-human job (AIService, through DIDService): -Ddid.ai.url and
+        // -Ddid.ai.publicKey point it at another host (a stand-in on this machine)
+        AIServiceLib.init(this, "did", System.getProperty("did.ai.url", AIServiceLib.INSTANCE.getBaseUrl()),
+                System.getProperty("did.ai.publicKey", ""), "GOOGLEPLAY", "", true, null);
         EnToolMmkv.INSTANCE.init(this);
         FirebaseSdk.INSTANCE.init(this);
         GoogleBillingSdk.INSTANCE.init(this);

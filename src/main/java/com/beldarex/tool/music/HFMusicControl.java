@@ -20,7 +20,8 @@ import com.hfopen.sdk.rx.BaseException;
 //HF音乐SDK接入
 public class HFMusicControl {
 
-    private static final String domainUrl = "https://gateway.open.hifiveai.com";    //开放平台域名
+    // -Ddid.music.url points the music platform at another host (the stand-in on this machine)
+    private static final String domainUrl = System.getProperty("did.music.url", "https://gateway.open.hifiveai.com");    //开放平台域名
     private static final String AudioFormat = "mp3";//音频格式
     private static final String AudioRate = "320";//比特率
 

@@ -5,19 +5,21 @@ import com.beldarex.utils.FileCopyOrMoveUtils
 import com.sysalor.aiservice.api.ApiService
 import com.sysalor.aiservice.api.ErrorCode
 import com.sysalor.aiservice.api.ServiceApis
-import com.sysalor.aiservice.api.ServiceConfigs
+import com.sysalor.aiservice.api.MultipartBuilderFactory
+import com.sysalor.aiservice.api.MultipartHelper
+import com.sysalor.aiservice.api.failResult
+import com.sysalor.aiservice.api.timeoutResult
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import com.sysalor.aiservice.extensions.addParts
 import com.sysalor.aiservice.extensions.analysis
 import com.sysalor.aiservice.extensions.log
-import com.sysalor.aiservice.repository.multipart.AudioDrivenMultipartImpl
-import com.sysalor.aiservice.repository.multipart.Multipart
+import com.sysalor.aiservice.repository.multipart.energy.AudioDrivenMultipartImpl
+import multipart.MultipartBodyPartsSource as Multipart
 import com.sysalor.aiservice.repository.multipart.TextToVoiceMultipartImpl
 import com.sysalor.aiservice.util.FileUtil
 import com.sysalor.net.RetrofitClient
 import com.obsavel.libenjoyvideoeditor.util.SingleMediaScanner
-import com.obsavel.libenjoyvideoeditor.util.appContext
+import com.sysalor.aiservice.AIServiceLib
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -38,39 +40,35 @@ object AIService {
         val serviceResultBean = withTimeoutOrNull(serviceOptions.timeout) {
             try {
                 //请求接口
-                ServiceApis.updateServiceUUID()
+                ServiceApis.getUUID(3)
                 analysis(serviceOptions.startServiceAnal)
-                ServiceApis.uploadAnalysis(serviceOptions.startServiceAnal)
-                val url = ServiceApis.getUrl(api)
-                val uploadResult = ServiceConfigs.publicMultipartBodyBuilder
-                uploadResult.addParts(multipart.getMultipartBodyParts())
-                val response = RetrofitClient.getInstance().create(ApiService::class.java)
-                        .uploadToService(url, uploadResult.build().parts())
+                val url = ServiceApis.buildUrl(api)
+                val uploadResult = MultipartBuilderFactory.create()
+                MultipartHelper.addToBuilder(uploadResult, multipart.getMultipartBodyParts())
+                val response = RetrofitClient.instance.create(ApiService::class.java)
+                        .uploadToService(url, uploadResult.build().parts)
                 // A success code with empty data is still treated as a failure, because
                 // response.data is the key used to poll for the result below.
-                if (response.code != ErrorCode.SUCCESS || response.data.isEmpty()) {
+                if (response.code != ErrorCode.SUCCESS || response.data.isNullOrEmpty()) {
                     log("AiService", "上传成功:message :${response.message}")
                     log("AiService", "服务器排队失败")
-                    return@withTimeoutOrNull AiServiceResultBean(response.code, response.message, "")
+                    return@withTimeoutOrNull AiServiceResultBean(response.code, response.message.orEmpty(), "")
                 }
                 //渠道点---上传成功，进入排队，============================
                 analysis(serviceOptions.uploadSuccessAnal)
-                ServiceApis.uploadAnalysis(serviceOptions.uploadSuccessAnal)
                 log("AiService", "上传成功，进入排队， 开始获取回答消息-----")
-                val serviceResultResponse = ServiceApis.getServiceResultByKey(response.data, multipart.aiFunType())
+                val serviceResultResponse = ServiceApis.getResult(response.data, multipart.action)
                 if (serviceResultResponse.errorCode != ErrorCode.SUCCESS) {
                     return@withTimeoutOrNull serviceResultResponse
                 }
                 //点---成功拿到结果，============================
                 analysis(serviceOptions.successGetResultAnal)
-                ServiceApis.uploadAnalysis(serviceOptions.successGetResultAnal)
 
                 analysis(serviceOptions.endServiceAnal)
-                ServiceApis.uploadAnalysis(serviceOptions.endServiceAnal)
                 return@withTimeoutOrNull serviceResultResponse
             } catch (e: Throwable) {
                 e.printStackTrace()
-                return@withTimeoutOrNull AiServiceResultBean.fail()
+                return@withTimeoutOrNull AiServiceResultBean.failResult()
             }
         }
 
@@ -78,15 +76,13 @@ object AIService {
             when {
                 null == serviceResultBean-> {
                     analysis(serviceOptions.timeoutAnal)
-                    ServiceApis.uploadAnalysis(serviceOptions.timeoutAnal)
-                    AiServiceResultBean.timeOut()
+                    AiServiceResultBean.timeoutResult()
                 }
                 serviceResultBean.errorCode != ErrorCode.SUCCESS -> {
                     analysis(serviceOptions.jobFailAnal)
-                    ServiceApis.uploadAnalysis(serviceOptions.jobFailAnal)
-                    // The fail() result built here is discarded; the bean from the server is what
+                    // The failResult() built here is discarded; the bean from the server is what
                     // gets returned, so the caller still sees its own error code and message.
-                    AiServiceResultBean.fail()
+                    AiServiceResultBean.failResult()
                     serviceResultBean
                 }
                 else -> {
@@ -99,7 +95,7 @@ object AIService {
                 }
             }
         } catch (e: Throwable) {
-            AiServiceResultBean.fail()
+            AiServiceResultBean.failResult()
         }
     }
 
@@ -122,15 +118,15 @@ object AIService {
          * 渠道点---导出
          */
         val serviceOptions = AiServiceOptions(
-                isVip,
-                "数字人_成功率_上传",
-                "数字人_成功率_上传成功",
-                "数字人_成功率_服务器完成",
-                "数字人_成功率_成功",
-                "数字人_成功率_超时退出",
-                "数字人",
-                "数字人_成功率_失败",
-                600 * 1000L)
+                isVip = isVip,
+                startServiceAnal = "数字人_成功率_上传",
+                uploadSuccessAnal = "数字人_成功率_上传成功",
+                successGetResultAnal = "数字人_成功率_服务器完成",
+                endServiceAnal = "数字人_成功率_成功",
+                timeoutAnal = "数字人_成功率_超时退出",
+                jobTimePrefixAnal = "数字人",
+                jobFailAnal = "数字人_成功率_失败",
+                timeout = 600 * 1000L)
 
         val multipart = AudioDrivenMultipartImpl(imagePath, audioPath, serviceOptions)
         val response = startService("v3/adiodriven", serviceOptions, multipart)
@@ -142,7 +138,7 @@ object AIService {
         val dateFormat = SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH)
         val date = dateFormat.format(Calendar.getInstance().time)
         val videoFileName = "Viddo$date.mp4"
-        val data = ServiceApis.downloadFile(response.data, "digital", videoFileName)
+        val data = ServiceApis.downloadFile(response.data, videoFileName, fileName = "digital")
         val finishedVideoPath = VidFileManager.getFinishedVideoPath()
         FileUtil.mkdir(finishedVideoPath)
         // The file is moved into the finished-video folder, and the returned path is built from
@@ -150,7 +146,7 @@ object AIService {
         FileCopyOrMoveUtils.moveDataNoResult(File(data), File(finishedVideoPath), false)
         val videoPath = "$finishedVideoPath$videoFileName"
         // Scanning the new file makes it visible to the device media store.
-        SingleMediaScanner(appContext, File(videoPath))
+        SingleMediaScanner(AIServiceLib.context, File(videoPath))
 
         return videoPath
     }
@@ -170,15 +166,15 @@ object AIService {
             return ""
         }
         val serviceOptions = AiServiceOptions(
-                isVip,
-                "文字转语音_成功率_上传",
-                "文字转语音_成功率_上传成功",
-                "文字转语音_成功率_服务器完成",
-                "文字转语音_成功率_成功",
-                "文字转语音_成功率_超时退出",
-                "文字转语音",
-                "文字转语音_成功率_失败",
-                60 * 1000L)
+                isVip = isVip,
+                startServiceAnal = "文字转语音_成功率_上传",
+                uploadSuccessAnal = "文字转语音_成功率_上传成功",
+                successGetResultAnal = "文字转语音_成功率_服务器完成",
+                endServiceAnal = "文字转语音_成功率_成功",
+                timeoutAnal = "文字转语音_成功率_超时退出",
+                jobTimePrefixAnal = "文字转语音",
+                jobFailAnal = "文字转语音_成功率_失败",
+                timeout = 60 * 1000L)
         val multipart = TextToVoiceMultipartImpl(content, voiceName, voiceStyle, voiceLang, serviceOptions)
         val response = startService("v5/texttovoice", serviceOptions, multipart)
         if (response.errorCode != ErrorCode.SUCCESS || response.data.isEmpty()) {
@@ -187,6 +183,6 @@ object AIService {
         // The millisecond timestamp gives a unique name only when calls are at least a millisecond
         // apart.
         val voiceFileName = System.currentTimeMillis().toString() + ".wav"
-        return ServiceApis.downloadFile(response.data, "voice", voiceFileName)
+        return ServiceApis.downloadFile(response.data, voiceFileName, fileName = "voice")
     }
 }
