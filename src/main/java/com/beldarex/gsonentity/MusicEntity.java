@@ -7,6 +7,8 @@ import java.io.Serializable;
  * size, the audition range in milliseconds and when the address expires.
  */
 public class MusicEntity implements Serializable {
+    /** The HIFIVE music id the address was asked for (HFMusicControl). */
+    public String musicId;
     private String url;
     private int fileSize;
     private int auditionBegin;
