@@ -4,6 +4,10 @@ import timeline.view.editor.TrimEditorView;
 
 import android.view.View;
 
+import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
+
+import timeline.listeners.TimeLineStateCallbackImpl;
+
 /**
  * Action 0 refreshes the trim editor. Any other code stops playback on the trim indicator first.
  */
@@ -28,7 +32,12 @@ public final class PlayClickListener implements View.OnClickListener {
         TrimEditorView t = owner;
         t.trimIndicator.setPlay(false);
         if (null != t.listener) {
-          throw null;
+          // ok: back to the time line, refreshed, as the speed and duration editors confirm
+          TimeLineViewGroup viewGroup = ((TimeLineStateCallbackImpl) t.listener).viewGroup;
+          viewGroup.dataManager.refresh();
+          viewGroup.updateData();
+          viewGroup.videoFragmentEditorViewGroup.setVisibility(View.GONE);
+          viewGroup.timeLineLayout.setVisibility(View.VISIBLE);
         }
       }
     }

@@ -2,7 +2,7 @@ package app.timeline.editor;
 
 import timeline.view.editor.TrimEditorView;
 
-import timeline.events.TrimChangeListener;
+import callback.TrimChangeListener;
 
 import com.obsavel.videoeditor.timelineview.widget.editor.TrimIndicatorView;
 

@@ -1,6 +1,6 @@
 package timeline.view.editor;
 
-import timeline.callbacks.TrimListener;
+import callback.FragmentTrimListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.tasks2.TaskList;
 import app.timeline.editor.PlayClickListener;
-import app.timeline.editor.TrimIndicatorTimeListener;
+import app.timeline.editor.TrimListener;
 
 import com.obsavel.videoeditor.timelineview.listener.ITimeLineEditorFragmentListener;
 import com.obsavel.videoeditor.timelineview.widget.editor.TrimIndicatorView;
@@ -39,7 +39,7 @@ public class TrimEditorView extends RecyclerEditorView<VideoTrimAdapter> {
 
 
     public final ArrayList trimFrames = new ArrayList();
-    public TrimListener trimListener;
+    public FragmentTrimListener trimListener;
     public TaskList frameLoader;
 
     public boolean dragging = false;
@@ -52,7 +52,7 @@ public class TrimEditorView extends RecyclerEditorView<VideoTrimAdapter> {
         this.initView();
     }
 
-    public void setIVideoFragmentTrimListener(TrimListener callback) {
+    public void setIVideoFragmentTrimListener(FragmentTrimListener callback) {
         this.trimListener = callback;
     }
 
@@ -92,7 +92,7 @@ public class TrimEditorView extends RecyclerEditorView<VideoTrimAdapter> {
         adapter.itemWidth = (context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDimensionPixelSize(com.obsavel.videoeditor.timelineview.R.dimen.time_line_trim_margin) * 2 - context.getResources().getDimensionPixelSize(com.obsavel.videoeditor.timelineview.R.dimen.time_line_trim_padding) * 2) / 5;
         adapter.itemHeight = context.getResources().getDimensionPixelSize(com.obsavel.videoeditor.timelineview.R.dimen.time_line_trim_frame_height);
         this.adapter = adapter;
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         this.recyclerView.setAdapter(this.adapter);
 
 
@@ -107,7 +107,7 @@ public class TrimEditorView extends RecyclerEditorView<VideoTrimAdapter> {
 
         this.backView.setOnClickListener(new PlayClickListener(this, 0));
         this.okView.setOnClickListener(new PlayClickListener(this, 1));
-        this.trimIndicator.setIVideoTimeTrimListener(new TrimIndicatorTimeListener(this));
+        this.trimIndicator.setIVideoTimeTrimListener(new TrimListener(this));
     }
 
     /**

@@ -13,9 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import kotlin.reflect.x_2
 import timeline.view.editor.DurationEditorView
+import timeline.view.editor.TrimEditorView
+import timelineadapter.VideoTrimAdapter
 
-/** #12 job 7: the time line widget as the editor lays it out: its group, a pinch that scales it, the duration editor. */
+/** #12 job 7: the time line widget as the editor lays it out: its group, a pinch that scales it, the duration and trim editors. */
 @RunWith(AppTestRunner::class)
 class TimeLineViewTest {
     private val startScale = TimelineScale.currentScale
@@ -40,14 +43,21 @@ class TimeLineViewTest {
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, spans.last(), 1))
     }
 
+    private fun layOut(view: View, width: Int, height: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, width, height)
+    }
+
+    private fun timeLineGroup(activity: Activity) = TimeLineView(activity).let {
+        activity.setContentView(it)
+        layOut(it.timeLineViewGroup, 1080, 600)
+        it.timeLineViewGroup
+    }
+
     @Test
     fun pinchScalesTheTimeLineAndTheDurationEditorReturnsToIt() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val timeLine = TimeLineView(activity)
-        activity.setContentView(timeLine)
-        val group = timeLine.timeLineViewGroup
-        group.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        group.layout(0, 0, 1080, 600)
+        val group = timeLineGroup(activity)
         assertEquals(BaseEffectViewGroup.Category.EDITOR, group.category)
         assertEquals(View.VISIBLE, group.addIcon.visibility)
 
@@ -68,6 +78,42 @@ class TimeLineViewTest {
         editor.allToggle.performClick()
         assertTrue(editor.allSelected && editor.editing)
         editor.confirmButton.performClick()
+        assertEquals(View.GONE, group.videoFragmentEditorViewGroup.visibility)
+        assertEquals(View.VISIBLE, group.timeLineLayout.visibility)
+    }
+
+    @Test
+    fun theTrimEditorShowsTheRangeItsHandlesLeaveAndOkReturnsToTheTimeLine() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val group = timeLineGroup(activity)
+        val editor = TrimEditorView(activity)
+        editor.setVideoFragmentEditorCallBack(group.videoFragmentEditorCallBack)
+        editor.setData(ArrayList())
+        group.videoFragmentEditorViewGroup.visibility = View.VISIBLE
+        group.timeLineLayout.visibility = View.GONE
+        layOut(editor, 1080, 300)
+        // one frame a second (the checked fragment's frames would set these)
+        val trim = editor.trimIndicator
+        val frame = (editor.adapter as VideoTrimAdapter).itemWidth
+        trim.setItemWidth(frame)
+        trim.setStep(1000)
+        val end = trim.endTime
+
+        // the left handle pulled two and a half frames to the right starts the range at 2.5 s
+        val t = SystemClock.uptimeMillis()
+        val x = trim.leftPosition - 2f
+        listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + frame, MotionEvent.ACTION_MOVE to x + 2.5f * frame, MotionEvent.ACTION_UP to x + 2.5f * frame)
+            .forEach { (action, at) -> trim.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at, 50f, 0)) }
+        assertEquals(2500f, trim.startTime.toFloat(), 5f)
+        assertEquals(end, trim.endTime)
+        assertEquals(x_2.c(2), editor.startTimeView.text.toString())
+        assertEquals(x_2.i((end - trim.startTime).toLong()), editor.totalTimeView.text.toString())
+        assertTrue(editor.editing)
+
+        // back while editing stays in the editor; ok returns to the time line
+        editor.backView.performClick()
+        assertEquals(View.VISIBLE, group.videoFragmentEditorViewGroup.visibility)
+        editor.okView.performClick()
         assertEquals(View.GONE, group.videoFragmentEditorViewGroup.visibility)
         assertEquals(View.VISIBLE, group.timeLineLayout.visibility)
     }

@@ -17,9 +17,9 @@ import android.view.View;
 
 import com.obsavel.videoeditor.timelineview.R;
 
-import editor.TrimListener;
+import app.timeline.editor.TrimListener;
 
-import kotlin.reflect.ActivityUiHelper;
+import kotlin.reflect.x_2;
 
 /**
  * 剪切滑块和时间线组件
@@ -325,7 +325,7 @@ public class TrimIndicatorView extends View {
                         ((TrimListener) listener).onTrimChanged(TrimSide.Left, positionToTime(leftPosition));
                         ((TrimListener) listener).onTrimChanged(TrimSide.None, positionToTime(currentPosition));
                         TrimListener iv = (TrimListener) listener;
-                        iv.editor.durationView.setText(ActivityUiHelper.formatTime(positionToTime(rightPosition) - positionToTime(leftPosition)));
+                        iv.editor.totalTimeView.setText(x_2.i(positionToTime(rightPosition) - positionToTime(leftPosition)));
                     }
                 } else if (touchSide == TrimSide.Right) {
                     rightPosition += (int) diff;
@@ -343,7 +343,7 @@ public class TrimIndicatorView extends View {
                         ((TrimListener) listener).onTrimChanged(TrimSide.Right, positionToTime(rightPosition));
                         ((TrimListener) listener).onTrimChanged(TrimSide.None, positionToTime(currentPosition));
                         TrimListener iv = (TrimListener) listener;
-                        iv.editor.durationView.setText(ActivityUiHelper.formatTime(positionToTime(rightPosition) - positionToTime(leftPosition)));
+                        iv.editor.totalTimeView.setText(x_2.i(positionToTime(rightPosition) - positionToTime(leftPosition)));
                     }
                 } else {
                     float moveX = newX < leftPosition ? leftPosition : newX;
