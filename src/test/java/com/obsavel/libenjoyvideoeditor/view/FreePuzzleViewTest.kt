@@ -43,6 +43,8 @@ class FreePuzzleViewTest {
         val controller = EnMediaController(640, 360, null)
         refreshExportData(controller, db)
         val text = db.addText("Hello", controller)!!
+        // the text's box as the engine's font measures it on a device (Robolectric's paint gives a character 1 px)
+        text.border = intArrayOf(0, 0, 240, 60)
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = FreePuzzleView(activity)

@@ -104,7 +104,7 @@ class TimeLineViewTest {
         val x = trim.leftPosition - 2f
         listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_MOVE to x + frame, MotionEvent.ACTION_MOVE to x + 2.5f * frame, MotionEvent.ACTION_UP to x + 2.5f * frame)
             .forEach { (action, at) -> trim.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at, 50f, 0)) }
-        assertEquals(2500f, trim.startTime.toFloat(), 5f)
+        assertEquals(2500f, trim.startTime.toFloat(), 1000f / frame) // to a pixel
         assertEquals(end, trim.endTime)
         assertEquals(x_2.c(2), editor.startTimeView.text.toString())
         assertEquals(x_2.i((end - trim.startTime).toLong()), editor.totalTimeView.text.toString())
