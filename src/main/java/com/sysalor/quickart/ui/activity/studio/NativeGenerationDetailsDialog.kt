@@ -601,6 +601,9 @@ class NativeGenerationDetailsDialog(
      */
     private fun Context.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
 
+    /** The same rounding for the sheet's panel ([ResizableLinearLayout]'s 80dp floor). */
+    internal fun dpToPx(dp: Int): Int = context.dpToPx(dp)
+
     /**
      * Cancelling here stops a pending template name lookup from writing to a dialog that is no
      * longer visible.

@@ -147,8 +147,8 @@ object StudioDatabase {
         return map
     }
 
-    /** Status codes whose card shows an image (done, or started with a preview). */
-    fun isImageResultType(status: Int): Boolean = status == 0 || status == 1
+    /** Status codes whose card shows the generating animation: a job not yet ended (1, 2, 3, 6). */
+    fun isImageResultType(status: Int): Boolean = NativeStudioWorkStatus.isInProgress(status)
 
     /** Config JSON of the music-MV works among [ids]. */
     fun queryMusicMvConfigs(db: SQLiteDatabase, ids: List<Int>): List<String> {
