@@ -35,8 +35,13 @@ import stubs.server.PointsServer
 import java.io.File
 import java.time.Duration
 
+/** Its own sandbox: FileProvider keeps the file roots of the first app data folder it saw. */
+class StudioSheetsRunner(testClass: Class<*>) : AppTestRunner(testClass) {
+    override val sandboxMarker = "com.sysalor.quickart.ui.activity.studio.StudioSheetsRunner.SandboxMarker"
+}
+
 /** The studio's details sheet, share and moderation rewrite, each from the studio tab. */
-@RunWith(AppTestRunner::class)
+@RunWith(StudioSheetsRunner::class)
 class StudioSheetsTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
