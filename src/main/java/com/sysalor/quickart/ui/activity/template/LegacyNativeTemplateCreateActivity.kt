@@ -193,6 +193,61 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             activity.renderRatioSelector()
         }
 
+        /** The back arrow: back analytics, then the screen closes. */
+        @JvmStatic
+        fun onCreateContentClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.handleBackAnalysisAndFinish()
+        }
+
+        /** The generate button: the submit checks and the job run in [startGeneration]. */
+        @JvmStatic
+        fun createContentViewClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.lifecycleScope.launch { activity.startGeneration() }
+        }
+
+        /** The prompt help (element mode): the function's guide. */
+        @JvmStatic
+        fun onContentViewClick3(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            DialogHelper.showGenerateGuide(activity, activity.functionType)
+        }
+
+        /** The @ button: tag chips on or off. */
+        @JvmStatic
+        fun onContentViewClick2(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.onElementTagToggleClick(view)
+        }
+
+        /** Clears the prompt and its history. */
+        @JvmStatic
+        fun onContentViewClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.clearPromptHistory()
+        }
+
+        @JvmStatic
+        fun onContentViewClick20(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.undoPrompt()
+        }
+
+        @JvmStatic
+        fun onContentViewClick19(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.redoPrompt()
+        }
+
+        @JvmStatic
+        fun onContentViewClick18(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.onSwapImagesClick(view)
+        }
+
+        @JvmStatic
+        fun onContentViewClick17(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.onFrameRecropClick(view)
+        }
+
+        @JvmStatic
+        fun onContentViewClick15(activity: LegacyNativeTemplateCreateActivity, view: View) {
+            activity.onFusionToggleClick(view)
+        }
+
         private const val EXTRA_MATERIAL = "material"
         private const val EXTRA_SOURCE_PAGE = "source_page"
         private const val EXTRA_IS_FUNCTION = "is_function"
@@ -882,6 +937,34 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         ensureImagePathKeys()
         configurePhotoStage()
         renderImageSlots()
+    }
+
+    /**
+     * Inflates the screen, takes its prompt input and generate button, binds the material to it
+     * and wires each tap to its [LegacyTemplateClickListener] action.
+     */
+    private fun createContentView(): View {
+        binding = ActivityLegacyNativeTemplateCreateBinding.inflate(layoutInflater)
+        promptInput = binding.root.findViewById(R.id.promptInput)
+        generateButton = binding.root.findViewById(R.id.generateButton)
+        bindTitles()
+        bindHero()
+        configurePhotoStage()
+        bindRatioSelector()
+        bindPrompt()
+        renderLoadingState()
+        bindKeyboardInsets()
+        binding.root.findViewById<View>(R.id.ivBack).setOnClickListener(LegacyTemplateClickListener(this, 0))
+        binding.generateLayout.setOnClickListener(LegacyTemplateClickListener(this, 1))
+        binding.btnPromptHelp.setOnClickListener(LegacyTemplateClickListener(this, 2))
+        binding.btnPromptAt.setOnClickListener(LegacyTemplateClickListener(this, 3))
+        binding.btnClearPrompt.setOnClickListener(LegacyTemplateClickListener(this, 4))
+        binding.btnUndoPrompt.setOnClickListener(LegacyTemplateClickListener(this, 5))
+        binding.btnRedoPrompt.setOnClickListener(LegacyTemplateClickListener(this, 6))
+        binding.btnSwap.setOnClickListener(LegacyTemplateClickListener(this, 7))
+        binding.btnFrameRecrop.setOnClickListener(LegacyTemplateClickListener(this, 8))
+        binding.fusionSwitch.setOnClickListener(LegacyTemplateClickListener(this, 9))
+        return binding.root
     }
 
     private fun createGalleryIntent(posKey: Int): Intent {
@@ -2583,8 +2666,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         isFunctionSource = intent.getBooleanExtra("is_function", false)
         sourcePage = intent.getStringExtra("source_page").orEmpty()
         initMaterialTypes()
-        binding = ActivityLegacyNativeTemplateCreateBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(createContentView())
         attachTopPointsEntryFragment()
         AnalyticsLogger.logEvents(this, "模版_展示_${material.materialNameZh}")
         // AI-tool entry events fire only when the screen was opened with is_function set.

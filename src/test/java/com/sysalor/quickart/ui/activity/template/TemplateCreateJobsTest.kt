@@ -14,7 +14,9 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
@@ -197,7 +199,7 @@ class TemplateCreateJobsTest {
     }
 
     @Test
-    fun job6_aFunctionCardOpensTheLegacyScreenWithItsPointsEntry() {
+    fun job6_aFunctionCardOpensTheLegacyScreenWhichRunsItsJobToTheResult() {
         val material = template(41, "Tool", "ai_cutout")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         TemplateRouter.openTemplateCreate(host, material, true, "home", null, -1)
@@ -205,9 +207,38 @@ class TemplateCreateJobsTest {
         assertEquals(LegacyNativeTemplateCreateActivity::class.java.name, started.component?.className)
 
         val legacy = Robolectric.buildActivity(LegacyNativeTemplateCreateActivity::class.java, started).setup().get()
-        idle(500)
-        assertFalse(legacy.isFinishing)
         assertTrue(legacy.supportFragmentManager.findFragmentById(R.id.topPointsEntry) is NativeTopPointsEntryFragment)
+        // The prompt starts from the template's config; an edit can be undone and redone.
+        val prompt = legacy.findViewById<EditText>(R.id.promptInput)
+        waitFor { prompt.text.toString() == "a dancer" }
+        prompt.setText("a dancer at dawn")
+        idle(600)
+        legacy.findViewById<View>(R.id.btnUndoPrompt).performClick()
+        assertEquals("a dancer", prompt.text.toString())
+        legacy.findViewById<View>(R.id.btnRedoPrompt).performClick()
+        assertEquals("a dancer at dawn", prompt.text.toString())
+
+        // The photo slot opens the picker; generate is enabled once it holds a photo.
+        val generate = legacy.findViewById<View>(R.id.generateButton)
+        assertFalse(generate.isEnabled)
+        val photos = legacy.findViewById<RecyclerView>(R.id.photoList)
+        photos.measure(0, 0)
+        photos.layout(0, 0, 1000, 300)
+        photos.getChildAt(0).performClick()
+        val pick = shadowOf(legacy).nextStartedActivity
+        assertEquals(NativeSelectPictureActivity::class.java.name, pick.component?.className)
+        shadowOf(legacy).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("result_path", photo()))
+        idle()
+        assertTrue(generate.isEnabled)
+
+        // The job runs through the AI worker at the stand-in; the screen follows it to the result.
+        legacy.findViewById<View>(R.id.generateLayout).performClick()
+        val result = awaitStart(legacy)
+        assertEquals(NativeAiVideoResultActivity::class.java.name, result?.component?.className)
+        val work = StudioDatabase.queryById(legacy, result!!.getIntExtra("studio_id", -1))!!
+        assertEquals(0, work.resultStatus)
+        assertEquals("a dancer at dawn", work.content)
+        assertTrue(File(work.path).isFile)
     }
 
     @Test
