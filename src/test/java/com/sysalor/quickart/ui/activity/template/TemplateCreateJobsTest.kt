@@ -198,29 +198,19 @@ class TemplateCreateJobsTest {
         assertEquals(-1, costly.activeProcessStudioId)
     }
 
-    @Test
-    fun job6_aFunctionCardOpensTheLegacyScreenWhichRunsItsJobToTheResult() {
-        val material = template(41, "Tool", "ai_cutout")
+    /** The legacy create screen on [material], as a function card on the home page opens it. */
+    private fun openLegacy(material: MaterialBean): LegacyNativeTemplateCreateActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         TemplateRouter.openTemplateCreate(host, material, true, "home", null, -1)
         val started = shadowOf(host).nextStartedActivity
         assertEquals(LegacyNativeTemplateCreateActivity::class.java.name, started.component?.className)
-
         val legacy = Robolectric.buildActivity(LegacyNativeTemplateCreateActivity::class.java, started).setup().get()
-        assertTrue(legacy.supportFragmentManager.findFragmentById(R.id.topPointsEntry) is NativeTopPointsEntryFragment)
-        // The prompt starts from the template's config; an edit can be undone and redone.
-        val prompt = legacy.findViewById<EditText>(R.id.promptInput)
-        waitFor { prompt.text.toString() == "a dancer" }
-        prompt.setText("a dancer at dawn")
-        idle(600)
-        legacy.findViewById<View>(R.id.btnUndoPrompt).performClick()
-        assertEquals("a dancer", prompt.text.toString())
-        legacy.findViewById<View>(R.id.btnRedoPrompt).performClick()
-        assertEquals("a dancer at dawn", prompt.text.toString())
+        waitFor { legacy.findViewById<EditText>(R.id.promptInput).text.toString() == "a dancer" }
+        return legacy
+    }
 
-        // The photo slot opens the picker; generate is enabled once it holds a photo.
-        val generate = legacy.findViewById<View>(R.id.generateButton)
-        assertFalse(generate.isEnabled)
+    /** A photo from the picker into the legacy screen's slot. */
+    private fun pickLegacyPhoto(legacy: LegacyNativeTemplateCreateActivity) {
         val photos = legacy.findViewById<RecyclerView>(R.id.photoList)
         photos.measure(0, 0)
         photos.layout(0, 0, 1000, 300)
@@ -229,6 +219,25 @@ class TemplateCreateJobsTest {
         assertEquals(NativeSelectPictureActivity::class.java.name, pick.component?.className)
         shadowOf(legacy).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("result_path", photo()))
         idle()
+    }
+
+    @Test
+    fun job6_aFunctionCardOpensTheLegacyScreenWhichRunsItsJobToTheResult() {
+        val legacy = openLegacy(template(41, "Tool", "ai_cutout"))
+        assertTrue(legacy.supportFragmentManager.findFragmentById(R.id.topPointsEntry) is NativeTopPointsEntryFragment)
+        // The prompt starts from the template's config; an edit can be undone and redone.
+        val prompt = legacy.findViewById<EditText>(R.id.promptInput)
+        prompt.setText("a dancer at dawn")
+        idle(600)
+        legacy.findViewById<View>(R.id.btnUndoPrompt).performClick()
+        assertEquals("a dancer", prompt.text.toString())
+        legacy.findViewById<View>(R.id.btnRedoPrompt).performClick()
+        assertEquals("a dancer at dawn", prompt.text.toString())
+
+        // Generate is enabled once the slot holds a photo from the picker.
+        val generate = legacy.findViewById<View>(R.id.generateButton)
+        assertFalse(generate.isEnabled)
+        pickLegacyPhoto(legacy)
         assertTrue(generate.isEnabled)
 
         // The job runs through the AI worker at the stand-in; the screen follows it to the result.
@@ -239,6 +248,17 @@ class TemplateCreateJobsTest {
         assertEquals(0, work.resultStatus)
         assertEquals("a dancer at dawn", work.content)
         assertTrue(File(work.path).isFile)
+    }
+
+    @Test
+    fun job6_tooFewPointsOnTheLegacyScreenOpenTheVipPageInsteadOfAJob() {
+        // ai_video costs 60 points, more than a new point id holds; the billing stand-in answers unpaid.
+        val legacy = openLegacy(template(42, "Film", "ai_video"))
+        pickLegacyPhoto(legacy)
+        val worksBefore = StudioDatabase.countRecords(legacy)
+        legacy.findViewById<View>(R.id.generateLayout).performClick()
+        assertEquals(NativeVipActivity::class.java.name, awaitStart(legacy)?.component?.className)
+        assertEquals(worksBefore, StudioDatabase.countRecords(legacy))
     }
 
     @Test
