@@ -112,7 +112,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     // ── UI ───────────────────────────────────────────────────────────────
     private lateinit var binding: ActivityLegacyNativeTemplateCreateBinding
 
-    private lateinit var photoAdapter: TemplatePhotoAdapter2
+    private var photoAdapter: TemplatePhotoAdapter2? = null
     private lateinit var promptInput: EditText
     private lateinit var generateButton: TextView
     /**

@@ -102,12 +102,12 @@ class TemplateCreateJobsTest {
     }
 
     /** An image-to-video template (one photo) whose config is a local JSON file; [type] prices it. */
-    private fun template(id: Int, name: String, type: String, pro: Boolean = false): MaterialBean {
+    private fun template(id: Int, name: String, type: String, pro: Boolean = false, platform: String = "texttovideonew"): MaterialBean {
         val config = File(app.cacheDir, "config_$id.json").apply { writeText("""{"prompt":"a dancer","ratio":"9:16"}""") }
         return MaterialBean(
             id = id, materialName = name, materialType = type, isProValue = if (pro) 1 else 0,
             jsonUrlList = listOf(UrlInfo(url = config.toURI().toString())),
-            multiPara = MultiPara(platform = "texttovideonew", function = "image", photo = 1),
+            multiPara = MultiPara(platform = platform, function = "image", photo = 1),
         )
     }
 
@@ -259,6 +259,25 @@ class TemplateCreateJobsTest {
         legacy.findViewById<View>(R.id.generateLayout).performClick()
         assertEquals(NativeVipActivity::class.java.name, awaitStart(legacy)?.component?.className)
         assertEquals(worksBefore, StudioDatabase.countRecords(legacy))
+    }
+
+    @Test
+    fun job6_aTextToImageCardOnTheLegacyScreenGeneratesWithoutAPhoto() {
+        // A failure in the screen's loading coroutine goes to the main thread's handler (on a
+        // device: a crash).
+        var crash: Throwable? = null
+        val main = Thread.currentThread()
+        val previous = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val legacy = openLegacy(template(43, "Sketch", "ai_cutout", platform = "text2image"))
+            idle()
+            assertEquals(View.GONE, legacy.findViewById<View>(R.id.photoStage).visibility)
+            assertTrue(legacy.findViewById<View>(R.id.generateButton).isEnabled)
+        } finally {
+            main.uncaughtExceptionHandler = previous
+        }
+        assertEquals(null, crash)
     }
 
     @Test
