@@ -14,7 +14,9 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
@@ -100,12 +102,12 @@ class TemplateCreateJobsTest {
     }
 
     /** An image-to-video template (one photo) whose config is a local JSON file; [type] prices it. */
-    private fun template(id: Int, name: String, type: String, pro: Boolean = false): MaterialBean {
+    private fun template(id: Int, name: String, type: String, pro: Boolean = false, platform: String = "texttovideonew"): MaterialBean {
         val config = File(app.cacheDir, "config_$id.json").apply { writeText("""{"prompt":"a dancer","ratio":"9:16"}""") }
         return MaterialBean(
             id = id, materialName = name, materialType = type, isProValue = if (pro) 1 else 0,
             jsonUrlList = listOf(UrlInfo(url = config.toURI().toString())),
-            multiPara = MultiPara(platform = "texttovideonew", function = "image", photo = 1),
+            multiPara = MultiPara(platform = platform, function = "image", photo = 1),
         )
     }
 
@@ -196,18 +198,86 @@ class TemplateCreateJobsTest {
         assertEquals(-1, costly.activeProcessStudioId)
     }
 
-    @Test
-    fun job6_aFunctionCardOpensTheLegacyScreenWithItsPointsEntry() {
-        val material = template(41, "Tool", "ai_cutout")
+    /** The legacy create screen on [material], as a function card on the home page opens it. */
+    private fun openLegacy(material: MaterialBean): LegacyNativeTemplateCreateActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         TemplateRouter.openTemplateCreate(host, material, true, "home", null, -1)
         val started = shadowOf(host).nextStartedActivity
         assertEquals(LegacyNativeTemplateCreateActivity::class.java.name, started.component?.className)
-
         val legacy = Robolectric.buildActivity(LegacyNativeTemplateCreateActivity::class.java, started).setup().get()
-        idle(500)
-        assertFalse(legacy.isFinishing)
+        waitFor { legacy.findViewById<EditText>(R.id.promptInput).text.toString() == "a dancer" }
+        return legacy
+    }
+
+    /** A photo from the picker into the legacy screen's slot. */
+    private fun pickLegacyPhoto(legacy: LegacyNativeTemplateCreateActivity) {
+        val photos = legacy.findViewById<RecyclerView>(R.id.photoList)
+        photos.measure(0, 0)
+        photos.layout(0, 0, 1000, 300)
+        photos.getChildAt(0).performClick()
+        val pick = shadowOf(legacy).nextStartedActivity
+        assertEquals(NativeSelectPictureActivity::class.java.name, pick.component?.className)
+        shadowOf(legacy).receiveResult(pick, Activity.RESULT_OK, Intent().putExtra("result_path", photo()))
+        idle()
+    }
+
+    @Test
+    fun job6_aFunctionCardOpensTheLegacyScreenWhichRunsItsJobToTheResult() {
+        val legacy = openLegacy(template(41, "Tool", "ai_cutout"))
         assertTrue(legacy.supportFragmentManager.findFragmentById(R.id.topPointsEntry) is NativeTopPointsEntryFragment)
+        // The prompt starts from the template's config; an edit can be undone and redone.
+        val prompt = legacy.findViewById<EditText>(R.id.promptInput)
+        prompt.setText("a dancer at dawn")
+        idle(600)
+        legacy.findViewById<View>(R.id.btnUndoPrompt).performClick()
+        assertEquals("a dancer", prompt.text.toString())
+        legacy.findViewById<View>(R.id.btnRedoPrompt).performClick()
+        assertEquals("a dancer at dawn", prompt.text.toString())
+
+        // Generate is enabled once the slot holds a photo from the picker.
+        val generate = legacy.findViewById<View>(R.id.generateButton)
+        assertFalse(generate.isEnabled)
+        pickLegacyPhoto(legacy)
+        assertTrue(generate.isEnabled)
+
+        // The job runs through the AI worker at the stand-in; the screen follows it to the result.
+        legacy.findViewById<View>(R.id.generateLayout).performClick()
+        val result = awaitStart(legacy)
+        assertEquals(NativeAiVideoResultActivity::class.java.name, result?.component?.className)
+        val work = StudioDatabase.queryById(legacy, result!!.getIntExtra("studio_id", -1))!!
+        assertEquals(0, work.resultStatus)
+        assertEquals("a dancer at dawn", work.content)
+        assertTrue(File(work.path).isFile)
+    }
+
+    @Test
+    fun job6_tooFewPointsOnTheLegacyScreenOpenTheVipPageInsteadOfAJob() {
+        // ai_video costs 60 points, more than a new point id holds; the billing stand-in answers unpaid.
+        val legacy = openLegacy(template(42, "Film", "ai_video"))
+        pickLegacyPhoto(legacy)
+        val worksBefore = StudioDatabase.countRecords(legacy)
+        legacy.findViewById<View>(R.id.generateLayout).performClick()
+        assertEquals(NativeVipActivity::class.java.name, awaitStart(legacy)?.component?.className)
+        assertEquals(worksBefore, StudioDatabase.countRecords(legacy))
+    }
+
+    @Test
+    fun job6_aTextToImageCardOnTheLegacyScreenGeneratesWithoutAPhoto() {
+        // A failure in the screen's loading coroutine goes to the main thread's handler (on a
+        // device: a crash).
+        var crash: Throwable? = null
+        val main = Thread.currentThread()
+        val previous = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val legacy = openLegacy(template(43, "Sketch", "ai_cutout", platform = "text2image"))
+            idle()
+            assertEquals(View.GONE, legacy.findViewById<View>(R.id.photoStage).visibility)
+            assertTrue(legacy.findViewById<View>(R.id.generateButton).isEnabled)
+        } finally {
+            main.uncaughtExceptionHandler = previous
+        }
+        assertEquals(null, crash)
     }
 
     @Test
