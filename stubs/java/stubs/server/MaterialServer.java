@@ -3,7 +3,7 @@
 // type=homeTopAdvert: the home banners),
 // appMagicCutApi/v1.0.4/themePackage and materialOperationClient/getHomeTopAdvert.htm, all served
 // from a small data file (stubs/data/materials.json). Media paths in the file are served as
-// placeholder images, one solid colour per name.
+// placeholder images, one solid colour per name; a ".wav" media path is served as a tone (tone()).
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -59,7 +59,10 @@ public final class MaterialServer {
         String type = "application/json;charset=UTF-8";
         int status = 200;
         try {
-            if (path.startsWith("media/") && !path.equals("media/api/v2/config")) {
+            if (path.startsWith("media/") && path.endsWith(".wav")) {
+                out = tone();
+                type = "audio/wav";
+            } else if (path.startsWith("media/") && !path.equals("media/api/v2/config")) {
                 out = placeholder(path);
                 type = "image/png";
             } else {
@@ -192,6 +195,17 @@ public final class MaterialServer {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ImageIO.write(img, "png", bos);
         return bos.toByteArray();
+    }
+
+    /** A song for a ".wav" media path: 20 s of 8 kHz mono 16-bit PCM, a 440 Hz tone, then silence from 10 s. */
+    public static byte[] tone() {
+        int rate = 8000, samples = rate * 20;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) b.putShort(i < samples / 2 ? (short) (12000 * Math.sin(2 * Math.PI * 440 * i / rate)) : 0);
+        return b.array();
     }
 
     private static byte[] decrypt(byte[] body) throws Exception {

@@ -40,7 +40,7 @@ public final class PointsServer {
     /** Consumable functions: key -> points. */
     private static final Object[][] FUNCTIONS = {
             {"ai_enhance", 10}, {"ai_cutout", 5}, {"ai_video", 60},
-            {"ai_editor_5s", 15}, {"ai_editor_10s", 30},
+            {"ai_editor_5s", 15}, {"ai_editor_10s", 30}, {"photo_to_MV", 1},
     };
     /** Products: id, type (1 in-app, 2 subscription), points. */
     private static final Object[][] PRODUCTS = {
@@ -66,6 +66,8 @@ public final class PointsServer {
     private final AtomicInteger nextId = new AtomicInteger(1000);
     private final Gson gson = new Gson();
     private final List<Map<String, String>> verifications = new ArrayList<>();
+    /** The banCode every balance answer carries (0: none; the app stops a job on 1420 and 1421). */
+    private volatile int banCode;
 
     public PointsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -85,6 +87,9 @@ public final class PointsServer {
         Account a = byPointId.get(pointId);
         return a == null ? -1 : a.balance;
     }
+
+    /** Makes every later balance answer carry [code] as its banCode (0 lifts it). */
+    public void setBanCode(int code) { banCode = code; }
 
     /** The purchase checks received, oldest first. */
     public synchronized List<Map<String, String>> verifications() { return new ArrayList<>(verifications); }
@@ -206,6 +211,7 @@ public final class PointsServer {
             case "/point/user/getPointBalanceInfo.htm": {
                 Map<String, Object> r = result(1, "ok");
                 r.put("pointNumber", a.balance);
+                if (banCode != 0) r.put("banCode", banCode);
                 return r;
             }
             case "/point/task/getTaskUserPointConfig.htm": {

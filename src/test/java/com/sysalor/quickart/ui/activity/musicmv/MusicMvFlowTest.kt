@@ -1,0 +1,251 @@
+package com.sysalor.quickart.ui.activity.musicmv
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.sysalor.quickart.R
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.ui.activity.NativeMainActivity
+import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioLoader
+import com.sysalor.quickart.ui.activity.musicmv.widget.MvPhotoSlot
+import com.sysalor.quickart.ui.activity.studio.StudioDatabase
+import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
+import com.sysalor.quickart.ui.dialog.TwoChoiceDialog
+import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.model.MultiPara
+import com.sysalor.quickart.ui.model.UrlInfo
+import com.sysalor.quickart.utils.AppPrefs
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import stubs.server.AiServer
+import stubs.server.MaterialServer
+import stubs.server.PointsServer
+import java.io.File
+import java.time.Duration
+
+/** Own sandboxes (one per class): the points and AI clients keep the first server address they were given. */
+class MusicMvFlowRunner(testClass: Class<*>) : AppTestRunner(testClass) {
+    override val sandboxMarker = "com.sysalor.quickart.ui.activity.musicmv.MusicMvFlowRunner.SandboxMarker"
+}
+
+class MusicMvLimitTipsRunner(testClass: Class<*>) : AppTestRunner(testClass) {
+    override val sandboxMarker = "com.sysalor.quickart.ui.activity.musicmv.MusicMvLimitTipsRunner.SandboxMarker"
+}
+
+/** The music MV page opened from its template against the server stand-ins (each subclass has servers of its own). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class MusicMvPageTest {
+    companion object {
+        lateinit var points: PointsServer
+        private lateinit var ai: AiServer
+        lateinit var material: MaterialServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            points = PointsServer(0).also { it.start() }
+            ai = AiServer(0).also { it.start() }
+            material = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
+            System.setProperty("quickart.points.url", points.url())
+            System.setProperty("quickart.ai.url", ai.url())
+            System.setProperty("quickart.ai.publicKey", ai.publicKey())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            points.stop()
+            ai.stop()
+            material.stop()
+            listOf("quickart.points.url", "quickart.ai.url", "quickart.ai.publicKey").forEach(System::clearProperty)
+        }
+    }
+
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        // The app Context x_2 keeps outlives a test's Application; each test reads its own.
+        kotlin.reflect.x_2.d_3 = null
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        AppPrefs.put("music_mv_onboarding_shown", true)
+        points.setBanCode(0)
+    }
+
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** The page's player outlives a test unless the page is destroyed. */
+    @After
+    fun closePages() = opened.forEach { runCatching { it.destroy() } }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+
+    fun waitFor(what: () -> Boolean) {
+        repeat(400) { if (what()) return; idle() }
+        assertTrue("timed out", what())
+    }
+
+    /**
+     * The MV page as the template page opens it, for a template whose song is [song] at the
+     * material stand-in. Robolectric reads no media itself: it is told the song's duration and
+     * PCM (the stand-in's tone), as a device's retriever and extractor would read them.
+     */
+    fun openFromTemplate(song: String): MusicMvCreateActivity {
+        val url = material.url() + "media/$song"
+        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000")
+        val cached = Uri.fromFile(MvAudioLoader.getCacheFile(app, url))
+        val wav = MaterialServer.tone()
+        ShadowMediaExtractor.addTrack(
+            DataSource.toDataSource(app, cached, null),
+            MediaFormat.createAudioFormat("audio/raw", 8000, 1),
+            wav.copyOfRange(44, wav.size),
+        )
+        ShadowMediaCodec.addDecoder("audio/raw", ShadowMediaCodec.CodecConfig(16384, 16384) { input, output -> output.put(input) })
+
+        val bean = MaterialBean(
+            id = 51, materialName = "Summer",
+            previewVideoUrl = listOf(UrlInfo(url = url)),
+            multiPara = MultiPara(function = "photo_to_MV"),
+        )
+        val template = Robolectric.buildActivity(
+            NativeTemplateCreateActivity::class.java,
+            Intent(app, NativeTemplateCreateActivity::class.java).putExtra("material", bean),
+        ).setup().get()
+        idle()
+        template.binding.generateButtonTouchArea.performClick()
+        val started = shadowOf(template).nextStartedActivity
+        assertEquals(MusicMvCreateActivity::class.java.name, started.component?.className)
+        val page = Robolectric.buildActivity(MusicMvCreateActivity::class.java, started).setup().also { opened += it }.get()
+        waitFor { page.viewModel.uiState.value.audioState == MvAudioState.READY }
+        return page
+    }
+
+    /** A drawn face (skin, hair, eyes, brows, nose, mouth) the frontal-face detector finds. */
+    private fun Canvas.face(cx: Float, cy: Float, s: Float) {
+        val p = Paint(Paint.ANTI_ALIAS_FLAG)
+        fun oval(color: Int, l: Float, t: Float, w: Float, h: Float) { p.color = color; drawOval(RectF(l, t, l + w, t + h), p) }
+        fun rect(color: Int, l: Float, t: Float, w: Float, h: Float) { p.color = color; drawRect(l, t, l + w, t + h, p) }
+        val skin = Color.rgb(225, 190, 160)
+        oval(skin, cx - s / 2, cy - s * 0.65f, s, s * 1.3f)
+        oval(Color.rgb(60, 40, 30), cx - s / 2, cy - s * 0.75f, s, s * 0.45f)
+        oval(skin, cx - s * 0.45f, cy - s * 0.45f, s * 0.9f, s * 0.5f)
+        for (side in listOf(-1, 1)) {
+            oval(Color.rgb(40, 30, 30), cx + side * s * 0.3f - s * 0.1f, cy - s * 0.1f - s * 0.045f, s * 0.2f, s * 0.09f)
+            rect(Color.rgb(90, 60, 50), if (side < 0) cx - s * 0.42f else cx + s * 0.17f, cy - s * 0.22f, s * 0.25f, s * 0.04f)
+        }
+        rect(Color.rgb(190, 150, 125), cx - s * 0.04f, cy, s * 0.08f, s * 0.2f)
+        oval(Color.rgb(150, 60, 60), cx - s * 0.18f, cy + s * 0.3f, s * 0.36f, s * 0.08f)
+    }
+
+    fun photo(name: String, withFace: Boolean): Uri {
+        val bitmap = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply { drawColor(Color.rgb(90, 110, 140)); if (withFace) face(160f, 200f, 170f) }
+        val file = File(app.cacheDir, name)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    /** Taps the user's photo slot, answers the picker with [photo] and waits until [checked]. */
+    fun pickPhoto(page: MusicMvCreateActivity, photo: Uri, checked: () -> Boolean) {
+        page.findViewById<View>(R.id.mv_iv_user_photo).performClick()
+        val pick = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
+        waitFor(checked)
+    }
+}
+
+/** Issue 13, jobs 1 and 4: the MV page from its template to the studio. */
+@RunWith(MusicMvFlowRunner::class)
+class MusicMvFlowTest : MusicMvPageTest() {
+    @Test
+    fun job1_songPhotoTrimAndSubmitFollowTheJobToTheStudio() {
+        val page = openFromTemplate("summer.wav")
+        val vm = page.viewModel
+        // Job 4: the song was downloaded and its waveform decoded (five points a second: the tone, then silence).
+        val state = vm.uiState.value
+        assertEquals(20_000L, state.durationMs)
+        assertFalse(state.isFakeWaveform)
+        assertEquals(100, state.waveform!!.size)
+        assertTrue(state.waveform!!.take(49).all { it > 10_000 } && state.waveform!!.drop(51).all { it == 0 })
+
+        // Play, then trim: the selection moves to 5 s and the player follows it.
+        page.findViewById<View>(R.id.iv_play_pause).performClick()
+        assertTrue(vm.audioManager.player.playWhenReady)
+        page.binding.audioCard.trimView.listener!!.onTrimEnd(5_000L)
+        assertEquals(5_000L, vm.uiState.value.selectionStartMs)
+        assertEquals(5_000L, vm.audioManager.bufferStartMs)
+
+        // A photo without a face is refused; one with a face becomes the user's photo.
+        pickPhoto(page, photo("plain.png", withFace = false)) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(page.getString(R.string.musicmv_no_face), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, vm.uiState.value.userPhotoPath)
+        pickPhoto(page, photo("portrait.png", withFace = true)) { vm.uiState.value.userPhotoPath != null }
+        assertEquals(MvPhotoSlot.USER, vm.uiState.value.photoSlot)
+
+        // Submit (15 s at 1 point a second; a new point id holds 20): the job is a studio record
+        // and the page hands over to the main screen's studio.
+        page.binding.btnCreate.performClick()
+        waitFor { page.isFinishing }
+        assertEquals(NativeMainActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+        val work = StudioDatabase.queryVisibleRecords(app).single { it.aiType == "aiMusicMv" }
+        assertTrue(work.configJson.contains("\"startPos\":5000"))
+    }
+}
+
+@RunWith(MusicMvLimitTipsRunner::class)
+class MusicMvLimitTipsTest : MusicMvPageTest() {
+    /** Issue 14, job 9: a submit the points server answers with a ban code shows the limit tips dialog. */
+    @Test
+    fun aBannedSubmitShowsTheLimitTipsDialog() {
+        points.setBanCode(1421)
+        val page = openFromTemplate("ban.wav")
+        page.binding.btnCreate.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is TwoChoiceDialog }
+        val dialog = ShadowDialog.getLatestDialog() as TwoChoiceDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(page.getString(R.string.report_abuse), dialog.title)
+        assertFalse(page.isFinishing)
+        assertTrue(StudioDatabase.queryVisibleRecords(app).none { it.aiType == "aiMusicMv" })
+    }
+}
