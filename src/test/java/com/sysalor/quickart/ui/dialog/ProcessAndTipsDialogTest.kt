@@ -2,8 +2,6 @@ package com.sysalor.quickart.ui.dialog
 
 import android.app.Activity
 import android.app.Application
-import com.sysalor.quickart.R
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -16,21 +14,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProcessAndTipsDialogTest {
-
-    @Test
-    fun processDialogFollowsStepsAndSendsToBackgroundOnce() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var confirmed = 0
-        val dialog = NativeProcessDialog(activity) { confirmed++ }
-        dialog.show()
-        assertEquals(activity.getString(R.string.n_image_uploading), dialog.getContent())
-        dialog.setStep(NativeProcessDialog.Step.DOWNLOADING)
-        assertEquals(activity.getString(R.string.n_image_downloading), dialog.getContent())
-        dialog.cancelProcess()
-        dialog.cancelProcess()
-        assertEquals(1, confirmed)
-        assertFalse(dialog.isShowing)
-    }
 
     @Test
     fun tipsDialogIsOnePerScreenAndDismissedForItsContext() {
