@@ -106,6 +106,8 @@ abstract class MusicMvPageTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
         AppPrefs.put("music_mv_onboarding_shown", true)
+        // A device always has an android id (the AI requests carry it).
+        android.provider.Settings.System.putString(app.contentResolver, "android_id", "0123456789abcdef")
         points.setBanCode(0)
     }
 
