@@ -6,7 +6,14 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
+import com.beldarex.gsonentity.SiteInfoBean;
+import com.beldarex.materialdownload.DownloadListener;
+import com.beldarex.materialdownload.MaterialDownloader;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -32,6 +39,15 @@ public class EditorApp extends ContextWrapper {
     private final Map<String, Typeface> fontTypeFaceMap = new LinkedHashMap<>();
     private long lastClickTime;
 
+    // Material downloads: tasks by material id, each material's download state, the ids queued,
+    // the screen listening now and the ones listening for every finish.
+    private Hashtable<String, SiteInfoBean> taskList = new Hashtable<>();
+    private final Map<String, Integer> materialMap = new Hashtable<>();
+    private final List<String> taskMaterialList = new ArrayList<>();
+    private final ArrayList<DownloadListener> downloadlisteners = new ArrayList<>();
+    private DownloadListener downloadlistener;
+    private MaterialDownloader downloader;
+
     public EditorApp(android.content.Context base) {
         super(base);
     }
@@ -45,6 +61,41 @@ public class EditorApp extends ContextWrapper {
             fontTypeFaceMap.put("3", Typeface.MONOSPACE);
         }
         return fontTypeFaceMap;
+    }
+
+    public Hashtable<String, SiteInfoBean> getTaskList() {
+        return taskList;
+    }
+
+    public void setTaskList(Hashtable<String, SiteInfoBean> taskList) {
+        this.taskList = taskList;
+    }
+
+    public Map<String, Integer> getMaterialMap() {
+        return materialMap;
+    }
+
+    public List<String> getTaskMaterialList() {
+        return taskMaterialList;
+    }
+
+    public DownloadListener getDownloadlistener() {
+        return downloadlistener;
+    }
+
+    public void setDownloadlistener(DownloadListener listener) {
+        downloadlistener = listener;
+    }
+
+    public ArrayList<DownloadListener> getDownloadlisteners() {
+        return downloadlisteners;
+    }
+
+    public synchronized MaterialDownloader getDownloader() {
+        if (downloader == null) {
+            downloader = new MaterialDownloader(this);
+        }
+        return downloader;
     }
 
     public Typeface getFontTypeFace(String fontType) {

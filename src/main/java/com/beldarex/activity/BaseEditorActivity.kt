@@ -36,15 +36,15 @@ import hl.productor.aveditor.AmLiveWindow
 abstract class BaseEditorActivity : BaseActivity() {
 
     protected var editorClipIndex: Int = 0
-    var mMediaDB: MediaDatabase? = null
-    protected var editorRenderTime: Int = 0
+    @JvmField var mMediaDB: MediaDatabase? = null
+    @JvmField protected var editorRenderTime: Int = 0
 
-    protected var rl_fx_openglview: AmLiveWindow? = null
+    @JvmField protected var rl_fx_openglview: AmLiveWindow? = null
     /**
      * Starts from whatever controller EnFxManager already holds, so a screen opened after another
      * editor reuses the same instance.
      */
-    var enMediaController: EnMediaController? = EnFxManager.mediaController
+    @JvmField var enMediaController: EnMediaController? = EnFxManager.mediaController
     /**
      * Set by a subclass to force a full reset and data reload on the next initMediaController
      * instead of a plain bind; it is cleared there on every path that gets past the null checks.

@@ -11,7 +11,7 @@ import com.lornelio.colorpicker.R
 /**
  * Each item is a fifth of the screen width, so five languages fit across one row.
  */
-class AiSubtitleLanguageAdapter(data: ArrayList<AiSubtitleSelectBean>): BaseQuickAdapter<AiSubtitleSelectBean, BaseViewHolder>(R.layout.adapter_ai_subtitle_dialog,data) {
+class AiSubtitleLanguageAdapter(data: MutableList<AiSubtitleSelectBean>): BaseQuickAdapter<AiSubtitleSelectBean, BaseViewHolder>(R.layout.adapter_ai_subtitle_dialog,data) {
     private var layoutParams: LinearLayout.LayoutParams ?= null
     private var selectLanguage: Int = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

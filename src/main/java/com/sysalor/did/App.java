@@ -2,6 +2,8 @@ package com.sysalor.did;
 
 import android.app.Application;
 
+import com.beldarex.manager.VidFileManager;
+import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
 import com.obsavel.libgeneral.EnToolMmkv;
 import com.sysalor.did.firebase.FirebaseSdk;
 import com.sysalor.did.pay.GoogleBillingSdk;
@@ -9,7 +11,7 @@ import com.sysalor.did.pay.GoogleBillingSdk;
 /**
  * The second program's Application: holds the instance ({@code App.app}, {@code App.getApp()},
  * {@code App.Companion.getApp()}) and the VIP state the billing hook keeps; starts preferences,
- * Firebase and billing.
+ * Firebase, billing and the video engine.
  */
 public class App extends Application {
 
@@ -44,5 +46,8 @@ public class App extends Application {
         EnToolMmkv.INSTANCE.init(this);
         FirebaseSdk.INSTANCE.init(this);
         GoogleBillingSdk.INSTANCE.init(this);
+        // the editor's folders and the video engine (the text editor and its export)
+        VidFileManager.initBaseDirData(this);
+        EnVideoEditor.INSTANCE.initVideoEditor(this, VidFileManager.getDirectoryPath(), VidFileManager.APP_ROOT_PATH);
     }
 }

@@ -149,4 +149,12 @@ public abstract class Utility {
 
         return nRet;
     }
+
+    /**
+     * Unpacks the engine's packed 3D material files in a downloaded material folder against the
+     * shared image folder. The packing format is the native engine's and is not in the tree; the
+     * material server stand-in serves plain zips, which XZip has already unpacked.
+     */
+    public static void U3dFileDecompress(String materialFolder, String sharedImagesDir) {
+    }
 }

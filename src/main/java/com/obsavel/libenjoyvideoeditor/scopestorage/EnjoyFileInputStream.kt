@@ -1,5 +1,6 @@
 package com.obsavel.libenjoyvideoeditor.scopestorage
 
+import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
 
@@ -11,4 +12,7 @@ object EnjoyFileInputStream {
     } catch (e: Exception) {
         null
     }
+
+    @JvmStatic
+    fun getFileInputStream(file: File): InputStream? = getFileInputStream(file.path)
 }

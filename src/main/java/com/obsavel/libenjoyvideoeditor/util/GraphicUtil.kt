@@ -1,6 +1,8 @@
 package com.obsavel.libenjoyvideoeditor.util
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.media.MediaMetadataRetriever
 import androidx.exifinterface.media.ExifInterface
 import com.obsavel.libenjoyvideoeditor.database.entity.MediaInfoHelper
@@ -50,5 +52,14 @@ object GraphicUtil {
             }
         }
         return helper
+    }
+
+    /** [bitmap] turned by [degrees] (a new bitmap; the old one recycled when [recycle]). */
+    @JvmStatic
+    fun resetBitmapRotation(degrees: Int, bitmap: Bitmap, recycle: Boolean): Bitmap {
+        val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
+        val turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+        if (recycle && turned !== bitmap) bitmap.recycle()
+        return turned
     }
 }

@@ -741,4 +741,9 @@ public class MathUtil {
         }
     }
 
+    /** The cubic Bezier curve through p0..p3 at t (0..1). */
+    public static double getBezierValue(double t, double p0, double p1, double p2, double p3) {
+        double u = 1 - t;
+        return u * u * u * p0 + 3 * u * u * t * p1 + 3 * u * t * t * p2 + t * t * t * p3;
+    }
 }

@@ -33,6 +33,10 @@ public class AVClipItem {
         this.type = type;
     }
 
+    public long getEndTimeMs() {
+        return timelineEndMs;
+    }
+
     public AVClipItem setTimeLine(long startMs, long endMs) {
         timelineStartMs = startMs;
         timelineEndMs = endMs;

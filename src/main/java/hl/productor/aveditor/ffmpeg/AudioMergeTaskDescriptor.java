@@ -18,10 +18,11 @@ public class AudioMergeTaskDescriptor {
     public boolean normalAGC;
     public final AudioEncSetting audioEncSetting = new AudioEncSetting();
 
-    public AudioMergeTaskDescriptor(String tmpDir, String urlOut, long durationUs) {
+    /** The merged audio goes to urlOut, durationMs long (its caller's form: output, length in ms, work folder). */
+    public AudioMergeTaskDescriptor(String urlOut, long durationMs, String tmpDir) {
         this.tmpDir = tmpDir;
         this.urlOut = urlOut;
-        this.durationUs = durationUs;
+        this.durationUs = durationMs * 1000;
     }
 
     public AudioMergeTaskDescriptor addAudioTrack(List<AVClipItem> items) {
