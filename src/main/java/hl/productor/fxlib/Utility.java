@@ -157,4 +157,12 @@ public abstract class Utility {
      */
     public static void U3dFileDecompress(String materialFolder, String sharedImagesDir) {
     }
+
+    /**
+     * The material server's render requirement for this device: 1 (themes with render parameters)
+     * when the GL version found is OpenGL ES 3.0 or newer, 0 (plain themes) otherwise.
+     */
+    public static int renderRequireValue() {
+        return glVersion.ordinal() >= GL_VERSION.GL_00030000.ordinal() ? 1 : 0;
+    }
 }

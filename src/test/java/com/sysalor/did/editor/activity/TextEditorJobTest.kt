@@ -5,12 +5,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import com.sysalor.did.App
 import com.sysalor.did.R
+import com.sysalor.did.mvvm.ui.activity.vip.VipMainActivity
 import com.sysalor.quickart.testing.AppTestRunner
 import hl.productor.aveditor.MediaSourceInfo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,22 +22,36 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** #17 job 6: a text typed into the did editor is exported, with the watermark for a non-VIP user. */
+/** #17 job 6: the did text editor, from a typed text to the exported video; the watermark for a non-VIP user. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class TextEditorJobTest {
-    @Test
-    fun aTextAddedInTheEditorIsExportedWithTheWatermarkForANonVipUser() {
+    private fun openEditor(freeUses: Int): ConfigTextActivityImplEditor {
         val clip = TestMedia.clip("did.mp4", 2)
-        val editor = Robolectric.buildActivity(
-            ConfigTextActivityImplEditor::class.java,
-            Intent(App.app, ConfigTextActivityImplEditor::class.java).putExtra("videoPath", clip.path),
-        ).setup().windowFocusChanged(true).get()
+        val intent = Intent(App.app, ConfigTextActivityImplEditor::class.java)
+            .putExtra("videoPath", clip.path).putExtra("times", freeUses)
+        val editor = Robolectric.buildActivity(ConfigTextActivityImplEditor::class.java, intent)
+            .setup().windowFocusChanged(true).get()
         shadowOf(Looper.getMainLooper()).idle()
-        // not VIP: the free watermark removal is offered
+        return editor
+    }
+
+    /** The toolbar's export action; the export page it starts, with the project. */
+    private fun export(editor: ConfigTextActivityImplEditor): FullScreenExportActivityImpl {
+        editor.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_next_tick).actionView!!
+            .findViewById<View>(R.id.action_item_text).performClick()
+        val started = shadowOf(editor).nextStartedActivity
+        assertEquals(FullScreenExportActivityImpl::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(FullScreenExportActivityImpl::class.java, started).setup().get()
+    }
+
+    @Test
+    fun aTypedTextIsExportedToAVideoWithTheWatermarkForANonVipUser() {
+        val editor = openEditor(freeUses = 0)
+        // not VIP: the watermark removal is offered
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.bt_watermark).visibility)
 
-        // text: the add button opens the input dialog, OK puts the text on the timeline
+        // the add button opens the input dialog; OK puts the text on the project
         editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
@@ -42,20 +59,28 @@ class TextEditorJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Hello did"), editor.mMediaDB!!.totalTextList.map { it.title })
 
-        // export: the toolbar action opens the export page with the project
-        val menu = shadowOf(editor).optionsMenu
-        menu.findItem(R.id.action_next_tick).actionView!!.findViewById<View>(R.id.action_item_text).performClick()
-        val started = shadowOf(editor).nextStartedActivity
-        assertEquals(FullScreenExportActivityImpl::class.java.name, started.component!!.className)
-        val export = Robolectric.buildActivity(FullScreenExportActivityImpl::class.java, started).setup()
-        val db = export.get().mMediaDB!!
-        assertEquals("watermark", db.mMediaCollection.waterMarkStickerList.single().resName)
-        // the export runs on focus, shows its progress and returns the video
-        export.windowFocusChanged(true)
-        TestMedia.waitFor { export.get().isFinishing }
-        assertEquals("100%", export.get().findViewById<TextView>(R.id.ProgressBar_circular_text).text.toString())
-        val out = File(shadowOf(export.get()).resultIntent.getStringExtra("outPutPath")!!)
+        val page = export(editor)
+        assertEquals("watermark", page.mMediaDB.mMediaCollection.waterMarkStickerList.single().resName)
+        assertEquals(listOf("Hello did"), page.mMediaDB.totalTextList.map { it.title })
+        // the export starts on focus, shows its progress and returns the video
+        page.onWindowFocusChanged(true)
+        TestMedia.waitFor { page.isFinishing }
+        assertEquals("100%", page.findViewById<TextView>(R.id.ProgressBar_circular_text).text.toString())
+        val out = File(shadowOf(page).resultIntent.getStringExtra("outPutPath")!!)
         assertEquals(2000.0, MediaSourceInfo(out.path).durationMs().toDouble(), 200.0)
         out.delete()
+    }
+
+    @Test
+    fun theWatermarkGoesWithAFreeUseAndWithoutOneTheButtonOpensTheVipPage() {
+        val noUses = openEditor(freeUses = 0)
+        noUses.findViewById<View>(R.id.bt_watermark).performClick()
+        assertEquals(VipMainActivity::class.java.name, shadowOf(noUses).nextStartedActivity.component!!.className)
+
+        val editor = openEditor(freeUses = 1)
+        editor.findViewById<View>(R.id.bt_watermark).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_use_confirm).performClick()
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.bt_watermark).visibility)
+        assertTrue(export(editor).mMediaDB.mMediaCollection.waterMarkStickerList.isEmpty())
     }
 }
