@@ -18,11 +18,15 @@ public class AudioMergeTaskDescriptor {
     public boolean normalAGC;
     public final AudioEncSetting audioEncSetting = new AudioEncSetting();
 
-    /** The merged audio goes to urlOut, durationMs long (its caller's form: output, length in ms, work folder). */
-    public AudioMergeTaskDescriptor(String urlOut, long durationMs, String tmpDir) {
+    public AudioMergeTaskDescriptor(String tmpDir, String urlOut, long durationUs) {
         this.tmpDir = tmpDir;
         this.urlOut = urlOut;
-        this.durationUs = durationMs * 1000;
+        this.durationUs = durationUs;
+    }
+
+    /** The subtitle audio's form (CommunityControl): output, length in ms, work folder. */
+    public AudioMergeTaskDescriptor(String urlOut, long durationMs, String tmpDir) {
+        this(tmpDir, urlOut, durationMs * 1000);
     }
 
     public AudioMergeTaskDescriptor addAudioTrack(List<AVClipItem> items) {

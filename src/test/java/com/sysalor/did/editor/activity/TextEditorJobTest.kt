@@ -32,7 +32,8 @@ class TextEditorJobTest {
             .putExtra("videoPath", clip.path).putExtra("times", freeUses)
         val editor = Robolectric.buildActivity(ConfigTextActivityImplEditor::class.java, intent)
             .setup().windowFocusChanged(true).get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // the add button comes on once the engine has loaded the video
+        TestMedia.waitFor { editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).isEnabled }
         return editor
     }
 
