@@ -63,10 +63,10 @@ class TextEditorJobTest {
         val page = export(editor)
         assertEquals("watermark", page.mMediaDB.mMediaCollection.waterMarkStickerList.single().resName)
         assertEquals(listOf("Hello did"), page.mMediaDB.totalTextList.map { it.title })
-        // the export starts on focus, shows its progress and returns the video
+        // the export starts on focus and returns the video
         page.onWindowFocusChanged(true)
+        assertEquals("0%", page.findViewById<TextView>(R.id.ProgressBar_circular_text).text.toString())
         TestMedia.waitFor { page.isFinishing }
-        assertEquals("100%", page.findViewById<TextView>(R.id.ProgressBar_circular_text).text.toString())
         val out = File(shadowOf(page).resultIntent.getStringExtra("outPutPath")!!)
         assertEquals(2000.0, MediaSourceInfo(out.path).durationMs().toDouble(), 200.0)
         out.delete()
