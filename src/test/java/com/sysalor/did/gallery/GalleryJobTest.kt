@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -28,7 +28,7 @@ import java.io.File
 import java.time.Duration
 
 /** Job 4: the gallery lists the albums and their photos, and a tapped photo goes to the avatar crop. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = App::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryJobTest {

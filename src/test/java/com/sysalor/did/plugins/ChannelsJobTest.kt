@@ -11,11 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 import org.robolectric.annotation.Config
 
 /** Job 2: the program's plugins on the Flutter engine answer Dart's calls on their channels. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class ChannelsJobTest {
     private class Answer : MethodChannel.Result {

@@ -19,7 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.sysalor.quickart.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
  * Job 5: the VIP main page lists the plans of the product strategy; a purchase the billing
  * client cancels leaves the user without VIP and opens the pay-redeem offer.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class VipJobTest {
     private val app: App = ApplicationProvider.getApplicationContext()
