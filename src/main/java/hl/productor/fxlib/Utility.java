@@ -149,4 +149,20 @@ public abstract class Utility {
 
         return nRet;
     }
+
+    /**
+     * Unpacks the engine's packed 3D material files in a downloaded material folder against the
+     * shared image folder. The packing format is the native engine's and is not in the tree; the
+     * material server stand-in serves plain zips, which XZip has already unpacked.
+     */
+    public static void U3dFileDecompress(String materialFolder, String sharedImagesDir) {
+    }
+
+    /**
+     * The material server's render requirement for this device: 1 (themes with render parameters)
+     * when the GL version found is OpenGL ES 3.0 or newer, 0 (plain themes) otherwise.
+     */
+    public static int renderRequireValue() {
+        return glVersion.ordinal() >= GL_VERSION.GL_00030000.ordinal() ? 1 : 0;
+    }
 }

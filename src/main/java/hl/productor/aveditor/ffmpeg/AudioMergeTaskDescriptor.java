@@ -24,6 +24,11 @@ public class AudioMergeTaskDescriptor {
         this.durationUs = durationUs;
     }
 
+    /** The subtitle audio's form (CommunityControl): output, length in ms, work folder. */
+    public AudioMergeTaskDescriptor(String urlOut, long durationMs, String tmpDir) {
+        this(tmpDir, urlOut, durationMs * 1000);
+    }
+
     public AudioMergeTaskDescriptor addAudioTrack(List<AVClipItem> items) {
         if (items != null) {
             tracks.add(new ArrayList<>(items));

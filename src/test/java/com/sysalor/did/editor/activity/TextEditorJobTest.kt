@@ -1,0 +1,87 @@
+package com.sysalor.did.editor.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.obsavel.libenjoyvideoeditor.TestMedia
+import com.sysalor.did.App
+import com.sysalor.did.R
+import com.sysalor.did.mvvm.ui.activity.vip.VipMainActivity
+import com.sysalor.quickart.testing.AppTestRunner
+import hl.productor.aveditor.MediaSourceInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** #17 job 6: the did text editor, from a typed text to the exported video; the watermark for a non-VIP user. */
+@RunWith(AppTestRunner::class)
+@Config(application = App::class)
+class TextEditorJobTest {
+    private fun openEditor(freeUses: Int): ConfigTextActivityImplEditor {
+        val clip = TestMedia.clip("did.mp4", 2)
+        val intent = Intent(App.app, ConfigTextActivityImplEditor::class.java)
+            .putExtra("videoPath", clip.path).putExtra("times", freeUses)
+        val editor = Robolectric.buildActivity(ConfigTextActivityImplEditor::class.java, intent)
+            .setup().windowFocusChanged(true).get()
+        // the add button comes on once the engine has loaded the video
+        TestMedia.waitFor { editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).isEnabled }
+        return editor
+    }
+
+    /** The toolbar's export action; the export page it starts, with the project. */
+    private fun export(editor: ConfigTextActivityImplEditor): FullScreenExportActivityImpl {
+        editor.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_next_tick).actionView!!
+            .findViewById<View>(R.id.action_item_text).performClick()
+        val started = shadowOf(editor).nextStartedActivity
+        assertEquals(FullScreenExportActivityImpl::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(FullScreenExportActivityImpl::class.java, started).setup().get()
+    }
+
+    @Test
+    fun aTypedTextIsExportedToAVideoWithTheWatermarkForANonVipUser() {
+        val editor = openEditor(freeUses = 0)
+        // not VIP: the watermark removal is offered
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.bt_watermark).visibility)
+
+        // the add button opens the input dialog; OK puts the text on the project
+        editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
+        dialog.findViewById<View>(R.id.bt_dialog_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Hello did"), editor.mMediaDB!!.totalTextList.map { it.title })
+
+        val page = export(editor)
+        assertEquals("watermark", page.mMediaDB.mMediaCollection.waterMarkStickerList.single().resName)
+        assertEquals(listOf("Hello did"), page.mMediaDB.totalTextList.map { it.title })
+        // the export starts on focus and returns the video
+        page.onWindowFocusChanged(true)
+        assertEquals("0%", page.findViewById<TextView>(R.id.ProgressBar_circular_text).text.toString())
+        TestMedia.waitFor { page.isFinishing }
+        val out = File(shadowOf(page).resultIntent.getStringExtra("outPutPath")!!)
+        assertEquals(2000.0, MediaSourceInfo(out.path).durationMs().toDouble(), 200.0)
+        out.delete()
+    }
+
+    @Test
+    fun theWatermarkGoesWithAFreeUseAndWithoutOneTheButtonOpensTheVipPage() {
+        val noUses = openEditor(freeUses = 0)
+        noUses.findViewById<View>(R.id.bt_watermark).performClick()
+        assertEquals(VipMainActivity::class.java.name, shadowOf(noUses).nextStartedActivity.component!!.className)
+
+        val editor = openEditor(freeUses = 1)
+        editor.findViewById<View>(R.id.bt_watermark).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_use_confirm).performClick()
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.bt_watermark).visibility)
+        assertTrue(export(editor).mMediaDB.mMediaCollection.waterMarkStickerList.isEmpty())
+    }
+}
