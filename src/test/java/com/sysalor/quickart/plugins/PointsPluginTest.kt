@@ -5,6 +5,7 @@ import com.sysalor.quickart.testing.callFromDart
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.MainActivity
 import org.json.JSONObject
+import com.sysalor.quickart.points.PointSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -54,9 +55,13 @@ class PointsPluginTest {
     @Test
     fun updateTellsFlutterThePointsChanged() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        PointsPlugin.update()
         val sent = activity.flutterEngine!!.dartExecutor
-        runMainUntil { sent.getSentToDart("points_plugin").size >= 2 }
-        assertEquals(listOf("onInitialized", "onPurchasesUpdated"), sent.getSentToDart("points_plugin").map { it.method })
+        // The app's start sets the points SDK up and tells Flutter once; this update comes after it.
+        runMainUntil { PointSdk.initialized }
+        runMainUntil(300) { false }
+        val before = sent.getSentToDart("points_plugin").size
+        PointsPlugin.update()
+        runMainUntil { sent.getSentToDart("points_plugin").size >= before + 2 }
+        assertEquals(listOf("onInitialized", "onPurchasesUpdated"), sent.getSentToDart("points_plugin").drop(before).map { it.method })
     }
 }

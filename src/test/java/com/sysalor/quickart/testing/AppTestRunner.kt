@@ -1,7 +1,16 @@
 package com.sysalor.quickart.testing
 
+import com.google.firebase.FirebaseApp
+import com.sysalor.ad.adbase.AdThreadManager
+import com.sysalor.quickart.plugins.worker.AiWorkerUtil
+import com.sysalor.quickart.points.PointSdk
+import pointsconfig.PointsConfig
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
+import java.lang.reflect.Method
 import org.junit.runners.model.FrameworkMethod
+import org.robolectric.DefaultTestLifecycle
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
 /**
@@ -21,4 +30,37 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             // default runner's, whichever test class runs first.
             classesToNotAcquire.add(sandboxMarker)
         }.build()
+
+    override fun getTestLifecycleClass() = Lifecycle::class.java
+
+    /**
+     * Per-test state the app keeps in statics, which outlive the test's application in a shared
+     * sandbox. Firebase's app: an app start still running after its test has ended would leave one
+     * with no components, so each test gets one for its own application, made before the test as the
+     * SDK's init provider makes it before the app's code runs. The ad loader's permits: loads a test
+     * left waiting on its main looper (reset after the test) never answer, so their permits go back.
+     * The points SDK is set up again by the next test's app start, with that app's context, and the
+     * AI jobs a test left pending end with its WorkManager.
+     */
+    class Lifecycle : DefaultTestLifecycle() {
+        override fun beforeTest(method: Method) {
+            super.beforeTest(method)
+            val app = RuntimeEnvironment.getApplication()
+            if (FirebaseApp.getApps(app).any { it.applicationContext !== app }) FirebaseApp.clearInstancesForTest()
+            try {
+                RemoteConfigOverrides.initializeApp(app)
+            } catch (e: IllegalStateException) {
+                // The app's own start made it meanwhile.
+            }
+        }
+
+        override fun afterTest(method: Method) {
+            super.afterTest(method)
+            FirebaseApp.clearInstancesForTest()
+            AdThreadManager.instance.run { repeat(getActiveLoads()) { releaseLoadPermit("") } }
+            PointSdk.initialized = false
+            AiWorkerUtil.pendingWorkIds.clear()
+            PointsConfig.contextRef = null
+        }
+    }
 }
