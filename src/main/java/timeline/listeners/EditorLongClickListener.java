@@ -29,7 +29,7 @@ public final class EditorLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // Acts only in the EDITOR category and only with at least two fragments, since zero or one
         // fragment leaves nothing to reorder.
-        if (viewGroup.effectDataManager.currentCategory == BaseEffectViewGroup.Category.EDITOR) {
+        if (viewGroup.dataManager.category == BaseEffectViewGroup.Category.EDITOR) {
             ArrayList videoFragments = viewGroup.videoFragments;
             if (videoFragments != null && videoFragments.size() > 1) {
                 // The pressed view must carry an Integer tag under R.id.position, or this cast
@@ -43,18 +43,18 @@ public final class EditorLongClickListener implements View.OnLongClickListener {
                 if (timeLineLayout != null) {
                     timeLineLayout.setVisibility(View.INVISIBLE);
                 }
-                // A new SortEditorView is built on every long press; contentLayout is cleared
+                // A new SortEditorView is built on every long press; contentView is cleared
                 // below so only one is ever attached.
                 SortEditorView sortEditorView = new SortEditorView(editorViewGroup.context);
-                editorViewGroup.sortEditorView = sortEditorView;
-                editorViewGroup.currentEditorView = sortEditorView;
+                editorViewGroup.fragmentAdapter = sortEditorView;
+                editorViewGroup.fragmentType = sortEditorView;
                 sortEditorView.setData(editorViewGroup.videoFragments);
-                editorViewGroup.sortEditorView.setCheckPosition(editorViewGroup.checkPosition);
-                editorViewGroup.sortEditorView.setVideoFragmentEditorCallBack(editorViewGroup.editorCallBack);
-                editorViewGroup.contentLayout.removeAllViews();
+                editorViewGroup.fragmentAdapter.setCheckPosition(editorViewGroup.checkPosition);
+                editorViewGroup.fragmentAdapter.setVideoFragmentEditorCallBack(editorViewGroup.callBack);
+                editorViewGroup.contentView.removeAllViews();
                 // -1, -1 is MATCH_PARENT for both width and height.
-                editorViewGroup.contentLayout.addView(editorViewGroup.sortEditorView, new LinearLayout.LayoutParams(-1, -1));
-                RecyclerView.Adapter adapter = editorViewGroup.sortEditorView.adapter;
+                editorViewGroup.contentView.addView(editorViewGroup.fragmentAdapter, new LinearLayout.LayoutParams(-1, -1));
+                RecyclerView.Adapter adapter = editorViewGroup.fragmentAdapter.adapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

@@ -21,12 +21,12 @@ public final class EffectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Reacts only in the EDITOR category.
-        if (viewGroup.effectDataManager.currentCategory == BaseEffectViewGroup.Category.EDITOR) {
+        if (viewGroup.dataManager.category == BaseEffectViewGroup.Category.EDITOR) {
             // The clicked view must carry an Integer tag under R.id.position, or this cast fails.
             int checkPos = (Integer) view.getTag(R.id.position);
             for (Object fragment : viewGroup.videoFragments) {
                 u_2.x(fragment);
-                viewGroup.effectDataManager.getClass();
+                viewGroup.dataManager.getClass();
             }
         }
     }

@@ -9,16 +9,20 @@ import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGrou
 import com.sysalor.quickart.testing.AppTestRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import kotlin.reflect.x_2
 import timeline.view.editor.DurationEditorView
+import timeline.view.editor.SortEditorView
+import timeline.view.editor.SpeedEditorView
 import timeline.view.editor.TrimEditorView
+import timelineadapter.VideoSortAdapter
 import timelineadapter.VideoTrimAdapter
 
-/** #12 job 7: the time line widget as the editor lays it out: its group, a pinch that scales it, the duration and trim editors. */
+/** #12 job 7: the time line widget as the editor lays it out: its group, a pinch that scales it, the duration, trim, speed and sort editors. */
 @RunWith(AppTestRunner::class)
 class TimeLineViewTest {
     private val startScale = TimelineScale.currentScale
@@ -116,5 +120,39 @@ class TimeLineViewTest {
         editor.okView.performClick()
         assertEquals(View.GONE, group.videoFragmentEditorViewGroup.visibility)
         assertEquals(View.VISIBLE, group.timeLineLayout.visibility)
+    }
+
+    @Test
+    fun theSpeedAndSortPanelsOverTheTimeLineReturnToIt() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val group = timeLineGroup(activity)
+        fun openOverTheTimeLine() {
+            group.videoFragmentEditorViewGroup.visibility = View.VISIBLE
+            group.timeLineLayout.visibility = View.GONE
+        }
+        fun assertTimeLineShown() {
+            assertEquals(View.GONE, group.videoFragmentEditorViewGroup.visibility)
+            assertEquals(View.VISIBLE, group.timeLineLayout.visibility)
+        }
+
+        // speed: "apply to all" turns editing on; OK at the unchanged speed applies nothing and shows the time line
+        val speed = SpeedEditorView(activity)
+        speed.setVideoFragmentEditorCallBack(group.videoFragmentEditorCallBack)
+        speed.setData(group.videoFragments)
+        openOverTheTimeLine()
+        speed.allToggle.performClick()
+        assertTrue(speed.allSelected && speed.editing)
+        speed.okView.performClick()
+        assertTimeLineShown()
+
+        // sort: the panel lists the time line's fragments in a sort adapter; its back button shows the time line
+        val sort = SortEditorView(activity)
+        sort.setVideoFragmentEditorCallBack(group.videoFragmentEditorCallBack)
+        sort.setData(group.videoFragments)
+        assertTrue(sort.recyclerView.adapter is VideoSortAdapter)
+        assertSame(group.videoFragments, (sort.adapter as VideoSortAdapter).items)
+        openOverTheTimeLine()
+        sort.backView.performClick()
+        assertTimeLineShown()
     }
 }
