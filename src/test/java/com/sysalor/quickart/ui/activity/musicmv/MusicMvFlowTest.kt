@@ -2,7 +2,11 @@ package com.sysalor.quickart.ui.activity.musicmv
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -14,6 +18,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -23,6 +29,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioLoader
+import com.sysalor.quickart.ui.activity.musicmv.audio.MvLocalAudioImporter
 import com.sysalor.quickart.ui.activity.musicmv.widget.MvPhotoSlot
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
@@ -63,6 +70,11 @@ class MusicMvFlowRunner(testClass: Class<*>) : AppTestRunner(testClass) {
 
 class MusicMvLimitTipsRunner(testClass: Class<*>) : AppTestRunner(testClass) {
     override val sandboxMarker = "com.sysalor.quickart.ui.activity.musicmv.MusicMvLimitTipsRunner.SandboxMarker"
+}
+
+/** The page's view model comes from a factory that keeps the first test's Application: one page test a sandbox. */
+class MusicMvImportRunner(testClass: Class<*>) : AppTestRunner(testClass) {
+    override val sandboxMarker = "com.sysalor.quickart.ui.activity.musicmv.MusicMvImportRunner.SandboxMarker"
 }
 
 /** The music MV page opened from its template against the server stand-ins (each subclass has servers of its own). */
@@ -249,5 +261,70 @@ class MusicMvLimitTipsTest : MusicMvPageTest() {
         assertEquals(page.getString(R.string.report_abuse), dialog.title)
         assertFalse(page.isFinishing)
         assertTrue(StudioDatabase.queryVisibleRecords(app).none { it.aiType == "aiMusicMv" })
+    }
+}
+
+@RunWith(MusicMvImportRunner::class)
+class MusicMvImportTest : MusicMvPageTest() {
+    /** A device's documents provider: each song is a file of the cache folder, an audio/wav under its own name. */
+    class DeviceSongs : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "audio/wav"
+        override fun query(uri: Uri, projection: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, uri.lastPathSegment!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+    }
+
+    /** Job 4, import: a song picked on the device becomes the page's audio; one shorter than the clip is refused. */
+    @Test
+    fun aSongFromTheDeviceBecomesThePagesAudio() {
+        val page = openFromTemplate("summer.wav")
+        val vm = page.viewModel
+        Robolectric.setupContentProvider(DeviceSongs::class.java, "test.songs")
+        val wav = MaterialServer.tone()
+        val copies = MvLocalAudioImporter.getAudioDir(app)
+        fun pick(name: String, durationMs: String) {
+            File(app.cacheDir, name).writeBytes(wav)
+            val song = Uri.Builder().scheme("content").authority("test.songs").appendPath(name).build()
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, song), MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs)
+            page.binding.tvPickAudio.performClick()
+            val pick = shadowOf(page).nextStartedActivity
+            assertEquals("audio/*", pick.type)
+            shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(song))
+        }
+
+        // 5 s is shorter than the 15 s clip: the duration toast, nothing copied, the template's song stays.
+        pick("short.wav", "5000")
+        val tooShort = page.getString(R.string.hp895, 15)
+        waitFor { ShadowToast.getTextOfLatestToast() == tooShort }
+        assertTrue(copies.list()!!.isEmpty())
+        assertEquals(MvAudioOrigin.MATERIAL, vm.uiState.value.audioOrigin)
+
+        // A 20 s song is copied into the app (the page waits on the main looper meanwhile); its copy
+        // is read as a device reads it (duration and PCM) and becomes the page's audio.
+        pick("My Song.wav", "20000")
+        fun copied() = copies.listFiles()!!.singleOrNull { it.length() == wav.size.toLong() }
+        var tries = 0
+        while (copied() == null && tries++ < 6000) Thread.sleep(10)
+        val copy = copied()!!
+        assertTrue(copy.name.endsWith("_My_Song.wav"))
+        ShadowMediaMetadataRetriever.addMetadata(copy.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000")
+        ShadowMediaExtractor.addTrack(
+            DataSource.toDataSource(app, Uri.fromFile(copy), null),
+            MediaFormat.createAudioFormat("audio/raw", 8000, 1),
+            wav.copyOfRange(44, wav.size),
+        )
+        waitFor { vm.uiState.value.audioOrigin == MvAudioOrigin.USER && vm.uiState.value.audioState == MvAudioState.READY }
+        val state = vm.uiState.value
+        assertEquals("My Song", state.audioTitle)
+        assertEquals(20_000L, state.durationMs)
+        assertFalse(state.isFakeWaveform)
+        assertEquals(100, state.waveform!!.size)
+        assertEquals(copy.path, vm.audioPath)
+        assertEquals(copy.path, vm.audioManager.sourceUrl)
     }
 }
