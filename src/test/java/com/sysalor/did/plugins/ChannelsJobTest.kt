@@ -1,68 +1,204 @@
 package com.sysalor.did.plugins
 
 import android.app.Activity
-import androidx.test.core.app.ApplicationProvider
+import android.content.Intent
+import android.provider.MediaStore
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.sysalor.did.App
-import com.sysalor.did.ad.plugins.AdPlugin
-import io.flutter.embedding.engine.FlutterEngine
+import com.sysalor.did.FakeMediaStore
+import com.sysalor.did.MainActivity
+import com.sysalor.did.R
+import com.sysalor.did.gallery.ui.activity.GalleryActivity
+import com.sysalor.did.gallery.ui.activity.ImgChooseActivity
+import com.sysalor.did.gallery.ui.adapter.GalleryImageAdapter
+import com.sysalor.did.gallery.ui.dialog.PhotoTipsDialog
+import com.sysalor.did.mvvm.ui.activity.vip.VipMainActivity
+import com.sysalor.did.mvvm.ui.activity.vip.VipPromotionActivity
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.callFromDart
+import com.sysalor.quickart.testing.runMainUntil
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import com.sysalor.quickart.testing.AppTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
-/** Job 2: the program's plugins on the Flutter engine answer Dart's calls on their channels. */
+/** Issue 17 job 2: did.MainActivity's plugins answer Dart's calls on their channels. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class ChannelsJobTest {
-    private class Answer : MethodChannel.Result {
-        var value: Any? = null
-        var notImplemented = false
-        override fun success(result: Any?) { value = result }
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = throw AssertionError("$errorCode $errorMessage")
-        override fun notImplemented() { notImplemented = true }
+    private fun host() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** A call from Dart whose answer comes later (after a page or dialog): its answers, newest last. */
+    private fun MainActivity.callPending(channel: String, method: String, args: Any?): MutableList<Any?> {
+        val answers = mutableListOf<Any?>()
+        flutterEngine!!.dartExecutor.invokeFromDart(channel, method, args, object : MethodChannel.Result {
+            override fun success(result: Any?) { answers += result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answers += "error $errorCode $errorMessage" }
+            override fun notImplemented() { answers += "notImplemented" }
+        })
+        return answers
     }
 
-    private fun FlutterEngine.call(channel: String, method: String, args: Any? = null) =
-        Answer().also { dartExecutor.invokeFromDart(channel, method, args, it) }
+    private fun MainActivity.sentToDart(channel: String) = flutterEngine!!.dartExecutor.getSentToDart(channel).map { it.method to it.arguments }
 
     @Test
     fun pluginsAnswerOnTheirChannels() {
-        val app = ApplicationProvider.getApplicationContext<App>()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val engine = FlutterEngine(app)
-        listOf(
-            AppPlugin(), UMPPlugin(activity), TripleDesPlugin(), FirebasePlugin(), LanguageSwitchPlugin(),
-            PackageInfoPlugin(), SharedPreferencesPlugin(), SharePlugin(activity), AdPlugin(activity),
-            VipFreePlanPlugin(), IntegralPlanPlugin(),
-        ).forEach { engine.plugins.add(it) }
+        val activity = host()
+        val app = activity.application
 
         // VIP stays with billing: no purchase, no VIP
-        assertEquals(false, engine.call("app_plugin", "queryVip").value)
-        assertEquals(false, engine.call("app_plugin", "isVip").value)
-        assertTrue((engine.call("app_plugin", "getUuid").value as String).startsWith("jrxc_"))
+        assertEquals(false, activity.callFromDart("app_plugin", "queryVip").value)
+        assertEquals(false, activity.callFromDart("app_plugin", "isVip").value)
+        assertTrue((activity.callFromDart("app_plugin", "getUuid").value as String).startsWith("jrxc_"))
+        assertTrue(activity.callFromDart("app_plugin", "noSuchMethod").notImplemented)
 
-        assertEquals(app.packageName, engine.call("package_info_plugin", "getPackageName").value)
+        assertEquals(app.packageName, activity.callFromDart("package_info_plugin", "getPackageName").value)
 
         // the plugin stores in the background and answers nothing to a set
-        engine.call("shared_preferences_plugin", "setString", mapOf("key" to "flutter.name", "value" to "Ada"))
-        val end = System.currentTimeMillis() + 5_000
-        while (engine.call("shared_preferences_plugin", "getString", "flutter.name").value != "Ada" && System.currentTimeMillis() < end) Thread.sleep(10)
-        assertEquals("Ada", engine.call("shared_preferences_plugin", "getString", "flutter.name").value)
+        activity.callFromDart("shared_preferences_plugin", "setString", mapOf("key" to "flutter.name", "value" to "Ada"), waitMillis = 0)
+        runMainUntil(30_000) { activity.callFromDart("shared_preferences_plugin", "getString", "flutter.name").value == "Ada" }
+        assertEquals("Ada", activity.callFromDart("shared_preferences_plugin", "getString", "flutter.name").value)
 
-        val sealed = engine.call("3des_plugin", "3des_encrypt", "hello world").value as ByteArray
+        val sealed = activity.callFromDart("3des_plugin", "3des_encrypt", "hello world").value as ByteArray
         assertEquals(16, sealed.size) // DESede blocks of 8 bytes, padded
 
-        assertEquals("", engine.call("firebase_plugin", "getString", "no_such_key").value)
-        assertTrue(engine.call("app_plugin", "noSuchMethod").notImplemented)
+        assertEquals("", activity.callFromDart("firebase_plugin", "getString", "no_such_key").value)
+
+        val media = File(app.filesDir, "share.png").apply { writeBytes(byteArrayOf(1)) }
+        assertEquals(true, activity.callFromDart("local_share_plugin", "action_by_local_share", mapOf("packageName" to "com.example.chat", "shareType" to 0, "shareTag" to "#art", "shareMediaPath" to media.path)).value)
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.example.chat", share.`package`)
 
         // the ad plugin's banner platform view: a container, which stays empty for a placement
         // without ad configuration
-        val id = engine.platformViewsController.createForDart("BannerView", mapOf("placement" to "studio_ad"))
-        val banner = engine.platformViewsController.getPlatformViewById(id).view as android.view.ViewGroup
-        assertEquals(0, banner.childCount)
+        val controller = activity.flutterEngine!!.platformViewsController
+        val id = controller.createForDart("BannerView", mapOf("placement" to "studio_ad"))
+        assertEquals(0, (controller.getPlatformViewById(id).view as ViewGroup).childCount)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun galleryPlugin_opensTheGallery_showsTips_andPicksFromThePhotosView() {
+        val store = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val activity = host()
+        val dir = File(activity.cacheDir, "photos")
+        store.addPhoto(dir, "DCIM/Camera/", "a.png")
+        store.addPhoto(dir, "Pictures/Screenshots/", "b.png")
+
+        // openGallery: the gallery screen, with the face check asked for; its pick answers the call
+        val opened = activity.callPending("gallery_plugin", "openGallery", true)
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(GalleryActivity::class.java.name, gallery.intent.component?.className)
+        assertEquals(true, gallery.intent.getBooleanExtra("is_judge_face", false))
+        assertNotNull(gallery.intent.getSerializableExtra("extra_gallery_options"))
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
+            Intent().putExtra("original_path", "/p/a.png").putExtra("avatar_path", "/p/a_avatar.png"))
+        assertEquals(listOf(mapOf("original_path" to "/p/a.png", "avatar_path" to "/p/a_avatar.png")), opened)
+
+        // showGalleryTips: the photo tips dialog over the host
+        activity.callFromDart("gallery_plugin", "showGalleryTips", waitMillis = 0)
+        runMainUntil(30_000) { activity.supportFragmentManager.findFragmentByTag(PhotoTipsDialog::class.java.simpleName) != null }
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(PhotoTipsDialog::class.java.simpleName))
+
+        // cacheGalleryView, then the GalleryView platform view: album tabs and photos of the device;
+        // a tapped photo goes to the avatar crop, whose result is sent to Dart as chooseResult
+        activity.callFromDart("gallery_plugin", "cacheGalleryView", false, waitMillis = 0)
+        val controller = activity.flutterEngine!!.platformViewsController
+        val view = controller.getPlatformViewById(controller.createForDart("GalleryView", null)).view!!
+        val tabs = view.findViewById<TabLayout>(R.id.tab_layout)
+        runMainUntil(30_000) { tabs.tabCount == 3 }
+        assertEquals(setOf(activity.getString(R.string.bp192), "Camera", "Screenshots"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }.toSet())
+        val pager = view.findViewById<ViewPager2>(R.id.view_pager2)
+        var grid: RecyclerView? = null
+        runMainUntil(30_000) {
+            pager.measure(1080, 1920); pager.layout(0, 0, 1080, 1920)
+            grid = activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.recycler_view) }
+            ((grid?.adapter as? GalleryImageAdapter)?.data?.size ?: 0) >= 2
+        }
+        grid!!.measure(1080, 1920); grid!!.layout(0, 0, 1080, 1920)
+        grid!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        runMainUntil(30_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val crop = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(ImgChooseActivity::class.java.name, crop.component?.className)
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+            Intent().putExtra("original_path", "/p/b.png").putExtra("avatar_path", "/p/b_avatar.png"))
+        assertEquals(listOf("chooseResult" to mapOf("original_path" to "/p/b.png", "avatar_path" to "/p/b_avatar.png")), activity.sentToDart("gallery_plugin"))
+
+        assertTrue(activity.callFromDart("gallery_plugin", "noSuchMethod").notImplemented)
+    }
+
+    @Test
+    fun freeTimesDialog_answersWhichButtonWasTapped() {
+        val activity = host()
+        fun show(times: Int, isIntegral: Boolean): Pair<MutableList<Any?>, android.app.Dialog> {
+            val answers = activity.callPending("free_times_dialog_plugin", "showTimesDialog", mapOf("times" to times, "isIntegral" to isIntegral))
+            var dialog: android.app.Dialog? = null
+            runMainUntil(30_000) { dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }; dialog != null }
+            return answers to dialog!!
+        }
+
+        // the free uses left, one digit icon each; no VIP, so the VIP button is offered
+        val (used, dialog) = show(12, false)
+        assertEquals(activity.getString(R.string.bp181), dialog.findViewById<TextView>(R.id.tv_free_des).text.toString())
+        assertEquals(2, dialog.findViewById<LinearLayout>(R.id.ll_free_times).childCount)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.btn_become_vip).visibility)
+        dialog.findViewById<View>(R.id.btn_use_confirm).performClick()
+        assertEquals(listOf<Any?>(1), used)
+
+        val (vip, integral) = show(3, true)
+        assertEquals(activity.getString(R.string.bp267), integral.findViewById<TextView>(R.id.tv_free_des).text.toString())
+        integral.findViewById<View>(R.id.btn_become_vip).performClick()
+        assertEquals(listOf<Any?>(2), vip)
+
+        val (closed, third) = show(1, false)
+        third.findViewById<View>(R.id.btn_use_close).performClick()
+        val (back, fourth) = show(1, false)
+        fourth.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals(listOf<Any?>(0), closed)
+        assertEquals(listOf<Any?>(0), back)
+
+        assertEquals(listOf<Any?>("notImplemented"), activity.callPending("free_times_dialog_plugin", "noSuchMethod", null))
+    }
+
+    @Test
+    fun vipPages_freePlanRewardSentToDartOnlyAfterAPaidVipPage() {
+        val activity = host()
+        val args = mapOf("clickPos" to 1, "freePlanCount" to 3, "isWeek" to true)
+
+        // the VIP page comes back without a purchase: the vip call answers "no VIP", no reward
+        val unpaid = activity.callPending("vip_plugin", "openVipPage", args)
+        val page = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(VipMainActivity::class.java.name, page.component?.className)
+        assertEquals(3, page.getIntExtra("intent_free_plan_count", 0))
+        shadowOf(activity).receiveResult(page, Activity.RESULT_OK, Intent())
+        assertEquals(listOf<Any?>(false), unpaid)
+        assertEquals(emptyList<Any>(), activity.sentToDart("vip_free_plan_plugin"))
+
+        // the VIP page reports a purchase: the free plan's reward goes to Dart
+        val paid = activity.callPending("vip_plugin", "openVipPage", args)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("result_pay_success", true))
+        assertEquals(listOf<Any?>(false), paid)
+        assertEquals(listOf("addExcitationNumber" to null), activity.sentToDart("vip_free_plan_plugin"))
+
+        // the promotion: offered to a non-VIP user (bundled strategy), its page opened from Dart
+        assertEquals(true, activity.callFromDart("vip_plugin", "showPromotionPage").value)
+        activity.callPending("vip_plugin", "openVipPromotionPage", null)
+        assertEquals(VipPromotionActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
     }
 }
