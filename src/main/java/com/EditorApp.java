@@ -48,6 +48,11 @@ public class EditorApp extends ContextWrapper {
     private DownloadListener downloadlistener;
     private MaterialDownloader downloader;
 
+    // The preset music (MyMusicFragment, MusicDownloadFragment): each preset's facts (musicName,
+    // fileName, duration, artist, songId, lang, isShow) by its name. The presets and their raw files
+    // are not in the tree, so nothing fills it and there is nothing to unpack.
+    private final Map<String, Map<String, String>> musicPreloadAllMap = new java.util.LinkedHashMap<>();
+
     public EditorApp(android.content.Context base) {
         super(base);
     }
@@ -61,6 +66,14 @@ public class EditorApp extends ContextWrapper {
             fontTypeFaceMap.put("3", Typeface.MONOSPACE);
         }
         return fontTypeFaceMap;
+    }
+
+    public Map<String, Map<String, String>> getMusicPreloadAllMap() {
+        return musicPreloadAllMap;
+    }
+
+    /** Unpacks the preset music from the raw resources into the preset folder (none in the tree: see musicPreloadAllMap). */
+    public void saveMaterialRawToSd(boolean theme, boolean music) {
     }
 
     public Hashtable<String, SiteInfoBean> getTaskList() {

@@ -1,5 +1,7 @@
 // Stands in for the material server: pipNewClient/getTypeList, getMaterialList, getTypeMaterialList,
-// getMaterial (DESede-encrypted JSON bodies, as the app sends them), media/api/v2/config (with
+// getMaterial (DESede-encrypted JSON bodies, as the app sends them), the did music picker's
+// musicClient/getMusicTypeList.htm and getMusics.htm (DESede bodies under the did key; the songs are
+// HIFIVE tracks, music_type 5, whose sound comes from MusicServer), media/api/v2/config (with
 // type=homeTopAdvert: the home banners),
 // appMagicCutApi/v1.0.4/themePackage and materialOperationClient/getHomeTopAdvert.htm, all served
 // from a small data file (stubs/data/materials.json). Media paths in the file are served as
@@ -34,6 +36,8 @@ import javax.imageio.ImageIO;
 public final class MaterialServer {
     /** The app's key for its DESede bodies (the placeholder the code holds, x_2.appKeySecret). */
     private static final String APP_KEY = "YOUR_APP_KEY_SECRET_24B_";
+    /** The did material requests' key (beldarex HttpUtils.sendPostPrivateKey: the placeholder public key in Base64, padded to 24). */
+    private static final String DID_KEY = "WU9VUl9QVUJMSUNfS0VZXXXX";
 
     private final HttpServer server;
     private final JsonObject data;
@@ -151,6 +155,28 @@ public final class MaterialServer {
             r.add("advertList", list);
             return r;
         }
+        String music = path.replaceFirst("^/+", "");
+        if (music.startsWith("musicClient/")) {
+            JsonObject p = JsonParser.parseString(new String(decrypt(body, DID_KEY), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject r = ok();
+            r.addProperty("nextStartId", 0);
+            if (music.equals("musicClient/getMusicTypeList.htm")) {
+                JsonArray types = new JsonArray();
+                for (JsonElement t : data.getAsJsonArray("musicTypes")) types.add(withUrls(t.getAsJsonObject()));
+                r.add("musicTypelist", types);
+                return r;
+            }
+            if (music.equals("musicClient/getMusics.htm")) {
+                // icons are relative to resource_url, which the app puts in front of them
+                JsonArray songs = new JsonArray();
+                for (JsonElement m : data.getAsJsonArray("musics")) {
+                    if (str(m.getAsJsonObject(), "type_id").equals(str(p, "typeId"))) songs.add(m);
+                }
+                r.addProperty("resource_url", url());
+                r.add("materiallist", songs);
+                return r;
+            }
+        }
         return fail("unknown path " + path);
     }
 
@@ -209,8 +235,12 @@ public final class MaterialServer {
     }
 
     private static byte[] decrypt(byte[] body) throws Exception {
+        return decrypt(body, APP_KEY);
+    }
+
+    private static byte[] decrypt(byte[] body, String key) throws Exception {
         Cipher c = Cipher.getInstance("DESede");
-        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(APP_KEY.getBytes(StandardCharsets.UTF_8), "DESede"));
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "DESede"));
         return c.doFinal(body);
     }
 

@@ -158,13 +158,13 @@ class MusicActivity : BaseActivity() {
                 insertData(fromJson)
                 // The raw response is cached only after it parsed and passed the retCode check, so
                 // a failed request never overwrites a good cached list.
-                MaterialPref.setMusicCategoryList(result)
-                musicAdapter.setData(fromJson)
+                MaterialPref.musicCategoryList = result
+                musicAdapter.data = fromJson
                 musicAdapter.notifyDataSetChanged()
                 // Opens the local category by default; index 0 ignores the category argument, so
                 // passing null is allowed here.
                 onItemClick(0, null)
-                MaterialPref.setMusicCategoryCacheCode(MaterialUpdateControl.materialMusicCacheCode)
+                MaterialPref.musicCategoryCacheCode = MaterialUpdateControl.materialMusicCacheCode
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -354,7 +354,7 @@ class MusicActivity : BaseActivity() {
                 val materialCategory = MaterialCategory()
                 materialCategory.name = getString(R.string.music_my_music)
                 list.add(0, materialCategory)
-                musicAdapter.setData(list)
+                musicAdapter.data = list
                 musicAdapter.notifyDataSetChanged()
                 // Reuses an existing local fragment if one was already created.
                 val fragment: androidx.fragment.app.Fragment = myMusicFragment ?: MyMusicFragment.newInstance(

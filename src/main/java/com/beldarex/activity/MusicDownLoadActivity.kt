@@ -82,8 +82,8 @@ class MusicDownLoadActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back first closes an open music setting dialog; only when none is showing does it leave
         // the screen.
-        if (musicDownloadFragment.getMusicSetHelper() != null && musicDownloadFragment.getMusicSetHelper()!!.isShow) {
-            musicDownloadFragment.getMusicSetHelper()?.dismissMusicSettingDialog()
+        if (musicDownloadFragment.musicSetHelper != null && musicDownloadFragment.musicSetHelper!!.isShow) {
+            musicDownloadFragment.musicSetHelper?.dismissMusicSettingDialog()
         } else {
             super.onBackPressed()
         }

@@ -84,7 +84,7 @@ class MusicDownloadFragment : BaseFragment(), MusicSetHelper.MusicSetListener,
         return R.layout.fragment_my_music_download
     }
 
-    override fun onAttachContext(context: Activity) {
+    override fun onAttachContext(context: Activity?) {
         mediaPlayer = AVPlayer(context)
         dbHelper = MusicHistoryHelper(context)
         // Handler runs on the main looper, so list and seek bar updates posted from the worker
@@ -184,7 +184,7 @@ class MusicDownloadFragment : BaseFragment(), MusicSetHelper.MusicSetListener,
         }
         // Reset the shared selection state so the next screen does not see a stale pick.
         MusicCompanion.recordMusicInf = null
-        MusicCompanion.selectFileAudio = false
+        MusicCompanion.isSelectFileAudio = false
     }
 
 
@@ -852,7 +852,7 @@ class MusicDownloadFragment : BaseFragment(), MusicSetHelper.MusicSetListener,
                         // 播放到结束时间处理
                         if (getCurrentPosition() >= musicEnd) {
                             if (isLoop) { // 循环则从setStart的位置开始
-                                seekTo(musicStart)
+                                seekTo(musicStart.toLong())
                             } else {
                                 pause()
                             }

@@ -130,7 +130,7 @@ class MusicFragment : BaseFragment() {
         EnToolLog.e("nextStartId=$nextStartId")
         // The request runs in a coroutine tied to this fragment. requireContext() inside the
         // handlers expects the fragment to still be attached when the response arrives.
-        launchOnIO(this) {
+        launchOnIO {
             try{
                 try {
                     // 设置参数

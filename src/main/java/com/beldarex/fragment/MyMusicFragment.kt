@@ -1025,7 +1025,7 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
                     if (mediaPlayer!!.currentPosition >= musicEnd) {
                         if (isLoop)//播放完成，继续播放
                         {
-                            mediaPlayer!!.seekTo(musicStart)
+                            mediaPlayer!!.seekTo(musicStart.toLong())
                         } else {
                             mediaPlayer!!.pause()
                         }

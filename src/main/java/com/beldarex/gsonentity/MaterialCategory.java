@@ -12,6 +12,8 @@ public class MaterialCategory implements Serializable {
     private String icon_url;
     private int ver_code;
     private int material_type;
+    /** The version stored on this device for the category (0: not stored yet), set by MusicActivity. */
+    private int old_code;
 
     public int getId() {
         return id;
@@ -51,5 +53,13 @@ public class MaterialCategory implements Serializable {
 
     public void setMaterial_type(int material_type) {
         this.material_type = material_type;
+    }
+
+    public int getOld_code() {
+        return old_code;
+    }
+
+    public void setOld_code(int old_code) {
+        this.old_code = old_code;
     }
 }

@@ -10,7 +10,7 @@ public class MusicEntity implements Serializable {
     /** The HIFIVE music id the address was asked for (HFMusicControl). */
     public String musicId;
     private String url;
-    private int fileSize;
+    public int fileSize;
     private int auditionBegin;
     private int auditionEnd;
     private long musicEntityTime;

@@ -3,6 +3,7 @@ package com.sysalor.did;
 import android.app.Application;
 
 import com.beldarex.manager.VidFileManager;
+import com.beldarex.tool.music.HFMusicControl;
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
 import com.obsavel.libgeneral.EnToolMmkv;
 import com.sysalor.did.firebase.FirebaseSdk;
@@ -12,7 +13,7 @@ import com.sysalor.aiservice.AIServiceLib;
 /**
  * The second program's Application: holds the instance ({@code App.app}, {@code App.getApp()},
  * {@code App.Companion.getApp()}) and the VIP state the billing hook keeps; starts preferences,
- * Firebase, billing and the video engine.
+ * Firebase, billing, the video engine and the music SDK.
  */
 public class App extends Application {
 
@@ -54,5 +55,7 @@ public class App extends Application {
         // the editor's folders and the video engine (the text editor and its export)
         VidFileManager.initBaseDirData(this);
         EnVideoEditor.INSTANCE.initVideoEditor(this, VidFileManager.getDirectoryPath(), VidFileManager.APP_ROOT_PATH);
+        // the HIFIVE music platform of the music picker's online songs (-Ddid.music.url: HFMusicControl)
+        HFMusicControl.initMusicSDK(this);
     }
 }

@@ -20,8 +20,7 @@ import com.hfopen.sdk.rx.BaseException;
 //HF音乐SDK接入
 public class HFMusicControl {
 
-    // -Ddid.music.url points the music platform at another host (the stand-in on this machine)
-    private static final String domainUrl = System.getProperty("did.music.url", "https://gateway.open.hifiveai.com");    //开放平台域名
+    private static final String domainUrl = "https://gateway.open.hifiveai.com";    //开放平台域名
     private static final String AudioFormat = "mp3";//音频格式
     private static final String AudioRate = "320";//比特率
 
@@ -30,7 +29,8 @@ public class HFMusicControl {
         try {
             // The first argument is the literal text shown, not the result of a method call, so
             // every install registers with the same fixed string.
-            HFOpenApi.registerApp(application, "EnjoyStatisticsUtils.getUUID()", domainUrl);
+            // -Ddid.music.url (read at each start) points the music platform at another host (the stand-in on this machine)
+            HFOpenApi.registerApp(application, "EnjoyStatisticsUtils.getUUID()", System.getProperty("did.music.url", domainUrl));
             HFOpenApi.setVersion("V4.2.0");
             //设置SDK回调
             HFOpenApi.configCallBack(new HFOpenCallback() {

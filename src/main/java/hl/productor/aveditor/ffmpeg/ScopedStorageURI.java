@@ -226,6 +226,11 @@ public class ScopedStorageURI {
         return absoluteFilePath;
     }
 
+    /** The form of {@code path} handed to the native players: the same as {@link #resolvePath}. */
+    public static String wrapperPathForJNI(String path, boolean writable) {
+        return resolvePath(path, writable);
+    }
+
     public static String resolvePath(String path, boolean writable) {
         String resolvedPath = path;
 

@@ -33,6 +33,9 @@ class SoundEntity : Serializable {
     @JvmField var deletable: Boolean = true
     /** Beat points of the music, as the material gives them. */
     @JvmField var musicTimeStamp: String? = null
+    // an online (HIFIVE) song picked in the did music picker: type 5 and its track id
+    @JvmField var music_type: Int = 0
+    @JvmField var itemId: String? = null
 
     companion object {
         private const val serialVersionUID = 1L

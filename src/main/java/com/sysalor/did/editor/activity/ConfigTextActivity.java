@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.EditorApp;
 import com.arialyy.aria.util.CommonUtil;
+import com.beldarex.activity.MusicActivity;
 import com.beldarex.activity.BaseEditorActivity;
 import com.beldarex.activity.ConfigTextCompanion;
 import com.beldarex.adapter.LayoutManagerCompact;
@@ -549,8 +550,7 @@ public class ConfigTextActivity extends BaseEditorActivity implements
 
                 AiServiceExtKt.analysis("编辑_点击配乐");
 
-                // by name while the music picker (MusicActivity, issue 17 job 7) is still kept out of the build
-                Intent intent = new Intent().setClassName(context, "com.beldarex.activity.MusicActivity");
+                Intent intent = new Intent(context, MusicActivity.class);
                 startActivityForResult(intent, 26);
             } else if (id == R.id.btn_delete_music) {
                 if (mMediaDB == null || enMediaController == null) {
