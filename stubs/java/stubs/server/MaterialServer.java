@@ -155,7 +155,8 @@ public final class MaterialServer {
             r.add("advertList", list);
             return r;
         }
-        String music = path.replaceFirst("^/+", "");
+        // the did requests' paths: the API version ("1.0.1") then the function
+        String music = path.replaceFirst("^[0-9.]+/+", "");
         if (music.startsWith("musicClient/")) {
             JsonObject p = JsonParser.parseString(new String(decrypt(body, DID_KEY), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject r = ok();

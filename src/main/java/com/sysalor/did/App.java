@@ -2,6 +2,7 @@ package com.sysalor.did;
 
 import android.app.Application;
 
+import com.beldarex.MaterialManager;
 import com.beldarex.manager.VidFileManager;
 import com.beldarex.tool.music.HFMusicControl;
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
@@ -54,6 +55,8 @@ public class App extends Application {
         GoogleBillingSdk.INSTANCE.init(this);
         // the editor's folders and the video engine (the text editor and its export)
         VidFileManager.initBaseDirData(this);
+        // the editor's database (material downloads, music history and categories) on first start
+        MaterialManager.initDBHelperFile(this);
         EnVideoEditor.INSTANCE.initVideoEditor(this, VidFileManager.getDirectoryPath(), VidFileManager.APP_ROOT_PATH);
         // the HIFIVE music platform of the music picker's online songs (-Ddid.music.url: HFMusicControl)
         HFMusicControl.initMusicSDK(this);

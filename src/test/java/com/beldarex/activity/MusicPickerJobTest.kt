@@ -1,0 +1,143 @@
+package com.beldarex.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.beldarex.adapter.MusicFragmentAdapter
+import com.beldarex.fragment.MusicFragment
+import com.beldarex.gsonentity.MusicInfoBean
+import com.beldarex.manager.VidFileManager
+import com.beldarex.utils.MusicDialogHelper
+import com.beldarex.view.MusicRangeSeekBar
+import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity
+import com.sysalor.did.App
+import com.sysalor.did.R
+import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
+import stubs.server.MaterialServer
+import stubs.server.MusicServer
+import java.io.File
+
+/** #17 job 7: the did music picker: online categories and songs from the material server, preview, download, trim, the pick handed back. */
+@RunWith(AppTestRunner::class)
+@Config(application = App::class)
+class MusicPickerJobTest {
+    companion object {
+        private lateinit var materials: MaterialServer
+        private lateinit var music: MusicServer
+
+        // Before the App of the test is created: its start registers the music SDK and finds the storage mounted.
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+            materials = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
+            music = MusicServer(0).also { it.start() }
+            System.setProperty("did.material.url", materials.url())
+            System.setProperty("did.music.url", music.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            materials.stop()
+            music.stop()
+            System.clearProperty("did.material.url")
+            System.clearProperty("did.music.url")
+        }
+    }
+
+    private fun <T> field(owner: Any, name: String): T =
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
+
+    @Test
+    fun anOnlineSongIsPreviewedDownloadedTrimmedAndHandedBack() {
+        File(VidFileManager.getKaDianMusicPath("HF201")).delete()
+        // a device with room on its storage; the preview players take every track as 20 s long
+        for (dir in listOf(VidFileManager.getDirectoryFile(), Environment.getDataDirectory())) {
+            ShadowStatFs.registerStats(dir, 1_000_000, 1_000_000, 1_000_000)
+        }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(20_000, 0) }
+        // on Wi-Fi (a device's network has a type name; Robolectric's default one has none)
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(App.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(wifi)
+
+        val picker = Robolectric.buildActivity(MusicActivity::class.java, Intent(App.app, MusicActivity::class.java)).setup().get()
+        val categories = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        runMainUntil(30_000) { categories.adapter!!.itemCount == 3 }
+        fun category(i: Int) = categories.findViewHolderForAdapterPosition(i)!!.itemView
+        assertEquals(listOf("My music", "Pop", "Calm"),
+            (0..2).map { category(it).findViewById<TextView>(R.id.tv_music_category_title).text.toString() })
+
+        // the "Pop" card opens its songs
+        category(1).findViewById<View>(R.id.card_view).performClick()
+        runMainUntil { picker.supportFragmentManager.fragments.any { it is MusicFragment && it.view != null } }
+        val songs = picker.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        runMainUntil(30_000) { songs.adapter!!.itemCount == 2 }
+        fun row() = songs.findViewHolderForAdapterPosition(0) as MusicFragmentAdapter.MusicViewHolder
+        assertEquals("Morning Pop", row().tvMusicName.text.toString())
+
+        // play: the song's trial address on the music platform goes to the preview service
+        row().tvMusicName.performClick()
+        val started = mutableListOf<Intent>()
+        runMainUntil(30_000) {
+            generateSequence { shadowOf(App.app).nextStartedService }.forEach { started += it }
+            started.any { it.action == "com.obsavel.videoeditor.ACTION_MEDIA_MUSIC_PLAY" }
+        }
+        val preview = started.first { it.action == "com.obsavel.videoeditor.ACTION_MEDIA_MUSIC_PLAY" }
+            .getSerializableExtra("musicInfoBean") as MusicInfoBean
+        assertEquals(music.url() + "/files/HF201.mp3", preview.music_path)
+
+        // download: the full-quality file lands in the picker's folder and the row offers "add"
+        row().ivDownload.performClick()
+        runMainUntil(30_000) { row().ivAdd.visibility == View.VISIBLE }
+        assertEquals(MusicServer.track("HF201").size.toLong(), File(VidFileManager.getKaDianMusicPath("HF201")).length())
+
+        // add: the settings window plays the file; the trim bar's start handle goes to a quarter
+        row().ivAdd.performClick()
+        runMainUntil { true }
+        val settings: View = field(field<MusicDialogHelper>(picker, "musicDialogHelper"), "rootView")
+        val bar = settings.findViewById<MusicRangeSeekBar<Number>>(R.id.music_rangeseekbar)
+        assertTrue(bar.width > 0)
+        val y = bar.height / 2f
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.paddingLeft.toFloat(), y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP,
+            bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.25f, y, 0))
+        assertEquals("00:05", settings.findViewById<TextView>(R.id.tx_music_starttime).text.toString())
+
+        // OK hands the trimmed song back to the caller
+        settings.findViewById<View>(R.id.bt_dialog_ok).performClick()
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val sound = shadowOf(picker).resultIntent.getSerializableExtra("item") as SoundEntity
+        assertEquals("Morning Pop", sound.name)
+        assertEquals(VidFileManager.getKaDianMusicPath("HF201"), sound.path)
+        assertEquals(5_000L to 20_000L, sound.start_time to sound.end_time)
+        File(sound.path!!).delete()
+    }
+}
