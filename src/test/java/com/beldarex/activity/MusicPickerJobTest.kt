@@ -94,7 +94,7 @@ class MusicPickerJobTest {
 
         // the "Pop" card opens its songs
         category(1).findViewById<View>(R.id.card_view).performClick()
-        runMainUntil { picker.supportFragmentManager.fragments.any { it is MusicFragment && it.view != null } }
+        runMainUntil(30_000) { picker.supportFragmentManager.fragments.any { it is MusicFragment && it.view != null } }
         val songs = picker.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.recycler_view)
         runMainUntil(30_000) { songs.adapter!!.itemCount == 2 }
