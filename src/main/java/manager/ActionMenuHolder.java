@@ -23,7 +23,6 @@ public final class ActionMenuHolder {
     /** While true, TimeLineViewGroup intercepts every touch. */
     public boolean previewPlaying;
     public BaseEffectViewGroup.Category category;
-    public BaseEffectViewGroup.Category currentCategory;
     public final ArrayList<TimelineScale> videoFragments = new ArrayList<>();
     public final ArrayList<EffectData> effectItems = new ArrayList<>();
     /** The editor's items; they must be mutually comparable, since resetting the editor sorts them. */

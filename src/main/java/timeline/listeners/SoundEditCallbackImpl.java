@@ -17,7 +17,7 @@ public final class SoundEditCallbackImpl implements SoundEditCallback {
      * SoundEditCallbackImpl or the cast fails.
      */
     public final void applySoundState(boolean applyToAll) {
-        if (viewGroup.dataManager.currentCategory == BaseEffectViewGroup.Category.SOUND) {
+        if (viewGroup.dataManager.category == BaseEffectViewGroup.Category.SOUND) {
             SoundEditCallback listener = viewGroup.soundControlListener;
             if (listener != null) {
                 ((SoundEditCallbackImpl) listener).applySoundState(applyToAll);

@@ -68,6 +68,6 @@ public final class TimeLineStateCallbackImpl implements EditorCallback {
         viewGroup.videoFragmentEditorViewGroup.setVisibility(View.GONE);
         viewGroup.timeLineLayout.setVisibility(View.VISIBLE);
         BaseEffectViewGroup.Category category = BaseEffectViewGroup.Category.SOUND;
-        BaseEffectViewGroup.Category currentCategory = viewGroup.dataManager.currentCategory;
+        BaseEffectViewGroup.Category currentCategory = viewGroup.dataManager.category;
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the indexable RecyclerView library the music picker uses (not served): IndexableHeaderAdapter,
+ * only the members the picker calls, written from its callers.
+ */
 package com.beldarex.view.indexablerecyclerview;
 
 import android.view.ViewGroup;
