@@ -2,6 +2,7 @@ package com.sysalor.quickart.testing
 
 import com.google.firebase.FirebaseApp
 import com.sysalor.ad.adbase.AdThreadManager
+import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.points.PointSdk
 import pointsconfig.PointsConfig
@@ -40,7 +41,7 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
      * SDK's init provider makes it before the app's code runs. The ad loader's permits: loads a test
      * left waiting on its main looper (reset after the test) never answer, so their permits go back.
      * The points SDK is set up again by the next test's app start, with that app's context, and the
-     * AI jobs a test left pending end with its WorkManager.
+     * AI jobs a test left pending end with its WorkManager; the language read once per process is read again.
      */
     class Lifecycle : DefaultTestLifecycle() {
         override fun beforeTest(method: Method) {
@@ -60,6 +61,7 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             AdThreadManager.instance.run { repeat(getActiveLoads()) { releaseLoadPermit("") } }
             PointSdk.initialized = false
             AiWorkerUtil.pendingWorkIds.clear()
+            LanguageUtils.currentLanguage = ""
             PointsConfig.contextRef = null
         }
     }
