@@ -11,22 +11,27 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.sysalor.ad.AdConfigure
 import com.sysalor.did.App
 import com.sysalor.did.FakeMediaStore
 import com.sysalor.did.MainActivity
 import com.sysalor.did.R
+import com.sysalor.did.ad.AdStrategyImpl
 import com.sysalor.did.gallery.ui.activity.GalleryActivity
 import com.sysalor.did.gallery.ui.activity.ImgChooseActivity
 import com.sysalor.did.gallery.ui.adapter.GalleryImageAdapter
 import com.sysalor.did.gallery.ui.dialog.PhotoTipsDialog
 import com.sysalor.did.mvvm.ui.activity.vip.VipMainActivity
 import com.sysalor.did.mvvm.ui.activity.vip.VipPromotionActivity
+import com.sysalor.did.utils.LanguageConfig
+import com.sysalor.did.utils.ump.UMP
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.callFromDart
 import com.sysalor.quickart.testing.runMainUntil
 import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +94,16 @@ class ChannelsJobTest {
         val controller = activity.flutterEngine!!.platformViewsController
         val id = controller.createForDart("BannerView", mapOf("placement" to "studio_ad"))
         assertEquals(0, (controller.getPlatformViewById(id).view as ViewGroup).childCount)
+
+        // neither answers: language_switch_plugin puts the stored language on the app; ump_plugin runs the
+        // consent check (stand-in: agreed), which then starts did's ad SDK
+        LanguageConfig.setLanguageCode(app, "de")
+        activity.callFromDart("language_switch_plugin", "switchLanguage", waitMillis = 0)
+        assertEquals("de", app.resources.configuration.locales[0].language)
+        activity.callFromDart("ump_plugin", "check", waitMillis = 0)
+        assertTrue(UMP.isAgree())
+        runMainUntil(30_000) { AdConfigure.instance.getAdStrategy() === AdStrategyImpl.instance }
+        assertSame(AdStrategyImpl.instance, AdConfigure.instance.getAdStrategy())
     }
 
     @Test
