@@ -1,18 +1,30 @@
 package com.beldarex.activity
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Environment
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldarex.adapter.MusicFragmentAdapter
+import com.beldarex.adapter.SingleMusicIndexableAdapter
 import com.beldarex.fragment.MusicFragment
+import com.beldarex.fragment.MyMusicFragment
+import com.beldarex.db.MusicHistoryHelper
+import com.beldarex.utils.MusicSetHelper
+import com.beldarex.view.indexablerecyclerview.IndexableLayout
 import com.beldarex.gsonentity.MusicInfoBean
 import com.beldarex.manager.VidFileManager
 import com.beldarex.utils.MusicDialogHelper
@@ -40,7 +52,7 @@ import stubs.server.MaterialServer
 import stubs.server.MusicServer
 import java.io.File
 
-/** #17 job 7: the did music picker: online categories and songs from the material server, preview, download, trim, the pick handed back. */
+/** #17 job 7: the did music picker: online categories and songs from the material server, preview, download, trim and volume, the pick handed back; local and history lists. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class MusicPickerJobTest {
@@ -130,7 +142,8 @@ class MusicPickerJobTest {
             bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.25f, y, 0))
         assertEquals("00:05", settings.findViewById<TextView>(R.id.tx_music_starttime).text.toString())
 
-        // OK hands the trimmed song back to the caller
+        // the volume bar (the video's share) goes with the song; OK hands the trimmed song back to the caller
+        settings.findViewById<SeekBar>(R.id.voice_seekbar).progress = 30
         settings.findViewById<View>(R.id.bt_dialog_ok).performClick()
         assertTrue(picker.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
@@ -138,6 +151,49 @@ class MusicPickerJobTest {
         assertEquals("Morning Pop", sound.name)
         assertEquals(VidFileManager.getKaDianMusicPath("HF201"), sound.path)
         assertEquals(5_000L to 20_000L, sound.start_time to sound.end_time)
+        assertEquals(30, sound.volume)
+
+        // "My music": the device's songs from the media store; its history tab: a local song once picked
+        // (online HIFIVE songs, music_type 5, are kept out of history on purpose)
+        val song = File(App.app.cacheDir, "walk.mp3").apply { writeBytes(ByteArray(4096)) }
+        val store = Robolectric.setupContentProvider(DeviceSongs::class.java, MediaStore.AUTHORITY)
+        store.rows += arrayOf(7L, song.path, "Walk", "Ann", 61_000)
+        fun openMyMusic(): Pair<MusicActivity, MyMusicFragment> {
+            val screen = Robolectric.buildActivity(MusicActivity::class.java, Intent(App.app, MusicActivity::class.java)).setup().get()
+            val cats = screen.findViewById<RecyclerView>(R.id.recycler_view)
+            runMainUntil(30_000) { cats.adapter!!.itemCount == 3 }
+            cats.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.card_view).performClick()
+            runMainUntil(30_000) { screen.supportFragmentManager.fragments.any { it is MyMusicFragment && it.view != null } }
+            return screen to screen.supportFragmentManager.fragments.filterIsInstance<MyMusicFragment>().single()
+        }
+        fun MyMusicFragment.listed(): List<String?> = field<SingleMusicIndexableAdapter>(this, "musicIndexableAdapter").items.map { it.name }
+        val (again, mine) = openMyMusic()
+        runMainUntil(30_000) { mine.listed().isNotEmpty() }
+        assertEquals(listOf("Walk"), mine.listed())
+        val rows = mine.requireView().findViewById<IndexableLayout>(R.id.indexableLayout).recyclerView
+        rows.measure(1080, 1920); rows.layout(0, 0, 1080, 1920)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tx_music_item_preload_name)?.text?.toString() == "Walk" }.performClick()
+        runMainUntil { true }
+        field<View>(field<MusicSetHelper>(mine, "musicSetHelper"), "rootView").findViewById<View>(R.id.bt_dialog_ok).performClick()
+        assertTrue(again.isFinishing)
+        store.rows.clear() // off the device's list, still in history
+        val (_, later) = openMyMusic()
+        later.requireView().findViewById<View>(R.id.tv_history_music).performClick()
+        runMainUntil(30_000) { later.listed().isNotEmpty() }
+        assertEquals(listOf("Walk"), later.listed())
         File(sound.path!!).delete()
     }
+}
+
+/** The device's songs as the media store lists them (authority "media"). */
+class DeviceSongs : ContentProvider() {
+    val rows = mutableListOf<Array<Any>>()
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
+        MatrixCursor(arrayOf("_id", "_data", "title", "artist", "duration")).apply { rows.forEach { addRow(it) } }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
