@@ -50,7 +50,7 @@ class AdPluginTest {
         // Flutter shows the platform view of that placement: the cached ad goes in it.
         val id = engine.platformViewsController.createForDart("NativeAdView", mapOf("placement" to placement))
         val view = engine.platformViewsController.getPlatformViewById(id).view as ViewGroup
-        runMainUntil { view.childCount > 0 }
+        runMainUntil(30_000) { view.childCount > 0 }
         assertEquals(1, view.childCount)
     }
 

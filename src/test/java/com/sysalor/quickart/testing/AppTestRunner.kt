@@ -46,6 +46,7 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
     class Lifecycle : DefaultTestLifecycle() {
         override fun beforeTest(method: Method) {
             super.beforeTest(method)
+            deadPointsServer()
             val app = RuntimeEnvironment.getApplication()
             if (FirebaseApp.getApps(app).any { it.applicationContext !== app }) FirebaseApp.clearInstancesForTest()
             try {
@@ -63,6 +64,16 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             AiWorkerUtil.pendingWorkIds.clear()
             LanguageUtils.currentLanguage = ""
             PointsConfig.contextRef = null
+            deadPointsServer()
+        }
+
+        /**
+         * Without a test's own points server, the app's start asks one on this machine that isn't
+         * there (refused at once) rather than the code's host, whose lookup may take long on a machine
+         * without network while the points client's lock is held.
+         */
+        private fun deadPointsServer() {
+            if (System.getProperty("quickart.points.url") == null) System.setProperty("quickart.points.url", "http://127.0.0.1:9")
         }
     }
 }
