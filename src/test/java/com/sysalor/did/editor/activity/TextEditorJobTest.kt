@@ -20,16 +20,21 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import androidx.recyclerview.widget.RecyclerView
+import com.beldarex.adapter.MyFontRecyclerViewHorizontalAdapter
+import java.util.concurrent.TimeUnit
 import java.io.File
 
 /** #17 job 6: the did text editor, from a typed text to the exported video; the watermark for a non-VIP user. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class TextEditorJobTest {
-    private fun openEditor(freeUses: Int): ConfigTextActivityImplEditor {
+    private fun openEditor(freeUses: Int, script: String? = null): ConfigTextActivityImplEditor {
         val clip = TestMedia.clip("did.mp4", 2)
+        // the keys MainActivity.openVideoEditor passes; the script turns the subtitle button on
         val intent = Intent(App.app, ConfigTextActivityImplEditor::class.java)
-            .putExtra("videoPath", clip.path).putExtra("times", freeUses)
+            .putExtra("videoPath", clip.path).putExtra("times", freeUses).putExtra("text", script)
         val editor = Robolectric.buildActivity(ConfigTextActivityImplEditor::class.java, intent)
             .setup().windowFocusChanged(true).get()
         // the add button comes on once the engine has loaded the video
@@ -83,5 +88,47 @@ class TextEditorJobTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_use_confirm).performClick()
         assertEquals(View.GONE, editor.findViewById<View>(R.id.bt_watermark).visibility)
         assertTrue(export(editor).mMediaDB.mMediaCollection.waterMarkStickerList.isEmpty())
+    }
+
+    /** The settings panel's colour and font tabs restyle the selected text; the subtitle button lays the script over the whole video. */
+    @Test
+    fun thePanelsSetTheTextsColourAndFontAndTheSubtitleButtonAddsTheScript() {
+        val editor = openEditor(freeUses = 0, script = "Script of did")
+        editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
+            findViewById<View>(R.id.bt_dialog_ok).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = editor.mMediaDB!!.totalTextList.single()
+
+        // tap row `pos` of a panel list (laid out here: the popup window gets no layout pass)
+        fun RecyclerView.tap(pos: Int, id: Int = View.NO_ID) {
+            measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 3000, 3000)
+            val row = findViewHolderForAdapterPosition(pos)!!.itemView
+            (if (id == View.NO_ID) row else row.findViewById(id)).performClick()
+        }
+        editor.findViewById<View>(R.id.bt_subtitle_setting).performClick()
+        val panel = shadowOf(App.app).latestPopupWindow.contentView
+        panel.findViewById<View>(R.id.toolbox_color).performClick()
+        val colour = editor.colorItems.indexOfFirst { it.color != text.color }
+        panel.findViewById<RecyclerView>(R.id.rv_text_color).tap(colour)
+        TestMedia.waitFor { text.color == editor.colorItems[colour].color }
+        assertEquals(editor.colorItems[colour].color, text.color)
+
+        repeat(6) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // past the tabs' double-tap guard
+        panel.findViewById<View>(R.id.toolbox_font).performClick()
+        repeat(4) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // the font list loads after 250 ms
+        val fonts = panel.findViewById<RecyclerView>(R.id.rv_effect_text_font)
+        fonts.tap((fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list.indexOf("1"), R.id.itemType)
+        assertEquals("1", text.font_type)
+
+        // the subtitle button puts the script on the project as a subtitle from 0 to the end
+        editor.findViewById<View>(R.id.rlSttCreat).performClick()
+        val subtitle = editor.mMediaDB!!.totalTextList.single { it.isStt }
+        assertEquals("Script of did", subtitle.title)
+        assertEquals(2.0, subtitle.endTime.toDouble(), 0.2)
     }
 }
