@@ -14,7 +14,9 @@ import com.sysalor.quickart.testing.AppTestRunner
 import hl.productor.aveditor.MediaSourceInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import com.EditorApp
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -88,6 +90,13 @@ class TextEditorJobTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_use_confirm).performClick()
         assertEquals(View.GONE, editor.findViewById<View>(R.id.bt_watermark).visibility)
         assertTrue(export(editor).mMediaDB.mMediaCollection.waterMarkStickerList.isEmpty())
+    }
+
+    /** EditorApp lives as long as the sandbox, and its double-tap guard would keep the later clock of the
+     *  font step below into the next test (whose clock starts over): its taps would count as double taps. */
+    @After
+    fun forgetTheLastTap() {
+        EditorApp::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(EditorApp.app, 0)
     }
 
     /** The settings panel's colour and font tabs restyle the selected text; the subtitle button lays the script over the whole video. */
