@@ -22,6 +22,8 @@ import java.io.File
 @Config(application = Application::class)
 class EnVideoExportTest {
     class Listener : IExportListener {
+        /** The export, kept while it runs: the engine reports to its runner through a weak reference only. */
+        var export: Any? = null
         var finished: String? = null
         var error: String? = null
         var progress = 0
@@ -52,7 +54,7 @@ class EnVideoExportTest {
 
         val out = File(TestMedia.dir, "project.mp4").apply { delete() }
         val listener = Listener()
-        EnVideoExport(db, 640, 360, 25, 1, 1, out.path, false, listener).startExportVideo()
+        listener.export = EnVideoExport(db, 640, 360, 25, 1, 1, out.path, false, listener).apply { startExportVideo() }
         listener.await()
         assertNull(listener.error)
         assertEquals(out.path, listener.finished)
@@ -68,26 +70,26 @@ class EnVideoExportTest {
         val src = TestMedia.clip("long.mp4", 4, 640, 480).path
         val trimmed = File(TestMedia.dir, "trim.mp4").apply { delete() }
         val l1 = Listener()
-        EnVideoToolsExport(null, ToolsExportType.TRIM_SELECT, src, trimmed.path, 1000, 3500, iExportListener = l1).startExportVideo()
+        l1.export = EnVideoToolsExport(null, ToolsExportType.TRIM_SELECT, src, trimmed.path, 1000, 3500, iExportListener = l1).apply { startExportVideo() }
         assertEquals(trimmed.path, l1.await().finished)
         assertEquals(100, l1.progress)
         assertEquals(2500.0, MediaSourceInfo(trimmed.path).durationMs().toDouble(), 150.0)
 
         val cut = File(TestMedia.dir, "cut.mp4").apply { delete() }
         val l2 = Listener()
-        EnVideoToolsExport(null, ToolsExportType.TRIM_DELETE_SELECT, src, cut.path, 1000, 3000, iExportListener = l2).startExportVideo()
+        l2.export = EnVideoToolsExport(null, ToolsExportType.TRIM_DELETE_SELECT, src, cut.path, 1000, 3000, iExportListener = l2).apply { startExportVideo() }
         assertEquals(cut.path, l2.await().finished)
         assertEquals(2000.0, MediaSourceInfo(cut.path).durationMs().toDouble(), 150.0)
 
         val small = File(TestMedia.dir, "small.mp4").apply { delete() }
         val l3 = Listener()
-        EnVideoToolsExport(null, ToolsExportType.COMPRESS, src, small.path, 0, 4000, iExportListener = l3).startExportVideo()
+        l3.export = EnVideoToolsExport(null, ToolsExportType.COMPRESS, src, small.path, 0, 4000, iExportListener = l3).apply { startExportVideo() }
         assertEquals(small.path, l3.await().finished)
         assertEquals(640, MediaSourceInfo(small.path).width())
 
         val audio = File(TestMedia.dir, "sound.m4a").apply { delete() }
         val l4 = Listener()
-        EnVideoToolsExport(null, ToolsExportType.TO_AUDIO, src, audio.path, 0, 2000, iExportListener = l4).startExportVideo()
+        l4.export = EnVideoToolsExport(null, ToolsExportType.TO_AUDIO, src, audio.path, 0, 2000, iExportListener = l4).apply { startExportVideo() }
         assertEquals(audio.path, l4.await().finished)
         val sound = MediaSourceInfo(audio.path)
         assertTrue(sound.hasAudio())

@@ -1,5 +1,6 @@
 package com.sysalor.quickart.testing
 
+import androidx.appcompat.app.AppCompatDelegate
 import com.google.firebase.FirebaseApp
 import com.sysalor.ad.adbase.AdThreadManager
 import com.sysalor.quickart.language.LanguageUtils
@@ -42,6 +43,8 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
      * left waiting on its main looper (reset after the test) never answer, so their permits go back.
      * The points SDK is set up again by the next test's app start, with that app's context, and the
      * AI jobs a test left pending end with its WorkManager; the language read once per process is read again.
+ * AppCompat's set of live activities (for night-mode changes) forgets the ended test's: the quickart App's
+ * start sets night mode, which would recreate another app's (did's) activities left there, over and over.
      */
     class Lifecycle : DefaultTestLifecycle() {
         override fun beforeTest(method: Method) {
@@ -64,6 +67,7 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             AiWorkerUtil.pendingWorkIds.clear()
             LanguageUtils.currentLanguage = ""
             PointsConfig.contextRef = null
+            (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
             deadPointsServer()
         }
 

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.lang.ref.Reference
 import com.sysalor.quickart.testing.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -58,6 +59,7 @@ class AmFFmpegCmdRunnerTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }
+            Reference.reachabilityFence(runner) // the engine reports to it through a weak reference only
             return result
         }
     }
