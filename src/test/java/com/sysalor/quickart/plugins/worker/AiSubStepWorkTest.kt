@@ -41,7 +41,6 @@ class AiSubStepWorkTest {
         AiServiceSetup.initialize(app)
         // An earlier test's drain, suspended when its main looper was reset, stays marked as running.
         AiWorkerUtil.draining = false
-        AiWorkerUtil.pendingWorkIds.clear()
         // The host's part: WorkManager as the manifest's initializer sets it up, its own threads.
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
     }

@@ -157,8 +157,6 @@ class NativeStudioFragmentTest {
             Settings.System.putString(app.contentResolver, "android_id", "0123456789abcdef")
             AiServiceSetup.initialize(app)
             WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
-            // Jobs earlier tests in this sandbox left running still count against the worker limit.
-            AiWorkerUtil.pendingWorkIds.clear()
             AiWorkerUtil.draining = false
             // The work fails after the start (which restarts the unfinished works it finds).
             val (_, list) = openStudio()

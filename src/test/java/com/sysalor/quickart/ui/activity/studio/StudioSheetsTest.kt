@@ -125,7 +125,6 @@ class StudioSheetsTest {
             Settings.System.putString(app.contentResolver, "android_id", "0123456789abcdef")
             AiServiceSetup.initialize(app)
             WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
-            AiWorkerUtil.pendingWorkIds.clear()
             AiWorkerUtil.draining = false
             // Refused with a rewritten prompt: status 7 and the rewrite on the record (written after
             // the start, which restarts the unfinished works it finds).
