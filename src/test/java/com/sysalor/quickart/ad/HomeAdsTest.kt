@@ -1,7 +1,5 @@
 package com.sysalor.quickart.ad
 
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +8,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.sysalor.ad.AdLoad
 import com.sysalor.ad.AdTestConfig
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.adapter.BannerHolder
 import com.sysalor.quickart.ui.adapter.MaterialMixedAdapter
@@ -23,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** A sandbox of its own: ad loads that earlier tests' screens left unanswered keep the ad loader's permits. */
@@ -37,15 +35,8 @@ class HomeAdsTest {
         (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).find(type) } } ?: emptyList())
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < end) {
-            // The posted no-op lets the looper's idle handlers (the ad module's deferred loads) run.
-            Handler(Looper.getMainLooper()).post {}
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
+    // 100 ms steps, so the ad module's idle-time loads run before their timeout.
+    private fun idleUntil(done: () -> Boolean) = runMainUntil(60_000, Duration.ofMillis(100), done)
 
     @Test
     fun afterConsentTheBannerRowTakesPageChanges() {

@@ -1,7 +1,5 @@
 package com.sysalor.quickart.ad
 
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,13 +13,13 @@ import com.sysalor.googlepay.client.GooglePayClient
 import com.android.billingclient.api.FakeBillingClient
 import billing.BillingHolder
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.MaterialServer
 import java.time.Duration
@@ -46,15 +44,8 @@ class HomeNativeAdRowTest {
     private fun View.descendants(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < end) {
-            // 100 ms steps with a posted no-op, so the ad module's idle-time loads run before their timeout.
-            Handler(Looper.getMainLooper()).post {}
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
+    // 100 ms steps, so the ad module's idle-time loads run before their timeout.
+    private fun idleUntil(done: () -> Boolean) = runMainUntil(60_000, Duration.ofMillis(100), done)
 
     private fun billingWaits() = Thread.getAllStackTraces().values.any { st ->
         st.any { it.className == GooglePayClient::class.java.name && it.methodName == "hasActivePurchases" }

@@ -5,6 +5,7 @@ import android.os.Looper
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** What a call from Dart got back: the value, or the error / notImplemented it was answered with. */
 data class Answer(val answered: Boolean, val value: Any? = null, val error: String? = null, val notImplemented: Boolean = false)
@@ -24,12 +25,15 @@ fun FlutterFragmentActivity.callFromDart(channel: String, method: String, args: 
     return answer
 }
 
-/** Runs the main looper (and its idle handlers) until done() or waitMillis passes. */
-fun runMainUntil(waitMillis: Long = 10_000, done: () -> Boolean) {
+/**
+ * Runs the main looper (and its idle handlers) until done() or waitMillis passes; with a [step], each
+ * round also moves the clock by it (timed work such as the ad module's idle-time loads comes due).
+ */
+fun runMainUntil(waitMillis: Long = 10_000, step: Duration? = null, done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + waitMillis
     while (true) {
         Handler(Looper.getMainLooper()).post {}
-        shadowOf(Looper.getMainLooper()).idle()
+        if (step == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
         if (done() || System.currentTimeMillis() > deadline) return
         Thread.sleep(10)
     }
