@@ -32,7 +32,7 @@ internal object MusicMvTaskRepository {
         } ?: return null
         if (!path.startsWith(ASSET_PREFIX)) return path.takeIf { java.io.File(it).isFile }
         return runCatching {
-            MusicMvFileCache.copyAssetToCache(application, path.removePrefix(ASSET_PREFIX)).absolutePath
+            MusicMvFileCache.copyAssetToCache(application, path.removePrefix(ASSET_PREFIX + "musicmv/")).absolutePath
         }.getOrNull()
     }
 }
