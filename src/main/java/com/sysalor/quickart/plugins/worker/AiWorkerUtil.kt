@@ -289,8 +289,7 @@ object AiWorkerUtil {
                 // failure stops the analytics event or the toast.
                 val count = try {
                     if (!TextUtils.isEmpty("createImageTimesOneDay")) {
-                        AppContext.getContext().getSharedPreferences("AI-Service", Context.MODE_PRIVATE)
-                            .getInt("createImageTimesOneDay", 0)
+                        AppPrefs.getInt(0, "createImageTimesOneDay")
                     } else {
                         0
                     }
@@ -299,9 +298,7 @@ object AiWorkerUtil {
                 }
                 try {
                     if (!TextUtils.isEmpty("createImageTimesOneDay")) {
-                        val editor = AppContext.getContext().getSharedPreferences("AI-Service", Context.MODE_PRIVATE).edit()
-                        editor.putInt("createImageTimesOneDay", count + 1)
-                        editor.apply()
+                        AppPrefs.putInt(count + 1, "createImageTimesOneDay")
                     }
                 } catch (e: Exception) {
                 }

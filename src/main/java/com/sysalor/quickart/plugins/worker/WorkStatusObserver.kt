@@ -48,6 +48,7 @@ class WorkStatusObserver(
                 val noticeStr = activity.resources.getString(R.string.aiDes1)
                 NotificationHelper.showNotification(activity, noticeStr)
                 AnalyticsLogger.logEvent("aAI内容检测谷歌_正常")
+                AiWorkerUtil.handleWorkResult(0, 0, params["aiType"]?.toString().orEmpty())
                 AiWorkerUtil.currentActivity = null
                 AiWorkerUtil.pendingWorkIds.remove(workerId.toString())
                 AiWorkerUtil.drainQueuedTasks(activity)

@@ -348,14 +348,15 @@ class NativeAiVideoResultActivity : BaseActivity() {
 
     private fun saveOrShareCurrentWork() {
         val work = currentWork ?: return
+        val handled = kotlin.jvm.internal.Ref.BooleanRef()
         NativeStudioPreviewDialog(
             this,
             listOf(work),
             0,
-            onShared = { shareReturnPending = true },
+            onShared = { handled.element = true; shareReturnPending = true },
         ).apply {
-            // Closing the preview dialog also closes this screen.
-            setOnDismissListener { finish() }
+            // Closing the preview dialog also closes this screen, unless a share took it away.
+            setOnDismissListener(com.sysalor.quickart.ui.activity.aieditor.DialogDismissListener(1, handled, this@NativeAiVideoResultActivity))
         }.show()
     }
 
@@ -422,6 +423,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
             inputData.remove("dataKey")
             inputData["materialIdInt"] = work.materialId
             inputData["materialPath"] = work.materialPath
+            inputData["studioDataID"] = work.id
             // The work is marked as status 1 before submission so the next refresh treats it as
             // processing.
             withContext(Dispatchers.IO) { StudioDbHelper.updateResultStatus(this@NativeAiVideoResultActivity, work.id, 1) }

@@ -46,9 +46,9 @@ import org.json.JSONObject
 
 class NativeGenerationDetailsDialog(
     context: Context,
-    private val work: NativeStudioWork,
-    private val onConfirm: (() -> Unit)?,
-    private val onRetry: (() -> Unit)? = null,
+    internal val work: NativeStudioWork,
+    internal val onConfirm: (() -> Unit)?,
+    internal val onRetry: (() -> Unit)? = null,
     private val overrideText: String? = null,
 ) : Dialog(context, R.style.StudioDrawerDialog) {
 
@@ -67,8 +67,8 @@ class NativeGenerationDetailsDialog(
      * is cancelled in onStop.
      */
     private val scope = CoroutineScope(Dispatchers.Main + Job())
-    private val isVideoExtend = work.aiType == "aiVideoExtend"
-    private val extendSourcePath = configObject?.optString("extendSourcePath") ?: ""
+    internal val isVideoExtend = work.aiType == "aiVideoExtend"
+    internal val extendSourcePath = configObject?.optString("extendSourcePath") ?: ""
     private val extendSourceUrl = configObject?.optString("extendSourceUrl")
     private var modelTextView: TextView? = null
 
@@ -412,14 +412,8 @@ class NativeGenerationDetailsDialog(
                 includeFontPadding = false
                 setPadding(context.dpToPx(20), 0, context.dpToPx(20), 0)
                 setBackgroundResource(R.drawable.bg_regenerate_button)
-                setOnClickListener {
-                    // The dialog is dismissed before the callback runs, so the callback never sees
-                    // it still showing.
-                    dismiss()
-                    // Routing matches showRegenerate. onRetry is only reached through the second
-                    // branch, where e_2.s is false.
-                    if (isVideoExtend || e_2.s(aiType, configJson)) onConfirm?.invoke() else onRetry?.invoke()
-                }
+                // Routing matches showRegenerate: a video extension reopens its extension page.
+                setOnClickListener(StudioDialogClickListener(this@NativeGenerationDetailsDialog, 2))
             }
             panel.addView(
                 regenerateButton,

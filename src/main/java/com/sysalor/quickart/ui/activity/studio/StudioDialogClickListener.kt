@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.work.impl.model.e_2
 import com.sysalor.quickart.R
-import com.sysalor.quickart.ui.activity.NativeMainActivity
+import com.sysalor.quickart.ui.activity.NativeMainLauncher
 import com.sysalor.quickart.ui.activity.videoextend.VideoExtendActivity
 
 /**
@@ -94,7 +94,7 @@ class StudioDialogClickListener(
                             }.also { ctx.startActivity(it) }
                         }
                     } else {
-                        NativeMainActivity.startNativeMainForStudio(owner.context, work.id)
+                        NativeMainLauncher.startNativeMainForStudio(owner.context, work.id)
                     }
                 } else {
                     // Non-video results stay on this screen and only ask the owner to retry.

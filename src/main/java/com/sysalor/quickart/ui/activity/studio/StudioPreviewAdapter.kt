@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.sysalor.quickart.R
-import com.sysalor.quickart.ui.activity.NativeMainLauncher
 import com.sysalor.quickart.view.exo.SimpleExoPlayerView
 import java.util.Locale
 import org.json.JSONObject
@@ -582,8 +581,9 @@ class StudioMediaAdapter(
     onReport: (NativeStudioWork) -> Unit,
     private val onSelected: (Int) -> Unit,
 ) : StudioPreviewAdapter(context, works, currentPosition, ::modelName, { work ->
-    // The model chip opens the work's details; its regenerate takes the work to the AI video tab.
-    NativeGenerationDetailsDialog(context, work, { NativeMainLauncher.startNativeMainForStudio(context, work.id) }).show()
+    // The model chip opens the work's details; its regenerate takes the work to the AI video tab
+    // (a video extension to its extension page).
+    NativeGenerationDetailsDialog(context, work, null).show()
 }, onReport) {
 
     /** The page at [position] becomes current: it plays, the others pause. */
