@@ -140,6 +140,8 @@ public final class AiServer {
             if (job == null) return result(8100, "unknown key", null);
             if (job.cancelled) return result(410, "cancelled", null);
             if (job.polls++ < POLLS_BEFORE_DONE) return result(409, "processing", null);
+            String rewrite = moderationRewrite(job);
+            if (rewrite != null) return result(54100, "refused by moderation", rewrite);
             String key = fn.substring("v5/downLoad/".length());
             String name = key + (job.type.startsWith("image/") ? ".png" : ".bin");
             results.put(name, makeResult(job));
@@ -296,6 +298,35 @@ public final class AiServer {
             }
             return -1;
         }
+    }
+
+    // Moderation: a job whose prompt holds a word listed in stubs/data/moderation.json ("rewrites":
+    // word to its stand-in) is refused (54100) with the prompt rewritten, each listed word replaced.
+    static final String MODERATION_DATA = "stubs/data/moderation.json";
+
+    /** The rewritten prompt of a refused job; null when moderation lets it through. */
+    private String moderationRewrite(Job job) {
+        if (job.type.startsWith("image/")) return null;
+        String prompt = new String(job.input, StandardCharsets.UTF_8);
+        JsonObject rewrites;
+        try {
+            JsonObject request = gson.fromJson(prompt, JsonObject.class);
+            if (request != null && request.has("prompt")) prompt = request.get("prompt").getAsString();
+        } catch (RuntimeException notJson) {
+            // A plain text input is the prompt as sent.
+        }
+        try {
+            rewrites = gson.fromJson(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(MODERATION_DATA)),
+                    StandardCharsets.UTF_8), JsonObject.class).getAsJsonObject("rewrites");
+        } catch (IOException e) {
+            return null;
+        }
+        String rewritten = prompt;
+        for (String word : rewrites.keySet()) {
+            rewritten = rewritten.replaceAll("(?i)\\b" + java.util.regex.Pattern.quote(word) + "\\b",
+                    java.util.regex.Matcher.quoteReplacement(rewrites.get(word).getAsString()));
+        }
+        return rewritten.equals(prompt) ? null : rewritten;
     }
 
     public static void main(String[] args) throws Exception {

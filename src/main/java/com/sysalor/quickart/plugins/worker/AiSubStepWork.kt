@@ -485,12 +485,21 @@ class AiSubStepWork(
         val workerId = id.toString()
         saveStudioResult(studioId, mapOf("resultStatus" to 1, "workerId" to workerId, "previewPath" to (references.firstOrNull() ?: "")))
 
-        fun fail(code: Int, taskKey: String, url: String): Result {
+        // A moderation refusal (54100) may carry the server's rewrite of the prompt: the work keeps it
+        // and, unless the rules retry it at once, waits at status 7 for the user's decision.
+        fun fail(code: Int, taskKey: String, url: String, rewrite: String = ""): Result {
             temps.forEach { deleteTempFile(it) }
-            saveStudioResult(studioId, mapOf("resultStatus" to 4, "errorCode" to code, "isRisk" to (code == 54100 || code == 71007)))
+            saveStudioResult(studioId, mapOf("resultStatus" to 4, "errorCode" to code, "isRisk" to (code == 54100 || code == 71007), "moderationRewriteText" to rewrite))
+            val autoRetry = rewrite.isNotBlank() && moderation.rewriteRetryEnabled
+            val decisionPending = rewrite.isNotBlank() && !autoRetry
+            if (decisionPending && studioId > 0) StudioDatabase.updateResultStatus(applicationContext, studioId, 7)
             reportAiFeature(2, aiType, startAt, tip, materialType, functionName, code, eventParams, videoDuration)
             return Result.failure(
-                workDataOf("errorCode" to code, "aiType" to aiType, "content" to content, "mck_key" to taskKey, "downloadUrl" to url)
+                workDataOf(
+                    "errorCode" to code, "aiType" to aiType, "content" to content, "mck_key" to taskKey, "downloadUrl" to url,
+                    "moderationAutoRetry" to autoRetry, "moderationRewriteDecisionPending" to decisionPending,
+                    "moderationRewrittenContent" to rewrite,
+                )
             )
         }
 
@@ -535,7 +544,9 @@ class AiSubStepWork(
             }
             if (downloadUrl.isEmpty()) {
                 val obtained = repository.startObtain(taskKey, config, options, headers, true)
-                if (obtained.errorCode != 0 || obtained.data.isEmpty()) return fail(obtained.errorCode.takeIf { it != 0 } ?: 5410, taskKey, "")
+                if (obtained.errorCode != 0 || obtained.data.isEmpty()) {
+                    return fail(obtained.errorCode.takeIf { it != 0 } ?: 5410, taskKey, "", if (obtained.errorCode == 54100) obtained.data else "")
+                }
                 downloadUrl = obtained.data
                 saveStudioResult(studioId, mapOf("resultStatus" to 3, "downloadUrl" to downloadUrl, "workerId" to workerId))
             }

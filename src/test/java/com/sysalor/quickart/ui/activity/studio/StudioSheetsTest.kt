@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.airbnb.lottie.LottieAnimationView
 import androidx.work.Configuration
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sysalor.quickart.R
@@ -20,6 +21,7 @@ import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NativeStudioFragment
+import com.sysalor.quickart.ui.activity.videoextend.VideoExtendActivity
 import com.sysalor.quickart.ui.dialog.ModerationRewriteDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -96,6 +98,39 @@ class StudioSheetsTest {
         assertEquals(id, started.getIntExtra("extra_make_similar_studio_id", -1))
     }
 
+    /** With two works the preview opens with its slide guide over the pager. */
+    @Test
+    fun previewOfTwoWorksShowsItsSlideGuide() {
+        finishedVideo("a cat surfing")
+        finishedVideo("a dog skiing")
+        val (_, preview) = openPreview()
+        assertTrue(preview.isShowing)
+        fun guide(v: View): LottieAnimationView? = v as? LottieAnimationView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { guide(g.getChildAt(it)) } }
+        val slide = guide(preview.window!!.decorView)!!
+        runMainUntil(30_000, Duration.ofMillis(100)) { slide.composition != null }
+        assertTrue(slide.composition != null)
+    }
+
+    /** Regenerate on a video-extension work opens its extension page with the source video and prompt. */
+    @Test
+    fun extensionWorkIsRegeneratedOnItsExtensionPage() {
+        val source = File(app.filesDir, "source.mp4").apply { writeBytes(ByteArray(64)) }
+        val video = File(app.filesDir, "extended.mp4").apply { writeBytes(ByteArray(64)) }
+        val id = StudioDatabase.insertRecordFromParams(app, "5", mapOf("aiType" to "aiVideoExtend", "content" to "the cat jumps", "extendSourcePath" to source.path))
+        StudioDatabase.saveResult(app, id, mapOf("resultStatus" to 0, "path" to video.path, "resultType" to "video"))
+        val (activity, preview) = openPreview()
+
+        (find(preview.window!!.decorView, app.getString(R.string.studio_native_ai_text_to_video_result_model))!!.parent as View).performClick()
+        idle(2)
+        val details = ShadowDialog.getLatestDialog() as NativeGenerationDetailsDialog
+        find(details.window!!.decorView, app.getString(R.string.regenerate))!!.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoExtendActivity::class.java.name, started.component?.className)
+        assertEquals(source.path, started.getStringExtra("video_extend_restore_source_path"))
+        assertEquals("the cat jumps", started.getStringExtra("video_extend_restore_prompt"))
+    }
+
     /** Job 4 (share): a share entry hands the work's file to the target app through the app's FileProvider. */
     @Test
     fun shareEntrySendsTheWorkFileToTheTargetApp() {
@@ -113,7 +148,7 @@ class StudioSheetsTest {
         assertFalse(preview.isShowing)
     }
 
-    /** Job 3 (moderation rewrite): a refused work offers its rewrite; retry runs the rewritten prompt to a result. */
+    /** Job 3 (moderation rewrite): a work the server refuses offers its rewrite; retry runs the rewritten prompt to a result. */
     @Test
     fun refusedWorkIsRetriedWithItsRewrite() {
         val points = PointsServer(0).also { it.start() }
@@ -126,16 +161,16 @@ class StudioSheetsTest {
             AiServiceSetup.initialize(app)
             WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
             AiWorkerUtil.draining = false
-            // Refused with a rewritten prompt: status 7 and the rewrite on the record (written after
-            // the start, which restarts the unfinished works it finds).
-            val (_, list) = openStudio()
-            val id = StudioDatabase.insertRecordFromParams(app, "4", mapOf(
+            // The job as the AI video tab hands it to the worker (after the start, which restarts the
+            // unfinished works it finds); the server refuses its prompt with a rewrite: status 7.
+            val (activity, list) = openStudio()
+            val params = linkedMapOf<String, Any?>(
                 "aiType" to "aiTextToVideo3", "content" to "a violent dancer",
                 "paramsJson" to """{"model":"aiqi","prompt":"{prompt}","platFormId":"aiqi"}""",
-            ))
-            StudioDatabase.saveResult(app, id, mapOf("resultStatus" to 4, "errorCode" to 54100, "moderationRewriteText" to "a calm dancer"))
-            StudioDatabase.updateResultStatus(app, id, 7)
-            AiWorkerUtil.postStudioRefresh()
+            )
+            val id = StudioDatabase.insertRecordFromParams(app, "4", params)
+            AiWorkerUtil.startSubStepWorkerOrQueue(activity, params + ("studioDataID" to id))
+            runMainUntil(60_000) { StudioDatabase.queryById(app, id)!!.resultStatus == 7 && AiWorkerUtil.pendingWorkIds.isEmpty() }
             idle()
 
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
