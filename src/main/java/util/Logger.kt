@@ -18,7 +18,7 @@ object Logger {
     /** The directory [name] below [root], created when missing; null if it can't be made. */
     fun file(root: File, name: String): File? {
         val dir = File(root, name)
-        return if (dir.isDirectory || dir.mkdirs()) dir else null
+        return if (dir.mkdirs() || dir.isDirectory) dir else null
     }
 
     /** The last path segment of a URL, without its query. */

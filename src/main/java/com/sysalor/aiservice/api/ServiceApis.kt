@@ -134,9 +134,8 @@ object ServiceApis {
             if (retry < 0 || url.isEmpty() || parent.isEmpty()) return ""
             val service = AdIdProvider.getInstance().getService() as AiServiceApi
             val fileResponse = service.downloadStream(url) as ResponseBody
-            // A null directory from Logger.file becomes the text "null" in this path, because of
-            // string concatenation.
-            val rootFileDir = Logger.file(AppConfig.getDownloadRoot(), fileName)?.absolutePath + File.separator
+            val rootFileDir = (Logger.file(AppConfig.getDownloadRoot(), fileName)
+                ?: throw IOException("no download folder")).absolutePath + File.separator
             val file =
                 withContext(Dispatchers.IO) {
                     fileResponse.saveFile(rootFileDir, parent)
@@ -166,7 +165,7 @@ object ServiceApis {
         // any download or retry check. A partly written file from an earlier failed copy counts as
         // present too.
         val fileName = Logger.getFileName(url)
-        val rootFileDir = Logger.file(AppConfig.getDownloadRoot(), parent)?.absolutePath + File.separator
+        val rootFileDir = (Logger.file(AppConfig.getDownloadRoot(), parent) ?: return "").absolutePath + File.separator
         val localFile = File(rootFileDir, fileName)
         if (localFile.exists()) {
            return localFile.absolutePath
