@@ -1,5 +1,7 @@
 package app.logging
 
+import android.util.Log
+import com.obsavel.libgeneral.log.EnToolLog
 import com.obsavel.libgeneral.log.LogCategory
 import java.util.Objects
 
@@ -61,6 +63,14 @@ object LogHelper {
             dumpObjects(*msgs)
         }
     }
+
+    @JvmStatic
+    fun debug(tag: String, msg: String?) {
+        Log.d(tag, msg.toString())
+    }
+
+    @JvmStatic
+    fun d(logCategory: LogCategory, vararg msgs: Any?) = EnToolLog.d(logCategory, *msgs)
 
     @JvmStatic
     fun logIfEnabled(logCategory: LogCategory, vararg msgs: Any?) {

@@ -1,6 +1,7 @@
 package com.obsavel.libenjoyvideoeditor.aeengine
 
 import android.graphics.Bitmap
+import hl.productor.aveditor.Vec4
 import android.graphics.BitmapFactory
 import android.graphics.BitmapShader
 import android.graphics.Canvas

@@ -1,6 +1,6 @@
 package com.obsavel.libenjoyvideoeditor.companion
 
-import com.obsavel.libenjoyvideoeditor.util.Size
+import android.util.Size
 
 /**
  * Shared camera constants and process-wide camera state, kept in one singleton so Java callers can

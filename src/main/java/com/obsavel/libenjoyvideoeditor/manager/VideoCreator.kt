@@ -253,7 +253,7 @@ open class VideoCreator {
             if (progress == 100) {
                 if (!isGifMode && OUTPUT_STATE_MUXER == state) {
                     if (iExportListener != null) {
-                        iExportListener!!.onExportFinish(outputPathExtern)
+                        iExportListener!!.onExportFinish(outputPathExtern.orEmpty())
                     }
                 } else if (isGifMode && OUTPUT_STATE_MUXER == state) {
                     if (iExportListener != null) {
@@ -261,7 +261,7 @@ open class VideoCreator {
                     }
                 } else if (isGifMode && OUTPUT_STATE_TOGIF == state) {
                     if (iExportListener != null) {
-                        iExportListener!!.onExportFinish(outputPathExtern)
+                        iExportListener!!.onExportFinish(outputPathExtern.orEmpty())
                     }
                 }
             } else {

@@ -31,8 +31,7 @@ class Enhance2MultipartImpl: MultipartBodyPartsProvider {
         // VIP users pass "99" and others "50" as the first argument to RequestSigner.sign.
         val time = if (aiServiceConfig.isVip) "99" else "50"
 
-        // A null stream from the resolver leaves imageBytes null, and the bytes are still handed
-        // to the uploader.
+        // A null stream from the resolver leaves imageBytes null; the uploader then gets no bytes.
         val imageBytes = Logger.context().contentResolver.openInputStream(imageUri)
             ?.buffered()
             .use { it?.readBytes() }
@@ -40,7 +39,7 @@ class Enhance2MultipartImpl: MultipartBodyPartsProvider {
         // inside the form instead.
         val uploadResult = BucketUploader.upload(
             AiFunAction.ENERGY_ENHANCE.functionTag(),
-            imageBytes,
+            imageBytes ?: ByteArray(0),
             aiServiceOptions,
             extraParams,
         )

@@ -103,6 +103,11 @@ class TemplateFragment : Fragment() {
          * and refilled in place and never reassigned.
          */
         private val dataList = mutableListOf<MaterialTypeAndMaterialsBean>()
+
+        /** A template page opened on the tab at [tabIndex]. */
+        fun newInstance(tabIndex: Int) = TemplateFragment().apply {
+            arguments = Bundle().apply { putInt(CURRENT_TAB_INDEX, tabIndex) }
+        }
     }
 
     /**

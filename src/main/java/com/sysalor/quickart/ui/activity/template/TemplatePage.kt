@@ -7,7 +7,7 @@ import com.sysalor.quickart.ui.activity.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformView
-import saver.ins.fb.twitter.storydownloader.R
+import com.sysalor.quickart.R
 
 /**
  * Flutter platform view that hosts a native template fragment inside this frame; the same instance

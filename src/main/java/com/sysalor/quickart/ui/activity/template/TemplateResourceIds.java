@@ -9,6 +9,6 @@ public abstract class TemplateResourceIds {
     public static final List resIds;
 
     static {
-        resIds = kotlin.collections.D_2.f(new Integer[]{2131820730, 2131820728, 2131820726, 2131820729, 2131820727, 2131820725});
+        resIds = kotlin.collections.CollectionsKt.listOf(new Integer[]{2131820730, 2131820728, 2131820726, 2131820729, 2131820727, 2131820725});
     }
 }
