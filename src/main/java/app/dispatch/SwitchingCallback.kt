@@ -1,14 +1,24 @@
 package app.dispatch
 
+import androidx.media3.common.Player
+import androidx.media3.common.util.ListenerSet
 import com.sysalor.quickart.utils.AppPrefs
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 /**
  * Shared callback whose behaviour is selected by [kind]: the Firebase id task listeners (28: the
- * analytics app instance id is stored; 29: the messaging token is only read).
+ * analytics app instance id is stored; 29: the messaging token is only read) and a player
+ * listener event.
  */
-class SwitchingCallback(val kind: Int) : OnCompleteListener<String> {
+class SwitchingCallback(val kind: Int) : ListenerSet.Event<Any>, OnCompleteListener<String> {
+
+    /**
+     * Any listener that is not a Player.Listener throws on the cast.
+     */
+    override fun invoke(listener: Any) {
+        (listener as Player.Listener).onRenderedFirstFrame()
+    }
 
     override fun onComplete(task: Task<String>) {
         when (kind) {
