@@ -81,7 +81,7 @@ class EnVideoReverseExport(context: Context, mediaClip: MediaClip, outPutPath: S
         encSetting.crf = 22
         runner = AmAVReverser(vdesc, encSetting)
         runner.listener = this
-        runner.startReverse()
+        runner.start()
     }
 
     fun stopExportVideo() {
