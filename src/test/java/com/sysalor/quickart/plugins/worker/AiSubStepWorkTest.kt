@@ -107,5 +107,7 @@ class AiSubStepWorkTest {
 
         runMainUntil(120_000) { StudioDatabase.queryById(app, queued)!!.resultStatus == 0 }
         assertEquals(List(7) { 0 }, submitted.map { StudioDatabase.queryById(app, it.first)!!.resultStatus })
+        // Downloads running side by side all save under the app's files (none under a "null" folder).
+        submitted.forEach { assertTrue(StudioDatabase.queryById(app, it.first)!!.path.startsWith(app.filesDir.path)) }
     }
 }
