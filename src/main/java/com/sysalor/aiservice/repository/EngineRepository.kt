@@ -24,14 +24,14 @@ class EngineRepository {
      */
     suspend fun startEnergyService(
         aiServiceConfig: AiServiceConfig,
-        clientHeaders: Map<String, Any?>?,
+        clientHeaders: MutableMap<String, Any?>?,
         aiServiceOptions: AiServiceOptions,
         params: String,
         multipartBodyPartsProvider: MultipartBodyPartsProvider
     ): AiServiceResultBean {
         // Progress codes run 1001, 1002, 1003, one before each stage, tagged with the function
         // type's alias name, so a listener sees how far the run got before any early return.
-        progressListener?.invoke(multipartBodyPartsProvider.functionType().aliasName, 1001)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1001)
         // 1. 根据工具箱传入服务器配置发送参数和文件，获得任务id
         val startUpload = EngineSubStepRepository.instance.startUpload(
             aiServiceConfig,
@@ -44,7 +44,7 @@ class EngineRepository {
         if (startUpload.errorCode != 0) {
             return startUpload
         }
-        progressListener?.invoke(multipartBodyPartsProvider.functionType().aliasName, 1002)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1002)
         // 2. 根据任务Id获得ossUrl或者图像
         val startObtain = EngineSubStepRepository.instance.startObtain(
             startUpload.data,
@@ -57,7 +57,7 @@ class EngineRepository {
         if (startObtain.errorCode != 0) {
             return startObtain
         }
-        progressListener?.invoke(multipartBodyPartsProvider.functionType().aliasName, 1003)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1003)
         // 3. 根据ossUrl下载
         val startDownload = EngineSubStepRepository.instance.startDownload(
             startObtain,
@@ -75,12 +75,12 @@ class EngineRepository {
      */
     suspend fun startEnergyService02(
         aiServiceConfig: AiServiceConfig,
-        clientHeaders: Map<String, Any?>?,
+        clientHeaders: MutableMap<String, Any?>?,
         aiServiceOptions: AiServiceOptions,
         params: String,
         multipartBodyPartsProvider: MultipartBodyPartsProvider
     ): AiServiceResultBean {
-        progressListener?.invoke(multipartBodyPartsProvider.functionType().aliasName, 1001)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1001)
         // 1. 根据工具箱传入服务器配置发送参数和文件，获得任务id
         val startUpload = EngineSubStepRepository.instance.startUpload(
             aiServiceConfig,
@@ -93,7 +93,7 @@ class EngineRepository {
         if (startUpload.errorCode != 0) {
             return startUpload
         }
-        progressListener?.invoke(multipartBodyPartsProvider.functionType().aliasName, 1002)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1002)
         // 2. 根据任务Id获得ossUrl或者图像
         val startObtain = EngineSubStepRepository.instance.startObtain(
             startUpload.data,

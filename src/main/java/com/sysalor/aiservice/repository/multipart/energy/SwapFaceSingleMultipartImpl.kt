@@ -1,7 +1,7 @@
 package com.sysalor.aiservice.repository.multipart.energy
 
 import android.graphics.Bitmap
-import app.common.BitmapLoader
+import logging.AiLogger
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
@@ -31,7 +31,7 @@ class SwapFaceSingleMultipartImpl : MultipartBodyPartsSource {
     override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> {
         val bodyParts = mutableListOf<MultipartBody.Part>()
         val aiServiceConfig = aiServiceConfig
-        val pointId = if (aiServiceConfig.isVip()) {
+        val pointId = if (aiServiceConfig.isVip) {
             "99"
         } else {
             "50"
@@ -39,7 +39,7 @@ class SwapFaceSingleMultipartImpl : MultipartBodyPartsSource {
 
 
         // The face is decoded sampled against 1080×1080 and then sent as WEBP at quality 100.
-        val faceImageFile = BitmapLoader.decodeSampledBitmap(1080, 1080, faceImagePath)
+        val faceImageFile = AiLogger.decodeScaledBitmap(1080, 1080, faceImagePath)
         val faceImage = ByteArrayOutputStream().use { out ->
             faceImageFile.compress(Bitmap.CompressFormat.WEBP, 100, out)
             out.toByteArray()
