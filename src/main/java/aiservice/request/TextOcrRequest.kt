@@ -45,10 +45,10 @@ class TextOcrRequest : MultipartBodyPartsSource {
             )
         )
         list.add(imageFile)
-        // Named arguments give the key and action. The extra pairs type=auto and
+        // Named arguments give the priority (the type) and action. The extra pairs type=auto and
         // approximate_pixel=0 are passed as given and signed with the config values.
         val params = AiRequestHelper.buildSignedParams(
-            key = type,
+            priority = type,
             aiFunAction = AiFunAction.VOLC_TEXT_ORC,
             "type" to "auto",
             "approximate_pixel" to "0",
