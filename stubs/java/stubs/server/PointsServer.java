@@ -32,11 +32,15 @@ public final class PointsServer {
     /** Points every new point id starts with. */
     public static final int REGISTER_POINTS = 20;
 
-    /** Tasks: id, points per claim, claims allowed per day, link (the app finds the sign-in by "sign_in_7"). */
-    private static final Object[][] TASKS = {
-            {"1", "Daily sign-in", 5, 1, "sign_in_7"},
-            {"2", "Share a work", 10, 3, "2"},
-    };
+    /** The task list's data file (the app finds the sign-in by its link "sign_in_7"). */
+    public static final String TASKS_FILE = "stubs/data/points_tasks.json";
+
+    /** A task as the data file lists it and the task list sends it. */
+    private static final class Task {
+        String taskId, taskLink, taskName, taskDesc;
+        int point, showPointNumber, pointExpiresDay, dayMaxCount, totalMaxCount;
+        List<Map<String, Object>> detail;
+    }
     /** Consumable functions: key -> points. */
     private static final Object[][] FUNCTIONS = {
             {"ai_enhance", 10}, {"ai_cutout", 5}, {"ai_video", 60},
@@ -65,11 +69,18 @@ public final class PointsServer {
     private final Map<String, Account> byDevice = new HashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
     private final Gson gson = new Gson();
+    private final List<Task> tasks;
     private final List<Map<String, String>> verifications = new ArrayList<>();
     /** The banCode every balance answer carries (0: none; the app stops a job on 1420 and 1421). */
     private volatile int banCode;
 
     public PointsServer(int port) throws IOException {
+        this(port, TASKS_FILE);
+    }
+
+    public PointsServer(int port, String tasksFile) throws IOException {
+        tasks = gson.fromJson(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(tasksFile)),
+                StandardCharsets.UTF_8), new TypeToken<List<Task>>() {}.getType());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -215,25 +226,11 @@ public final class PointsServer {
                 return r;
             }
             case "/point/task/getTaskUserPointConfig.htm": {
-                List<Map<String, Object>> tasks = new ArrayList<>();
                 List<Map<String, Object>> users = new ArrayList<>();
-                for (Object[] t : TASKS) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("taskId", t[0]);
-                    m.put("taskLink", t[4]);
-                    // The 7-day sign-in lists each day's reward (every day as many points as one claim adds).
-                    if ("sign_in_7".equals(t[4])) {
-                        List<Map<String, Object>> days = new ArrayList<>();
-                        for (int d = 1; d <= 7; d++) days.add(new LinkedHashMap<>(Map.of("day", d, "point", t[2], "pointExpiresDay", 30)));
-                        m.put("detail", days);
-                    }
-                    m.put("taskName", t[1]);
-                    m.put("point", t[2]);
-                    m.put("dayMaxCount", t[3]);
-                    tasks.add(m);
+                for (Task t : tasks) {
                     Map<String, Object> u = new LinkedHashMap<>();
-                    u.put("taskId", t[0]);
-                    u.put("dayCount", a.taskClaims.getOrDefault((String) t[0], 0));
+                    u.put("taskId", t.taskId);
+                    u.put("dayCount", a.taskClaims.getOrDefault(t.taskId, 0));
                     users.add(u);
                 }
                 Map<String, Object> r = result(1, "ok");
@@ -242,13 +239,13 @@ public final class PointsServer {
                 return r;
             }
             case "/point/task/doAddTaskPoint.htm": {
-                for (Object[] t : TASKS) {
-                    if (!t[0].equals(p.get("taskId"))) continue;
-                    int claims = a.taskClaims.getOrDefault((String) t[0], 0);
+                for (Task t : tasks) {
+                    if (!t.taskId.equals(p.get("taskId"))) continue;
+                    int claims = a.taskClaims.getOrDefault(t.taskId, 0);
                     // retCode 3: the task's claims are used up; the balance is unchanged.
-                    if (claims >= (int) t[3]) return withBalance(result(3, "task limit reached"), a);
-                    a.taskClaims.put((String) t[0], claims + 1);
-                    addLog(a, "task " + t[0], (int) t[2]);
+                    if (claims >= t.dayMaxCount) return withBalance(result(3, "task limit reached"), a);
+                    a.taskClaims.put(t.taskId, claims + 1);
+                    addLog(a, "task " + t.taskId, t.point);
                     return withBalance(result(1, "ok"), a);
                 }
                 return result(0, "unknown task");

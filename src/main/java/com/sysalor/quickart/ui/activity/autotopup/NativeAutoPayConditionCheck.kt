@@ -6,6 +6,7 @@ import share.intent.AppContext
 import com.sysalor.quickart.event.NativePointsChangedEvent
 import com.sysalor.quickart.ui.activity.atu.purchasesUpdateBlock
 import com.sysalor.quickart.ui.activity.points.PointsRepository
+import com.sysalor.quickart.ui.activity.purchase.IsSignedAutoPayBlock
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,12 +76,11 @@ object NativeAutoPayConditionCheck {
     }
 
     private suspend fun ensureThreshold(): Int = withContext(Dispatchers.IO) {
-        AppPrefs.getInt(0, "autoPayThreshold")
+        AppPrefs.getInt(0, "atuThreshold")
     }
 
-    private suspend fun isSignedAutoPay(): Boolean = withContext(Dispatchers.IO) {
-        AppPrefs.getString("autoPayContractId", "").orEmpty().isNotEmpty()
-    }
+    /** Signed: the user owns an auto top-up subscription on the billing client. */
+    private suspend fun isSignedAutoPay(): Boolean = withContext(Dispatchers.IO) { IsSignedAutoPayBlock(false)() }
 
     @JvmStatic
     fun showNotice(activity: FragmentActivity) {

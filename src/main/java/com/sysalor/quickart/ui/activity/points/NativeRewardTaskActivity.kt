@@ -10,6 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.sysalor.quickart.R
+import com.sysalor.quickart.ad.RewardAdService
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.launch
@@ -63,8 +64,8 @@ class NativeRewardTaskActivity : BaseActivity() {
         val localState = PointsTaskRepository.getTaskStatus(link)
         return when {
             link == "incentive_ad" ->
-                RewardAction(RewardActionType.DONE.takeIf { AppPrefs.getString("incentive_ad_task_status", "") == "2" }
-                    ?: RewardActionType.GO, null)
+                if (AppPrefs.getString("incentive_ad_task_status", "") == "2") RewardAction(RewardActionType.DONE, null)
+                else RewardAction(RewardActionType.GO) { watchAdTask(task, link) }
             localState == 0 -> RewardAction(RewardActionType.GO) { goTask(link) }
             localState == 1 -> RewardAction(RewardActionType.CLAIM) { claim(task, link) }
             localState == 2 -> RewardAction(RewardActionType.DONE, null)
@@ -77,6 +78,13 @@ class NativeRewardTaskActivity : BaseActivity() {
 
     private fun claim(task: NativeTaskPointTask, link: String) {
         lifecycleScope.launch { claimTask(task, link) }
+    }
+
+    /** The incentive-ad task: its points are claimed once the rewarded ad gives its reward. */
+    private fun watchAdTask(task: NativeTaskPointTask, link: String) {
+        lifecycleScope.launch {
+            if (RewardAdService.showReward(this@NativeRewardTaskActivity, "task_excitation_ad")) claimTask(task, link)
+        }
     }
 
     private fun goTask(link: String) {

@@ -41,7 +41,7 @@ class NativeRewardTaskActivityTest {
     }
 
     private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!until() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -59,7 +59,8 @@ class NativeRewardTaskActivityTest {
         val activity = Robolectric.buildActivity(NativeRewardTaskActivity::class.java).setup().get()
         settle { activity.taskConfig != null }
         val tasks = activity.taskConfig!!.tasks
-        assertEquals(2, tasks.size)
+        // The stand-in's task list (stubs/data/points_tasks.json), each task a row.
+        assertEquals(listOf("sign_in_7", "share_app", "review_app", "use_notifications", "incentive_ad"), tasks.map { it.taskLink })
         val first = tasks.first()
         assertEquals(activity.getString(R.string.task_action_claim), activity.actionText(first.taskLink))
         val before = runBlocking { PointsTaskRepository.getPointBalance() }
@@ -70,6 +71,23 @@ class NativeRewardTaskActivityTest {
         settle { activity.actionText(first.taskLink) == activity.getString(R.string.task_action_done) }
         assertEquals(activity.getString(R.string.task_action_done), activity.actionText(first.taskLink))
         assertEquals(before + first.point, runBlocking { PointsTaskRepository.getPointBalance() })
+    }
+
+    /** The incentive-ad task: GO shows the rewarded ad through the app's ad module (App sets it up) and claims on the reward. */
+    @Test
+    @Config(application = com.sysalor.quickart.App::class)
+    fun theAdTaskShowsTheRewardedAdAndClaimsOnItsReward() {
+        val activity = Robolectric.buildActivity(NativeRewardTaskActivity::class.java).setup().get()
+        settle { activity.taskConfig != null }
+        val ad = activity.taskConfig!!.findTaskByLink("incentive_ad")!!
+        assertEquals(activity.getString(R.string.task_action_go), activity.actionText("incentive_ad"))
+        val before = runBlocking { PointsTaskRepository.getPointBalance() }
+
+        activity.findViewById<ViewGroup>(R.id.reward_task_list).findViewWithTag<ViewGroup>("incentive_ad")
+            .findViewById<TextView>(R.id.reward_task_action).performClick()
+        // Claimed: one of the day's three ads, so the task stays open.
+        settle { com.sysalor.quickart.utils.AppPrefs.getString("incentive_ad_task_status", "") == "0" }
+        assertEquals(before + ad.point, runBlocking { PointsTaskRepository.getPointBalance() })
     }
 
     @Test

@@ -57,6 +57,8 @@ class NativeSignInDialogTest {
         val root = dialog.window!!.decorView
         // Seven day cells, the first is today's.
         assertTrue(root.textViews().any { it.text == activity.getString(R.string.t_152_03) })
+        // The title offers the day's points that the task list gives (its showPointNumber).
+        assertTrue(root.textViews().any { it.text.toString() == activity.getString(R.string.t_152_01, dialog.task.showPointNumber.toString()) && dialog.task.showPointNumber > 0 })
         val signButton = root.textViews().single { it.text == activity.getString(R.string.sign_in) }
 
         signButton.performClick()

@@ -80,14 +80,17 @@ class NativeInAppPurchaseActivityTest {
         else -> emptyList()
     }
 
+    private fun View.textViews(): List<TextView> = when (this) {
+        is TextView -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).textViews() }
+        else -> emptyList()
+    }
+
     private fun open(): NativeInAppPurchaseActivity {
         val intent = NativeInAppPurchaseActivity.createIntent(context, "test", "points")
         val activity = Robolectric.buildActivity(NativeInAppPurchaseActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.purchase_products)
-        runMainUntil(30_000) { (list.adapter?.itemCount ?: 0) > 0 }
-        // The grid lays its rows out (the header card above it fills the test screen's height).
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 1280)
+        runMainUntil(30_000) { list.childCount > 0 }
         return activity
     }
 
@@ -108,8 +111,11 @@ class NativeInAppPurchaseActivityTest {
         assertFalse(AppPrefs.getBoolean("isUserPurchased", false))
         assertFalse(activity.isFinishing)
 
+        // The page's column gives each view its place: the product row and the links can be seen.
+        val termsLink = activity.window.decorView.textViews().single { it.text == activity.getString(R.string.sysalor_terms_of_service) }
+        assertTrue(row.height > 0 && termsLink.height > 0 && termsLink.isShown)
         Thread.sleep(600) // past the page's double-tap guard
-        activity.findViewById<View>(R.id.purchase_terms).performClick()
+        termsLink.performClick()
         val terms = shadowOf(activity).nextStartedActivity
         assertEquals(NormalWebViewActivity::class.java.name, terms.component!!.className)
         assertTrue(terms.getStringExtra("page_url")!!.contains("App_TermsOfService"))
