@@ -1,6 +1,7 @@
 package com.sysalor.quickart.testing
 
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.FileProvider
 import com.google.firebase.FirebaseApp
 import com.sysalor.ad.adbase.AdThreadManager
 import com.sysalor.quickart.language.LanguageUtils
@@ -45,6 +46,7 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
      * AI jobs a test left pending end with its WorkManager; the language read once per process is read again.
  * AppCompat's set of live activities (for night-mode changes) forgets the ended test's: the quickart App's
  * start sets night mode, which would recreate another app's (did's) activities left there, over and over.
+     * FileProvider's cache of path roots keeps the first test's folders (each test has its own).
      */
     class Lifecycle : DefaultTestLifecycle() {
         override fun beforeTest(method: Method) {
@@ -68,6 +70,7 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             LanguageUtils.currentLanguage = ""
             PointsConfig.contextRef = null
             (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             deadPointsServer()
         }
 
