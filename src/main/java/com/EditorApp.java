@@ -20,12 +20,12 @@ import java.util.Map;
 /**
  * The editor's app-wide state: fonts, screen size, language and package facts, over the
  * application context of
- * com.sysalor.did.App (made when first read, after the App has started).
+ * com.sysalor.did.App (made again by each App's start, so it holds the App that runs).
  */
 public class EditorApp extends ContextWrapper {
 
     /** Kotlin callers read {@code EditorApp.app}. */
-    public static final EditorApp app = new EditorApp(com.sysalor.did.App.app);
+    public static EditorApp app = new EditorApp(com.sysalor.did.App.app);
 
     /** Java callers read {@code EditorApp.Companion.getApp()}. */
     public static final Companion Companion = new Companion();

@@ -173,8 +173,11 @@ public final class MaterialServer {
                 for (JsonElement m : data.getAsJsonArray("musics")) {
                     if (str(m.getAsJsonObject(), "type_id").equals(str(p, "typeId"))) songs.add(m);
                 }
+                // startId is the index of the first song (the nextStartId of the page before); past the end, none
+                JsonArray rest = page(songs, num(p, "startId"), 0);
+                r.addProperty("nextStartId", num(p, "startId") + rest.size());
                 r.addProperty("resource_url", url());
-                r.add("materiallist", songs);
+                r.add("materiallist", rest);
                 return r;
             }
         }

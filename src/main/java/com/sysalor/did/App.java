@@ -2,6 +2,8 @@ package com.sysalor.did;
 
 import android.app.Application;
 
+import com.EditorApp;
+
 import com.beldarex.MaterialManager;
 import com.beldarex.manager.VidFileManager;
 import com.beldarex.tool.music.HFMusicControl;
@@ -46,6 +48,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        EditorApp.app = new EditorApp(this);
         // The AI server of the digital-human job (AIService, through DIDService): -Ddid.ai.url and
         // -Ddid.ai.publicKey point it at another host (a stand-in on this machine)
         AIServiceLib.init(this, "did", System.getProperty("did.ai.url", AIServiceLib.INSTANCE.getBaseUrl()),

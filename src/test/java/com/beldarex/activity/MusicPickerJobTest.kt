@@ -79,6 +79,16 @@ class MusicPickerJobTest {
             System.clearProperty("did.material.url")
             System.clearProperty("did.music.url")
         }
+
+        /** A device with room on its storage, on Wi-Fi (a device's network has a type name; Robolectric's default one has none). */
+        fun onWifiWithRoom() {
+            for (dir in listOf(VidFileManager.getDirectoryFile(), Environment.getDataDirectory())) {
+                ShadowStatFs.registerStats(dir, 1_000_000, 1_000_000, 1_000_000)
+            }
+            val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+            ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+            shadowOf(App.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(wifi)
+        }
     }
 
     private fun <T> field(owner: Any, name: String): T =
@@ -87,15 +97,9 @@ class MusicPickerJobTest {
     @Test
     fun anOnlineSongIsPreviewedDownloadedTrimmedAndHandedBack() {
         File(VidFileManager.getKaDianMusicPath("HF201")).delete()
-        // a device with room on its storage; the preview players take every track as 20 s long
-        for (dir in listOf(VidFileManager.getDirectoryFile(), Environment.getDataDirectory())) {
-            ShadowStatFs.registerStats(dir, 1_000_000, 1_000_000, 1_000_000)
-        }
+        onWifiWithRoom()
+        // the preview players take every track as 20 s long
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(20_000, 0) }
-        // on Wi-Fi (a device's network has a type name; Robolectric's default one has none)
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(App.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(wifi)
 
         val picker = Robolectric.buildActivity(MusicActivity::class.java, Intent(App.app, MusicActivity::class.java)).setup().get()
         val categories = picker.findViewById<RecyclerView>(R.id.recycler_view)
@@ -183,6 +187,25 @@ class MusicPickerJobTest {
         runMainUntil(30_000) { later.listed().isNotEmpty() }
         assertEquals(listOf("Walk"), later.listed())
         File(sound.path!!).delete()
+    }
+
+    /** A category's list asks for its next page as its last row comes into view (an empty page at the end): each song once. */
+    @Test
+    fun aCategoryListsEachOfItsSongsOnce() {
+        onWifiWithRoom()
+        val picker = Robolectric.buildActivity(MusicActivity::class.java, Intent(App.app, MusicActivity::class.java)).setup().get()
+        val categories = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        runMainUntil(30_000) { categories.adapter!!.itemCount == 3 }
+        categories.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.card_view).performClick()
+        runMainUntil(30_000) { picker.supportFragmentManager.fragments.any { it is MusicFragment && it.view != null } }
+        val calm = picker.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+        val songs = calm.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        runMainUntil(30_000) {
+            songs.adapter!!.itemCount > 1 || field<Boolean>(calm, "loading_more") &&
+                calm.requireView().findViewById<View>(R.id.pb_load_more).visibility == View.GONE
+        }
+        assertEquals(listOf("Quiet Piano"), (0 until songs.adapter!!.itemCount)
+            .map { (songs.findViewHolderForAdapterPosition(it) as MusicFragmentAdapter.MusicViewHolder).tvMusicName.text.toString() })
     }
 }
 

@@ -4,23 +4,43 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.beldarex.activity.MusicActivity
+import com.beldarex.activity.MusicPickerJobTest
+import com.beldarex.adapter.MusicFragmentAdapter
+import com.beldarex.fragment.MusicFragment
+import com.beldarex.manager.VidFileManager
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity
 import com.sysalor.did.App
 import com.sysalor.did.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
 
-/** #17 job 6: the text editor's background music: the music button opens the picker; the song it hands back goes on the project. */
+/** #17 job 6: the text editor's background music: the music button opens the picker; the song downloaded there and handed back goes on the project. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class BackgroundMusicJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServers() = MusicPickerJobTest.startServers()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() = MusicPickerJobTest.stopServers()
+    }
+
     @Test
     fun theSongPickedInTheMusicPickerBecomesTheProjectsMusic() {
         val intent = Intent(App.app, ConfigTextActivityImplEditor::class.java)
@@ -30,18 +50,34 @@ class BackgroundMusicJobTest {
         TestMedia.waitFor { editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).isEnabled }
 
         editor.findViewById<View>(R.id.ll_add_music_conf_text).performClick()
-        val picker = shadowOf(editor).nextStartedActivityForResult
-        assertEquals(MusicActivity::class.java.name, picker.intent.component!!.className)
+        val started = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(MusicActivity::class.java.name, started.intent.component!!.className)
 
-        // what the picker's settings window hands back (MusicDialogHelper): the song, its used range and volume
-        val song = SoundEntity().apply {
-            name = "Morning Pop"; path = TestMedia.tone("song.m4a", 3).path; local_path = path
-            start_time = 500; end_time = 2500; duration = 3000; volume = 60; isLoop = true
-        }
-        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("item", song))
+        // the picker as started: an online song of "Pop" downloaded (its row then offers "add"), added, OK
+        File(VidFileManager.getKaDianMusicPath("HF201")).delete()
+        MusicPickerJobTest.onWifiWithRoom()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
+        val picker = Robolectric.buildActivity(MusicActivity::class.java, started.intent).setup().get()
+        val categories = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        runMainUntil(30_000) { categories.adapter!!.itemCount == 3 }
+        categories.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.card_view).performClick()
+        runMainUntil(30_000) { picker.supportFragmentManager.fragments.any { it is MusicFragment && it.view != null } }
+        val songs = picker.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        runMainUntil(30_000) { songs.adapter!!.itemCount == 2 }
+        fun row() = songs.findViewHolderForAdapterPosition(0) as MusicFragmentAdapter.MusicViewHolder
+        row().ivDownload.performClick()
+        runMainUntil(30_000) { row().ivAdd.visibility == View.VISIBLE }
+        row().ivAdd.performClick()
+        runMainUntil { true }
+        val helper = MusicActivity::class.java.getDeclaredField("musicDialogHelper").apply { isAccessible = true }.get(picker)
+        (helper.javaClass.getDeclaredField("rootView").apply { isAccessible = true }.get(helper) as View)
+            .findViewById<View>(R.id.bt_dialog_ok).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
 
         val music = editor.mMediaDB!!.soundList.single()
-        assertEquals(listOf("Morning Pop", song.path, 500L, 60), listOf(music.name, music.path, music.start_time, music.volume))
+        assertEquals(listOf("Morning Pop", VidFileManager.getKaDianMusicPath("HF201")), listOf(music.name, music.path))
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.rl_music_item).visibility)
         assertEquals("Morning Pop", editor.findViewById<TextView>(R.id.tv_music_name).text.toString())
     }
