@@ -22,17 +22,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
+/** One finger down at (fromX, fromY), moved there in four steps to (toX, toY) and lifted. */
+fun gesture(view: View, fromX: Float, fromY: Float, toX: Float, toY: Float) {
+    val t = SystemClock.uptimeMillis()
+    fun send(action: Int, x: Float, y: Float) = view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+    send(MotionEvent.ACTION_DOWN, fromX, fromY)
+    for (i in 1..4) send(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4)
+    send(MotionEvent.ACTION_UP, toX, toY)
+}
+
 /** #12 job 6: a text on the preview dragged, then rotated and scaled by its handle, as the text editor joins FreePuzzleView to EnEffectControl. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class FreePuzzleViewTest {
-    private fun gesture(view: View, fromX: Float, fromY: Float, toX: Float, toY: Float) {
-        val t = SystemClock.uptimeMillis()
-        fun send(action: Int, x: Float, y: Float) = view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
-        send(MotionEvent.ACTION_DOWN, fromX, fromY)
-        for (i in 1..4) send(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4)
-        send(MotionEvent.ACTION_UP, toX, toY)
-    }
 
     @Test
     fun aTextIsDraggedThenRotatedAndScaledIntoItsEntity() {

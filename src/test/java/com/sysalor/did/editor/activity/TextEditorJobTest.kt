@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.obsavel.libenjoyvideoeditor.TestMedia
+import com.obsavel.libenjoyvideoeditor.view.gesture
 import com.sysalor.did.App
 import com.sysalor.did.R
 import com.sysalor.did.mvvm.ui.activity.vip.VipMainActivity
@@ -14,9 +15,7 @@ import com.sysalor.quickart.testing.AppTestRunner
 import hl.productor.aveditor.MediaSourceInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
-import com.EditorApp
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -28,7 +27,7 @@ import com.beldarex.adapter.MyFontRecyclerViewHorizontalAdapter
 import java.util.concurrent.TimeUnit
 import java.io.File
 
-/** #17 job 6: the did text editor, from a typed text to the exported video; the watermark for a non-VIP user. */
+/** #17 job 6: the did text editor, from a typed text (dragged into place) to the exported video; the watermark for a non-VIP user. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class TextEditorJobTest {
@@ -65,11 +64,22 @@ class TextEditorJobTest {
         dialog.findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
         dialog.findViewById<View>(R.id.bt_dialog_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Hello did"), editor.mMediaDB!!.totalTextList.map { it.title })
+        val text = editor.mMediaDB!!.totalTextList.single()
+        assertEquals("Hello did", text.title)
+
+        // a tap on the text, then a drag of its body 110 px to the right: the text goes with it
+        val start = editor.freePuzzleView.tokenList.token.center
+        val (x0, y0) = text.offset_x to text.offset_y
+        val width = editor.enMediaController!!.glViewWidth
+        gesture(editor.freePuzzleView, start.x, start.y, start.x, start.y)
+        gesture(editor.freePuzzleView, start.x, start.y, start.x + 110, start.y)
+        assertEquals(listOf(x0 + 110, y0), listOf(text.offset_x, text.offset_y))
 
         val page = export(editor)
         assertEquals("watermark", page.mMediaDB.mMediaCollection.waterMarkStickerList.single().resName)
-        assertEquals(listOf("Hello did"), page.mMediaDB.totalTextList.map { it.title })
+        val exported = page.mMediaDB.totalTextList.single()
+        assertEquals(listOf("Hello did", x0 + 110, (x0 + 110) / width),
+            listOf(exported.title, exported.offset_x, exported.positionX))
         // the export starts on focus and returns the video
         page.onWindowFocusChanged(true)
         assertEquals("0%", page.findViewById<TextView>(R.id.ProgressBar_circular_text).text.toString())
@@ -90,13 +100,6 @@ class TextEditorJobTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_use_confirm).performClick()
         assertEquals(View.GONE, editor.findViewById<View>(R.id.bt_watermark).visibility)
         assertTrue(export(editor).mMediaDB.mMediaCollection.waterMarkStickerList.isEmpty())
-    }
-
-    /** EditorApp lives as long as the sandbox, and its double-tap guard would keep the later clock of the
-     *  font step below into the next test (whose clock starts over): its taps would count as double taps. */
-    @After
-    fun forgetTheLastTap() {
-        EditorApp::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(EditorApp.app, 0)
     }
 
     /** The settings panel's colour and font tabs restyle the selected text; the subtitle button lays the script over the whole video. */
