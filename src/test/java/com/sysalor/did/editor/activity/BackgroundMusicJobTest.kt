@@ -68,6 +68,7 @@ class BackgroundMusicJobTest {
         fun row() = songs.findViewHolderForAdapterPosition(0) as MusicFragmentAdapter.MusicViewHolder
         row().ivDownload.performClick()
         runMainUntil(30_000) { row().ivAdd.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, row().ivAdd.visibility)
         row().ivAdd.performClick()
         runMainUntil { true }
         val helper = MusicActivity::class.java.getDeclaredField("musicDialogHelper").apply { isAccessible = true }.get(picker)
