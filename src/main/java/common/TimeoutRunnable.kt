@@ -1,15 +1,13 @@
 package common
 
-import com.sysalor.ad.AdLoad
+import com.sysalor.ad.AdManager
 
 /**
- * Preloads the native ad placements on the ad executor: starts each placement's load in order and
- * discards the results (each cached ad is kept by the ad module's cache).
+ * Preloads the native ad placements on the ad executor: starts each placement's load in order, and
+ * each loaded ad goes into the ad module's cache (AdManager), which hasCache and the ad views read.
  */
 class TimeoutRunnable(private val placements: Array<out String>) : Runnable {
     override fun run() {
-        placements.forEach { placement ->
-            AdLoad.load(AdLoad.context, placement, false, { })
-        }
+        AdManager.instance.preload(*placements)
     }
 }

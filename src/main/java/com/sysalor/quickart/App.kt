@@ -36,6 +36,7 @@ import com.sysalor.quickart.attribution.AttributionSource
 import com.sysalor.quickart.attribution.AttributionStatus
 import com.sysalor.quickart.attribution.AttributionStore
 import com.sysalor.quickart.attribution.ModerationRules
+import com.sysalor.quickart.google.firebase.AppRemoteConfigs
 import com.sysalor.quickart.google.firebase.FirebaseInitializer
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.pay.AtuSupportChecker
@@ -180,6 +181,8 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
             }
             //广告sdk
             AdsSdk.initAdsSdk(app)
+            // The ad strategy and placements of the remote config (the built-in ones until it comes)
+            AppRemoteConfigs.getInstance().updateAdConfig()
             AdsSdk.initAdsSdkKey(app)
         }
 

@@ -1,20 +1,21 @@
 package com.sysalor.quickart
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
-import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.AdManager
-import com.sysalor.ad.AdTestConfig
 import com.sysalor.quickart.ad.AdStrategyImpl
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.SplashActivity
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /**
@@ -27,34 +28,43 @@ class FreshSandboxRunner(testClass: Class<*>) : AppTestRunner(testClass) {
 
 @RunWith(FreshSandboxRunner::class)
 class ReturnToForegroundTest {
-
-    /** Job 5: back from the background (over 3 s) with an open-screen ad cached, the splash opens to show it. */
-    @Test
-    fun returningFromTheBackgroundWithACachedAdOpensTheSplash() {
-        // App.onCreate configures the placements; then the open-screen ad is loaded into the cache
-        // (as App.a preloads it on an earlier return).
-        fun idleUntil(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (!done() && System.currentTimeMillis() < end) {
-                // Robolectric runs idle handlers (the ad loader's deferred loads) only after it
-                // dispatches a message: the no-op lets them run before the loader's 5 s timeout.
-                Handler(Looper.getMainLooper()).post {}
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
+    companion object {
+        /** The user's remote config (README, "Local settings"), in place before App starts. */
+        @BeforeClass
+        @JvmStatic
+        fun remoteConfig() {
+            val file = File.createTempFile("remote", ".json").apply {
+                writeText("""{"ad_strategy": {"open_screen_ad": {"type": "admob", "AdCount": 3, "Adrandom": 100}}}""")
+                deleteOnExit()
             }
+            System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
         }
-        // Once App's own ad setup stands, the ad strategy server's answer shows the placements (the
-        // app's fallback shows none) and the ad is loaded.
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()
-        idleUntil { AdConfigure.instance.getAdStrategy() is AdStrategyImpl }
-        AdTestConfig.init(app)
-        AdManager.instance.preload("open_screen_ad")
-        idleUntil { AdManager.instance.hasCache("open_screen_ad") }
-        assertTrue(AdManager.instance.hasCache("open_screen_ad"))
+
+        @AfterClass
+        @JvmStatic
+        fun clear() {
+            System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
+        }
+    }
+
+    /** Job 5: back from the background (over 3 s), the open-screen ad is preloaded; the next such return opens the splash to show it. */
+    @Test
+    fun returningFromTheBackgroundPreloadsTheAdAndThenOpensTheSplash() {
+        // 100 ms steps, so the ad module's idle-time loads run before their timeout.
+        fun idleUntil(done: () -> Boolean) = runMainUntil(30_000, Duration.ofMillis(100), done)
+        // App's start gives the ad module the remote config's strategy (the built-in one shows no ad).
+        idleUntil { AdStrategyImpl.instance.getStrategyConfig("open_screen_ad")?.adRandom == 100 }
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        controller.pause().stop()
-        Thread.sleep(3100)
-        controller.restart().start().resume()
-        assertEquals(SplashActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity?.component?.className)
+        fun backAfter(millis: Long): String? {
+            controller.pause().stop()
+            Thread.sleep(millis)
+            controller.restart().resume()
+            return shadowOf(controller.get()).nextStartedActivity?.component?.className
+        }
+        assertNull(backAfter(1000))
+        // No ad cached yet: the return preloads one.
+        assertNull(backAfter(3200))
+        idleUntil { AdManager.instance.hasCache("open_screen_ad") }
+        assertEquals(SplashActivity::class.java.name, backAfter(3200))
     }
 }

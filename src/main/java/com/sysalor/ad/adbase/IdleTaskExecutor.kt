@@ -24,22 +24,23 @@ object IdleTaskExecutor {
      * 在UI线程空闲时执行任务
      * 如果5秒内UI线程仍然繁忙，则丢弃这个任务
      *
+     * @param onDiscarded 任务被丢弃时调用
      * @param task 要执行的任务
      */
-    fun executeWhenIdle(task: () -> Unit) {
+    fun executeWhenIdle(onDiscarded: (() -> Unit)? = null, task: () -> Unit) {
         // 在UI线程中添加空闲回调
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            addIdleTask(task)
+            addIdleTask(task, onDiscarded)
         } else {
             // Looper.myQueue() returns the calling thread's queue, so the idle handler must be
             // added from the main thread.
             uiHandler.post {
-                addIdleTask(task)
+                addIdleTask(task, onDiscarded)
             }
         }
     }
 
-    private fun addIdleTask(task: () -> Unit) {
+    private fun addIdleTask(task: () -> Unit, onDiscarded: (() -> Unit)?) {
         val queue: MessageQueue = Looper.myQueue()
 
         // 用来标记任务是否已经执行或被丢弃
@@ -52,6 +53,7 @@ object IdleTaskExecutor {
             if (!taskExecuted) {
                 taskExecuted = true
                 adLogE(TAG, "Task discarded: UI thread busy for more than ${IDLE_TIMEOUT}ms")
+                onDiscarded?.invoke()
             }
         }
 

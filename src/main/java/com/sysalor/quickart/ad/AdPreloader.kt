@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ad
 
-import com.sysalor.ad.AdLoad
-import com.sysalor.ad.AdConfigure
+import com.sysalor.ad.AdManager
 import com.sysalor.ad.extensions.adExecutor
 
 /**
@@ -15,11 +14,9 @@ object AdPreloader {
     fun preloadAds(vararg placements: String) {
         // Nothing is queued while ads are suppressed.
         if (AdsSdk.isAdsSuppressed()) return
-        // One task starts every load in argument order; results are discarded.
+        // One task starts every load in argument order; each loaded ad goes into AdManager's cache.
         adExecutor.submit {
-            placements.forEach { placement ->
-                AdLoad.load(AdConfigure.instance.context, placement, false, { })
-            }
+            AdManager.instance.preload(*placements)
         }
     }
 

@@ -2,6 +2,11 @@ package com.sysalor.quickart.ad
 
 import cn.thinkingdata.strategy.task.a_2
 import com.sysalor.ad.adbase.BaseAdStrategy
+import com.sysalor.quickart.ad.bean.AdConfigBean
+import com.sysalor.quickart.ad.bean.AdPlacementBean
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import logging.DebugLog
 import org.json.JSONObject
@@ -28,6 +33,19 @@ class AdStrategyImpl : BaseAdStrategy() {
     override fun isConfigured(adPlacementId: String) =
         if (AdsSdk.isAdsSuppressed()) false
         else super.isConfigured(adPlacementId)
+
+    /**
+     * Reads the strategy again (updateAdStrategy) and gives each of its placements one admob entry
+     * at weight 100: the ad module's ad config.
+     */
+    suspend fun getAdConfig(): AdConfigBean {
+        updateAdStrategy()
+        val adList = JsonObject()
+        strategyKeys().forEach { placement ->
+            adList.add(placement, JsonArray().apply { add(Gson().toJsonTree(AdPlacementBean(100, "", "admob", "1"))) })
+        }
+        return AdConfigBean(adList, "")
+    }
 
     override fun loadStrategyJson(): String {
         // If the remote value is empty, as when it is unset or not yet fetched, the built-in

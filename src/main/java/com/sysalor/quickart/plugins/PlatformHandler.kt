@@ -656,7 +656,7 @@ class PlatformHandler(private val activity: MainActivity) {
             val file = File(filePath)
             // This authority string must match the FileProvider declared in the manifest, or
             // getUriForFile throws and the raw path is used.
-            val contentUri = FileProvider.getUriForFile(activity, "saver.ins.fb.twitter.storydownloader.fileprovider", file)
+            val contentUri = FileProvider.getUriForFile(activity, "com.sysalor.quickart.fileprovider", file)
             activity.grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             return contentUri.toString()
         } catch (e: Exception) {

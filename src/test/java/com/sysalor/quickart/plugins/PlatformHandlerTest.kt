@@ -65,6 +65,8 @@ class PlatformHandlerTest {
             val share = shadowOf(App.app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals("com.example.chat", share.`package`)
             assertEquals("#art", share.getStringExtra(Intent.EXTRA_TEXT))
+            // The media goes as a content uri of the app's declared file provider.
+            assertEquals("com.sysalor.quickart.fileprovider", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
 
             val store2 = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
             val id = store2.addPhoto(App.app.filesDir, "DCIM/Camera/", "picked.png")

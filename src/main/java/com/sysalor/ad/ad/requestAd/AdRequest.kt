@@ -24,6 +24,12 @@ abstract class AdRequest : IRequest {
      */
     var useRunOnIdleUiThread = true
 
+    /**
+     * Set by AdLoader.loadByStrategy: answers the load with a failure when the idle executor drops
+     * its SDK call, so the caller's load permit is given back.
+     */
+    var onDropped: (() -> Unit)? = null
+
     fun retry(context: Context, adBean: AdBean, back: AdLoadCallBack?, listener: AdListener?) {
         // At most six retries, and none once the placement already has a cached ad; either way
         // ends with an empty result with code 1 instead.
@@ -46,6 +52,6 @@ abstract class AdRequest : IRequest {
      */
     fun runOnIdleUiThread(operation: () -> Unit) {
         if (!useRunOnIdleUiThread) return operation()
-        IdleTaskExecutor.executeWhenIdle(operation)
+        IdleTaskExecutor.executeWhenIdle(onDropped, operation)
     }
 }

@@ -17,7 +17,7 @@ class AppRemoteConfigs {
 
     private suspend fun getAdConfig(): AdConfigBean {
         return try {
-            AdStrategyImpl.getInstanceLazy().getAdConfig()
+            AdStrategyImpl.instance.getAdConfig()
         } catch (e: Exception) {
             // Any failure yields an empty ad config instead of propagating.
             AdConfigBean(JsonObject(), "")
@@ -29,12 +29,12 @@ class AppRemoteConfigs {
             // VIP users get ads switched off and the stored config cleared. Others get ads enabled
             // before the config is fetched.
             if (App.app.premiumActive) {
-                AdConfigure.getInstance().clearAdConfig()
-                AdConfigure.getInstance().openAd(false)
+                AdConfigure.instance.clearAdConfig()
+                AdConfigure.instance.openAd(false)
             } else {
-                AdConfigure.getInstance().openAd(true)
+                AdConfigure.instance.openAd(true)
                 val adConfigBean = getAdConfig()
-                AdConfigure.getInstance().setAdConfig(adConfigBean.adListJson)
+                AdConfigure.instance.setAdConfig(adConfigBean.getAdListJson())
             }
         }
     }

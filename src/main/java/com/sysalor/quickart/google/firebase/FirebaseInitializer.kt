@@ -10,6 +10,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.dispatch.SwitchingCallback
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.M_2
+import kotlinx.coroutines.launch
 
 /**
  * Firebase initialization: core, remote config, analytics and messaging topics.
@@ -62,17 +65,23 @@ internal object FirebaseInitializer {
             "{\n  \"default_multiplier\": 1,\n  \"subscriptions\": [\n    { \"period\": \"week\",  \"multiplier\": 1 },\n    { \"period\": \"month\", \"multiplier\": 1 },\n    { \"period\": \"year\",  \"multiplier\": 1 }\n  ],\n  \"in_app_purchases\": [\n    { \"skuId\": \"iap.viddo.lifelong99.99.permanent\", \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_150.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_290.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_550.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.39.99.point\",             \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_2100.point\",       \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.99.99.point\",             \"multiplier\": 1 }\n  ]\n}"
         defaults["rise_sku_config_test"] =
             "{\n  \"default_multiplier\": 1,\n  \"subscriptions\": [\n    { \"period\": \"week\",  \"multiplier\": 1 },\n    { \"period\": \"month\", \"multiplier\": 1 },\n    { \"period\": \"year\",  \"multiplier\": 1 }\n  ],\n  \"in_app_purchases\": [\n    { \"skuId\": \"iap.viddo.lifelong99.99.permanent\", \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_150.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_290.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_550.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.39.99.point\",             \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_2100.point\",       \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.99.99.point\",             \"multiplier\": 1 }\n  ]\n}"
-        // This is not awaited; the fetch below starts right away.
+        // This is not awaited; the fetch below starts right away. Once these values are in, and
+        // again once fetched ones are, the ad module reads its strategy and placements from them.
         remoteConfig.setDefaultsAsync(RemoteConfigOverrides.withOverrides(defaults))
+            .addOnSuccessListener(CallbackAdapter { updateAdConfig() })
         // Load the persisted moderation rules on the first attempt only.
         if (moderationInitial) {
             ModerationRules.loadModerationConfig()
         }
         val fetchAndActivate = remoteConfig.fetchAndActivate()
-        fetchAndActivate.addOnSuccessListener(CallbackAdapter { })
+        fetchAndActivate.addOnSuccessListener(CallbackAdapter { updateAdConfig() })
         // On each failure another attempt is scheduled with retryCount - 1, so initFirebase causes
         // at most 5 fetches.
         fetchAndActivate.addOnFailureListener(RemoteConfigFailureListener(retryCount))
+    }
+
+    private fun updateAdConfig() {
+        GlobalScope.launch(M_2.b) { AppRemoteConfigs.getInstance().updateAdConfig() }
     }
 
     private fun FirebaseInit(context: Context) {
