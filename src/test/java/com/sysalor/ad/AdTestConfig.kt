@@ -6,7 +6,9 @@ import android.os.Looper
 import com.sysalor.ad.adbase.AdResult
 import com.sysalor.ad.adbase.BaseAdStrategy
 import com.sysalor.ad.adbase.interfaces.NormalAdListener
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The app's placements (as the app configures them) and a strategy JSON, for the ad tests. */
 object AdTestConfig {
@@ -25,6 +27,19 @@ object AdTestConfig {
 
     fun strategyJson(adCount: Int = 0) = types.keys.joinToString(",", "{", "}") {
         """"$it":{"type":"admob","adRandom":100,"adCount":$adCount}"""
+    }
+
+    /**
+     * The user's remote-config settings file (README, "Local settings") with this ad strategy, which
+     * App's start gives the ad module; null takes the setting away.
+     */
+    fun remoteStrategy(strategy: String? = strategyJson()) {
+        if (strategy == null) {
+            System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
+            return
+        }
+        val file = File.createTempFile("remote", ".json").apply { writeText("""{"ad_strategy": $strategy}"""); deleteOnExit() }
+        System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
     }
 
     fun init(context: Context, adCount: Int = 0, listener: (NormalAdListener) -> Unit = {}) {

@@ -2,8 +2,8 @@ package com.sysalor.quickart
 
 import android.app.Activity
 import com.sysalor.ad.AdManager
+import com.sysalor.ad.AdTestConfig
 import com.sysalor.quickart.ad.AdStrategyImpl
-import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.SplashActivity
@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 /**
@@ -32,19 +31,11 @@ class ReturnToForegroundTest {
         /** The user's remote config (README, "Local settings"), in place before App starts. */
         @BeforeClass
         @JvmStatic
-        fun remoteConfig() {
-            val file = File.createTempFile("remote", ".json").apply {
-                writeText("""{"ad_strategy": {"open_screen_ad": {"type": "admob", "AdCount": 3, "Adrandom": 100}}}""")
-                deleteOnExit()
-            }
-            System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
-        }
+        fun remoteConfig() = AdTestConfig.remoteStrategy("""{"open_screen_ad": {"type": "admob", "AdCount": 3, "Adrandom": 100}}""")
 
         @AfterClass
         @JvmStatic
-        fun clear() {
-            System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
-        }
+        fun clear() = AdTestConfig.remoteStrategy(null)
     }
 
     /** Job 5: back from the background (over 3 s), the open-screen ad is preloaded; the next such return opens the splash to show it. */

@@ -14,7 +14,8 @@ fun Context.initSdkAd() {
     val totgb = memoryInfo.totalMem / 1024f / 1024f / 1024f
     // The sixth argument is 4 at 3 GiB or more, 3 at 2 GiB or more, otherwise 2; a device
     // reporting 2.8 GiB gets 3. Both JSON strings key the same four placements. The second string
-    // matches the fallback in AdStrategyImpl.loadStrategyJson, so keep them in step.
+    // matches the fallback in AdStrategyImpl.loadStrategyJson, so keep them in step. Each placement
+    // has its own unit id: AdManager's cache matches ads by unit id.
     AdConfigure.instance.init(
         this,
         AdStrategyImpl.instance,
@@ -27,7 +28,7 @@ fun Context.initSdkAd() {
                 "    \"adType\": \"splash\",\n" +
                 "    \"admob\": [\n" +
                 "      {\n" +
-                "        \"adId\": \"ca-app-pub-0000000000000000/0000000000\"\n" +
+                "        \"adId\": \"ca-app-pub-0000000000000000/0000000001\"\n" +
                 "      }\n" +
                 "    ]\n" +
                 "  },\n" +
@@ -35,20 +36,20 @@ fun Context.initSdkAd() {
                 "    \"adType\": \"interstitial\",\n" +
                 "    \"admob\": [\n" +
                 "      {\n" +
-                "        \"adId\": \"ca-app-pub-0000000000000000/0000000000\"\n" +
+                "        \"adId\": \"ca-app-pub-0000000000000000/0000000002\"\n" +
                 "      }\n" +
                 "    ]\n" +
                 "  },\n" +
                 "  \"task_excitation_ad\": {\n" +
                 "     \"adType\": \"rewardedvideo\",\n" +
                 "     \"admob\": [\n" +
-                "      {\n" + "        \"adId\": \"ca-app-pub-0000000000000000/0000000000\"\n" + "      }\n" +
+                "      {\n" + "        \"adId\": \"ca-app-pub-0000000000000000/0000000003\"\n" + "      }\n" +
                 "     ]\n" +
                 "  },\n" +
                 "  \"home_native_ad\": {\n" +
                 "    \"adType\": \"native\",\n" +
                 "    \"admob\": [\n" +
-                "      {\n" + "        \"adId\": \"ca-app-pub-0000000000000000/0000000000\"\n" + "      }\n" +
+                "      {\n" + "        \"adId\": \"ca-app-pub-0000000000000000/0000000004\"\n" + "      }\n" +
                 "    ]\n" +
                 "  }\n" +
                 "}",

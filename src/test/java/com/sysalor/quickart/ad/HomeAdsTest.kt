@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,17 @@ class HomeAdsTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
 
 @RunWith(HomeAdsTestRunner::class)
 class HomeAdsTest {
+    companion object {
+        /** The user's remote config carries an ad strategy with ads (the built-in one shows none). */
+        @BeforeClass
+        @JvmStatic
+        fun remoteConfig() = AdTestConfig.remoteStrategy()
+
+        @AfterClass
+        @JvmStatic
+        fun clear() = AdTestConfig.remoteStrategy(null)
+    }
+
     private fun <T : View> View.find(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).find(type) } } ?: emptyList())
@@ -40,10 +53,8 @@ class HomeAdsTest {
 
     @Test
     fun afterConsentTheBannerRowTakesPageChanges() {
-        // App sets the ad module up on a background coroutine with the built-in strategy (no ads
-        // until the remote strategy comes): once that has run, the strategy with ads goes in.
-        idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad") != null }
-        AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
+        // App sets the ad module up on a background coroutine, with the remote config's strategy.
+        idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad")?.adRandom == 100 }
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         // The consent stand-in answers as a user who agreed: the main screen is the ads' activity.
         assertSame(activity, AdLoad.context)

@@ -16,6 +16,8 @@ import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,17 @@ class HomeNativeAdRowTestRunner(testClass: Class<*>) : AppTestRunner(testClass) 
 @RunWith(HomeNativeAdRowTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class HomeNativeAdRowTest {
+    companion object {
+        /** The user's remote config carries an ad strategy with ads (the built-in one shows none). */
+        @BeforeClass
+        @JvmStatic
+        fun remoteConfig() = AdTestConfig.remoteStrategy()
+
+        @AfterClass
+        @JvmStatic
+        fun clear() = AdTestConfig.remoteStrategy(null)
+    }
+
     private val server = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
 
     @After
@@ -53,9 +66,8 @@ class HomeNativeAdRowTest {
 
     @Test
     fun theSecondGroupRowShowsTheNativeAd() {
-        // App start has set the ad module and Play's billing client up (two background coroutines).
-        idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad") != null && BillingHolder.client != null }
-        AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
+        // App start has set the ad module (with the remote strategy) and Play's billing client up.
+        idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad")?.adRandom == 100 && BillingHolder.client != null }
         // A ready billing client (unpaid): Play's own never connects here, and its VIP check's waits
         // move the fake clock by hours, past the ad loader's 5 s idle timeout (a dropped load keeps its permit).
         BillingHolder.client = GooglePayClient(App.app) { FakeBillingClient(it) }.also { it.start() }

@@ -1,6 +1,10 @@
 package com.sysalor.quickart.plugins
 
+import android.os.Handler
+import android.os.Looper
 import android.view.ViewGroup
+import com.sysalor.ad.AdManager
+import com.sysalor.ad.adbase.AdThreadManager
 import com.sysalor.ad.AdTestConfig
 import com.sysalor.quickart.App
 import com.sysalor.quickart.ad.AdStrategyImpl
@@ -12,10 +16,14 @@ import com.sysalor.quickart.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * A sandbox of its own: ad loads that earlier tests' screens left unanswered keep the ad loader's
@@ -27,17 +35,31 @@ class AdPluginTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
 
 @RunWith(AdPluginTestRunner::class)
 class AdPluginTest {
+    companion object {
+        /** The user's remote config carries an ad strategy with ads (the built-in one shows none). */
+        @BeforeClass
+        @JvmStatic
+        fun remoteConfig() = AdTestConfig.remoteStrategy()
+
+        @AfterClass
+        @JvmStatic
+        fun clear() = AdTestConfig.remoteStrategy(null)
+    }
+
     private val placement = "home_native_ad"
+
+    /** The Flutter host, once App.onCreate's background ad setup has the remote config's strategy. */
+    private fun host(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runMainUntil(30_000) { AdStrategyImpl.instance.getStrategyConfig(placement)?.adRandom == 100 }
+        // An ad an earlier test of this sandbox left in the cache is taken out.
+        while (AdManager.instance.getCache(placement) != null) Unit
+        return activity
+    }
 
     @Test
     fun nativeAdLoadedForFlutterShowsInItsPlatformView() {
-        AdsSdk.initAdsSdk(App.app)
-        AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // App.onCreate sets the ad module up on a background coroutine with the built-in strategy
-        // (no native ad): once that has run, the test's strategy goes in again.
-        runMainUntil(3_000) { AdStrategyImpl.instance.getStrategyConfig(placement)?.adRandom == 0 }
-        AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
+        val activity = host()
         val engine = activity.flutterEngine!!
 
         activity.callFromDart("ad_plugin", "loadNativeAd", mapOf("placement" to placement), waitMillis = 0)
@@ -52,6 +74,35 @@ class AdPluginTest {
         val view = engine.platformViewsController.getPlatformViewById(id).view as ViewGroup
         runMainUntil(30_000) { view.childCount > 0 }
         assertEquals(1, view.childCount)
+    }
+
+    /** Issue 28 job 2: hasCache's own preload caches the ad; hasCache then sees it, and the next native load takes it. */
+    @Test
+    fun hasCacheSeesTheAdItsPreloadCached() {
+        val activity = host()
+        assertEquals(false, activity.callFromDart("ad_plugin", "hasCache", placement).value)
+        runMainUntil(30_000, Duration.ofMillis(100)) { AdManager.instance.hasCache(placement) }
+        assertEquals(true, activity.callFromDart("ad_plugin", "hasCache", placement).value)
+
+        val loads = AdThreadManager.instance.getTotalLoadsAttempted()
+        activity.callFromDart("ad_plugin", "loadNativeAd", mapOf("placement" to placement), waitMillis = 0)
+        runMainUntil { activity.flutterEngine!!.dartExecutor.getSentToDart("ad_plugin").isNotEmpty() }
+        assertEquals(loads, AdThreadManager.instance.getTotalLoadsAttempted())
+    }
+
+    /** Issue 35 job 3: a load whose deferred SDK call the busy UI thread drops (past 5 s) fails, and its slot goes back. */
+    @Test
+    fun aLoadDroppedByTheBusyUiThreadGivesItsSlotBack() {
+        val activity = host()
+        val loads = AdThreadManager.instance
+        val attempted = loads.getTotalLoadsAttempted()
+        // The UI thread's next task keeps it busy for 6 s.
+        Handler(Looper.getMainLooper()).post { ShadowSystemClock.advanceBy(Duration.ofSeconds(6)) }
+        activity.callFromDart("ad_plugin", "loadNativeAd", mapOf("placement" to placement), waitMillis = 0)
+        assertEquals(attempted + 1, loads.getTotalLoadsAttempted())
+        runMainUntil { loads.getActiveLoads() == 0 }
+        assertEquals(0, loads.getActiveLoads())
+        assertTrue(activity.flutterEngine!!.dartExecutor.getSentToDart("ad_plugin").isEmpty())
     }
 
     @Test

@@ -4,7 +4,8 @@ import com.sysalor.ad.adbase.AdResult
 import com.sysalor.ad.util.adLogE
 
 /**
- * The callback is set to null after success, so later successes are not delivered again.
+ * The callback is set to null after success, so later successes are not delivered again. An empty
+ * result (the load ended without an ad) is its last answer: delivered once, then nothing more.
  */
 class AdLoadCallBackImpl(var call:((AdResult)-> Unit)?) : AdLoadCallBack {
     override fun callback(adResult: AdResult) {
@@ -12,6 +13,7 @@ class AdLoadCallBackImpl(var call:((AdResult)-> Unit)?) : AdLoadCallBack {
             call?.invoke(adResult)
             call = null
         } else if (adResult is AdResult.EmptyAdResult) {
+            call?.invoke(adResult)
             call = null
             adLogE(
                 "广告",

@@ -28,7 +28,7 @@ interface AdLoader {
     fun loadByStrategy(request: AdRequest, context: Context, adBean: AdBean, back: AdLoadCallBack?, adListener: AdListener?, useRunOnIdleUiThread: Boolean = true) {
         // Set before load() so the request sees the mode it is loaded with.
         request.useRunOnIdleUiThread = useRunOnIdleUiThread
-        request.onDropped = { back?.callback(AdResult.FailAdResult(adBean, 2, "UI thread busy: load dropped")) }
+        request.onDropped = { back?.callback(AdResult.EmptyAdResult(adBean, 2, "UI thread busy: load dropped")) }
         val runnable = { request.load(context, adBean, back, adListener) }
         // The request schedules itself when it runs on the idle UI thread; otherwise load on the main thread
         if (useRunOnIdleUiThread)

@@ -65,13 +65,14 @@ internal object FirebaseInitializer {
             "{\n  \"default_multiplier\": 1,\n  \"subscriptions\": [\n    { \"period\": \"week\",  \"multiplier\": 1 },\n    { \"period\": \"month\", \"multiplier\": 1 },\n    { \"period\": \"year\",  \"multiplier\": 1 }\n  ],\n  \"in_app_purchases\": [\n    { \"skuId\": \"iap.viddo.lifelong99.99.permanent\", \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_150.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_290.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_550.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.39.99.point\",             \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_2100.point\",       \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.99.99.point\",             \"multiplier\": 1 }\n  ]\n}"
         defaults["rise_sku_config_test"] =
             "{\n  \"default_multiplier\": 1,\n  \"subscriptions\": [\n    { \"period\": \"week\",  \"multiplier\": 1 },\n    { \"period\": \"month\", \"multiplier\": 1 },\n    { \"period\": \"year\",  \"multiplier\": 1 }\n  ],\n  \"in_app_purchases\": [\n    { \"skuId\": \"iap.viddo.lifelong99.99.permanent\", \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_150.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_290.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_550.point\",        \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.39.99.point\",             \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.counnt_2100.point\",       \"multiplier\": 1 },\n    { \"skuId\": \"iap.viddo.99.99.point\",             \"multiplier\": 1 }\n  ]\n}"
-        // This is not awaited; the fetch below starts right away. Once these values are in, and
-        // again once fetched ones are, the ad module reads its strategy and placements from them.
-        remoteConfig.setDefaultsAsync(RemoteConfigOverrides.withOverrides(defaults))
-            .addOnSuccessListener(CallbackAdapter { updateAdConfig() })
+        // This is not awaited; the fetch below starts right away.
+        val defaultsSet = remoteConfig.setDefaultsAsync(RemoteConfigOverrides.withOverrides(defaults))
         // Load the persisted moderation rules on the first attempt only.
         if (moderationInitial) {
             ModerationRules.loadModerationConfig()
+            // Once these values are in, and again once fetched ones are, the ad module reads its
+            // strategy and placements from them.
+            defaultsSet.addOnSuccessListener(CallbackAdapter { updateAdConfig() })
         }
         val fetchAndActivate = remoteConfig.fetchAndActivate()
         fetchAndActivate.addOnSuccessListener(CallbackAdapter { updateAdConfig() })
