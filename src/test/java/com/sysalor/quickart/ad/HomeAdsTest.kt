@@ -1,11 +1,14 @@
 package com.sysalor.quickart.ad
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.thinkingdata.strategy.core.result.PosterExposureListener
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.sysalor.ad.AdLoad
+import com.sysalor.ad.AdManager
+import com.sysalor.ad.adbase.AdShowRecord
 import com.sysalor.ad.AdTestConfig
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
@@ -13,10 +16,13 @@ import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.adapter.BannerHolder
 import com.sysalor.quickart.ui.adapter.MaterialMixedAdapter
 import com.sysalor.quickart.ui.adapter.TemplateListAdapter
+import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.model.MultiPara
 import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
@@ -68,5 +74,31 @@ class HomeAdsTest {
         idleUntil { bannerRows().isNotEmpty() }
         val bannerRow = bannerRows().single()
         PosterExposureListener(bannerRow, null).onPageSelected(0)
+    }
+
+    /**
+     * Issue 35 job 2: leaving a template's page twice, the exit interstitial shows once: the main
+     * screen's start or the first return preloads it (a busy start may drop the start's load), and
+     * the return after that shows the cached ad.
+     */
+    @Test
+    fun leavingATemplatePageTwiceTheExitInterstitialShowsOnce() {
+        val placement = "exit_function_interstitial_ad"
+        idleUntil { AdStrategyImpl.instance.getStrategyConfig(placement)?.adRandom == 100 }
+        val main = Robolectric.buildActivity(NativeMainActivity::class.java).setup()
+        val shown = AdShowRecord.getShowCount(placement)
+        val material = MaterialBean(id = 7, materialName = "Wave", multiPara = MultiPara(platform = "texttovideonew"))
+        fun leaveATemplatePage() {
+            main.pause().stop()
+            val page = Robolectric.buildActivity(NativeTemplateCreateActivity::class.java,
+                Intent(main.get(), NativeTemplateCreateActivity::class.java).putExtra("material", material)).setup()
+            page.get().topBinding.btnBack.performClick()
+            page.pause()
+            main.restart().resume()
+        }
+        leaveATemplatePage()
+        idleUntil { AdManager.instance.hasCache(placement) || AdShowRecord.getShowCount(placement) > shown }
+        leaveATemplatePage()
+        assertEquals(shown + 1, AdShowRecord.getShowCount(placement))
     }
 }
