@@ -69,7 +69,7 @@ class HomeNativeAdRowTest {
         // App start has set the ad module (with the remote strategy) and Play's billing client up.
         idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad")?.adRandom == 100 && BillingHolder.client != null }
         // A ready billing client (unpaid): Play's own never connects here, and its VIP check's waits
-        // move the fake clock by hours, past the ad loader's 5 s idle timeout (a dropped load keeps its permit).
+        // move the fake clock by hours, past the ad loader's 5 s idle timeout (a dropped load brings no ad).
         BillingHolder.client = GooglePayClient(App.app) { FakeBillingClient(it) }.also { it.start() }
         // App start's VIP checks still waiting on Play's client finish before the screen starts.
         var quiet = 0
