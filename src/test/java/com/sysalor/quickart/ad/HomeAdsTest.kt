@@ -1,11 +1,14 @@
 package com.sysalor.quickart.ad
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cn.thinkingdata.strategy.core.result.PosterExposureListener
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.sysalor.ad.AdLoad
+import com.sysalor.ad.AdManager
+import com.sysalor.ad.adbase.AdShowRecord
 import com.sysalor.ad.AdTestConfig
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
@@ -13,12 +16,17 @@ import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.adapter.BannerHolder
 import com.sysalor.quickart.ui.adapter.MaterialMixedAdapter
 import com.sysalor.quickart.ui.adapter.TemplateListAdapter
+import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.model.MaterialBean
+import com.sysalor.quickart.ui.model.MultiPara
 import com.sysalor.quickart.ui.model.MaterialTypeAndMaterialsBean
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +39,17 @@ class HomeAdsTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
 
 @RunWith(HomeAdsTestRunner::class)
 class HomeAdsTest {
+    companion object {
+        /** The user's remote config carries an ad strategy with ads (the built-in one shows none). */
+        @BeforeClass
+        @JvmStatic
+        fun remoteConfig() = AdTestConfig.remoteStrategy()
+
+        @AfterClass
+        @JvmStatic
+        fun clear() = AdTestConfig.remoteStrategy(null)
+    }
+
     private fun <T : View> View.find(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).find(type) } } ?: emptyList())
@@ -40,10 +59,8 @@ class HomeAdsTest {
 
     @Test
     fun afterConsentTheBannerRowTakesPageChanges() {
-        // App sets the ad module up on a background coroutine with the built-in strategy (no ads
-        // until the remote strategy comes): once that has run, the strategy with ads goes in.
-        idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad") != null }
-        AdStrategyImpl.instance.setAdStrategy(AdTestConfig.strategyJson())
+        // App sets the ad module up on a background coroutine, with the remote config's strategy.
+        idleUntil { AdStrategyImpl.instance.getStrategyConfig("home_native_ad")?.adRandom == 100 }
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         // The consent stand-in answers as a user who agreed: the main screen is the ads' activity.
         assertSame(activity, AdLoad.context)
@@ -57,5 +74,31 @@ class HomeAdsTest {
         idleUntil { bannerRows().isNotEmpty() }
         val bannerRow = bannerRows().single()
         PosterExposureListener(bannerRow, null).onPageSelected(0)
+    }
+
+    /**
+     * Issue 35 job 2: leaving a template's page twice, the exit interstitial shows once: the main
+     * screen's start or the first return preloads it (a busy start may drop the start's load), and
+     * the return after that shows the cached ad.
+     */
+    @Test
+    fun leavingATemplatePageTwiceTheExitInterstitialShowsOnce() {
+        val placement = "exit_function_interstitial_ad"
+        idleUntil { AdStrategyImpl.instance.getStrategyConfig(placement)?.adRandom == 100 }
+        val main = Robolectric.buildActivity(NativeMainActivity::class.java).setup()
+        val shown = AdShowRecord.getShowCount(placement)
+        val material = MaterialBean(id = 7, materialName = "Wave", multiPara = MultiPara(platform = "texttovideonew"))
+        fun leaveATemplatePage() {
+            main.pause().stop()
+            val page = Robolectric.buildActivity(NativeTemplateCreateActivity::class.java,
+                Intent(main.get(), NativeTemplateCreateActivity::class.java).putExtra("material", material)).setup()
+            page.get().topBinding.btnBack.performClick()
+            page.pause()
+            main.restart().resume()
+        }
+        leaveATemplatePage()
+        idleUntil { AdManager.instance.hasCache(placement) || AdShowRecord.getShowCount(placement) > shown }
+        leaveATemplatePage()
+        assertEquals(shown + 1, AdShowRecord.getShowCount(placement))
     }
 }
