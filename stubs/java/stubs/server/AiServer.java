@@ -1,8 +1,12 @@
 // Stands in for the AI generation server and its storage bucket. It cannot generate anything: it
 // checks each job's signed, RSA-encrypted parameters (with its own key pair, whose public key the
 // app is given through -Dquickart.ai.publicKey), keeps the uploaded input, answers 409 to the
-// first polls of v5/downLoad/{key} and then the URL of a result made from the input (an image
-// mirrored left to right, other data as sent). Bucket uploads go to presigned PUT addresses.
+// first polls of v5/downLoad/{key} and then the URL of a result made from the inputs: the images
+// sent as files or named by their bucket addresses anywhere in the parameters, a sound file, the
+// text. An image job gets the first image mirrored left to right (blended with the others); a voice
+// job the text spoken (ffmpeg's flite); a video job a video made with ffmpeg (the images as frames,
+// else a colour from the text, with the sound sent or the text spoken); other data comes back as
+// sent. Bucket uploads go to presigned PUT addresses.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -22,11 +26,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.imageio.ImageIO;
@@ -38,14 +48,16 @@ public final class AiServer {
     private static final class Job {
         final String action;
         final byte[] input;
-        final String type;
+        final List<byte[]> files;
+        final String text;
         int polls;
         boolean cancelled;
 
-        Job(String action, byte[] input, String type) {
+        Job(String action, byte[] input, List<byte[]> files, String text) {
             this.action = action;
             this.input = input;
-            this.type = type;
+            this.files = files;
+            this.text = text;
         }
     }
 
@@ -141,8 +153,9 @@ public final class AiServer {
             if (job.cancelled) return result(410, "cancelled", null);
             if (job.polls++ < POLLS_BEFORE_DONE) return result(409, "processing", null);
             String key = fn.substring("v5/downLoad/".length());
-            String name = key + (job.type.startsWith("image/") ? ".png" : ".bin");
-            results.put(name, makeResult(job));
+            byte[] made = makeResult(job);
+            String name = key + extension(made);
+            results.put(name, made);
             return result(0, "ok", url() + "files/" + name);
         }
         // Every other function is a job (or a cancel): multipart with signed parameters.
@@ -160,22 +173,10 @@ public final class AiServer {
             job.cancelled = true;
             return result(0, "ok", null);
         }
-        byte[] input = null;
-        String type = "application/octet-stream";
-        for (Part p : parts.values()) {
-            if (p.fileName != null) { input = p.data; type = sniff(p.data); break; }
-        }
-        if (input == null) {
-            for (Object v : params.values()) {
-                String s = String.valueOf(v);
-                if (s.startsWith(url() + "bucket/")) { input = bucketObject(s); break; }
-            }
-            if (input != null) type = sniff(input);
-        }
-        if (input == null && parts.containsKey("content")) input = parts.get("content").data;
-        if (input == null) return result(7100, "no input", null);
+        Job job = job(fn, parts, params);
+        if (job == null) return result(7100, "no input", null);
         String key = UUID.randomUUID().toString().replace("-", "");
-        jobs.put(key, new Job(fn, input, type));
+        jobs.put(key, job);
         lastKey = key;
         return result(0, "ok", key);
     }
@@ -196,20 +197,132 @@ public final class AiServer {
         return params;
     }
 
-    /** An image comes back mirrored left to right (as PNG); anything else comes back as sent. */
+    /**
+     * A job's inputs: its file parts, then the bucket objects its parameters name (at the top or
+     * inside a JSON value, as the fusion request's style names its images), and its content text;
+     * null without any.
+     */
+    private Job job(String fn, Map<String, Part> parts, Map<String, Object> params) {
+        List<byte[]> files = new ArrayList<>();
+        for (Part p : parts.values()) if (p.fileName != null) files.add(p.data);
+        Matcher named = Pattern.compile(Pattern.quote(url() + "bucket/") + "(\\w+)").matcher(String.valueOf(params).replace("\\/", "/"));
+        while (named.find()) {
+            byte[] b = bucket.get(named.group(1));
+            if (b != null) files.add(b);
+        }
+        byte[] content = parts.containsKey("content") ? parts.get("content").data : null;
+        byte[] input = files.isEmpty() ? content : files.get(0);
+        return input == null ? null : new Job(fn, input, files, content == null ? "" : new String(content, StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A voice job: its text spoken; a video job: a video of its images (or of a colour from its
+     * text) with its sound (or its text spoken); an image job: the first image mirrored left to
+     * right, the others blended over it (as PNG); anything else (a video sent) comes back as sent.
+     */
     private static byte[] makeResult(Job job) {
+        if (extension(job.input).equals(".mp4")) return job.input;
         try {
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(job.input));
-            if (img == null) return job.input;
-            BufferedImage out = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
-            for (int y = 0; y < img.getHeight(); y++)
-                for (int x = 0; x < img.getWidth(); x++) out.setRGB(img.getWidth() - 1 - x, y, img.getRGB(x, y));
+            List<BufferedImage> images = new ArrayList<>();
+            byte[] sound = null;
+            for (byte[] f : job.files) {
+                BufferedImage img = ImageIO.read(new ByteArrayInputStream(f));
+                if (img != null) images.add(img);
+                else if (sound == null) sound = f;
+            }
+            String action = job.action.toLowerCase(java.util.Locale.ROOT);
+            if (action.contains("voice") && !prompt(job.text).isEmpty()) return ffmpeg(false, images, null, prompt(job.text));
+            if (action.contains("video") || action.contains("driven")) return ffmpeg(true, images, sound, prompt(job.text));
+            if (images.isEmpty()) return job.input;
+            BufferedImage first = images.get(0);
+            BufferedImage out = new BufferedImage(first.getWidth(), first.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            for (int y = 0; y < first.getHeight(); y++)
+                for (int x = 0; x < first.getWidth(); x++) out.setRGB(first.getWidth() - 1 - x, y, first.getRGB(x, y));
+            java.awt.Graphics2D g = out.createGraphics();
+            for (int i = 1; i < images.size(); i++) {
+                g.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 1f / (i + 1)));
+                g.drawImage(images.get(i), 0, 0, out.getWidth(), out.getHeight(), null);
+            }
+            g.dispose();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ImageIO.write(out, "png", bos);
             return bos.toByteArray();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             return job.input;
         }
+    }
+
+    /** The words of a job's text: the prompt of a JSON payload, else the text itself. */
+    private static String prompt(String text) {
+        try {
+            JsonObject o = com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+            return o.has("prompt") ? o.get("prompt").getAsString().replace("{prompt}", "").trim() : "";
+        } catch (RuntimeException e) {
+            return text.trim();
+        }
+    }
+
+    /**
+     * ffmpeg's work: not a video, the text spoken as a WAV; a video, an MP4 of the images (none: a
+     * colour from the text), 2 s each, with the sound (else the text spoken) over its length (20 s
+     * at most).
+     */
+    private static byte[] ffmpeg(boolean video, List<BufferedImage> images, byte[] sound, String text) throws IOException, InterruptedException {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("aiserver");
+        try {
+            List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+            if (video) {
+                if (images.isEmpty()) {
+                    BufferedImage colour = new BufferedImage(320, 320, BufferedImage.TYPE_INT_RGB);
+                    java.awt.Graphics2D g = colour.createGraphics();
+                    g.setColor(new java.awt.Color(text.hashCode() & 0xffffff));
+                    g.fillRect(0, 0, 320, 320);
+                    g.dispose();
+                    images = Collections.singletonList(colour);
+                }
+                // frames of the first image's size (at least 64 px, even), 2 s each
+                BufferedImage first = images.get(0);
+                double up = Math.max(1, 64.0 / Math.min(first.getWidth(), first.getHeight()));
+                int w = (int) (first.getWidth() * up) / 2 * 2, h = (int) (first.getHeight() * up) / 2 * 2;
+                for (int i = 0; i < images.size(); i++) {
+                    BufferedImage frame = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                    java.awt.Graphics2D g = frame.createGraphics();
+                    g.drawImage(images.get(i), 0, 0, w, h, null);
+                    g.dispose();
+                    ImageIO.write(frame, "png", dir.resolve(String.format("%03d.png", i)).toFile());
+                }
+                if (sound != null || !text.isEmpty()) cmd.addAll(Arrays.asList("-loop", "1"));
+                cmd.addAll(Arrays.asList("-framerate", "1/2", "-i", dir.resolve("%03d.png").toString()));
+            }
+            if (sound != null) {
+                java.nio.file.Files.write(dir.resolve("sound"), sound);
+                cmd.addAll(Arrays.asList("-i", dir.resolve("sound").toString()));
+            } else if (!text.isEmpty()) {
+                java.nio.file.Files.write(dir.resolve("text.txt"), text.getBytes(StandardCharsets.UTF_8));
+                cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "flite=textfile=" + dir.resolve("text.txt")));
+            }
+            if (video && (sound != null || !text.isEmpty())) cmd.addAll(Arrays.asList("-map", "0:v", "-map", "1:a?"));
+            if (video) cmd.addAll(Arrays.asList("-vf", "format=yuv420p", "-r", "10", "-c:v", "libx264",
+                    "-preset", "ultrafast", "-c:a", "aac", "-shortest", "-t", "20"));
+            java.nio.file.Path out = dir.resolve(video ? "out.mp4" : "out.wav");
+            cmd.add(out.toString());
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
+            if (p.waitFor() != 0) throw new IOException("ffmpeg: " + new String(java.nio.file.Files.readAllBytes(dir.resolve("log")), StandardCharsets.UTF_8));
+            return java.nio.file.Files.readAllBytes(out);
+        } finally {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir)) {
+                files.sorted(Collections.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+    }
+
+    /** A result's file name ending, from its first bytes. */
+    private static String extension(byte[] b) {
+        String type = sniff(b);
+        if (type.startsWith("image/")) return type.equals("image/png") ? ".png" : type.equals("image/jpeg") ? ".jpg" : ".webp";
+        if (b.length > 12 && b[0] == 'R' && b[8] == 'W' && b[9] == 'A') return ".wav";
+        if (b.length > 8 && b[4] == 'f' && b[5] == 't' && b[6] == 'y' && b[7] == 'p') return ".mp4";
+        return ".bin";
     }
 
     private static String sniff(byte[] b) {

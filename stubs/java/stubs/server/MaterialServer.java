@@ -3,9 +3,12 @@
 // musicClient/getMusicTypeList.htm and getMusics.htm (DESede bodies under the did key; the songs are
 // HIFIVE tracks, music_type 5, whose sound comes from MusicServer), media/api/v2/config (with
 // type=homeTopAdvert: the home banners),
-// appMagicCutApi/v1.0.4/themePackage and materialOperationClient/getHomeTopAdvert.htm, all served
-// from a small data file (stubs/data/materials.json). Media paths in the file are served as
-// placeholder images, one solid colour per name; a ".wav" media path is served as a tone (tone()).
+// without it: the config and the operation promos as advertlist), appMagicCutApi/v1.0.4/themePackage,
+// homeTab, homeListByTab and themeInfo, materialOperationClient/getHomeTopAdvert.htm and the did
+// text editor's fontClient/getFonts.htm, all served from a small data file (stubs/data/materials.json).
+// Media paths in the file are served as placeholder images, one solid colour per name; a ".wav"
+// media path is served as a tone (tone()), a template's ".json" config address as its config from
+// the file's templateConfigs, and a path naming a file beside the data file (the fonts) as that file.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -41,10 +44,12 @@ public final class MaterialServer {
 
     private final HttpServer server;
     private final JsonObject data;
+    private final java.io.File dataDir;
     private final Gson gson = new Gson();
 
     public MaterialServer(int port, String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        dataDir = new java.io.File(dataFile).getAbsoluteFile().getParentFile();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -63,9 +68,18 @@ public final class MaterialServer {
         String type = "application/json;charset=UTF-8";
         int status = 200;
         try {
+            java.io.File file = new java.io.File(dataDir, path.replaceFirst("^media/", ""));
             if (path.startsWith("media/") && path.endsWith(".wav")) {
                 out = tone();
                 type = "audio/wav";
+            } else if (path.startsWith("media/") && path.endsWith(".json")) {
+                // a template's config: its entry in templateConfigs (none: not found)
+                JsonElement config = data.getAsJsonObject("templateConfigs").get(path);
+                if (config == null) status = 404;
+                out = (config == null ? "{}" : gson.toJson(config)).getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("media/") && !path.contains("..") && file.isFile()) {
+                out = Files.readAllBytes(file.toPath());
+                type = "application/octet-stream";
             } else if (path.startsWith("media/") && !path.equals("media/api/v2/config")) {
                 out = placeholder(path);
                 type = "image/png";
@@ -91,6 +105,7 @@ public final class MaterialServer {
                     r.add("typeList", filter(data.getAsJsonArray("types"), localType, null));
                     return r;
                 case "pipNewClient/getMaterialList.html":
+                    r.addProperty("resource_url", url());
                     r.add("materiallist", page(filter(data.getAsJsonArray("materials"), localType, str(p, "typeId")),
                             num(p, "startId"), num(p, "pageNum")));
                     return r;
@@ -102,12 +117,15 @@ public final class MaterialServer {
                                 str(type, "typeId")), num(p, "startId"), num(p, "pageNum")));
                         types.add(type);
                     }
+                    r.addProperty("resource_url", url());
                     r.add("typeList", types);
                     return r;
                 }
                 case "pipNewClient/getMaterial.html":
                     for (JsonElement m : data.getAsJsonArray("materials")) {
                         if (str(m.getAsJsonObject(), "materialId").equals(str(p, "materialId"))) {
+                            // relative addresses in the app's model are read against resource_url
+                            r.addProperty("resource_url", url());
                             r.add("material", withUrls(m.getAsJsonObject()));
                             return r;
                         }
@@ -127,8 +145,12 @@ public final class MaterialServer {
                 r.add("advertlist", list);
                 return r;
             }
+            // without a type: the config and the operation promos the main screen shows
             JsonObject r = ok();
             r.add("data", data.getAsJsonObject("config"));
+            JsonArray promos = new JsonArray();
+            for (JsonElement o : data.getAsJsonArray("operations")) promos.add(withUrls(o.getAsJsonObject()));
+            r.add("advertlist", promos);
             return r;
         }
         if (path.equals("appMagicCutApi/v1.0.4/themePackage")) {
@@ -147,6 +169,34 @@ public final class MaterialServer {
             JsonObject r = ok();
             r.add("data", d);
             return r;
+        }
+        if (path.equals("appMagicCutApi/v1.0.4/homeTab") || path.equals("appMagicCutApi/v1.0.4/themeInfo")) {
+            // homeTab: the theme package of packageId, its themes being the home tabs; themeInfo: the theme of themeId
+            Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
+            boolean tabs = path.endsWith("homeTab");
+            for (JsonElement t : data.getAsJsonArray("themePackages")) {
+                JsonObject pkg = t.getAsJsonObject();
+                if (tabs) {
+                    if (str(pkg, "themePackageId").equals(form.getOrDefault("packageId", ""))) return okData(withUrls(pkg));
+                    continue;
+                }
+                for (JsonElement theme : pkg.getAsJsonArray("themeList")) {
+                    if (str(theme.getAsJsonObject(), "themeId").equals(form.getOrDefault("themeId", ""))) return okData(withUrls(theme.getAsJsonObject()));
+                }
+            }
+            return fail(tabs ? "no such package" : "no such theme");
+        }
+        if (path.equals("appMagicCutApi/v1.0.4/homeListByTab")) {
+            // the materials of the tab (their type), a page of showCount from currentPage 1
+            Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
+            JsonArray list = filter(data.getAsJsonArray("materials"), "", form.getOrDefault("tabId", ""));
+            int size = Math.max(1, parse(form.get("showCount"), 20));
+            JsonArray paged = page(list, (Math.max(1, parse(form.get("currentPage"), 1)) - 1) * size, size);
+            JsonObject d = new JsonObject();
+            d.addProperty("totalSize", list.size());
+            d.addProperty("size", paged.size());
+            d.add("materialList", paged);
+            return okData(d);
         }
         if (path.equals("materialOperationClient/getHomeTopAdvert.htm")) {
             JsonArray list = new JsonArray();
@@ -177,6 +227,17 @@ public final class MaterialServer {
                 r.add("materiallist", songs);
                 return r;
             }
+        }
+        if (music.equals("fontClient/getFonts.htm")) {
+            // the text editor's downloadable fonts; each down_zip_url is a font file beside the data file
+            decrypt(body, DID_KEY);
+            JsonObject r = ok();
+            JsonArray fonts = new JsonArray();
+            for (JsonElement f : data.getAsJsonArray("fonts")) fonts.add(withUrls(f.getAsJsonObject()));
+            r.addProperty("resource_url", url());
+            r.addProperty("nextStartId", 0);
+            r.add("materiallist", fonts);
+            return r;
         }
         return fail("unknown path " + path);
     }
@@ -248,6 +309,12 @@ public final class MaterialServer {
     private static JsonObject ok() {
         JsonObject r = new JsonObject();
         r.addProperty("retCode", 1);
+        return r;
+    }
+
+    private static JsonObject okData(JsonElement d) {
+        JsonObject r = ok();
+        r.add("data", d);
         return r;
     }
 

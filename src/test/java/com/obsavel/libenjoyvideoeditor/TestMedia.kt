@@ -49,6 +49,11 @@ object TestMedia {
         )) org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.path, key, value)
     }
 
+    /** The kinds of [file]'s streams by ffprobe ("video", "audio"), none for a file that is no media. */
+    fun streams(file: File): List<String> =
+        ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", file.path)
+            .start().inputStream.bufferedReader().readText().lines().filter { it.isNotBlank() }
+
     /** Runs the main looper until [done] or 60 s. */
     fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60_000

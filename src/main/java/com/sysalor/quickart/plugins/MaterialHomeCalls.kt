@@ -7,8 +7,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
 
-// PlatformHandler's home/theme calls on the material API. (get_material_operation_data uses the
-// built requestConfigByLanguage, whose answer the native home caches as "materialOperationData".)
+// PlatformHandler's home avatar call on the material API. (get_material_operation_data uses the
+// built requestConfigByLanguage, whose answer the native home caches as "materialOperationData";
+// get_home_tab, get_home_list_by_tab and get_theme_info are MaterialApi's own calls.)
 
 /**
  * get_home_avatar: the theme packages of [apiType] from the theme package server (the one material
@@ -18,17 +19,3 @@ fun MaterialApi.getHomeAvatar(languageCode: String, apiType: String, page: Int, 
     Observable.fromCallable {
         runBlocking { getThemePkg104(apiType, page, pageSize, languageCode) }.body() ?: JsonObject()
     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-
-// The three below: no endpoint for them is named anywhere in the tree, so they fail, and the
-// handler answers "" as it does for a failed request.
-
-fun MaterialApi.getHomeTab(languageCode: String, packageId: String): Observable<JsonObject> = unknownEndpoint("getHomeTab")
-
-fun MaterialApi.getThemeInfo(languageCode: String, themeId: String): Observable<JsonObject> = unknownEndpoint("getThemeInfo")
-
-fun MaterialApi.getHomeListByTab(languageCode: String, tabId: String, page: Int, pageSize: Int): Observable<JsonObject> =
-    unknownEndpoint("getHomeListByTab")
-
-private fun unknownEndpoint(name: String): Observable<JsonObject> =
-    Observable.error<JsonObject>(UnsupportedOperationException("$name: endpoint not known"))
-        .observeOn(AndroidSchedulers.mainThread())

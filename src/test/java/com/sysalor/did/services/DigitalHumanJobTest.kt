@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.AiServer
+import com.obsavel.libenjoyvideoeditor.TestMedia
 import java.io.File
 
 /** Issue 17 job 3: Dart starts DIDService on services_plugin; text → voice → video on the AI server, reported on its channel. */
@@ -89,6 +90,8 @@ class DigitalHumanJobTest {
         assertEquals(1, done["worksState"])
         val videoPath = done["videoPath"] as String
         assertTrue(videoPath, videoPath.endsWith(".mp4"))
+        // a video of the photo with the text spoken
+        assertEquals(listOf("video", "audio"), TestMedia.streams(File(videoPath)))
         File(videoPath).delete()
 
         // No text, no voice: the work fails without a video

@@ -50,8 +50,14 @@ class PlatformHandlerTest {
             val avatars = activity.call("get_home_avatar", mapOf("languageCode" to "en", "apiType" to "Home_Banner")).value as String
             assertTrue(avatars, avatars.contains("\"themePackageId\":\"t2\""))
             assertEquals(1, JSONObject(activity.call("get_material_operation_data", mapOf("languageCode" to "en")).value as String).getInt("retCode"))
-            // no endpoint for the tab list: answered empty
-            assertEquals("", activity.call("get_home_tab", mapOf("packageId" to "t3")).value)
+            // the home package's tabs, a tab's second page, a theme
+            fun data(method: String, args: Map<String, Any?>) = JSONObject(activity.call(method, args + ("languageCode" to "en_US")).value as String).getJSONObject("data")
+            val tabs = data("get_home_tab", mapOf("packageId" to "t4")).getJSONArray("themeList")
+            assertEquals(listOf("11", "12"), (0 until tabs.length()).map { tabs.getJSONObject(it).getString("themeId") })
+            val page = data("get_home_list_by_tab", mapOf("tabId" to "11", "nowPage" to 2, "pageSize" to 2))
+            assertEquals(3, page.getInt("totalSize"))
+            assertEquals("1103", page.getJSONArray("materialList").getJSONObject(0).getString("materialId"))
+            assertEquals("Elements", data("get_theme_info", mapOf("themeId" to "f2")).getString("themeTitle"))
             val theme = JSONObject(activity.call("getMaterialData", mapOf("pkgId" to "t3", "themeId" to "f1")).value as String)
             assertEquals("Frames", theme.getString("themeTitle"))
 

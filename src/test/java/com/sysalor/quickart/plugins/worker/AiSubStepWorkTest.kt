@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.AiServer
+import com.obsavel.libenjoyvideoeditor.TestMedia
 import java.io.File
 
 @RunWith(AppTestRunner::class)
@@ -75,8 +76,8 @@ class AiSubStepWorkTest {
         runMainUntil(60_000) { StudioDatabase.queryById(app, id)!!.resultStatus == 0 && AiWorkerUtil.pendingWorkIds.isEmpty() }
         val work = StudioDatabase.queryById(app, id)!!
         assertEquals(0, work.resultStatus)
-        // The stand-in's result is the job's content as sent: the prompt went into it.
-        assertTrue(File(work.path).readText().contains("a cat surfing"))
+        // a video made from the prompt: its picture and the prompt spoken
+        assertEquals(listOf("video", "audio"), TestMedia.streams(File(work.path)))
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(app.getString(R.string.aiDes1), shadowOf(manager).getNotification(10001).extras.getCharSequence("android.text").toString())
     }

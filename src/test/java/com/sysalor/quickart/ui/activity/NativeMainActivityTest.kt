@@ -2,7 +2,13 @@ package com.sysalor.quickart.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import com.sysalor.quickart.App
+import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
+import com.sysalor.quickart.ui.dialog.MediaPromoDialog
+import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.ui.dialog.ExitAppDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,7 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.MaterialServer
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(AppTestRunner::class)
 class NativeMainActivityTest {
@@ -54,6 +62,46 @@ class NativeMainActivityTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(com.sysalor.quickart.ui.activity.image.NativeImageToolActivity::class.java.name, opened?.component?.className)
         assertEquals("text2image", opened?.getStringExtra("mode"))
+    }
+
+    /** The material server's data behind [job]: started, and the app pointed at it. */
+    private fun withMaterials(job: () -> Unit) {
+        val server = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
+        System.setProperty("quickart.material.url", server.url())
+        try {
+            job()
+        } finally {
+            server.stop()
+            System.clearProperty("quickart.material.url")
+        }
+    }
+
+    /** A pushed MATERIAL_<id> route opens that material from the material server on its create screen, with its config's prompt. */
+    @Test
+    fun aMaterialRouteOpensTheMaterialWithItsConfig() = withMaterials {
+        shadowOf(App.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val intent = Intent().putExtra("clickType", "1").putExtra("clickValue", "MATERIAL_1101")
+        val activity = Robolectric.buildActivity(NativeMainActivity::class.java, intent).setup().get()
+        runMainUntil(30_000, Duration.ofMillis(100)) { shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(NativeTemplateCreateActivity::class.java.name, opened?.component?.className)
+        val create = Robolectric.buildActivity(NativeTemplateCreateActivity::class.java, opened).setup().get()
+        runMainUntil(30_000, Duration.ofMillis(100)) { !create.isConfigLoading }
+        assertEquals(1101, create.material.id)
+        assertEquals("a dance party under disco lights", create.promptInput.text.toString())
+    }
+
+    /** The operation promo: a main screen fetches and keeps the operation config, the next one shows its promo. */
+    @Test
+    fun theOperationPromoShowsFromTheKeptConfig() = withMaterials {
+        Robolectric.buildActivity(NativeMainActivity::class.java).setup()
+        val language = LanguageUtils.getLanguageCode(App.app, Locale.getDefault().language)
+        runMainUntil(30_000, Duration.ofMillis(100)) { !AppHelper.getStringFromFile(language, "materialOperationData").isNullOrEmpty() }
+        Robolectric.buildActivity(NativeMainActivity::class.java).setup()
+        runMainUntil(30_000, Duration.ofMillis(100)) { ShadowDialog.getShownDialogs().any { it is MediaPromoDialog } }
+        val promo = ShadowDialog.getShownDialogs().filterIsInstance<MediaPromoDialog>().single()
+        assertEquals("Summer styles", promo.name)
+        assertEquals("New templates every day", promo.des)
     }
 
     /** Back on the main screen asks before leaving: the exit dialog shows. */

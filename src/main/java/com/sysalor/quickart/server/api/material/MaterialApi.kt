@@ -137,6 +137,31 @@ object MaterialApi {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
+    /** get_home_tab: the tabs of home theme package [packageId]. */
+    fun getHomeTab(languageCode: String, packageId: String): Observable<JsonObject> =
+        homeCall(languageCode, "packageId" to packageId) { getHomeTab(it) }
+
+    /** get_theme_info: the theme [themeId]. */
+    fun getThemeInfo(languageCode: String, themeId: String): Observable<JsonObject> =
+        homeCall(languageCode, "themeId" to themeId) { getThemeInfo(it) }
+
+    /** get_home_list_by_tab: page [page] (from 1) of [pageSize] items of tab [tabId], paged as the theme packages are. */
+    fun getHomeListByTab(languageCode: String, tabId: String, page: Int, pageSize: Int): Observable<JsonObject> =
+        homeCall(languageCode, "tabId" to tabId, "currentPage" to page.toString(), "showCount" to pageSize.toString()) { getHomeListByTab(it) }
+
+    /** A home call with the language and country of [languageCode] ("zh_CN" or "en"), answered on the main thread. */
+    private fun homeCall(
+        languageCode: String,
+        vararg params: Pair<String, String>,
+        call: MaterialService.(Map<String, String>) -> Observable<JsonObject>
+    ): Observable<JsonObject> {
+        val split = languageCode.split('_')
+        val map = hashMapOf(*params, "language" to split[0], "country" to split.getOrNull(1).orEmpty())
+        return RetrofitClient.createMaterialService(themeBaseUrl).call(map)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
     suspend fun getTopUpRules(language: String?) = getThemePkg104("Auto_Top_Up_Rules", 1, 20, language ?: "")
 
     /** 读取缓存的 android_id，为空时从系统设置读取并缓存。 */

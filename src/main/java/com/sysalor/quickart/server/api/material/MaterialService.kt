@@ -22,4 +22,17 @@ interface MaterialService {
     @FormUrlEncoded
     @POST("appMagicCutApi/v1.0.4/themePackage")
     suspend fun getThemePackage(@FieldMap paramsMap: Map<String, String>): Response<JsonObject>?
+
+    /** The home calls of the theme package server: a package's tabs, a tab's list page, a theme. */
+    @FormUrlEncoded
+    @POST("appMagicCutApi/v1.0.4/homeTab")
+    fun getHomeTab(@FieldMap paramsMap: Map<String, String>): Observable<JsonObject>
+
+    @FormUrlEncoded
+    @POST("appMagicCutApi/v1.0.4/homeListByTab")
+    fun getHomeListByTab(@FieldMap paramsMap: Map<String, String>): Observable<JsonObject>
+
+    @FormUrlEncoded
+    @POST("appMagicCutApi/v1.0.4/themeInfo")
+    fun getThemeInfo(@FieldMap paramsMap: Map<String, String>): Observable<JsonObject>
 }

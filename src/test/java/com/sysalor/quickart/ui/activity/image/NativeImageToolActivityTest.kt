@@ -5,6 +5,7 @@ import android.app.Application
 import com.sysalor.quickart.App
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -112,6 +113,7 @@ class NativeImageToolActivityTest {
         assertEquals(app.getString(R.string.native_image_select_template), ShadowToast.getTextOfLatestToast())
         pick(photos[1])
         assertEquals(photos.map { it.path }, activity.imagePaths.toList())
-        processAndAwaitResult(activity)
+        // an image made from the two photos
+        assertTrue(BitmapFactory.decodeFile(processAndAwaitResult(activity).path) != null)
     }
 }
