@@ -270,7 +270,7 @@ public final class AiServer {
     private static byte[] ffmpeg(boolean video, List<BufferedImage> images, byte[] sound, String text) throws IOException, InterruptedException {
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("aiserver");
         try {
-            List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+            List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y"));
             if (video) {
                 if (images.isEmpty()) {
                     BufferedImage colour = new BufferedImage(320, 320, BufferedImage.TYPE_INT_RGB);

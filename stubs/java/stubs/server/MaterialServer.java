@@ -8,7 +8,8 @@
 // text editor's fontClient/getFonts.htm, all served from a small data file (stubs/data/materials.json).
 // Media paths in the file are served as placeholder images, one solid colour per name; a ".wav"
 // media path is served as a tone (tone()), a template's ".json" config address as its config from
-// the file's templateConfigs, and a path naming a file beside the data file (the fonts) as that file.
+// the file's templateConfigs, and a path naming a file beside the data file (the fonts) as that file
+// (with ".zip" added: that file zipped, as material packages come).
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -80,6 +81,17 @@ public final class MaterialServer {
             } else if (path.startsWith("media/") && !path.contains("..") && file.isFile()) {
                 out = Files.readAllBytes(file.toPath());
                 type = "application/octet-stream";
+            } else if (path.startsWith("media/") && !path.contains("..") && path.endsWith(".zip")
+                    && new java.io.File(file.getPath().replaceFirst("\\.zip$", "")).isFile()) {
+                // a material package (a font's down_zip_url): the file beside the data file, zipped
+                java.io.File packed = new java.io.File(file.getPath().replaceFirst("\\.zip$", ""));
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
+                    z.putNextEntry(new java.util.zip.ZipEntry(packed.getName()));
+                    z.write(Files.readAllBytes(packed.toPath()));
+                }
+                out = zip.toByteArray();
+                type = "application/zip";
             } else if (path.startsWith("media/") && !path.equals("media/api/v2/config")) {
                 out = placeholder(path);
                 type = "image/png";

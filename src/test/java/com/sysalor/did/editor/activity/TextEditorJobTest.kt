@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import androidx.recyclerview.widget.RecyclerView
 import com.beldarex.adapter.MyFontRecyclerViewHorizontalAdapter
+import com.beldarex.tool.MaterialPref
+import stubs.server.MaterialServer
 import java.util.concurrent.TimeUnit
 import java.io.File
 
@@ -102,7 +104,15 @@ class TextEditorJobTest {
     /** The settings panel's colour and font tabs restyle the selected text; the subtitle button lays the script over the whole video. */
     @Test
     fun thePanelsSetTheTextsColourAndFontAndTheSubtitleButtonAddsTheScript() {
-        val editor = openEditor(freeUses = 0, script = "Script of did")
+        // the material server's downloadable fonts, fetched as the editor opens
+        val materials = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
+        System.setProperty("did.material.url", materials.url())
+        val editor = try {
+            openEditor(freeUses = 0, script = "Script of did").also { TestMedia.waitFor { !MaterialPref.fontList.isNullOrEmpty() } }
+        } finally {
+            materials.stop()
+            System.clearProperty("did.material.url")
+        }
         editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
         ShadowDialog.getLatestDialog().apply {
             findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
@@ -113,6 +123,7 @@ class TextEditorJobTest {
 
         // tap row `pos` of a panel list (laid out here: the popup window gets no layout pass)
         fun RecyclerView.tap(pos: Int, id: Int = View.NO_ID) {
+            scrollToPosition(pos)
             measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
             layout(0, 0, 3000, 3000)
@@ -131,6 +142,8 @@ class TextEditorJobTest {
         panel.findViewById<View>(R.id.toolbox_font).performClick()
         repeat(4) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // the font list loads after 250 ms
         val fonts = panel.findViewById<RecyclerView>(R.id.rv_effect_text_font)
+        // the server's Bold and Monospace are offered by their ids
+        assertTrue((fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list.containsAll(listOf("501", "502")))
         fonts.tap((fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list.indexOf("1"), R.id.itemType)
         assertEquals("1", text.font_type)
 
