@@ -6,10 +6,12 @@ import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
+import com.beldarex.gsonentity.Material;
 import com.beldarex.gsonentity.SiteInfoBean;
 import com.beldarex.materialdownload.DownloadListener;
 import com.beldarex.materialdownload.MaterialDownloader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -57,13 +59,20 @@ public class EditorApp extends ContextWrapper {
         super(base);
     }
 
-    /** Font id to typeface: the built-in ones ("0".."3"). */
+    /** Font id to typeface: the built-in ones ("0".."3") and the downloaded fonts by material id. */
     public Map<String, Typeface> initFontTypeFaceMap() {
         if (fontTypeFaceMap.isEmpty()) {
             fontTypeFaceMap.put("0", Typeface.DEFAULT);
             fontTypeFaceMap.put("1", Typeface.DEFAULT_BOLD);
             fontTypeFaceMap.put("2", Typeface.SERIF);
             fontTypeFaceMap.put("3", Typeface.MONOSPACE);
+        }
+        // the downloaded fonts (material type 25), each from the font file unpacked in its folder
+        for (Material font : getDownloader().downDb.queryMaterialView(25)) {
+            File[] files = new File(font.getSave_path()).listFiles((dir, name) -> name.matches("(?i).+\\.(ttf|otf)"));
+            if (files != null && files.length > 0 && !fontTypeFaceMap.containsKey(String.valueOf(font.getId()))) {
+                fontTypeFaceMap.put(String.valueOf(font.getId()), Typeface.createFromFile(files[0]));
+            }
         }
         return fontTypeFaceMap;
     }

@@ -22,6 +22,7 @@ import com.beldarex.tool.EdToast;
 import com.beldarex.tool.MaterialPref;
 import com.beldarex.tool.MySharePreference;
 import com.beldarex.utils.NetWorkUtils;
+import com.beldarex.utils.DownloadUtils;
 import com.lornelio.colorpicker.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -333,7 +334,8 @@ public class MyFontRecyclerViewHorizontalAdapter extends RecyclerView.Adapter<My
                     material.getMusic_timeStamp(),
                     "[]", material.getFile_size(), state, "", "", 1, null, null, null,
                     state == 4 ? "supdate" : "");
-        return false;
+        // "0" in the second slot: the download started
+        return "0".equals(DownloadUtils.download(siteInfo, context)[1]);
     }
 
     /**

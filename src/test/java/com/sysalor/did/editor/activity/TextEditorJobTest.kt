@@ -25,7 +25,14 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import androidx.recyclerview.widget.RecyclerView
 import com.beldarex.adapter.MyFontRecyclerViewHorizontalAdapter
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import com.beldarex.manager.VidFileManager
+import com.beldarex.materialdownload.FileDownloaderService
 import com.beldarex.tool.MaterialPref
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.MaterialServer
 import java.util.concurrent.TimeUnit
 import java.io.File
@@ -104,15 +111,24 @@ class TextEditorJobTest {
     /** The settings panel's colour and font tabs restyle the selected text; the subtitle button lays the script over the whole video. */
     @Test
     fun thePanelsSetTheTextsColourAndFontAndTheSubtitleButtonAddsTheScript() {
-        // the material server's downloadable fonts, fetched as the editor opens
+        // the material server's downloadable fonts, fetched as the editor opens; a device online, with room on its storage
         val materials = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
         System.setProperty("did.material.url", materials.url())
-        val editor = try {
-            openEditor(freeUses = 0, script = "Script of did").also { TestMedia.waitFor { !MaterialPref.fontList.isNullOrEmpty() } }
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(App.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        ShadowStatFs.registerStats(VidFileManager.getDirectoryFile(), 1_000_000, 1_000_000, 1_000_000)
+        try {
+            thePanelsSetTheTextsColourAndFont()
         } finally {
             materials.stop()
             System.clearProperty("did.material.url")
         }
+    }
+
+    private fun thePanelsSetTheTextsColourAndFont() {
+        val editor = openEditor(freeUses = 0, script = "Script of did")
+        TestMedia.waitFor { !MaterialPref.fontList.isNullOrEmpty() }
         editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
         ShadowDialog.getLatestDialog().apply {
             findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
@@ -142,8 +158,17 @@ class TextEditorJobTest {
         panel.findViewById<View>(R.id.toolbox_font).performClick()
         repeat(4) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // the font list loads after 250 ms
         val fonts = panel.findViewById<RecyclerView>(R.id.rv_effect_text_font)
-        // the server's Bold and Monospace are offered by their ids
-        assertTrue((fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list.containsAll(listOf("501", "502")))
+        val offered = (fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list
+        // the server's Bold and Serif are offered by their ids; a tap downloads one (the system starts the
+        // download service), which then styles the text
+        assertTrue(offered.containsAll(listOf("501", "502")))
+        fonts.tap(offered.indexOf("501"), R.id.itemType)
+        Robolectric.buildService(FileDownloaderService::class.java, shadowOf(App.app).nextStartedService).create().startCommand(0, 1)
+        TestMedia.waitFor { EditorApp.app.getFontTypeFace("501") != null }
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // past the double-tap guard
+        fonts.tap(offered.indexOf("501"), R.id.itemType)
+        assertEquals("501", text.font_type)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         fonts.tap((fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list.indexOf("1"), R.id.itemType)
         assertEquals("1", text.font_type)
 
