@@ -48,6 +48,7 @@ public final class AiServer {
     private static final class Job {
         final String action;
         final byte[] input;
+        final String type;
         final List<byte[]> files;
         final String text;
         int polls;
@@ -56,6 +57,7 @@ public final class AiServer {
         Job(String action, byte[] input, List<byte[]> files, String text) {
             this.action = action;
             this.input = input;
+            this.type = sniff(input);
             this.files = files;
             this.text = text;
         }
