@@ -94,6 +94,7 @@ class NativeMainActivityTest {
     /** The operation promo: a main screen fetches and keeps the operation config, the next one shows its promo. */
     @Test
     fun theOperationPromoShowsFromTheKeptConfig() = withMaterials {
+        NativeOperationManager.refreshing = false // a new process: no promo shown yet
         Robolectric.buildActivity(NativeMainActivity::class.java).setup()
         val language = LanguageUtils.getLanguageCode(App.app, Locale.getDefault().language)
         runMainUntil(30_000, Duration.ofMillis(100)) { !AppHelper.getStringFromFile(language, "materialOperationData").isNullOrEmpty() }
