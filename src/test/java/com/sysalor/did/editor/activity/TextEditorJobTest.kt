@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.EditorApp
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import com.obsavel.libenjoyvideoeditor.view.gesture
 import com.sysalor.did.App
