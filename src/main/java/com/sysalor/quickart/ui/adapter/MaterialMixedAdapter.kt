@@ -30,7 +30,7 @@ import com.sysalor.quickart.widget.GradientShaderTextView
  */
 class MaterialMixedAdapter(
     val context: Context,
-    val dataList: MutableList<MaterialBean>,
+    var dataList: MutableList<MaterialBean>,
     val onAdRequest: (() -> List<MaterialBean>?)?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {

@@ -151,27 +151,23 @@ class TemplateListAdapter(
             setupRecyclerView(holder.groupRecycler, holder)
             holder.initialized = true
         }
-        var innerData: MutableList<MaterialBean> = ArrayList()
+        holder.bean = bean
+        // The first bind takes the first ten. Later binds reuse the cached list, so revealed items
+        // survive recycling.
+        val innerData = materialCache[cacheKey]
+            ?: getFilteredMaterials(bean)
+                .take(10)
+                .toMutableList()
+                .also { materialCache[cacheKey] = it }
+        // The inner adapter holds this same list, so load-more appends land in what the row shows.
         var innerAdapter = holder.itemAdapter
         if (innerAdapter == null) {
             innerAdapter = MaterialMixedAdapter(context, innerData, null)
             holder.itemAdapter = innerAdapter
             holder.groupRecycler.adapter = innerAdapter
         } else {
-            // Reuse the list owned by the existing inner adapter
-            innerData = innerAdapter.dataList
+            innerAdapter.dataList = innerData
         }
-        holder.bean = bean
-        // The first bind takes the first ten. Later binds reuse the cached list, so revealed items
-        // survive recycling.
-        val initialMaterials = materialCache[cacheKey]
-            ?: getFilteredMaterials(bean)
-                .take(10)
-                .toMutableList()
-                .also { materialCache[cacheKey] = it }
-        // Cleared and refilled in place because the inner adapter holds this same list.
-        innerData.clear()
-        innerData.addAll(initialMaterials)
         innerAdapter.notifyDataSetChanged()
 
         // Native ads are handled only when row 1 binds. nativeAdLoaded is set before load so the
