@@ -2,6 +2,7 @@ package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +15,7 @@ import com.sysalor.quickart.R;
 
 /**
  * View binding of the main screen (layout native_main): the tab content, the template top bar with
- * the points entry and the reward task icon, the settings entry, back-to-top and the bottom tabs.
+ * the points entry and the reward task icon, the template search box, the settings entry, back-to-top and the bottom tabs.
  */
 public final class NativeMainBinding {
     @NonNull
@@ -34,6 +35,10 @@ public final class NativeMainBinding {
     @NonNull
     public final ImageView ivBackToTop;
 
+    @NonNull
+    public final LinearLayout templateSearchBox;
+    @NonNull
+    public final EditText etTemplateSearch;
     public final ImageView ivSearchClear;
     @NonNull
     public final LinearLayout llBottomNav;
@@ -67,6 +72,8 @@ public final class NativeMainBinding {
         rewardDot = rootView.findViewById(R.id.rewardDot);
         tvSettings = rootView.findViewById(R.id.tvSettings);
         ivBackToTop = rootView.findViewById(R.id.ivBackToTop);
+        templateSearchBox = rootView.findViewById(R.id.templateSearchBox);
+        etTemplateSearch = rootView.findViewById(R.id.etTemplateSearch);
         ivSearchClear = rootView.findViewById(R.id.ivSearchClear);
         llBottomNav = rootView.findViewById(R.id.llBottomNav);
         templateTab = rootView.findViewById(R.id.templateTab);

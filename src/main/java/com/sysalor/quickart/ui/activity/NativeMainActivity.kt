@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
@@ -211,6 +212,10 @@ class NativeMainActivity : BaseActivity() {
             EventBus.getDefault().post(CloseTemplateListEvent())
             return
         }
+        if (isTemplateSearchMode) {
+            enterTemplateSearchMode(false)
+            return
+        }
         val hasActiveTask = AiWorkerUtil.pendingWorkIds.size > 0
         ExitAppDialog(this, hasActiveTask).show()
     }
@@ -283,6 +288,11 @@ class NativeMainActivity : BaseActivity() {
             EventTracker.track(this, "\u4efb\u52a1_\u70b9\u51fb")
             startActivity(Intent(this, NativeRewardTaskActivity::class.java))
         }
+        binding.etTemplateSearch.addTextChangedListener(DispatchingTextWatcher(this, 1))
+        binding.etTemplateSearch.setOnEditorActionListener { v, actionId, _ ->
+            (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) templateFragment.onSearchKeywordConfirmed(v.text.toString()) }
+        }
+        binding.ivSearchClear.setOnClickListener { binding.etTemplateSearch.text = null }
 
         attachTopPointsEntryFragment()
         applySystemBarInsets()
@@ -293,6 +303,7 @@ class NativeMainActivity : BaseActivity() {
 
     private fun applySystemBarInsets() {
         applyTopInset(binding.templateTopBar)
+        applyTopInset(binding.templateSearchBox)
         applyTopInset(binding.tvSettings)
         applyBottomInset(binding.llBottomNav)
     }
@@ -596,12 +607,14 @@ class NativeMainActivity : BaseActivity() {
     internal fun setTemplateSearchKeyword(keyword: String) {
         searchKeyword = keyword
         enterTemplateSearchMode(true)
-        templateFragment.onSearchKeywordChanged(keyword)
+        binding.etTemplateSearch.setText(keyword)
     }
 
     /** Search mode gives the template search the whole screen: the top bar and the bottom tabs hide. */
     internal fun enterTemplateSearchMode(enabled: Boolean) {
         isTemplateSearchMode = enabled
+        if (!enabled) binding.etTemplateSearch.text = null
+        binding.templateSearchBox.visibility = if (enabled) View.VISIBLE else View.GONE
         val visibility = if (enabled) View.GONE else View.VISIBLE
         binding.templateTopBar.visibility = visibility
         binding.llBottomNav.visibility = visibility

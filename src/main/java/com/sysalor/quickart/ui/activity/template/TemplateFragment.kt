@@ -776,7 +776,7 @@ class TemplateFragment : Fragment() {
             adapter = WordAdapter(1) { word ->
                 saveSearchKeyword(word)
                 (activity as? NativeMainActivity)?.setTemplateSearchKeyword(word)
-            }
+            }.apply { words.addAll(TemplateResourceIds.resIds.map { getString(it as Int) }) }
         }
 
         panelBinding.tvClearHistory.setOnClickListener {

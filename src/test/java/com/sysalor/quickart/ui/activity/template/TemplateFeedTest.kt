@@ -3,6 +3,8 @@ package com.sysalor.quickart.ui.activity.template
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -18,6 +20,7 @@ import com.sysalor.quickart.ui.model.BannerBean
 import com.youth.banner.Banner
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,37 +115,53 @@ class TemplateFeedTest {
     @Test
     fun job2_searchShowsHistoryResultsAndTheEmptyState() {
         val (activity, root) = openHome()
-        val fragment = activity.templateFragment
         root.find<View>(R.id.ivSearchCollapsed).performClick()
+        val box = activity.findViewById<EditText>(R.id.etTemplateSearch)
+        assertTrue(box.isShown)
         assertEquals(View.VISIBLE, root.find<View>(R.id.clSearchPanel).visibility)
-        assertEquals(View.VISIBLE, root.find<View>(R.id.groupSearchSuggest).visibility)
         assertEquals(View.GONE, root.find<View>(R.id.llSearchHistory).visibility)
+        // The suggested words are the app's own list; tapping one searches it.
+        val words = root.find<RecyclerView>(R.id.rvSearchSuggest)
+        assertTrue(words.isShown)
+        assertEquals(6, words.adapter!!.itemCount)
+        words.measure(0, 0)
+        words.layout(0, 0, 400, 400)
+        (words.getChildAt(0) as TextView).apply { assertEquals("Romance", text.toString()) }.performClick()
+        assertEquals("Romance", box.text.toString())
 
-        // Typing searches the loaded templates after a short pause; confirming keeps the word.
-        fragment.onSearchKeywordChanged("dance")
+        // Typing searches the loaded templates after a short pause; the keyboard's search keeps the word.
+        box.setText("dance")
         idle(400)
         val results = root.find<RecyclerView>(R.id.rvSearchResults)
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(1, results.adapter!!.itemCount)
-        fragment.onSearchKeywordConfirmed("dance")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
         // No match: the empty state recommends the Template2025 group under its header.
-        fragment.onSearchKeywordChanged("zzz")
+        box.setText("zzz")
         idle(400)
         val recommend = root.find<RecyclerView>(R.id.rvSearchRecommend)
         assertEquals(View.VISIBLE, recommend.visibility)
         assertEquals(View.GONE, results.visibility)
         assertEquals(1 + 3, recommend.adapter!!.itemCount)
 
-        // A cleared keyword shows the history; its chip searches the word again.
-        fragment.onSearchKeywordChanged("")
+        // The clear button empties the box and shows the history; its chip searches the word again.
+        activity.findViewById<View>(R.id.ivSearchClear).apply { assertTrue(isShown) }.performClick()
+        assertEquals("", box.text.toString())
         assertEquals(View.VISIBLE, root.find<View>(R.id.llSearchHistory).visibility)
         val chips = root.find<ChipGroup>(R.id.cgSearchHistory)
-        assertEquals(1, chips.childCount)
+        assertEquals(listOf("dance", "Romance"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
         chips.getChildAt(0).performClick()
         idle(400)
+        assertEquals("dance", box.text.toString())
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(1, results.adapter!!.itemCount)
+
+        // Back leaves the search for the feed and its tabs.
+        activity.onBackPressed()
+        assertFalse(box.isShown)
+        assertEquals(View.GONE, root.find<View>(R.id.clSearchPanel).visibility)
+        assertTrue(activity.findViewById<View>(R.id.llBottomNav).isShown)
     }
 
     @Test
@@ -161,6 +180,36 @@ class TemplateFeedTest {
         idle()
         assertEquals(View.GONE, container.visibility)
         assertTrue(activity.templateFragment.childFragmentManager.fragments.none { it is TemplateListFragment })
+    }
+
+    @Test
+    fun aRowScrolledToItsEndShowsItsNextTemplates() {
+        // A Pets group of 14 templates: its row shows the first ten, scrolling to its end the rest.
+        val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/data/materials.json").readText()).asJsonObject
+        data.getAsJsonArray("types").add(com.google.gson.JsonParser.parseString(
+            """{"typeId": "13", "localType": "Template2025", "id": 13, "name": "Pets", "local_type": "Template2025"}"""))
+        for (i in 1..14) data.getAsJsonArray("materials").add(com.google.gson.JsonParser.parseString(
+            """{"materialId": "13$i", "typeId": "13", "localType": "Template2025", "id": ${1300 + i}, "material_name": "Pet $i", "is_pro": 0,
+               "material_pic_url": [{"url": "media/cover_1101.png"}], "preview_video_url": [{"url": "media/preview_1101.png"}],
+               "json_url": [{"url": "media/config_1101.json"}], "multi_para": {"platform": "texttovideonew", "function": "image", "photo": 1}}"""))
+        val file = java.io.File.createTempFile("materials", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        server.stop()
+        server = MaterialServer(0, file.path).also { it.start() }
+        System.setProperty("quickart.material.url", server.url())
+
+        val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
+        val list = activity.templateFragment.requireView().find<RecyclerView>(R.id.recycler_view) as ViewGroup
+        fun petsRow() = list.descendants().firstOrNull { it.id == R.id.title_tv && (it as TextView).text == "Pets" }
+            ?.let { (it.parent as View).findViewById<RecyclerView>(R.id.extend_rv) }
+        waitFor { petsRow() != null }
+        val row = petsRow()!!
+        assertEquals(10, row.adapter!!.itemCount)
+        repeat(10) { row.scrollBy(1000, 0); idle() }
+        waitFor { row.adapter!!.itemCount == 14 }
+        row.scrollToPosition(13)
+        idle()
+        val last = row.findViewHolderForAdapterPosition(13)!!.itemView
+        assertEquals("Pet 14", last.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test
