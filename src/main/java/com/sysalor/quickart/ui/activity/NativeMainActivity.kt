@@ -610,7 +610,7 @@ class NativeMainActivity : BaseActivity() {
         binding.etTemplateSearch.setText(keyword)
     }
 
-    /** Search mode gives the template search the whole screen: the top bar and the bottom tabs hide. */
+    /** Search mode gives the template search the whole screen: the top bar, settings and the bottom tabs hide. */
     internal fun enterTemplateSearchMode(enabled: Boolean) {
         isTemplateSearchMode = enabled
         if (!enabled) binding.etTemplateSearch.text = null
@@ -618,6 +618,7 @@ class NativeMainActivity : BaseActivity() {
         val visibility = if (enabled) View.GONE else View.VISIBLE
         binding.templateTopBar.visibility = visibility
         binding.llBottomNav.visibility = visibility
+        binding.tvSettings.visibility = visibility
         templateFragment.onSearchModeChanged(enabled)
     }
 
