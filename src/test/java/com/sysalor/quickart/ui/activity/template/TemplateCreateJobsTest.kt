@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -101,6 +102,9 @@ class TemplateCreateJobsTest {
         assertTrue("timed out", what())
     }
 
+    /** A view the user can reach: shown and with part of it inside the window. */
+    private fun assertOnScreen(view: View) = assertTrue(view.isShown && view.getGlobalVisibleRect(Rect()))
+
     /** An image-to-video template (one photo) whose config is a local JSON file; [type] prices it. */
     private fun template(id: Int, name: String, type: String, pro: Boolean = false, platform: String = "texttovideonew"): MaterialBean {
         val config = File(app.cacheDir, "config_$id.json").apply { writeText("""{"prompt":"a dancer","ratio":"9:16"}""") }
@@ -168,6 +172,7 @@ class TemplateCreateJobsTest {
 
         pickPhoto(activity)
         assertTrue(activity.generateButton.isEnabled)
+        assertOnScreen(activity.binding.generateButtonTouchArea)
         activity.binding.generateButtonTouchArea.performClick()
         waitFor { activity.processDialog?.isShowing == true }
         val studioId = activity.activeProcessStudioId
@@ -241,7 +246,7 @@ class TemplateCreateJobsTest {
         assertTrue(generate.isEnabled)
 
         // The job runs through the AI worker at the stand-in; the screen follows it to the result.
-        legacy.findViewById<View>(R.id.generateLayout).performClick()
+        legacy.findViewById<View>(R.id.generateLayout).apply { assertOnScreen(this) }.performClick()
         val result = awaitStart(legacy)
         assertEquals(NativeAiVideoResultActivity::class.java.name, result?.component?.className)
         val work = StudioDatabase.queryById(legacy, result!!.getIntExtra("studio_id", -1))!!
