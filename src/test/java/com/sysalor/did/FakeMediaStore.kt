@@ -69,8 +69,9 @@ class FakeMediaStore : ContentProvider() {
         )
     }
 
+    /** No thumbnails are kept (an empty answer, as a store without them gives): the photo itself is read. */
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor? =
-        db.query("images", projection, selection, args?.let { selectionArgs(selection, it) }, null, null, sortOrder)
+        if (uri.pathSegments.contains("thumbnails")) android.database.MatrixCursor(projection ?: arrayOf("_data")) else db.query("images", projection, selection, args?.let { selectionArgs(selection, it) }, null, null, sortOrder)
 
     /** The app passes its mime types as arguments even where its selection has no "?" for them. */
     private fun selectionArgs(selection: String?, args: Array<String>): Array<String>? {

@@ -72,11 +72,8 @@ class VipFreeTrialActivity : BaseVipActivity(), View.OnClickListener {
         // day rather than a timestamp.
         SPUtil.setSP("SHOW_VIP_FREE_TRIAL", currentDate)//已展示过VIP free trial
         // The launcher that omits the page name leaves this extra absent; getStringExtra then
-        // returns null and the safe equals is false, so only the general-subscription flag is
-        // skipped.
-        if (intent.getStringExtra("")
-                .equals("VipPromotionActivity")
-        ) {
+        // returns null, which equals nothing, so only the general-subscription flag is skipped.
+        if (intent.getStringExtra("") == "VipPromotionActivity") {
             SPUtil.setSP("SHOW_GENERAL_SUBSCRIPTION_VIP_FREE_TRIAL", currentDate)
         }
         initFlashAnim()
