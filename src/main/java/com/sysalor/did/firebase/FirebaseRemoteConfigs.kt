@@ -6,6 +6,7 @@ import com.sysalor.did.utils.SPUtil
 import com.sysalor.googlepay.GoogleBilling
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 
 object FirebaseRemoteConfigs {
     /**
@@ -22,7 +23,8 @@ object FirebaseRemoteConfigs {
             // Local default returned for this key until a fetch activates a remote value.
             it.put("free_plan_gpt_notes", """{"free_count": 3, "is_week": true}""")
         }
-        remoteConfig.setDefaultsAsync(defaultValue)
+        // the remote-config settings file (quickart.remoteconfig.file) is laid over the defaults
+        remoteConfig.setDefaultsAsync(RemoteConfigOverrides.withOverrides(defaultValue))
 
         val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(1) // 最短 1 秒拉取一次

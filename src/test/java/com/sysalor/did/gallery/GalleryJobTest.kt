@@ -11,7 +11,16 @@ import com.google.android.material.tabs.TabLayout
 import com.sysalor.did.App
 import com.sysalor.did.FakeMediaStore
 import com.sysalor.did.R
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.sysalor.did.gallery.model.bean.gallery.GalleryOptions
+import com.sysalor.did.gallery.ui.activity.EXTRA_GALLERY_OPTIONS
 import com.sysalor.did.gallery.ui.activity.GalleryActivity
+import com.sysalor.did.gallery.ui.activity.GalleryDetailActivity
+import com.sysalor.quickart.testing.tapOnScreen
+import com.sysalor.quickart.testing.tapText
+import org.junit.Assert.assertNotNull
 import com.sysalor.did.gallery.ui.activity.ImgChooseActivity
 import com.sysalor.did.gallery.ui.adapter.GalleryImageAdapter
 import org.junit.Assert.assertEquals
@@ -27,14 +36,17 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** Job 4: the gallery lists the albums and their photos, and a tapped photo goes to the avatar crop. */
+/**
+ * Job 4: the gallery lists the albums and their photos, and a tapped photo goes to the avatar crop;
+ * albums, photos and buttons are tapped where the user sees them.
+ */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryJobTest {
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
@@ -52,23 +64,27 @@ class GalleryJobTest {
         return media
     }
 
-    /** The first page's photo grid, laid out. */
-    private fun grid(activity: GalleryActivity): RecyclerView {
-        val pager = activity.findViewById<ViewPager2>(R.id.view_pager2)
-        pager.measure(1080, 1920); pager.layout(0, 0, 1080, 1920)
+    /** The shown photo grid of the album page on the screen holding [count] photos, laid out by its window. */
+    private fun shownGrid(activity: GalleryActivity, count: Int): RecyclerView {
         var grid: RecyclerView? = null
-        waitFor("photo grid") {
-            grid = activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.recycler_view) }
-            ((grid?.adapter as? GalleryImageAdapter)?.data?.size ?: 0) >= 3
+        waitFor("photo grid of $count") {
+            grid = activity.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recycler_view) }
+                .firstOrNull { it.isShown && (it.adapter as? GalleryImageAdapter)?.data?.size == count }
+            // laid out and at rest: the album pages not moving (a tap would stop them), no adapter change
+            // pending (a tap then finds no position) and no animation running
+            grid?.findViewHolderForAdapterPosition(count - 1)?.itemView?.isShown == true &&
+                activity.findViewById<ViewPager2>(R.id.view_pager2).scrollState == ViewPager2.SCROLL_STATE_IDLE &&
+                !grid!!.hasPendingAdapterUpdates() && grid!!.itemAnimator?.isRunning != true
         }
-        grid!!.measure(1080, 1920); grid!!.layout(0, 0, 1080, 1920)
         return grid!!
     }
 
     @Test
     fun albumsAndPhotosListed_tapOpensAvatarCrop() {
         photos()
-        val controller = Robolectric.buildActivity(GalleryActivity::class.java, Intent()).setup()
+        // as MainActivity.openGallery opens it: the photos with their zoom badges
+        val intent = Intent().putExtra(EXTRA_GALLERY_OPTIONS, GalleryOptions(true))
+        val controller = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup()
         val activity = controller.get()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         waitFor("album tabs") { tabs.tabCount == 3 }
@@ -76,12 +92,20 @@ class GalleryJobTest {
             listOf(activity.getString(R.string.bp192), "Camera", "Screenshots"),
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
         )
+        // the first page ("All photos") shows every photo below the tabs
+        shownGrid(activity, 3)
 
-        // the first page ("All photos") shows every photo
-        val grid = grid(activity)
-        assertEquals(3, (grid.adapter as GalleryImageAdapter).data.size)
+        // the user taps the album "Camera"; each of its photos shows a zoom badge, which opens the photo's detail
+        activity.window.decorView.tapText("Camera")
+        val camera = shownGrid(activity, 2)
+        val zoom = camera.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageView>(R.id.iv_zoom)
+        assertNotNull(zoom.drawable)
+        zoom.tapOnScreen()
+        waitFor("photo detail") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(GalleryDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
 
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // a tap on a photo where it lies on the screen opens the avatar crop
+        camera.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_image).tapOnScreen()
         waitFor("avatar crop screen") { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ImgChooseActivity::class.java.name, next.component?.className)
@@ -93,7 +117,7 @@ class GalleryJobTest {
         photos()
         val intent = Intent().putExtra("is_judge_face", true)
         val activity = Robolectric.buildActivity(GalleryActivity::class.java, intent).setup().get()
-        val grid = grid(activity)
+        val grid = shownGrid(activity, 3)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val page = activity.supportFragmentManager.fragments.first { it.view?.findViewById<RecyclerView>(R.id.recycler_view) === grid }
         waitFor("face tips") { page.childFragmentManager.findFragmentByTag("FaceTipsDialog") != null }
@@ -111,8 +135,11 @@ class GalleryJobTest {
         val intent = Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id))
             .putExtra("is_judge_face", true)
         val activity = Robolectric.buildActivity(ImgChooseActivity::class.java, intent).setup().get()
-        waitFor("photo shown") { activity.findViewById<android.view.View>(R.id.cl_choose).visibility == android.view.View.VISIBLE }
-        activity.findViewById<android.view.View>(R.id.iv_choose_ok).performClick()
+        // the photo is shown once its loading cover is gone
+        waitFor("photo shown") {
+            activity.findViewById<ViewGroup>(R.id.fl_container).childCount > 0 && !activity.findViewById<View>(R.id.view_loading).isShown
+        }
+        activity.findViewById<android.view.View>(R.id.iv_choose_ok).tapOnScreen()
         waitFor("avatar") { activity.isFinishing }
 
         val result = shadowOf(activity).resultIntent

@@ -2,6 +2,7 @@ package com.sysalor.did.plugins
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
@@ -11,7 +12,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.ad.AdConfigure
+import com.sysalor.ad.AdLoad
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
+import androidx.test.core.app.ApplicationProvider
+import billing.BillingHolder
+import com.android.billingclient.api.FakeBillingClient
+import com.sysalor.googlepay.client.GooglePayClient
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import java.time.Duration
 import com.sysalor.did.App
 import com.sysalor.did.FakeMediaStore
 import com.sysalor.did.MainActivity
@@ -46,6 +58,31 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class ChannelsJobTest {
+    companion object {
+        const val EXPORT_AD = "export_result_ad"
+
+        // The remote config the App's start lays over its defaults: an ad strategy that shows the
+        // export result's banner.
+        @BeforeClass
+        @JvmStatic
+        fun adStrategy() {
+            val file = File.createTempFile("remote", ".json").apply { deleteOnExit() }
+            file.writeText("""{"AdStrategy": {"$EXPORT_AD": {"type": "admob", "Adrandom": 100, "AdCount": 0}}}""")
+            System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun clear() {
+            System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
+        }
+    }
+
+    @After
+    fun tearDown() {
+        BillingHolder.client = null
+    }
+
     private fun host() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** A call from Dart whose answer comes later (after a page or dialog): its answers, newest last. */
@@ -104,6 +141,39 @@ class ChannelsJobTest {
         assertTrue(UMP.isAgree())
         runMainUntil(30_000) { AdConfigure.instance.getAdStrategy() === AdStrategyImpl.instance }
         assertSame(AdStrategyImpl.instance, AdConfigure.instance.getAdStrategy())
+    }
+
+    @Test
+    fun bannerAd_aPlacementTheRemoteConfigTurnsOnLoadsForDartAndShowsInItsView() {
+        // a billing client that answers at once (unpaid): no billing wait runs beside the ad load (its
+        // SystemClock.sleep would move the clock past the loader's idle-time limit)
+        val app = ApplicationProvider.getApplicationContext<App>()
+        runMainUntil(30_000) { BillingHolder.context === app && BillingHolder.client != null }
+        val client = GooglePayClient(app) { FakeBillingClient(it) }.apply { start() }
+        runMainUntil(30_000) { client.purchasesQueried }
+        BillingHolder.client = client
+        val activity = host()
+        runMainUntil(30_000) { FirebaseRemoteConfig.getInstance().getString("AdStrategy").contains(EXPORT_AD) }
+        // consent starts did's ads: each placement's ad units and the strategy's ad list
+        activity.callFromDart("ump_plugin", "check", waitMillis = 0)
+        runMainUntil(30_000) { AdLoad.hasAdConfig(EXPORT_AD) }
+        // an earlier page's billing wait (SystemClock.sleep on another thread) moves the main clock by
+        // minutes, past the loader's 5 s idle-time limit: the load starts once the clock is quiet
+        var clock = SystemClock.uptimeMillis()
+        runMainUntil(30_000) { Thread.sleep(200); (SystemClock.uptimeMillis() - clock < 1_000).also { clock = SystemClock.uptimeMillis() } }
+
+        activity.callFromDart("ad_plugin", "loadBanner", mapOf("placement" to EXPORT_AD), waitMillis = 0)
+        runMainUntil(30_000, step = Duration.ofMillis(50)) { activity.sentToDart("ad_plugin").isNotEmpty() }
+        val (method, args) = activity.sentToDart("ad_plugin").single()
+        assertEquals("bannerResult", method)
+        assertEquals(EXPORT_AD, (args as Map<*, *>)["placement"])
+        assertTrue(args["measuredHeight"] as Int > 0)
+
+        // the placement's banner view then holds the ad
+        val controller = activity.flutterEngine!!.platformViewsController
+        val banner = controller.getPlatformViewById(controller.createForDart("BannerView", mapOf("placement" to EXPORT_AD))).view as ViewGroup
+        runMainUntil(30_000, step = Duration.ofMillis(50)) { banner.childCount > 0 }
+        assertTrue(banner.getChildAt(0).isShown)
     }
 
     @Test

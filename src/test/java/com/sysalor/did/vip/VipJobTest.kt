@@ -16,6 +16,9 @@ import com.sysalor.googlepay.client.GooglePayClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.sysalor.quickart.testing.shownText
+import com.sysalor.quickart.testing.tapText
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +28,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 5: the VIP main page lists the plans of the product strategy; a purchase the billing
- * client cancels leaves the user without VIP and opens the pay-redeem offer.
+ * client cancels leaves the user without VIP and opens the pay-redeem offer. The plans and buttons
+ * are found and tapped where the user sees them.
  */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
@@ -67,14 +71,23 @@ class VipJobTest {
 
         val intent = Intent(app, VipMainActivity::class.java).putExtra("intent_free_plan_count", 3)
         val activity = Robolectric.buildActivity(VipMainActivity::class.java, intent).setup().get()
-        val plan = { activity.findViewById<TextView>(R.id.tv_pay_2)?.text?.toString().orEmpty() }
-        waitFor("plans") { plan().isNotEmpty() && plan() != "tvPay2" }
-        assertEquals(app.getString(R.string.bp141), plan())
+        val screen = activity.window.decorView
+        // the plans as the user reads them: each row's period and price
+        waitFor("plans") { screen.shownText("$39.99") != null }
+        assertEquals(app.getString(R.string.bp141), activity.findViewById<TextView>(R.id.tv_pay_2).text.toString())
 
-        activity.findViewById<android.view.View>(R.id.cl_pay_2).performClick()
-        activity.findViewById<android.view.View>(R.id.cl_start).performClick()
+        // the user taps the week plan's row, then the start button, where they lie on the screen
+        screen.tapText("$4.99")
+        assertTrue(activity.findViewById<android.view.View>(R.id.cl_pay_2).isSelected)
+        screen.tapText(app.getString(R.string.did_vip_continue))
         waitFor("pay-redeem offer") { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(VipPayRedeemActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val redeem = shadowOf(activity).nextStartedActivity
+        assertEquals(VipPayRedeemActivity::class.java.name, redeem.component?.className)
         assertFalse(App.app.isVip)
+
+        // the offer page shows its price and its start button on the screen
+        val offer = Robolectric.buildActivity(VipPayRedeemActivity::class.java, redeem).setup().get().window.decorView
+        waitFor("offer price") { offer.shownText("$2.99") != null }
+        checkNotNull(offer.shownText(app.getString(R.string.did_vip_continue)))
     }
 }
