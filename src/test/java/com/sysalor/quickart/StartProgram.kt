@@ -1,44 +1,32 @@
 package com.sysalor.quickart
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
-import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.StartRunner
+import com.sysalor.quickart.testing.walkScreens
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.SplashActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.AiServer
 import stubs.server.MaterialServer
 import stubs.server.PointsServer
 import java.io.File
-import java.time.Duration
 
 /**
  * The start command (README, "Starting the program": mvn -B test -Dtest=StartProgram). It does the
  * host's part and no more: the server stand-ins run on this machine and the -D settings point the
- * app at them; Robolectric creates the manifest's Application (App); the LAUNCHER activity is
- * built from a MAIN/LAUNCHER intent; each screen reached is idled ~6 s, saved as
- * target/start/NN-Name.png and its visible texts are printed. The activity a screen starts is
- * followed, and the one below it is stopped (destroyed when it finished itself), as the system
- * does. A screen that starts nothing by itself waits on the user: the runner presses Back once
- * there, as a user leaving it would (the sale page then opens the main screen). It stops at the
- * main screen, or after 8 screens.
+ * app at them; Robolectric creates the manifest's Application (App) after the manifest's content
+ * providers (StartRunner); the LAUNCHER activity is built from a MAIN/LAUNCHER intent and the
+ * screens are followed as the system does (walkScreens: PNGs in target/start, texts printed, Back
+ * on a screen that waits on the user). A first run without VIP ends at the main screen; the run
+ * fails when it doesn't get there.
  */
-@RunWith(AppTestRunner::class)
+@RunWith(StartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
 
@@ -75,53 +63,7 @@ class StartProgram {
         val launch = Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(context, SplashActivity::class.java.name)
-        var controller: ActivityController<out Activity> = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
-        val out = File("target/start").apply { mkdirs() }
-        for (screen in 1..8) {
-            val activity = controller.get()
-            idle(6000)
-            val name = activity.javaClass.simpleName
-            save(activity, File(out, "%02d-%s.png".format(screen, name)))
-            println("== $screen $name")
-            texts(activity.window.decorView).forEach { println("   $it") }
-            if (activity is NativeMainActivity) break
-            var next = shadowOf(activity).nextStartedActivity
-            if (next == null) {
-                println("   (Back)")
-                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-                idle(3000)
-                next = shadowOf(activity).nextStartedActivity ?: break
-            }
-            if (activity.isFinishing) controller.pause().stop().destroy() else controller.pause().stop()
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(next.component!!.className) as Class<out Activity>
-            controller = Robolectric.buildActivity(cls, next).setup()
-        }
-    }
-
-    /** Runs the main looper for about ms of clock time, letting background work land meanwhile. */
-    private fun idle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun save(activity: Activity, file: File) {
-        val view = activity.window.decorView
-        val width = view.width.takeIf { it > 0 } ?: 1080
-        val height = view.height.takeIf { it > 0 } ?: 1920
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        val reached = walkScreens(launch, File("target/start"), { it is NativeMainActivity })
+        assertEquals(NativeMainActivity::class.java.simpleName, reached.last())
     }
 }
