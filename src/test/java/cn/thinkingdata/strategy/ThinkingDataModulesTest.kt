@@ -3,13 +3,13 @@ package cn.thinkingdata.strategy
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.remoteconfig.TDRemoteConfig
 import cn.thinkingdata.strategy.core.result.TDStrategyResult
 import cn.thinkingdata.strategy.core.task.TaskManager
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.utils.AnalyticsUtils
 import org.json.JSONObject
 import org.junit.After
@@ -64,11 +64,7 @@ class ThinkingDataModulesTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        runMainUntil(30_000, Duration.ofMillis(50), done = condition)
         assertTrue("timed out", condition())
     }
 }

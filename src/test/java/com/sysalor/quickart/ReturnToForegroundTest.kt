@@ -1,13 +1,12 @@
 package com.sysalor.quickart
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import com.sysalor.ad.AdConfigure
 import com.sysalor.ad.AdManager
 import com.sysalor.ad.AdTestConfig
 import com.sysalor.quickart.ad.AdStrategyImpl
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,16 +32,9 @@ class ReturnToForegroundTest {
     fun returningFromTheBackgroundWithACachedAdOpensTheSplash() {
         // App.onCreate configures the placements; then the open-screen ad is loaded into the cache
         // (as App.a preloads it on an earlier return).
-        fun idleUntil(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (!done() && System.currentTimeMillis() < end) {
-                // Robolectric runs idle handlers (the ad loader's deferred loads) only after it
-                // dispatches a message: the no-op lets them run before the loader's 5 s timeout.
-                Handler(Looper.getMainLooper()).post {}
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
-            }
-        }
+        // The no-op runMainUntil posts lets idle handlers (the ad loader's deferred loads) run
+        // before the loader's 5 s timeout.
+        fun idleUntil(done: () -> Boolean) = runMainUntil(30_000, Duration.ofMillis(100), done = done)
         // Once App's own ad setup stands, the ad strategy server's answer shows the placements (the
         // app's fallback shows none) and the ad is loaded.
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()

@@ -1,8 +1,8 @@
 package com.sysalor.quickart
 
 import android.content.Intent
-import android.os.Looper
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.SplashActivity
 import org.junit.Assert.assertEquals
@@ -22,12 +22,7 @@ class StartFlowTest {
             .putExtra("clickType", "1").putExtra("clickValue", "HOMEPAGE")
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         var next: Intent? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-            next = shadowOf(splash).nextStartedActivity
-        }
+        runMainUntil(30_000, Duration.ofMillis(200)) { next = shadowOf(splash).nextStartedActivity; next != null }
         assertEquals(NativeMainActivity::class.java.name, next?.component?.className)
     }
 }

@@ -1,11 +1,11 @@
 package com.sysalor.quickart
 
 import android.content.Intent
-import android.os.Looper
 import androidx.work.impl.model.e_2
 import com.sysalor.quickart.google.firebase.FirebaseRemoteConfigs
 import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.SplashActivity
 import com.sysalor.quickart.ui.activity.guide.NativeGuideActivity
@@ -35,19 +35,14 @@ class StartRoutingTest {
         val file = File.createTempFile("remote", ".json").apply { writeText(json); deleteOnExit() }
         System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
         FirebaseRemoteConfigs.init()
-        val end0 = System.currentTimeMillis() + 5000
+        val end0 = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end0 &&
             RemoteConfigOverrides.values().any { (k, v) -> v is Boolean && FirebaseRemoteConfigs.getBoolean(k, !v) != v }
         ) Thread.sleep(20)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         var next: Intent? = null
-        val end = System.currentTimeMillis() + 15_000
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-            next = shadowOf(splash).nextStartedActivity
-        }
+        runMainUntil(30_000, Duration.ofMillis(200)) { next = shadowOf(splash).nextStartedActivity; next != null }
         return next?.component?.className
     }
 

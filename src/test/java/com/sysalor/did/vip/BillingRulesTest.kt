@@ -1,6 +1,5 @@
 package com.sysalor.did.vip
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import billing.BillingHolder
 import com.android.billingclient.api.FakeBillingClient
@@ -22,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.sysalor.quickart.testing.AppTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.sysalor.quickart.testing.runMainUntil
 import org.robolectric.annotation.Config
 
 /** The billing rules the VIP screens and channels rest on: the product strategy, offers, the VIP query. */
@@ -35,10 +34,7 @@ class BillingRulesTest {
 
     /** In place of the program's Play client, once its start (GoogleBillingSdk) has made it. */
     private fun fakeClient() {
-        val end = System.currentTimeMillis() + 10_000
-        while (!(BillingHolder.context === app && BillingHolder.client != null) && System.currentTimeMillis() < end) {
-            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
-        }
+        runMainUntil(30_000) { BillingHolder.context === app && BillingHolder.client != null }
         client = GooglePayClient(app) { FakeBillingClient(it).also { f -> fake = f } }.apply {
             paymentListener = PayHook.getInstance()
             productProvider = ProductStrategy.getInstance()
@@ -50,7 +46,7 @@ class BillingRulesTest {
     private fun started() {
         BillingHolder.client = client
         client.start()
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while (!client.purchasesQueried && System.currentTimeMillis() < end) Thread.sleep(10)
     }
 

@@ -5,7 +5,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import com.sysalor.quickart.ui.activity.MainActivity
 import io.flutter.plugin.common.MethodChannel
@@ -15,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import com.sysalor.quickart.testing.AppTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.sysalor.quickart.testing.runMainUntil
 
 @RunWith(AppTestRunner::class)
 class ImgPickerMethodCallHandlerTest {
@@ -44,11 +43,7 @@ class ImgPickerMethodCallHandlerTest {
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = throw AssertionError(errorMessage)
             override fun notImplemented() = throw AssertionError("notImplemented")
         })
-        val deadline = System.currentTimeMillis() + 5_000
-        while (answer == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runMainUntil(30_000) { answer != null }
         assertTrue(answer is List<*>)
         @Suppress("UNCHECKED_CAST")
         return answer as List<Map<String, Any?>>

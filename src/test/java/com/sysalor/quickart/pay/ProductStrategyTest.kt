@@ -1,11 +1,11 @@
 package com.sysalor.quickart.pay
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sysalor.quickart.testing.runMainUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,11 +28,7 @@ class ProductStrategyTest {
         )
         val json = """{"second_payment_item":"vip_week","lifetime_payment_item":"vip_lifelong","first_open_vip_lifetime_x":"vip_life2","third_payment_item":""}"""
         val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("Configure_payment_ID_by_country_5" to json))
-        val t0 = System.currentTimeMillis()
-        while (!task.isComplete && System.currentTimeMillis() - t0 < 5000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runMainUntil(30_000) { task.isComplete }
 
         val strategy = ProductStrategy.getInstance()
         assertEquals("vip_week" to "subs", strategy.productStrategy(ProductStrategy.SECOND_PAYMENT_ITEM))

@@ -1,6 +1,5 @@
 package com.sysalor.quickart.pay
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import billing.BillingHolder
 import com.android.billingclient.api.FakeBillingClient
@@ -15,13 +14,13 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
+import com.sysalor.quickart.testing.runMainUntil
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Issue 6 job 2: VIP follows the owned purchases; a paid one suppresses ads and is announced. */
@@ -60,13 +59,7 @@ class VipStateTest {
         BillingHolder.client = null
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(cond: () -> Boolean) = runMainUntil(30_000, done = cond)
 
     @Test
     fun unpaidIsNoVipAndAPaidSubscriptionIsVipWithoutAds() {

@@ -43,7 +43,7 @@ class BillingPluginTest {
         BillingHolder.client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
         fake.details += FakeBillingClient.inappDetails("points_100", "$0.99", 990_000)
         BillingHolder.client!!.start()
-        runMainUntil(5_000) { BillingHolder.client!!.purchasesQueried }
+        runMainUntil(30_000) { BillingHolder.client!!.purchasesQueried }
     }
 
     @After

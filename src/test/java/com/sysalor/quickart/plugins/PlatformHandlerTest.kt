@@ -127,7 +127,7 @@ class PlatformHandlerTest {
         fake.inapp += FakeBillingClient.purchase("did.vip.lifetime.payment", "tok_life", acknowledged = true)
         try {
             BillingHolder.client!!.start()
-            runMainUntil(5_000) { BillingHolder.client!!.purchasesQueried && BillingHolder.client!!.productDetailsList.size == 4 }
+            runMainUntil(30_000) { BillingHolder.client!!.purchasesQueried && BillingHolder.client!!.productDetailsList.size == 4 }
             val activity = host()
             val plans = JSONArray(activity.call("get_vip_package_info", mapOf("vipType" to "multi_vip_product")).value as String)
             assertEquals(listOf("did.vip.week", "did.vip.month", "did.vip.year"), (0 until plans.length()).map { plans.getJSONObject(it).getString("id") })

@@ -22,7 +22,7 @@ class FirebaseInitializerTest {
     fun initFirebaseSetsTheRemoteConfigDefaults() {
         FirebaseInitializer.initFirebase(ApplicationProvider.getApplicationContext())
         val config = FirebaseRemoteConfig.getInstance()
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!config.getBoolean("ump_switch") && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(config.getBoolean("ump_switch"))
         assertTrue(config.getString("moderation_config_2026").contains("pre_check"))

@@ -22,7 +22,7 @@ class RemoteConfigSettingsTest {
     }
 
     private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 

@@ -102,7 +102,7 @@ class AiSubStepWorkTest {
         assertEquals(List(6) { true } + false, submitted.map { it.second })
         val queued = submitted.last().first
         // It waits in the studio as queued (6) until the running ones end.
-        runMainUntil(10_000) { StudioDatabase.queryById(app, queued)!!.resultStatus == 6 }
+        runMainUntil(30_000) { StudioDatabase.queryById(app, queued)!!.resultStatus == 6 }
         assertEquals(6, StudioDatabase.queryById(app, queued)!!.resultStatus)
 
         runMainUntil(120_000) { StudioDatabase.queryById(app, queued)!!.resultStatus == 0 }

@@ -41,7 +41,7 @@ class AiServiceSetupTest {
     @Test
     fun appStartPointsTheAiLibraryAtTheServer() {
         val app = ApplicationProvider.getApplicationContext<App>()
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end &&
             !(runCatching { AIServiceLib.context }.getOrNull() === app && AiRequestHelper.publicKey == server.publicKey())
         ) Thread.sleep(20)

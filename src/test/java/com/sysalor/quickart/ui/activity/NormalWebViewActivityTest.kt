@@ -9,6 +9,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.R
+import com.sysalor.quickart.testing.runMainUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,11 +35,7 @@ class NormalWebViewActivityTest {
         val activity = open()
         val web = activity.findViewById<WebView>(R.id.wb_content)
         // The memory figures are read on the IO dispatcher before the page loads.
-        val end = System.currentTimeMillis() + 5000
-        while (shadowOf(web).lastLoadedUrl == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runMainUntil(30_000) { shadowOf(web).lastLoadedUrl != null }
         val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith("https://example.org/terms?x=1&memory="))
         assertEquals("Terms", activity.findViewById<android.widget.TextView>(R.id.title_view).text.toString())

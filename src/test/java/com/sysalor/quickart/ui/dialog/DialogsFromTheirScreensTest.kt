@@ -6,6 +6,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.plugins.worker.ModerationRetryGateResult
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NativeStudioFragment
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
@@ -77,11 +78,7 @@ class DialogsFromTheirScreensTest {
         System.setProperty("quickart.report.uploadQuery.url", server.uploadQueryUrl())
         val report = Robolectric.buildActivity(NativeReportActivity::class.java, Intent().putExtra("generate_path", file.path)).setup().get()
         val reason = "Spam or scam"
-        val end = System.currentTimeMillis() + 8000
-        while (runCatching { report.window.decorView.findViewWithText(reason) }.isFailure && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        runMainUntil(30_000) { runCatching { report.window.decorView.findViewWithText(reason) }.isSuccess }
         report.window.decorView.findViewWithText(reason).performClick()
         report.window.decorView.findViewWithText(report.getString(R.string.action_submit)).performClick()
         val loading = TipsDialogManager.dialogsByContext[report]

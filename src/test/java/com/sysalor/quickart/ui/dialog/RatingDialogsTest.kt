@@ -2,12 +2,12 @@ package com.sysalor.quickart.ui.dialog
 
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.utils.AppHelper
 import org.junit.Assert.assertEquals
@@ -24,13 +24,7 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 class RatingDialogsTest {
 
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun settle(until: () -> Boolean) = runMainUntil(30_000, Duration.ofMillis(100), done = until)
 
     private fun Dialog.tap(text: String) {
         fun find(v: View): View? = when {

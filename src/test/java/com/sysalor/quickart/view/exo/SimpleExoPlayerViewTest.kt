@@ -1,14 +1,13 @@
 package com.sysalor.quickart.view.exo
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.sysalor.quickart.testing.runMainUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
@@ -25,11 +24,7 @@ class SimpleExoPlayerViewTest {
         assertEquals(View.GONE, cover.visibility)
         val missing = File(System.getProperty("java.io.tmpdir"), "missing-404.mp4")
         view.setupVideo(missing.toURI().toString(), true, false)
-        val end = System.currentTimeMillis() + 10_000
-        while (cover.visibility != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        runMainUntil(30_000, Duration.ofMillis(100)) { cover.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, cover.visibility)
         view.release()
     }

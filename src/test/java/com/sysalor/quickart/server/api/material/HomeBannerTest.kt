@@ -1,9 +1,9 @@
 package com.sysalor.quickart.server.api.material
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.App
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.model.BannerBean
 import kotlinx.coroutines.runBlocking
@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import stubs.server.MaterialServer
 
 /** Issue 5 job 4, the banners: the home feed's top banners from the material server. */
@@ -37,11 +36,7 @@ class HomeBannerTest {
     fun homeBannersComeFromTheMaterialServer() {
         var banners: List<BannerBean.AdvertlistBean>? = null
         runBlocking { TemplateRepository.instance.getBannerList(ApplicationProvider.getApplicationContext<App>()) { banners = it } }
-        val end = System.currentTimeMillis() + 10_000
-        while (banners == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runMainUntil(30_000) { banners != null }
         val banner = banners!!.single()
         assertEquals(6 to "Welcome", banner.type to banner.name)
         assertTrue(banner.pic_url!!.startsWith(server.url()))

@@ -1,7 +1,6 @@
 package com.sysalor.quickart.server.api.material
 
 import android.app.Application
-import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
@@ -14,10 +13,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.MaterialServer
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import java.net.URL
 
 @RunWith(AppTestRunner::class)
@@ -71,10 +70,7 @@ class MaterialApiTest {
     fun configArrivesOnTheMainThreadAndAnUnknownMaterialIsRefused() = runBlocking {
         val observer = MaterialApi.requestConfigByLanguage("en").test()
         observer.awaitCount(1, {}, 50)
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (observer.valueCount() == 0) Thread.sleep(50)
-        }
+        runMainUntil(30_000) { observer.valueCount() > 0 }
         observer.assertValueCount(1)
         val config: JsonObject = observer.values()[0]
         assertTrue(config.getAsJsonObject("data").has("homeTabs"))

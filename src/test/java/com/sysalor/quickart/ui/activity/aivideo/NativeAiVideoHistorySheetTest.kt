@@ -18,9 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import android.os.Looper
+import com.sysalor.quickart.testing.runMainUntil
 import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,13 +40,7 @@ class NativeAiVideoHistorySheetTest {
     }
 
     /** Lets the sheet's IO work finish and its main-thread continuation run. */
-    private fun settle(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun settle(done: () -> Boolean) = runMainUntil(30_000, done = done)
 
     private fun findList(view: View): RecyclerView? = when (view) {
         is RecyclerView -> view

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +45,7 @@ class NativeAiVideoResultActivityTest {
 
         val video = File(app.filesDir, "result.mp4").apply { writeBytes(ByteArray(16)) }
         StudioDatabase.saveResult(app, id, mapOf("resultStatus" to 0, "path" to video.path, "downloadUrl" to "http://127.0.0.1:1/v.mp4"))
-        idle(4)
+        runMainUntil(30_000, Duration.ofMillis(100)) { page.binding.loadingContainer.visibility == View.GONE }
         assertEquals(View.GONE, page.binding.loadingContainer.visibility)
         assertEquals(View.VISIBLE, page.binding.playerVideo.visibility)
         assertTrue(page.binding.btnShare.isEnabled)
@@ -52,7 +53,7 @@ class NativeAiVideoResultActivityTest {
         val failed = StudioDatabase.insertRecordFromParams(app, "4", mapOf("aiType" to "aiTextToVideo3", "content" to "a dog"))
         StudioDatabase.saveResult(app, failed, mapOf("resultStatus" to 4, "errorCode" to 5410))
         val failedPage = open(failed, "a dog")
-        idle(1)
+        runMainUntil(30_000, Duration.ofMillis(100)) { failedPage.binding.btnRetry.visibility == View.VISIBLE }
         assertEquals(app.getString(R.string.s_5014), failedPage.binding.tvLoadingTitle.text.toString())
         assertEquals(View.VISIBLE, failedPage.binding.btnRetry.visibility)
     }

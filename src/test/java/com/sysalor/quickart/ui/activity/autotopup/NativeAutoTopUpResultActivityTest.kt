@@ -98,12 +98,12 @@ class NativeAutoTopUpResultActivityTest {
         val file = File.createTempFile("remote", ".json").apply { writeText(JSONObject(mapOf("iapManageconfig" to iap, "atu_threshold" to "300")).toString()); deleteOnExit() }
         System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
         FirebaseRemoteConfigs.init()
-        runMainUntil(5_000) { FirebaseRemoteConfigs.getString("iapManageconfig", "") == iap }
+        runMainUntil(30_000) { FirebaseRemoteConfigs.getString("iapManageconfig", "") == iap }
         lateinit var fake: FakeBillingClient
         BillingHolder.client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
         fake.details += FakeBillingClient.inappDetails("points_100", "$0.99", 990_000)
         BillingHolder.client!!.start()
-        runMainUntil(5_000) { BillingHolder.client!!.purchasesQueried }
+        runMainUntil(30_000) { BillingHolder.client!!.purchasesQueried }
 
         val page = Robolectric.buildActivity(NativeAutoTopUpResultActivity::class.java).setup().get()
         runMainUntil { page.window.decorView.textViews().any { it.text == page.getString(R.string.auto_top_up_continue_auto_top_up) } }

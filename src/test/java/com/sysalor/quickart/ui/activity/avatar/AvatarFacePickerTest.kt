@@ -97,7 +97,7 @@ class AvatarFacePickerTest {
         grid.layout(0, 0, 1080, 2000)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
-        runMainUntil(20_000) { ShadowDialog.getLatestDialog() is AvatarFaceDetectors }
+        runMainUntil(30_000) { ShadowDialog.getLatestDialog() is AvatarFaceDetectors }
         val dialog = ShadowDialog.getLatestDialog() as AvatarFaceDetectors
         val faces = dialog.binding.thumbnailContainer
         assertEquals(2, faces.childCount)

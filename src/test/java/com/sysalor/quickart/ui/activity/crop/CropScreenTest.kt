@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.common.AbstractEncoder
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.widget.NativeCropImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -60,12 +61,7 @@ class CropScreenTest {
         val activity = Robolectric.buildActivity(NativeCropActivity::class.java, intent).setup().visible().get()
         val cropView = activity.findViewById<NativeCropImageView>(R.id.cropViewFirst)
         // The image is decoded off the main thread.
-        repeat(200) {
-            if (cropView.normalizedCropRegion == null) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
-        }
+        runMainUntil(30_000) { cropView.normalizedCropRegion != null }
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }

@@ -1,11 +1,11 @@
 package com.sysalor.quickart.ui.activity.guide
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.work.impl.model.e_2
 import com.sysalor.quickart.R
 import com.sysalor.quickart.FreshSandboxRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
 import com.sysalor.quickart.utils.AppPrefs
@@ -35,12 +35,7 @@ class NativeGuideActivityTest {
 
     private fun nextStarted(guide: NativeGuideActivity): Intent? {
         var next: Intent? = null
-        val end = System.currentTimeMillis() + 8000
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-            next = shadowOf(guide).nextStartedActivity
-        }
+        runMainUntil(30_000, Duration.ofMillis(100)) { next = shadowOf(guide).nextStartedActivity; next != null }
         return next
     }
 

@@ -27,6 +27,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioLoader
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvLocalAudioImporter
@@ -135,7 +136,7 @@ abstract class MusicMvPageTest {
     }
 
     fun waitFor(what: () -> Boolean) {
-        repeat(400) { if (what()) return; idle() }
+        runMainUntil(30_000, Duration.ofMillis(100), done = what)
         assertTrue("timed out", what())
     }
 

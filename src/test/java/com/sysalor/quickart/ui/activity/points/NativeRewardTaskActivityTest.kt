@@ -1,7 +1,6 @@
 package com.sysalor.quickart.ui.activity.points
 
 import android.app.Application
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -13,11 +12,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pointsconfig.PointsConfig
 import stubs.server.PointsServer
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import java.lang.ref.WeakReference
 
 @RunWith(AppTestRunner::class)
@@ -40,13 +39,7 @@ class NativeRewardTaskActivityTest {
         System.clearProperty("quickart.points.url")
     }
 
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun settle(until: () -> Boolean) = runMainUntil(30_000, done = until)
 
     private fun NativeRewardTaskActivity.actionText(link: String): String {
         val list = findViewById<ViewGroup>(R.id.reward_task_list)

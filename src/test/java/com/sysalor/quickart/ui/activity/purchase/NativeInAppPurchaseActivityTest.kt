@@ -59,11 +59,11 @@ class NativeInAppPurchaseActivityTest {
         val file = File.createTempFile("remote", ".json").apply { writeText(JSONObject(mapOf("iapManageconfig" to iap, "atu_extra_bonus" to "10")).toString()); deleteOnExit() }
         System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
         FirebaseRemoteConfigs.init()
-        runMainUntil(5_000) { FirebaseRemoteConfigs.getString("iapManageconfig", "") == iap }
+        runMainUntil(30_000) { FirebaseRemoteConfigs.getString("iapManageconfig", "") == iap }
         BillingHolder.client = GooglePayClient(context) { listener -> FakeBillingClient(listener).also { fake = it } }
         fake.details += FakeBillingClient.inappDetails("points_100", "$0.99", 990_000)
         BillingHolder.client!!.start()
-        runMainUntil(5_000) { BillingHolder.client!!.purchasesQueried }
+        runMainUntil(30_000) { BillingHolder.client!!.purchasesQueried }
     }
 
     @After

@@ -2,11 +2,11 @@ package com.sysalor.quickart.ui.activity.setting
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.vip.NativeVipSaleActivity
 import org.junit.Assert.assertEquals
@@ -20,13 +20,7 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 class LanguageSwitchTest {
 
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun settle(until: () -> Boolean) = runMainUntil(30_000, Duration.ofMillis(100), done = until)
 
     private fun View.find(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this

@@ -3,7 +3,6 @@ package com.sysalor.quickart.ui.activity.setting
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +11,7 @@ import android.widget.TextView
 import com.sysalor.quickart.App
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NormalWebViewActivity
 import com.sysalor.quickart.ui.dialog.FeedbackDialog
@@ -42,13 +42,7 @@ class NativeSettingActivityTest {
         Logger.loggedIn = false
     }
 
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!until() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun settle(until: () -> Boolean) = runMainUntil(30_000, Duration.ofMillis(100), done = until)
 
     private fun View.withText(text: String): View {
         fun find(v: View): View? = when {

@@ -135,7 +135,7 @@ class NativeStudioFragmentTest {
         fun find(v: View): View? = if (v is TextView && v.text == app.getString(R.string.share_save)) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         (find(preview.window!!.decorView)!!.parent as View).performClick()
-        repeat(50) { if (ShadowToast.getTextOfLatestToast() != app.getString(R.string.app_save_successful)) idle(1) }
+        runMainUntil(30_000, Duration.ofMillis(100)) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.app_save_successful) }
         assertEquals(app.getString(R.string.app_save_successful), ShadowToast.getTextOfLatestToast())
 
         val saved = BitmapFactory.decodeFile(gallery.files.single().path)

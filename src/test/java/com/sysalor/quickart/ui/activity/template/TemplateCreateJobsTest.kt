@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
@@ -97,7 +98,7 @@ class TemplateCreateJobsTest {
     }
 
     private fun waitFor(what: () -> Boolean) {
-        repeat(300) { if (what()) return; idle() }
+        runMainUntil(30_000, Duration.ofMillis(100), done = what)
         assertTrue("timed out", what())
     }
 

@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.chip.ChipGroup
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.NativeAiVideoFragment
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NativeStudioFragment
@@ -52,7 +53,7 @@ class TemplateFeedTest {
     }
 
     private fun waitFor(what: () -> Boolean) {
-        repeat(200) { if (what()) return; idle() }
+        runMainUntil(30_000, Duration.ofMillis(100), done = what)
         assertTrue("timed out", what())
     }
 

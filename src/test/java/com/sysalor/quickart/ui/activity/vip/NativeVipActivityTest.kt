@@ -14,6 +14,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.googlepay.client.GooglePayClient
 import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,13 +62,7 @@ class NativeVipActivityTest {
         BillingHolder.client = null
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        val t0 = System.currentTimeMillis()
-        while (!cond() && System.currentTimeMillis() - t0 < 5000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(cond: () -> Boolean) = runMainUntil(30_000, done = cond)
 
     private fun open(): NativeVipActivity {
         BillingHolder.client!!.start()

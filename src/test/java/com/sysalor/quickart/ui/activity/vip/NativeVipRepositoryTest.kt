@@ -1,11 +1,11 @@
 package com.sysalor.quickart.ui.activity.vip
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.vip.data.NativeVipRepository
 import com.sysalor.quickart.ui.activity.vip.data.VideoCountBenefitCalculator
 import org.junit.Assert.assertEquals
@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +36,7 @@ class NativeVipRepositoryTest {
         val task = FirebaseRemoteConfig.getInstance().setDefaultsAsync(
             mapOf("concurrent" to """{"weekly":3,"yearly":6}""")
         )
-        val t0 = System.currentTimeMillis()
-        while (!task.isComplete && System.currentTimeMillis() - t0 < 5000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        runMainUntil(30_000) { task.isComplete }
     }
 
     @Test

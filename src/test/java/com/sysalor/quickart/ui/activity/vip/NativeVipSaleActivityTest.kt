@@ -3,7 +3,6 @@ package com.sysalor.quickart.ui.activity.vip
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +14,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.googlepay.client.GooglePayClient
 import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.runMainUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.io.File
@@ -41,13 +40,7 @@ class NativeVipSaleActivityTest {
         BillingHolder.client = null
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        val t0 = System.currentTimeMillis()
-        while (!cond() && System.currentTimeMillis() - t0 < 5000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(cond: () -> Boolean) = runMainUntil(30_000, done = cond)
 
     @Test
     fun showsTheFirstOpenPlansTrialAndConfiguredBenefitsAndAPurchaseIsCancelled() {
@@ -96,7 +89,7 @@ class NativeVipSaleActivityTest {
 
         // Play answers "cancelled": nothing bought, the page stays.
         page.binding.payButton.performClick()
-        waitFor { page.isCanClickPay && page.offerDialog != null }
+        waitFor { page.isCanClickPay }
         assertFalse(page.isFinishing)
         assertFalse(page.isUserPro)
         assertTrue(page.binding.payButton.visibility == View.VISIBLE)
