@@ -30,6 +30,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import com.sysalor.quickart.testing.WallClockSleep
 import java.time.Duration
 
 /** A sandbox of its own: ad loads that earlier tests' screens left unanswered keep the ad loader's permits. */
@@ -37,7 +39,9 @@ class HomeAdsTestRunner(testClass: Class<*>) : AppTestRunner(testClass) {
     override val sandboxMarker = "com.sysalor.quickart.ad.HomeAdsTestRunner.SandboxMarker"
 }
 
+/** SystemClock.sleep as on a device ([WallClockSleep]): other threads' billing waits leave the looper clock, and the ad loader's 5 s idle-time limit, alone. */
 @RunWith(HomeAdsTestRunner::class)
+@Config(shadows = [WallClockSleep::class])
 class HomeAdsTest {
     companion object {
         /** The user's remote config carries an ad strategy with ads (the built-in one shows none). */
