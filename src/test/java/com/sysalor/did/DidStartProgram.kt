@@ -1,12 +1,9 @@
 package com.sysalor.did
 
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.testing.StartRunner
 import com.sysalor.quickart.testing.callFromDart
-import com.sysalor.quickart.testing.walkScreens
+import com.sysalor.quickart.testing.startFromLauncher
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,15 +61,7 @@ class DidStartProgram {
     }
 
     @Test
-    fun start() {
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        println("Application: ${context.javaClass.name}")
-        val launch = Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName(context, MainActivity::class.java.name)
-        val reached = walkScreens(launch, File("target/start-did"), { it is MainActivity }) {
-            println("   app_plugin isVip, called from Dart: ${(it as MainActivity).callFromDart("app_plugin", "isVip")}")
-        }
-        assertEquals(MainActivity::class.java.simpleName, reached.last())
+    fun start() = startFromLauncher(MainActivity::class.java, MainActivity::class.java, File("target/start-did")) {
+        println("   app_plugin isVip, called from Dart: ${(it as MainActivity).callFromDart("app_plugin", "isVip")}")
     }
 }

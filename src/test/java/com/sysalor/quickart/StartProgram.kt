@@ -1,13 +1,10 @@
 package com.sysalor.quickart
 
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
 import com.sysalor.quickart.testing.StartRunner
-import com.sysalor.quickart.testing.walkScreens
+import com.sysalor.quickart.testing.startFromLauncher
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.SplashActivity
 import org.junit.AfterClass
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,13 +54,5 @@ class StartProgram {
     }
 
     @Test
-    fun start() {
-        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-        println("Application: ${context.javaClass.name}")
-        val launch = Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClassName(context, SplashActivity::class.java.name)
-        val reached = walkScreens(launch, File("target/start"), { it is NativeMainActivity })
-        assertEquals(NativeMainActivity::class.java.simpleName, reached.last())
-    }
+    fun start() = startFromLauncher(SplashActivity::class.java, NativeMainActivity::class.java, File("target/start"))
 }

@@ -9,7 +9,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import org.junit.Assert.assertEquals
 import java.lang.reflect.Method
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
@@ -104,6 +106,17 @@ fun walkScreens(launch: Intent, out: File, isLast: (Activity) -> Boolean, atLast
         controller = Robolectric.buildActivity(cls, next).setup()
     }
     return reached
+}
+
+/**
+ * Starts [launcher] from a MAIN/LAUNCHER intent, as Android does, and walks its screens into [out]
+ * ([walkScreens]); the run fails unless it ends on [last], which is handed to [atLast].
+ */
+fun startFromLauncher(launcher: Class<out Activity>, last: Class<out Activity>, out: File, atLast: (Activity) -> Unit = {}) {
+    val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+    println("Application: ${context.javaClass.name}")
+    val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(context, launcher.name)
+    assertEquals(last.simpleName, walkScreens(launch, out, { last.isInstance(it) }, atLast).last())
 }
 
 private fun save(activity: Activity, file: File) {
