@@ -118,6 +118,8 @@ class TextEditorJobTest {
         // the material server's downloadable fonts, fetched as the editor opens; a device online, with room on its storage
         val materials = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
         System.setProperty("did.material.url", materials.url())
+        // a new install: no font list kept from an earlier editor (the store outlives a test's app, and a list names its server)
+        MaterialPref.fontList = ""
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
         shadowOf(App.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
