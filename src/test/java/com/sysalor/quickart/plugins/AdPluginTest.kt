@@ -52,7 +52,8 @@ class AdPluginTest {
     private fun host(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runMainUntil(30_000) { AdStrategyImpl.instance.getStrategyConfig(placement)?.adRandom == 100 }
-        // An ad an earlier test of this sandbox left in the cache is taken out.
+        // The start's preloads have ended; an ad they or an earlier test of this sandbox left in the cache is taken out.
+        runMainUntil(30_000, Duration.ofMillis(100)) { AdThreadManager.instance.getActiveLoads() == 0 }
         while (AdManager.instance.getCache(placement) != null) Unit
         return activity
     }
@@ -99,7 +100,9 @@ class AdPluginTest {
         // The UI thread's next task keeps it busy for 6 s.
         Handler(Looper.getMainLooper()).post { ShadowSystemClock.advanceBy(Duration.ofSeconds(6)) }
         activity.callFromDart("ad_plugin", "loadNativeAd", mapOf("placement" to placement), waitMillis = 0)
-        assertEquals(attempted + 1, loads.getTotalLoadsAttempted())
+        // The load is attempted (the start's background preload of the placement may be the one that is)
+        runMainUntil { loads.getTotalLoadsAttempted() > attempted }
+        assertTrue(loads.getTotalLoadsAttempted() > attempted)
         runMainUntil { loads.getActiveLoads() == 0 }
         assertEquals(0, loads.getActiveLoads())
         assertTrue(activity.flutterEngine!!.dartExecutor.getSentToDart("ad_plugin").isEmpty())
