@@ -2,7 +2,7 @@
 // checks each job's signed, RSA-encrypted parameters (with its own key pair, whose public key the
 // app is given through -Dquickart.ai.publicKey), keeps the uploaded input, answers 409 to the
 // first polls of v5/downLoad/{key} and then the URL of a result made from the inputs: the images
-// sent as files or named by their bucket addresses anywhere in the parameters, a sound file, the
+// sent as files or named by bucket address anywhere in the parameters or text, a sound file, the
 // text. An image job gets the first image mirrored left to right (blended with the others); a voice
 // job the text spoken (ffmpeg's flite); a video job a video made with ffmpeg (the images as frames,
 // else a colour from the text, with the sound sent or the text spoken); other data comes back as
@@ -202,21 +202,24 @@ public final class AiServer {
     }
 
     /**
-     * A job's inputs: its file parts, then the bucket objects its parameters name (at the top or
-     * inside a JSON value, as the fusion request's style names its images), and its content text;
-     * null without any.
+     * A job's inputs: its file parts, then the bucket objects its parameters or its content text
+     * name (at the top or inside a JSON value, as the fusion request's style and the video
+     * request's content name their images), each once, and its content text; null without any.
      */
     private Job job(String fn, Map<String, Part> parts, Map<String, Object> params) {
         List<byte[]> files = new ArrayList<>();
         for (Part p : parts.values()) if (p.fileName != null) files.add(p.data);
-        Matcher named = Pattern.compile(Pattern.quote(url() + "bucket/") + "(\\w+)").matcher(String.valueOf(params).replace("\\/", "/"));
-        while (named.find()) {
-            byte[] b = bucket.get(named.group(1));
+        byte[] content = parts.containsKey("content") ? parts.get("content").data : null;
+        String text = content == null ? "" : new String(content, StandardCharsets.UTF_8);
+        Matcher named = Pattern.compile(Pattern.quote(url() + "bucket/") + "(\\w+)").matcher((params + text).replace("\\/", "/"));
+        java.util.Set<String> names = new java.util.LinkedHashSet<>();
+        while (named.find()) names.add(named.group(1));
+        for (String name : names) {
+            byte[] b = bucket.get(name);
             if (b != null) files.add(b);
         }
-        byte[] content = parts.containsKey("content") ? parts.get("content").data : null;
         byte[] input = files.isEmpty() ? content : files.get(0);
-        return input == null ? null : new Job(fn, input, files, content == null ? "" : new String(content, StandardCharsets.UTF_8));
+        return input == null ? null : new Job(fn, input, files, text);
     }
 
     /**
