@@ -445,7 +445,7 @@ class AiSubStepWork(
         else -> "aAI$aiType"
     }
 
-    /** Local reference images of the job: "imagePaths" as a string array or JSON array text. */
+    /** Local reference images of the job: "imagePaths" as a string array or JSON array text, then a template's slot photos "filePath", "filePath2". */
     private fun referenceImages(params: Map<String, Any?>): ArrayList<String> {
         val list = ArrayList<String>()
         when (val v = params["imagePaths"]) {
@@ -454,6 +454,7 @@ class AiSubStepWork(
                 for (i in 0 until arr.length()) arr.optString(i).takeIf { it.isNotEmpty() }?.let { list.add(it) }
             }
         }
+        listOf("filePath", "filePath2").forEach { key -> (params[key] as? String)?.takeIf { it.isNotBlank() }?.let { list.add(it) } }
         return list
     }
 
