@@ -304,7 +304,6 @@ class NativeMainActivity : BaseActivity() {
     private fun applySystemBarInsets() {
         applyTopInset(binding.templateTopBar)
         applyTopInset(binding.templateSearchBox)
-        applyTopInset(binding.tvSettings)
         applyBottomInset(binding.llBottomNav)
     }
 

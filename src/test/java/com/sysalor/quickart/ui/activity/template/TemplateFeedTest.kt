@@ -12,6 +12,8 @@ import com.google.android.material.chip.ChipGroup
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.testing.tapOnScreen
+import com.sysalor.quickart.testing.tapText
 import com.sysalor.quickart.ui.activity.NativeAiVideoFragment
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.NativeStudioFragment
@@ -80,10 +82,6 @@ class TemplateFeedTest {
         return activity to root
     }
 
-    /** The rows of the grouped grid (one per category) as laid out. */
-    private fun rows(root: View): List<View> =
-        (root.find<RecyclerView>(R.id.recycler_view) as ViewGroup).descendants().filter { it.id == R.id.extend_ad_layout }
-
     @Test
     fun job1_feedShowsBannersTabsAndGroupsAndPullToRefreshReloadsIt() {
         // The server is not reachable at first: the tab shows its retry view.
@@ -114,9 +112,13 @@ class TemplateFeedTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h400dp")
     fun job2_searchShowsHistoryResultsAndTheEmptyState() {
         val (activity, root) = openHome()
-        root.find<View>(R.id.ivSearchCollapsed).performClick()
+        // The search icon shows with the tabs once the feed scrolls past its banner, above the feed.
+        root.find<RecyclerView>(R.id.recycler_view).scrollBy(0, 300)
+        idle()
+        root.find<View>(R.id.ivSearchCollapsed).tapOnScreen()
         val box = activity.findViewById<EditText>(R.id.etTemplateSearch)
         assertTrue(box.isShown)
         assertEquals(View.VISIBLE, root.find<View>(R.id.clSearchPanel).visibility)
@@ -168,10 +170,12 @@ class TemplateFeedTest {
     @Test
     fun job3_moreOnAGroupOpensItsFullListAndCloseRemovesIt() {
         val (activity, root) = openHome()
-        rows(root).first().performClick()
+        root.tapText(activity.getString(R.string.result_more))
         idle()
         val container = root.find<View>(R.id.fl_container)
         assertEquals(View.VISIBLE, container.visibility)
+        // The list page has the screen: the main screen's tabs and settings label are hidden.
+        assertFalse(activity.findViewById<View>(R.id.tvSettings).isShown)
         val page = activity.templateFragment.childFragmentManager.fragments.filterIsInstance<TemplateListFragment>().single()
         val grid = page.requireView().find<RecyclerView>(R.id.rvTempList)
         waitFor { (grid.adapter?.itemCount ?: 0) == 3 }
