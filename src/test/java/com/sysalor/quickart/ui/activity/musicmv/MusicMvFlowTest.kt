@@ -28,6 +28,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.testing.tapText
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvAudioLoader
 import com.sysalor.quickart.ui.activity.musicmv.audio.MvLocalAudioImporter
@@ -202,7 +203,7 @@ abstract class MusicMvPageTest {
 
     /** Taps the user's photo slot, answers the picker with [photo] and waits until [checked]. */
     fun pickPhoto(page: MusicMvCreateActivity, photo: Uri, checked: () -> Boolean) {
-        page.findViewById<View>(R.id.mv_iv_user_photo).performClick()
+        page.window.decorView.tapText(page.getString(R.string.mv_user_photo_hint))
         val pick = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
@@ -240,7 +241,7 @@ class MusicMvFlowTest : MusicMvPageTest() {
 
         // Submit (15 s at 1 point a second; a new point id holds 20): the job is a studio record
         // and the page hands over to the main screen's studio.
-        page.binding.btnCreate.performClick()
+        page.window.decorView.tapText(page.getString(R.string.musicmv_create))
         waitFor { page.isFinishing }
         assertEquals(NativeMainActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
         val work = StudioDatabase.queryVisibleRecords(app).single { it.aiType == "aiMusicMv" }
@@ -255,7 +256,7 @@ class MusicMvLimitTipsTest : MusicMvPageTest() {
     fun aBannedSubmitShowsTheLimitTipsDialog() {
         points.setBanCode(1421)
         val page = openFromTemplate("ban.wav")
-        page.binding.btnCreate.performClick()
+        page.window.decorView.tapText(page.getString(R.string.musicmv_create))
         waitFor { ShadowDialog.getLatestDialog() is TwoChoiceDialog }
         val dialog = ShadowDialog.getLatestDialog() as TwoChoiceDialog
         assertTrue(dialog.isShowing)
