@@ -6,6 +6,7 @@ package com.chad.library.adapter.base
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -46,6 +47,26 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
+        footerFullSpan(recyclerView)
+    }
+
+    /**
+     * In a grid the load-more footer takes a whole row, as the library's does; a grid set after the
+     * adapter is found when the first item view is made, before the footer's row is laid out.
+     */
+    private fun footerFullSpan(recyclerView: RecyclerView) {
+        val grid = recyclerView.layoutManager as? GridLayoutManager ?: return
+        if (grid.spanSizeLookup is FooterSpanSize) return
+        grid.spanSizeLookup = FooterSpanSize(this, grid, grid.spanSizeLookup)
+    }
+
+    private class FooterSpanSize(
+        private val adapter: BaseQuickAdapter<*, *>,
+        private val grid: GridLayoutManager,
+        private val itemSpans: GridLayoutManager.SpanSizeLookup,
+    ) : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int): Int =
+            if (adapter.getItemViewType(position) == LOAD_MORE_VIEW) grid.spanCount else itemSpans.getSpanSize(position)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
@@ -102,6 +123,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
         context = parent.context
+        (parent as? RecyclerView)?.let { footerFullSpan(it) }
         if (viewType == LOAD_MORE_VIEW) {
             @Suppress("UNCHECKED_CAST")
             return BaseViewHolder(loadMore!!.loadMoreView!!.getRootView(parent)) as VH
