@@ -34,6 +34,7 @@ import com.sysalor.did.App
 import com.sysalor.did.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.testing.tapText
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -146,9 +147,9 @@ class MusicPickerJobTest {
             bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.25f, y, 0))
         assertEquals("00:05", settings.findViewById<TextView>(R.id.tx_music_starttime).text.toString())
 
-        // the volume bar (the video's share) goes with the song; OK hands the trimmed song back to the caller
+        // the volume bar (the video's share) goes with the song; OK, tapped where it shows, hands the trimmed song back to the caller
         settings.findViewById<SeekBar>(R.id.voice_seekbar).progress = 30
-        settings.findViewById<View>(R.id.bt_dialog_ok).performClick()
+        settings.tapText("Confirm")
         assertTrue(picker.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         val sound = shadowOf(picker).resultIntent.getSerializableExtra("item") as SoundEntity
@@ -179,11 +180,11 @@ class MusicPickerJobTest {
         (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tx_music_item_preload_name)?.text?.toString() == "Walk" }.performClick()
         runMainUntil { true }
-        field<View>(field<MusicSetHelper>(mine, "musicSetHelper"), "rootView").findViewById<View>(R.id.bt_dialog_ok).performClick()
+        field<View>(field<MusicSetHelper>(mine, "musicSetHelper"), "rootView").tapText("Confirm")
         assertTrue(again.isFinishing)
         store.rows.clear() // off the device's list, still in history
         val (_, later) = openMyMusic()
-        later.requireView().findViewById<View>(R.id.tv_history_music).performClick()
+        later.requireView().tapText("History")
         runMainUntil(30_000) { later.listed().isNotEmpty() }
         assertEquals(listOf("Walk"), later.listed())
         File(sound.path!!).delete()

@@ -16,6 +16,7 @@ import com.sysalor.did.App
 import com.sysalor.did.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.testing.tapText
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
@@ -73,7 +74,7 @@ class BackgroundMusicJobTest {
         runMainUntil { true }
         val helper = MusicActivity::class.java.getDeclaredField("musicDialogHelper").apply { isAccessible = true }.get(picker)
         (helper.javaClass.getDeclaredField("rootView").apply { isAccessible = true }.get(helper) as View)
-            .findViewById<View>(R.id.bt_dialog_ok).performClick()
+            .tapText("Confirm")
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
 
