@@ -13,6 +13,8 @@ import com.sysalor.did.App
 import com.sysalor.did.R
 import com.sysalor.did.mvvm.ui.activity.vip.VipMainActivity
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.tapOnScreen
+import com.sysalor.quickart.testing.tapText
 import hl.productor.aveditor.MediaSourceInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -144,13 +146,12 @@ class TextEditorJobTest {
         val text = editor.mMediaDB!!.totalTextList.single()
 
         // tap row `pos` of a panel list (laid out here: the popup window gets no layout pass)
-        fun RecyclerView.tap(pos: Int, id: Int = View.NO_ID) {
+        fun RecyclerView.tap(pos: Int) {
             scrollToPosition(pos)
             measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
             layout(0, 0, 3000, 3000)
-            val row = findViewHolderForAdapterPosition(pos)!!.itemView
-            (if (id == View.NO_ID) row else row.findViewById(id)).performClick()
+            findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
         }
         editor.findViewById<View>(R.id.bt_subtitle_setting).performClick()
         val panel = shadowOf(App.app).latestPopupWindow.contentView
@@ -165,17 +166,23 @@ class TextEditorJobTest {
         repeat(4) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // the font list loads after 250 ms
         val fonts = panel.findViewById<RecyclerView>(R.id.rv_effect_text_font)
         val offered = (fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list
-        // the server's Bold and Serif are offered by their ids; a tap downloads one (the system starts the
-        // download service), which then styles the text
+        // the font tiles are tapped where they show on the panel, laid out here as its window would lay it out
+        fun shownPanel(): View = panel.rootView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            layout(0, 0, width, height)
+        }
+        // the server's Bold and Serif are offered by their ids, as an icon to download; a tap downloads one (the
+        // system starts the download service), which then shows its name and styles the text
         assertTrue(offered.containsAll(listOf("501", "502")))
-        fonts.tap(offered.indexOf("501"), R.id.itemType)
+        shownPanel()
+        fonts.findViewHolderForAdapterPosition(offered.indexOf("501"))!!.itemView.tapOnScreen()
         Robolectric.buildService(FileDownloaderService::class.java, shadowOf(App.app).nextStartedService).create().startCommand(0, 1)
         TestMedia.waitFor { EditorApp.app.getFontTypeFace("501") != null }
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS) // past the double-tap guard
-        fonts.tap(offered.indexOf("501"), R.id.itemType)
+        shownPanel().tapText("Bold")
         assertEquals("501", text.font_type)
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
-        fonts.tap((fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list.indexOf("1"), R.id.itemType)
+        shownPanel().tapText("Finished")
         assertEquals("1", text.font_type)
 
         // the subtitle button puts the script on the project as a subtitle from 0 to the end
