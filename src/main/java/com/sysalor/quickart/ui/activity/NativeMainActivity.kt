@@ -941,7 +941,7 @@ class NativeMainActivity : BaseActivity() {
 
     private fun initAtuConfig() {
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) { initAtuConfig() }
+            withContext(Dispatchers.IO) { loadAtuConfig(this@NativeMainActivity) }
         }
     }
 

@@ -6,7 +6,7 @@ import com.sysalor.quickart.utils.AppPrefs
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 
-internal suspend fun NativeMainActivity.initAtuConfig() {
+internal suspend fun loadAtuConfig(activity: NativeMainActivity): Unit = with(activity) {
     // Any failure in this block stores no ATU product and a threshold of 100.
     runCatching {
         resetAutoPayCountersForNewLaunchDay()

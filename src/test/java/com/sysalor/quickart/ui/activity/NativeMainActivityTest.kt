@@ -8,7 +8,10 @@ import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.dialog.MediaPromoDialog
+import com.sysalor.quickart.google.firebase.FirebaseRemoteConfigs
+import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import com.sysalor.quickart.utils.AppHelper
+import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.ui.dialog.ExitAppDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.MaterialServer
+import java.io.File
 import java.time.Duration
 import java.util.Locale
 
@@ -100,6 +104,22 @@ class NativeMainActivityTest {
         val promo = ShadowDialog.getShownDialogs().filterIsInstance<MediaPromoDialog>().single()
         assertEquals("Summer styles", promo.name)
         assertEquals("New templates every day", promo.des)
+    }
+
+    /** The main screen keeps the remote config's auto top-up threshold (auto_top_up_thresholds) for its reminders. */
+    @Test
+    fun theMainScreenKeepsTheRemoteTopUpThreshold() {
+        val file = File.createTempFile("remote", ".json").apply { writeText("""{"auto_top_up_thresholds": {"thresholds_options": 250}}"""); deleteOnExit() }
+        System.setProperty(RemoteConfigOverrides.FILE_PROPERTY, file.path)
+        try {
+            FirebaseRemoteConfigs.init()
+            settle { FirebaseRemoteConfigs.getString("auto_top_up_thresholds").isNotEmpty() }
+            Robolectric.buildActivity(NativeMainActivity::class.java).setup()
+            settle { AppPrefs.getInt(0, "atuThreshold") == 250 }
+            assertEquals(250, AppPrefs.getInt(0, "atuThreshold"))
+        } finally {
+            System.clearProperty(RemoteConfigOverrides.FILE_PROPERTY)
+        }
     }
 
     /** Back on the main screen asks before leaving: the exit dialog shows. */
