@@ -82,14 +82,15 @@ class HomeAdsTest {
 
     /**
      * Issue 35 job 2: leaving a template's page twice, the exit interstitial shows once: the main
-     * screen's start or the first return preloads it (a busy start may drop the start's load), and
-     * the return after that shows the cached ad.
+     * screen's start preloads it and the first return shows it; the second return, inside
+     * min_interval (60 minutes where the remote config names none), leaves a cached ad unshown.
      */
     @Test
     fun leavingATemplatePageTwiceTheExitInterstitialShowsOnce() {
         val placement = "exit_function_interstitial_ad"
         idleUntil { AdStrategyImpl.instance.getStrategyConfig(placement)?.adRandom == 100 }
         val main = Robolectric.buildActivity(NativeMainActivity::class.java).setup()
+        idleUntil { AdManager.instance.hasCache(placement) }
         val shown = AdShowRecord.getShowCount(placement)
         val material = MaterialBean(id = 7, materialName = "Wave", multiPara = MultiPara(platform = "texttovideonew"))
         fun leaveATemplatePage() {
@@ -101,7 +102,9 @@ class HomeAdsTest {
             main.restart().resume()
         }
         leaveATemplatePage()
-        idleUntil { AdManager.instance.hasCache(placement) || AdShowRecord.getShowCount(placement) > shown }
+        assertEquals(shown + 1, AdShowRecord.getShowCount(placement))
+        AdPreloader.preloadAds(placement)
+        idleUntil { AdManager.instance.hasCache(placement) }
         leaveATemplatePage()
         assertEquals(shown + 1, AdShowRecord.getShowCount(placement))
     }

@@ -922,7 +922,7 @@ class NativeMainActivity : BaseActivity() {
             if (System.currentTimeMillis() - lastShowTime < minIntervalMinutes * 60_000L) return
         }
         val placement = "exit_function_interstitial_ad"
-        val onAdClosed: (Boolean) -> Unit = { }
+        val onAdClosed: (Boolean) -> Unit = ExitInterstitialAdCallback
         if (!App.app.premiumActive && AdLoad.hasAdConfig(placement) && AdLoad.isConfigured(placement)) {
             val cache = AdManager.instance.getCache(placement)
             if (cache == null) {
