@@ -155,22 +155,22 @@ class TextEditorJobTest {
         }
         editor.findViewById<View>(R.id.bt_subtitle_setting).performClick()
         val panel = shadowOf(App.app).latestPopupWindow.contentView
-        panel.findViewById<View>(R.id.toolbox_color).performClick()
+        // the tabs and font tiles are tapped where they show on the panel, laid out here as its window would lay it out
+        fun shownPanel(): View = panel.rootView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            layout(0, 0, width, height)
+        }
+        shownPanel().tapText("Colour")
         val colour = editor.colorItems.indexOfFirst { it.color != text.color }
         panel.findViewById<RecyclerView>(R.id.rv_text_color).tap(colour)
         TestMedia.waitFor { text.color == editor.colorItems[colour].color }
         assertEquals(editor.colorItems[colour].color, text.color)
 
         repeat(6) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // past the tabs' double-tap guard
-        panel.findViewById<View>(R.id.toolbox_font).performClick()
+        shownPanel().tapText("Font")
         repeat(4) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } // the font list loads after 250 ms
         val fonts = panel.findViewById<RecyclerView>(R.id.rv_effect_text_font)
         val offered = (fonts.adapter as MyFontRecyclerViewHorizontalAdapter).list
-        // the font tiles are tapped where they show on the panel, laid out here as its window would lay it out
-        fun shownPanel(): View = panel.rootView.apply {
-            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-            layout(0, 0, width, height)
-        }
         // the server's Bold and Serif are offered by their ids, as an icon to download; a tap downloads one (the
         // system starts the download service), which then shows its name and styles the text
         assertTrue(offered.containsAll(listOf("501", "502")))
