@@ -116,9 +116,10 @@ class TemplateFeedTest {
     fun job2_searchShowsHistoryResultsAndTheEmptyState() {
         val (activity, root) = openHome()
         // The search icon shows with the tabs once the feed scrolls past its banner, above the feed.
-        root.find<RecyclerView>(R.id.recycler_view).scrollBy(0, 300)
-        idle()
-        root.find<View>(R.id.ivSearchCollapsed).tapOnScreen()
+        val feed = root.find<RecyclerView>(R.id.recycler_view)
+        val icon = root.find<View>(R.id.ivSearchCollapsed)
+        waitFor { if (!icon.isShown) feed.scrollBy(0, 300); icon.isShown && icon.width > 0 }
+        icon.tapOnScreen()
         val box = activity.findViewById<EditText>(R.id.etTemplateSearch)
         assertTrue(box.isShown)
         assertEquals(View.VISIBLE, root.find<View>(R.id.clSearchPanel).visibility)
