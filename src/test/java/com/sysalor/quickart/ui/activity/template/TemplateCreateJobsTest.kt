@@ -120,10 +120,12 @@ class TemplateCreateJobsTest {
         outputStream().use { Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }.path
 
-    /** The first frame of [video] averaged to one pixel by ffmpeg: red, green, blue. */
-    private fun frameColour(video: File): List<Int> =
-        ProcessBuilder("ffmpeg", "-v", "error", "-i", video.path, "-frames:v", "1", "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
+    /** [video] is made from the picked photo: its first frame, averaged to one pixel by ffmpeg, is the photo's blue. */
+    private fun assertMadeFromThePickedPhoto(video: File) {
+        val (red, green, blue) = ProcessBuilder("ffmpeg", "-v", "error", "-i", video.path, "-frames:v", "1", "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
             .start().inputStream.readBytes().map { it.toInt() and 0xff }
+        assertTrue("$red $green $blue", blue > 240 && red < 20 && green < 20)
+    }
 
     /** The create screen on [material], [list] to swipe through. */
     private fun open(material: MaterialBean, list: List<MaterialBean> = listOf(material)): NativeTemplateCreateActivity {
@@ -189,9 +191,7 @@ class TemplateCreateJobsTest {
         val work = StudioDatabase.queryById(activity, studioId)!!
         assertEquals(0, work.resultStatus)
         assertEquals("a dancer in the rain", work.content)
-        // made from the picked photo: its frames are the photo's blue
-        val (red, green, blue) = frameColour(File(work.path))
-        assertTrue("$red $green $blue", blue > 240 && red < 20 && green < 20)
+        assertMadeFromThePickedPhoto(File(work.path))
     }
 
     @Test
@@ -260,8 +260,7 @@ class TemplateCreateJobsTest {
         val work = StudioDatabase.queryById(legacy, result!!.getIntExtra("studio_id", -1))!!
         assertEquals(0, work.resultStatus)
         assertEquals("a dancer at dawn", work.content)
-        val (red, green, blue) = frameColour(File(work.path))
-        assertTrue("$red $green $blue", blue > 240 && red < 20 && green < 20)
+        assertMadeFromThePickedPhoto(File(work.path))
     }
 
     @Test
