@@ -87,6 +87,16 @@ class TextEditorJobTest {
         gesture(editor.freePuzzleView, start.x, start.y, start.x + 110, start.y)
         assertEquals(listOf(x0 + 110, y0), listOf(text.offset_x, text.offset_y))
 
+        // the duration window, the playhead at 1.2 s: Start here puts the playhead's time in the start fields
+        editor.enMediaController!!.renderTime = 1200
+        editor.findViewById<View>(R.id.bt_duration_selection).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val times = ShadowDialog.getLatestDialog()
+        times.window!!.decorView.tapText("Start here")
+        assertEquals(listOf("00", "01", "2"), listOf(R.id.et_duration_input_begin_min, R.id.et_duration_input_begin_sec,
+            R.id.et_duration_input_begin_ms).map { times.findViewById<EditText>(it).text.toString() })
+        times.dismiss()
+
         val page = export(editor)
         assertEquals("watermark", page.mMediaDB.mMediaCollection.waterMarkStickerList.single().resName)
         val exported = page.mMediaDB.totalTextList.single()
