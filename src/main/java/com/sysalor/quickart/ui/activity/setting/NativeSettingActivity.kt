@@ -28,7 +28,9 @@ import com.sysalor.quickart.google.firebase.FirebaseRemoteConfigs
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.NormalWebViewActivity
 import com.sysalor.quickart.ui.dialog.FeedbackDialog
+import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.AppPrefs
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 
 /**
@@ -39,7 +41,7 @@ import org.json.JSONObject
 class NativeSettingActivity : BaseActivity() {
 
     internal var uiState = SettingUiState(
-        pointId = AppPrefs.getUserId(),
+        pointId = runBlocking { AppHelper.getPointId() }.orEmpty(),
         appVersionNew = AppPrefs.getBoolean("app_download_finish", false),
         showQuestionnaire = questionnaireEnabled(),
         hideQuestionnaireRedTip = AppPrefs.getBoolean("questionnaire_red_tip_hidden", false),

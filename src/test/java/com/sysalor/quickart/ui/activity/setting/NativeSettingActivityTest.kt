@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity.setting
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -55,6 +56,7 @@ class NativeSettingActivityTest {
 
     /** The settings page as the main screen opens it (its settings entry). */
     private fun openSettings(): NativeSettingActivity {
+        Settings.System.putString(App.app.contentResolver, "android_id", "0123456789abcdef") // the device's id
         val main = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tvSettings).performClick()
         val started = shadowOf(main).nextStartedActivity
@@ -116,7 +118,9 @@ class NativeSettingActivityTest {
         settings.pressVersion(600)
         assertEquals(View.VISIBLE, settings.deviceRow.visibility)
         val clip = (settings.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals(settings.uiState.pointId, clip.getItemAt(0).text.toString())
+        // the row shows the point id (from the device's id) and the clipboard holds it
+        assertTrue(settings.deviceRow.text.contains("jrxc_0123456789abcdef"))
+        assertEquals("jrxc_0123456789abcdef", clip.getItemAt(0).text.toString())
 
         repeat(4) { settings.pressVersion(50) }
         assertEquals(null, settings.loginDialog)
