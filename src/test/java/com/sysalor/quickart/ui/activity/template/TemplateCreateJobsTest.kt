@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.averageColour
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
@@ -122,8 +123,7 @@ class TemplateCreateJobsTest {
 
     /** [video] is made from the picked photo: its first frame, averaged to one pixel by ffmpeg, is the photo's blue. */
     private fun assertMadeFromThePickedPhoto(video: File) {
-        val (red, green, blue) = ProcessBuilder("ffmpeg", "-v", "error", "-i", video.path, "-frames:v", "1", "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
-            .start().inputStream.readBytes().map { it.toInt() and 0xff }
+        val (red, green, blue) = averageColour(video)
         assertTrue("$red $green $blue", blue > 240 && red < 20 && green < 20)
     }
 
