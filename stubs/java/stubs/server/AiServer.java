@@ -3,10 +3,11 @@
 // app is given through -Dquickart.ai.publicKey), keeps the uploaded input, answers 409 to the
 // first polls of v5/downLoad/{key} and then the URL of a result made from the inputs: the images
 // sent as files or named by bucket address anywhere in the parameters or text, a sound file, the
-// text. An image job gets the first image mirrored left to right (blended with the others); a voice
-// job the text spoken (ffmpeg's flite); a video job a video made with ffmpeg (the images as frames,
-// else a colour from the text, with the sound sent or the text spoken); other data comes back as
-// sent. Bucket uploads go to presigned PUT addresses.
+// text, a song the content's "audioUrl" names elsewhere (fetched). An image job gets the first image
+// mirrored left to right (blended with the others); a voice job the text spoken (ffmpeg's flite); a
+// video job a video made with ffmpeg (the images as frames, else a colour from the text, with the
+// sound sent, its part from the content's "startPos" to "endPos" (ms) where given, or the text
+// spoken); other data comes back as sent. Bucket uploads go to presigned PUT addresses.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -204,7 +205,8 @@ public final class AiServer {
     /**
      * A job's inputs: its file parts, then the bucket objects its parameters or its content text
      * name (at the top or inside a JSON value, as the fusion request's style and the video
-     * request's content name their images), each once, and its content text; null without any.
+     * request's content name their images), each once, a song its content's "audioUrl" names
+     * outside the bucket (a template's), and its content text; null without any.
      */
     private Job job(String fn, Map<String, Part> parts, Map<String, Object> params) {
         List<byte[]> files = new ArrayList<>();
@@ -218,6 +220,10 @@ public final class AiServer {
             byte[] b = bucket.get(name);
             if (b != null) files.add(b);
         }
+        Matcher song = Pattern.compile("\"audioUrl\":\"(http[^\"]+)\"").matcher(text.replace("\\/", "/"));
+        if (song.find() && !song.group(1).startsWith(url())) try (InputStream in = new java.net.URL(song.group(1)).openStream()) {
+            files.add(readAll(in));
+        } catch (IOException unreachable) { /* no sound */ }
         byte[] input = files.isEmpty() ? content : files.get(0);
         return input == null ? null : new Job(fn, input, files, text);
     }
@@ -238,8 +244,8 @@ public final class AiServer {
                 else if (sound == null) sound = f;
             }
             String action = job.action.toLowerCase(java.util.Locale.ROOT);
-            if (action.contains("voice") && !prompt(job.text).isEmpty()) return ffmpeg(false, images, null, prompt(job.text));
-            if (action.contains("video") || action.contains("driven")) return ffmpeg(true, images, sound, prompt(job.text));
+            if (action.contains("voice") && !prompt(job.text).isEmpty()) return ffmpeg(false, images, null, prompt(job.text), Collections.emptyList());
+            if (action.contains("video") || action.contains("driven")) return ffmpeg(true, images, sound, prompt(job.text), soundPart(job.text));
             if (images.isEmpty()) return job.input;
             BufferedImage first = images.get(0);
             BufferedImage out = new BufferedImage(first.getWidth(), first.getHeight(), BufferedImage.TYPE_INT_ARGB);
@@ -269,12 +275,23 @@ public final class AiServer {
         }
     }
 
+    /** ffmpeg's input options for the part of the sound a JSON text names, "startPos" to "endPos" in ms; none without both. */
+    private static List<String> soundPart(String text) {
+        try {
+            JsonObject o = com.google.gson.JsonParser.parseString(text).getAsJsonObject();
+            double start = o.get("startPos").getAsDouble() / 1000, end = o.get("endPos").getAsDouble() / 1000;
+            return Arrays.asList("-ss", String.valueOf(start), "-t", String.valueOf(end - start));
+        } catch (RuntimeException none) {
+            return Collections.emptyList();
+        }
+    }
+
     /**
      * ffmpeg's work: not a video, the text spoken as a WAV; a video, an MP4 of the images (none: a
-     * colour from the text), 2 s each, with the sound (else the text spoken) over its length (20 s
-     * at most).
+     * colour from the text), 2 s each, with the sound (its [part], else the text spoken) over its
+     * length (20 s at most).
      */
-    private static byte[] ffmpeg(boolean video, List<BufferedImage> images, byte[] sound, String text) throws IOException, InterruptedException {
+    private static byte[] ffmpeg(boolean video, List<BufferedImage> images, byte[] sound, String text, List<String> part) throws IOException, InterruptedException {
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("aiserver");
         try {
             List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y"));
@@ -303,6 +320,7 @@ public final class AiServer {
             }
             if (sound != null) {
                 java.nio.file.Files.write(dir.resolve("sound"), sound);
+                cmd.addAll(part);
                 cmd.addAll(Arrays.asList("-i", dir.resolve("sound").toString()));
             } else if (!text.isEmpty()) {
                 java.nio.file.Files.write(dir.resolve("text.txt"), text.getBytes(StandardCharsets.UTF_8));

@@ -445,7 +445,7 @@ class AiSubStepWork(
         else -> "aAI$aiType"
     }
 
-    /** Local reference images of the job: "imagePaths" as a string array or JSON array text, then a template's slot photos "filePath", "filePath2". */
+    /** Local reference images of the job: "imagePaths" as a string array or JSON array text, then a template's slot photos "filePath", "filePath2", then a music MV's photo "imagefile". */
     private fun referenceImages(params: Map<String, Any?>): ArrayList<String> {
         val list = ArrayList<String>()
         when (val v = params["imagePaths"]) {
@@ -454,7 +454,7 @@ class AiSubStepWork(
                 for (i in 0 until arr.length()) arr.optString(i).takeIf { it.isNotEmpty() }?.let { list.add(it) }
             }
         }
-        listOf("filePath", "filePath2").forEach { key -> (params[key] as? String)?.takeIf { it.isNotBlank() }?.let { list.add(it) } }
+        listOf("filePath", "filePath2", "imagefile").forEach { key -> (params[key] as? String)?.takeIf { it.isNotBlank() }?.let { list.add(it) } }
         return list
     }
 
@@ -533,6 +533,13 @@ class AiSubStepWork(
                         urls.put(url)
                     }
                     paramsJson = runCatching { JSONObject(paramsJson).put("images", urls).toString() }.getOrDefault(paramsJson)
+                }
+                // A music MV's song ("audioPath", a local file, goes to the bucket; else "audioUrl") and its chosen part in ms.
+                val song = params["audioPath"]?.toString().orEmpty().ifBlank { params["audioUrl"]?.toString().orEmpty() }
+                if (song.isNotBlank()) {
+                    val url = if (isHttpUrl(song)) song else BucketUploader.upload(AiFunAction.TEXT_TO_VIDEO.funTag, File(song).readBytes(), options, buildActionParams(aiType))
+                    if (url.isEmpty()) return fail(5410, "", "")
+                    paramsJson = runCatching { JSONObject(paramsJson).put("audioUrl", url).put("startPos", params["startPos"]).put("endPos", params["endPos"]).toString() }.getOrDefault(paramsJson)
                 }
                 val body = ParamsMultipartImpl(if (isImage) 1 else 2).apply {
                     this.config = config

@@ -27,6 +27,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.averageColour
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.testing.tapText
 import com.sysalor.quickart.ui.activity.NativeMainActivity
@@ -281,7 +282,7 @@ class MusicMvImportTest : MusicMvPageTest() {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
-    /** Job 4, import: a song picked on the device becomes the page's audio; one shorter than the clip is refused. */
+    /** Job 4, import: a song picked on the device becomes the page's audio (one shorter than the clip is refused); the MV is made of it and the photo. */
     @Test
     fun aSongFromTheDeviceBecomesThePagesAudio() {
         val page = openFromTemplate("summer.wav")
@@ -328,5 +329,21 @@ class MusicMvImportTest : MusicMvPageTest() {
         assertEquals(100, state.waveform!!.size)
         assertEquals(copy.path, vm.audioPath)
         assertEquals(copy.path, vm.audioManager.sourceUrl)
+
+        // With the song trimmed to start at 5 s and a photo, the MV is made from both: the photo's
+        // colour in its frame; as sound the song's 440 Hz tone for 5 s (it ends at 10 s), 15 s in all.
+        page.binding.audioCard.trimView.listener!!.onTrimEnd(5_000L)
+        val portrait = photo("portrait.png", withFace = true)
+        pickPhoto(page, portrait) { vm.uiState.value.userPhotoPath != null }
+        page.window.decorView.tapText(page.getString(R.string.musicmv_create))
+        fun mv() = StudioDatabase.queryVisibleRecords(app).singleOrNull { it.aiType == "aiMusicMv" && it.resultStatus == 0 }
+        waitFor { mv() != null }
+        val made = File(mv()!!.path)
+        averageColour(made).zip(averageColour(File(portrait.path))).forEach { (a, b) -> assertEquals(b.toDouble(), a.toDouble(), 12.0) }
+        val pcm = java.nio.ByteBuffer.wrap(ProcessBuilder("ffmpeg", "-v", "error", "-i", made.path, "-ac", "1", "-ar", "8000", "-f", "s16le", "-")
+            .start().inputStream.readBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().let { b -> ShortArray(b.remaining()).also { b.get(it) } }
+        assertEquals(15.0, pcm.size / 8000.0, 0.3)
+        assertEquals(440.0, pcm.take(8000).zipWithNext().count { (a, b) -> (a < 0) != (b < 0) } / 2.0, 5.0)
+        assertEquals(5.0, pcm.toList().chunked(800).count { c -> c.maxOf { kotlin.math.abs(it.toInt()) } > 2000 } / 10.0, 0.2)
     }
 }
