@@ -424,8 +424,7 @@ public final class AiServer {
 
     /** The rewritten prompt of a refused job; null when moderation lets it through. */
     private String moderationRewrite(Job job) {
-        if (job.type.startsWith("image/")) return null;
-        String prompt = new String(job.input, StandardCharsets.UTF_8);
+        String prompt = job.text;
         JsonObject rewrites;
         try {
             JsonObject request = gson.fromJson(prompt, JsonObject.class);
