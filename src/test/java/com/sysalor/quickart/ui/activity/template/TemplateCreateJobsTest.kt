@@ -295,20 +295,21 @@ class TemplateCreateJobsTest {
 
     @Test
     fun job7_aRefusedPromptOffersItsRewriteAndTheRetryRunsIt() {
-        val activity = open(template(31, "Rain", "ai_cutout"))
+        // The template's config prompt takes what the user writes.
+        val rain = template(31, "Rain", "ai_cutout").also { File(app.cacheDir, "config_31.json").writeText("""{"prompt":"{prompt}","ratio":"9:16"}""") }
+        val activity = open(rain)
+        // Words listed in stubs/data/moderation.json: the AI stand-in refuses the job with a rewrite,
+        // which the worker keeps on the record at status 7, and the screen offers it.
+        activity.promptInput.setText("a violent dancer under a bloody sky")
+        idle(600)
         pickPhoto(activity)
         activity.binding.generateButtonTouchArea.performClick()
         waitFor { activity.processDialog?.isShowing == true }
         val studioId = activity.activeProcessStudioId
-        // The job comes back refused with a rewritten prompt: the record the screen follows holds
-        // status 7 and the rewrite (written here once the worker has ended, before the screen
-        // looks again).
-        repeat(600) { if (StudioDatabase.queryById(activity, studioId)?.resultStatus == 0) return@repeat; Thread.sleep(50) }
-        StudioDatabase.saveResult(activity, studioId, mapOf("resultStatus" to 4, "errorCode" to 54100, "moderationRewriteText" to "a calm dancer"))
-        StudioDatabase.updateResultStatus(activity, studioId, 7)
         waitFor { activity.moderationRewriteDialog?.isShowing == true }
+        assertEquals(7, StudioDatabase.queryById(activity, studioId)!!.resultStatus)
         val dialog = activity.moderationRewriteDialog!!
-        assertEquals("a calm dancer", dialog.findViewById<TextView>(R.id.revisedText).text.toString())
+        assertEquals("a calm dancer under a bright sky", dialog.findViewById<TextView>(R.id.revisedText).text.toString())
 
         // Retry runs the rewritten prompt on the same work, through to the result.
         dialog.findViewById<View>(R.id.retryButton).performClick()
@@ -316,6 +317,6 @@ class TemplateCreateJobsTest {
         assertEquals(NativeAiVideoResultActivity::class.java.name, result?.component?.className)
         val work = StudioDatabase.queryById(activity, studioId)!!
         assertEquals(0, work.resultStatus)
-        assertEquals("a calm dancer", JSONObject(work.configJson).getString("content"))
+        assertEquals("a calm dancer under a bright sky", JSONObject(work.configJson).getString("content"))
     }
 }
