@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.ConnectivityManager
@@ -16,6 +17,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sysalor.quickart.R
@@ -40,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.AiServer
 import stubs.server.PointsServer
@@ -127,6 +130,15 @@ class TemplateCreateJobsTest {
         assertTrue("$red $green $blue", blue > 240 && red < 20 && green < 20)
     }
 
+    /** The first slot of [photos], as drawn, shows the picked photo's blue in its middle. */
+    private fun assertSlotShowsThePickedPhoto(photos: RecyclerView) {
+        val slot = photos.getChildAt(0)
+        waitFor { slot.findViewById<ImageView>(R.id.photo).drawable != null }
+        val drawn = Bitmap.createBitmap(slot.width, slot.height, Bitmap.Config.ARGB_8888).also { slot.draw(Canvas(it)) }
+        val middle = drawn.getPixel(slot.width / 2, slot.height / 2)
+        assertTrue(Integer.toHexString(middle), Color.blue(middle) > 240 && Color.red(middle) < 20 && Color.green(middle) < 20)
+    }
+
     /** The create screen on [material], [list] to swipe through. */
     private fun open(material: MaterialBean, list: List<MaterialBean> = listOf(material)): NativeTemplateCreateActivity {
         TemplateListHolder.items = list
@@ -159,6 +171,7 @@ class TemplateCreateJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun job5_swipePromptHistoryPhotoAndGenerateFollowTheJobToItsResult() {
         val first = template(11, "Dance", "ai_cutout")
         val activity = open(first, listOf(first, template(12, "Glow", "ai_cutout")))
@@ -179,6 +192,7 @@ class TemplateCreateJobsTest {
         assertEquals("a dancer in the rain", activity.promptInput.text.toString())
 
         pickPhoto(activity)
+        assertSlotShowsThePickedPhoto(activity.binding.photoList)
         assertTrue(activity.generateButton.isEnabled)
         assertOnScreen(activity.binding.generateButtonTouchArea)
         activity.binding.generateButtonTouchArea.performClick()
@@ -235,6 +249,7 @@ class TemplateCreateJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun job6_aFunctionCardOpensTheLegacyScreenWhichRunsItsJobToTheResult() {
         val legacy = openLegacy(template(41, "Tool", "ai_cutout"))
         assertTrue(legacy.supportFragmentManager.findFragmentById(R.id.topPointsEntry) is NativeTopPointsEntryFragment)
@@ -251,6 +266,7 @@ class TemplateCreateJobsTest {
         val generate = legacy.findViewById<View>(R.id.generateButton)
         assertFalse(generate.isEnabled)
         pickLegacyPhoto(legacy)
+        assertSlotShowsThePickedPhoto(legacy.findViewById(R.id.photoList))
         assertTrue(generate.isEnabled)
 
         // The job runs through the AI worker at the stand-in; the screen follows it to the result.
