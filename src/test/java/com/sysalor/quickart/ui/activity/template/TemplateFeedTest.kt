@@ -1,5 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.google.android.material.chip.ChipGroup
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.testing.shownText
 import com.sysalor.quickart.testing.tapOnScreen
 import com.sysalor.quickart.testing.tapText
 import com.sysalor.quickart.ui.activity.NativeAiVideoFragment
@@ -119,6 +121,16 @@ class TemplateFeedTest {
         val feed = root.find<RecyclerView>(R.id.recycler_view)
         val icon = root.find<View>(R.id.ivSearchCollapsed)
         waitFor { if (!icon.isShown) feed.scrollBy(0, 300); icon.isShown && icon.width > 0 }
+        // Beside it the category tabs stand side by side; the second moves its group to the top of the feed.
+        val tabs = root.find<RecyclerView>(R.id.rvTabBar)
+        val (first, second) = listOf("Trending", "Portrait").map { name ->
+            Rect().also { assertTrue(name, checkNotNull(tabs.shownText(name)) { name }.getGlobalVisibleRect(it)) }
+        }
+        assertTrue("$first $second", second.left >= first.right && second.top < first.bottom)
+        fun portraitTop() = (0 until feed.childCount).map(feed::getChildAt).first { it.findViewById<TextView>(R.id.title_tv)?.text == "Portrait" }.top
+        assertTrue(portraitTop() > tabs.height)
+        tabs.tapText("Portrait")
+        waitFor { portraitTop() <= tabs.height }
         icon.tapOnScreen()
         val box = activity.findViewById<EditText>(R.id.etTemplateSearch)
         assertTrue(box.isShown)
