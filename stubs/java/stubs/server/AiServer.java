@@ -71,8 +71,16 @@ public final class AiServer {
     private final Map<String, byte[]> bucket = new HashMap<>();
     private final Map<String, String> presigned = new HashMap<>();
     private String lastKey;
+    /** The points server running beside this one (null: jobs are charged nowhere). */
+    private final PointsServer points;
 
     public AiServer(int port) throws Exception {
+        this(port, null);
+    }
+
+    /** Charges each job it accepts the price of its consumeType to its pointId on [points]. */
+    public AiServer(int port, PointsServer points) throws Exception {
+        this.points = points;
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(1024);
         keys = gen.generateKeyPair();
@@ -182,6 +190,8 @@ public final class AiServer {
         String key = UUID.randomUUID().toString().replace("-", "");
         jobs.put(key, job);
         lastKey = key;
+        // Priority 99 is the app id of a VIP's request.
+        if (points != null) points.charge(String.valueOf(params.get("pointId")), String.valueOf(params.get("consumeType")), "99".equals(params.get("priority")));
         return result(0, "ok", key);
     }
 

@@ -41,10 +41,10 @@ public final class PointsServer {
         int point, showPointNumber, pointExpiresDay, dayMaxCount, totalMaxCount;
         List<Map<String, Object>> detail;
     }
-    /** Consumable functions: key -> points. */
+    /** Consumable functions: key -> points, points for a VIP (any subscription). */
     private static final Object[][] FUNCTIONS = {
-            {"ai_enhance", 10}, {"ai_cutout", 5}, {"ai_video", 60},
-            {"ai_editor_5s", 15}, {"ai_editor_10s", 30}, {"photo_to_MV", 1},
+            {"ai_enhance", 10, 5}, {"ai_cutout", 5, 3}, {"ai_video", 60, 40},
+            {"ai_editor_5s", 15, 10}, {"ai_editor_10s", 30, 20}, {"photo_to_MV", 1, 1},
     };
     /** Products: id, type (1 in-app, 2 subscription), points. */
     private static final Object[][] PRODUCTS = {
@@ -259,15 +259,8 @@ public final class PointsServer {
                 addLog(a, "audit", 100);
                 return withBalance(result(1, "ok"), a);
             }
-            case "/point/consume/doUnAIReducePoint.htm": {
-                for (Object[] f : FUNCTIONS) {
-                    if (!f[0].equals(p.get("consumeType"))) continue;
-                    if (a.balance < (int) f[1]) return withBalance(result(4, "not enough points"), a);
-                    addLog(a, "consume " + f[0], -(int) f[1]);
-                    return withBalance(result(1, "ok"), a);
-                }
-                return result(0, "unknown consumeType");
-            }
+            case "/point/consume/doUnAIReducePoint.htm":
+                return consume(a, p.get("consumeType"), false);
             case "/point/detail/getDetailByPointId.htm": {
                 int size = Math.max(1, parseInt(p.get("pageSize"), 20));
                 int page = Math.max(1, parseInt(p.get("pageNum"), 1));
@@ -295,6 +288,27 @@ public final class PointsServer {
             default:
                 return result(1, "ok");
         }
+    }
+
+    /**
+     * Takes the price of [consumeType] (a VIP's price when [vip]) from the account of [pointId], as
+     * the AI server does for each job it accepts (nothing for an unknown account or function, or
+     * too few points).
+     */
+    public synchronized void charge(String pointId, String consumeType, boolean vip) {
+        Account a = byPointId.get(pointId);
+        if (a != null) consume(a, consumeType, vip);
+    }
+
+    private Map<String, Object> consume(Account a, String consumeType, boolean vip) {
+        for (Object[] f : FUNCTIONS) {
+            if (!f[0].equals(consumeType)) continue;
+            int price = (int) f[vip ? 2 : 1];
+            if (a.balance < price) return withBalance(result(4, "not enough points"), a);
+            addLog(a, "consume " + f[0], -price);
+            return withBalance(result(1, "ok"), a);
+        }
+        return result(0, "unknown consumeType");
     }
 
     private void addLog(Account a, String what, int points) {

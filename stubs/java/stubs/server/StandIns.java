@@ -11,7 +11,7 @@ public final class StandIns {
         int remoteConfig = args.length > 4 ? Integer.parseInt(args[4]) : 8705;
         PointsServer p = new PointsServer(points);
         MaterialServer m = new MaterialServer(material, "stubs/data/materials.json");
-        AiServer a = new AiServer(ai);
+        AiServer a = new AiServer(ai, p);
         p.start();
         m.start();
         a.start();

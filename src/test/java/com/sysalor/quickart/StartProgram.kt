@@ -36,7 +36,7 @@ class StartProgram {
         @JvmStatic
         fun startServers() {
             points = PointsServer(0).also { it.start() }
-            ai = AiServer(0).also { it.start() }
+            ai = AiServer(0, points).also { it.start() }
             material = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
             System.setProperty("quickart.points.url", points.url())
             System.setProperty("quickart.ai.url", ai.url())

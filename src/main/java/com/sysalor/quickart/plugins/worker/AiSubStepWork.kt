@@ -512,7 +512,7 @@ class AiSubStepWork(
                 isVip = AppPrefs.isVip(),
                 timeout = 10 * 60 * 1000L,
                 funName = aiType,
-                pointId = params["pointId"]?.toString().orEmpty(),
+                pointId = com.sysalor.points.api.PointsApi.getPointId().orEmpty(),
                 consumeType = params["consumeType"]?.toString().orEmpty(),
                 checkType = moderation.checkType,
             )

@@ -28,6 +28,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.ui.activity.NativeMainActivity
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 @RunWith(AppTestRunner::class)
 class NativeStudioFragmentTest {
@@ -145,11 +147,15 @@ class NativeStudioFragmentTest {
         assertTrue((300 until 400).any { y -> (100 until 300).any { x -> saved.getPixel(x, y) != Color.RED } })
     }
 
-    /** Job 3 (retry): a failed work's retry passes the points check and runs its job again to a result. */
+    /**
+     * Job 3 (retry): a failed work's retry passes the points check and runs its job again to a
+     * result, which the points server charges; a job resumed from its key and result address is
+     * not charged again.
+     */
     @Test
     fun failedWorkIsRetriedFromItsCardToAResult() {
         val points = PointsServer(0).also { it.start() }
-        val ai = AiServer(0).also { it.start() }
+        val ai = AiServer(0, points).also { it.start() }
         try {
             System.setProperty("quickart.points.url", points.url())
             System.setProperty("quickart.ai.url", ai.url())
@@ -161,7 +167,7 @@ class NativeStudioFragmentTest {
             // The work fails after the start (which restarts the unfinished works it finds).
             val (_, list) = openStudio()
             val id = StudioDatabase.insertRecordFromParams(app, "4", mapOf(
-                "aiType" to "aiTextToVideo3", "content" to "a cat surfing",
+                "aiType" to "aiTextToVideo3", "content" to "a cat surfing", "consumeType" to "ai_cutout",
                 "paramsJson" to """{"model":"aiqi","prompt":"{prompt}","platFormId":"aiqi"}""",
             ))
             StudioDatabase.saveResult(app, id, mapOf("resultStatus" to 4, "errorCode" to 5410))
@@ -170,9 +176,21 @@ class NativeStudioFragmentTest {
 
             val card = list.findViewHolderForAdapterPosition(0) as StudioViewHolder
             assertEquals(View.VISIBLE, card.binding.tvRetry.visibility)
+            val pointId = runBlocking { PointsApi.getPointId() }!!
+            val before = points.balanceOf(pointId)
             card.binding.tvRetry.performClick()
             runMainUntil(60_000) { StudioDatabase.queryById(app, id)!!.resultStatus == 0 }
             assertEquals(0, StudioDatabase.queryById(app, id)!!.resultStatus)
+            // ai_cutout costs 5 points.
+            assertEquals(before - 5, points.balanceOf(pointId))
+
+            // The app starts again before the result was fetched: the start resumes the job from
+            // its key and result address, at no charge.
+            StudioDatabase.updateResultStatus(app, id, 3)
+            openStudio()
+            runMainUntil(60_000) { StudioDatabase.queryById(app, id)!!.resultStatus == 0 }
+            assertEquals(0, StudioDatabase.queryById(app, id)!!.resultStatus)
+            assertEquals(before - 5, points.balanceOf(pointId))
         } finally {
             points.stop()
             ai.stop()

@@ -62,7 +62,7 @@ class TemplateCreateJobsTest {
         @JvmStatic
         fun startServers() {
             points = PointsServer(0).also { it.start() }
-            ai = AiServer(0).also { it.start() }
+            ai = AiServer(0, points).also { it.start() }
             System.setProperty("quickart.points.url", points.url())
             System.setProperty("quickart.ai.url", ai.url())
             System.setProperty("quickart.ai.publicKey", ai.publicKey())
