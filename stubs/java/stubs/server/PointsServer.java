@@ -205,6 +205,8 @@ public final class PointsServer {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("key", f[0]);
                     m.put("point", f[1]);
+                    // A VIP's price, under the key of each subscription kind (lifetime, month, year, week).
+                    for (String vipKey : new String[]{"vipPointNumber", "point_month", "point_year", "point_week"}) m.put(vipKey, f[2]);
                     list.add(m);
                 }
                 Map<String, Object> r = result(1, "ok");

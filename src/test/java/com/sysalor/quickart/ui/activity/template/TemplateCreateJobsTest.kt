@@ -18,6 +18,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import billing.BillingHolder
+import com.android.billingclient.api.FakeBillingClient
+import com.sysalor.googlepay.client.GooglePayClient
+import com.sysalor.points.api.PointsApi
+import com.sysalor.quickart.App
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
@@ -45,6 +50,7 @@ import stubs.server.AiServer
 import stubs.server.PointsServer
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 /** Its own sandbox: the AI and points clients keep the first server address they were given. */
 class TemplateCreateJobsRunner(testClass: Class<*>) : AppTestRunner(testClass) {
@@ -209,6 +215,32 @@ class TemplateCreateJobsTest {
         assertEquals(NativeVipActivity::class.java.name, awaitStart(costly)?.component?.className)
         assertEquals(null, costly.processDialog)
         assertEquals(-1, costly.activeProcessStudioId)
+    }
+
+    @Test
+    fun job5_aVipsJobRunsAtTheVipPriceWhichThePointsServerTakes() {
+        // A VIP with the points server's monthly subscription (test-only: the billing stand-in answers
+        // unpaid), on a billing client in place of the one the app's start makes.
+        runMainUntil(30_000) { BillingHolder.context === app && BillingHolder.client?.productProvider != null }
+        val unpaid = BillingHolder.client
+        lateinit var fake: FakeBillingClient
+        BillingHolder.client = GooglePayClient(app) { listener -> FakeBillingClient(listener).also { fake = it } }
+        fake.subs += FakeBillingClient.purchase("vip_month", "t-vip", acknowledged = true)
+        fake.details += FakeBillingClient.subsDetails("vip_month", "$9.99", 9_990_000)
+        App.app.premiumActive = true
+        try {
+            // ai_cutout costs a VIP 3 points (others 5).
+            val activity = open(template(13, "Glow", "ai_cutout"))
+            assertEquals(3, activity.requiredPoints)
+            val pointId = runBlocking { PointsApi.getPointId() }!!
+            val before = points.balanceOf(pointId)
+            pickPhoto(activity)
+            activity.binding.generateButtonTouchArea.performClick()
+            assertEquals(NativeAiVideoResultActivity::class.java.name, awaitStart(activity)?.component?.className)
+            assertEquals(before - 3, points.balanceOf(pointId))
+        } finally {
+            BillingHolder.client = unpaid
+        }
     }
 
     /** The legacy create screen on [material], as a function card on the home page opens it. */
