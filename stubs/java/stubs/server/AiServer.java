@@ -191,8 +191,11 @@ public final class AiServer {
         String key = UUID.randomUUID().toString().replace("-", "");
         jobs.put(key, job);
         lastKey = key;
-        // Priority 99 is the app id of a VIP's request.
-        if (points != null) points.charge(String.valueOf(params.get("pointId")), String.valueOf(params.get("consumeType")), "99".equals(params.get("priority")));
+        // Priority 99 is the app id of a VIP's request; a music MV is priced per second of its song's part.
+        String consumeType = String.valueOf(params.get("consumeType"));
+        List<String> part = consumeType.equals("photo_to_MV") ? soundPart(job.text) : Collections.emptyList();
+        int units = part.isEmpty() ? 1 : (int) Math.ceil(Double.parseDouble(part.get(3)));
+        if (points != null) points.charge(String.valueOf(params.get("pointId")), consumeType, "99".equals(params.get("priority")), units);
         return result(0, "ok", key);
     }
 

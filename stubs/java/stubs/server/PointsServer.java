@@ -262,7 +262,7 @@ public final class PointsServer {
                 return withBalance(result(1, "ok"), a);
             }
             case "/point/consume/doUnAIReducePoint.htm":
-                return consume(a, p.get("consumeType"), false);
+                return consume(a, p.get("consumeType"), false, 1);
             case "/point/detail/getDetailByPointId.htm": {
                 int size = Math.max(1, parseInt(p.get("pageSize"), 20));
                 int page = Math.max(1, parseInt(p.get("pageNum"), 1));
@@ -293,19 +293,19 @@ public final class PointsServer {
     }
 
     /**
-     * Takes the price of [consumeType] (a VIP's price when [vip]) from the account of [pointId], as
-     * the AI server does for each job it accepts (nothing for an unknown account or function, or
-     * too few points).
+     * Takes [units] times the price of [consumeType] (a VIP's price when [vip]) from the account of
+     * [pointId], as the AI server does for each job it accepts (nothing for an unknown account or
+     * function, or too few points).
      */
-    public synchronized void charge(String pointId, String consumeType, boolean vip) {
+    public synchronized void charge(String pointId, String consumeType, boolean vip, int units) {
         Account a = byPointId.get(pointId);
-        if (a != null) consume(a, consumeType, vip);
+        if (a != null) consume(a, consumeType, vip, units);
     }
 
-    private Map<String, Object> consume(Account a, String consumeType, boolean vip) {
+    private Map<String, Object> consume(Account a, String consumeType, boolean vip, int units) {
         for (Object[] f : FUNCTIONS) {
             if (!f[0].equals(consumeType)) continue;
-            int price = (int) f[vip ? 2 : 1];
+            int price = (int) f[vip ? 2 : 1] * units;
             if (a.balance < price) return withBalance(result(4, "not enough points"), a);
             addLog(a, "consume " + f[0], -price);
             return withBalance(result(1, "ok"), a);

@@ -25,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
@@ -41,6 +42,7 @@ import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MultiPara
 import com.sysalor.quickart.ui.model.UrlInfo
 import com.sysalor.quickart.utils.AppPrefs
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -92,7 +94,7 @@ abstract class MusicMvPageTest {
         @JvmStatic
         fun startServers() {
             points = PointsServer(0).also { it.start() }
-            ai = AiServer(0).also { it.start() }
+            ai = AiServer(0, points).also { it.start() }
             material = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
             System.setProperty("quickart.points.url", points.url())
             System.setProperty("quickart.ai.url", ai.url())
@@ -335,6 +337,8 @@ class MusicMvImportTest : MusicMvPageTest() {
         page.binding.audioCard.trimView.listener!!.onTrimEnd(5_000L)
         val portrait = photo("portrait.png", withFace = true)
         pickPhoto(page, portrait) { vm.uiState.value.userPhotoPath != null }
+        val pointId = runBlocking { PointsApi.getPointId() }!!
+        val before = points.balanceOf(pointId)
         page.window.decorView.tapText(page.getString(R.string.musicmv_create))
         fun mv() = StudioDatabase.queryVisibleRecords(app).singleOrNull { it.aiType == "aiMusicMv" && it.resultStatus == 0 }
         waitFor { mv() != null }
@@ -345,5 +349,7 @@ class MusicMvImportTest : MusicMvPageTest() {
         assertEquals(15.0, pcm.size / 8000.0, 0.3)
         assertEquals(440.0, pcm.take(8000).zipWithNext().count { (a, b) -> (a < 0) != (b < 0) } / 2.0, 5.0)
         assertEquals(5.0, pcm.toList().chunked(800).count { c -> c.maxOf { kotlin.math.abs(it.toInt()) } > 2000 } / 10.0, 0.2)
+        // The points server took the MV's price, 15 s at 1 point a second.
+        assertEquals(before - 15, points.balanceOf(pointId))
     }
 }
