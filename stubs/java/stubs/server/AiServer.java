@@ -49,7 +49,6 @@ public final class AiServer {
     private static final class Job {
         final String action;
         final byte[] input;
-        final String type;
         final List<byte[]> files;
         final String text;
         int polls;
@@ -58,7 +57,6 @@ public final class AiServer {
         Job(String action, byte[] input, List<byte[]> files, String text) {
             this.action = action;
             this.input = input;
-            this.type = sniff(input);
             this.files = files;
             this.text = text;
         }
