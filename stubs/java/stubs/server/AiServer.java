@@ -8,6 +8,8 @@
 // video job a video made with ffmpeg (the images as frames, else a colour from the text, with the
 // sound sent, its part from the content's "startPos" to "endPos" (ms) where given, or the text
 // spoken); other data comes back as sent. Bucket uploads go to presigned PUT addresses.
+// Made with the points stand-in beside it, it charges each job it accepts its consumeType's price
+// to the job's pointId there.
 package stubs.server;
 
 import com.google.gson.Gson;
