@@ -522,22 +522,23 @@ class AiSubStepWork(
             var taskKey = params["mck_key"]?.toString().orEmpty()
             var downloadUrl = params["downloadUrl"]?.toString().orEmpty()
             if (taskKey.isEmpty() && downloadUrl.isEmpty()) {
-                // Reference images go to the bucket; the request names them by URL.
+                // Reference images and a song go to the bucket; the request names them by URL ("" when an upload fails).
+                suspend fun bucketUrl(path: String) = if (isHttpUrl(path)) path else BucketUploader.upload(
+                    AiFunAction.TEXT_TO_VIDEO.funTag, File(path).readBytes(), options, buildActionParams(aiType)
+                )
                 if (compressed.isNotEmpty()) {
                     val urls = org.json.JSONArray()
                     for (path in compressed) {
-                        val url = if (isHttpUrl(path)) path else BucketUploader.upload(
-                            AiFunAction.TEXT_TO_VIDEO.funTag, File(path).readBytes(), options, buildActionParams(aiType)
-                        )
+                        val url = bucketUrl(path)
                         if (url.isEmpty()) return fail(5410, "", "")
                         urls.put(url)
                     }
                     paramsJson = runCatching { JSONObject(paramsJson).put("images", urls).toString() }.getOrDefault(paramsJson)
                 }
-                // A music MV's song ("audioPath", a local file, goes to the bucket; else "audioUrl") and its chosen part in ms.
+                // A music MV's song ("audioPath", a local file; else "audioUrl") and its chosen part in ms.
                 val song = params["audioPath"]?.toString().orEmpty().ifBlank { params["audioUrl"]?.toString().orEmpty() }
                 if (song.isNotBlank()) {
-                    val url = if (isHttpUrl(song)) song else BucketUploader.upload(AiFunAction.TEXT_TO_VIDEO.funTag, File(song).readBytes(), options, buildActionParams(aiType))
+                    val url = bucketUrl(song)
                     if (url.isEmpty()) return fail(5410, "", "")
                     paramsJson = runCatching { JSONObject(paramsJson).put("audioUrl", url).put("startPos", params["startPos"]).put("endPos", params["endPos"]).toString() }.getOrDefault(paramsJson)
                 }
