@@ -130,11 +130,14 @@ class TemplateCreateJobsTest {
         outputStream().use { Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }.path
 
-    /** [video] is made from the picked photo: its first frame, averaged to one pixel by ffmpeg, is the photo's blue. */
-    private fun assertMadeFromThePickedPhoto(video: File) {
-        val (red, green, blue) = averageColour(video)
+    /** [rgb] (red, green, blue) is the picked photo's blue. */
+    private fun assertThePickedPhotosBlue(rgb: List<Int>) {
+        val (red, green, blue) = rgb
         assertTrue("$red $green $blue", blue > 240 && red < 20 && green < 20)
     }
+
+    /** [video] is made from the picked photo: its first frame, averaged to one pixel by ffmpeg, is the photo's blue. */
+    private fun assertMadeFromThePickedPhoto(video: File) = assertThePickedPhotosBlue(averageColour(video))
 
     /** The first slot of [photos], as drawn, shows the picked photo's blue in its middle. */
     private fun assertSlotShowsThePickedPhoto(photos: RecyclerView) {
@@ -142,7 +145,7 @@ class TemplateCreateJobsTest {
         waitFor { slot.findViewById<ImageView>(R.id.photo).drawable != null }
         val drawn = Bitmap.createBitmap(slot.width, slot.height, Bitmap.Config.ARGB_8888).also { slot.draw(Canvas(it)) }
         val middle = drawn.getPixel(slot.width / 2, slot.height / 2)
-        assertTrue(Integer.toHexString(middle), Color.blue(middle) > 240 && Color.red(middle) < 20 && Color.green(middle) < 20)
+        assertThePickedPhotosBlue(listOf(Color.red(middle), Color.green(middle), Color.blue(middle)))
     }
 
     /** The create screen on [material], [list] to swipe through. */
