@@ -43,7 +43,8 @@ class AIEditorTrimActivityTest {
 
         // preview: the engine's controller plays and pauses
         ac.windowFocusChanged(true)
-        TestMedia.waitFor { activity.mediaController != null }
+        // the clip is on the player's timeline: the controller's refresh runs on its own thread
+        TestMedia.waitFor { (activity.mediaController?.totalDuration ?: 0) > 0 }
         activity.binding.playButton.performClick()
         assertTrue(activity.mediaController!!.isPlaying)
         assertEquals(View.GONE, activity.binding.playButton.visibility)
