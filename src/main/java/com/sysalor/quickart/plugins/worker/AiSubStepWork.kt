@@ -445,16 +445,16 @@ class AiSubStepWork(
         else -> "aAI$aiType"
     }
 
-    /** Local reference images of the job: "imagePaths" as a string array or JSON array text, then a template's slot photos "filePath", "filePath2", then a music MV's photo "imagefile". */
+    /** Local reference images of the job: "imagePaths", a template's "images" and face photos "userFacePaths" as a string array or JSON array text, then a template's slot photos "filePath", "filePath2", a music MV's photo "imagefile" and a face photo "facePath". */
     private fun referenceImages(params: Map<String, Any?>): ArrayList<String> {
         val list = ArrayList<String>()
-        when (val v = params["imagePaths"]) {
+        for (key in listOf("imagePaths", "images", "userFacePaths")) when (val v = params[key]) {
             is Array<*> -> v.filterIsInstance<String>().forEach { list.add(it) }
             is String -> runCatching { org.json.JSONArray(v) }.getOrNull()?.let { arr ->
                 for (i in 0 until arr.length()) arr.optString(i).takeIf { it.isNotEmpty() }?.let { list.add(it) }
             }
         }
-        listOf("filePath", "filePath2", "imagefile").forEach { key -> (params[key] as? String)?.takeIf { it.isNotBlank() }?.let { list.add(it) } }
+        listOf("filePath", "filePath2", "imagefile", "facePath").forEach { key -> (params[key] as? String)?.takeIf { it.isNotBlank() }?.let { list.add(it) } }
         return list
     }
 
@@ -522,7 +522,7 @@ class AiSubStepWork(
             var taskKey = params["mck_key"]?.toString().orEmpty()
             var downloadUrl = params["downloadUrl"]?.toString().orEmpty()
             if (taskKey.isEmpty() && downloadUrl.isEmpty()) {
-                // Reference images and a song go to the bucket; the request names them by URL ("" when an upload fails).
+                // Reference images, a song and a video go to the bucket; the request names them by URL ("" when an upload fails).
                 suspend fun bucketUrl(path: String) = if (isHttpUrl(path)) path else BucketUploader.upload(
                     AiFunAction.TEXT_TO_VIDEO.funTag, File(path).readBytes(), options, buildActionParams(aiType)
                 )
@@ -541,6 +541,13 @@ class AiSubStepWork(
                     val url = bucketUrl(song)
                     if (url.isEmpty()) return fail(5410, "", "")
                     paramsJson = runCatching { JSONObject(paramsJson).put("audioUrl", url).put("startPos", params["startPos"]).put("endPos", params["endPos"]).toString() }.getOrDefault(paramsJson)
+                }
+                // The video that the job works on ("videoPath": the user's, or a template's URL), named as "video_id".
+                val video = params["videoPath"]?.toString().orEmpty()
+                if (video.isNotBlank()) {
+                    val url = bucketUrl(video)
+                    if (url.isEmpty()) return fail(5410, "", "")
+                    paramsJson = runCatching { JSONObject(paramsJson).put("video_id", url).toString() }.getOrDefault(paramsJson)
                 }
                 val body = ParamsMultipartImpl(if (isImage) 1 else 2).apply {
                     this.config = config
