@@ -341,7 +341,7 @@ public final class AiServer {
             }
             if (video && (sound != null || !text.isEmpty())) cmd.addAll(Arrays.asList("-map", "0:v", "-map", "1:a?"));
             if (video) cmd.addAll(Arrays.asList("-vf", "format=yuv420p", "-r", "10", "-c:v", "libx264",
-                    "-preset", "ultrafast", "-c:a", "aac", "-shortest", "-t", "20"));
+                    "-preset", "ultrafast", "-c:a", "aac", "-shortest", "-fflags", "+shortest", "-max_interleave_delta", "0", "-t", "20"));
             java.nio.file.Path out = dir.resolve(video ? "out.mp4" : "out.wav");
             cmd.add(out.toString());
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();

@@ -6,3 +6,8 @@ import java.io.File
 fun averageColour(media: File): List<Int> =
     ProcessBuilder("ffmpeg", "-v", "error", "-i", media.path, "-frames:v", "1", "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
         .start().inputStream.readBytes().map { it.toInt() and 0xff }
+
+/** The length of [media] in seconds (its container's duration, by ffprobe). */
+fun mediaDuration(media: File): Double =
+    ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", media.path)
+        .start().inputStream.bufferedReader().readText().trim().toDouble()

@@ -29,6 +29,7 @@ import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
+import com.sysalor.quickart.testing.mediaDuration
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.testing.tapText
 import com.sysalor.quickart.ui.activity.NativeMainActivity
@@ -347,6 +348,8 @@ class MusicMvImportTest : MusicMvPageTest() {
         val pcm = java.nio.ByteBuffer.wrap(ProcessBuilder("ffmpeg", "-v", "error", "-i", made.path, "-ac", "1", "-ar", "8000", "-f", "s16le", "-")
             .start().inputStream.readBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer().let { b -> ShortArray(b.remaining()).also { b.get(it) } }
         assertEquals(15.0, pcm.size / 8000.0, 0.3)
+        // the file ends with its sound: no silent frozen frames after it
+        assertEquals(15.0, mediaDuration(made), 0.2)
         assertEquals(440.0, pcm.take(8000).zipWithNext().count { (a, b) -> (a < 0) != (b < 0) } / 2.0, 5.0)
         assertEquals(5.0, pcm.toList().chunked(800).count { c -> c.maxOf { kotlin.math.abs(it.toInt()) } > 2000 } / 10.0, 0.2)
         // The points server took the MV's price, 15 s at 1 point a second.
