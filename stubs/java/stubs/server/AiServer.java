@@ -3,11 +3,15 @@
 // app is given through -Dquickart.ai.publicKey), keeps the uploaded input, answers 409 to the
 // first polls of v5/downLoad/{key} and then the URL of a result made from the inputs: the images
 // sent as files or named by bucket address anywhere in the parameters or text, a sound file, the
-// text, a song the content's "audioUrl" names elsewhere (fetched). An image job gets the first image
-// mirrored left to right (blended with the others); a voice job the text spoken (ffmpeg's flite); a
+// text, a song the content's "audioUrl" names elsewhere (fetched), a video its "video_id" names (in
+// the bucket or fetched). An image job gets the first image mirrored left to right (blended with
+// the others); a voice job the text spoken (ffmpeg's flite); a job on a video that video's frames
+// with its images blended over them, or without images (a video extension, which reaches the same
+// endpoint as every video job) the video continued past its end, its last frame held 2 s; another
 // video job a video made with ffmpeg (the images as frames, else a colour from the text, with the
 // sound sent, its part from the content's "startPos" to "endPos" (ms) where given, or the text
-// spoken); other data comes back as sent. Bucket uploads go to presigned PUT addresses.
+// spoken, ending where its sound ends); other data comes back as sent. Bucket uploads go to
+// presigned PUT addresses.
 // Made with the points stand-in beside it, it charges each job it accepts its consumeType's price
 // to the job's pointId there.
 package stubs.server;
@@ -52,14 +56,17 @@ public final class AiServer {
         final String action;
         final byte[] input;
         final List<byte[]> files;
+        /** The video the job works on (null: none). */
+        final byte[] video;
         final String text;
         int polls;
         boolean cancelled;
 
-        Job(String action, byte[] input, List<byte[]> files, String text) {
+        Job(String action, byte[] input, List<byte[]> files, byte[] video, String text) {
             this.action = action;
             this.input = input;
             this.files = files;
+            this.video = video;
             this.text = text;
         }
     }
@@ -219,7 +226,8 @@ public final class AiServer {
      * A job's inputs: its file parts, then the bucket objects its parameters or its content text
      * name (at the top or inside a JSON value, as the fusion request's style and the video
      * request's content name their images), each once, a song its content's "audioUrl" names
-     * outside the bucket (a template's), and its content text; null without any.
+     * outside the bucket (a template's), the video its content's "video_id" names (in the bucket or
+     * fetched, kept apart from the files), and its content text; null without any.
      */
     private Job job(String fn, Map<String, Part> parts, Map<String, Object> params) {
         List<byte[]> files = new ArrayList<>();
@@ -229,22 +237,30 @@ public final class AiServer {
         Matcher named = Pattern.compile(Pattern.quote(url() + "bucket/") + "(\\w+)").matcher((params + text).replace("\\/", "/"));
         java.util.Set<String> names = new java.util.LinkedHashSet<>();
         while (named.find()) names.add(named.group(1));
+        Matcher clip = Pattern.compile("\"video_id\":\"(http[^\"]+)\"").matcher(text.replace("\\/", "/"));
+        String videoUrl = clip.find() ? clip.group(1) : "";
+        byte[] video = videoUrl.startsWith(url()) ? bucketObject(videoUrl) : null;
+        if (!videoUrl.isEmpty() && !videoUrl.startsWith(url())) try (InputStream in = new java.net.URL(videoUrl).openStream()) {
+            video = readAll(in);
+        } catch (IOException unreachable) { /* no video */ }
         for (String name : names) {
             byte[] b = bucket.get(name);
-            if (b != null) files.add(b);
+            if (b != null && b != video) files.add(b);
         }
         Matcher song = Pattern.compile("\"audioUrl\":\"(http[^\"]+)\"").matcher(text.replace("\\/", "/"));
         if (song.find() && !song.group(1).startsWith(url())) try (InputStream in = new java.net.URL(song.group(1)).openStream()) {
             files.add(readAll(in));
         } catch (IOException unreachable) { /* no sound */ }
         byte[] input = files.isEmpty() ? content : files.get(0);
-        return input == null ? null : new Job(fn, input, files, text);
+        return input == null ? null : new Job(fn, input, files, video, text);
     }
 
     /**
      * A voice job: its text spoken; a video job: a video of its images (or of a colour from its
      * text) with its sound (or its text spoken); an image job: the first image mirrored left to
-     * right, the others blended over it (as PNG); anything else (a video sent) comes back as sent.
+     * right, the others blended over it (as PNG); a job on a video: that video with its images
+     * blended over it, or without images continued past its end; anything else (a video sent) comes
+     * back as sent.
      */
     private static byte[] makeResult(Job job) {
         if (extension(job.input).equals(".mp4")) return job.input;
@@ -256,6 +272,7 @@ public final class AiServer {
                 if (img != null) images.add(img);
                 else if (sound == null) sound = f;
             }
+            if (job.video != null) return onVideo(job.video, images);
             String action = job.action.toLowerCase(java.util.Locale.ROOT);
             if (action.contains("voice") && !prompt(job.text).isEmpty()) return ffmpeg(false, images, null, prompt(job.text), Collections.emptyList());
             if (action.contains("video") || action.contains("driven")) return ffmpeg(true, images, sound, prompt(job.text), soundPart(job.text));
@@ -344,6 +361,37 @@ public final class AiServer {
                     "-preset", "ultrafast", "-c:a", "aac", "-shortest", "-fflags", "+shortest", "-max_interleave_delta", "0", "-t", "20"));
             java.nio.file.Path out = dir.resolve(video ? "out.mp4" : "out.wav");
             cmd.add(out.toString());
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
+            if (p.waitFor() != 0) throw new IOException("ffmpeg: " + new String(java.nio.file.Files.readAllBytes(dir.resolve("log")), StandardCharsets.UTF_8));
+            return java.nio.file.Files.readAllBytes(out);
+        } finally {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir)) {
+                files.sorted(Collections.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+    }
+
+    /**
+     * ffmpeg's work on a video: its frames with the images blended over them as an image job's
+     * others are (the i-th image at 1/(i+1), the video being the first), or, without images, its
+     * last frame held 2 s past its end; an MP4 with the video's own sound.
+     */
+    private static byte[] onVideo(byte[] video, List<BufferedImage> images) throws IOException, InterruptedException {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("aiserver");
+        try {
+            java.nio.file.Files.write(dir.resolve("video"), video);
+            List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y", "-i", dir.resolve("video").toString()));
+            StringBuilder filter = new StringBuilder("[0:v]" + (images.isEmpty() ? "tpad=stop_mode=clone:stop_duration=2" : "null") + "[v0]");
+            for (int i = 0; i < images.size(); i++) {
+                ImageIO.write(images.get(i), "png", dir.resolve(i + ".png").toFile());
+                cmd.addAll(Arrays.asList("-i", dir.resolve(i + ".png").toString()));
+                // the image at the video's size, made see-through, over the frames so far
+                filter.append(String.format(java.util.Locale.ROOT, ";[%1$d:v][v%2$d]scale2ref[i%2$d][w%2$d];[i%2$d]format=rgba,"
+                        + "colorchannelmixer=aa=%3$.4f[a%2$d];[w%2$d][a%2$d]overlay[v%1$d]", i + 1, i, 1.0 / (i + 2)));
+            }
+            java.nio.file.Path out = dir.resolve("out.mp4");
+            cmd.addAll(Arrays.asList("-filter_complex", filter + ";[v" + images.size() + "]format=yuv420p[out]", "-map", "[out]", "-map", "0:a?",
+                    "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", out.toString()));
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
             if (p.waitFor() != 0) throw new IOException("ffmpeg: " + new String(java.nio.file.Files.readAllBytes(dir.resolve("log")), StandardCharsets.UTF_8));
             return java.nio.file.Files.readAllBytes(out);
