@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.server.MaterialServer
 import java.time.Duration
 
@@ -115,18 +116,27 @@ class TemplateFeedTest {
 
     @Test
     @Config(qualifiers = "w400dp-h400dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun job2_searchShowsHistoryResultsAndTheEmptyState() {
         val (activity, root) = openHome()
         // The search icon shows with the tabs once the feed scrolls past its banner, above the feed.
         val feed = root.find<RecyclerView>(R.id.recycler_view)
         val icon = root.find<View>(R.id.ivSearchCollapsed)
-        waitFor { if (!icon.isShown) feed.scrollBy(0, 300); icon.isShown && icon.width > 0 }
-        // Beside it the category tabs stand side by side; the second moves its group to the top of the feed.
+        // The feed redraws its tabs at most every 50 ms (wall clock): a scroll sooner after the last one is not
+        // seen, and a second scroll would take the feed to its end, the Portrait group under the tabs.
+        waitFor { if (!icon.isShown) { Thread.sleep(60); feed.scrollBy(0, 300) }; icon.isShown && icon.width > 0 }
+        // Beside it the category tabs stand side by side, their texts apart and centred in the strip's height;
+        // the second moves its group to the top of the feed.
         val tabs = root.find<RecyclerView>(R.id.rvTabBar)
         val (first, second) = listOf("Trending", "Portrait").map { name ->
-            Rect().also { assertTrue(name, checkNotNull(tabs.shownText(name)) { name }.getGlobalVisibleRect(it)) }
+            val text = checkNotNull(tabs.shownText(name)) { name }
+            val at = IntArray(2).also(text::getLocationInWindow)
+            val (x, y) = at[0] + text.totalPaddingLeft to at[1] + text.totalPaddingTop
+            Rect(x + text.layout.getLineLeft(0).toInt(), y + text.layout.getLineTop(0), x + text.layout.getLineRight(0).toInt(), y + text.layout.getLineBottom(0))
         }
-        assertTrue("$first $second", second.left >= first.right && second.top < first.bottom)
+        val strip = IntArray(2).also(tabs::getLocationInWindow).let { it[1] + tabs.height / 2 }
+        val dp = tabs.resources.displayMetrics.density
+        assertTrue("$first $second, strip centre $strip", second.left - first.right >= 8 * dp && listOf(first, second).all { Math.abs(it.centerY() - strip) <= dp })
         fun portraitTop() = (0 until feed.childCount).map(feed::getChildAt).first { it.findViewById<TextView>(R.id.title_tv)?.text == "Portrait" }.top
         assertTrue(portraitTop() > tabs.height)
         tabs.tapText("Portrait")
