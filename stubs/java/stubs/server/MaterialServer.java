@@ -8,8 +8,10 @@
 // text editor's fontClient/getFonts.htm, all served from a small data file (stubs/data/materials.json).
 // Media paths in the file are served as placeholder images, one solid colour per name; a ".wav"
 // media path is served as a tone (tone()), a template's ".json" config address as its config from
-// the file's templateConfigs, and a path naming a file beside the data file (the fonts) as that file
-// (with ".zip" added: that file zipped, as material packages come).
+// the file's templateConfigs, and a path naming a file beside the data file (the fonts, the
+// motion-control template's video) as that file (with ".zip" added: that file zipped, as material
+// packages come). The data file's Portrait group offers a motion-control, a videofaceswap and a
+// changefacevideo template.
 package stubs.server;
 
 import com.google.gson.Gson;
