@@ -16,6 +16,7 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -29,6 +30,8 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
 import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.testing.tapOnScreen
+import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
@@ -51,6 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.AiServer
+import stubs.server.MaterialServer
 import stubs.server.PointsServer
 import java.io.File
 import java.time.Duration
@@ -67,15 +71,18 @@ class TemplateCreateJobsTest {
     companion object {
         private lateinit var points: PointsServer
         private lateinit var ai: AiServer
+        private lateinit var materials: MaterialServer
 
         @BeforeClass
         @JvmStatic
         fun startServers() {
             points = PointsServer(0).also { it.start() }
             ai = AiServer(0, points).also { it.start() }
+            materials = MaterialServer(0, "stubs/data/materials.json").also { it.start() }
             System.setProperty("quickart.points.url", points.url())
             System.setProperty("quickart.ai.url", ai.url())
             System.setProperty("quickart.ai.publicKey", ai.publicKey())
+            System.setProperty("quickart.material.url", materials.url())
         }
 
         @AfterClass
@@ -83,9 +90,11 @@ class TemplateCreateJobsTest {
         fun stopServers() {
             points.stop()
             ai.stop()
+            materials.stop()
             System.clearProperty("quickart.points.url")
             System.clearProperty("quickart.ai.url")
             System.clearProperty("quickart.ai.publicKey")
+            System.clearProperty("quickart.material.url")
         }
     }
 
@@ -258,6 +267,64 @@ class TemplateCreateJobsTest {
         } finally {
             BillingHolder.client = unpaid
         }
+    }
+
+    private fun ViewGroup.descendants(): List<View> =
+        (0 until childCount).map { getChildAt(it) }.flatMap { listOf(it) + ((it as? ViewGroup)?.descendants() ?: emptyList()) }
+
+    /** The create screen on the template [name] of the material stand-in's Portrait group, as a tap on its card on the main screen opens it. */
+    private fun openFromFeed(name: String): NativeTemplateCreateActivity {
+        val main = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
+        val feed = main.templateFragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun card(): View? {
+            feed.scrollToPosition((feed.adapter?.itemCount ?: 1) - 1)
+            idle()
+            val row = feed.descendants().firstOrNull { it.id == R.id.title_tv && (it as TextView).text == "Portrait" }
+                ?.let { (it.parent as View).findViewById<RecyclerView>(R.id.extend_rv) } ?: return null
+            return (0 until row.adapter!!.itemCount).firstNotNullOfOrNull { i ->
+                row.scrollToPosition(i)
+                idle()
+                row.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.tv_title)?.text == name }
+            }?.findViewById(R.id.iv_image)
+        }
+        waitFor { card() != null }
+        // What the main screen started on its own (the permission request) goes first.
+        while (shadowOf(main).nextStartedActivity != null) { }
+        card()!!.tapOnScreen()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(NativeTemplateCreateActivity::class.java.name, started.component?.className)
+        val activity = Robolectric.buildActivity(NativeTemplateCreateActivity::class.java, started).setup().get()
+        waitFor { !activity.isConfigLoading && activity.requiredPoints > 0 }
+        return activity
+    }
+
+    /** Generate on [activity] with a picked photo, followed to the result screen: the finished work's file. */
+    private fun generateToResult(activity: NativeTemplateCreateActivity): File {
+        pickPhoto(activity)
+        activity.binding.generateButtonTouchArea.performClick()
+        waitFor { activity.processDialog?.isShowing == true }
+        val studioId = activity.activeProcessStudioId
+        assertEquals(NativeAiVideoResultActivity::class.java.name, awaitStart(activity)?.component?.className)
+        val work = StudioDatabase.queryById(activity, studioId)!!
+        assertEquals(0, work.resultStatus)
+        return File(work.path)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun job5_aFaceSwapTemplateFromTheFeedPutsThePickedFaceInItsVideo() {
+        // videofaceswap: the face photo goes as the job's userFacePaths, its config's face_id one slot.
+        assertMadeFromThePickedPhoto(generateToResult(openFromFeed("Face swap")))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun job5_aMotionControlTemplateFromTheFeedMovesThePickedPhotoAsItsVideo() {
+        // The template's video (the stand-in's motion_1202.mp4, red) under the picked photo (blue):
+        // the result's first frame has both.
+        val (red, green, blue) = averageColour(generateToResult(openFromFeed("Motion copy")))
+        assertTrue("$red $green $blue", red in 64..192 && blue in 64..192 && green < 40)
     }
 
     /** The legacy create screen on [material], as a function card on the home page opens it. */
