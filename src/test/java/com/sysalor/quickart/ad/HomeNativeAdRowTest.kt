@@ -96,7 +96,7 @@ class HomeNativeAdRowTest {
         val row = lastRow()!!
         assertEquals("Portrait", ((row.parent as View).findViewById<TextView>(R.id.title_tv)).text.toString())
         val ad = row.descendants().filterIsInstance<NativeAdView>().single()
-        // Its one material ("Studio light") first, then the ad slot.
-        assertEquals(1, row.getChildAdapterPosition(row.findContainingItemView(ad)!!))
+        // Its first two materials ("Studio light", "Motion copy"), then the ad slot.
+        assertEquals(2, row.getChildAdapterPosition(row.findContainingItemView(ad)!!))
     }
 }
