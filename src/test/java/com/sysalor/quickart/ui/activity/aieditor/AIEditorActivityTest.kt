@@ -8,6 +8,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.averageColour
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import org.junit.AfterClass
@@ -18,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import org.robolectric.Shadows.shadowOf
@@ -93,6 +95,7 @@ class AIEditorActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun slotsReferencesSamplesAndUploadsThenTheJobRunsToItsResult() {
         val activity = Robolectric.buildActivity(AIEditorActivity::class.java, AIEditorIntents.createIntent(app, null, "home", 0)).setup().get()
         val b = activity.binding
@@ -105,10 +108,11 @@ class AIEditorActivityTest {
         b.rvSamples.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("Make @Video a neon night", b.etPrompt.text.toString())
 
-        // a 4 s video in its slot: prepared, uploaded, shown
+        // a 4 s red video in its slot: prepared, uploaded, shown
         assertTrue(!b.tvCreate.isEnabled)
         b.flVideoArea.performClick()
-        val video = TestMedia.clip("four.mp4", 4)
+        val video = File(TestMedia.dir, "red.mp4")
+        ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=red:s=320x240:d=4", "-pix_fmt", "yuv420p", video.path).start().waitFor()
         pick(activity, "result_path" to video.path, "result_duration_ms" to 4000L)
         TestMedia.waitFor { activity.vm.isVideoReady() }
         assertTrue(activity.vm.isVideoReady())
@@ -148,7 +152,9 @@ class AIEditorActivityTest {
         val work = StudioDatabase.queryVisibleRecords(app).single()
         assertEquals("aiEditor", work.aiType)
         assertEquals(0, work.resultStatus)
-        assertTrue(File(work.path).length() > 0)
+        // the result is made from the video: its first frame is the video's red with the pictures' blue blended in
+        val (red, green, blue) = averageColour(File(work.path))
+        assertTrue("$red $green $blue", red > 60 && blue > 60 && green < 20)
         assertTrue(activity.isFinishing)
     }
 
