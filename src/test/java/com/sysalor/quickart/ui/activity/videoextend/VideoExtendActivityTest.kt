@@ -8,6 +8,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.averageColour
+import com.sysalor.quickart.testing.mediaDuration
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -80,7 +82,8 @@ class VideoExtendActivityTest {
 
     @Test
     fun aRestoredWorkIsExtendedAgain() {
-        val video = TestMedia.clip("four.mp4", 4)
+        val video = File(TestMedia.dir, "red.mp4")
+        ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=red:s=320x240:d=4", "-pix_fmt", "yuv420p", video.path).start().waitFor()
         TestMedia.describe(video)
         // the studio table is opened (its columns brought up to date) before the page's threads use it
         assertEquals(0, StudioDatabase.countRecords(app))
@@ -123,6 +126,9 @@ class VideoExtendActivityTest {
         assertEquals(NativeAiVideoResultActivity::class.java.name, result.component!!.className)
         val done = StudioDatabase.queryById(app, work.id)!!
         assertEquals(0, done.resultStatus)
-        assertTrue(File(done.path).length() > 0)
+        // the result is the red video continued past its end
+        val (red, green, blue) = averageColour(File(done.path))
+        assertTrue("$red $green $blue", red > 240 && green < 20 && blue < 20)
+        assertTrue("${mediaDuration(File(done.path))}", mediaDuration(File(done.path)) > mediaDuration(video))
     }
 }
