@@ -32,6 +32,7 @@ import android.os.Looper
 
 /** #11 job 1: the AI video editor: video and image slots, @references, samples, uploads, the points preflight, submit and the job's result, restoring a work. */
 @RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AIEditorActivityTest {
     companion object {
         private lateinit var points: PointsServer
@@ -95,7 +96,6 @@ class AIEditorActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun slotsReferencesSamplesAndUploadsThenTheJobRunsToItsResult() {
         val activity = Robolectric.buildActivity(AIEditorActivity::class.java, AIEditorIntents.createIntent(app, null, "home", 0)).setup().get()
         val b = activity.binding
@@ -120,14 +120,15 @@ class AIEditorActivityTest {
         assertEquals("ai_editor_5s", activity.vm.getTemplateKey())
         assertTrue(b.tvCreate.isEnabled)
 
-        // two reference pictures in their slots, uploaded
+        // two reference pictures in their slots, uploaded one at a time (Robolectric's native graphics
+        // aborted at times when both were decoded at once, each on its own IO thread)
         val picture = File(TestMedia.dir, "ref.png")
         ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=blue:s=64x64", "-frames:v", "1", picture.path).start().waitFor()
-        repeat(2) {
+        repeat(2) { n ->
             b.ivAddImage.performClick()
             pick(activity, "result_path" to picture.path)
+            TestMedia.waitFor { activity.vm.imageSlots.value.orEmpty().count { it.state == AIEditorViewModel.MediaState.SUCCESS } == n + 1 }
         }
-        TestMedia.waitFor { activity.vm.imageSlots.value.orEmpty().count { it.state == AIEditorViewModel.MediaState.SUCCESS } == 2 }
         assertEquals(2, b.llImages.childCount)
         assertTrue(activity.vm.imageSlots.value!!.all { it.uploadUrl.isNotBlank() })
 
