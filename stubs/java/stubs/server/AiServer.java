@@ -239,18 +239,14 @@ public final class AiServer {
         while (named.find()) names.add(named.group(1));
         Matcher clip = Pattern.compile("\"video_id\":\"(http[^\"]+)\"").matcher(text.replace("\\/", "/"));
         String videoUrl = clip.find() ? clip.group(1) : "";
-        byte[] video = videoUrl.startsWith(url()) ? bucketObject(videoUrl) : null;
-        if (!videoUrl.isEmpty() && !videoUrl.startsWith(url())) try (InputStream in = new java.net.URL(videoUrl).openStream()) {
-            video = readAll(in);
-        } catch (IOException unreachable) { /* no video */ }
+        byte[] video = videoUrl.isEmpty() ? null : videoUrl.startsWith(url()) ? bucketObject(videoUrl) : fetch(videoUrl);
         for (String name : names) {
             byte[] b = bucket.get(name);
             if (b != null && b != video) files.add(b);
         }
         Matcher song = Pattern.compile("\"audioUrl\":\"(http[^\"]+)\"").matcher(text.replace("\\/", "/"));
-        if (song.find() && !song.group(1).startsWith(url())) try (InputStream in = new java.net.URL(song.group(1)).openStream()) {
-            files.add(readAll(in));
-        } catch (IOException unreachable) { /* no sound */ }
+        byte[] fetchedSong = song.find() && !song.group(1).startsWith(url()) ? fetch(song.group(1)) : null;
+        if (fetchedSong != null) files.add(fetchedSong);
         byte[] input = files.isEmpty() ? content : files.get(0);
         return input == null ? null : new Job(fn, input, files, video, text);
     }
@@ -361,13 +357,9 @@ public final class AiServer {
                     "-preset", "ultrafast", "-c:a", "aac", "-shortest", "-fflags", "+shortest", "-max_interleave_delta", "0", "-t", "20"));
             java.nio.file.Path out = dir.resolve(video ? "out.mp4" : "out.wav");
             cmd.add(out.toString());
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
-            if (p.waitFor() != 0) throw new IOException("ffmpeg: " + new String(java.nio.file.Files.readAllBytes(dir.resolve("log")), StandardCharsets.UTF_8));
-            return java.nio.file.Files.readAllBytes(out);
+            return run(cmd, dir, out);
         } finally {
-            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir)) {
-                files.sorted(Collections.reverseOrder()).forEach(f -> f.toFile().delete());
-            }
+            delete(dir);
         }
     }
 
@@ -392,13 +384,32 @@ public final class AiServer {
             java.nio.file.Path out = dir.resolve("out.mp4");
             cmd.addAll(Arrays.asList("-filter_complex", filter + ";[v" + images.size() + "]format=yuv420p[out]", "-map", "[out]", "-map", "0:a?",
                     "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", out.toString()));
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
-            if (p.waitFor() != 0) throw new IOException("ffmpeg: " + new String(java.nio.file.Files.readAllBytes(dir.resolve("log")), StandardCharsets.UTF_8));
-            return java.nio.file.Files.readAllBytes(out);
+            return run(cmd, dir, out);
         } finally {
-            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir)) {
-                files.sorted(Collections.reverseOrder()).forEach(f -> f.toFile().delete());
-            }
+            delete(dir);
+        }
+    }
+
+    /** Runs an ffmpeg [cmd] in [dir] (its output logged there): the bytes of [out]. */
+    private static byte[] run(List<String> cmd, java.nio.file.Path dir, java.nio.file.Path out) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
+        if (p.waitFor() != 0) throw new IOException("ffmpeg: " + new String(java.nio.file.Files.readAllBytes(dir.resolve("log")), StandardCharsets.UTF_8));
+        return java.nio.file.Files.readAllBytes(out);
+    }
+
+    /** Deletes a work folder and all in it. */
+    private static void delete(java.nio.file.Path dir) throws IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(dir)) {
+            files.sorted(Collections.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+    }
+
+    /** The bytes at an address outside the bucket (a template's media elsewhere); null when it can't be reached. */
+    private static byte[] fetch(String url) {
+        try (InputStream in = new java.net.URL(url).openStream()) {
+            return readAll(in);
+        } catch (IOException unreachable) {
+            return null;
         }
     }
 
