@@ -11,3 +11,8 @@ fun averageColour(media: File): List<Int> =
 fun mediaDuration(media: File): Double =
     ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", media.path)
         .start().inputStream.bufferedReader().readText().trim().toDouble()
+
+/** [file] made by ffmpeg: a [seconds] s video of one [colour], 320x240. */
+fun colourVideo(file: File, colour: String, seconds: Int): File = file.also {
+    ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=$colour:s=320x240:d=$seconds", "-pix_fmt", "yuv420p", it.path).start().waitFor()
+}

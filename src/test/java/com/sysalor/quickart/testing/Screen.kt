@@ -7,6 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+/** Every view under this group, depth first (the group itself not among them). */
+fun ViewGroup.descendants(): List<View> =
+    (0 until childCount).map { getChildAt(it) }.flatMap { listOf(it) + ((it as? ViewGroup)?.descendants() ?: emptyList()) }
+
 /** The shown text view under this view that reads [text], as the user finds it on the screen. */
 fun View.shownText(text: String): TextView? = when {
     !isShown -> null

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
+import com.sysalor.quickart.testing.colourVideo
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import org.junit.AfterClass
@@ -111,8 +112,7 @@ class AIEditorActivityTest {
         // a 4 s red video in its slot: prepared, uploaded, shown
         assertTrue(!b.tvCreate.isEnabled)
         b.flVideoArea.performClick()
-        val video = File(TestMedia.dir, "red.mp4")
-        ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=red:s=320x240:d=4", "-pix_fmt", "yuv420p", video.path).start().waitFor()
+        val video = colourVideo(File(TestMedia.dir, "red.mp4"), "red", 4)
         pick(activity, "result_path" to video.path, "result_duration_ms" to 4000L)
         TestMedia.waitFor { activity.vm.isVideoReady() }
         assertTrue(activity.vm.isVideoReady())

@@ -16,7 +16,6 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -29,6 +28,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
+import com.sysalor.quickart.testing.descendants
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.testing.tapOnScreen
 import com.sysalor.quickart.ui.activity.NativeMainActivity
@@ -268,9 +268,6 @@ class TemplateCreateJobsTest {
             BillingHolder.client = unpaid
         }
     }
-
-    private fun ViewGroup.descendants(): List<View> =
-        (0 until childCount).map { getChildAt(it) }.flatMap { listOf(it) + ((it as? ViewGroup)?.descendants() ?: emptyList()) }
 
     /** The create screen on the template [name] of the material stand-in's Portrait group, as a tap on its card on the main screen opens it. */
     private fun openFromFeed(name: String): NativeTemplateCreateActivity {

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.chip.ChipGroup
 import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.descendants
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.testing.shownText
 import com.sysalor.quickart.testing.tapOnScreen
@@ -72,9 +73,6 @@ class TemplateFeedTest {
     }
 
     private fun <T : View> View.find(id: Int): T = findViewById(id)
-
-    private fun ViewGroup.descendants(): List<View> =
-        (0 until childCount).map { getChildAt(it) }.flatMap { listOf(it) + ((it as? ViewGroup)?.descendants() ?: emptyList()) }
 
     /** The main screen with its template tab loaded. */
     private fun openHome(): Pair<NativeMainActivity, View> {

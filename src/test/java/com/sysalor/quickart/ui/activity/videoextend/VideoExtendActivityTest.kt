@@ -9,6 +9,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
+import com.sysalor.quickart.testing.colourVideo
 import com.sysalor.quickart.testing.mediaDuration
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import org.junit.AfterClass
@@ -82,8 +83,7 @@ class VideoExtendActivityTest {
 
     @Test
     fun aRestoredWorkIsExtendedAgain() {
-        val video = File(TestMedia.dir, "red.mp4")
-        ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=red:s=320x240:d=4", "-pix_fmt", "yuv420p", video.path).start().waitFor()
+        val video = colourVideo(File(TestMedia.dir, "red.mp4"), "red", 4)
         TestMedia.describe(video)
         // the studio table is opened (its columns brought up to date) before the page's threads use it
         assertEquals(0, StudioDatabase.countRecords(app))
@@ -129,6 +129,7 @@ class VideoExtendActivityTest {
         // the result is the red video continued past its end
         val (red, green, blue) = averageColour(File(done.path))
         assertTrue("$red $green $blue", red > 240 && green < 20 && blue < 20)
-        assertTrue("${mediaDuration(File(done.path))}", mediaDuration(File(done.path)) > mediaDuration(video))
+        val length = mediaDuration(File(done.path))
+        assertTrue("$length", length > mediaDuration(video))
     }
 }
