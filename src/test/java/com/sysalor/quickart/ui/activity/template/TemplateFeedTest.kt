@@ -79,6 +79,13 @@ class TemplateFeedTest {
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         val root = activity.templateFragment.requireView()
         waitFor { (root.find<RecyclerView>(R.id.rvTabBar).adapter?.itemCount ?: 0) == 2 }
+        // The banners and the function entries come after the groups. The banners rebind the whole
+        // list, and a tap then in flight is dropped with its row.
+        val list = root.find<RecyclerView>(R.id.recycler_view) as ViewGroup
+        waitFor {
+            list.descendants().any { it is Banner<*, *> && it.realCount == 1 } &&
+                list.descendants().any { it.id == R.id.rv_function && (it as RecyclerView).adapter?.itemCount == 3 }
+        }
         idle(500)
         return activity to root
     }
