@@ -75,6 +75,9 @@ class PurchaseReportTest {
             BillingHolder.context === app && BillingHolder.client?.productProvider != null &&
                 FirebaseRemoteConfig.getInstance().getString(STRATEGY_KEY).contains("vip_week")
         }
+        // This device's point id first: a report made while the app's start still asks for it gets
+        // none (waiters take that one request's answer) and is not sent.
+        waitFor { kotlinx.coroutines.runBlocking { com.sysalor.points.api.PointsApi.getPointId() } != null }
         val hooks = BillingHolder.client!!
         Settings.System.putString(app.contentResolver, Settings.System.ANDROID_ID, "dev7")
         lateinit var fake: FakeBillingClient
