@@ -30,6 +30,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
 import com.sysalor.quickart.testing.mediaDuration
+import com.sysalor.quickart.testing.runMainOnWallClock
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.testing.tapText
 import com.sysalor.quickart.ui.activity.NativeMainActivity
@@ -211,7 +212,9 @@ abstract class MusicMvPageTest {
         val pick = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(photo))
-        waitFor(checked)
+        // On the wall clock: the face check gives up after 8 s, as a device counts them.
+        runMainOnWallClock(30_000, checked)
+        assertTrue("timed out", checked())
     }
 }
 

@@ -110,6 +110,9 @@ class TemplateCreateJobsTest {
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        // This device's point id first: the app's start asks for it before the device has its id,
+        // and a points request made meanwhile takes that request's answer (none).
+        waitFor { runBlocking { PointsApi.getPointId() } != null }
     }
 
     private fun idle(ms: Long = 100) {
