@@ -10,7 +10,6 @@ import com.sysalor.quickart.points.PointSdk
 import pointsconfig.PointsConfig
 import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import java.lang.reflect.Method
-import org.greenrobot.eventbus.EventBus
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.DefaultTestLifecycle
 import org.robolectric.RobolectricTestRunner
@@ -48,8 +47,6 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
  * AppCompat's set of live activities (for night-mode changes) forgets the ended test's: the quickart App's
  * start sets night mode, which would recreate another app's (did's) activities left there, over and over.
      * FileProvider's cache of path roots keeps the first test's folders (each test has its own).
-     * EventBus's default bus is made anew: the ended test's activities and fragments stay registered
-     * on it and would act on the next test's events (a stale main screen's VIP check, a template list's close).
      */
     class Lifecycle : DefaultTestLifecycle() {
         override fun beforeTest(method: Method) {
@@ -74,7 +71,6 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             PointsConfig.contextRef = null
             (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
             (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-            EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
             deadPointsServer()
         }
 
