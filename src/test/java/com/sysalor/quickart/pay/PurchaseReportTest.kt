@@ -8,6 +8,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.FakeBillingClient
 import com.sysalor.googlepay.client.GooglePayClient
+import com.sysalor.points.api.PointsApi
 import com.sysalor.quickart.App
 import com.sysalor.quickart.testing.AppTestRunner
 import org.junit.After
@@ -16,6 +17,7 @@ import org.junit.BeforeClass
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -77,7 +79,7 @@ class PurchaseReportTest {
         }
         // This device's point id first: a report made while the app's start still asks for it gets
         // none (waiters take that one request's answer) and is not sent.
-        waitFor { kotlinx.coroutines.runBlocking { com.sysalor.points.api.PointsApi.getPointId() } != null }
+        waitFor { runBlocking { PointsApi.getPointId() } != null }
         val hooks = BillingHolder.client!!
         Settings.System.putString(app.contentResolver, Settings.System.ANDROID_ID, "dev7")
         lateinit var fake: FakeBillingClient

@@ -74,19 +74,27 @@ class TemplateFeedTest {
 
     private fun <T : View> View.find(id: Int): T = findViewById(id)
 
+    /**
+     * Waits for the template tab's feed: its two tabs, then the banner and the function entries, which
+     * come after the groups (the banners rebind the whole list, and a tap then in flight is dropped
+     * with its row). Tool2025's two functions, and the AI editor entry first because
+     * EditorMaterial2026 has one.
+     */
+    private fun awaitFeed(root: View) {
+        waitFor { (root.find<RecyclerView>(R.id.rvTabBar).adapter?.itemCount ?: 0) == 2 }
+        val list = root.find<RecyclerView>(R.id.recycler_view) as ViewGroup
+        waitFor {
+            list.descendants().filterIsInstance<Banner<*, *>>().singleOrNull()?.realCount == 1 &&
+                (list.descendants().firstOrNull { it.id == R.id.rv_function } as RecyclerView?)?.adapter?.itemCount == 3
+        }
+        idle(500)
+    }
+
     /** The main screen with its template tab loaded. */
     private fun openHome(): Pair<NativeMainActivity, View> {
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         val root = activity.templateFragment.requireView()
-        waitFor { (root.find<RecyclerView>(R.id.rvTabBar).adapter?.itemCount ?: 0) == 2 }
-        // The banners and the function entries come after the groups. The banners rebind the whole
-        // list, and a tap then in flight is dropped with its row.
-        val list = root.find<RecyclerView>(R.id.recycler_view) as ViewGroup
-        waitFor {
-            list.descendants().any { it is Banner<*, *> && it.realCount == 1 } &&
-                list.descendants().any { it.id == R.id.rv_function && (it as RecyclerView).adapter?.itemCount == 3 }
-        }
-        idle(500)
+        awaitFeed(root)
         return activity to root
     }
 
@@ -103,16 +111,10 @@ class TemplateFeedTest {
         val swipe = root.find<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitFor { (root.find<RecyclerView>(R.id.rvTabBar).adapter?.itemCount ?: 0) == 2 }
-        idle(500)
+        awaitFeed(root)
 
         assertEquals(View.GONE, root.find<View>(R.id.llEmptyView).visibility)
-        val list = root.find<RecyclerView>(R.id.recycler_view)
-        val banner = (list as ViewGroup).descendants().filterIsInstance<Banner<*, *>>().single()
-        waitFor { banner.realCount == 1 }
-        // Tool2025's two functions, and the AI editor entry first because EditorMaterial2026 has one.
-        val functions = list.descendants().first { it.id == R.id.rv_function } as RecyclerView
-        waitFor { functions.adapter!!.itemCount == 3 }
+        val list = root.find<RecyclerView>(R.id.recycler_view) as ViewGroup
         val titles = list.descendants().filter { it.id == R.id.title_tv }.map { (it as TextView).text.toString() }
         assertEquals(listOf("Trending", "Portrait"), titles)
         val firstRow = list.descendants().first { it.id == R.id.extend_rv } as RecyclerView
