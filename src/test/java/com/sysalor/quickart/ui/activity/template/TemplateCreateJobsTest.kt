@@ -437,4 +437,31 @@ class TemplateCreateJobsTest {
         assertEquals(0, work.resultStatus)
         assertEquals("a calm dancer under a bright sky", JSONObject(work.configJson).getString("content"))
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun job5_aShippedTemplateFromTheFeedIsChargedAndSendsTheTypedPrompt() {
+        // Studio light as the material stand-in ships it: its material_type (ai_enhance) prices it 10.
+        val activity = openFromFeed("Studio light")
+        assertEquals(10, activity.requiredPoints)
+        val pointId = runBlocking { PointsApi.getPointId() }!!
+        val before = points.balanceOf(pointId)
+        // A word of stubs/data/moderation.json in the typed prompt: the AI stand-in refuses the job with
+        // the request's prompt rewritten, the config's words and the typed ones in its {prompt}.
+        activity.promptInput.setText("a violent dancer")
+        idle(600)
+        pickPhoto(activity)
+        activity.binding.generateButtonTouchArea.performClick()
+        waitFor { activity.processDialog?.isShowing == true }
+        val studioId = activity.activeProcessStudioId
+        waitFor { activity.moderationRewriteDialog?.isShowing == true }
+        val dialog = activity.moderationRewriteDialog!!
+        assertEquals("a studio portrait with soft light a calm dancer", dialog.findViewById<TextView>(R.id.revisedText).text.toString())
+        assertEquals(before - 10, points.balanceOf(pointId))
+
+        // Retry runs it to a result made from the picked photo.
+        dialog.findViewById<View>(R.id.retryButton).performClick()
+        assertEquals(NativeAiVideoResultActivity::class.java.name, awaitStart(activity)?.component?.className)
+        assertMadeFromThePickedPhoto(File(StudioDatabase.queryById(activity, studioId)!!.path))
+    }
 }
