@@ -80,8 +80,8 @@ class TemplateFeedTest {
      * with its row). Tool2025's two functions, and the AI editor entry first because
      * EditorMaterial2026 has one.
      */
-    private fun awaitFeed(root: View) {
-        waitFor { (root.find<RecyclerView>(R.id.rvTabBar).adapter?.itemCount ?: 0) == 2 }
+    private fun awaitFeed(root: View, tabs: Int = 2) {
+        waitFor { (root.find<RecyclerView>(R.id.rvTabBar).adapter?.itemCount ?: 0) == tabs }
         val list = root.find<RecyclerView>(R.id.recycler_view) as ViewGroup
         waitFor {
             list.descendants().filterIsInstance<Banner<*, *>>().singleOrNull()?.realCount == 1 &&
@@ -91,10 +91,10 @@ class TemplateFeedTest {
     }
 
     /** The main screen with its template tab loaded. */
-    private fun openHome(): Pair<NativeMainActivity, View> {
+    private fun openHome(tabs: Int = 2): Pair<NativeMainActivity, View> {
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         val root = activity.templateFragment.requireView()
-        awaitFeed(root)
+        awaitFeed(root, tabs)
         return activity to root
     }
 
@@ -125,7 +125,17 @@ class TemplateFeedTest {
     @Config(qualifiers = "w400dp-h400dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun job2_searchShowsHistoryResultsAndTheEmptyState() {
-        val (activity, root) = openHome()
+        // A third group, Sea, after Portrait (the last group also takes the feed's footer after it).
+        val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/data/materials.json").readText()).asJsonObject
+        data.getAsJsonArray("types").add(com.google.gson.JsonParser.parseString("""{"typeId": "13", "localType": "Template2025", "id": 13, "name": "Sea", "local_type": "Template2025"}"""))
+        data.getAsJsonArray("materials").add(com.google.gson.JsonParser.parseString(
+            """{"materialId": "1301", "typeId": "13", "localType": "Template2025", "id": 1301, "material_name": "Waves", "is_pro": 0,
+               "material_pic_url": [{"url": "media/cover_1101.png"}], "json_url": [{"url": "media/config_1101.json"}], "multi_para": {"platform": "texttovideonew", "function": "image", "photo": 1}}"""))
+        val file = java.io.File.createTempFile("materials", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        server.stop()
+        server = MaterialServer(0, file.path).also { it.start() }
+        System.setProperty("quickart.material.url", server.url())
+        val (activity, root) = openHome(tabs = 3)
         // The search icon shows with the tabs once the feed scrolls past its banner, above the feed.
         val feed = root.find<RecyclerView>(R.id.recycler_view)
         val icon = root.find<View>(R.id.ivSearchCollapsed)
@@ -144,10 +154,18 @@ class TemplateFeedTest {
         val strip = IntArray(2).also(tabs::getLocationInWindow).let { it[1] + tabs.height / 2 }
         val dp = tabs.resources.displayMetrics.density
         assertTrue("$first $second, strip centre $strip", second.left - first.right >= 8 * dp && listOf(first, second).all { Math.abs(it.centerY() - strip) <= dp })
-        fun portraitTop() = (0 until feed.childCount).map(feed::getChildAt).first { it.findViewById<TextView>(R.id.title_tv)?.text == "Portrait" }.top
-        assertTrue(portraitTop() > tabs.height)
+        fun top(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
+        fun belowStrip() = top((0 until feed.childCount).map(feed::getChildAt).first { it.findViewById<TextView>(R.id.title_tv)?.text == "Portrait" }) - top(tabs) - tabs.height
+        assertTrue(belowStrip() > 0)
         tabs.tapText("Portrait")
-        waitFor { portraitTop() <= tabs.height }
+        idle()
+        assertEquals(0, belowStrip())
+        // With a group's header just below the strip (20dp), the strip marks that group's tab.
+        idle(600)
+        Thread.sleep(60)
+        feed.scrollBy(0, belowStrip() - (20 * dp).toInt())
+        idle()
+        assertEquals("Portrait", listOf("Trending", "Portrait", "Sea").single { tabs.shownText(it)!!.currentTextColor == 0xFFECECEC.toInt() })
         icon.tapOnScreen()
         val box = activity.findViewById<EditText>(R.id.etTemplateSearch)
         assertTrue(box.isShown)
