@@ -7,11 +7,12 @@
 // the bucket or fetched). An image job gets the first image mirrored left to right (blended with
 // the others); a voice job the text spoken (ffmpeg's flite); a job on a video that video's frames
 // with its images blended over them, or without images (a video extension, which reaches the same
-// endpoint as every video job) the video continued past its end, its last frame held 2 s; another
-// video job a video made with ffmpeg (the images as frames, else a colour from the text, with the
-// sound sent, its part from the content's "startPos" to "endPos" (ms) where given, or the text
-// spoken, ending where its sound ends); other data comes back as sent. Bucket uploads go to
-// presigned PUT addresses.
+// endpoint as every video job) the video continued past its end, its last frame held 2 s (so too a
+// continuation, v5/videoextend, of the result of its own that the content's "video_id" names: the
+// result's file name without extension); another video job a video made with ffmpeg (the images
+// as frames, else a colour from the text, with the sound sent, its part from the content's
+// "startPos" to "endPos" (ms) where given, or the text spoken, ending where its sound ends); other
+// data comes back as sent. Bucket uploads go to presigned PUT addresses.
 // Made with the points stand-in beside it, it charges each job it accepts its consumeType's price
 // to the job's pointId there.
 package stubs.server;
@@ -110,6 +111,12 @@ public final class AiServer {
         return bucket.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
+    /** The content text of the job [key] (null: no such job). */
+    public synchronized String jobText(String key) {
+        Job j = jobs.get(key);
+        return j == null ? null : j.text;
+    }
+
     /** Key of the job submitted last (null before any). */
     public synchronized String lastJobKey() {
         return lastKey;
@@ -193,7 +200,7 @@ public final class AiServer {
             job.cancelled = true;
             return result(0, "ok", null);
         }
-        Job job = job(fn, parts, params);
+        Job job = fn.equals("v5/videoextend") ? continuation(fn, parts) : job(fn, parts, params);
         if (job == null) return result(7100, "no input", null);
         String key = UUID.randomUUID().toString().replace("-", "");
         jobs.put(key, job);
@@ -249,6 +256,19 @@ public final class AiServer {
         if (fetchedSong != null) files.add(fetchedSong);
         byte[] input = files.isEmpty() ? content : files.get(0);
         return input == null ? null : new Job(fn, input, files, video, text);
+    }
+
+    /**
+     * A continuation (v5/videoextend): the video of this server's own result that its content's
+     * "video_id" names (the result's file name without extension), to be continued past its end;
+     * null when it names none.
+     */
+    private Job continuation(String fn, Map<String, Part> parts) {
+        byte[] content = parts.containsKey("content") ? parts.get("content").data : new byte[0];
+        String text = new String(content, StandardCharsets.UTF_8);
+        Matcher id = Pattern.compile("\"video_id\":\"([^\"]+)\"").matcher(text);
+        byte[] video = id.find() ? results.get(id.group(1) + ".mp4") : null;
+        return video == null ? null : new Job(fn, content, new ArrayList<>(), video, text);
     }
 
     /**

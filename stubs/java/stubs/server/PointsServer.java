@@ -44,7 +44,7 @@ public final class PointsServer {
     /** Consumable functions: key -> points, points for a VIP (any subscription). */
     private static final Object[][] FUNCTIONS = {
             {"ai_enhance", 10, 5}, {"ai_cutout", 5, 3}, {"ai_video", 60, 40},
-            {"ai_editor_5s", 15, 10}, {"ai_editor_10s", 30, 20}, {"photo_to_MV", 1, 1},
+            {"ai_editor_5s", 15, 10}, {"ai_editor_10s", 30, 20}, {"photo_to_MV", 1, 1}, {"continuation", 10, 5},
     };
     /** Products: id, type (1 in-app, 2 subscription), points. */
     private static final Object[][] PRODUCTS = {

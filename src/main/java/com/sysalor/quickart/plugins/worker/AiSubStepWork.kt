@@ -20,6 +20,7 @@ import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.aiservice.bucket.BucketUploader
 import com.sysalor.aiservice.repository.EngineSubStepRepository
 import com.sysalor.aiservice.repository.multipart.energy.ParamsMultipartImpl
+import com.sysalor.aiservice.repository.multipart.energy.TextToVideoExtendMultipartImpl
 import com.sysalor.aiservice.repository.multipart.energy.TranslationMultipart
 import com.sysalor.quickart.R
 import com.sysalor.quickart.attribution.AttributionStatus
@@ -549,7 +550,13 @@ class AiSubStepWork(
                     if (url.isEmpty()) return fail(5410, "", "")
                     paramsJson = runCatching { JSONObject(paramsJson).put("video_id", url).toString() }.getOrDefault(paramsJson)
                 }
-                val body = ParamsMultipartImpl(if (isImage) 1 else 2).apply {
+                // A continuation extends the video its id names, with the source work's model options and the new prompt.
+                val body = if (aiType == "aiTextToVideoExtend") TextToVideoExtendMultipartImpl().apply {
+                    aiServiceConfig = config
+                    videoId = params["videoId"]?.toString().orEmpty()
+                    platFormId = params["platFormId"]?.toString().orEmpty()
+                    this.paramsJson = injectPrompt(JSONObject(params["aiModelJson"]?.toString() ?: "{}").apply { if (!has("prompt")) put("prompt", "{prompt}") }.toString(), prompt)
+                } else ParamsMultipartImpl(if (isImage) 1 else 2).apply {
                     this.config = config
                     this.payload = paramsJson
                 }

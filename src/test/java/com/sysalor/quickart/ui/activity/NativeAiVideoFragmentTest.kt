@@ -13,7 +13,11 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.server.ai.AiServiceSetup
 import com.sysalor.quickart.testing.AppTestRunner
+import com.sysalor.quickart.testing.averageColour
+import com.sysalor.quickart.testing.mediaDuration
 import com.sysalor.quickart.testing.runMainUntil
+import com.sysalor.quickart.testing.tapText
+import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoContinuationBottomSheet
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.dialog.RatingAskDialog
@@ -29,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.AiServer
 import stubs.server.PointsServer
+import java.io.File
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
@@ -106,5 +111,32 @@ class NativeAiVideoFragmentTest {
         Robolectric.buildActivity(NativeAiVideoResultActivity::class.java, started).setup()
         runMainUntil(30_000, Duration.ofMillis(100)) { ShadowDialog.getLatestDialog() is RatingAskDialog }
         assertTrue(ShadowDialog.getLatestDialog() is RatingAskDialog)
+    }
+
+    /** Continue on a tab job's result page: a second prompt continues that video (its frames first, then longer). */
+    @Test
+    fun continueOnTheResultPageContinuesTheVideoWithTheNewPrompt() {
+        val (_, started) = submitFromTheTab("a red lighthouse on a cliff at dusk")
+        val id = started!!.getIntExtra("studio_id", -1)
+        runMainUntil(60_000) { StudioDatabase.queryById(app, id)!!.resultStatus == 0 && AiWorkerUtil.pendingWorkIds.isEmpty() }
+        val first = File(StudioDatabase.queryById(app, id)!!.path)
+
+        val page = Robolectric.buildActivity(NativeAiVideoResultActivity::class.java, started).setup().visible().get()
+        runMainUntil(30_000, Duration.ofMillis(100)) { page.binding.btnContinue.isEnabled }
+        page.binding.btnContinue.performClick()
+        val sheet = ShadowDialog.getShownDialogs().filterIsInstance<NativeAiVideoContinuationBottomSheet>().single()
+        sheet.editText.setText("the lighthouse beam sweeps over green waves")
+        idle()
+        sheet.window!!.decorView.tapText(app.getString(R.string.send))
+
+        runMainUntil(60_000) { StudioDatabase.queryVisibleRecords(app).any { it.aiType == "aiTextToVideoExtend" && it.resultStatus == 0 } }
+        val next = StudioDatabase.queryVisibleRecords(app).single { it.aiType == "aiTextToVideoExtend" }
+        assertEquals(0, next.resultStatus)
+        assertTrue(ai.jobText(next.dataKey)!!.contains("\"prompt\":\"the lighthouse beam sweeps over green waves\""))
+        val continued = File(next.path)
+        val (r0, g0, b0) = averageColour(first)
+        val (r1, g1, b1) = averageColour(continued)
+        assertTrue("$r0 $g0 $b0 / $r1 $g1 $b1", Math.abs(r0 - r1) < 8 && Math.abs(g0 - g1) < 8 && Math.abs(b0 - b1) < 8)
+        assertTrue("${mediaDuration(first)} ${mediaDuration(continued)}", mediaDuration(continued) > mediaDuration(first))
     }
 }

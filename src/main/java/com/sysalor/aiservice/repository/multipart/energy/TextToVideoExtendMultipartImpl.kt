@@ -6,7 +6,7 @@ import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
 import logging.AiLogger
 import kotlin.math.abs
-import multipart.MultipartBodyPartsSource
+import multipart.MultipartBodyPartsProvider
 import okhttp3.MultipartBody
 import org.json.JSONObject
 
@@ -14,7 +14,7 @@ import org.json.JSONObject
  * All four lateinit properties must be set before getMultipartBodyParts runs. platFormId is signed
  * from the property, not read from paramsJson.
  */
-class TextToVideoExtendMultipartImpl : MultipartBodyPartsSource {
+class TextToVideoExtendMultipartImpl : MultipartBodyPartsProvider {
     lateinit var platFormId: String
     lateinit var videoId: String
     lateinit var paramsJson: String
