@@ -12,7 +12,9 @@
 // result's file name without extension); another video job a video made with ffmpeg (the images
 // as frames, else a colour from the text, with the sound sent, its part from the content's
 // "startPos" to "endPos" (ms) where given, or the text spoken, ending where its sound ends); other
-// data comes back as sent. Bucket uploads go to presigned PUT addresses.
+// data comes back as sent. A face swap (v5/videofaceswap, v5/changeFaceVideo) works on the
+// template's video that its material id names, stubs/data/{id}.mp4, with the face photos blended
+// over its frames. Bucket uploads go to presigned PUT addresses.
 // Made with the points stand-in beside it, it charges each job it accepts its consumeType's price
 // to the job's pointId there.
 package stubs.server;
@@ -200,7 +202,8 @@ public final class AiServer {
             job.cancelled = true;
             return result(0, "ok", null);
         }
-        Job job = fn.equals("v5/videoextend") ? continuation(fn, parts) : job(fn, parts, params);
+        Job job = fn.equals("v5/videoextend") ? continuation(fn, parts)
+                : FACE_SWAP_IDS.containsKey(fn) ? faceSwapJob(fn, parts, params) : job(fn, parts, params);
         if (job == null) return result(7100, "no input", null);
         String key = UUID.randomUUID().toString().replace("-", "");
         jobs.put(key, job);
@@ -554,6 +557,36 @@ public final class AiServer {
                     java.util.regex.Matcher.quoteReplacement(rewrites.get(word).getAsString()));
         }
         return rewritten.equals(prompt) ? null : rewritten;
+    }
+
+    // Face swap: v5/videofaceswap and v5/changeFaceVideo name the template by its material id ("modelfile",
+    // "materialId"); its video is stubs/data/{id}.mp4, and the job is that video with the face photos
+    // blended over its frames, as a job on a video is. A WebP photo (changeFaceVideo's) is read through ffmpeg.
+    private static final Map<String, String> FACE_SWAP_IDS = Map.of("v5/videofaceswap", "modelfile", "v5/changeFaceVideo", "materialId");
+
+    /** A face-swap job: its inputs with the template's video; null without the video or a photo. */
+    private Job faceSwapJob(String fn, Map<String, Part> parts, Map<String, Object> params) {
+        Job sent = job(fn, parts, params);
+        try {
+            byte[] video = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data", params.get(FACE_SWAP_IDS.get(fn)) + ".mp4"));
+            List<byte[]> photos = new ArrayList<>();
+            for (byte[] f : sent == null ? Collections.<byte[]>emptyList() : sent.files) photos.add(sniff(f).equals("image/webp") ? png(f) : f);
+            return photos.isEmpty() ? null : new Job(fn, photos.get(0), photos, video, sent.text);
+        } catch (IOException | InterruptedException e) {
+            return null;
+        }
+    }
+
+    /** A WebP image as PNG (ImageIO reads no WebP), converted by ffmpeg. */
+    private static byte[] png(byte[] webp) throws IOException, InterruptedException {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("aiserver");
+        try {
+            java.nio.file.Files.write(dir.resolve("in.webp"), webp);
+            java.nio.file.Path out = dir.resolve("out.png");
+            return run(Arrays.asList("ffmpeg", "-nostdin", "-v", "error", "-y", "-i", dir.resolve("in.webp").toString(), out.toString()), dir, out);
+        } finally {
+            delete(dir);
+        }
     }
 
     public static void main(String[] args) throws Exception {

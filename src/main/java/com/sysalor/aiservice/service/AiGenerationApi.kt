@@ -27,10 +27,10 @@ object AiGenerationApi {
         headers: HashMap<String, String>?,
         options: AiServiceOptions
     ): Any? {
-        return EngineSubStepRepository.getInstance()
+        return EngineSubStepRepository.instance
             .startUpload(
                 aiServiceConfig,
-                headers,
+                headers?.toMutableMap(),
                 options,
                 "v5/videofaceswap",
                 SwapVideoFaceMultipart(
@@ -53,10 +53,10 @@ object AiGenerationApi {
         headers: HashMap<String, String>?,
         options: AiServiceOptions
     ): Any? {
-        return EngineSubStepRepository.getInstance()
+        return EngineSubStepRepository.instance
             .startUpload(
                 aiServiceConfig,
-                headers,
+                headers?.toMutableMap(),
                 options,
                 "v5/changeFaceVideo",
                 SwapVideoFaceImageMultipart().apply {
@@ -81,22 +81,13 @@ object AiGenerationApi {
         headers: HashMap<String, String>?,
         aiServiceOptions: AiServiceOptions
     ): Any? {
-        return EngineSubStepRepository.getInstance()
+        return EngineSubStepRepository.instance
             .startUpload(
                 aiServiceConfig,
-                headers,
+                headers?.toMutableMap(),
                 aiServiceOptions,
                 "v5/imagesgenerate",
-                ImageCreateMultipartImpl().apply {
-                    this.maskPath = ""
-                    this.imagePaths = imagePaths
-                    this.content = ""
-                    this.materialId = materialType
-                    this.jsonUrl = ""
-                    this.aiServiceConfig = aiServiceConfig
-                    this.headers = headers
-                    this.options = aiServiceOptions
-                }
+                ImageCreateMultipartImpl("", imagePaths, "", materialType, "", aiServiceConfig, headers.orEmpty(), aiServiceOptions)
             )
     }
 
@@ -110,12 +101,12 @@ object AiGenerationApi {
         aiServiceOptions: AiServiceOptions,
         map: HashMap<String, String>?
     ): Any? {
-        return EngineSubStepRepository.getInstance()
+        return EngineSubStepRepository.instance
             .startObtain(
-                subStepId,
+                subStepId.orEmpty(),
                 aiServiceConfig,
                 aiServiceOptions,
-                map,
+                map?.toMutableMap(),
                 true
             )
     }
@@ -133,10 +124,10 @@ object AiGenerationApi {
         headers: HashMap<String, String>?,
         aiServiceOptions: AiServiceOptions
     ): Any? {
-        return EngineSubStepRepository.getInstance()
+        return EngineSubStepRepository.instance
             .startUpload(
                 aiServiceConfig,
-                headers,
+                headers?.toMutableMap(),
                 aiServiceOptions,
                 "v5/videocreate",
                 VideoCreateMultipartImpl().apply {
@@ -146,9 +137,10 @@ object AiGenerationApi {
                     this.content = configJsonPath
                     this.materialId = materialId
                     this.jsonUrl = ""
-                    this.aiServiceConfig = aiServiceConfig
-                    this.headers = headers
-                    this.aiServiceOptions = aiServiceOptions
+                    this.bgmVoicePath = ""
+                    this.config = aiServiceConfig
+                    this.extras = headers.orEmpty()
+                    this.options = aiServiceOptions
                 }
             )
     }

@@ -22,6 +22,7 @@ import com.sysalor.aiservice.repository.EngineSubStepRepository
 import com.sysalor.aiservice.repository.multipart.energy.ParamsMultipartImpl
 import com.sysalor.aiservice.repository.multipart.energy.TextToVideoExtendMultipartImpl
 import com.sysalor.aiservice.repository.multipart.energy.TranslationMultipart
+import com.sysalor.aiservice.service.AiGenerationApi
 import com.sysalor.quickart.R
 import com.sysalor.quickart.attribution.AttributionStatus
 import com.sysalor.quickart.attribution.AttributionStore
@@ -438,6 +439,12 @@ class AiSubStepWork(
 
     private val imageAiTypes = setOf("aiTextToImage", "aiTextToImage2", "imageBlendingOrCartoon", "aiImagesSwapFace")
 
+    /** The face-swap templates' jobs, whose face photos their own calls send. */
+    private val faceSwapAiTypes = setOf("aiSwapVideoFace", "aiTencentSwapVideoFace")
+
+    /** A template's face ids, sent by its page as a JSON array text. */
+    private fun faceIds(json: String): ArrayList<String> = org.json.JSONArray(json).let { arr -> ArrayList((0 until arr.length()).map { arr.getString(it) }) }
+
     /** Analytics prefix of the job's success-rate events. */
     private fun analyticsPrefix(aiType: String): String = when (aiType) {
         "aiTextToVideo3" -> "aAI文生视频"
@@ -527,7 +534,7 @@ class AiSubStepWork(
                 suspend fun bucketUrl(path: String) = if (isHttpUrl(path)) path else BucketUploader.upload(
                     AiFunAction.TEXT_TO_VIDEO.funTag, File(path).readBytes(), options, buildActionParams(aiType)
                 )
-                if (compressed.isNotEmpty()) {
+                if (compressed.isNotEmpty() && aiType !in faceSwapAiTypes) {
                     val urls = org.json.JSONArray()
                     for (path in compressed) {
                         val url = bucketUrl(path)
@@ -560,7 +567,17 @@ class AiSubStepWork(
                     this.config = config
                     this.payload = paramsJson
                 }
-                val submitted = repository.startUpload(config, headers, options, "v5/" + body.action.funTag, body)
+                // A face-swap template's job goes to its own call, which names the template's video and sends the face photos itself.
+                val submitted = when (aiType) {
+                    "aiSwapVideoFace" -> AiGenerationApi.videoFaceSwap(
+                        params["materialId"].toString(), faceIds(params["materialFaceIds"].toString()), compressed,
+                        params["platFormId"].toString(), (params["requestType"] as Number).toInt(), config, HashMap(), options
+                    )
+                    "aiTencentSwapVideoFace" -> AiGenerationApi.changeFaceVideo(
+                        compressed.first(), params["picId"].toString(), params["materialId"].toString(), params["platFormId"].toString(), config, HashMap(), options
+                    )
+                    else -> repository.startUpload(config, headers, options, "v5/" + body.action.funTag, body)
+                } as AiServiceResultBean
                 if (submitted.errorCode != 0 || submitted.data.isEmpty()) return fail(submitted.errorCode.takeIf { it != 0 } ?: 5410, "", "")
                 taskKey = submitted.data
                 saveStudioResult(studioId, mapOf("resultStatus" to 2, "mck_key" to taskKey, "workerId" to workerId))

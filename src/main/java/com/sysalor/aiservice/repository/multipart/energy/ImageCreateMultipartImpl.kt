@@ -24,12 +24,11 @@ class ImageCreateMultipartImpl(
     private var options: AiServiceOptions,
 ) : MultipartBodyPartsProvider {
 
-    override fun getAction(): AiFunAction {
-        return AiFunAction.IMAGES_GENERATE
-    }
+    override val action: AiFunAction
+        get() = AiFunAction.IMAGES_GENERATE
 
     override suspend fun getMultipartBodyParts(): MutableList<MultipartBody.Part> {
-        val platFormId = if (aiServiceConfig.isVip()) "99" else "50"
+        val platFormId = if (aiServiceConfig.isVip) "99" else "50"
 
         val multipartBodyParts = mutableListOf<MultipartBody.Part>()
 
@@ -52,9 +51,9 @@ class ImageCreateMultipartImpl(
             // 如果是本地文件路径（非 http），尝试分桶上传
             if (!maskPath.startsWith("http")) {
                 val uploaded = BucketUploader.uploadFileWithDefaults(
-                    mimeType = action.functionTag(),
+                    functionTag = action.functionTag(),
                     filePath = maskPath,
-                    headers = headers,
+                    params = headers,
                     options = options
                 )
                 if (uploaded.isNotEmpty()) {
@@ -83,9 +82,9 @@ class ImageCreateMultipartImpl(
                     uploadedUrls.add(path)
                 } else if (path.isNotEmpty()) {
                     val uploaded = BucketUploader.uploadFileWithDefaults(
-                        mimeType = action.functionTag(),
+                        functionTag = action.functionTag(),
                         filePath = path,
-                        headers = headers,
+                        params = headers,
                         options = options
                     )
                     if (uploaded.isNotEmpty()) {

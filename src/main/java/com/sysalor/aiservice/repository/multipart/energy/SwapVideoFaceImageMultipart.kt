@@ -3,13 +3,13 @@ package com.sysalor.aiservice.repository.multipart.energy
 import android.graphics.Bitmap
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.bean.AiServiceConfig
-import imageutil.loadScaledBitmap
+import logging.AiLogger
 import java.io.ByteArrayOutputStream
 import multipart.MultipartBodyPartsProvider
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import signing.signRequest
+import app.billing.RequestSigner
 
 /**
  * Every lateinit property must be set before getMultipartBodyParts runs, or it throws.
@@ -26,7 +26,7 @@ class SwapVideoFaceImageMultipart : MultipartBodyPartsProvider {
         val multipartList = mutableListOf<MultipartBody.Part>()
         val sourceId = if (aiServiceConfig.isVip) "99" else "50"
         // The face image is scaled to fit 1080 by 1080 and sent inline as WEBP at quality 100.
-        loadScaledBitmap(1080, 1080, faceImagePath).let { bitmap ->
+        AiLogger.decodeScaledBitmap(1080, 1080, faceImagePath).let { bitmap ->
             ByteArrayOutputStream().let { stream ->
                 bitmap.compress(Bitmap.CompressFormat.WEBP, 100, stream)
                 "${System.currentTimeMillis()}_face.webp".let { fileName ->
@@ -44,7 +44,7 @@ class SwapVideoFaceImageMultipart : MultipartBodyPartsProvider {
         }
         // Only the ids and config values are signed; the image bytes are not part of the
         // signature.
-        signRequest(
+        RequestSigner.sign(
             sourceId,
             AiFunAction.VIDEO_SWAP_FACE,
             "picId" to picId,

@@ -6,15 +6,14 @@ import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bucket.BucketUploader
 import common.Logger
-import imageutil.decodeBitmap
-import imageutil.pathSuffix
+import logging.AiLogger
 import java.io.ByteArrayOutputStream
 import multipart.MultipartBodyPartsProvider
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
-import signing.signRequest
+import app.billing.RequestSigner
 
 /**
  * Builds the signed form parts for a video face swap; face images go by bucket URL, or inline when
@@ -55,7 +54,7 @@ class SwapVideoFaceMultipart(
         )
         // Every path is uploaded in order, so the URL list keeps the same index as userFacePaths.
         val fileUrls = userFacePaths.map { path ->
-            val suffix = path.pathSuffix()
+            val suffix = AiLogger.objectKey(path)
             val result = BucketUploader.uploadFile(tag, path, suffix, params = params, options = options)
             result
         }
@@ -69,7 +68,7 @@ class SwapVideoFaceMultipart(
             // own file name part.
             userFacePaths.forEachIndexed { index, path ->
                 val outputStream = ByteArrayOutputStream()
-                decodeBitmap(Logger.appContext(), path).compress(
+                AiLogger.decodeBitmap(Logger.appContext(), path).compress(
                     Bitmap.CompressFormat.JPEG,
                     100,
                     outputStream
@@ -93,7 +92,7 @@ class SwapVideoFaceMultipart(
         }
         // The signature covers every entry in signParams, so all additions must happen before this
         // call.
-        signRequest(stSourceId, AiFunAction.VIDEO_SWAP_FACE, *signParams.toTypedArray()).let { signResult ->
+        RequestSigner.sign(stSourceId, AiFunAction.VIDEO_SWAP_FACE, *signParams.toTypedArray()).let { signResult ->
             list.add(MultipartBody.Part.createFormData("decrypt", signResult.first))
             list.add(MultipartBody.Part.createFormData("sign", signResult.second))
         }

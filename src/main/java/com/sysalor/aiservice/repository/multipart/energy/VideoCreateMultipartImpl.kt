@@ -4,20 +4,18 @@ import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
-import com.sysalor.aiservice.bucket.Bucket
-import com.appsflyer.internal.m_2
-import multipart.MultipartBodyPartsSource
+import com.sysalor.aiservice.bucket.BucketUploader
+import multipart.MultipartBodyPartsProvider
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONArray
-import utils.MimeTypeUtil
+import logging.AiLogger
 import java.io.File
 
-class VideoCreateMultipartImpl : MultipartBodyPartsSource {
-    override fun getAction(): AiFunAction {
-        return AiFunAction.IMAGE_TO_VIDEO2
-    }
+class VideoCreateMultipartImpl : MultipartBodyPartsProvider {
+    override val action: AiFunAction
+        get() = AiFunAction.IMAGE_TO_VIDEO2
 
     /**
      * Every lateinit property below must be assigned before getMultipartBodyParts runs, or reading
@@ -57,22 +55,22 @@ class VideoCreateMultipartImpl : MultipartBodyPartsSource {
             "json_url" to this.jsonUrl,
         )
 
-        val functionTag = getAction().functionTag()
+        val functionTag = action.functionTag()
 
         // Local files are uploaded to the bucket; when the upload yields no name the file is sent as a form part
         var imageFileName = this.imagePath
         // Values starting with "http" are treated as remote and passed through unchanged as the
         // field value.
         if (imageFileName.isNotEmpty() && !imageFileName.startsWith("http")) {
-            imageFileName = Bucket.uploadFile(
-                16,
-                options,
+            imageFileName = BucketUploader.uploadFile(
                 functionTag,
                 this.imagePath,
-                extras
+                null,
+                extras,
+                options
             )
             if (imageFileName.isEmpty()) {
-                val mediaType = MimeTypeUtil.getMimeType(imagePath).toMediaType()
+                val mediaType = AiLogger.getMimeType(imagePath).toMediaType()
                 val imageFile = File(imagePath)
                 val body = imageFile.asRequestBody(mediaType)
                 list.add(MultipartBody.Part.createFormData("imagefile", imagePath, body))
@@ -86,15 +84,15 @@ class VideoCreateMultipartImpl : MultipartBodyPartsSource {
 
         var imageFileName2 = this.imagePath2
         if (imageFileName2.isNotEmpty() && !imageFileName2.startsWith("http")) {
-            imageFileName2 = Bucket.uploadFile(
-                16,
-                options,
+            imageFileName2 = BucketUploader.uploadFile(
                 functionTag,
                 this.imagePath2,
-                extras
+                null,
+                extras,
+                options
             )
             if (imageFileName2.isEmpty()) {
-                val mediaType = MimeTypeUtil.getMimeType(imagePath2).toMediaType()
+                val mediaType = AiLogger.getMimeType(imagePath2).toMediaType()
                 val imageFile = File(imagePath2)
                 val body = imageFile.asRequestBody(mediaType)
                 list.add(MultipartBody.Part.createFormData("imagefile2", imagePath2, body))
@@ -106,15 +104,15 @@ class VideoCreateMultipartImpl : MultipartBodyPartsSource {
 
         var bgmFileName = this.bgmVoicePath
         if (bgmFileName.isNotEmpty() && !bgmFileName.startsWith("http")) {
-            bgmFileName = Bucket.uploadFile(
-                16,
-                options,
+            bgmFileName = BucketUploader.uploadFile(
                 functionTag,
                 this.bgmVoicePath,
-                extras
+                null,
+                extras,
+                options
             )
             if (bgmFileName.isEmpty()) {
-                val mediaType = MimeTypeUtil.getMimeType(bgmVoicePath).toMediaType()
+                val mediaType = AiLogger.getMimeType(bgmVoicePath).toMediaType()
                 val bgmFile = File(bgmVoicePath)
                 val body = bgmFile.asRequestBody(mediaType)
                 list.add(MultipartBody.Part.createFormData("bgm_voice", this.bgmVoicePath, body))
@@ -130,12 +128,12 @@ class VideoCreateMultipartImpl : MultipartBodyPartsSource {
                 if (it.startsWith("http")) {
                     imageList.add(it)
                 } else if (it.isNotEmpty()) {
-                    val imageName = Bucket.uploadFile(
-                        16,
-                        options,
+                    val imageName = BucketUploader.uploadFile(
                         functionTag,
                         it,
-                        extras
+                        null,
+                        extras,
+                        options
                     )
                     if (imageName.isNotEmpty()) {
                         imageList.add(imageName)
@@ -153,7 +151,7 @@ class VideoCreateMultipartImpl : MultipartBodyPartsSource {
                 // name "images".
                 imagePaths.forEach {
                     if (!it.startsWith("http") && it.isNotEmpty()) {
-                        val mediaType = MimeTypeUtil.getMimeType(it).toMediaType()
+                        val mediaType = AiLogger.getMimeType(it).toMediaType()
                         val imageFile = File(it)
                         val body = imageFile.asRequestBody(mediaType)
                         list.add(MultipartBody.Part.createFormData("images", it, body))
@@ -166,17 +164,13 @@ class VideoCreateMultipartImpl : MultipartBodyPartsSource {
         // these signed params.
         val pair = AiRequestHelper.buildSignedParams(
             consumePoint,
-            getAction(),
+            action,
             *kvList.toTypedArray()
         )
         // The "sign" part is added after all file parts and before "content", so the list is
         // complete apart from "content" at this point.
-        list.add(
-            MultipartBody.Part.createFormData(
-                "sign",
-                m_2.h(MultipartBody.Part.Companion, "decrypt", pair.first, list, pair) as String
-            )
-        )
+        list.add(MultipartBody.Part.createFormData("decrypt", pair.first))
+        list.add(MultipartBody.Part.createFormData("sign", pair.second))
         list.add(MultipartBody.Part.createFormData("content", content))
         return list
     }

@@ -311,11 +311,24 @@ class TemplateCreateJobsTest {
         return File(work.path)
     }
 
+    /** [video]'s first frame has the face-swap template's video (the stand-in's clip named by its material id, green) under the picked photo (blue). */
+    private fun assertThePickedFaceOverTheTemplatesVideo(video: File) {
+        val (red, green, blue) = averageColour(video)
+        assertTrue("$red $green $blue", green in 64..192 && blue in 64..192 && red < 40)
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun job5_aFaceSwapTemplateFromTheFeedPutsThePickedFaceInItsVideo() {
-        // videofaceswap: the face photo goes as the job's userFacePaths, its config's face_id one slot.
-        assertMadeFromThePickedPhoto(generateToResult(openFromFeed("Face swap")))
+        // videofaceswap: the face photo goes to v5/videofaceswap with its config's material_id (vfs_1203) and face_id.
+        assertThePickedFaceOverTheTemplatesVideo(generateToResult(openFromFeed("Face swap")))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun job5_aChangeFaceVideoTemplateFromTheFeedPutsThePickedFaceInItsVideo() {
+        // changefacevideo: the face photo goes to v5/changeFaceVideo with its config's material_id (cfv_1204) and joyshow_id.
+        assertThePickedFaceOverTheTemplatesVideo(generateToResult(openFromFeed("Face swap classic")))
     }
 
     @Test
