@@ -6,6 +6,7 @@ import com.google.firebase.FirebaseApp
 import com.sysalor.ad.adbase.AdThreadManager
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
+import com.sysalor.quickart.ui.activity.points.PointBalanceCache
 import com.sysalor.quickart.points.PointSdk
 import pointsconfig.PointsConfig
 import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
@@ -43,7 +44,9 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
      * SDK's init provider makes it before the app's code runs. The ad loader's permits: loads a test
      * left waiting on its main looper (reset after the test) never answer, so their permits go back.
      * The points SDK is set up again by the next test's app start, with that app's context, and the
-     * AI jobs a test left pending end with its WorkManager; the language read once per process is read again.
+     * AI jobs a test left pending end with its WorkManager, and so does the balance kept for them (each job's points taken
+     * off a process-wide cached balance, for 3 minutes: a later test's job, on another point account, found too few); the
+     * language read once per process is read again.
  * AppCompat's set of live activities (for night-mode changes) forgets the ended test's: the quickart App's
  * start sets night mode, which would recreate another app's (did's) activities left there, over and over.
      * FileProvider's cache of path roots keeps the first test's folders (each test has its own).
@@ -67,6 +70,7 @@ open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             AdThreadManager.instance.run { repeat(getActiveLoads()) { releaseLoadPermit("") } }
             PointSdk.initialized = false
             AiWorkerUtil.pendingWorkIds.clear()
+            PointBalanceCache.run { cachedBalance = null; lastPoints = null; pendingTasks.clear() }
             LanguageUtils.currentLanguage = ""
             PointsConfig.contextRef = null
             (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
