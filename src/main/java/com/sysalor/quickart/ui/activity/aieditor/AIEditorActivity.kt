@@ -563,6 +563,7 @@ class AIEditorActivity : BaseActivity() {
         val params = linkedMapOf<String, Any>(
             "aiType" to "aiEditor",
             "content" to PromptReferences.replacePromptReferences(prompt),
+            "paramsJson" to org.json.JSONObject().put("prompt", "{prompt}").toString(),
             "videoPath" to video.url,
             "imagePaths" to org.json.JSONArray(images).toString(),
             "consumeType" to consumeType,

@@ -666,9 +666,10 @@ class VideoExtendActivity : BaseActivity() {
             "isVip" to androidx.work.impl.model.e_2.j().premiumActive
         )
 
-        // The prompt is optional, so content is sent only when it is not blank.
+        // The prompt is optional, so content and the request's prompt are sent only when it is not blank.
         if (prompt.isNotBlank()) {
             params["content"] = prompt
+            params["paramsJson"] = org.json.JSONObject().put("prompt", "{prompt}").toString()
         }
 
         // 提交到 Worker

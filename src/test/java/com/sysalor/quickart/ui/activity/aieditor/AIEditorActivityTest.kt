@@ -11,6 +11,7 @@ import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
 import com.sysalor.quickart.testing.colourVideo
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
+import com.sysalor.quickart.ui.activity.points.PointBalanceCache
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -94,6 +95,9 @@ class AIEditorActivityTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
         // the studio table is opened (its columns brought up to date) before the page's threads use it
         StudioDatabase.countRecords(app)
+        // the app's balance starts as a new process's: without the local deduction for an earlier test's job
+        // (held 3 minutes; this class's AI server charges no points server, so nothing reports it spent)
+        PointBalanceCache.cachedBalance = null
     }
 
     @Test
@@ -157,6 +161,28 @@ class AIEditorActivityTest {
         val (red, green, blue) = averageColour(File(work.path))
         assertTrue("$red $green $blue", red > 60 && blue > 60 && green < 20)
         assertTrue(activity.isFinishing)
+    }
+
+    /** A typed prompt reaches the request: one with a word listed in stubs/data/moderation.json is
+     *  refused, and the work waits at status 7 with the rewrite the studio offers. */
+    @Test
+    fun aRefusedPromptEndsInTheRewriteOffer() {
+        val activity = Robolectric.buildActivity(AIEditorActivity::class.java, AIEditorIntents.createIntent(app, null, "home", 0)).setup().get()
+        val b = activity.binding
+        b.flVideoArea.performClick()
+        val video = colourVideo(File(TestMedia.dir, "red.mp4"), "red", 4)
+        pick(activity, "result_path" to video.path, "result_duration_ms" to 4000L)
+        TestMedia.waitFor { activity.vm.isVideoReady() }
+        b.etPrompt.setText("a violent storm over @Video")
+
+        b.tvCreate.performClick()
+        // (a refused work is kept off the studio's visible list: it is read by its id)
+        TestMedia.waitFor { StudioDatabase.countRecords(app) == 1 }
+        val id = StudioDatabase.queryIds(app, "aiType = ?", arrayOf("aiEditor")).single()
+        TestMedia.waitFor { StudioDatabase.queryById(app, id)!!.resultStatus in listOf(0, 4, 5, 7) }
+        val work = StudioDatabase.queryById(app, id)!!
+        assertEquals(7, work.resultStatus)
+        assertEquals("a calm storm over <<<video_1>>>", work.moderationRewriteText)
     }
 
     @Test
