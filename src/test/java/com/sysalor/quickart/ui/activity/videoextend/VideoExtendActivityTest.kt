@@ -104,6 +104,9 @@ class VideoExtendActivityTest {
         assertEquals(4000L, state.durationMs)
         assertEquals("501", activity.vm.materialId)
         assertTrue(b.tvCreate.isEnabled)
+        // the label shows the job's price, that of the material's type ai_cutout
+        TestMedia.waitFor { b.tvRequiredPoints.text.toString() == "5" }
+        assertEquals("5", b.tvRequiredPoints.text.toString())
 
         // prompt edits can be undone and redone
         prompt.setText("The camera flies up over the sea")
