@@ -11,7 +11,6 @@ import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.averageColour
 import com.sysalor.quickart.testing.colourVideo
 import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
-import com.sysalor.quickart.ui.activity.points.PointBalanceCache
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -95,9 +94,6 @@ class AIEditorActivityTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
         // the studio table is opened (its columns brought up to date) before the page's threads use it
         StudioDatabase.countRecords(app)
-        // the app's balance starts as a new process's: without the local deduction for an earlier test's job
-        // (held 3 minutes; this class's AI server charges no points server, so nothing reports it spent)
-        PointBalanceCache.cachedBalance = null
     }
 
     @Test

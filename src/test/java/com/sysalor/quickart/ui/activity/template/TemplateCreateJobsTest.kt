@@ -41,6 +41,8 @@ import com.sysalor.quickart.ui.activity.gallery.NativeSelectPictureActivity
 import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.ui.model.MultiPara
 import com.sysalor.quickart.ui.model.UrlInfo
+import com.sysalor.quickart.utils.AppPrefs
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,8 +106,9 @@ class TemplateCreateJobsTest {
     fun setUp() {
         // Work runs as soon as it is enqueued.
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        // A device always has an android id (the AI requests carry it) and is online here.
-        Settings.System.putString(app.contentResolver, "android_id", "0123456789abcdef")
+        // A device always has an android id (the AI requests carry it) and is online here. Each test's
+        // device is another, so each has a point account (20 points) of its own.
+        Settings.System.putString(app.contentResolver, "android_id", java.util.UUID.randomUUID().toString().take(16))
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -113,6 +116,12 @@ class TemplateCreateJobsTest {
         // This device's point id first: the app's start asks for it before the device has its id,
         // and a points request made meanwhile takes that request's answer (none).
         waitFor { runBlocking { PointsApi.getPointId() } != null }
+    }
+
+    /** The app keeps the android id it read for the process: the next test's start reads its own. */
+    @After
+    fun forgetAndroidId() {
+        AppPrefs.androidId = ""
     }
 
     private fun idle(ms: Long = 100) {
