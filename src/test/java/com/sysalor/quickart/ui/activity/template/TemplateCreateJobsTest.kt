@@ -34,6 +34,7 @@ import com.sysalor.quickart.testing.tapOnScreen
 import com.sysalor.quickart.ui.activity.NativeMainActivity
 import com.sysalor.quickart.ui.activity.aivideo.NativeAiVideoResultActivity
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
+import com.sysalor.quickart.ui.dialog.ModerationRewriteDialog
 import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 import com.sysalor.quickart.ui.widget.NativeTopPointsEntryFragment
 import org.json.JSONObject
@@ -433,6 +434,18 @@ class TemplateCreateJobsTest {
         assertEquals(null, crash)
     }
 
+    /** Generate on [activity] with [prompt] typed and a picked photo, until the rewrite offer shows: the work's id and the offer. */
+    private fun generateToRewriteOffer(activity: NativeTemplateCreateActivity, prompt: String): Pair<Int, ModerationRewriteDialog> {
+        activity.promptInput.setText(prompt)
+        idle(600)
+        pickPhoto(activity)
+        activity.binding.generateButtonTouchArea.performClick()
+        waitFor { activity.processDialog?.isShowing == true }
+        val studioId = activity.activeProcessStudioId
+        waitFor { activity.moderationRewriteDialog?.isShowing == true }
+        return studioId to activity.moderationRewriteDialog!!
+    }
+
     @Test
     fun job7_aRefusedPromptOffersItsRewriteAndTheRetryRunsIt() {
         // The template's config prompt takes what the user writes.
@@ -440,15 +453,8 @@ class TemplateCreateJobsTest {
         val activity = open(rain)
         // Words listed in stubs/data/moderation.json: the AI stand-in refuses the job with a rewrite,
         // which the worker keeps on the record at status 7, and the screen offers it.
-        activity.promptInput.setText("a violent dancer under a bloody sky")
-        idle(600)
-        pickPhoto(activity)
-        activity.binding.generateButtonTouchArea.performClick()
-        waitFor { activity.processDialog?.isShowing == true }
-        val studioId = activity.activeProcessStudioId
-        waitFor { activity.moderationRewriteDialog?.isShowing == true }
+        val (studioId, dialog) = generateToRewriteOffer(activity, "a violent dancer under a bloody sky")
         assertEquals(7, StudioDatabase.queryById(activity, studioId)!!.resultStatus)
-        val dialog = activity.moderationRewriteDialog!!
         assertEquals("a calm dancer under a bright sky", dialog.findViewById<TextView>(R.id.revisedText).text.toString())
 
         // Retry runs the rewritten prompt on the same work, through to the result.
@@ -470,14 +476,7 @@ class TemplateCreateJobsTest {
         val before = points.balanceOf(pointId)
         // A word of stubs/data/moderation.json in the typed prompt: the AI stand-in refuses the job with
         // the request's prompt rewritten, the config's words and the typed ones in its {prompt}.
-        activity.promptInput.setText("a violent dancer")
-        idle(600)
-        pickPhoto(activity)
-        activity.binding.generateButtonTouchArea.performClick()
-        waitFor { activity.processDialog?.isShowing == true }
-        val studioId = activity.activeProcessStudioId
-        waitFor { activity.moderationRewriteDialog?.isShowing == true }
-        val dialog = activity.moderationRewriteDialog!!
+        val (studioId, dialog) = generateToRewriteOffer(activity, "a violent dancer")
         assertEquals("a studio portrait with soft light a calm dancer", dialog.findViewById<TextView>(R.id.revisedText).text.toString())
         assertEquals(before - 10, points.balanceOf(pointId))
 

@@ -56,6 +56,21 @@ class TemplateFeedTest {
         System.clearProperty("quickart.material.url")
     }
 
+    /** The shipped data with one more group, [group], holding a template for each of [names], served from here on. */
+    private fun serveWithGroup(group: String, names: List<String>) {
+        val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/data/materials.json").readText()).asJsonObject
+        data.getAsJsonArray("types").add(com.google.gson.JsonParser.parseString(
+            """{"typeId": "13", "localType": "Template2025", "id": 13, "name": "$group", "local_type": "Template2025"}"""))
+        names.forEachIndexed { i, name -> data.getAsJsonArray("materials").add(com.google.gson.JsonParser.parseString(
+            """{"materialId": "13${i + 1}", "typeId": "13", "localType": "Template2025", "id": ${1301 + i}, "material_name": "$name", "is_pro": 0,
+               "material_pic_url": [{"url": "media/cover_1101.png"}], "preview_video_url": [{"url": "media/preview_1101.png"}],
+               "json_url": [{"url": "media/config_1101.json"}], "multi_para": {"platform": "texttovideonew", "function": "image", "photo": 1}}""")) }
+        val file = java.io.File.createTempFile("materials", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        server.stop()
+        server = MaterialServer(0, file.path).also { it.start() }
+        System.setProperty("quickart.material.url", server.url())
+    }
+
     private fun idle(ms: Long = 100) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         Thread.sleep(10)
@@ -126,15 +141,7 @@ class TemplateFeedTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun job2_searchShowsHistoryResultsAndTheEmptyState() {
         // A third group, Sea, after Portrait (the last group also takes the feed's footer after it).
-        val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/data/materials.json").readText()).asJsonObject
-        data.getAsJsonArray("types").add(com.google.gson.JsonParser.parseString("""{"typeId": "13", "localType": "Template2025", "id": 13, "name": "Sea", "local_type": "Template2025"}"""))
-        data.getAsJsonArray("materials").add(com.google.gson.JsonParser.parseString(
-            """{"materialId": "1301", "typeId": "13", "localType": "Template2025", "id": 1301, "material_name": "Waves", "is_pro": 0,
-               "material_pic_url": [{"url": "media/cover_1101.png"}], "json_url": [{"url": "media/config_1101.json"}], "multi_para": {"platform": "texttovideonew", "function": "image", "photo": 1}}"""))
-        val file = java.io.File.createTempFile("materials", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-        server.stop()
-        server = MaterialServer(0, file.path).also { it.start() }
-        System.setProperty("quickart.material.url", server.url())
+        serveWithGroup("Sea", listOf("Waves"))
         val (activity, root) = openHome(tabs = 3)
         // The search icon shows with the tabs once the feed scrolls past its banner, above the feed.
         val feed = root.find<RecyclerView>(R.id.recycler_view)
@@ -238,17 +245,7 @@ class TemplateFeedTest {
     @Test
     fun aRowScrolledToItsEndShowsItsNextTemplates() {
         // A Pets group of 14 templates: its row shows the first ten, scrolling to its end the rest.
-        val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/data/materials.json").readText()).asJsonObject
-        data.getAsJsonArray("types").add(com.google.gson.JsonParser.parseString(
-            """{"typeId": "13", "localType": "Template2025", "id": 13, "name": "Pets", "local_type": "Template2025"}"""))
-        for (i in 1..14) data.getAsJsonArray("materials").add(com.google.gson.JsonParser.parseString(
-            """{"materialId": "13$i", "typeId": "13", "localType": "Template2025", "id": ${1300 + i}, "material_name": "Pet $i", "is_pro": 0,
-               "material_pic_url": [{"url": "media/cover_1101.png"}], "preview_video_url": [{"url": "media/preview_1101.png"}],
-               "json_url": [{"url": "media/config_1101.json"}], "multi_para": {"platform": "texttovideonew", "function": "image", "photo": 1}}"""))
-        val file = java.io.File.createTempFile("materials", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-        server.stop()
-        server = MaterialServer(0, file.path).also { it.start() }
-        System.setProperty("quickart.material.url", server.url())
+        serveWithGroup("Pets", (1..14).map { "Pet $it" })
 
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
         val list = activity.templateFragment.requireView().find<RecyclerView>(R.id.recycler_view) as ViewGroup
