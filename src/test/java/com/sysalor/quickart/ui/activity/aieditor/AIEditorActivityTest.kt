@@ -175,7 +175,7 @@ class AIEditorActivityTest {
         // (a refused work is kept off the studio's visible list: it is read by its id)
         TestMedia.waitFor { StudioDatabase.countRecords(app) == 1 }
         val id = StudioDatabase.queryIds(app, "aiType = ?", arrayOf("aiEditor")).single()
-        TestMedia.waitFor { StudioDatabase.queryById(app, id)!!.resultStatus in listOf(0, 4, 5, 7) }
+        TestMedia.waitFor { StudioDatabase.queryById(app, id)!!.resultStatus in listOf(0, 5, 7) }
         val work = StudioDatabase.queryById(app, id)!!
         assertEquals(7, work.resultStatus)
         assertEquals("a calm storm over <<<video_1>>>", work.moderationRewriteText)
