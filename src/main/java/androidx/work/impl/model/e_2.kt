@@ -253,6 +253,7 @@ abstract class e_2 {
                             }
                         }
                     } catch (e: Throwable) {
+                        e.printStackTrace()
                     }
                 }
             }
@@ -292,6 +293,7 @@ abstract class e_2 {
 
         @JvmStatic
         fun m(urlPath: String, params: String): String? {
+            var conn: HttpURLConnection? = null
             try {
                 val appKeySecret = x_2.v()!!
                 val appKeySecretBytes = appKeySecret.toByteArray()
@@ -309,6 +311,7 @@ abstract class e_2 {
 
                 val url = URL(urlPath)
                 val httpConn = url.openConnection() as HttpURLConnection
+                conn = httpConn
 
                 httpConn.connectTimeout = 20000
                 httpConn.readTimeout = 20000
@@ -323,10 +326,10 @@ abstract class e_2 {
 
                 httpConn.connect()
 
-                val os = DataOutputStream(httpConn.outputStream)
-                os.write(buffer, 0, buffer.size)
-                os.flush()
-                os.close()
+                DataOutputStream(httpConn.outputStream).use { os ->
+                    os.write(buffer, 0, buffer.size)
+                    os.flush()
+                }
 
                 if (httpConn.responseCode != 200) {
                     return null
@@ -343,6 +346,8 @@ abstract class e_2 {
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
+            } finally {
+                conn?.disconnect()
             }
         }
 

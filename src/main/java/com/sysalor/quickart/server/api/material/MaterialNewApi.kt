@@ -69,8 +69,12 @@ class MaterialNewApi {
             conn.requestMethod = "POST"
             conn.setRequestProperty("Content-Type", "application/octet-stream")
             conn.setRequestProperty("x-uuId", AnalyticsUtils.getDeviceUuid())
-            conn.outputStream.use { it.write(body) }
-            if (conn.responseCode != 200) null else conn.inputStream.bufferedReader().use { it.readText() }
+            try {
+                conn.outputStream.use { it.write(body) }
+                if (conn.responseCode != 200) null else conn.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                conn.disconnect()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null
