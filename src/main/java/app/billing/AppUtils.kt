@@ -249,11 +249,7 @@ abstract class AppUtils {
                     val docId = DocumentsContract.getDocumentId(uri)
                     val split = docId.split(":".toRegex())
                     if ("primary".equals(split[0], ignoreCase = true)) {
-                        val dir = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                            context.getExternalFilesDir(null)
-                        } else {
-                            Environment.getExternalStorageDirectory()
-                        }
+                        val dir = Environment.getExternalStorageDirectory()
                         return dir!!.absolutePath + "/" + split[1]
                     }
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
@@ -282,7 +278,7 @@ abstract class AppUtils {
                     }
                     val selection = "_id=?"
                     val selectionArgs = arrayOf(split[1])
-                    return queryDataColumn(context, contentUri, selection, selectionArgs)
+                    return contentUri?.let { queryDataColumn(context, it, selection, selectionArgs) }
                 }
             } else if ("content".equals(uri!!.scheme, ignoreCase = true)) {
                 return if ("com.google.android.apps.photos.content" == uri.authority) {
