@@ -324,11 +324,11 @@ public final class TaskRunner implements Runnable {
                                 TDRemoteConfigObservable observable = TDRemoteConfigObservable.getInstance();
                                 String appId2 = (String) ((cn.thinkingdata.remoteconfig.core.UserIdentity) target).client.appConfig.appId;
                                 observable.notifyOnChangeAccount(appId2, templateName, accountId);
-                                // This return leaves run() entirely, not just the loop: once g()
-                                // is true for one template, the templates after it in the key set
-                                // get no expiry check, no identity params and no fetch.
+                                // When g() is true for this template, it gets no expiry check,
+                                // no identity params and no fetch; the loop moves on to the
+                                // next template in the key set.
                                 if (manager.isFetchTooFrequent()) {
-                                    return;
+                                    continue;
                                 }
                                 cn.thinkingdata.remoteconfig.core.UserIdentity userIdentity3 = (cn.thinkingdata.remoteconfig.core.UserIdentity) target;
                                 String userId3 = userIdentity3.loginId;
