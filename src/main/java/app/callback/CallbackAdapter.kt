@@ -235,7 +235,8 @@ class CallbackAdapter(val target: Any, val kind: Int) :
         target as InstallStateChecker
 
         // Any exception inside this block, including from storage, event logging or RequestSigner,
-        // ends in the fallback branch below.
+        // ends in the failure branch below, which saves the fallback only if the real data was not saved.
+        var completedSaved = false
         runCatching {
             val rawNetwork = attribution?.network
             // A null or unknown network goes through the same mapper; anything that does not map
@@ -271,6 +272,7 @@ class CallbackAdapter(val target: Any, val kind: Int) :
                 attributionData,
                 com.sysalor.quickart.attribution.AttributionStatus.COMPLETED
             )
+            completedSaved = true
             
             // 埋点：归因获取成功
             val context = InstallStateChecker.appContext
@@ -306,6 +308,7 @@ class CallbackAdapter(val target: Any, val kind: Int) :
             com.sysalor.quickart.attribution.UnorganicDetector.updateDetectionLevel()
         }.onFailure {
             cn.thinkingdata.strategy.task.a_2.q()
+            if (completedSaved) return@onFailure
             
             // 归因失败时，使用 fallback 数据兜底
             val fallbackData = com.sysalor.quickart.attribution.AttributionData(
