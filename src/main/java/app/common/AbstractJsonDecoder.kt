@@ -238,6 +238,8 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
                 dataOutputStream.close()
                 if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
                     urlConnection.responseCode
+                    urlConnection.errorStream?.close()
+                    urlConnection.disconnect()
                     return null
                 }
                 val gsonStr = StringBuilder()
@@ -319,12 +321,12 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
             val hourDur = duration / (60 * 60 * 1000)
             val minuteDur = (duration - hourDur * 3600 * 1000) / (60 * 1000)
             val secondDur = (duration - hourDur * 3600 * 1000 - minuteDur * 60 * 1000) / 1000
-            val milliSecondDur = (duration % 1000 * 1f / 10 * 1f).roundToInt()
+            val milliSecondDur = (duration % 1000 * 1f / 10 * 1f).roundToInt().coerceAtMost(99)
             if (hourDur > 0) {
                 sb.append(padTwoDigits(hourDur) + ":")
             }
             sb.append(padTwoDigits(minuteDur) + ":")
-                    .append(padTwoDigits(secondDur) + ".").append(milliSecondDur)
+                    .append(padTwoDigits(secondDur) + ".").append(padTwoDigits(milliSecondDur))
             return sb.toString()
         }
 
