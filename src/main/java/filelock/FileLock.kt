@@ -53,11 +53,15 @@ class FileLock(fileName: String, dir: File, private val exclusive: Boolean) {
                 lockFile.parentFile?.mkdirs()
                 val fileOutputStream = FileOutputStream(lockFile)
                 val channel = fileOutputStream.channel
-                channel.lock()
                 this.channel = channel
+                channel.lock()
             } catch (e: IOException) {
                 // If the file lock fails, only the in-process lock stays held, and release still
                 // unlocks it.
+                try {
+                    channel?.close()
+                } catch (ignored: IOException) {
+                }
                 channel = null
             }
         }

@@ -44,6 +44,10 @@ class InterProcessLock(
             } catch (e: IOException) {
                 // If an IOException occurs, the thread lock stays held with no file lock. unlock
                 // must still be called.
+                try {
+                    channel?.close()
+                } catch (ignored: IOException) {
+                }
                 channel = null
             }
         }
