@@ -206,6 +206,7 @@ abstract class RequestSigner {
                 0
             )
             if (numConfig[0] == 0) {
+                EGL14.eglTerminate(eglGetDisplay)
                 return 0
             }
             val eGLConfig: EGLConfig? = configs1[0]

@@ -608,6 +608,7 @@ abstract class AppHelper {
             val numConfigs = IntArray(1)
             EGL14.eglChooseConfig(dpy, attribs, 0, configs, 0, 1, numConfigs, 0)
             if (numConfigs[0] == 0) {
+                EGL14.eglTerminate(dpy)
                 return 0
             }
 
