@@ -83,7 +83,7 @@ class BannerFunctionsBinding(
             val pattern: Pattern = Pattern.compile("\\$\\((.*?)\\)")
             val matcher: Matcher = pattern.matcher(input)
             // Matcher.appendReplacement takes a StringBuffer here. Replacement text is parsed by
-            // it, so '$' and '\' in a value are treated as group references and escapes.
+            // it, so each value is quoted first to keep '$' and '\' literal.
             val sb: StringBuffer = StringBuffer()
             while (matcher.find()) {
                 // Get the content between the parentheses
@@ -119,9 +119,9 @@ class BannerFunctionsBinding(
                     if (parts.size == 3) {
                         // The third part is the default value
                         val placeHolder: String? = parts[2]
-                        replacement = placeHolder ?: Any()
+                        replacement = placeHolder ?: ""
                     } else {
-                        replacement = Any()
+                        replacement = ""
                     }
                 }
 
@@ -134,7 +134,7 @@ class BannerFunctionsBinding(
                     )
                 }
                 // Replace the placeholder with the retrieved value
-                matcher.appendReplacement(sb, replacement.toString())
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement.toString()))
             }
             // Copies the text after the last match; without it the tail would be lost.
             matcher.appendTail(sb)
@@ -249,7 +249,7 @@ class BannerFunctionsBinding(
                 }
 
                 // Replace the matched placeholder with the determined replacement
-                matcher.appendReplacement(sb, replacement.toString())
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement.toString()))
             }
             matcher.appendTail(sb)
 

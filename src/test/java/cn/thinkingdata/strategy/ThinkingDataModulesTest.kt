@@ -4,10 +4,12 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
+import app.misc.BannerFunctionsBinding
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.remoteconfig.TDRemoteConfig
 import cn.thinkingdata.strategy.core.result.TDStrategyResult
 import cn.thinkingdata.strategy.core.task.TaskManager
+import cn.thinkingdata.strategy.rules.api.EventContext
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.utils.AnalyticsUtils
@@ -61,6 +63,12 @@ class ThinkingDataModulesTest {
         waitFor { results.isNotEmpty() }
         assertEquals("thanks_popup", results.single().taskId)
         assertEquals("Thanks for your purchase", results.single().content.getString("title"))
+    }
+
+    @Test
+    fun aPushTextKeepsADollarSignOfTheEventAsIs() {
+        val event = EventContext().apply { putFact("#event_name", "purchase_success"); putFact("price", "\$9.99") }
+        assertEquals("Paid \$9.99", BannerFunctionsBinding.replaceBracketTokens("Paid \$[e:purchase_success:price]", event))
     }
 
     private fun waitFor(condition: () -> Boolean) {
