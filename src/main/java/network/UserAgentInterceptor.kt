@@ -26,8 +26,8 @@ class UserAgentInterceptor : Interceptor {
         val rawModel = Build.MODEL
         // find(i) resets the matcher and searches from index i, and the matched runs of allowed
         // characters are joined together. For a model "AB-12 (X)", the first match is "AB-12 " and
-        // i becomes 7; the next match is "X" and i becomes 9, which ends the loop, giving "AB-12
-        // X".
+        // i becomes 6; the next match is "X" and i becomes 8, and no further match ends the loop,
+        // giving "AB-12 X".
         val matcher = Pattern.compile("[a-zA-Z0-9-\\s\\.;/]+").matcher(rawModel)
         val deviceModelBuilder = StringBuilder()
         var i = 0
@@ -36,7 +36,7 @@ class UserAgentInterceptor : Interceptor {
             if (group !== " ") {
                 deviceModelBuilder.append(group)
             }
-            i += group.length + 1
+            i = matcher.end()
             if (i >= rawModel.length) break
         }
         val modelClean = deviceModelBuilder.toString()

@@ -35,7 +35,7 @@ class HeaderInterceptor : Interceptor {
                             if (group !== " ") {
                                 sb.append(group)
                             }
-                            start += group.length + 1
+                            start = it.end()
                             if (start >= Build.MODEL.length) {
                                 break
                             }
