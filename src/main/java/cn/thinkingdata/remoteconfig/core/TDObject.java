@@ -78,7 +78,7 @@ public class TDObject {
      * value is kept as is, not cleared.
      */
     public TDObject get(String key, Object defaultValue) {
-        if(configValues != null) {
+        if(configValues != null || defaultValues != null) {
             keyList.add(key);
             if (configValues instanceof JSONObject) {
                 configValues = ((JSONObject) configValues).opt(key);
@@ -207,11 +207,8 @@ public class TDObject {
 
     public TDObject get(int index, Object defaultValue) {
         if (configValues != null) {
-            // Only the first two index steps are recorded, matching the two-level limit on default
-            // lookups.
-            if (keyList.size() < 2) {
-                keyList.add(index);
-            }
+            // Every index step is recorded, so the two-level limit on default lookups counts it.
+            keyList.add(index);
             if (configValues instanceof JSONArray) {
                 configValues = ((JSONArray) configValues).opt(index);
             }
