@@ -57,8 +57,7 @@ public class SystemConfigManager {
      */
     private void parseSystemConfig(String appId, String json) {
         // Each top-level key whose value is a JSON object becomes one item; non-object values are
-        // skipped. Items are only appended, so a second parse for the same app adds duplicates and
-        // lookups see the earlier entry first.
+        // skipped. A second parse for the same app replaces any earlier item with the same key.
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(json);
@@ -86,6 +85,14 @@ public class SystemConfigManager {
                 }
                 // 保护列表访问的锁
                 synchronized (configLock) {
+                    // 移除同一应用和配置键的旧配置项
+                    for (Iterator<SystemConfigItem> it = systemConfigs.iterator(); it.hasNext(); ) {
+                        SystemConfigItem oldItem = it.next();
+                        if (oldItem != null && TextUtils.equals(oldItem.appId, appId)
+                                && TextUtils.equals(oldItem.configKey, configKey)) {
+                            it.remove();
+                        }
+                    }
                     // 将配置项添加到系统配置列表中
                     systemConfigs.add(configItem);
                 }
