@@ -23,10 +23,10 @@ public final class TaskScheduler {
     }
 
     /**
-     * Lazy singleton without locking, so two threads calling this at once can each build a
+     * Lazy singleton, locked so that threads calling this at once share a single
      * scheduler and its worker thread.
      */
-    public static TaskScheduler getInstance() {
+    public static synchronized TaskScheduler getInstance() {
         if (instance == null) {
             instance = new TaskScheduler();
         }
