@@ -73,6 +73,9 @@ public final class StrategyDatabase extends SQLiteOpenHelper {
         // The cached helper is rebuilt when its database file has been deleted, so a removed file
         // is recreated on the next open instead of being used through a stale handle.
         if (remoteConfigInstance == null || (remoteConfigDbFile != null && !remoteConfigDbFile.exists())) {
+            if (remoteConfigInstance != null) {
+                remoteConfigInstance.close();
+            }
             StrategyDatabase database = new StrategyDatabase(context, "td_remote_config.db", null, 1, 0);
             remoteConfigDbFile = context.getDatabasePath("td_remote_config.db");
             remoteConfigInstance = database;
@@ -82,6 +85,9 @@ public final class StrategyDatabase extends SQLiteOpenHelper {
 
     public static StrategyDatabase getStrategyDb() {
         if (strategyInstance == null || (strategyDbFile != null && !strategyDbFile.exists())) {
+            if (strategyInstance != null) {
+                strategyInstance.close();
+            }
             // Version 3 with variant 1 is the strategy schema, and onUpgrade handles only the
             // moves from version 1 or 2 to 3.
             StrategyDatabase database = new StrategyDatabase(TDStrategy.mContext, "td_strategy.db", null, 3, 1);
@@ -290,7 +296,7 @@ public final class StrategyDatabase extends SQLiteOpenHelper {
             default:
                 // The move from version 1 to 3 copies the t_event rows into memory, drops the
                 // table, recreates it, and reinserts the rows. Each reinserted row gets a new id
-                // and event_time = now, and num is read as an int.
+                // and keeps its event_time and num.
                 if (oldVersion == 1 && newVersion == 3) {
                     // rebuild t_event with the new schema, carrying over the old rows
                     ArrayList arrayList = new ArrayList();
@@ -306,7 +312,7 @@ public final class StrategyDatabase extends SQLiteOpenHelper {
                                 blackListRecord.taskId = cursor.getString(cursor.getColumnIndex("task_id"));
                                 blackListRecord.triggerId = cursor.getInt(cursor.getColumnIndex("trigger_id"));
                                 blackListRecord.key = cursor.getString(cursor.getColumnIndex("key"));
-                                blackListRecord.num = cursor.getInt(cursor.getColumnIndex("num"));
+                                blackListRecord.num = cursor.getDouble(cursor.getColumnIndex("num"));
                                 blackListRecord.event = cursor.getString(cursor.getColumnIndex("event"));
                                 blackListRecord.eventTime = cursor.getLong(cursor.getColumnIndex("event_time"));
                                 arrayList.add(blackListRecord);
@@ -335,7 +341,7 @@ public final class StrategyDatabase extends SQLiteOpenHelper {
                             contentValues.put("key", blackListRecord2.key);
                             contentValues.put("num", Double.valueOf(blackListRecord2.num));
                             contentValues.put("event", blackListRecord2.event);
-                            contentValues.put("event_time", Long.valueOf(Clock.now()));
+                            contentValues.put("event_time", Long.valueOf(blackListRecord2.eventTime));
                             insert = db.insert("t_event", null, contentValues);
                         }
                         // Only the result of the last insert is checked, so the modify time is
