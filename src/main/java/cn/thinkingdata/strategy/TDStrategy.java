@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class TDStrategy {
 
     public static Context mContext;
-    private static boolean isHasInit;
+    private static volatile boolean isHasInit;
 
     static {
         TDAnalyticsObservable.getInstance().registerObserver(new ConfigEventObserver(1));
