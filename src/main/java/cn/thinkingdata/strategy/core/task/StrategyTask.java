@@ -104,6 +104,7 @@ public final class StrategyTask {
             }
             groupContent = content;
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
