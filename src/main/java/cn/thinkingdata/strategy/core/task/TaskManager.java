@@ -61,8 +61,7 @@ public final class TaskManager {
      */
     public static long lastPullTime;
     /**
-     * One TaskManager per appId. Reads happen outside the lock, so a lookup can race with a put
-     * made inside the synchronized block.
+     * One TaskManager per appId. Reads and puts are both made while holding the class lock.
      */
     public static final HashMap instances = new HashMap();
     public static long lastSequence = 0L;
@@ -87,12 +86,12 @@ public final class TaskManager {
      * Double-checked lookup. The null check is repeated under the class lock so that two threads
      * asking for the same appId create only one instance.
      */
-    public static TaskManager getInstance(String appId) {
+    public static synchronized TaskManager getInstance(String appId) {
         TaskManager instance = (TaskManager)instances.get(appId);
         if (instance == null) {
             synchronized (TaskManager.class) {
-                // When another thread won the race, instance is still null at this point and this
-                // call returns null. Callers see the shared instance only on a later call.
+                // The method already holds the class lock, so the lookup above sees any instance
+                // created by another thread and this call never returns null.
                 if (instances.get(appId) == null) {
                     instance = new TaskManager(appId);
                     instances.put(appId, instance);
@@ -437,8 +436,7 @@ public final class TaskManager {
                                                             JSONArray sourceArray = (JSONArray) value;
                                                             // getJSONObject throws for any element that is not
                                                             // an object. The catch below then ends the whole
-                                                            // template loop, and keys already copied stay in
-                                                            // content.
+                                                            // template loop, and the task is not pushed.
                                                             for (int i = 0; i < sourceArray.length(); i++) {
                                                                 JSONObject resolved = BannerFunctionsBinding.replaceJsonValues(sourceArray.getJSONObject(i), context);
                                                                 if (resolved != null) {
@@ -452,7 +450,10 @@ public final class TaskManager {
                                                         // copied unchanged.
                                                         content.put(key, value);
                                                     }
-                                                } catch (Exception e) {}
+                                                } catch (Exception e) {
+                                                    Logger.error(e);
+                                                    return;
+                                                }
                                             }
                                             result.content = content;
                                             AppConfigContext ownerAudience = ((StrategyTask) group.extra).remoteConfig;
