@@ -63,6 +63,7 @@ abstract class BaseEditorActivity : BaseActivity() {
         val database = MediaDatabase()
         //添加单个片段
         database.addSingleClip(mediaClip)
+        mMediaDB = database
 
         //初始化mediaController
         enMediaController = EnFxManager.mediaController
@@ -75,8 +76,8 @@ abstract class BaseEditorActivity : BaseActivity() {
             /*重置底层*/
             enMediaController?.let { resetMediaParams(it, liveWindow, mGlViewWidth, mGlViewHeight, iMediaListener) }
         }
-        // The controller is loaded from a local database that is never stored in mMediaDB, so
-        // later helpers that read mMediaDB do not see this single clip.
+        // The controller is loaded from the same database kept in mMediaDB, so later helpers that
+        // read mMediaDB see this single clip.
         enMediaController?.let { refreshAllData(it, database) }
     }
 
