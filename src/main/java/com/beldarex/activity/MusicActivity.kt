@@ -168,6 +168,7 @@ class MusicActivity : BaseActivity() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                setMyLocaMusic()
             }
         }
     }
@@ -252,7 +253,7 @@ class MusicActivity : BaseActivity() {
         // The state-loss-tolerant commit lets this run from async callbacks that may arrive after
         // onSaveInstanceState.
         supportFragmentManager.beginTransaction()
-            .add(R.id.layout_container, fragment!!)
+            .replace(R.id.layout_container, fragment!!)
             .commitAllowingStateLoss()
     }
 

@@ -208,6 +208,23 @@ class MusicPickerJobTest {
         assertEquals(listOf("Quiet Piano"), (0 until songs.adapter!!.itemCount)
             .map { (songs.findViewHolderForAdapterPosition(it) as MusicFragmentAdapter.MusicViewHolder).tvMusicName.text.toString() })
     }
+
+    /** A tapped category's songs take the place of the list shown, not a place over it. */
+    @Test
+    fun aTappedCategoryReplacesTheListShown() {
+        onWifiWithRoom()
+        val picker = Robolectric.buildActivity(MusicActivity::class.java, Intent(App.app, MusicActivity::class.java)).setup().get()
+        val categories = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        runMainUntil(30_000) { categories.adapter!!.itemCount == 3 }
+        fun tap(i: Int) = categories.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.card_view).performClick()
+        tap(1)
+        runMainUntil(30_000) { picker.supportFragmentManager.fragments.any { it is MusicFragment && it.view != null } }
+        val pop = picker.supportFragmentManager.fragments.single { it is MusicFragment }
+        tap(2)
+        runMainUntil(30_000) { picker.supportFragmentManager.fragments.any { it is MusicFragment && it !== pop && it.view != null } }
+        assertEquals(1, picker.supportFragmentManager.fragments.size)
+    }
+
 }
 
 /** The device's songs as the media store lists them (authority "media"). */
