@@ -49,11 +49,12 @@ class MusicDownLoadActivity : BaseActivity() {
         mToolBarTv.title = resources.getText(R.string.music_download)
         setSupportActionBar(mToolBarTv)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        // The fragment is added with no saved-state check, so a recreated activity adds a fresh
-        // instance on each onCreate.
-        musicDownloadFragment = MusicDownloadFragment.newInstance(0, editorMode, isCamera,fromMusic)
-        supportFragmentManager.beginTransaction().add(R.id.layout_container, musicDownloadFragment)
-            .commit()
+        // A recreated activity reuses the restored fragment; otherwise a fresh instance is added.
+        musicDownloadFragment = supportFragmentManager.findFragmentById(R.id.layout_container) as? MusicDownloadFragment
+            ?: MusicDownloadFragment.newInstance(0, editorMode, isCamera,fromMusic).also {
+                supportFragmentManager.beginTransaction().add(R.id.layout_container, it)
+                    .commit()
+            }
     }
 
     private lateinit var musicDownloadFragment: MusicDownloadFragment
