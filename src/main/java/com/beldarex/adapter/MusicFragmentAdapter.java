@@ -182,14 +182,14 @@ public class MusicFragmentAdapter extends RecyclerView.Adapter<MusicFragmentAdap
                 int progress = seekBar.getProgress();
                 Intent intent = new Intent(activity, PlayService.class);
                 // Only a downloaded item (state 3) seeks a local file. The check reads
-                // listenHolder, the row last tapped for play, not the row whose seek bar moved.
-                if (listenHolder != null && listenHolder.state == 3) {
+                // the row whose seek bar moved.
+                if (holder.state == 3) {
                     String musicPath;
                     if (item.getMaterial_type() == 4) {//视频配乐
                         musicPath = item.getMusicAudioPath();
                     } else { //普通音乐
                         if(item.getMusic_type() == 5){ //在线音乐
-                            musicPath = VidFileManager.getKaDianMusicPath(listenHolder.item.getItem_id());
+                            musicPath = VidFileManager.getKaDianMusicPath(item.getItem_id());
                         }else {
                             musicPath = item.getMusicPath();
                         }
