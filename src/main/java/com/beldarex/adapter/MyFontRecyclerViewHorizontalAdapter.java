@@ -249,6 +249,9 @@ public class MyFontRecyclerViewHorizontalAdapter extends RecyclerView.Adapter<My
                             // getMaterialById may return null when the id is absent from the
                             // cached font list.
                             Material material = getMaterialById(fontType);
+                            if (material == null) {
+                                return;
+                            }
                             download(material, holder.state, 0);
                             holder.tv_progress.setVisibility(View.VISIBLE);
                             //如果没有正在下载中的字体, 则通知自动加载字体
