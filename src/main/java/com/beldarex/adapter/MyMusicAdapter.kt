@@ -67,6 +67,7 @@ class MyMusicAdapter(
         val tv_history_music: TextView
         val etSearch: EditText
         val iv_pro: ImageView
+        var searchWatcherAdded = false
 
         constructor(itemView: View) : super(itemView) {
             layout_extract_audio_from_video = itemView.findViewById(R.id.layout_extract_audio_from_video)
@@ -91,7 +92,7 @@ class MyMusicAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, positionCurrent: Int) {
         var position = positionCurrent
-        // The header's listeners are attached again on every bind of position 0.
+        // The header's click and editor listeners are set again on every bind of position 0.
         if (isHeaderView(position) && holder is MyTopViewHolder) {
             if (type == 1 || type == 2) {
                 if (type == 2) {
@@ -132,9 +133,9 @@ class MyMusicAdapter(
                 type = 2;
                 mMyLocalMusicSelectListener.historyMusicClick()
             }
-            // Another watcher is added on each rebind, so one edit can reach the listener several
-            // times after repeated binds.
-            holder.etSearch.addTextChangedListener(object :TextWatcher{
+            // The watcher is added only once per header holder, so one edit reaches the listener
+            // once however often the header is bound.
+            if (!holder.searchWatcherAdded) holder.etSearch.addTextChangedListener(object :TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
                     if (mMyLocalMusicSelectListener != null) {
                         mMyLocalMusicSelectListener.afterTextChanged(holder.etSearch.text.toString())
@@ -154,6 +155,7 @@ class MyMusicAdapter(
 
                 }
             })
+            holder.searchWatcherAdded = true
 
             holder.etSearch.setOnEditorActionListener { v, actionId, event ->
                 // 按下搜索键时把输入内容交给监听器
