@@ -61,6 +61,7 @@ class MyMusicHeaderAdapter(
             itemView.findViewById(R.id.tv_history_music)
         val etSearch: EditText = itemView.findViewById(R.id.et_search)
         val iv_pro: ImageView = itemView.findViewById(R.id.iv_pro)
+        var searchWatcher: TextWatcher? = null
     }
 
     override fun onCreateContentViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -104,19 +105,22 @@ class MyMusicHeaderAdapter(
                     mMyLocalMusicSelectListener!!.historyMusicClick()
                 }
 
-                // Each full bind adds another watcher to the same EditText. When the view is bound
-                // more than once, one edit reaches afterTextChanged once per stored watcher.
-                holder.etSearch.addTextChangedListener(object : TextWatcher {
-                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                // The watcher is added once per holder, so one edit reaches afterTextChanged once.
+                if (holder.searchWatcher == null) {
+                    val watcher = object : TextWatcher {
+                        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-                    override fun afterTextChanged(s: Editable?) {
-                        if (mMyLocalMusicSelectListener != null) {
-                            mMyLocalMusicSelectListener.afterTextChanged(holder.etSearch.text.toString())
+                        override fun afterTextChanged(s: Editable?) {
+                            if (mMyLocalMusicSelectListener != null) {
+                                mMyLocalMusicSelectListener.afterTextChanged(holder.etSearch.text.toString())
+                            }
                         }
                     }
-                })
+                    holder.searchWatcher = watcher
+                    holder.etSearch.addTextChangedListener(watcher)
+                }
 
                 // This returns true for every action, so the IME never gets the default handling.
                 // Only the search action reaches the listener.
