@@ -16,6 +16,7 @@ import com.beldarex.gsonentity.Material;
 import com.beldarex.utils.NetWorkUtils;
 import com.lornelio.colorpicker.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,12 +28,12 @@ public class RecyclerViewHorizontalFxAdapter extends RecyclerView.Adapter<Recycl
     private LayoutInflater mInflater;
     private List<FxTypeReMaterial> data;
     /**
-     * selectPosition drives the indicator; selectFxId is stored but never read when binding.
+     * selectPosition or selectFxId drives the indicator.
      */
     private int selectPosition = -1, selectFxId = -1;
     private OnItemClickListener mOnItemClickListener;
     /**
-     * Always true: the constructor ignores its isSelectable argument.
+     * Set from the constructor's isSelectable argument.
      */
     private boolean isSelectable = true;
     private int type;
@@ -42,6 +43,7 @@ public class RecyclerViewHorizontalFxAdapter extends RecyclerView.Adapter<Recycl
                                            boolean isSelectable, int type) {
         this.mContext = mContext;
         this.data = data;
+        this.isSelectable = isSelectable;
         this.type = type;
         mInflater = LayoutInflater.from(mContext);
     }
@@ -82,9 +84,10 @@ public class RecyclerViewHorizontalFxAdapter extends RecyclerView.Adapter<Recycl
         setUpItemEvent(vh);
         vh.image.setTag(R.id.tagid, vh);
         vh.itemView.setTag(vh);
-        // drawable 0 means no bundled image. Non-URL or null icon_url leaves the recycled image in
-        // place.
+        // drawable 0 means no bundled image. Non-URL or null icon_url leaves the placeholder
+        // shown.
         if (o.drawable == 0) {
+            vh.image.setImageResource(R.drawable.ic_load_bg);
             if (o.icon_url != null) {
                 if (NetWorkUtils.isNetworkURL(o.icon_url)) {
                     NetWorkUtils.display(mContext, o.icon_url, vh.image,
@@ -98,7 +101,7 @@ public class RecyclerViewHorizontalFxAdapter extends RecyclerView.Adapter<Recycl
 
         vh.iv_down.setVisibility(View.GONE);
         if (isSelectable) {
-            if (selectPosition == i) {
+            if (selectPosition == i || (selectFxId != -1 && o.id == selectFxId)) {
                 vh.view_indicator.setVisibility(View.VISIBLE);
             } else {
                 vh.view_indicator.setVisibility(View.GONE);
@@ -148,16 +151,18 @@ public class RecyclerViewHorizontalFxAdapter extends RecyclerView.Adapter<Recycl
 
     /**
      * Mutates the caller's list passed to the constructor or setData. A null or empty argument
-     * clears data without notifying, so the view shows stale rows.
+     * clears data.
      */
     public void setList(List<FxTypeReMaterial> list) {
         if (data != null) {
             data.clear();
+        } else {
+            data = new ArrayList<>();
         }
         if ((list != null) && (list.size() > 0)) {
             data.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
 
