@@ -38,7 +38,7 @@ class TextColorAdapter @JvmOverloads constructor(
     private val dp40 = context.resources.getDimensionPixelSize(R.dimen.dp_40)
 
     /**
-     * -1 means no swatch was chosen by tap. getColorItem then indexes with -1 and throws.
+     * -1 means no swatch was chosen by tap. getColorItem then falls back to the externally set color.
      */
     private var selectPosition = -1
 
@@ -183,7 +183,9 @@ class TextColorAdapter @JvmOverloads constructor(
     }
 
     fun getColorItem(): ColorItemBean {
-        return data[selectPosition]
+        return data.getOrNull(selectPosition)
+            ?: data.firstOrNull { it.isSameColor(selectColor) }
+            ?: selectColor
     }
 
 }
