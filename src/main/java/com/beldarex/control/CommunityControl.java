@@ -64,7 +64,15 @@ public class CommunityControl {
         EdLog.i("cxs", "path=" + path);
 
         InputStream inputStream = HttpUtils.sendPostPrivateKey(path, params);
-        return convertStreamToString(inputStream);
+        String result = convertStreamToString(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
     }
 
     /**
