@@ -92,6 +92,7 @@ public class VSAsyncRequestEntity extends AsyncTask<VsCommunityRequestParam, Int
 
 		String actionID = VSCommunityConfig.getserveurlByActionID(param.getActionID());
 		EdLog.e(TAG, "post =====>" + actionID);
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = null;
@@ -110,7 +111,7 @@ public class VSAsyncRequestEntity extends AsyncTask<VsCommunityRequestParam, Int
 			System.out.println("threeDesValue[" + new String(data, defaultCharset) + "]");
 
 			url = new URL(actionID);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(TIME_OUT);// 设置连接超时时间
 			conn.setReadTimeout(TIME_OUT);// 设置读取超时时间
 			conn.setDoOutput(true);// 设置是否向httpURLConnection输出，因为这个是post请求，参数要放在http正文内，因此需要设为true
@@ -126,10 +127,13 @@ public class VSAsyncRequestEntity extends AsyncTask<VsCommunityRequestParam, Int
 			conn.connect();
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			// send the body
-			dos.write(data);
-			dos.flush();
-			dos.close();
+			try {
+				// send the body
+				dos.write(data);
+				dos.flush();
+			} finally {
+				dos.close();
+			}
 
 			String result = "";
 			if (conn.getResponseCode() == 200) {
@@ -138,12 +142,17 @@ public class VSAsyncRequestEntity extends AsyncTask<VsCommunityRequestParam, Int
 				System.out.println("连接成功，response[" + result + "]");
 			} else {
 
-				result = getResponse(conn.getInputStream());
+				InputStream errorStream = conn.getErrorStream();
+				result = errorStream == null ? "" : getResponse(errorStream);
 				System.out.println("连接失败，response[" + result + "]");
 			}
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return "Exception error post is my";
 	}
@@ -152,8 +161,12 @@ public class VSAsyncRequestEntity extends AsyncTask<VsCommunityRequestParam, Int
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			closeInput(inStream, null);
 		}
 		byte[] data = outStream.toByteArray();
 		String result = new String(data);
