@@ -116,6 +116,10 @@ public class VSCommunityRequest {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							VSApiInterFace apiFace = callbackTable.get(actionID);
+							if (apiFace != null) {
+								apiFace.VideoShowActionApiCallBake("", 0, "");
+							}
 						} finally {
 							callbackTable.remove(actionID);
 							RequestParamTable.remove(actionID);
@@ -149,7 +153,6 @@ public class VSCommunityRequest {
 								}
 								return;
 							} else {
-								Thread.currentThread().stop();
 
 								jsonObject = new JSONObject(result);
 								if (jsonObject.has("actionId") && jsonObject.has("retCode")) {
@@ -161,6 +164,10 @@ public class VSCommunityRequest {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							VSApiInterFace apiFace = callbackTable.get(actionID);
+							if (apiFace != null) {
+								apiFace.VideoShowActionApiCallBake("", 0, "");
+							}
 						}finally {
 							callbackTable.remove(actionID);
 							RequestParamTable.remove(actionID);
