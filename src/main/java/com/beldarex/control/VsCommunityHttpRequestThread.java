@@ -120,6 +120,7 @@ public class VsCommunityHttpRequestThread extends Thread {
 
 		}
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = null;
 			int publicKeyType = VSCommunityConfig.CURRENT_ENCRYPTION_MODE;
@@ -133,7 +134,7 @@ public class VsCommunityHttpRequestThread extends Thread {
 			data = ThreeDes.encryptMode(privateKey, paraJson.getBytes(defaultCharset));
 
 			url = new URL(actionID);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(8000);// 设置连接超时时间
 			conn.setReadTimeout(8000);// 设置读取超时时间
 			conn.setDoOutput(true);// 设置是否向httpURLConnection输出，因为这个是post请求，参数要放在http正文内，因此需要设为true
@@ -152,18 +153,25 @@ public class VsCommunityHttpRequestThread extends Thread {
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			// send the body
-			dos.write(data);
-			dos.flush();
-			dos.close();
+			try {
+				dos.write(data);
+				dos.flush();
+			} finally {
+				dos.close();
+			}
 
 			String result = "";
 			if (conn.getResponseCode() == 200) {
 
 				InputStream IS = conn.getInputStream();
 
-				EdLog.d("VsCommunityHttpRequestThread filesize size", String.valueOf(IS.available()));
+				try {
+					EdLog.d("VsCommunityHttpRequestThread filesize size", String.valueOf(IS.available()));
 
-				result = getResponse(IS);
+					result = getResponse(IS);
+				} finally {
+					IS.close();
+				}
 				EdLog.d("input url", result);
 
 				System.out.println("连接成功，response[" + result + "]");
@@ -191,6 +199,10 @@ public class VsCommunityHttpRequestThread extends Thread {
 
 			e.printStackTrace();
 			EdLog.w(TAG, "VsCommunityHttpRequestThread" + " Exception");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
