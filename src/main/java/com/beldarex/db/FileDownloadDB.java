@@ -292,9 +292,9 @@ public class FileDownloadDB extends BaseDB {
                 if (downloadInfo.materialGiphyId == null) {
                     downloadInfo.materialGiphyId = "";
                 }
-                // For a non-zero category the giphy id is compared against material_id, so the
-                // match relies on that row's material_id holding the same value.
-                String id = (downloadInfo.materialCategory == 0) ? downloadInfo.materialID : downloadInfo.materialGiphyId;
+                // save() stores every row under the numeric materialID, so that id is matched
+                // against material_id for every category.
+                String id = downloadInfo.materialID;
                 db.beginTransaction();
                 String sql = "update filedownlog set downlength=?, filesize=?, downstate=?,is_first_url=?,log_id=?, material_sort=? ,downstateheader=? where material_id=?";
                 db.execSQL(sql, new Object[]{downloadInfo.downloadLength, downloadInfo.fileSize, downloadInfo.state, downloadInfo.isFirstUrl, downloadInfo.logId, downloadInfo.materialSort, downloadInfo.downloadstateHeader, id});
@@ -351,6 +351,7 @@ public class FileDownloadDB extends BaseDB {
             db = dbHelper.getWritableDatabase();
             db.execSQL(sql, new Object[]{state, id});
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             dbHelper.closeConntection(db, null);
         }
@@ -537,6 +538,7 @@ public class FileDownloadDB extends BaseDB {
             db = dbHelper.getWritableDatabase();
             db.execSQL("delete from filedownlog where material_id=?", new Object[]{id});
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             dbHelper.closeConntection(db, null);
         }
