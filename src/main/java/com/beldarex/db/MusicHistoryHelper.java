@@ -93,15 +93,14 @@ public class MusicHistoryHelper extends VideoShowDBOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String deleteSql = String.format(
                 "select * from %s where song_id='%s'",
-                new Object[]{TABLE_MUSIC_HISTORY, info.songId});
-        // Rows stored under an MD5 key hold no numeric songId, so a MusicInf with songId 0 matches
-        // none of them here.
+                new Object[]{TABLE_MUSIC_HISTORY, info.songId==0?MD5.toMD5(info.path):info.songId});
+        // Songs without an id are keyed by the MD5 of their path, as initCV stores them.
         Cursor cursor = db.rawQuery(deleteSql, null);
         try {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 db.delete(TABLE_MUSIC_HISTORY, " song_id = ? ",
-                        new String[]{info.songId + ""});
+                        new String[]{info.songId==0?MD5.toMD5(info.path):info.songId + ""});
             }
         } catch (Exception e) {
             e.printStackTrace();
