@@ -203,6 +203,7 @@ class MusicDownloadFragment : BaseFragment(), MusicSetHelper.MusicSetListener,
                 }
             }
             SUCCESS -> try {
+                mList = msg.obj as ArrayList<MusicInf>
                 if (mList.size == 0) {
                     EdToast.showToast(activity?.getString(R.string.nomusic_info), -1, 1)
                 } else {
@@ -215,15 +216,16 @@ class MusicDownloadFragment : BaseFragment(), MusicSetHelper.MusicSetListener,
     }
 
     /**
-     * Rebuilds mList from scratch on a single worker thread and posts SUCCESS or FAILED; also
+     * Builds a new list on a single worker thread and posts it with SUCCESS, or posts FAILED; also
      * called on every search change.
      */
     private fun getMusicListThread() {
         ThreadUtil.getThreadPool(1).submit {
             try {
+                val newList: ArrayList<MusicInf>
                 // 下载的音乐
                 if (type != 1) {
-                    mList = ArrayList()
+                    newList = ArrayList()
                     // Downloaded materials are filtered by the current search text; 7 is passed as
                     // given to queryMaterial.
                     val cuMusicList = EditorApp.app.downloader.downDb.queryMaterial(7, searchContext)
@@ -274,20 +276,20 @@ class MusicDownloadFragment : BaseFragment(), MusicSetHelper.MusicSetListener,
                                 tempItem.isplay = false
                                 tempItem.musicTimeStamp = curMaterial.music_timeStamp
                                 tempItem.iconPath = curMaterial.material_icon
-                                mList.add(tempItem)
+                                newList.add(tempItem)
                             }
                         }
                     }
                     // 添加内置音乐， 普通模式才添加内置音乐
                     if (!editorMode.equals("editor_mode_easy", ignoreCase = true)) {
-                        mList.addAll(initMusic())
+                        newList.addAll(initMusic())
                     }
                 } else {
-                    mList = queryMusicFromLocal()
+                    newList = queryMusicFromLocal()
                 }
                 // SUCCESS with an empty list shows a no-music toast instead of updating the
                 // adapter.
-                myHandler?.sendEmptyMessage(SUCCESS)
+                myHandler?.obtainMessage(SUCCESS, newList)?.sendToTarget()
             } catch (e: Exception) {
                 e.printStackTrace()
                 myHandler?.sendEmptyMessage(FAILED)
@@ -725,12 +727,12 @@ class MusicDownloadFragment : BaseFragment(), MusicSetHelper.MusicSetListener,
             return 0
         }
         val sArray = time.split(":").toTypedArray()
-        val sArray1 = sArray[1].split("\\.").toTypedArray()
+        val sArray1 = sArray[1].split(".").toTypedArray()
         var millisecondTime = 0
         try {
             val minute = sArray[0].toInt()
             val second = sArray1[0].toInt()
-            val sencond = sArray1[1].toInt()
+            val sencond = sArray1.getOrNull(1)?.toInt() ?: 0
             millisecondTime = (minute * 60 + second) * 1000
             millisecondTime += sencond * 100
         } catch (e: Exception) {

@@ -942,8 +942,9 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
         var t = 0
         try {
             // Parses "m:ss.d" into milliseconds, e.g. "1:05.3" gives (1*60+5)*1000+3*100 = 65300.
-            // A string with no ":" or "." fails before the try and is not caught here.
-            t = (ts[0].toInt() * 60 + t2[0].toInt()) * 1000 + t2[1].toInt() * 100
+            // A string with no ":" fails before the try and is not caught here; one with no "."
+            // ("mm:ss", as getTimeMinSecFormt writes it) counts no tenths.
+            t = (ts[0].toInt() * 60 + t2[0].toInt()) * 1000 + (t2.getOrNull(1)?.toInt() ?: 0) * 100
         } catch (e: Exception) {
             e.printStackTrace()
         }
