@@ -155,9 +155,7 @@ class MusicFragment : BaseFragment() {
                     // A null or empty response is treated like a network failure. The toast must
                     // go through the main context because this runs on the IO dispatcher.
                     if (result == null || "" == result) {
-                        withMainContext {
-                            EdToast.showToast(R.string.network_bad, -1, 0)
-                        }
+                        onLoadFailed()
                         return@launchOnIO
                     }
                     try {
@@ -178,19 +176,20 @@ class MusicFragment : BaseFragment() {
                                 handleMoreData(result)
                             }
                         } else {
-                            withMainContext {
-                                EdToast.showToast(R.string.network_bad, -1, 0)
-                            }
+                            onLoadFailed()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        onLoadFailed()
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    onLoadFailed()
                 }
 
             }catch (e:Exception){
                 e.printStackTrace()
+                onLoadFailed()
             }
         }
     }
@@ -288,8 +287,17 @@ class MusicFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                onLoadFailed()
             }
 
+        }
+    }
+
+    private suspend fun onLoadFailed() {
+        withMainContext {
+            EdToast.showToast(R.string.network_bad, -1, 0)
+            loading_more = false
+            pb_load_more?.visibility = View.GONE
         }
     }
 
