@@ -325,10 +325,11 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
                     val musicInf = MusicInf()
                     musicInf.path = result
                     // The name is the part between the last "/" and the last "."; a path with no
-                    // "." after the slash makes substring throw.
-                    val name = result!!.substring(
+                    // "." after the slash keeps the rest of the path.
+                    val dot = result!!.lastIndexOf(".")
+                    val name = result.substring(
                         result.lastIndexOf("/") + 1,
-                        result.lastIndexOf(".")
+                        if (dot > result.lastIndexOf("/")) dot else result.length
                     )
                     musicInf.name = name
                     musicInf.songId = 0.toLong()
@@ -403,10 +404,11 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
         // failure sends FAILED, which changes nothing on screen.
         ThreadUtil.getThreadPool(1).submit {
             try {
+                var loaded = ArrayList<MusicInf>()
                 if (type == TYPE_PRELOAD) {
-                    // mList is replaced with a new list, not cleared, so the adapter keeps its old
+                    // A new list is built apart from mList, so the adapter keeps its old
                     // data until SUCCESS arrives.
-                    mList = ArrayList<MusicInf>()
+                    loaded = ArrayList<MusicInf>()
                     val downDb = EditorApp.app.downloader.downDb
 
                     // Material type 7 is queried, filtered by the search text.
@@ -466,7 +468,7 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
                                     musicInfo_.isplay = false
                                     musicInfo_.musicTimeStamp = material.music_timeStamp//节奏点
                                     musicInfo_.iconPath = material.material_icon
-                                    mList.add(musicInfo_)
+                                    loaded.add(musicInfo_)
                                 }
                             }
                         }
@@ -475,24 +477,28 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
                     // mode.
                     if (editorMode.equals("editor_mode_easy", ignoreCase = true).not()) {
                         //加载预设置音乐
-                        mList.addAll(initMusic())
+                        loaded.addAll(initMusic())
                     }
 
                 } else if (type == TYPE_HISTORY) {
                     //音乐历史
                     if (null != dbHelper) {
                         // At most the 50 latest history entries for the current editor mode.
-                        mList = dbHelper!!.queryRecentHistory(0, 50, editorMode)
+                        loaded = dbHelper!!.queryRecentHistory(0, 50, editorMode)
                     }
                 } else if (type == TYPE_LOCAL) {//获取本地音乐
-                    mList = queryMusicFromLocal()
+                    loaded = queryMusicFromLocal()
                 }
 
 
                 val message = Message()
                 message.what = SUCCESS
                 message.obj = isRefreshHeader
-                myHandler?.sendMessage(message)
+                val result = loaded
+                myHandler?.post {
+                    mList = result
+                    myHandler?.sendMessage(message)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 myHandler?.sendEmptyMessage(FAILED)
@@ -714,7 +720,7 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
                 //得到音乐文件的绝对路径
                 val audioPath = result
                 //得到音频名
-                val name = audioPath.substring(index)
+                val name = audioPath.substring(index + 1)
                 if (name.isNotEmpty()) {
                     mm.name = name
                 }
@@ -752,7 +758,7 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
                 //得到音乐文件的绝对路径
                 val audioPath = result
                 //得到音频名
-                val name = audioPath.substring(index)
+                val name = audioPath.substring(index + 1)
                 if (name.isNotEmpty()) {
                     mm.name = name
                 }
@@ -871,10 +877,10 @@ class MyMusicFragment : BaseFragment(), MusicSetHelper.MusicSetListener, MyLocal
                 return
             }
             else -> {
-                // The file is added to the list only once per path hash, but it is previewed every
-                // time.
+                // The file is added to the list only when it is not already there, but it is
+                // previewed every time.
                 val flag = MD5.toMD5(music.path)
-                if (!pathMap.containsKey(flag)) {
+                if (!pathMap.containsKey(flag) || mList.none { it.path == music.path }) {
                     pathMap[flag] = 1
                     mList.add(music)
                     musicIndexableAdapter?.setDatas(mList)

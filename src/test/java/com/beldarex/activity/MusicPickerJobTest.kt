@@ -26,6 +26,7 @@ import com.beldarex.db.MusicHistoryHelper
 import com.beldarex.utils.MusicSetHelper
 import com.beldarex.view.indexablerecyclerview.IndexableLayout
 import com.beldarex.gsonentity.MusicInfoBean
+import com.beldarex.gsonentity.MusicInf
 import com.beldarex.manager.VidFileManager
 import com.beldarex.utils.MusicDialogHelper
 import com.beldarex.view.MusicRangeSeekBar
@@ -225,6 +226,16 @@ class MusicPickerJobTest {
         assertEquals(1, picker.supportFragmentManager.fragments.size)
     }
 
+    /** A video picked for its sound, its file name without an extension, opens the sound's settings under that name. */
+    @Test
+    fun aVideoFileWithoutAnExtensionOpensUnderItsName() {
+        onWifiWithRoom()
+        val picker = Robolectric.buildActivity(MusicActivity::class.java, Intent(App.app, MusicActivity::class.java)).setup().get()
+        runMainUntil(30_000) { picker.supportFragmentManager.fragments.any { it is MyMusicFragment && it.view != null } }
+        val mine = picker.supportFragmentManager.fragments.filterIsInstance<MyMusicFragment>().single()
+        mine.onActivityResult(1004, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///sdcard/Movies/clip")))
+        assertEquals("clip", field<MusicInf>(field<MusicSetHelper>(mine, "musicSetHelper"), "mInf").name)
+    }
 }
 
 /** The device's songs as the media store lists them (authority "media"). */
