@@ -91,13 +91,12 @@ public class SiteInfoBean implements Comparable, Serializable {
 
     /**
      * Takes the extension, including the dot, from materialPic, for example ".mp3" from "a/b.mp3".
-     * A non-empty value with no dot makes lastIndexOf return -1, so substring throws. Null or
-     * empty falls back to ".aac".
+     * A value with no dot, null or empty falls back to ".aac".
      */
     public String getMusicExtension()
     {
         String sPath = materialPic;
-        if (sPath != null && !("".equals(sPath))) {
+        if (sPath != null && !("".equals(sPath)) && sPath.lastIndexOf(".") >= 0) {
             String temp = sPath.substring(sPath.lastIndexOf("."));
 
             return temp;
@@ -321,12 +320,13 @@ public class SiteInfoBean implements Comparable, Serializable {
 
     @Override
     public int compareTo(Object another) {
-        // Orders beans by ascending state. Equal states return 1 rather than 0, so the ordering is
-        // not symmetric, and sorting code that checks consistency may reject it. The cast throws
+        // Orders beans by ascending state. Equal states return 0. The cast throws
         // ClassCastException for a non-SiteInfoBean argument.
         if (another != null) {
             if (((SiteInfoBean) another).state > state)
                 return -1;
+            else if (((SiteInfoBean) another).state == state)
+                return 0;
             else
                 return 1;
         }
