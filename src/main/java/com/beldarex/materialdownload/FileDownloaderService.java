@@ -22,6 +22,7 @@ import com.beldarex.tool.ThreadUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Download service that runs each queued material download on a single worker thread and reports
@@ -80,6 +81,12 @@ public class FileDownloaderService extends IntentService implements DownloadList
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         createNotification();
         return super.onStartCommand(intent, flags, startId);
@@ -117,8 +124,8 @@ public class FileDownloaderService extends IntentService implements DownloadList
             bean.siteFileFecth = fileFetch;
 
             // The fetch is handed to the one-thread executor, so downloads run one after another
-            // and onHandleIntent returns before the file is fetched.
-            executor.execute(fileFetch);
+            // and onHandleIntent waits for the file to be fetched before it returns.
+            Future<?> fetchFuture = executor.submit(fileFetch);
             if (bean.materialCategory == 0) {
                 EditorApp.Companion.getApp().getDownloader().downDb.save(bean);
             }
@@ -129,6 +136,13 @@ public class FileDownloaderService extends IntentService implements DownloadList
             // material is requested again.
             if (!EditorApp.Companion.getApp().getTaskMaterialList().contains((bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId))) {
                 EditorApp.Companion.getApp().getTaskMaterialList().add((bean.materialCategory == 0 ? bean.materialID : bean.materialGiphyId));
+            }
+            try {
+                fetchFuture.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
