@@ -326,9 +326,9 @@ public class ServiceUtils {
                     if (M_size == 0) {
                         return k_size + "K";
                     } else {
-                        // The decimal is built by joining the integers as text, so 1 M and 512 K
-                        // become 1.512, not 1.5; the value is then rounded to one place.
-                        Double s = new Double(M_size + "." + k_size);
+                        // The decimal adds the kilobytes as a fraction of a megabyte, so 1 M and
+                        // 512 K become 1.5; the value is then rounded to one place.
+                        Double s = Double.valueOf(M_size + k_size / 1024.0);
                         if (k_size != 0) {
                             return returnDouble(s) + "M";
                         } else {
@@ -336,8 +336,8 @@ public class ServiceUtils {
                         }
                     }
                 } else {
-                    // Same text join for gigabytes: 1 G and 512 M give 1.512, rounded to 1.5G.
-                    Double s = new Double(G_size + "." + M_size);
+                    // Same for gigabytes: 1 G and 512 M give 1.5, rounded to 1.5G.
+                    Double s = Double.valueOf(G_size + M_size / 1024.0);
                     if (M_size != 0) {
                         return returnDouble(s) + "G";
                     } else {
@@ -508,13 +508,12 @@ public class ServiceUtils {
         // The stored count lives in a sibling file with a .size suffix.
         String fileName = spath + ".size";
 
-        DataInputStream dis;
+        DataInputStream dis = null;
         try {
             filePath = new File(fileName);
             dis = new DataInputStream(
                     EnjoyFileInputStream.getFileInputStream(filePath));
-            // An empty file sets the count to 0; on an IOException the previous static nCount is
-            // returned unchanged, since it is shared across calls.
+            // An empty file or an IOException sets the count to 0.
             if (dis.available() != 0) {
                 nCount = dis.readInt();
                 dis.close();
@@ -524,6 +523,15 @@ public class ServiceUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            nCount = 0;
+        } finally {
+            if (dis != null) {
+                try {
+                    dis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return nCount;
@@ -565,9 +573,9 @@ public class ServiceUtils {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        // The bitmap is only weakly held here, so the returned value can be null if it has already
-        // been collected.
-        WeakReference<Bitmap> weak = new WeakReference<>(BitmapFactory.decodeStream(is, null, opt));
+        // The bitmap is held strongly in a local until it is returned.
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        WeakReference<Bitmap> weak = new WeakReference<>(bitmap);
         if (null != is) {
             try {
                 is.close();
@@ -575,7 +583,7 @@ public class ServiceUtils {
                 e.printStackTrace();
             }
         }
-        return weak.get();
+        return bitmap;
     }
 
     /**
@@ -774,9 +782,10 @@ public class ServiceUtils {
 
     public static void stopRunningService(Context context, String serviceName, String servicePackage) {
         if(isServiceRunning(context, serviceName)) {
-            // The intent is built from the service name as an action string; servicePackage is not
-            // used.
+            // The intent is built from the service name as an action string, limited to
+            // servicePackage.
             Intent intent = new Intent(serviceName);
+            intent.setPackage(servicePackage);
             context.stopService(intent);
         }
     }
