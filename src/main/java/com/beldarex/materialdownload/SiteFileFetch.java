@@ -55,7 +55,7 @@ public class SiteFileFetch extends Thread {
     private long nFileLength = -1;//文件长度
     private boolean bFirst = true;//是否第一次下载
     public boolean breakWhile = false;//是否跳出下载循环
-    public boolean bStop = false;//停止状态标志
+    public volatile boolean bStop = false;//停止状态标志
     public boolean fileEquesStop = false;
     private FileAccess fileAccess = null;//文件操作类
     private DataOutputStream output;
@@ -85,11 +85,11 @@ public class SiteFileFetch extends Thread {
         if (bean.place == 1) {
             //设置文件为私有，外部不可以访问
             try {
-                // Each call opens a stream that is never closed. It only makes sure both files
+                // Each call opens a stream that is closed right away. It only makes sure both files
                 // exist in the app's private storage.
-                EditorApp.Companion.getApp().openFileOutput(bean.sFileName, Context.MODE_PRIVATE);
-                EditorApp.Companion.getApp().openFileOutput(bean.sFileName + ".size", Context.MODE_PRIVATE);
-            } catch (FileNotFoundException e) {
+                EditorApp.Companion.getApp().openFileOutput(bean.sFileName, Context.MODE_PRIVATE).close();
+                EditorApp.Companion.getApp().openFileOutput(bean.sFileName + ".size", Context.MODE_PRIVATE).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -320,15 +320,14 @@ public class SiteFileFetch extends Thread {
                     if (nFileLength == -1 || nFileLength == 0) {
                         nFileLength = getFileSize(dataMap);
                     }
-                    // When the stored partial length already equals the remote length, only a
-                    // progress callback is sent and the thread ends. No extraction happens on this
-                    // path.
+                    // When the stored partial length already equals the remote length, a
+                    // progress callback is sent and the last bytes are fetched again below, so the
+                    // completion steps still run.
                     if (downloadFileLength == nFileLength) {
                         append(0);
                         if (fileAccess != null) {
                             fileAccess.close();
                         }
-                        return;
                     }
                 }
                 //文件大小获取不正常
@@ -363,6 +362,7 @@ public class SiteFileFetch extends Thread {
                 //断点续传时回退10字节重新下载
                 if (siteInfoBean.downloadLength > 10) {
                     siteInfoBean.downloadLength -= 10;
+                    downloadFileLength = siteInfoBean.downloadLength;
                 }
                 if (siteInfoBean.materialCategory != 0) {
                     // For non-zero categories any earlier .gif output is deleted first, because
@@ -445,8 +445,10 @@ public class SiteFileFetch extends Thread {
                             append(readSize);
                         }
                         // 如果已经下载完成
-                        if (siteInfoBean.fileSize == siteInfoBean.downloadLength + readSize - 10) {
+                        if (siteInfoBean.fileSize == siteInfoBean.downloadLength) {
                             bStop = true;
+                            inputStream.close();
+                            connection.disconnect();
                             //计算解压之后文件路径
                             String sTmpFiletmp = siteInfoBean.sFilePath + File.separator + siteInfoBean.sFileName;
                             //判断是否是添加素材
@@ -582,17 +584,26 @@ public class SiteFileFetch extends Thread {
                             XZip.releaseZipToFile(sTmpAPNFilepath, sTmpAPNFilepath + "material", true);
                             Utility.U3dFileDecompress(PreDefine.getMaterialFolder(sTmpAPNFilepath),
                                     "./sharedimages");
+                            isFileSuccess = 1;
 
                         } catch (Exception e3) {
                             e3.printStackTrace();
                         }
                         // 解压完，通知界面
-                        finishDownload(siteInfoBean, sTmpAPNFilepath, 0);
+                        finishDownload(siteInfoBean, sTmpAPNFilepath, isFileSuccess);
+                        if (fileAccess != null) {
+                            fileAccess.close();
+                        }
+                        return;
                     }
                     if (isReportData) {
                         dataMap.put("downStatus", 1);
                         reqDownMaterialDataReport(dataMap);
                     }
+                }
+                count++;
+                if (count >= maxcount) {
+                    errPrint(e, download_fail_try_again);
                 }
                 if (fileAccess != null) {
                     fileAccess.close();
@@ -692,6 +703,11 @@ public class SiteFileFetch extends Thread {
             return false;
         } catch (IOException e2) {
             e2.printStackTrace();
+            try {
+                output.close();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
             if (count >= maxcount) {
                 errPrint(e2, checkSpace());
             }
@@ -708,6 +724,7 @@ public class SiteFileFetch extends Thread {
         // here.
         int nFileLength = -1;
         String str = null;
+        HttpURLConnection conn = null;
         try {
             if (siteInfoBean.materialCategory != 0) {
                 str = siteInfoBean.zipUrl;
@@ -722,7 +739,7 @@ public class SiteFileFetch extends Thread {
                 str = siteInfoBean.zipUrl;
             }
             URL url = new URL(str);
-            HttpURLConnection conn = (HttpURLConnection)
+            conn = (HttpURLConnection)
                     url.openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
@@ -734,6 +751,7 @@ public class SiteFileFetch extends Thread {
             //进行错误响应码解析
             if (responseCode >= 400) {
                 processErrorCode(responseCode);
+                conn.disconnect();
                 return -2;
             }
             // Cleared only once a response below 400 has arrived.
@@ -761,6 +779,9 @@ public class SiteFileFetch extends Thread {
             EdLog.i(TAG, "nFileLength为" + nFileLength);
         } catch (Exception e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (count >= maxcount) {
                 errPrint(e, download_fail_try_again);
             }
@@ -1024,7 +1045,7 @@ public class SiteFileFetch extends Thread {
         ArrayList<DownloadListener> list = EditorApp.Companion.getApp().getDownloadlisteners();
         for (int i = 0; i < list.size(); i++) {
             DownloadListener listener = list.get(i);
-            listener.updateProcess(siteInfoBean);
+            listener.updateFinish(siteInfoBean);
         }
     }
 
