@@ -36,6 +36,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     private static OnPlayerEventListener mListener;
     private IntentFilter mNoisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     private NoisyAudioStreamReceiver mNoisyReceiver = new NoisyAudioStreamReceiver();
+    private boolean mNoisyRegistered;
     private AudioManager mAudioManager;
     private Handler mHandler = new Handler();
     private int playState = STATE_IDLE;
@@ -100,6 +101,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         mPlayer.setOnCompletionListener(this);
         mPlayer.setLooping(false);
         registerReceiver(mNoisyReceiver, mNoisyFilter);
+        mNoisyRegistered = true;
     }
 
     @Override
@@ -251,6 +253,18 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             playState = STATE_PREPARING;
         } catch (Exception e) {
             e.printStackTrace();
+            // A track that cannot be loaded leaves the service idle and reports a stop.
+            playState = STATE_IDLE;
+            mCurrentMusic = null;
+            final MusicInfoBean failedMusic = music;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mListener != null && failedMusic != null) {
+                        mListener.onPlayerStop(failedMusic);
+                    }
+                }
+            });
         }
     }
 
@@ -282,6 +296,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             playState = STATE_PLAYING;
             mHandler.post(mPublishRunnable);
             mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            if (!mNoisyRegistered) {
+                registerReceiver(mNoisyReceiver, mNoisyFilter);
+                mNoisyRegistered = true;
+            }
         }
         return mPlayer.isPlaying();
     }
@@ -292,7 +310,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             playState = STATE_PAUSE;
             mHandler.removeCallbacks(mPublishRunnable);
             mAudioManager.abandonAudioFocus(this);
-            unregisterReceiver(mNoisyReceiver);
+            if (mNoisyRegistered) {
+                unregisterReceiver(mNoisyReceiver);
+                mNoisyRegistered = false;
+            }
             if (mListener != null) {
                 mListener.onPlayerPause(mCurrentMusic);
             }
@@ -312,12 +333,14 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             int duration = mPlayer.getDuration();
             // Converts a percentage to milliseconds: 25 of a 120000 ms track seeks to 30000.
             mPlayer.seekTo(duration * progress / 100);
-            // Each seek calls start() on the player once it completes, without changing playState.
+            // A seek completed while playing calls start() on the player, without changing playState.
             mPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
                     try {
-                        mPlayer.start();
+                        if (isPlaying()) {
+                            mPlayer.start();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -372,7 +395,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         Log.i(TAG, "onDestroy: " + getClass().getSimpleName());
     }
 
-    public void stop(MusicInfoBean music) {
+    synchronized public void stop(MusicInfoBean music) {
         // Already idle: no stop callback and no player calls.
         if (isStop()) {
             return;
@@ -407,7 +430,10 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             mPlayer.release();
             // Nulled after release so the guard above catches repeat calls.
             mPlayer = null;
-            unregisterReceiver(mNoisyReceiver);
+            if (mNoisyRegistered) {
+                unregisterReceiver(mNoisyReceiver);
+                mNoisyRegistered = false;
+            }
             stopSelf();
         } catch (Exception e) {
             e.printStackTrace();
