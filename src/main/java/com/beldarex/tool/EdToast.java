@@ -86,7 +86,7 @@ public class EdToast {
         } else if (showTime == Toast.LENGTH_LONG) {
             showToast(str, showTime, Toast.LENGTH_LONG);
         } else {
-            showToast(str, showTime, Toast.LENGTH_SHORT);
+            showToast(str, -1, showTime);
         }
     }
 
@@ -214,39 +214,43 @@ public class EdToast {
     private static void repeateShowToast(final Toast toast, final int startMS,
             final int intervalTime,
             final int timesTotal) {
-        EdToast.timeTotal = timesTotal;
-        if (EdToast.timerTask != null) {
-            EdToast.timerTask.cancel();
-            EdToast.timerTask = null;
-        }
-        if(EdToast.timer!=null){
-            EdToast.timer.cancel();
-            EdToast.timer = null;
-        }
-        EdToast.timer = new Timer();
-        EdToast.timerTask = new TimerTask() {
-            @Override
-            public void run() {
-                // Runs on the Timer thread, so showToast posts show() to the main looper.
-                showToast(toast);
-                synchronized (_timeCountLock) {
-                    ++timeCount;
-                    EdLog.i("EdToast", "Showing GapTime:" + TimeUtil.getGapTimeMillis() + "ms");
-                    // Stops after timeTotal ticks; with times of 0 the task still runs once before
-                    // stopping.
-                    if (timeCount >= timeTotal) {
-                        EdToast.timerTask.cancel();
-                        EdToast.timerTask = null;
-                        EdToast.timer.cancel();
-                        EdToast.timer = null;
-                        EdToast.timeCount = 0;
-                        EdLog.i("EdToast", "Finished GapTime:" + TimeUtil.getGapTimeMillis() + "ms");
+        synchronized (_timeCountLock) {
+            EdToast.timeTotal = timesTotal;
+            EdToast.timeCount = 0;
+            if (EdToast.timerTask != null) {
+                EdToast.timerTask.cancel();
+                EdToast.timerTask = null;
+            }
+            if(EdToast.timer!=null){
+                EdToast.timer.cancel();
+                EdToast.timer = null;
+            }
+            EdToast.timer = new Timer();
+            EdToast.timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    // Runs on the Timer thread, so showToast posts show() to the main looper.
+                    showToast(toast);
+                    synchronized (_timeCountLock) {
+                        if (EdToast.timerTask != this) return;
+                        ++timeCount;
+                        EdLog.i("EdToast", "Showing GapTime:" + TimeUtil.getGapTimeMillis() + "ms");
+                        // Stops after timeTotal ticks; with times of 0 the task still runs once before
+                        // stopping.
+                        if (timeCount >= timeTotal) {
+                            EdToast.timerTask.cancel();
+                            EdToast.timerTask = null;
+                            EdToast.timer.cancel();
+                            EdToast.timer = null;
+                            EdToast.timeCount = 0;
+                            EdLog.i("EdToast", "Finished GapTime:" + TimeUtil.getGapTimeMillis() + "ms");
+                        }
                     }
                 }
-            }
-        };
+            };
 
-        EdToast.timer.schedule(timerTask, startMS, intervalTime);
+            EdToast.timer.schedule(timerTask, startMS, intervalTime);
+        }
     }
 
 }
