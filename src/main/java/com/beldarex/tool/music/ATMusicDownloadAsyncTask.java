@@ -67,7 +67,7 @@ public class ATMusicDownloadAsyncTask extends AsyncTask<String, Integer, Boolean
             saveUrl = VidFileManager.getATDir() + info.getItemID()
                     + info.getMusicEntity().getFileExtension();
         }
-        // Used as the divisor for progress; a zero size would make the rate infinite or NaN.
+        // Used as the divisor for progress; with a zero size no progress is reported.
         totalFileLength = info.getMusicEntity().fileSize;
 
     }
@@ -111,6 +111,9 @@ public class ATMusicDownloadAsyncTask extends AsyncTask<String, Integer, Boolean
         }
 
         // Bytes read over total size gives percent; 512000 of 1024000 bytes gives 50.
+        if (totalFileLength <= 0) {
+            return;
+        }
         double rate = values[0] / (double) totalFileLength;
         double rate2 = rate * 100;
 
@@ -127,11 +130,13 @@ public class ATMusicDownloadAsyncTask extends AsyncTask<String, Integer, Boolean
     private int downloadFile(String strUrl, String saveUrl) {
         int bytesum = 0;
         OutputStream outStream = null;
+        InputStream inStream = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(15 * 1000);
-            InputStream inStream = conn.getInputStream();
+            inStream = conn.getInputStream();
             outStream = EnjoyFileOutputStream.getFileOutputStream(saveUrl);
             byte[] buffer = new byte[1024];
             int length;
@@ -159,6 +164,16 @@ public class ATMusicDownloadAsyncTask extends AsyncTask<String, Integer, Boolean
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return 1;
