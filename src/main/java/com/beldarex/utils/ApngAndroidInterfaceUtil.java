@@ -148,8 +148,9 @@ public class ApngAndroidInterfaceUtil {
                 }
                 if (puzzleBitmap != null) {
                     // The delay is converted to milliseconds; for example 1/10 gives 100. A zero
-                    // denominator throws and ends up in the Throwable catch.
-                    int curDuration = currentFrame.getDelayNum() * 1000 / currentFrame.getDelayDen();
+                    // denominator is treated as 100, as the format defines.
+                    int delayDen = currentFrame.getDelayDen() == 0 ? 100 : currentFrame.getDelayDen();
+                    int curDuration = currentFrame.getDelayNum() * 1000 / delayDen;
                     totalDuration += curDuration;
                     ApngFrameData frameData = new ApngFrameData(puzzleBitmap, curDuration);
                     frameData.setIndex(i);
@@ -197,9 +198,8 @@ public class ApngAndroidInterfaceUtil {
         if (bitmap.isRecycled()) {
             return null;
         }
-        // The check is against width but the scale uses height, so a wide, short image may be
-        // scaled up.
-        if (bitmap.getWidth() < MAX_DISPLAY_APNG_SCALE) {
+        // The check and the scale both use height, so the image is never scaled up.
+        if (bitmap.getHeight() < MAX_DISPLAY_APNG_SCALE) {
             return Bitmap.createBitmap(bitmap);
         }
         float scale = MAX_DISPLAY_APNG_SCALE / bitmap.getHeight();
