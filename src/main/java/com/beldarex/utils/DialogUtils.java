@@ -323,7 +323,7 @@ public class DialogUtils {
             default_select = 1;
             AiSubtitleLanguagePref.setSelectLanguage(default_select);
             AiSubtitleLanguagePref.setSelectLanguageText(ctx.getResources().getStringArray(R.array.ai_subtitle_param_array)[1]);
-        } else if (language.startsWith("jp")) {
+        } else if (language.startsWith("ja") || language.startsWith("jp")) {
             default_select = 2;
             AiSubtitleLanguagePref.setSelectLanguage(default_select);
             AiSubtitleLanguagePref.setSelectLanguageText(ctx.getResources().getStringArray(R.array.ai_subtitle_param_array)[2]);
