@@ -204,6 +204,9 @@ public class FileCopyOrMoveUtils {
             sourcePath = source.getParent();
             filePaths = new String[]{source.getName()};
         }
+        if (filePaths == null) {
+            return;
+        }
 
         for (String fileName : filePaths) {
             File s = new File(sourcePath + File.separator + fileName);
@@ -213,17 +216,16 @@ public class FileCopyOrMoveUtils {
             } else {
                 if (t.exists()) {
                     if (isCover) {
-                        //目标已存在，不做任何处理
+                        //目标已存在，先删除再移动
+                        if (t.delete()) {
+                            moveFileCompat(s, t);
+                        }
                     } else {
                         int i = 1;
                         while (true) {
-                            String[] strs = fileName.split("\\.");
-
-                            String newName = strs[0] + "(" + i + ")";
-
-                            if (strs.length > 1) {
-                                newName += "." + strs[1];
-                            }
+                            int dot = fileName.indexOf('.');
+                            String newName = dot < 0 ? fileName + "(" + i + ")"
+                                    : fileName.substring(0, dot) + "(" + i + ")" + fileName.substring(dot);
 
                             t = new File(target, newName);
 
@@ -277,6 +279,9 @@ public class FileCopyOrMoveUtils {
         }
 
         List<String> targets = new ArrayList<>();
+        if (filePaths == null) {
+            return targets;
+        }
 
         for (String fileName : filePaths) {
             File s = new File(sourcePath + File.separator + fileName);
@@ -290,17 +295,19 @@ public class FileCopyOrMoveUtils {
             } else {
                 if (t.exists()) {
                     if (isCover) {
-                        //目标已存在，不做任何处理
+                        //目标已存在，先删除再移动
+                        if (t.delete()) {
+                            String path = moveFileCompat(s, t);
+                            if (path != null && path.length() != 0) {
+                                targets.add(path);
+                            }
+                        }
                     } else {
                         int i = 1;
                         while (true) {
-                            String[] strs = fileName.split("\\.");
-
-                            String newName = strs[0] + "(" + i + ")";
-
-                            if (strs.length > 1) {
-                                newName += "." + strs[1];
-                            }
+                            int dot = fileName.indexOf('.');
+                            String newName = dot < 0 ? fileName + "(" + i + ")"
+                                    : fileName.substring(0, dot) + "(" + i + ")" + fileName.substring(dot);
 
                             t = new File(target, newName);
 
@@ -345,6 +352,7 @@ public class FileCopyOrMoveUtils {
                 // 只有复制成功才删除源文件
                 if (copyFileCompat(sourceFile, targetFile) != null) {
                     sourceFile.delete();
+                    return targetFile.getPath();
                 }
             }
         } else {
@@ -355,11 +363,12 @@ public class FileCopyOrMoveUtils {
             }
             if (copyFileCompat(sourceFile, targetFile) != null) {
                 sourceFile.delete();
+                return targetFile.getPath();
             }
         }
 
-        // This path is returned even when the copy fallback above did not run or did not succeed,
-        // so callers cannot tell from it whether the file arrived.
-        return targetFile.getPath();
+        // null is returned when neither the move nor the copy fallback succeeded, so callers can
+        // tell from it whether the file arrived.
+        return null;
     }
 }
