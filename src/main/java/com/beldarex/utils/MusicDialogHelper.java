@@ -89,15 +89,14 @@ public  class MusicDialogHelper   implements MPMediaPlayer.OnMPMediaPlayerListen
         isCamera=isCamera1;
     }
     public void show(){
-        isShow=true;
-        // show marks the dialog as shown even when there is no material and nothing opens.
+        // Without material nothing opens and the dialog is not marked as shown.
         if ( mMusicMaterial==null){
             return;
         }
         String temp_music_path;
         //toPlay
         if(mMusicMaterial.getMusic_type()==5){
-            if (mMusicMaterial.getMusic_id() == null) {
+            if (mMusicMaterial.getItem_id() != null) {
                 temp_music_path = VidFileManager.getKaDianMusicPath(mMusicMaterial.getItem_id());
             } else {
                 temp_music_path = VidFileManager.getKaDianMusicPath(mMusicMaterial.getMusic_id());
@@ -111,6 +110,10 @@ public  class MusicDialogHelper   implements MPMediaPlayer.OnMPMediaPlayerListen
         // set up.
         mediaPlayer.play(temp_music_path, false);
         OpenMusicSettingDialog();
+        // Nothing opened, so no dismiss will stop the preview: it stops here.
+        if (!isShow && mediaPlayer.isPlaying()) {
+            mediaPlayer.stopPlay();
+        }
     }
 
     public void dismissDialog(){
@@ -176,6 +179,7 @@ public  class MusicDialogHelper   implements MPMediaPlayer.OnMPMediaPlayerListen
                 return;
             }
         }
+        isShow=true;
 
         initMusicSettingView(rootView);
     }
@@ -257,9 +261,9 @@ public  class MusicDialogHelper   implements MPMediaPlayer.OnMPMediaPlayerListen
                         music_end += 1000;
                         if(music_end > totalTime){
                             music_end   = totalTime;
-                            music_start = music_end - 1000;
+                            music_start = Math.max(0, music_end - 1000);
                             // The bar takes normalized 0..1 values, hence the division by the
-                            // total time; a track shorter than 1000 ms gives a negative start
+                            // total time; a track shorter than 1000 ms starts at 0
                             // here.
                             musicRangeSeekBar.setNormalizedMinValue((float)music_start / totalTime);
                         }
