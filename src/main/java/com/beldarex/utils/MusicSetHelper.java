@@ -333,8 +333,8 @@ public class MusicSetHelper {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        // Removal is only tried while the view is attached and the activity is not finishing.
-        if (windowManager != null && rootView != null && mContext != null && !((Activity) mContext).isFinishing() && rootView.getParent() != null) {
+        // Removal is only tried while the view is attached.
+        if (windowManager != null && rootView != null && mContext != null && rootView.getParent() != null) {
             try {
                 windowManager.removeViewImmediate(rootView);
             } catch (Exception e) {
