@@ -74,8 +74,8 @@ public class NetWorkUtils {
         // A question mark at index 0 or 1 is not treated as a query start, so the whole tail after
         // the last slash is used.
         if (index > 1) {
-            // If the last slash comes after the question mark, substring throws.
-            filename = url.substring(url.lastIndexOf('/') + 1, index);
+            // Only slashes before the question mark are considered for the name start.
+            filename = url.substring(url.lastIndexOf('/', index) + 1, index);
         } else {
             filename = url.substring(url.lastIndexOf('/') + 1);
         }
