@@ -234,7 +234,7 @@ public class TimeUtil {
      * Returns true when this view was accepted less than `time` ms ago. A rejected click does not
      * move the stored time, so the window counts from the last accepted click. The first click on
      * a view finds no entry; timeDouble is then the full epoch time, so it is accepted. Entries
-     * are never removed, so each view stays referenced by the map.
+     * are removed when their view is detached from its window.
      */
     public boolean isFastDoubleClick(View view, long time) {
         ClickTimeTapEntity clickTimeTapEntity = clickTimeTapEntityHashMap.get(view);
@@ -247,6 +247,17 @@ public class TimeUtil {
             clickTimeTapEntity.view = view;
             clickTimeTapEntity.lastMillTime = newTime;
             clickTimeTapEntityHashMap.put(view, clickTimeTapEntity);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    clickTimeTapEntityHashMap.remove(v);
+                    v.removeOnAttachStateChangeListener(this);
+                }
+            });
         }
 
         // A non-positive gap, for example after the wall clock moves backwards, is treated as a
