@@ -70,8 +70,10 @@ public class ApngImageView extends AppCompatImageView {
         // Stop the running loop before clearing, so it never steps through a list that is being
         // replaced.
         removeCallbacks(runnable);
-        dataList.clear();
-        this.apngPath = apngPath;
+        synchronized (dataList) {
+            dataList.clear();
+            this.apngPath = apngPath;
+        }
         // An empty or null path shows the error icon, and playback stays stopped because the list
         // is empty.
         if (TextUtils.isEmpty(apngPath)) {
@@ -82,7 +84,13 @@ public class ApngImageView extends AppCompatImageView {
         // Frames are decoded off the UI thread, then appended to the synchronized list.
         ThreadUtil.getThreadPool(1).submit(() -> {
             final List<ApngFrameData> frameData = ApngAndroidInterfaceUtil.getApngFrames(apngPath, compress);
-            dataList.addAll(frameData);
+            synchronized (dataList) {
+                // A newer path replaced this one while decoding, so these frames are dropped.
+                if (!TextUtils.equals(apngPath, this.apngPath)) {
+                    return;
+                }
+                dataList.addAll(frameData);
+            }
             // With no handler the view is not attached. The frames are kept, so onAttachedToWindow
             // starts playback later, but finishCallback is not called in that case.
             if (getHandler() == null) {
@@ -133,7 +141,7 @@ public class ApngImageView extends AppCompatImageView {
         if (null != bm || dataList.isEmpty()) {
             super.setImageBitmap(bm);
         } else {
-            // The index wraps, so with 3 frames it runs 1, 2, 0, 1 and so on.
+            // The index wraps, so with 3 frames it runs 0, 1, 2, 0 and so on.
             if (++currentIndex >= dataList.size()) {
                 currentIndex = 0;
             }
@@ -155,10 +163,10 @@ public class ApngImageView extends AppCompatImageView {
     }
 
     private void display() {
-        currentIndex = 0;
+        currentIndex = -1;
         // The loop is scheduled only if at least one frame exists. Removing callbacks first keeps
         // two loops from running and doubling the speed.
-        if (dataList.size() > currentIndex) {
+        if (!dataList.isEmpty()) {
             removeCallbacks(runnable);
             post(runnable);
         }
