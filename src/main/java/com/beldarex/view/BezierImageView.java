@@ -77,6 +77,7 @@ public class BezierImageView extends AppCompatImageView implements ValueAnimator
         int x = (startPosition.x + endPosition.x) / 2;
         int y = (startPosition.y + endPosition.y) / 2 - DensityTools.dp2px(mContext, 100);
         Point pointF1 = new Point(x, y);
+        stopAnimation();
         anim = ValueAnimator.ofObject(new BezierEvaluator(pointF1), startPosition, endPosition);
         anim.addUpdateListener(this);// 给ValueAnimator设置了一个监听器，监听器是在其内部实现的
         anim.setDuration(duration);
