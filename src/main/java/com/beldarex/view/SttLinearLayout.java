@@ -175,9 +175,9 @@ public class SttLinearLayout extends LinearLayout {
         }
         if (timelineView!=null){
             // The row is at least as wide as the app, and wider when the total time maps to more
-            // pixels. The height passed here is the raw height measure spec, not a resolved size.
+            // pixels. The height passed here is the height already resolved by super.onMeasure.
             int msecToTimeline = timelineView.msecToTimeline(time);
-            setMeasuredDimension(msecToTimeline<EditorApp.Companion.getApp().getWidth()?EditorApp.Companion.getApp().getWidth():msecToTimeline,heightMeasureSpec);
+            setMeasuredDimension(msecToTimeline<EditorApp.Companion.getApp().getWidth()?EditorApp.Companion.getApp().getWidth():msecToTimeline,getMeasuredHeight());
         }
     }
 
