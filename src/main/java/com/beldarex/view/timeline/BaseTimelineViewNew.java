@@ -104,6 +104,7 @@ public abstract class BaseTimelineViewNew extends View {
     protected int mediaClipSize;
     protected List<MediaClip> mediaClipList;
     protected EnjoyMediaMetadataRetriever retriever;
+    private final Object retrieverLock = new Object();
     protected String videoPath;
     protected List<Bitmap> seekBitmapList;
     protected int trimTime = 1000;
@@ -506,7 +507,7 @@ public abstract class BaseTimelineViewNew extends View {
             maxX_remainder = Math.round(maxX % momentWidth);
             if (maxX_remainder > 0) {
                 seekBitmapSize++;
-                lastBitmapScale = maxX_remainder / momentWidth;
+                lastBitmapScale = (float) maxX_remainder / momentWidth;
             }
             // getVideoFrame also creates lastBitmap, cropped to maxX_remainder, so it must run
             // before the last slot is filled below.
@@ -652,7 +653,14 @@ public abstract class BaseTimelineViewNew extends View {
         int newW = momentWidth;
         int newH = momentHeight;
         while (true) {
-            int[] indexs = getBitmapIndex();
+            int[] indexs;
+            float beforeDuration;
+            boolean tailFlag;
+            synchronized (this) {
+                indexs = getBitmapIndex();
+                beforeDuration = beforeCurrentDuration;
+                tailFlag = tailClipFlag;
+            }
             if (indexs[0] >= seekBitmapSize) {
                 break;
             }
@@ -660,22 +668,24 @@ public abstract class BaseTimelineViewNew extends View {
                 MediaClip clip = mediaClipList.get(indexs[1]);
                 String videoPath = clip.path;
                 if (clip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    retriever.setDataSource(videoPath);
-                    // 根据剪辑起始点计算获取帧的准确时间
-                    int bitmapIndex = indexs[0];
-                    // Converts the global slot into a time inside the clip. It subtracts the
-                    // duration of the earlier clips and the leftover of a leading append clip,
-                    // adds the clip's trim start, then turns milliseconds into the microseconds
-                    // getFrameAtTime expects. For example, slot 4 with 2500 ms before, a remainder
-                    // of 0 and a start of 300 gives (4000 − 2500 + 300) × 1000 = 1,800,000 µs.
-                    long frameTime = (long) (bitmapIndex * trimTime + 0 - beforeCurrentDuration -
-                            topClipDuration_remainder + clip.getStartTime()) * 1000L;
-                    if (tailClipFlag) {
-                        // Once the tail flag is set, the frame is taken 100 ms before the clip's
-                        // end time, in microseconds.
-                        frameTime = (clip.getEndTime() - 100) * 1000;
+                    synchronized (retrieverLock) {
+                        retriever.setDataSource(videoPath);
+                        // 根据剪辑起始点计算获取帧的准确时间
+                        int bitmapIndex = indexs[0];
+                        // Converts the global slot into a time inside the clip. It subtracts the
+                        // duration of the earlier clips and the leftover of a leading append clip,
+                        // adds the clip's trim start, then turns milliseconds into the microseconds
+                        // getFrameAtTime expects. For example, slot 4 with 2500 ms before, a remainder
+                        // of 0 and a start of 300 gives (4000 − 2500 + 300) × 1000 = 1,800,000 µs.
+                        long frameTime = (long) (bitmapIndex * trimTime + 0 - beforeDuration -
+                                topClipDuration_remainder + clip.getStartTime()) * 1000L;
+                        if (tailFlag) {
+                            // Once the tail flag is set, the frame is taken 100 ms before the clip's
+                            // end time, in microseconds.
+                            frameTime = (clip.getEndTime() - 100) * 1000;
+                        }
+                        bitmap = retriever.getFrameAtTime(frameTime);
                     }
-                    bitmap = retriever.getFrameAtTime(frameTime);
                     if (bitmap != null && clip.isFFRotation) {
                         if (clip.video_rotate != 0)
                             bitmap = GraphicUtil.resetBitmapRotation(clip.video_rotate, bitmap, true);
@@ -734,17 +744,19 @@ public abstract class BaseTimelineViewNew extends View {
             }
 
         }
-        isFinishThread_1 = true;
-        // The retriever is shared by all three decode threads. Only the thread that finishes last,
-        // when it sees the other two flags set, releases it, so no thread loses the retriever
-        // while another is still calling setDataSource or getFrameAtTime.
-        if (retriever != null && isFinishThread_2 && isFinishThread_3) {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (retrieverLock) {
+            isFinishThread_1 = true;
+            // The retriever is shared by all three decode threads. Only the thread that finishes last,
+            // when it sees the other two flags set, releases it, so no thread loses the retriever
+            // while another is still calling setDataSource or getFrameAtTime.
+            if (retriever != null && isFinishThread_2 && isFinishThread_3) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                retriever = null;
             }
-            retriever = null;
         }
     }
 
@@ -754,7 +766,14 @@ public abstract class BaseTimelineViewNew extends View {
         int newW = momentWidth;
         int newH = momentHeight;
         while (true) {
-            int[] indexs = getBitmapIndex();
+            int[] indexs;
+            float beforeDuration;
+            boolean tailFlag;
+            synchronized (this) {
+                indexs = getBitmapIndex();
+                beforeDuration = beforeCurrentDuration;
+                tailFlag = tailClipFlag;
+            }
             if (indexs[0] >= seekBitmapSize) {
                 break;
             }
@@ -762,15 +781,17 @@ public abstract class BaseTimelineViewNew extends View {
                 MediaClip clip = mediaClipList.get(indexs[1]);
                 String videoPath = clip.path;
                 if (clip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    retriever.setDataSource(videoPath);
-                    int bitmapIndex = indexs[0];
-                    // 根据剪辑起始点计算获取帧的准确时间
-                    long frameTime = (long) (bitmapIndex * trimTime + 0 - beforeCurrentDuration -
-                            topClipDuration_remainder + clip.getStartTime()) * 1000L;
-                    if (tailClipFlag) {
-                        frameTime = (clip.getEndTime() - 100) * 1000;
+                    synchronized (retrieverLock) {
+                        retriever.setDataSource(videoPath);
+                        int bitmapIndex = indexs[0];
+                        // 根据剪辑起始点计算获取帧的准确时间
+                        long frameTime = (long) (bitmapIndex * trimTime + 0 - beforeDuration -
+                                topClipDuration_remainder + clip.getStartTime()) * 1000L;
+                        if (tailFlag) {
+                            frameTime = (clip.getEndTime() - 100) * 1000;
+                        }
+                        bitmap = retriever.getFrameAtTime(frameTime);
                     }
-                    bitmap = retriever.getFrameAtTime(frameTime);
                     if (bitmap != null && clip.isFFRotation) {
                         if (clip.video_rotate != 0)
                             bitmap = GraphicUtil.resetBitmapRotation(clip.video_rotate, bitmap, true);
@@ -823,16 +844,18 @@ public abstract class BaseTimelineViewNew extends View {
             }
 
         }
-        isFinishThread_2 = true;
-        // Same last-finisher rule as in thread 1. The retriever is released only when threads 1
-        // and 3 have also finished.
-        if (retriever != null && isFinishThread_1 && isFinishThread_3) {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (retrieverLock) {
+            isFinishThread_2 = true;
+            // Same last-finisher rule as in thread 1. The retriever is released only when threads 1
+            // and 3 have also finished.
+            if (retriever != null && isFinishThread_1 && isFinishThread_3) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                retriever = null;
             }
-            retriever = null;
         }
     }
 
@@ -842,7 +865,14 @@ public abstract class BaseTimelineViewNew extends View {
         int newW = momentWidth;
         int newH = momentHeight;
         while (true) {
-            int[] indexs = getBitmapIndex();
+            int[] indexs;
+            float beforeDuration;
+            boolean tailFlag;
+            synchronized (this) {
+                indexs = getBitmapIndex();
+                beforeDuration = beforeCurrentDuration;
+                tailFlag = tailClipFlag;
+            }
             if (indexs[0] >= seekBitmapSize) {
                 break;
             }
@@ -850,15 +880,17 @@ public abstract class BaseTimelineViewNew extends View {
                 MediaClip clip = mediaClipList.get(indexs[1]);
                 String videoPath = clip.path;
                 if (clip.mediaType == VideoEditData.VIDEO_TYPE) {
-                    retriever.setDataSource(videoPath);
-                    int bitmapIndex = indexs[0];
-                    // 根据剪辑起始点计算获取帧的准确时间
-                    long frameTime = (long) (bitmapIndex * trimTime + 0 - beforeCurrentDuration -
-                            topClipDuration_remainder + clip.getStartTime()) * 1000L;
-                    if (tailClipFlag) {
-                        frameTime = (clip.getEndTime() - 100) * 1000;
+                    synchronized (retrieverLock) {
+                        retriever.setDataSource(videoPath);
+                        int bitmapIndex = indexs[0];
+                        // 根据剪辑起始点计算获取帧的准确时间
+                        long frameTime = (long) (bitmapIndex * trimTime + 0 - beforeDuration -
+                                topClipDuration_remainder + clip.getStartTime()) * 1000L;
+                        if (tailFlag) {
+                            frameTime = (clip.getEndTime() - 100) * 1000;
+                        }
+                        bitmap = retriever.getFrameAtTime(frameTime);
                     }
-                    bitmap = retriever.getFrameAtTime(frameTime);
                     if (bitmap != null && clip.isFFRotation) {
                         if (clip.video_rotate != 0)
                             bitmap = GraphicUtil.resetBitmapRotation(clip.video_rotate, bitmap, true);
@@ -911,16 +943,18 @@ public abstract class BaseTimelineViewNew extends View {
             }
 
         }
-        isFinishThread_3 = true;
-        // Same last-finisher rule as in thread 1. The retriever is released only when threads 1
-        // and 2 have also finished.
-        if (retriever != null && isFinishThread_1 && isFinishThread_2) {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (retrieverLock) {
+            isFinishThread_3 = true;
+            // Same last-finisher rule as in thread 1. The retriever is released only when threads 1
+            // and 2 have also finished.
+            if (retriever != null && isFinishThread_1 && isFinishThread_2) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                retriever = null;
             }
-            retriever = null;
         }
     }
 
