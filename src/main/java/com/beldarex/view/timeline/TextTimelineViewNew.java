@@ -423,10 +423,11 @@ public class TextTimelineViewNew extends BaseTimelineViewNew {
                         setPaint(0);
                     }
                     canvas.drawRect(lx, top_offset + 0, rx, mHeight, mPaint);
-                    // These keep only the last drawn bar's edges, not the selected one's; the
-                    // selection lines below use them.
-                    maxTxRight = rx;
-                    minTxLeft=lx;
+                    // These keep the selected bar's edges; the selection lines below use them.
+                    if (curText != null && txEntity.equals(curText)) {
+                        maxTxRight = rx;
+                        minTxLeft=lx;
+                    }
                 }
             }
         }
