@@ -26,8 +26,9 @@ data class ColorItemBean @JvmOverloads constructor(
      * copy 颜色对象
      */
     fun copy(colorItemBean: ColorItemBean) {
-        // This copies into the argument, not from it; isGradients is left unchanged on the target.
+        // This copies into the argument, not from it; isGradients is copied to the target as well.
         colorItemBean.color = this.color
+        colorItemBean.isGradients = this.isGradients
         colorItemBean.startColor = this.startColor
         colorItemBean.endColor = this.endColor
     }
