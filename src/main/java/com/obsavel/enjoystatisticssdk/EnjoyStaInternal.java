@@ -30,11 +30,11 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 public class EnjoyStaInternal extends EnjoySta{
-    public static EnjoyStaInternal instance;
+    public static volatile EnjoyStaInternal instance;
 
     /**
-     * Double-checked creation; the field is not volatile, so the inner check under the class lock
-     * decides.
+     * Double-checked creation; the field is volatile, so a thread that sees it set sees a fully
+     * constructed instance.
      */
     public static EnjoyStaInternal getInstance() {
         EnjoyStaInternal current = instance;
@@ -159,6 +159,7 @@ public class EnjoyStaInternal extends EnjoySta{
         event("/clientDevice/registerNewDevice.html?osType=1", map, new ServerResponseCallback() {
             @Override
             public void onSuccess(String response) {
+                registering=false;
                 try {
                     RegisterDeviceResponse baseResponse = (RegisterDeviceResponse) GsonUtils.parseObject(RegisterDeviceResponse.class, response);
                     // Success needs retCode 1 and a non-empty uuid in the response; anything else
@@ -207,6 +208,12 @@ public class EnjoyStaInternal extends EnjoySta{
                 } catch (Exception e) {
                     Logger.E();
                 }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorInfo) {
+                super.onError(errorCode, errorInfo);
+                registering=false;
             }
         });
     }
@@ -423,7 +430,7 @@ public class EnjoyStaInternal extends EnjoySta{
         this.eventCacheCount = eventCache < 1 ? 1 : eventCache;
     }
 
-    public boolean uploading = false;
+    public volatile boolean uploading = false;
 
     public final void uploadEvents(String userId, boolean force) {
         Logger.D();
@@ -432,10 +439,12 @@ public class EnjoyStaInternal extends EnjoySta{
         if (eventQueue.size() >= eventCacheCount || force) {
             // Only one batch is in flight at a time; the flag is cleared in both callbacks, so a
             // post that never calls back leaves every later upload blocked.
-            if(uploading)return;
-            // An empty queue sends nothing, even when forced.
-            if(eventQueue.size()==0)return;
             synchronized (eventQueue) {
+                if(uploading)return;
+                // An empty queue sends nothing, even when forced.
+                if(eventQueue.size()==0)return;
+                // Without a device uuid nothing can be posted; the events stay queued.
+                if (TextUtils.isEmpty(CommonData.getInstance().getDeviceUuid())) return;
                 uploading=true;
                 // The batch size is captured now so the success callback removes only what this
                 // request carried.
@@ -531,8 +540,8 @@ public class EnjoyStaInternal extends EnjoySta{
         paramsMap.put("uuId", CommonData.getInstance().getDeviceUuid());
         paramsMap.put("deviceUuid", externalUuid);
         paramsMap.put("eventData", GsonUtils.toJsonString(list));
-        // Without a device uuid nothing is sent and the callback is never called, so the uploading
-        // flag set by uploadEvents stays true.
+        // Without a device uuid nothing is sent and the callback is never called; uploadEvents
+        // checks the uuid before setting its uploading flag.
         if (TextUtils.isEmpty(CommonData.getInstance().getDeviceUuid())) {
             Logger.E();
             return;
