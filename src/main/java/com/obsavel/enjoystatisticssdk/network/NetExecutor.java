@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -39,7 +40,7 @@ public class NetExecutor {
     public int connectTimeOut = 10000;
     public String baseUrl;
     public String encryptionKey;
-    public static NetExecutor instance;
+    public static volatile NetExecutor instance;
     public Executor threadExecutor = null;
 
     public static NetExecutor getInstance() {
@@ -89,7 +90,7 @@ public class NetExecutor {
         if (!TextUtils.isEmpty(reqUrl)) {
             if (reqUrl.indexOf("http") == 0) {
                 output = reqUrl;
-            } else if (reqUrl.indexOf('/') < 0) {
+            } else if (reqUrl.indexOf('/') != 0) {
                 output = baseUrl + "/" + reqUrl;
             } else {
                 output = baseUrl + reqUrl;
@@ -123,7 +124,10 @@ public class NetExecutor {
     }
 
     public boolean requestSync(String reqUrl, String method, HashMap<String, String> params) {
-        final boolean[] isRunning = {true};
+        if (threadExecutor == null || TextUtils.isEmpty(reqUrl) || TextUtils.isEmpty(method)) {
+            return false;
+        }
+        final AtomicBoolean isRunning = new AtomicBoolean(true);
         final boolean[] result = {false};
         sendRequest(reqUrl, method, params, new ServerResponseCallback() {
 
@@ -132,8 +136,8 @@ public class NetExecutor {
             public void onError(int status, String errorString) {
                 super.onError(status, errorString);
                 Logger.D();
-                isRunning[0] = false;
                 result[0] = false;
+                isRunning.set(false);
             }
 
             @Override
@@ -142,10 +146,10 @@ public class NetExecutor {
                 Logger.D();
                 // 先写入结果，再结束等待
                 result[0] = true;
-                isRunning[0] = false;
+                isRunning.set(false);
             }
         });
-        while (isRunning[0]) {
+        while (isRunning.get()) {
             SystemClock.sleep(5);
         }
         return result[0];
@@ -244,6 +248,7 @@ public class NetExecutor {
                                 conn.setRequestProperty("Content-Length", String.valueOf(encryptedBytes.length));
                                 OutputStream outputStream = conn.getOutputStream();
                                 outputStream.write(encryptedBytes);
+                                outputStream.close();
                                 Logger.D();
                             }
                         }
@@ -279,19 +284,24 @@ public class NetExecutor {
                             while ((line = bufferedReader.readLine()) != null) {
                                 // Append server response in string
                                 response.append(line);
-                            }if (Logger.DEBUG) {
+                            }
+                            bufferedReader.close();
+                            if (Logger.DEBUG) {
                                 Logger.D();
                             }
                         } else {
                             Logger.E();
                         }
-                        // close the connection
-                        conn.disconnect();
                     } catch (Exception e) {
                         e.getMessage();
                         Logger.E();
                         if (callback != null) {
                             callback.onError(500, e.getMessage());
+                        }
+                    } finally {
+                        // close the connection
+                        if (conn != null) {
+                            conn.disconnect();
                         }
                     }
                 }
