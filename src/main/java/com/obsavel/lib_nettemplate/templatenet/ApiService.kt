@@ -35,7 +35,7 @@ interface ApiService {
 
     @Streaming
     @GET
-    suspend fun downloadFile(@Url url: String): Call<ResponseBody>
+    fun downloadFile(@Url url: String): Call<ResponseBody>
 
     /**
      * Returns the raw body as a String, which needs a converter that can produce String results.
