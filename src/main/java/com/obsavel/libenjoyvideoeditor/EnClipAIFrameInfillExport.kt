@@ -62,7 +62,7 @@ class EnClipAIFrameInfillExport : JobListener, Serializable {
         /**
          * 导出异常
          */
-        mHandler?.post(Runnable { iExportListener.onExportUnException(message ?: "") })
+        if (isError) mHandler?.post(Runnable { iExportListener.onExportUnException(message ?: "") })
     }
 
     override fun onJobProgress(job: JobInfo?, current: Long, total: Long) {

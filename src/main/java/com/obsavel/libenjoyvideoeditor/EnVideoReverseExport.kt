@@ -53,7 +53,7 @@ class EnVideoReverseExport(context: Context, mediaClip: MediaClip, outPutPath: S
     }
 
     override fun onJobEvent(jobInfo: JobInfo?, flag: Boolean, message: String?) {
-        mHandler?.post { notifyExportError(message) }
+        if (flag) mHandler?.post { notifyExportError(message) }
     }
 
     override fun onJobProgress(jobInfo: JobInfo?, currentPTS: Long, totalTime: Long) {

@@ -85,7 +85,7 @@ class EnVideoToolsExport (
     }
 
     override fun onJobEvent(jobInfo: JobInfo?, flag: Boolean, message: String?) {
-        mHandler?.post { notifyExportError(message) }
+        if (flag) mHandler?.post { notifyExportError(message) }
     }
 
     override fun onJobProgress(jobInfo: JobInfo?, currentPTS: Long, totalTime: Long) {
