@@ -154,10 +154,10 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
         // Mosaic effects come from three sources, and each is cleared and rebuilt on its own:
         // per-clip AI mosaic (17), the timeline erase filter (5), and sticker mosaic (5).
         controller.enEffectManager.advanceMosAicEffectMap.clear()
-        for (mediaClip in mMediaDB.clipList) {
-            // A media clip is matched to a track clip by its index, not by its list position.
+        for ((clipPosition, mediaClip) in mMediaDB.clipList.withIndex()) {
+            // A media clip is matched to a track clip by its list position.
             // Clips with no matching track clip are skipped.
-            val aimaVideoClip = controller.aimaVideoTrack?.getClips()?.getOrNull(mediaClip.index)
+            val aimaVideoClip = controller.aimaVideoTrack?.getClips()?.getOrNull(clipPosition)
             if (aimaVideoClip != null) {
                 aimaVideoClip.getPreNormEffectMgr().removeAllEffects(17)
                 controller.initAIMosaic( //AI的马赛克
@@ -169,9 +169,9 @@ fun bindResetEffects(controller: EnMediaController, mMediaDB: MediaDatabase) {
         }
         controller.timeline.getEffectMgr().removeAllEffects(5)//擦除
         controller.enEffectManager.removeAllMosaicEffect()
-        initMosaicEffect(controller, mMediaDB)
         controller.timeline.getEffectMgr().removeAllEffects(5) //u3d马赛克
         controller.enEffectManager.removeAllFxEffect(5)
+        initMosaicEffect(controller, mMediaDB)
         initFxEffect(controller, mMediaDB, mMediaDB.mosaicFxList, 5)
     }
 
@@ -246,7 +246,7 @@ fun effectMoveDrag(controller: EnMediaController, videoTransformEffect: VideoTra
         // Keyframe times are relative to the effect's own start. Positions are divided by the view
         // size to give screen-space fractions before they are converted to normalised coordinates.
         // For example, posX 540 in a view 1080 wide gives 0.5.
-        val position = getSToUs(entity.startTime) - videoTransformEffect.getStartTime()
+        val position = getSToUs(entity.startTime) + appendTime - videoTransformEffect.getStartTime()
         videoTransformEffect.addPositionKeyframe(Vec3(scPos.x, scPos.y, scPos.z).SCSToNCS(), position)
     }
 }
@@ -1122,6 +1122,7 @@ fun initOperationData(controller: EnMediaController, mMediaDB: MediaDatabase) {
     LogHelper.logTagged(EnVideoEditor.logCategory, controller.TAG, "Init initOperationData() start")
     //整理单个片段数据，对于clip的一些配置项没有初始化，给他一个初始化的默认值
     initMediaClipsList(controller, mMediaDB)
+    controller.appendTime = 0
     var mediaClip = mMediaDB.getClip(0)
     if (mediaClip != null) {
         if (mediaClip.isAppendClip) {
@@ -1747,7 +1748,7 @@ fun resetEffectDataTime(controller: EnMediaController, mediaDatabase: MediaDatab
         resetStickerTime(controller, it.drawStickerList, 6)
         resetStickerTime(controller, it.gifStickerList, 7)
         resetStickerTime(controller, it.videoStickerList, 10)
-        resetStickerTime(controller, it.waterMarkStickerList, 14)
+        resetStickerTime(controller, it.markStickerList, 14)
     }
 }
 

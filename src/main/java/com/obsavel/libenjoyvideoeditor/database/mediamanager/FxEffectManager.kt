@@ -473,8 +473,9 @@ fun EnMediaController.setFxEffectParams(engineSticker: VideoClipSticker, fxU3DEn
     engineSticker.setPosition(Vec3(fxU3DEntity.positionX,fxU3DEntity.positionY,0f))
     engineSticker.setScale(Vec2(fxU3DEntity.scale,fxU3DEntity.scale))
 
-    // Move and drag keyframes are applied before the effect is registered, offset by appendTime.
-    effectMoveDrag(this,engineSticker,fxU3DEntity.moveDragList,appendTime)
+    // Move and drag keyframes are applied before the effect is registered. Like the effect's start,
+    // they are not offset by appendTime.
+    effectMoveDrag(this,engineSticker,fxU3DEntity.moveDragList,0L)
     enEffectManager.addFxEffect(trackIndex,fxU3DEntity.id, engineSticker)
 }
 
@@ -508,7 +509,7 @@ fun EnMediaController.setFxEffectParamsEng2(engineSticker: VideoClipSticker, fxU
         val scale = (glViewWidth * fxU3DEntity.fxInitScale)/fxU3DEntity.fxWidth
         engineSticker.setScale(Vec2(fxU3DEntity.cellWidth/scale,fxU3DEntity.cellHeight/scale))
     }
-    effectMoveDrag(this,engineSticker,fxU3DEntity.moveDragList,appendTime)
+    effectMoveDrag(this,engineSticker,fxU3DEntity.moveDragList,0L)
     enEffectManager.addFxEffect(trackIndex,fxU3DEntity.id, engineSticker)
 }
 
@@ -542,7 +543,7 @@ fun EnMediaController.setFxEffectParamsEng3(engineSticker: VideoClipSticker, fxU
         engineSticker.setScale(Vec2(fxU3DEntity.cellWidth/scale,fxU3DEntity.cellHeight/scale))
     }
 
-    effectMoveDrag(this,engineSticker,fxU3DEntity.moveDragList,appendTime)
+    effectMoveDrag(this,engineSticker,fxU3DEntity.moveDragList,0L)
     enEffectManager.addFxEffect(trackIndex,fxU3DEntity.id, engineSticker)
 }
 

@@ -1303,7 +1303,7 @@ fun EnMediaController.setMosaicEffectParams(
             0f
         )
     )
-    effectMoveDrag(this, waterMarkRemoveEffect, mosaicParameter.moveDragList, this.appendTime)
+    effectMoveDrag(this, waterMarkRemoveEffect, mosaicParameter.moveDragList, 0L)
     this.enEffectManager.addMosaicEffect(mosaicParameter.id, waterMarkRemoveEffect)
 }
 
