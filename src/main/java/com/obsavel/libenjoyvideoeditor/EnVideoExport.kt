@@ -142,7 +142,7 @@ class EnVideoExport(
                 outputSize.height,
                 frameRate
         )
-        settings.setHwEncoder(e_2.i)
+        settings.setHwEncoder(hwEncode)
         settings.videoEncSetting.width = outputSize.width
         settings.videoEncSetting.height = outputSize.height
         settings.videoEncSetting.rcmode = 0
