@@ -83,6 +83,7 @@ class EnClipAIFrameInfillExport : JobListener, Serializable {
      * temporary files go to the app tmp path.
      */
     fun startExportVideo() {
+        if (mHandler == null) mHandler = Handler(Looper.getMainLooper())
         val desc = VideoInterpolator.VideoInterpDesc(
             EnFileManager.getAppTmpPath(), outPutPath
         )

@@ -218,6 +218,7 @@ class EnVideoExport(
      */
     fun startExportVideo() {
         exportProgress = 0
+        if (mHandler == null) mHandler = Handler(Looper.getMainLooper())
         mMediaDB.initVideoExportEnCode()
         mediaController = EnMediaController(glViewWidth, glViewHeight, this)
         Thread {

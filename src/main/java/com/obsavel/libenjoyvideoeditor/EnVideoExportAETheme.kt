@@ -179,6 +179,7 @@ class EnVideoExportAETheme(
 
     fun startExportVideo() {
         exportProgress = 0
+        if (mHandler == null) mHandler = Handler(Looper.getMainLooper())
         mMediaDB.initVideoExportEnCode()
         // Output size depends on quality, GIF mode and view size, while the controller is still
         // built with the view size.

@@ -67,6 +67,7 @@ class EnVideoReverseExport(context: Context, mediaClip: MediaClip, outPutPath: S
     }
 
     fun startExportVideo() {
+        if (mHandler == null) mHandler = Handler(Looper.getMainLooper())
 
         val vdesc = AmJobDesc(EnFileManager.getAppTmpPath(), outPutPath)
         vdesc.inputs.add(

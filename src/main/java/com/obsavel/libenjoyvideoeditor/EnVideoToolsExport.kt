@@ -102,6 +102,7 @@ class EnVideoToolsExport (
         // This is reset because of the "greater than" check. Without it, a restarted export would
         // post nothing until it passed the previous run's percent.
         exportProgress = 0
+        if (mHandler == null) mHandler = Handler(Looper.getMainLooper())
         val videoInputPathList = ArrayList<String>()
         videoInputPathList.add(path)
         when (toolsExportType) {
@@ -169,7 +170,7 @@ class EnVideoToolsExport (
                     val runner = AmFFmpegCmdRunner()
                     runner.createTrimmer(vdesc, encSetting)
                     this.runner = runner
-                }
+                } else return
             }
             ToolsExportType.COMPRESS -> {
                 var mi = MediaSourceInfo(path)
@@ -295,7 +296,7 @@ class EnVideoToolsExport (
                 runner.createCompress(desc, true)
                 this.runner = runner
             }
-            else -> {}
+            else -> return
         }
         // The listener is attached before start so that callbacks from the very beginning of the
         // job reach this object.
