@@ -69,7 +69,7 @@ class AeTextPainter(var textData: AETextData, val userInputSubtitle: ArrayList<S
             }
             curData = data
         }
-        paint.strokeWidth = curData.strokeWidth.toFloat()
+        strokePaint.strokeWidth = curData.strokeWidth.toFloat()
         paint.textSize = curData.fontSize
         paint.color = Color.rgb(curData.fillColor.x, curData.fillColor.y, curData.fillColor.z)
         strokePaint.color = Color.rgb(curData.strokeColor.x, curData.strokeColor.y, curData.strokeColor.z)
@@ -169,9 +169,12 @@ class AeTextPainter(var textData: AETextData, val userInputSubtitle: ArrayList<S
             // first.
             val saveImgFile = File(pathDir, System.currentTimeMillis().toString() + ".png")
             val fileOutputStream = FileOutputStream(saveImgFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            } finally {
+                fileOutputStream.close()
+            }
             return saveImgFile.path
         } catch (e: Throwable) {
             e.printStackTrace()
