@@ -51,9 +51,9 @@ private fun optClipEffectConfig(config: JSONObject, path: String): ClipEffectCon
 
 fun parseThemeConfigFile(themePath: String, aspectRatio: Int): AEThemeConfig? {
     try {
-        // Results are cached per theme path only, so the same theme asked with another aspectRatio
-        // returns the config built with the first one.
-        if (themeConfigCache.containsKey(themePath)) {
+        // Results are cached per theme path; a cached config is reused only when it was built for
+        // the same aspectRatio.
+        if (themeConfigCache[themePath]?.themeId == aspectRatio) {
             return themeConfigCache[themePath]
         }
         val configPath = File("$themePath/config.json")
