@@ -85,7 +85,7 @@ class TextPainter {
             ), null, Shader.TileMode.CLAMP
         )
 
-        val  bitmapimg =  BitmapFactory.decodeFile("/sdcard/deer.jpg")
+        val  bitmapimg =  BitmapFactory.decodeFile("/sdcard/deer.jpg") ?: return null
         // CLAMP stretches the image's edge pixels past its bounds instead of tiling.
         var  bitmapShader =  BitmapShader(
             bitmapimg,
