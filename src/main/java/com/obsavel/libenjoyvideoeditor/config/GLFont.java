@@ -148,7 +148,7 @@ public class GLFont {
                 if (rowsWidth > 1.0f) {
                     // Estimated characters per line. A 30-char row measuring 1.5 times maxWidth
                     // gives 20.
-                    int nextlinepos = (int) (((float) row.length()) / rowsWidth);
+                    int nextlinepos = Math.max(2, (int) (((float) row.length()) / rowsWidth));
                     StringBuilder sbRowstring = new StringBuilder(row);
                     // Each inserted newline shifts the builder by one char. A 60-char row at 20
                     // per line splits into 20, 19, 19 and 2 chars.
@@ -197,6 +197,7 @@ public class GLFont {
      * size, anti-alias).
      */
     public static Bitmap getImage(String text, float strokeWidth, Paint paint) {
+        paint.setTextSize(strokeWidth);
         int picWidth = ((int) paint.measureText(text)) + 30;
         Paint.FontMetrics fontMetricsInt = paint.getFontMetrics();
         int picHeight = ((int) Math.ceil((double) (fontMetricsInt.descent - fontMetricsInt.ascent))) + 30;
@@ -219,9 +220,8 @@ public class GLFont {
             Paint.FontMetrics fontMetricsInt2 = paint.getFontMetrics();
             // Centers the glyph box vertically, since ascent is negative. With picHeight 80,
             // ascent -40 and descent 10: 40 + 15 = 55. The metrics come from the paint's size
-            // before setTextSize below.
+            // set at the start of this method.
             float y = ((float) (picHeight / 2)) - ((fontMetricsInt2.ascent + fontMetricsInt2.descent) / 2.0f);
-            paint.setTextSize(strokeWidth);
             paint.setAntiAlias(true);
             canvas.drawText(text, (float) x, y, paint);
         }
