@@ -36,9 +36,9 @@ public class DownloadNotification  {
      */
     public static void init(String title, int notificationid, Context context) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-       // Notification channels exist only from API 26; this check compares the target SDK rather
-       // than the running device level.
-       if (context.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.M) {
+       // Notification channels exist only from API 26; this check compares the running device
+       // level.
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //创建通知渠道
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "download channel", NotificationManager.IMPORTANCE_LOW);// 第一个参数为id，第三个参数为优先度
             channel.setDescription("download notification");
@@ -53,7 +53,7 @@ public class DownloadNotification  {
         // The notification id doubles as the request code, so each id gets its own pending intent
         // and FLAG_UPDATE_CURRENT replaces its extras.
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                notificationid, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationid, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder= new NotificationCompat.Builder(context,CHANNEL_ID)
                .setContentIntent(contentIntent)//执行意图
                .setContentTitle(title)//设置title
