@@ -279,6 +279,7 @@ class MediaDatabase : Serializable {
         if (MediaInfoUtil.isSupVideoFormat(path)) {
             // 视频个数上限60，并检查视频宽高
             if (getClipsSize("video") >= 60) {
+                mediaInfoHelper.release()
                 return 5
             }
             error = checkVideoTypeWH(path, mediaInfoHelper, validateSizeLimit)
@@ -291,6 +292,7 @@ class MediaDatabase : Serializable {
         } else {
             // 片段总数上限500
             if (mMediaCollection.clipArray.size >= 500) {
+                mediaInfoHelper.release()
                 return 4
             }
         }
@@ -547,6 +549,7 @@ class MediaDatabase : Serializable {
             val cachePath = clip.cacheImagePath
             // Only the first clip for a given cache path starts a thread. Later clips with the
             // same path wait in samePathImageArr and are updated when that thread finishes.
+            synchronized(cacheImageHashMap) {
             if (cacheImageHashMap.containsKey(cachePath) == false) {
                 cacheImageHashMap[cachePath!!] = clip
                 // 后台生成缓存图片，并同步更新同路径的片段
@@ -556,17 +559,18 @@ class MediaDatabase : Serializable {
                         // shared object. Cache generation therefore runs one job at a time across
                         // projects.
                         synchronized(syncCacheFlag as Any) {
-                            val cacheClip: MediaClip? = cacheImageHashMap[cachePath]
+                            val cacheClip: MediaClip? = synchronized(cacheImageHashMap) { cacheImageHashMap[cachePath] }
                             // A null entry means the map was cleared, for example by
                             // clearCachePictrueFinished, so the job is dropped.
                             if (cacheClip == null) {
-                                cacheImageHashMap.remove(cachePath)
+                                synchronized(cacheImageHashMap) { cacheImageHashMap.remove(cachePath) }
                                 return@Thread
                             }
                             val result = saveImageToFile(cacheClip)
                             if (result[0] == 1) {
                                 cacheClip.video_w_real_cache_image = result[1]
                                 cacheClip.video_h_real_cache_image = result[2]
+                                synchronized(cacheImageHashMap) {
                                 cacheImageHashMap.remove(cachePath)
                                 if (samePathImageArr != null && samePathImageArr!!.size > 0) {
                                     // Iterates backwards so that removeAt(i) does not shift the
@@ -581,10 +585,12 @@ class MediaDatabase : Serializable {
                                         }
                                     }
                                 }
+                                }
                             } else {
                                 // On failure cacheImagePath becomes null for this clip and for all
                                 // waiting clips with the same path.
                                 cacheClip.cacheImagePath = null
+                                synchronized(cacheImageHashMap) {
                                 cacheImageHashMap.remove(cachePath)
                                 if (samePathImageArr != null && samePathImageArr!!.size > 0) {
                                     for (i in samePathImageArr!!.size - 1 downTo 0) {
@@ -596,12 +602,13 @@ class MediaDatabase : Serializable {
                                         }
                                     }
                                 }
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         // Removing the key even on an exception lets isCachePictrueFinished
                         // eventually return true.
-                        cacheImageHashMap.remove(cachePath)
+                        synchronized(cacheImageHashMap) { cacheImageHashMap.remove(cachePath) }
                         e.printStackTrace()
                     }
                 }
@@ -611,6 +618,7 @@ class MediaDatabase : Serializable {
                     samePathImageArr = ArrayList()
                 }
                 samePathImageArr!!.add(clip)
+            }
             }
         } else {
             // When a cache file already exists, its own dimensions and rotation are read
@@ -777,6 +785,7 @@ class MediaDatabase : Serializable {
             // added.
             if (helper.width * helper.height > 12746752) {
                 // 视频宽高过大
+                helper.release()
                 return null
             }
             if (helper.rotation % 180 == 0) {
@@ -829,7 +838,8 @@ class MediaDatabase : Serializable {
             if (helper.width * helper.height > 12746752) {
                 // 视频宽高过大
                 clip.errCode = 1
-                // The early return leaves the helper unreleased; errCode 1 is the result.
+                // The helper is released before the early return; errCode 1 is the result.
+                helper.release()
                 return clip
             }
             if (helper.rotation % 180 == 0) {
