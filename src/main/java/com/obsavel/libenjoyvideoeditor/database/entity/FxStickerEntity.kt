@@ -80,11 +80,11 @@ data class FxStickerEntity(
         if (!rotate_init.equals(other.rotate_init)) return false
         if (!stickerModifyViewWidth.equals(other.stickerModifyViewWidth)) return false
         if (!stickerModifyViewHeight.equals(other.stickerModifyViewHeight)) return false
-        // arrays are compared by reference
-        if (matrix_value != other.matrix_value) return false
-        // Like matrix_value, border matches only when both fields hold the same array instance, or
-        // when both are null. Two separate arrays with the same contents are unequal.
-        if (border != other.border) return false
+        // arrays are compared by content
+        if (!matrix_value.contentEquals(other.matrix_value)) return false
+        // Like matrix_value, border matches when both arrays hold the same contents, or
+        // when both are null.
+        if (!border.contentEquals(other.border)) return false
         if (moveDragList != other.moveDragList) return false
         if (mirrorType != other.mirrorType) return false
         if (!volume.equals(other.volume)) return false
@@ -99,8 +99,8 @@ data class FxStickerEntity(
     }
 
     /**
-     * Hashes array contents. That stays consistent with equals, because arrays that are the same
-     * instance always have equal content hashes.
+     * Hashes array contents. That stays consistent with equals, because arrays with equal
+     * contents always have equal content hashes.
      */
     override fun hashCode(): Int {
         var result = uuid.hashCode()
