@@ -174,7 +174,7 @@ data class FxU3DEntity(
         if (!rotate_init.equals(other.rotate_init)) return false
         if (fx_width != other.fx_width) return false
         if (fx_height != other.fx_height) return false
-        if (matrix_value != other.matrix_value) return false
+        if (!matrix_value.contentEquals(other.matrix_value)) return false
         if (!cellWidth.equals(other.cellWidth)) return false
         if (!cellHeight.equals(other.cellHeight)) return false
         if (!fxModifyViewWidth.equals(other.fxModifyViewWidth)) return false
