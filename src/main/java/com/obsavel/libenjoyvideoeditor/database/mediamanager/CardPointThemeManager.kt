@@ -59,7 +59,6 @@ private fun initDurationJsonArr(path: String) {
     if (path == materialPath && durationJsonArr.length() > 0 && effectList.size > 0) {
         return
     }
-    materialPath = path
     val fileJson =
             FileUtil.read(path + File.separator + "config.json") ?: return
     val json = JSONObject(fileJson)
@@ -69,6 +68,7 @@ private fun initDurationJsonArr(path: String) {
         transType = json.getInt("translationType")
     }
     effectList = ArrayList()
+    videoFxDur = 0f
     for (i in 0 until effectJsonArr.length()) {
         val effectJson = effectJsonArr.getJSONObject(i)
         val fxThemeEffect = FxThemeU3DEffectEntity()
@@ -82,10 +82,11 @@ private fun initDurationJsonArr(path: String) {
         if (fxThemeEffect.type == 2) {
             effectList.add(fxThemeEffect)
         }
-        // videoFxDur is never reset here or in releaseCardPointMaterial, so it keeps the largest
-        // end time seen across every material loaded.
+        // videoFxDur is reset for each material loaded, so it keeps the largest end time of that
+        // material's effects.
         videoFxDur = maxOf(videoFxDur, fxThemeEffect.gVideoEndTime)
     }
+    materialPath = path
 }
 
 private fun initNextClipDuration(
@@ -178,7 +179,7 @@ fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxC
         try {
             val isVideo = it.mediaType == VideoEditData.VIDEO_TYPE
             // A slot config from the engine has priority over the material's clip_duration; index
-            // counts only clips handled without an exception.
+            // counts every clip, including one whose lookup throws.
             var dur = eeFxConfig?.getEESlotConfigBySlotNum(index)?.let { config ->
                 it.cardPointStartTime = config.startTime
                 it.cardPointEndTime = config.endTime
@@ -194,6 +195,7 @@ fun MediaDatabase.applyCardPointTheme(fxThemeId: Int, themeFilePath: String, fxC
             index++
         } catch (e: Throwable) {
             e.printStackTrace()
+            index++
         }
 
     }
