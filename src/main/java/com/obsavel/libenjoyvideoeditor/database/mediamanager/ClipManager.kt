@@ -87,9 +87,8 @@ fun MediaDatabase.addAppendClip(mediaController: EnMediaController?) {
     mediaController?.appendTime = append_clip_time
     if (appendEndClip != null) {
         clipList.add(clipList.size, appendEndClip!!)
-        // The index passed here is the list size after the end clip was added, which is one past
-        // the end clip's own list position.
-        mediaController?.addClipEffect(this, clipList.size, appendEndClip!!)
+        // The index passed here is the end clip's own list position, the last slot of the list.
+        mediaController?.addClipEffect(this, clipList.size - 1, appendEndClip!!)
         appendEndClip = null
         isAppendAny = true
     }
@@ -316,7 +315,7 @@ fun MediaDatabase.clipDuration(mediaClip: MediaClip, duration: Int, isDurationAl
     if (isDurationAll) {
         for (clip in clipList) {
             if (clip.isAppendClip || clip.isAppendCover) {
-                return
+                break
             }
             if (clip.mediaType == VideoEditData.IMAGE_TYPE) {
                 clip.duration = duration.toLong()
@@ -804,6 +803,7 @@ fun MediaDatabase.createClip(path: String): MediaClip? {
         // Videos with more pixels than this limit are treated as invalid, and no clip is made.
         if (resolution > 12746752) {
             // 认为是无效视频
+            mediaInfoHelper.release()
             return null
         }
 
