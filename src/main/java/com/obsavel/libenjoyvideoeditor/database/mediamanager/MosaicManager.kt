@@ -1390,7 +1390,7 @@ fun MediaDatabase.updateMosaicFxTime(
             //不为第一个
             curFx.gVideoStartTime = gVideoStartTime
             val preIndex = mosIndex - 1
-            if (preIndex > 0) {
+            if (preIndex >= 0) {
                 val preMos = this.fxU3DEntityList[preIndex]
                 if (curFx.gVideoStartTime < preMos.gVideoEndTime) {
                     curFx.gVideoStartTime = preMos.gVideoEndTime
@@ -1458,7 +1458,7 @@ fun MediaDatabase.updateMosaicFxTime(
             //不为第一个
             curFx.gVideoStartTime = gVideoStartTime
             val preIndex = mosIndex - 1
-            if (preIndex > 0) {
+            if (preIndex >= 0) {
                 val preMos = this.fxU3DEntityList[preIndex]
                 if (curFx.gVideoStartTime < preMos.gVideoEndTime) {
                     curFx.gVideoStartTime = preMos.gVideoEndTime
