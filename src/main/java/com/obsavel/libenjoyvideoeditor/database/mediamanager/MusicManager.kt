@@ -170,6 +170,8 @@ fun EnMediaController.refreshAllMusicVolume(
 fun EnMediaController.refreshAllVideoVolume(volume: Int) {
     fxMediaDatabase?.let {
         it.videoVolume = volume
+        // The project volume is the track volume, as in initClipEffect; clips keep their own.
+        aimaVideoTrack?.setVolume(if (it.isVideosMute) 0.0 else (volume / 100f).toDouble())
         // 操作视频轨道
         val list = aimaVideoTrack?.getClips()
         var aimaIndex = 0
@@ -200,11 +202,11 @@ fun EnMediaController.refreshCurrentMusic(
     fxMediaDatabase = mMediaDB
 
     var musicEffect = enEffectManager.getMusicEffectById(soundEntity.uuid)
-    // On Delete, musicEffect still holds the effect read before removal, so the block below sets
-    // its times and adds it back under the same uuid.
+    // On Delete, musicEffect is cleared after removal, so the block below does not add it back.
     if (effectOperateType === EffectOperateType.Delete) {
         enEffectManager.removeMusicEffect(soundEntity.uuid)
         musicEffect?.removeFromParent()
+        musicEffect = null
 
         timelineContext.flushAudioDevice()
     } else if (effectOperateType === EffectOperateType.Add) {
@@ -275,6 +277,7 @@ fun MediaDatabase.updateMusicTime(soundEntity: SoundEntity, start: Long, end: Lo
     if (end != soundEntity.gVideoEndTime && start != soundEntity.gVideoStartTime) {
         soundEntity.gVideoEndTime = end
         soundEntity.gVideoStartTime = start
+        return true
     } else if (end != soundEntity.gVideoEndTime) {
         soundEntity.gVideoEndTime = end
         return true
