@@ -8,6 +8,7 @@ import com.obsavel.libenjoyvideoeditor.database.mediamanager.addMusic
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.addSticker
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.addText
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.addWaterMark
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.calculateGlViewSizeDynamic
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.deleteWaterMark
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.deleteWaterMarkSticker
 import com.sysalor.quickart.testing.AppTestRunner
@@ -87,5 +88,15 @@ class MediaDatabaseTest {
         db.addWaterMark(7, intArrayOf(0, 0, 200, 80), 20, 1080, 1920)
         db.deleteWaterMark()
         assertTrue(db.waterMarkStickerList.isEmpty())
+    }
+
+    @Test
+    fun theWindowForWideClipsTakesTheTallestClipsHeightSoNoneIsCropped() {
+        val wide = MediaDatabase()
+        assertEquals(0, wide.addClip(TestMedia.clip("a.mp4", 3).path, true)) // 320x240, 4:3
+        assertEquals(0, wide.addClip(TestMedia.clip("wide.mp4", 1, 640, 360).path, true)) // 16:9
+        val size = wide.calculateGlViewSizeDynamic(0, 0, 1080)
+        assertEquals(1080, size[1])
+        assertEquals(810, size[2])
     }
 }

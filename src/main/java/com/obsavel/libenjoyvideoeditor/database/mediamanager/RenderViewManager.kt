@@ -77,11 +77,11 @@ fun MediaDatabase.calculateGlViewSizeDynamic(
                     for (i in 0 until mediaClipInfoSize) {
                         val mediaClipInfoBean = mediaClipInfoList[i]
                         // Only beans with orientationType 0 take part. Those beans are normalized
-                        // so width >= height, so the ratio is always at least 1. Zero-width beans
+                        // so width >= height, so the ratio is never above 1. Zero-width beans
                         // are skipped to avoid dividing by zero.
                         if (mediaClipInfoBean.width != 0 && mediaClipInfoBean.orientationType == 0) {
                             val heightRatio =
-                                (mediaClipInfoBean.width * 1.0f / mediaClipInfoBean.height)
+                                (mediaClipInfoBean.height * 1.0f / mediaClipInfoBean.width)
                             if (heightRatio > maxHeightRatio) {
                                 maxHeightRatio = heightRatio
                                 maxHeightRatioIndex = i
