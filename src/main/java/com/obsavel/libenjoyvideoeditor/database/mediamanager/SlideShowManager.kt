@@ -68,13 +68,11 @@ internal fun MediaDatabase.changeClipSetTextTime(
             }
             // 结束时间累加到changeStartClip上，未设置时默认15秒
             if (changeStartClip > 0) {
-                // Each text adds its start to the running value, so with several texts their ends
-                // keep moving later.
-                changeStartClip += it.startTime
+                // Each text ends at its own start plus the offset, independent of the other texts.
+                it.endTime = changeStartClip + it.startTime
             } else {
-                changeStartClip = it.startTime + 15
+                it.endTime = it.startTime + 15
             }
-            it.endTime = changeStartClip
             effectTextArray.add(it)
         }
         // The clips after the next one get 15 s slots starting 30 s past the cut point. Example: a
