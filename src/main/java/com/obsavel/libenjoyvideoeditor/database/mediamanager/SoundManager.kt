@@ -205,11 +205,12 @@ fun EnMediaController.refreshCurrentSoundEffect(
 ) {
     fxMediaDatabase = mMediaDB
     var aimaClip = enEffectManager.getSoundEffectById(soundEntity.uuid)
-    // On delete the engine clip is removed and released, but the block below still reapplies it if
-    // it was found, so a deleted entity can be added back under its uuid.
+    // On delete the engine clip is removed and released, and the block below is skipped so the
+    // deleted entity is not added back under its uuid.
     if (effectOperateType == EffectOperateType.Delete) {
         enEffectManager.removeSoundEffect(soundEntity.uuid)
         aimaClip?.removeFromParent()
+        aimaClip = null
         timelineContext.flushAudioDevice()
     } else if (effectOperateType == EffectOperateType.Add) {
         aimaClip = soundAudioTrack.addClip(soundEntity.path)
