@@ -277,7 +277,7 @@ fun EnMediaController.syncAEEffect(mediaDatabase: MediaDatabase) {
     // 1 还原片头片尾
     val headerEffect = themeConfig.header?.let {
         syncHeaderTailEffect(headerClip.isAppendClip, this, it, themeFolder)
-    }?.userClipsNum == 0
+    }?.let { it.userClipsNum != 0 } == true
     themeConfig.tail?.let {
         val size = aimaVideoTrack?.getClips()?.size ?: 0
         val last = size - 1
@@ -624,7 +624,7 @@ fun MediaDatabase.applyTheme(
     }
     if (theme == null) {
         val fxThemeU3DEntity: FxThemeU3DEntity =
-            getTheme(mainID, themeFilePath, 0, 0) ?: return
+            getTheme(mainID, themeFilePath, rawWidth, rawHeight) ?: return
         initThemeU3D(fxThemeU3DEntity, false)
         applyThemeBackgroundColor(fxThemeU3DEntity)
         this.fxThemeU3DEntity = fxThemeU3DEntity
@@ -1046,8 +1046,8 @@ fun MediaDatabase.initThemeU3D(themeU3DEntity: FxThemeU3DEntity, isImport: Boole
         if (lastClip.isAppendClip) {
             clipList.removeAt(clipList.size - 1)
         }
-        val firstClip = clipList[0]
-        if (firstClip.isAppendClip) {
+        val firstClip = clipList.firstOrNull()
+        if (firstClip?.isAppendClip == true) {
             clipList.removeAt(0)
         }
     }
@@ -1262,14 +1262,17 @@ fun MediaDatabase.initThemeU3D(themeU3DEntity: FxThemeU3DEntity, isImport: Boole
                     fxTransEntityNew.transId = -1
                     fxTransEntityNew.effectMode = 1
                 }
-                // In the random branch a non-empty pip list alone is enough to enter it, so this
-                // line relies on the theme also carrying at least one transition entry whenever it
-                // reaches a clip past the first.
-                fxTransEntityNew.effectPath = mThemeU3DEffectTransParam!!.u3dEffectPath
-                if (mThemeU3DEffectTransParam.duration > 0) {
-                    fxTransEntityNew.duration = mThemeU3DEffectTransParam.duration
+                // In the random branch a non-empty pip list alone is enough to enter it, so a
+                // theme with no transition entries leaves the clip without a transition.
+                if (mThemeU3DEffectTransParam != null) {
+                    fxTransEntityNew.effectPath = mThemeU3DEffectTransParam.u3dEffectPath
+                    if (mThemeU3DEffectTransParam.duration > 0) {
+                        fxTransEntityNew.duration = mThemeU3DEffectTransParam.duration
+                    }
+                    baseClip.fxTransEntityNew = fxTransEntityNew
+                } else {
+                    baseClip.fxTransEntityNew = null
                 }
-                baseClip.fxTransEntityNew = fxTransEntityNew
             }
         }
     }
