@@ -135,6 +135,7 @@ fun EnMediaController.refreshCurrentVoice(
         if (soundEffect != null) {
             soundEffect.removeFromParent()
         }
+        soundEffect = null
     } else if (effectOperateType == EffectOperateType.Add) { //添加
         soundEffect = soundAudioTrack.addClip(soundEntity.path) //添加相应声音
 
