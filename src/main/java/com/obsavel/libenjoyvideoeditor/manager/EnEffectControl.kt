@@ -622,6 +622,9 @@ class EnEffectControl {
                             cellData.centerY
                         )
                         moveDragArr.add(moveArr!!)
+                        if (!fxStickerEntity.moveDragList.isEmpty()) {
+                            fxStickerEntity.moveDragList.add(moveArr!!)
+                        }
                     } else {
                         val currentTime = mediaController!!.getRenderTime() / 1000.0f
                         // A render time of zero or less adds no segment, so a stalled clock never
@@ -947,6 +950,9 @@ class EnEffectControl {
                                 cellData.centerY
                             )
                             moveDragArr.add(moveArr!!)
+                            if (!textEntity.moveDragList.isEmpty()) {
+                                textEntity.moveDragList.add(moveArr!!)
+                            }
                         } else {
                             val currentTime = mediaController!!.getRenderTime() / 1000.0f
                             if (currentTime > 0) {
@@ -1301,6 +1307,9 @@ class EnEffectControl {
                             cellData.centerY
                         )
                         moveDragArr.add(moveArr!!)
+                        if (!mosaicParameter.moveDragList.isEmpty()) {
+                            mosaicParameter.moveDragList.add(moveArr!!)
+                        }
                     } else {
                         val currentTime = mediaController!!.getRenderTime() / 1000.0f
                         if (currentTime > 0) {
