@@ -140,10 +140,9 @@ object EnFxManager {
             var tempValue = 0
             var index: Int = 0
             while (true) {
-                // nextInt(count) yields 0..count-1. Together with the zero check below, leftover
-                // values fall in 1..count-1, so the value count itself never appears in the
-                // leftover part unless the 999 shift applies.
-                tempValue = random.nextInt(count)
+                // nextInt(count) + 1 yields 1..count, the same range used by the complete groups
+                // before the 999 shift applies.
+                tempValue = random.nextInt(count) + 1
                 // This mirrors the 999 skip used for the complete groups, so random values never
                 // equal 999 either.
                 if (tempValue >= 999) {
