@@ -277,9 +277,11 @@ public class FxTapMusicManager {
                 if (i == 0 && mediaClip.isAppendClip) {
                     // 如果第一个镜头就是空镜头
                     clipTime += mediaClip.fxDuration;
+                    lastClipTempTime = clipTime;
                 } else if (i != 0 && mediaClip.isAppendClip) {
                     // 空镜头
                     clipTime += mediaClip.fxDuration;
+                    lastClipTempTime = clipTime;
                 } else {
                     boolean checkTapTime = true;
                     // 如果循环完毕了，音乐拍子重新循环
