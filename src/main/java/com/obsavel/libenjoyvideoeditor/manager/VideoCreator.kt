@@ -157,13 +157,14 @@ open class VideoCreator {
     }
 
     private fun getNeedProcessTime(): Int {
-        if (mediaDatabase == null) {
+        val database = mediaDatabase
+        if (database == null) {
             return 0
         } else {
             // The estimate is twice the media time, with mediaTotalTime taken as seconds and
             // converted to milliseconds. For example, 10 s gives 20000. It returns 0 when there is
             // no database.
-            return (mediaDatabase!!.mediaTotalTime * 1000.0f * 2.0f).toInt()
+            return (database.mediaTotalTime * 1000.0f * 2.0f).toInt()
         }
     }
 
@@ -197,13 +198,14 @@ open class VideoCreator {
     }
 
     private fun runAVMux(context: Context?, outDir: String?, stream2mp4Path: String?, outFilePrefix: String?) {
-        if (mediaDatabase == null) {
+        val database = mediaDatabase
+        if (database == null) {
             return
         }
 
         checkAndMkDir(outDir)
         val path = outDir + EnFileManager.getFileNameByCurrentLuanguge(context, ".mp4", outFilePrefix)
-        val durationMs = mediaDatabase!!.mediaTotalTime
+        val durationMs = database.mediaTotalTime
 
         synchronized(exportLocker) {
         }
@@ -279,8 +281,9 @@ open class VideoCreator {
         if ((isGifMode || isSingleVideoToGif) && gifInput != null) {
             if (!exportingIsCanceled) {
                 var durationVideo = 0
-                if (mediaDatabase != null) {
-                    durationVideo = (mediaDatabase!!.mediaTotalTime * 1000.0f).toInt()
+                val database = mediaDatabase
+                if (database != null) {
+                    durationVideo = (database.mediaTotalTime * 1000.0f).toInt()
                 } else { //单个视频转gif
                     // With no MediaDatabase, the duration comes from probing the input file
                     // itself.
