@@ -363,7 +363,8 @@ public class BitMapUtils {
                         }
                     } else {
                         //这个函数的意思是：相当于把canvas进行平移, 不只是水平，垂直方向。
-                        if (textEntity.outline_width <= 0) {
+                        if (textEntity.outline_width <= 0 || (textEntity.outline_color == 0
+                                && textEntity.outline_startcolor == 0 && textEntity.outline_endcolor == 0)) {
                             canvas1.translate(0f, Math.abs(layoutHeight - textBitmapHeight) / 2.0f);
                         } else {
                             canvas1.translate(0f, 0);
@@ -657,7 +658,7 @@ public class BitMapUtils {
                         + textEntity.textAlign
                         + textEntity.textHeight
                         + textEntity.textScale
-                        + textEntity.textHeight
+                        + textEntity.textWidth
                         + AppVersionInfo.INSTANCE.getVersionName(x_2.r())
                         + textEntity.textTitle) + ".png";
                 final String picPath = picDirPath + picName;
@@ -760,9 +761,12 @@ public class BitMapUtils {
             final File file = new File(filePath);
             final BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(file));
-            b.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
