@@ -450,23 +450,27 @@ public class MathUtil {
 
         //先根据最大值判断会有几轮(判断数值最大的位数，比如最大为666，那么肯定是三位数)
         int max = arr[0];
+        int min = arr[0];
         for (int i = 1; i < arr.length; i++) {
             if (arr[i] > max)
                 max = arr[i];
+            if (arr[i] < min)
+                min = arr[i];
         }
 
         int maxLength = 0;
-        // The pass count is the number of decimal digits in the maximum. Example: 99 gives 2, and
-        // a maximum of 0 gives no passes.
-        while (max > 0) {
+        // The pass count is the number of decimal digits in the largest magnitude. Example: 99
+        // gives 2, and all zeros give no passes.
+        while (max > 0 || min < 0) {
             max /= 10;
+            min /= 10;
             ++maxLength;
         }
 
-        //用集合代替数组，list[0]~list[9]也就是盛放余数为0的桶~余数为9的桶
+        //用集合代替数组，list[0]~list[18]也就是盛放余数为-9的桶~余数为9的桶
         ArrayList<ArrayList<Integer>> list = new ArrayList<>();
         //非常重要的一步容易疏忽：初始化内部的每个桶的ArrayList，不然后面没法用
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 19; i++) {
             list.add(new ArrayList<Integer>());
         }
         for (int i = 0; i < maxLength; i++) {
@@ -476,14 +480,15 @@ public class MathUtil {
                 //第0次排序的时候，6%10/1=6，应该放在余数为6的桶中；348%10/1=8桶；
                 //第1次排序的时候，6%100/10=0,应该放在余数为0的桶中；348%100/10=4桶，
                 int offset = (j % (int) (Math.pow(10, i + 1)) / (int) (Math.pow(10, i)));
+                offset += 9;
                 ArrayList<Integer> temp = list.get(offset);
                 temp.add(j);//将数放入余数的桶(数组)里
                 list.set(offset, temp);
             }
 
-            //list[0]到list[9]
+            //list[0]到list[18]
             int count = 0;//计数器，为了计算每次list桶里的元素，并依次放回原数组(当做队列，先进先出)
-            for (int j = 0; j < 10; j++) {
+            for (int j = 0; j < 19; j++) {
                 // Buckets are drained front-first, so the relative order from the previous pass
                 // survives. This is what makes LSD radix sort correct.
                 while (list.get(j).size() > 0) {
@@ -631,8 +636,8 @@ public class MathUtil {
         if (num == null || num.equals("")) {
             return false;
         }
-        // \d* also matches "-" alone, because the digits are optional.
-        String expr = "^-?\\d*$";
+        // \d+ requires at least one digit, so "-" alone does not match.
+        String expr = "^-?\\d+$";
         return num.matches(expr);
     }
 
