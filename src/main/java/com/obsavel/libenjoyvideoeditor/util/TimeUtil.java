@@ -159,7 +159,7 @@ public class TimeUtil {
         switch (formatType) {
             case TIME_FORMAT_TYPE_HOUR:// 显示 时:分:秒.毫秒 如: 01:02:45.993
                 int seconds = (int) (millisTime / 1000);
-                int millSec = (int) (millisTime - seconds * 1000 / 100);
+                int millSec = (int) (millisTime - seconds * 1000L);
                 int minute = seconds / 60;
                 seconds = seconds - minute * 60;
                 int hour = minute / 60;
@@ -183,7 +183,7 @@ public class TimeUtil {
                 break;
             case TIME_FORMAT_TYPE_MINUTE:// 显示 分:秒.毫秒 如: 02:45.993
                 int seconds1 = (int) (millisTime / 1000);
-                int millSec1 = (int) (millisTime - seconds1 * 1000 / 100);
+                int millSec1 = (int) (millisTime - seconds1 * 1000L);
                 int minute1 = seconds1 / 60;
                 seconds1 = seconds1 - minute1 * 60;
                 if (minute1 > 9) {
@@ -200,7 +200,7 @@ public class TimeUtil {
                 break;
             case TIME_FORMAT_TYPE_SECOND:// 显示 秒.毫秒 如: 45.993s
                 int seconds2 = (int) (millisTime / 1000);
-                int millSec2 = (int) (millisTime - seconds2 * 1000 / 100);
+                int millSec2 = (int) (millisTime - seconds2 * 1000L);
                 strDurationTime = seconds2 + "." + millSec2 + "s";
                 break;
             case TIME_FORMAT_TYPE_MILlISECOND:// 显示毫秒 如: 12300 ==> 12300ms
