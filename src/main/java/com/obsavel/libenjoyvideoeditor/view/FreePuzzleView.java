@@ -991,7 +991,11 @@ public class FreePuzzleView extends View {
                 freeCellClip.translateToCenter(posX, posY, modScale,
                         stickerEntity.rotate);
 
-                stickerEntity.getMoveDragEntity(renderTimeClip);
+                FxMoveDragEntity dragEntity = stickerEntity.getMoveDragEntity(renderTimeClip);
+                if (dragEntity != null) {
+                    posX = dragEntity.posX;
+                    posY = dragEntity.posY;
+                }
 
                 PointF centerPoint = freeCellClip.getCenter();
                 if ((int) centerPoint.x != (int) posX
