@@ -319,11 +319,11 @@ public class ZoomImageView extends View {
 
     /**
      * The aspect ratio comes from the view size, so it should be set through layout or setLayout
-     * before a clip is attached. The first constructors do not create customVideoLayout, so
-     * calling this with a clip before initClipEffect would fail.
+     * before a clip is attached. The constructors do not create customVideoLayout, so calling
+     * this with a clip before initClipEffect leaves the transform unconfigured.
      */
     private void refreshZoomEditorHelper() {
-        if (mediaClip != null) {
+        if (mediaClip != null && customVideoLayout != null && aimaVideoClip != null) {
             int clipOutputWidth = viewWidth;
             int clipOutputHeight = viewHeight;
 
