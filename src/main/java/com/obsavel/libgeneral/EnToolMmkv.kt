@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Parcelable
 import android.text.TextUtils
+import java.util.concurrent.ConcurrentHashMap
 import com.getkeepsafe.relinker.ReLinker
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
@@ -15,6 +16,7 @@ import com.obsavel.libgeneral.log.LogCategory
 object EnToolMmkv : LogCategoryProvider() {
 
     private lateinit var context: Application
+    @Volatile
     var isMMKVInited = false
 
     /**
@@ -41,13 +43,13 @@ object EnToolMmkv : LogCategoryProvider() {
             }
         }
 
-        // The flag is set before MMKV.initialize runs and reset in the catch block. It stays true
-        // only when initialize returns without throwing.
-        isMMKVInited = true
+        // The flag is set only after MMKV.initialize returns without throwing, and reset in the
+        // catch block.
         return try {
             // Returns the root directory MMKV reports. Callers get null when initialization
             // throws.
             val initialize = MMKV.initialize(root, libLoader, logLevel)
+            isMMKVInited = true
             initialize
         } catch (e: Throwable) {
             // also an UnsatisfiedLinkError when MMKV's native library can't be loaded
@@ -59,7 +61,7 @@ object EnToolMmkv : LogCategoryProvider() {
 
     private var IS_IMPORT_FINISH = "is_import_finish"
 
-    private var mmkvInstance: MutableMap<String, SharedPreferences> = mutableMapOf<String, SharedPreferences>()
+    private var mmkvInstance: MutableMap<String, SharedPreferences> = ConcurrentHashMap<String, SharedPreferences>()
 
     override fun giveLogCategory(): LogCategory = LogCategory.LC_STORE_DATA
 
@@ -72,8 +74,8 @@ object EnToolMmkv : LogCategoryProvider() {
             return false
         }
 
-        // When MMKV is not initialized nothing is migrated, yet the method still returns true.
-        // Only blank ids return false.
+        // When MMKV is not initialized nothing is migrated and the method returns false, as it
+        // does for blank ids.
         if (isMMKVInited) {
             val mmkv = MMKV.mmkvWithID(newId, newMode)
             // The first check skips the lock once the marker key is true. The second check inside
@@ -101,6 +103,8 @@ object EnToolMmkv : LogCategoryProvider() {
             mmkvInstance[newId] = mmkv
 
             EnToolLog.d(LogCategory.LC_STORE_DATA,"旧数据已经迁移完成")
+        } else {
+            return false
         }
 
         return true
@@ -115,7 +119,7 @@ object EnToolMmkv : LogCategoryProvider() {
         var preferences = mmkvInstance[id]
         if (preferences == null) {
             // Double-checked creation: the lock is taken only on a cache miss. Reads of
-            // mmkvInstance outside the lock are not synchronized with writes made inside it.
+            // mmkvInstance outside the lock rely on the map being a concurrent map.
             synchronized(mmkvInstance) {
                 // The backend is picked on first use of an id and then cached, so an id first
                 // opened before init succeeds stays on SharedPreferences for the life of the
@@ -226,8 +230,8 @@ object EnToolMmkv : LogCategoryProvider() {
         // the SharedPreferences fallback keeps doubles as strings
         val retVal = if (mmkv is MMKV) mmkv.decodeDouble(key, defValue) else mmkv.getString(
             key,
-            "0"
-        )?.toDouble()
+            null
+        )?.toDouble() ?: defValue
         EnToolLog.d(logCategory, retVal)
         return retVal
     }
@@ -241,8 +245,8 @@ object EnToolMmkv : LogCategoryProvider() {
         // the SharedPreferences fallback keeps byte arrays as UTF-8 strings
         val retVal = if (mmkv is MMKV) mmkv.decodeBytes(key, defValue) else mmkv.getString(
             key,
-            ""
-        )?.toByteArray()
+            null
+        )?.toByteArray() ?: defValue
         EnToolLog.d(logCategory, retVal)
         return retVal
     }
