@@ -36,9 +36,11 @@ object EnToolBase64 {
         try {
             val fn = FileInputStream(file)
             // Reads the whole file into memory in one buffer sized from its length.
-            val input = ByteArray(file.length().toInt())
-            fn.read(input)
-            fn.close()
+            val input = fn.use {
+                val buffer = ByteArray(file.length().toInt())
+                it.read(buffer)
+                buffer
+            }
             return Base64.encodeToString(input, Base64.DEFAULT)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
