@@ -122,7 +122,7 @@ public class TimeLineRecyclerView extends RecyclerView {
         frameMarginTop = context.getResources().getDimensionPixelSize(R.dimen.time_line_frame_margintop);
         frameHeight = context.getResources().getDimensionPixelSize(R.dimen.time_line_frame_height);
         // Vertical middle of the frame strip, used to center the sound toggle.
-        centerY = frameMarginTop + context.getResources().getDimensionPixelSize(R.dimen.time_line_height) / 2;
+        centerY = frameMarginTop + frameHeight / 2;
         // Left and right start at the screen center, so the highlight has zero width until they
         // are changed.
         highlightLeft = screenWidth / 2;
@@ -209,7 +209,7 @@ public class TimeLineRecyclerView extends RecyclerView {
             // Top and bottom are pulled in by 1 dp so the 2 dp stroke stays inside the frame band.
             rectHighLight.top = 1.0f * frameMarginTop + displayMetrics.density * 1;
             rectHighLight.right = highlightRight;
-            rectHighLight.bottom = 1.0f * frameHeight - displayMetrics.density * 1;
+            rectHighLight.bottom = 1.0f * frameMarginTop + frameHeight - displayMetrics.density * 1;
 
 
             canvas.drawRoundRect(rectHighLight, mradius, mradius, strokePaint);
@@ -304,7 +304,7 @@ public class TimeLineRecyclerView extends RecyclerView {
                         }
                     }
                 } else if (category == BaseEffectViewGroup.Category.SOUND) {
-                    float rawX = event.getRawX();
+                    float rawX = event.getX();
                     float rawY = event.getY();
 
                     // Cleared on every press so that only a press inside the toggle marks it as
@@ -334,6 +334,12 @@ public class TimeLineRecyclerView extends RecyclerView {
                     }
                 }
                 // Cleared after every release so the next gesture starts fresh.
+                soundToggleTouched = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (soundToggleTouched) {
+                    soundControlOn = !soundControlOn;
+                }
                 soundToggleTouched = false;
                 break;
         }
