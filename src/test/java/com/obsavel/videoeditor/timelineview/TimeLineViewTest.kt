@@ -1,6 +1,8 @@
 package com.obsavel.videoeditor.timelineview
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -154,5 +156,23 @@ class TimeLineViewTest {
         openOverTheTimeLine()
         sort.backView.performClick()
         assertTimeLineShown()
+    }
+
+    @Test
+    fun draggingTheSpeedBarToTheTwoXMarkGivesTheEditorASpeedOfTwo() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val speed = SpeedEditorView(activity)
+        speed.setData(ArrayList())
+        val bar = speed.speedSeekBar
+        layOut(bar, 1080, 200)
+        val canvas = Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888))
+        bar.draw(canvas)
+        // the 2X mark: 30 of the 40 units right of the left padding
+        val x = bar.horizontalPadding + 30f * bar.unitWidth
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100f, 0))
+        bar.draw(canvas)
+        assertEquals(2.0f, speed.speedValue, 0f)
+        assertTrue(speed.speedChanged)
     }
 }

@@ -247,7 +247,6 @@ public class SpeedControlSeekBarView extends View {
             editorView.speedChanged = editorView.originalSpeed != v || editorView.forceChanged;
 
             new ArrayList<>();
-            throw null;
         }
     }
 
