@@ -17,6 +17,5 @@ public class EffectShowViewGroup extends SimpleEffectViewGroup<SparseTaskHolder>
         SparseTaskHolder holder = effectView;
         getCategory();
         holder.tasks.clear();
-        throw null;
     }
 }
