@@ -139,7 +139,7 @@ class AdBroadcastReceiver : BroadcastReceiver() {
             e.printStackTrace()
             adLog(
                 "广告",
-                "广告-crash:${Unit}"
+                "广告-crash:${e}"
             )
         }
     }
