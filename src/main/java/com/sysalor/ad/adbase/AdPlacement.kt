@@ -225,7 +225,7 @@ object AdPlacement {
     /**
      * Returns null when the placement was never configured or has been removed.
      */
-    fun getAdBeans(adPlacement: String) = hashMap[adPlacement]
+    fun getAdBeans(adPlacement: String) = synchronized(this) { hashMap[adPlacement] }
 
     fun getConfigIds(adPlacementId: String): List<String> {
         val adBeans = getAdBeans(adPlacementId)
