@@ -77,7 +77,9 @@ object AdShowRecord {
         val preferences = sp()
         // Without preferences, restored stays false, so the next access tries to restore again.
         if (preferences == null) {
-            counts.clear()
+            if (loadedDate != date) {
+                counts.clear()
+            }
             loadedDate = date
             return
         }
