@@ -85,8 +85,10 @@ class AdThreadManager(
         totalAttemptedCounter.incrementAndGet()
         // Blocks the calling thread for up to timeout ms (5000 by default). On timeout, operation
         // never runs and false is returned.
+        queuedCounter.incrementAndGet()
         val acquired = loadSemaphore.tryAcquire(1, timeout, TimeUnit.MILLISECONDS)
         if (!acquired) {
+            queuedCounter.decrementAndGet()
             adLogE("广告", "Load timeout for placement: $placementId. Active: ${activeCounter.get()}, Queued: ${queuedCounter.get()}, Total attempted: ${totalAttemptedCounter.get()}")
             return false
         }
