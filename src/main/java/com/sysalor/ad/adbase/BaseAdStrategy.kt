@@ -83,7 +83,7 @@ abstract class BaseAdStrategy : AdStrategy {
     fun parse(strategyJson: String): Map<String, AdStrategyConfig> {
         val map = HashMap<String, AdStrategyConfig>()
         // Bad JSON is swallowed. Entries read before the failure stay, and unparsable input yields
-        // an empty map that setAdStrategy installs over the old one.
+        // an empty map; setAdStrategy keeps the old one for unparsable input.
         runCatching {
             val root = JSONObject(strategyJson)
             val keys = root.keys()
@@ -102,7 +102,9 @@ abstract class BaseAdStrategy : AdStrategy {
     }
 
     override fun setAdStrategy(strategyJson: String) {
-        adStrategyMap = parse(strategyJson)
+        runCatching { JSONObject(strategyJson) }
+            .onSuccess { adStrategyMap = parse(strategyJson) }
+            .onFailure { adLog(TAG, "策略 JSON 解析失败，保留原策略：${it.message}") }
     }
 
     /** 在 IO 线程从 loadStrategyJson() 读取 JSON，parse 后写入。 */
