@@ -39,6 +39,7 @@ class AdMobBanner : AdRequest() {
             } else {
                 adBean.id
             }
+            adView?.destroy()
             adView = AdView(context)
             adView?.apply {
                 adUnitId = adId
