@@ -66,7 +66,7 @@ class AdMobBanner : AdRequest() {
                     adLog("广告", "Banner 广告 onAdFailedToLoad")
                     // Code 2 marks a load failure and 0 a success; the error message is passed on
                     // unchanged.
-                    back?.callback(
+                    aCallback?.callback(
                         AdResult.FailAdResult(
                             adBean,
                             2,
@@ -75,9 +75,9 @@ class AdMobBanner : AdRequest() {
                     )
                     globalListener?.onAdLoadedFail(adBean)
                     aListener?.onAdLoadedFail(adBean)
-                    // Retries with the original back and listener, so the fields are reassigned by
-                    // the next load.
-                    retry(context, adBean, back, listener)
+                    // Retries with the current callback and the original listener, so the fields
+                    // are reassigned by the next load.
+                    retry(context, adBean, aCallback, listener)
                 }
 
                 /**
@@ -86,7 +86,7 @@ class AdMobBanner : AdRequest() {
                 override fun onAdLoaded() {
                     adLog("广告", "Banner 广告 onAdLoaded")
                     printAdInfo(adBean, adView?.responseInfo)
-                    back?.callback(
+                    aCallback?.callback(
                         AdResult.SuccessAdResult(
                             this@AdMobBanner,
                             adBean,
@@ -110,7 +110,7 @@ class AdMobBanner : AdRequest() {
     }
 
     /**
-     * Replaces the stored callback; the callbacks in load use back directly, not this field.
+     * Replaces the stored callback; the callbacks in load read this field.
      */
     fun setAdCallBack(callback: AdLoadCallBack?) {
         this.aCallback = callback

@@ -43,7 +43,7 @@ class AdMobNative : AdRequest() {
         val builder = AdLoader.Builder(
             context,
             if (AdConfigure.instance.isDebug) TEST_NATIVE_ID else adBean.id
-        ).forNativeAd { nativeAd -> onNativeAdLoaded(this, adBean, aCallback, nativeAd) }
+        ).forNativeAd { nativeAd -> onNativeAdLoaded(this, adBean, this@AdMobNative.aCallback, nativeAd) }
             .withAdListener(object : com.google.android.gms.ads.AdListener() {
                 override fun onAdClicked() {
                     adLog("广告", "NativeAd 广告 onAdClicked")
@@ -61,9 +61,9 @@ class AdMobNative : AdRequest() {
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     adLog("广告", "NativeAd 广告 onAdFailedToLoad")
-                    // The failure callback uses the aCallback captured from this call, not the
-                    // field, so setAdCallBack has no effect on it.
-                    aCallback?.callback(
+                    // The failure callback reads the field, so a callback set later through
+                    // setAdCallBack also receives it.
+                    this@AdMobNative.aCallback?.callback(
                         AdResult.FailAdResult(
                             adBean,
                             2,
@@ -72,9 +72,9 @@ class AdMobNative : AdRequest() {
                     )
                     globalListener?.onAdLoadedFail(adBean)
                     this@AdMobNative.aListener?.onAdLoadedFail(adBean)
-                    // The retry is passed the original callback and listener, so a retried load
-                    // reports to the same parties.
-                    retry(context, adBean, aCallback, aListener)
+                    // The retry is passed the current callback and the original listener, so a
+                    // retried load reports to the callback set last.
+                    retry(context, adBean, this@AdMobNative.aCallback, aListener)
                 }
             })
 
