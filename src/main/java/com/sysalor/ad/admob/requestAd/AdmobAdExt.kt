@@ -87,13 +87,13 @@ fun analAdValue(
         val precisionType = adValue.precisionType
         val adNetwork = responseInfo?.mediationAdapterClassName
 
-        // 将微美元转换为美元
+        // 将微单位转换为货币单位
         val value = valueMicros.toDouble() / 1_000_000.0
 
         // 构建上报数据
         val params = Bundle()
         params.putDouble(FirebaseAnalytics.Param.VALUE, value)
-        params.putString(FirebaseAnalytics.Param.CURRENCY, "USD") // 统一使用美元
+        params.putString(FirebaseAnalytics.Param.CURRENCY, adValue.currencyCode) // 使用广告返回的币种
         params.putString("precisionType", precisionType.toString())
         // adNetwork can be null here, in which case the key is stored with a null value.
         params.putString("adNetwork", adNetwork)
@@ -109,7 +109,7 @@ fun analAdValue(
 
         FirebaseAnalytics.getInstance(AdConfigure.instance.context)
             .logEvent("remote_用户综合价值", params)
-        // The global listener receives the amount already converted to dollars, not micros.
+        // The global listener receives the amount already converted to currency units, not micros.
         AdConfigure.instance.onGlobalListener?.onValue(adPlacementId, value)
     } catch (t: Throwable) {
         t.printStackTrace()
