@@ -5,6 +5,7 @@ import com.sysalor.aiservice.bean.AIServiceBean
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.aiservice.AIServiceLib
 import config.AppConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -66,7 +67,9 @@ object ServiceApis {
             }
         } catch (e: Throwable) {
             e.toString()
-            // Every failure is mapped to a result code, never rethrown. Network and HTTP errors,
+            if (e is CancellationException) throw e
+            // Every failure except cancellation is mapped to a result code; cancellation is
+            // rethrown. Network and HTTP errors,
             // including any IOException, give 10001. Anything else gives 5410.
             return when (e) {
                 is ConnectException, is HttpException,
@@ -146,13 +149,13 @@ object ServiceApis {
             } else {
                 delay(1000L)
                 Logger.d("下载失败进行重试 ," + (retry - 1))
-                // The retry passes no fileName, so a later attempt saves under the default "ai"
+                // The retry passes the same fileName, so a later attempt saves under the same
                 // directory.
-                downloadFile(url, parent, retry - 1)
+                downloadFile(url, parent, retry - 1, fileName)
             }
         } catch (e: Throwable) {
             delay(1000L)
-            return downloadFile(url, parent, retry - 1)
+            return downloadFile(url, parent, retry - 1, fileName)
         }
     }
 
@@ -162,8 +165,8 @@ object ServiceApis {
         parent: String,
     ): String {
         // The file is named from the URL, so a file already saved under parent is returned without
-        // any download or retry check. A partly written file from an earlier failed copy counts as
-        // present too.
+        // any download or retry check. Each copy is written to a temporary file first, so only a
+        // finished copy appears under that name.
         val fileName = Logger.getFileName(url)
         val rootFileDir = (Logger.file(AppConfig.getDownloadRoot(), parent) ?: return "").absolutePath + File.separator
         val localFile = File(rootFileDir, fileName)
@@ -205,11 +208,13 @@ object ServiceApis {
             rootFile.mkdirs()
         }
         val localFile = File(rootFile, fileName)
+        val tmpFile = File(rootFile, "$fileName.tmp")
         byteStream().use { input ->
-            localFile.outputStream().use { output ->
+            tmpFile.outputStream().use { output ->
                 input.copyTo(output)
             }
         }
+        if (!tmpFile.renameTo(localFile)) throw IOException("rename failed")
         return localFile
     }
 
