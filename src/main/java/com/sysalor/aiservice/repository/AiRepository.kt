@@ -16,6 +16,7 @@ import com.sysalor.net.RetrofitClient
 import com.google.gson.Gson
 import multipart.MultipartProvider
 import analytics.AnalyticsLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -176,6 +177,7 @@ object AiRepository {
                     }
 
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     logInfo("AiService", e.message.toString())
                     e.printStackTrace()
 
@@ -282,7 +284,8 @@ object AiRepository {
                     }
 
                 } catch (e: Throwable) {
-                    // Any exception here ends as "o404" with an empty bean. Unlike textToMusic, it
+                    if (e is CancellationException) throw e
+                    // Any other exception here ends as "o404" with an empty bean. Unlike textToMusic, it
                     // is not logged.
                     callback("5", MusicData(0, "o404"))
                     AiServiceResultBean.empty()
