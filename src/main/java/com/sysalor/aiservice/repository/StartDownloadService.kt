@@ -13,6 +13,7 @@ import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpRetryException
 import kotlinx.coroutines.withTimeoutOrNull
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 import util.StringCodec
@@ -69,8 +70,8 @@ internal suspend fun startDownloadService(
                 // 兼容处理data的格式为json
                 // {"code": 0, "message": "Success", "data": {"data": [{"downloadPath": "..."}]}}
                 try {
-                    // Anything thrown in this try, including by downloadFile, is dropped; whether
-                    // dataObj is set decides if the fallback runs.
+                    // A parse error is dropped and leaves the fallback to run; anything thrown once
+                    // dataObj is set goes on to the outer catch.
                     data.dataObj =
                         Gson().fromJson<AiServiceDataBean>(data.data, AiServiceDataBean::class.java)
                     var errorCode = 0
@@ -91,6 +92,7 @@ internal suspend fun startDownloadService(
                         }
                     }
                 } catch (e: Exception) {
+                    if (data.dataObj != null) throw e
                 }
                 if (data.contentPath.isEmpty() && data.dataObj == null) {
                     try {
@@ -132,6 +134,7 @@ internal suspend fun startDownloadService(
                             }
                         }
                     } catch (e: Exception) {
+                        if (e !is JSONException) throw e
                     }
                 }
                 // Reached when every item downloaded, or when no known shape matched; both count
@@ -179,9 +182,7 @@ internal suspend fun startDownloadService(
                         }
                     }
                 } catch (e: Exception) {
-                    return@withTimeoutOrNull data.apply {
-                        errorCode = 0
-                    }
+                    throw e
                 }
             } else {
                 // A contentPath that does not start with http, such as an empty one, is passed
