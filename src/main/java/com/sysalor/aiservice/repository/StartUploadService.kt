@@ -91,7 +91,11 @@ internal suspend fun startUploadService(
             }
             else -> {
                 ssAnalysisMap?.put("status", "失败")
-                ssAnalysisMap?.put("#duration", System.currentTimeMillis() - uploadStartTime)
+                if (uploadStartTime != 0L) {
+                    ssAnalysisMap?.put("#duration", System.currentTimeMillis() - uploadStartTime)
+                } else {
+                    ssAnalysisMap?.remove("#duration")
+                }
                 ssAnalysisMap?.put("fail_reason", "${result.errorCode}")
                 trackEvent("ai_service_upload", ssAnalysisMap)
 
