@@ -11,6 +11,7 @@ import retrofit2.HttpException
 import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpRetryException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 下载处理结果（suspend）
@@ -74,7 +75,7 @@ internal suspend fun downloadResult(
 
                 data.errorCode = 0
             } catch (e: Exception) {
-                data.errorCode = 0
+                throw e
             }
         } else {
             if (data.data.startsWith("[")) {
@@ -123,7 +124,7 @@ internal suspend fun downloadResult(
                         else -> data.errorCode = 0
                     }
                 } catch (e: Exception) {
-                    data.errorCode = 0
+                    throw e
                 }
             } else {
                 // A plain http link is downloaded into contentPath; any other value is returned
@@ -146,6 +147,7 @@ internal suspend fun downloadResult(
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         // Message text is checked before exception type, so an IOException whose message contains
         // "404" maps to 404, not 10001.
