@@ -1,6 +1,7 @@
 package com.sysalor.aiservice.repository.multipart.energy
 
 import android.graphics.Bitmap
+import android.util.Log
 import com.sysalor.aiservice.api.AiFunAction
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
@@ -8,6 +9,7 @@ import com.sysalor.aiservice.bucket.BucketUploader
 import common.Logger
 import logging.AiLogger
 import java.io.ByteArrayOutputStream
+import kotlin.coroutines.cancellation.CancellationException
 import multipart.MultipartBodyPartsProvider
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -33,7 +35,7 @@ class SwapVideoFaceMultipart(
     override val action: AiFunAction get() = AiFunAction.VIDEO_SWAP_FACE
 
     /**
-     * Any exception while building is swallowed and yields an empty part list, so callers must
+     * Any exception other than cancellation while building is logged and yields an empty part list, so callers must
      * treat an empty result as failure.
      */
     override suspend fun getMultipartBodyParts(): List<MultipartBody.Part> = runCatching {
@@ -97,5 +99,9 @@ class SwapVideoFaceMultipart(
             list.add(MultipartBody.Part.createFormData("sign", signResult.second))
         }
         list
-    }.getOrElse { mutableListOf() }
+    }.getOrElse {
+        if (it is CancellationException) throw it
+        Log.w("SwapVideoFaceMultipart", "Failed to build multipart parts", it)
+        mutableListOf()
+    }
 }
