@@ -120,7 +120,7 @@ class SwapVideoFaceMultipartImpl(
             bodyParts.add(MultipartBody.Part.createFormData("sign", sign))
             bodyParts
         } catch (t: Throwable) {
-            mutableListOf()
+            throw t
         }
     }
 }
