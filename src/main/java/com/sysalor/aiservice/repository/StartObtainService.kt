@@ -9,6 +9,7 @@ import com.sysalor.aiservice.api.timeoutResult
 import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpRetryException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 import retrofit2.HttpException
 import util.logAnal
@@ -39,6 +40,7 @@ internal suspend fun startObtainService(
             // getResult.
             return@withTimeoutOrNull ServiceApis.getServiceResultByKey(key)
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             throwable.printStackTrace()
             val stringBeanThrowable: AiServiceResultBean
             val lowerCase = throwable.message

@@ -3,6 +3,7 @@ package com.sysalor.aiservice.repository
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.cancellation.CancellationException
 import analytics.AiSensorsAnalysis
 import retrofit2.HttpException
 import java.io.IOException
@@ -31,6 +32,7 @@ internal suspend fun obtainResult(
 
         return ServiceApis.getServiceResultByKey(key)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
         // Substring checks on the message take priority, so any text containing "500" becomes 500
         // regardless of exception type.

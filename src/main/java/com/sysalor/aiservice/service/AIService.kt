@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -67,6 +68,7 @@ object AIService {
                 analysis(serviceOptions.endServiceAnal)
                 return@withTimeoutOrNull serviceResultResponse
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 return@withTimeoutOrNull AiServiceResultBean.failResult()
             }

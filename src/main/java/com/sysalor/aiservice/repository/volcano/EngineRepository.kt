@@ -17,6 +17,7 @@ import analytics.AnalyticsLogger
 import util.StringCodec
 import java.net.ConnectException
 import java.net.HttpRetryException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -265,6 +266,7 @@ class EngineRepository {
                     newBean.contentPath = file ?: ""
                     return@block newBean
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
                     val msg = e.message
                     // An exact message match is checked before the status-code substrings, so it

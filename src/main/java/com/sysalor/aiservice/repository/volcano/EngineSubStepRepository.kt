@@ -21,6 +21,7 @@ import retrofit2.HttpException
 import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpRetryException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class EngineSubStepRepository {
     companion object {
@@ -231,6 +232,7 @@ internal class EngineSubStepRepository {
             }
             jobResult
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             errorResult(e)
         }
     }

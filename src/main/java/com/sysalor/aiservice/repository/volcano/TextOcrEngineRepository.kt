@@ -10,6 +10,7 @@ import com.sysalor.aiservice.bean.AiServiceResultBean
 import com.sysalor.net.RetrofitClient
 import multipart.MultipartProvider
 import analytics.AnalyticsLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -97,6 +98,7 @@ class TextOcrEngineRepository {
 
                     result
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
                     AiServiceResultBean(ResultCode.error, e.message ?: "", "")
                 }
