@@ -112,6 +112,7 @@ class RemoveObjectRepository {
             val roiMaxSize = RectUtils.expandRect(roi, 3f, maskBitmap.width - 1, maskBitmap.height - 1)
             // Zero-width or zero-height rects are rejected before any crop.
             if (!BitmapLoader.isValid(maskBitmap) || roi == null || roiMaxSize == null || roi.width() == 0 || roiMaxSize.width() == 0 || roi.height() == 0 || roiMaxSize.height() == 0) {
+                faceTracker.release()
                 emitter.onError(Throwable("mask bitmap or rect is null"))
                 return@create
             }
@@ -123,6 +124,7 @@ class RemoveObjectRepository {
             // A failed inpaint completes the stream without emitting a bitmap. An invalid mask or
             // empty region signals an error instead.
             if (!BitmapLoader.isValid(inpaintedBitmap)) {
+                faceTracker.release()
                 emitter.onComplete()
                 return@create
             }
@@ -133,6 +135,7 @@ class RemoveObjectRepository {
             val croppedBitmap = BitmapLoader.cropBitmap(newInpaintedBitmap, roi)
             faceTracker.release()
             emitter.onNext(BitmapLoader.mergeBitmap(newSrcBitmap2, croppedBitmap, roi))
+            emitter.onComplete()
         }
     }
 
@@ -152,12 +155,14 @@ class RemoveObjectRepository {
             val roiMaxSize =
                 RectUtils.expandRect(roi, 3f, maskBitmap!!.width - 1, maskBitmap.height - 1)
             if (!BitmapLoader.isValid(maskBitmap) || roi == null || roiMaxSize == null || roi.width() == 0 || roiMaxSize.width() == 0 || roi.height() == 0 || roiMaxSize.height() == 0) {
+                faceTracker.release()
                 return@withContext null
             }
             val maskBitmap1 = BitmapLoader.cropBitmap(maskBitmap, roiMaxSize)
             val inpaintedBitmap =
                 faceTracker.inpaint(BitmapLoader.cropBitmap(newSrcBitmap, roiMaxSize), maskBitmap1)
             if (!BitmapLoader.isValid(inpaintedBitmap)) {
+                faceTracker.release()
                 return@withContext null
             }
             val newSrcBitmap2 = srcBitmap.copy(Bitmap.Config.ARGB_8888, true)
