@@ -140,8 +140,8 @@ class EngineRepository {
                     // 成功获取结果 -------------------------
 
                     if (newBean.data.startsWith("{")) {
-                        // A JSON parse or per-item failure is swallowed here, and the job is still
-                        // marked success below with whatever dataObj holds.
+                        // A JSON parse or per-item failure is rethrown here and handled by the
+                        // outer catch, so the job is not marked success.
                         try {
                             newBean.dataObj =
                                 Gson().fromJson(newBean.data, AiServiceDataBean::class.java)
@@ -171,9 +171,13 @@ class EngineRepository {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            throw e
                         }
                         newBean.errorCode = ResultCode.success
                         AnalyticsLogger.event(options.endServiceAnal)
+                        if (!options.endServiceAnal.contains("腾讯视频换脸")) {
+                            AnalyticsLogger.event("总_成功率_成功")
+                        }
                         return@block newBean
                     }
 
