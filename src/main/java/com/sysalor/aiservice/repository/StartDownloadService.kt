@@ -215,19 +215,18 @@ internal suspend fun startDownloadService(
             throwable.printStackTrace()
             val stringBeanThrowable: AiServiceResultBean
             val lowerCase = throwable.message
-            // Message checks come before type checks, so an IOException whose message contains
-            // "404" yields 404, not 10001. These are substring tests: a message with "5003" also
-            // maps to 500.
+            // Message checks of non-IO errors come before type checks. These are substring tests:
+            // a message with "5003" also maps to 500.
             stringBeanThrowable = when {
-                !lowerCase.isNullOrEmpty() && lowerCase.contains("403") -> {
+                throwable !is IOException && !lowerCase.isNullOrEmpty() && lowerCase.contains("403") -> {
                     AiServiceResultBean(403, lowerCase, "")
                 }
 
-                !lowerCase.isNullOrEmpty() && lowerCase.contains("404") -> {
+                throwable !is IOException && !lowerCase.isNullOrEmpty() && lowerCase.contains("404") -> {
                     AiServiceResultBean(404, lowerCase, "")
                 }
 
-                 !lowerCase.isNullOrEmpty() && lowerCase.contains("500") -> {
+                 throwable !is IOException && !lowerCase.isNullOrEmpty() && lowerCase.contains("500") -> {
                     AiServiceResultBean(500, lowerCase, "")
                 }
 

@@ -44,18 +44,18 @@ internal suspend fun startObtainService(
             throwable.printStackTrace()
             val stringBeanThrowable: AiServiceResultBean
             val lowerCase = throwable.message
-            // Same mapping as in startDownloadService. Message substrings are tested before
-            // exception types, in the order 403, 404, 500.
+            // Message substrings of non-IO errors are tested before exception types, in the order
+            // 403, 404, 500.
             stringBeanThrowable = when {
-                !lowerCase.isNullOrEmpty() && lowerCase.contains("403") -> {
+                throwable !is IOException && !lowerCase.isNullOrEmpty() && lowerCase.contains("403") -> {
                     AiServiceResultBean(403, lowerCase, "")
                 }
 
-                !lowerCase.isNullOrEmpty() && lowerCase.contains("404") -> {
+                throwable !is IOException && !lowerCase.isNullOrEmpty() && lowerCase.contains("404") -> {
                     AiServiceResultBean(404, lowerCase, "")
                 }
 
-                 !lowerCase.isNullOrEmpty() && lowerCase.contains("500") -> {
+                 throwable !is IOException && !lowerCase.isNullOrEmpty() && lowerCase.contains("500") -> {
                     AiServiceResultBean(500, lowerCase, "")
                 }
 

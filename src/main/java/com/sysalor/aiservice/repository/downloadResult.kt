@@ -149,14 +149,13 @@ internal suspend fun downloadResult(
     } catch (e: Throwable) {
         if (e is CancellationException) throw e
         e.printStackTrace()
-        // Message text is checked before exception type, so an IOException whose message contains
-        // "404" maps to 404, not 10001.
+        // Message text of a non-IO error is checked before exception type.
         return when {
-            e.message?.contains("403") == true ->
+            e !is IOException && e.message?.contains("403") == true ->
                 AiServiceResultBean(403, e.message ?: "", "")
-            e.message?.contains("404") == true ->
+            e !is IOException && e.message?.contains("404") == true ->
                 AiServiceResultBean(404, e.message ?: "", "")
-            e.message?.contains("500") == true ->
+            e !is IOException && e.message?.contains("500") == true ->
                 AiServiceResultBean(500, e.message ?: "", "")
             e is ConnectException || e is HttpException ||
                     e is com.jakewharton.retrofit2.adapter.rxjava2.HttpException ||

@@ -34,14 +34,14 @@ internal suspend fun obtainResult(
     } catch (e: Throwable) {
         if (e is CancellationException) throw e
         e.printStackTrace()
-        // Substring checks on the message take priority, so any text containing "500" becomes 500
-        // regardless of exception type.
+        // Substring checks on the message take priority, so any non-IO text containing "500"
+        // becomes 500.
         return when {
-            e.message?.contains("403") == true ->
+            e !is IOException && e.message?.contains("403") == true ->
                 AiServiceResultBean(403, e.message ?: "", "")
-            e.message?.contains("404") == true ->
+            e !is IOException && e.message?.contains("404") == true ->
                 AiServiceResultBean(404, e.message ?: "", "")
-            e.message?.contains("500") == true ->
+            e !is IOException && e.message?.contains("500") == true ->
                 AiServiceResultBean(500, e.message ?: "", "")
             e is ConnectException || e is HttpException ||
                     e is com.jakewharton.retrofit2.adapter.rxjava2.HttpException ||

@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import multipart.MultipartProvider
 import analytics.AnalyticsLogger
 import util.StringCodec
+import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpRetryException
 import kotlinx.coroutines.CancellationException
@@ -282,16 +283,16 @@ class EngineRepository {
                         )
                     }
                     when {
-                        // Codes are read as substrings of the message, so any message containing
-                        // "403", for example inside a URL or id, maps to 403. The order 403, 404,
-                        // 500 decides which code wins when several appear.
-                        msg?.contains("403") == true -> {
+                        // Codes are read as substrings of the message, so any non-IO message
+                        // containing "403", for example inside a URL or id, maps to 403. The order
+                        // 403, 404, 500 decides which code wins when several appear.
+                        e !is IOException && msg?.contains("403") == true -> {
                             return@block AiServiceResultBean(403, msg, "")
                         }
-                        msg?.contains("404") == true -> {
+                        e !is IOException && msg?.contains("404") == true -> {
                             return@block AiServiceResultBean(404, msg, "")
                         }
-                        msg?.contains("500") == true -> {
+                        e !is IOException && msg?.contains("500") == true -> {
                             return@block AiServiceResultBean(500, msg, "")
                         }
                         // Network exception types are only reached when the message contains none

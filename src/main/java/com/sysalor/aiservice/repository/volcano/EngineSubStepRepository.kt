@@ -308,8 +308,7 @@ internal class EngineSubStepRepository {
     private fun errorResult(e: Throwable): AiServiceResultBean {
         e.printStackTrace()
         // Order matters. The exact bucket message is checked first, then any message containing
-        // "403", "404" or "500", and only then the exception type. For example, an IOException
-        // whose message contains "500" is reported as 500, not as a network error.
+        // "403", "404" or "500" that is not an IOException, and only then the exception type.
         return when {
             //上传失败
             e.message == "bucket upload fail" -> {
@@ -319,21 +318,21 @@ internal class EngineSubStepRepository {
                 )
             }
             //403 错误
-            e.message?.contains("403") == true -> {
+            e !is IOException && e.message?.contains("403") == true -> {
                 AiServiceResultBean(
                         403,
                         e.message ?: "", ""
                 )
             }
             //404 错误
-            e.message?.contains("404") == true -> {
+            e !is IOException && e.message?.contains("404") == true -> {
                 AiServiceResultBean(
                         404,
                         e.message ?: "", ""
                 )
             }
             //500 错误
-            e.message?.contains("500") == true -> {
+            e !is IOException && e.message?.contains("500") == true -> {
                 AiServiceResultBean(
                         500,
                         e.message ?: "", ""

@@ -126,17 +126,17 @@ private suspend fun startService02(
                 )
             }
             when {
-                // Substring matching means any message containing "403" is reported as 403; the
-                // check order 403, 404, 500 matters.
-                msg?.contains("403") == true -> {
+                // Substring matching means any non-IO message containing "403" is reported as 403;
+                // the check order 403, 404, 500 matters.
+                e !is IOException && msg?.contains("403") == true -> {
                     return@block AiServiceResultBean(
                         403, msg, ""
                     )
                 }
-                msg?.contains("404") == true -> {
+                e !is IOException && msg?.contains("404") == true -> {
                     return@block AiServiceResultBean(404, msg, "")
                 }
-                msg?.contains("500") == true -> {
+                e !is IOException && msg?.contains("500") == true -> {
                     return@block AiServiceResultBean(500, msg, "")
                 }
                 // Unlike EngineRepository, any IOException also maps to networkError here rather
