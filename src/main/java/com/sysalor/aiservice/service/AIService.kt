@@ -135,9 +135,8 @@ object AIService {
         if (response.errorCode != ErrorCode.SUCCESS || response.data.isEmpty()) {
             return ""
         }
-        // "hh" is the 12-hour clock with no AM/PM marker, so names made twelve hours apart within
-        // a day can collide.
-        val dateFormat = SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH)
+        // "HH" is the 24-hour clock, so names made twelve hours apart within a day stay distinct.
+        val dateFormat = SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH)
         val date = dateFormat.format(Calendar.getInstance().time)
         val videoFileName = "Viddo$date.mp4"
         val data = ServiceApis.downloadFile(response.data, videoFileName, fileName = "digital")
