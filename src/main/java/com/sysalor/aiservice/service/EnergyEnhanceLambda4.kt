@@ -25,11 +25,13 @@ class EnergyEnhanceLambda4(
         // Only the bounds are decoded, so the size check reads width and height without loading
         // pixels into memory.
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(
-            AIServiceLib.context.contentResolver.openInputStream(imageUri),
-            null,
-            options
-        )
+        AIServiceLib.context.contentResolver.openInputStream(imageUri)?.use {
+            BitmapFactory.decodeStream(
+                it,
+                null,
+                options
+            )
+        }
         // If the stream cannot be decoded, outWidth and outHeight stay at -1, the check passes,
         // and the request is still sent.
         return if (options.outWidth > 4096 || options.outHeight > 4096) {
