@@ -141,10 +141,11 @@ class MainActivity : FlutterFragmentActivity() {
                     }
 
                     METHOD_OPEN_VIP_PROMOTION_PAGE -> {
-                        // If the promotion page is not shown, no result is sent, so the Dart side
-                        // waits until a later activity result clears the pending call.
+                        // If the promotion page is not shown, the current vip state is sent at once.
                         if (SubscriptionVipRepository.getInstance().showPromotionPage()) {
                             openVipPromotionPage()
+                        } else {
+                            result.success(App.app.isVip)
                         }
                     }
 
@@ -226,9 +227,11 @@ class MainActivity : FlutterFragmentActivity() {
                     videoEditorPlugin?.setResult(outPutPath, isConsume)
                 }
             }
+        } else if (requestCode == REQUEST_VIP_CODE) {
+            channelResult?.success(App.app.isVip)
         }
-        // Cleared after every result, including a cancelled one. A vip call still pending here is
-        // then never answered, because success is sent only for RESULT_OK with REQUEST_VIP_CODE.
+        // Cleared after every result, including a cancelled one. A pending vip call has been
+        // answered above for both a RESULT_OK and a cancelled result of REQUEST_VIP_CODE.
         channelResult = null
     }
 

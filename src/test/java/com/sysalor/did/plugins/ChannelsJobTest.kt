@@ -286,4 +286,14 @@ class ChannelsJobTest {
         activity.callPending("vip_plugin", "openVipPromotionPage", null)
         assertEquals(VipPromotionActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
     }
+
+    @Test
+    fun vipPage_backedOutWithoutPaying_stillAnswersDart() {
+        val activity = host()
+        val args = mapOf("clickPos" to 1, "freePlanCount" to 3, "isWeek" to true)
+
+        val cancelled = activity.callPending("vip_plugin", "openVipPage", args)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf<Any?>(false), cancelled)
+    }
 }
