@@ -38,6 +38,7 @@ fun Context.analysis(@StringRes vararg stringResIds: Int) {
 }
 
 fun Fragment.analysis(@StringRes vararg stringResIds: Int) {
+    if (context == null) return
     val str = StringBuilder().apply {
         (stringResIds.indices).forEach {
             if (it != stringResIds.size - 1) {
