@@ -196,7 +196,7 @@ fun RecyclerView.addHalfPositionListener(halfPositionListener: (position: Int) -
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Only LinearLayoutManager is handled; any other layout manager makes this a no-op.
-            val layoutManager = recyclerView.layoutManager as LinearLayoutManager? ?: return
+            val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
 
             val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
             val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
