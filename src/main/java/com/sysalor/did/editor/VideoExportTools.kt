@@ -1,5 +1,7 @@
 package com.sysalor.did.editor
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import com.beldarex.manager.VidFileManager
@@ -40,6 +42,8 @@ object VideoExportTools : IExportListener {
     fun getExportVideo(videoPath:String,audioPath: String,result: MethodChannel.Result?) {
         // Setup runs on a new thread so adding the clip does not block the caller.
         Thread{
+            // A call still waiting on a replaced export is answered with an empty path.
+            answerPending("")
             this.result = result
             initMediaData(videoPath,audioPath)
         }.start()
@@ -47,6 +51,7 @@ object VideoExportTools : IExportListener {
 
     fun stopExportVideo() {
         exportAETheme?.stopExportVideo()
+        answerPending("")
     }
 
     private fun initMediaData(videoPath:String,audioPath: String) {
@@ -58,7 +63,7 @@ object VideoExportTools : IExportListener {
         // error.
         if (result != 0) {
             Log.e("VideoExportTools", "视频添加错误：$result")
-            this.result?.success("")
+            answerPending("")
             return
         }
         // Index 0 is the clip just added, the only clip in this fresh database.
@@ -103,6 +108,12 @@ object VideoExportTools : IExportListener {
         exportAETheme = null
     }
 
+    private fun answerPending(path: String) {
+        val pending = result
+        result = null
+        Handler(Looper.getMainLooper()).post { pending?.success(path) }
+    }
+
     /**
      * The media scan makes the new file visible to other apps before the path is returned.
      */
@@ -111,12 +122,17 @@ object VideoExportTools : IExportListener {
         isExportFinish =true
         videoPath = path
         SingleMediaScanner(getAppContext(), File(path))
-        result?.success(videoPath)
+        answerPending(videoPath)
     }
 
     override fun onExportUpdateProcess(progress: Int) {
     }
 
     override fun onExportUnException(exInfo: String) {
+        Log.e("VideoExportTools", exInfo)
+        // The library restarts an export that failed in HardwareVideoEncoder; that one still ends.
+        if (exInfo.contains("HardwareVideoEncoder")) return
+        exportAETheme = null
+        answerPending("")
     }
 }
