@@ -964,8 +964,8 @@ public class ConfigTextActivity extends BaseEditorActivity implements
             texSeek.setText(SystemUtility.getTimeMinSecFormt((int) timelineData.gVideoEndTime));
             // The seek target is kept 1 ms before totalDuration so it never passes the end of the
             // video.
-            if (time >= totalDuration) {
-                time = totalDuration - (1f / 1000f);
+            if (time >= totalDuration / 1000f) {
+                time = totalDuration / 1000f - (1f / 1000f);
             }
         }
 
@@ -2287,7 +2287,9 @@ public class ConfigTextActivity extends BaseEditorActivity implements
         int[] localRecFontList = getLocalRecFontList();
         // 推荐字体
         for (int i : localRecFontList) {
-            listfont_mine.add(String.valueOf(i));
+            if (i > 0) {
+                listfont_mine.add(String.valueOf(i));
+            }
         }
 
         // 内置文件
