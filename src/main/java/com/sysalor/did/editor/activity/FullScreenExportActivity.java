@@ -205,6 +205,7 @@ public class FullScreenExportActivity extends BaseActivity implements FullScreen
         RelativeLayout fmExport = (RelativeLayout) findViewById(R.id.fm_export);
         mStayInThisPage = (RelativeLayout) findViewById(R.id.re_stay_in_this_page);
         mNextAdView = (RelativeLayout) findViewById(R.id.re_next_ad);
+        initAnimation();
 
         riv_left_first = (BezierImageView) findViewById(R.id.riv_left_first);
         riv_right_first = (BezierImageView) findViewById(R.id.riv_right_first);
