@@ -516,7 +516,6 @@ public class ServiceUtils {
             // An empty file or an IOException sets the count to 0.
             if (dis.available() != 0) {
                 nCount = dis.readInt();
-                dis.close();
             } else {
                 nCount = 0;
             }
