@@ -2,6 +2,8 @@ package com.sysalor.did.editor.activity
 
 import android.app.Activity
 import android.os.Message
+import com.beldarex.tool.EdToast
+import com.sysalor.did.R
 import com.obsavel.libenjoyvideoeditor.EnVideoExport
 import com.obsavel.libenjoyvideoeditor.IExportListener
 import com.obsavel.libenjoyvideoeditor.util.SingleMediaScanner
@@ -61,6 +63,12 @@ class FullScreenExportActivityImpl : FullScreenExportActivity(), IExportListener
     }
 
     override fun onExportUnException(exInfo: String) {
-
+        // The library restarts an export that failed in HardwareVideoEncoder; that one still ends.
+        if (exInfo.contains("HardwareVideoEncoder")) return
+        runOnUiThread {
+            EdToast.showToast(R.string.export_output_faild)
+            setResult(Activity.RESULT_CANCELED)
+            finish()
+        }
     }
 }
