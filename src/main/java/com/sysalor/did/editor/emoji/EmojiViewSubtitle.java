@@ -346,8 +346,7 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
                             break;
                         // A finished download is shown as local. Setting isDown to 0 means the
                         // next bind and the click handler treat the item as ready. The click
-                        // listener is cleared here, so the cell will not react until getView binds
-                        // it again.
+                        // listener is bound again here, so the cell reacts to taps at once.
                         case 3:
                             holder.state = 3;
                             holder.iv_down.setVisibility(GONE);
@@ -355,7 +354,7 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
                             holder.tv_process.setVisibility(GONE);
                             item.isDown = 0;
                             itemList.get(position).isDown = 0;
-                            holder.itemView.setOnClickListener(null);
+                            setUpItemEvent(holder, item);
                             break;
                         case 2:
                             EdLog.i(TAG, "case1   View.GONE holder.state = 2  itemposition为" + position);
@@ -893,8 +892,8 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
 
         mPager.setVisibility(View.VISIBLE);
         mEmptyView.setVisibility(View.GONE);
-        // The last tab is restored from preferences. selectTab() marks the top tab as lastTab + 1,
-        // while this method uses lastTab.
+        // The last tab is restored from preferences. selectTab() and this method both mark the top
+        // tab as lastTab.
         int lastTab = EmojiPref.getLastSubtitleTab();
         mPager.setCurrentItem(lastTab);
         if (adapter_sticker_top != null) {
@@ -1073,7 +1072,7 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
             mPager.setCurrentItem(lastTab);
 
             if (adapter_sticker_top != null) {
-                adapter_sticker_top.toogleSelectPosition(lastTab + 1);
+                adapter_sticker_top.toogleSelectPosition(lastTab);
             }
         }
     }
@@ -1359,14 +1358,14 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
 
 
         // The new selection is applied to the current page, and the pages on either side are
-        // redrawn because the selected id is shared. The left neighbour is skipped when it is page
-        // 0.
+        // redrawn because the selected id is shared. Neighbours outside the page range are
+        // skipped.
         if (item_position < mGridViews.size()) {
             EmojiGridAdapter emojiGridAdapter = (EmojiGridAdapter) mGridViews.get(item_position).getAdapter();
             emojiGridAdapter.toogleSelectPosition(selectEffectId);
 
 
-            if (item_position - 1 > 0 && item_position - 1 < mGridViews.size()) {
+            if (item_position - 1 >= 0 && item_position - 1 < mGridViews.size()) {
 
                 EmojiGridAdapter emojiGridAdapter2 = (EmojiGridAdapter) mGridViews.get(item_position - 1)
                         .getAdapter();
