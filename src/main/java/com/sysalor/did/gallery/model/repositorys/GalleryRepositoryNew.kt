@@ -168,6 +168,7 @@ class GalleryRepositoryNew {
 			}
 			cursor ?: let {
 				emitter.onNext(mutableListOf())
+				emitter.onComplete()
 				return@create
 			}
 			
@@ -302,6 +303,7 @@ class GalleryRepositoryNew {
 			)
 			if (cursor == null) {
 				emitter.onNext(mutableListOf())
+				emitter.onComplete()
 				return@create
 			}
 			
@@ -389,6 +391,7 @@ class GalleryRepositoryNew {
 			folderList.add(0, allFolder)
 			
 			emitter.onNext(folderList)
+			emitter.onComplete()
 		}
 	}
 	
@@ -415,7 +418,7 @@ class GalleryRepositoryNew {
 			if (cursor == null) {
 				return null
 			}
-			cursor.moveToFirst()
+			if (!cursor.moveToFirst()) { cursor.close(); return null }
 			//名称
 			val name = cursor.getString(
 				cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)
@@ -439,7 +442,7 @@ class GalleryRepositoryNew {
 		if (cursor == null) {
 			return null
 		}
-		cursor.moveToFirst()
+		if (!cursor.moveToFirst()) { cursor.close(); return null }
 		//文件类型
 		val mimeType = cursor.getString(
 			cursor.getColumnIndexOrThrow(IMAGE_PROJECTION_New[3])
@@ -460,7 +463,7 @@ class GalleryRepositoryNew {
 		if (cursor == null) {
 			return null
 		}
-		cursor.moveToFirst()
+		if (!cursor.moveToFirst()) { cursor.close(); return null }
 		//文件夹名称
 		val name = cursor.getString(
 			cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
@@ -481,7 +484,7 @@ class GalleryRepositoryNew {
 		if (cursor == null) {
 			return 0
 		}
-		cursor.moveToFirst()
+		if (!cursor.moveToFirst()) { cursor.close(); return 0 }
 		//更新时间
 		val dateModified = cursor.getLong(
 			cursor.getColumnIndexOrThrow(IMAGE_PROJECTION_New[2])
@@ -502,7 +505,7 @@ class GalleryRepositoryNew {
 		if (cursor == null) {
 			return 0
 		}
-		cursor.moveToFirst()
+		if (!cursor.moveToFirst()) { cursor.close(); return 0 }
 		//宽度
 		val width = cursor.getInt(
 			cursor.getColumnIndexOrThrow(IMAGE_PROJECTION_New[6])
@@ -523,7 +526,7 @@ class GalleryRepositoryNew {
 		if (cursor == null) {
 			return 0
 		}
-		cursor.moveToFirst()
+		if (!cursor.moveToFirst()) { cursor.close(); return 0 }
 		//高度
 		val height = cursor.getInt(
 			cursor.getColumnIndexOrThrow(IMAGE_PROJECTION_New[7])
@@ -544,7 +547,7 @@ class GalleryRepositoryNew {
 		if (cursor == null) {
 			return 0
 		}
-		cursor.moveToFirst()
+		if (!cursor.moveToFirst()) { cursor.close(); return 0 }
 		//文件大小
 		val size = cursor.getLong(
 			cursor.getColumnIndexOrThrow(IMAGE_PROJECTION_New[5])
@@ -564,7 +567,7 @@ class GalleryRepositoryNew {
 				null
 			)
 			if (null == cursor) { return null }
-			cursor.moveToFirst()
+			if (!cursor.moveToFirst()) { cursor.close(); return null }
 			dataPath =
 				cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
 			val size = cursor.getLong(
