@@ -71,9 +71,8 @@ interface AlbumSelectionInterface {
         val selections = StringBuilder()
         for (i in value.indices) {
             if (i != value.size - 1) {
-                // With several values, != joined by "or" matches nearly every row; only one value
-                // behaves as a plain exclusion.
-                selections.append("$key != '" + value[i].replace("'", "''") + "' or ")
+                // Terms joined with "and", so a row is kept only if it equals none of the values.
+                selections.append("$key != '" + value[i].replace("'", "''") + "' and ")
             } else {
                 selections.append("$key != '" + value[i].replace("'", "''") + "' ")
             }
