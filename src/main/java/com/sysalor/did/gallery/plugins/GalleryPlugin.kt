@@ -22,6 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -33,6 +34,8 @@ class GalleryPlugin(
 
     private var compositeDisposable = CompositeDisposable()
 
+    private var cachedGalleryView: View? = null
+
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             METHOD_OPEN_GALLERY -> {
@@ -42,9 +45,9 @@ class GalleryPlugin(
                 activity.openGallery(call.arguments as? Boolean ?: false)
             }
             METHOD_SHOW_GALLERY_TIPS -> {
-                // Runs on a GlobalScope background dispatcher, not the main thread, with no tie to
+                // Runs on the main thread through GlobalScope, with no tie to
                 // the activity lifecycle.
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Main) {
                     val languageCountry =
                         AppUtil.getLanguageCountry0(activity)
                     val languageCode = LanguageConfig.getLanguageCode(activity, languageCountry)
@@ -56,9 +59,10 @@ class GalleryPlugin(
                 }
             }
             METHOD_CACHE_GALLERY_VIEW -> {
-                // Only a weak reference is stored, so the view can be collected before
+                // The plugin holds the view strongly so it survives until
                 // GalleryView.getView reads it. No reply is sent on result for this method.
-                galleryView = WeakReference(cacheGalleryView(call.arguments as? Boolean ?: false))
+                cachedGalleryView = cacheGalleryView(call.arguments as? Boolean ?: false)
+                galleryView = WeakReference(cachedGalleryView)
             }
             else -> result.notImplemented()
         }
@@ -141,6 +145,7 @@ class GalleryPlugin(
         // clear() keeps the container usable; a later cacheGalleryView can still add
         // subscriptions.
         compositeDisposable.clear()
+        cachedGalleryView = null
     }
 
     fun setResult(originalPath: String, avatarPath: String) {
