@@ -148,9 +148,9 @@ class FaceChooseActivity : BaseActivity(), View.OnClickListener {
                 lifecycleScope.launch {
                     val originalPath = FileUtil.getRealFilePath(this@FaceChooseActivity, intent.data)
 
-                    // Takes the first detected face, which throws when the list is empty.
+                    // Takes the first detected face; nothing happens when no face was found.
                     val bitmap =
-                        faceList?.get(0)?.bitmap
+                        faceList?.firstOrNull()?.bitmap ?: return@launch
 
                     // The file is named by the current time in milliseconds under filesDir/face,
                     // yet it is written as JPEG despite the .png extension.
