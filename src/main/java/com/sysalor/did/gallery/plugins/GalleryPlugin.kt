@@ -3,6 +3,7 @@ package com.sysalor.did.gallery.plugins
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import com.sysalor.did.MainActivity
 import com.sysalor.did.R
 import com.sysalor.did.databinding.LayoutGalleryViewBinding
@@ -121,7 +122,10 @@ class GalleryPlugin(
                 ) { tab: TabLayout.Tab, position: Int ->
                     tab.text = folders[position].name
                 }.attach()
-            }, Throwable::printStackTrace)
+            }, {
+                it.printStackTrace()
+                Toast.makeText(activity, R.string.ai_editor_failed_try_again, Toast.LENGTH_SHORT).show()
+            })
         // Tracked so onDetachedFromEngine can clear the pending query.
         disposable?.apply {
             compositeDisposable.add(this)

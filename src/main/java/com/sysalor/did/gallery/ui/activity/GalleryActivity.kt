@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 
 import androidx.activity.viewModels
 
@@ -99,6 +100,7 @@ class GalleryActivity : BaseActivity(), View.OnClickListener {
                 },
                 {
                     it.printStackTrace()
+                    Toast.makeText(this@GalleryActivity, R.string.ai_editor_failed_try_again, Toast.LENGTH_SHORT).show()
                 }
             ).let {
                 // Added to the activity's disposables so the folder query can be disposed with the
