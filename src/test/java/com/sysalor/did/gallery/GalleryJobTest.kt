@@ -125,6 +125,26 @@ class GalleryJobTest {
     }
 
     @Test
+    fun photoDetail_editOpensTheCropAndACancelledCropLeavesTheDetailUncovered() {
+        val media = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        val id = media.addPhoto(File(ApplicationProvider.getApplicationContext<App>().cacheDir, "photos"), "DCIM/Camera/", "a.png")
+        // as the album grid opens it, without the face check
+        val intent = Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id))
+            .putExtra(GalleryDetailActivity.EXTRA_PAGE_NO, 1).putExtra(GalleryDetailActivity.EXTRA_FOLDER_NAME, "DCIM/Camera/")
+        val activity = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup().get()
+        waitFor("photo shown") { activity.findViewById<ViewPager2>(R.id.view_pager2).adapter!!.itemCount == 1 }
+        activity.findViewById<View>(R.id.btn_edit).tapOnScreen()
+        waitFor("avatar crop screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        val crop = shadowOf(activity).nextStartedActivity
+        assertEquals(ImgChooseActivity::class.java.name, crop.component?.className)
+        // the user leaves the crop without a result: the detail stays open and usable
+        shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, activity.isFinishing)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_progress).visibility)
+    }
+
+    @Test
     fun avatarCrop_cutsThePersonFromThePhotoIntoAnAvatarFile() {
         val media = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
         val dir = File(ApplicationProvider.getApplicationContext<App>().cacheDir, "photos")

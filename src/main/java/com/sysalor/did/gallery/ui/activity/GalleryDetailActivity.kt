@@ -184,6 +184,7 @@ class GalleryDetailActivity : BaseActivity() {
                                     isBlur = result.second
                                 }
                             } else {
+                                binding?.clProgress?.visibility = View.GONE
                                 // Without face detection the image is passed on directly
                                 faceChooseLauncher.launch(
                                     Intent().apply {
