@@ -197,21 +197,21 @@ class ImgChooseActivity : BaseActivity(), View.OnClickListener {
                                     var outBmp = newBmp
                                     // Crops only when the box has positive width and height.
                                     // Otherwise the full-size masked bitmap is saved. For example,
-                                    // minX 10 and maxX 110 give a width of 100.
-                                    if (maxX - minX > 0 && maxY - minY > 0) {
+                                    // minX 10 and maxX 110 give a width of 101.
+                                    if (maxX - minX >= 0 && maxY - minY >= 0) {
                                         // 新建图片
                                         outBmp = Bitmap.createBitmap(
-                                            maxX - minX, maxY - minY,
+                                            maxX - minX + 1, maxY - minY + 1,
                                             Bitmap.Config.ARGB_8888
                                         )
                                         // 装载画布
                                         val outCanvas = Canvas(outBmp)
-                                        val srcRect = Rect(0, 0, maxX - minX, maxY - minY)
+                                        val srcRect = Rect(0, 0, maxX - minX + 1, maxY - minY + 1)
                                         // 目标区域，要绘制的位置和大小
                                         val desRect = srcRect
                                         // 裁剪绘制到新的图片
                                         outCanvas.drawBitmap(
-                                            newBmp, Rect(minX, minY, maxX, maxY),
+                                            newBmp, Rect(minX, minY, maxX + 1, maxY + 1),
                                             desRect, outPaint
                                         )
                                     }
@@ -222,6 +222,7 @@ class ImgChooseActivity : BaseActivity(), View.OnClickListener {
                                 }
 
                             } catch (e: IOException) {
+                                avatarPath = originalPath
                                 e.printStackTrace()
                             }
                         }
