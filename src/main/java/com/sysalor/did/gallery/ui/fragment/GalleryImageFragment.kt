@@ -121,6 +121,7 @@ class GalleryImageFragment : BaseFragment() {
                          * 不需要判断人脸时直接跳转
                          */
                         if (!isJudgeFace) {
+                            showLoading(false)
                             jumpToFaceChoose(it)
                             return@launch
                         }
