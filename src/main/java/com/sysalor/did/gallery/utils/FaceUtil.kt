@@ -42,6 +42,7 @@ object FaceUtil {
         while (!result) {
             delay(100)
         }
+        detector.close()
         // Returns the number of faces that pass the 45-degree pose filter, paired with whether the
         // detector found any face at all, even ones filtered out. The list is cleared after its
         // size is read.
@@ -104,6 +105,7 @@ object FaceUtil {
         while (!result) {
             delay(100)
         }
+        detector.close()
 
         val faceList = arrayListOf<FaceBean>()
         resultList.forEach {
