@@ -41,7 +41,7 @@ class VipUserInfoFragment : BaseVipFragment() {
         if (intExtra == 101003) {
             binding?.tvCancelSubscription?.visibility = View.VISIBLE
             binding?.tvCancelSubscription?.paint?.run {
-                flags = Paint.UNDERLINE_TEXT_FLAG
+                flags = flags or Paint.UNDERLINE_TEXT_FLAG
             }
             binding?.tvCancelSubscription?.setOnClickListener {
                 lifecycleScope.launch {
