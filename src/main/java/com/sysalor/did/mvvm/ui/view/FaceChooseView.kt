@@ -318,8 +318,8 @@ class FaceChooseView : View, LifecycleObserver {
         // Translating first moves the face centre onto the bitmap centre, which is then the fixed
         // pivot for the scaling below.
         sMatrix.postTranslate(dx, dy)
-        // A new listener is added on every call to the shared animator, so earlier listeners keep
-        // firing on later runs.
+        // Earlier listeners are removed from the shared animator, so only this run's listener fires.
+        mScaleAnimator?.removeAllUpdateListeners()
         mScaleAnimator?.addUpdateListener { animation ->
             val value = animation?.animatedValue as Float
             // The matrix accumulates postScale calls, so each frame applies only the ratio to the
@@ -371,7 +371,7 @@ class FaceChooseView : View, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun release() {
         // The bitmap is recycled on destroy; it must not be drawn afterward.
-        bitmap.recycle()
+        if (this::bitmap.isInitialized) bitmap.recycle()
         mScaleAnimator?.cancel()
     }
 }
