@@ -76,6 +76,7 @@ class FirebasePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     private fun callanalysis(call:MethodCall,result: MethodChannel.Result){
         val params = call.arguments as String
         App.app.applicationContext.analysis(params)
+        result.success(null)
     }
     private fun getId(call: MethodCall, result: MethodChannel.Result){
         result.success(getFirebaseId())

@@ -42,6 +42,7 @@ class FirebasePlugin : FlutterPlugin, MethodCallHandler {
             "analysis" -> {
                 // Arguments must be a String, otherwise the cast throws.
                 App.app.applicationContext.logJoinedEvents(call.arguments as String)
+                result.success(null)
             }
             "getInt" ->{
                 // Remote config values are read as Long even for "getInt"; a missing key yields 0.

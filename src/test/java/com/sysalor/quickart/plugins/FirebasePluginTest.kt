@@ -21,8 +21,8 @@ class FirebasePluginTest {
         assertEquals(0L, activity.callFromDart("firebase_plugin", "getInt", "no_such_key").value)
         assertEquals(false, activity.callFromDart("firebase_plugin", "getBoolean", "no_such_key").value)
         assertEquals("", activity.callFromDart("firebase_plugin", "getString", "no_such_key").value)
-        // "analysis" logs the events and sends no answer.
-        assertEquals(false, activity.callFromDart("firebase_plugin", "analysis", "home_show", waitMillis = 200).answered)
+        // "analysis" logs the events and answers null.
+        assertEquals(true, activity.callFromDart("firebase_plugin", "analysis", "home_show", waitMillis = 200).answered)
         // A non-string key is a handler error, answered as the engine does.
         assertTrue(activity.callFromDart("firebase_plugin", "getInt", 3).error!!.startsWith("error"))
     }
