@@ -28,7 +28,7 @@ class LanguageSwitchPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
-            "switchLanguage" -> switchLanguage()
+            "switchLanguage" -> { switchLanguage(); result.success(null) }
             else -> result.notImplemented()
         }
     }

@@ -132,10 +132,10 @@ class ChannelsJobTest {
         val id = controller.createForDart("BannerView", mapOf("placement" to "studio_ad"))
         assertEquals(0, (controller.getPlatformViewById(id).view as ViewGroup).childCount)
 
-        // neither answers: language_switch_plugin puts the stored language on the app; ump_plugin runs the
+        // language_switch_plugin puts the stored language on the app and answers; ump_plugin runs the
         // consent check (stand-in: agreed), which then starts did's ad SDK
         LanguageConfig.setLanguageCode(app, "de")
-        activity.callFromDart("language_switch_plugin", "switchLanguage", waitMillis = 0)
+        assertTrue(activity.callFromDart("language_switch_plugin", "switchLanguage").answered)
         assertEquals("de", app.resources.configuration.locales[0].language)
         activity.callFromDart("ump_plugin", "check", waitMillis = 0)
         assertTrue(UMP.isAgree())
