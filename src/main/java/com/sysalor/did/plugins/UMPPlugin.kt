@@ -28,11 +28,12 @@ class UMPPlugin(var activity: Activity) : FlutterPlugin, MethodChannel.MethodCal
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
-            // The result is never answered here, so the Dart caller's future stays pending;
+            // The result is answered once the check completes;
             // formError is ignored and init is attempted either way.
             METHOD_CHECK -> {
                 UMP.check(activity) { formError ->
                     initAdsSdk()
+                    result.success(null)
                 }
             }
             else -> result.notImplemented()

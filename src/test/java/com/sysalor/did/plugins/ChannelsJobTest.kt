@@ -133,7 +133,7 @@ class ChannelsJobTest {
         assertEquals(0, (controller.getPlatformViewById(id).view as ViewGroup).childCount)
 
         // language_switch_plugin puts the stored language on the app and answers; ump_plugin runs the
-        // consent check (stand-in: agreed), which then starts did's ad SDK
+        // consent check (stand-in: agreed), which then starts did's ad SDK, and answers
         LanguageConfig.setLanguageCode(app, "de")
         assertTrue(activity.callFromDart("language_switch_plugin", "switchLanguage").answered)
         assertEquals("de", app.resources.configuration.locales[0].language)
