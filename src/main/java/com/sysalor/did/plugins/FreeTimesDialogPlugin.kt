@@ -17,8 +17,8 @@ class FreeTimesDialogPlugin(private val activity: MainActivity) : FlutterPlugin,
     }
 
     /**
-     * Holds the result of the latest call so setResult can answer it later, once the dialog is
-     * clicked. Each new call replaces it.
+     * Holds the result of the pending dialog call so setResult can answer it later, once the dialog
+     * is clicked. A newer dialog call replaces it after ending the older one with an error.
      */
     private var channelResult: MethodChannel.Result? = null
 
@@ -34,11 +34,10 @@ class FreeTimesDialogPlugin(private val activity: MainActivity) : FlutterPlugin,
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        // Stored before the method is checked, so even an unknown method replaces the pending
-        // result.
-        channelResult = result
         when (call.method) {
             METHOD_REMOTE_SHOW_TIMES_DIALOG -> {
+                channelResult?.error("CANCELLED", "Replaced by a newer showTimesDialog call", null)
+                channelResult = result
                 // Missing arguments fall back to 0 times and false.
                 val times = call.argument<Int>("times") ?: 0
                 val isIntegral = call.argument<Boolean>("isIntegral") ?: false
@@ -60,7 +59,8 @@ class FreeTimesDialogPlugin(private val activity: MainActivity) : FlutterPlugin,
      * 回调点击事件类型
      */
     fun setResult(clickType: Int) {
-        // Does nothing if no call has arrived yet.
+        // Does nothing if no call is pending.
         channelResult?.success(clickType)
+        channelResult = null
     }
 }

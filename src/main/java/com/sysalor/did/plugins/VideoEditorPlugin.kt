@@ -19,8 +19,8 @@ class VideoEditorPlugin(private val activity: MainActivity) : FlutterPlugin,
 
     private var context: Context? = null
     /**
-     * Holds the latest call's result; a newer call replaces it, so only the most recent caller
-     * gets the reply.
+     * Holds the pending editor call's result; a newer editor call replaces it after ending the
+     * older one with an error, so only the most recent caller gets the reply.
      */
     private var channelResult: MethodChannel.Result? = null
 
@@ -36,9 +36,10 @@ class VideoEditorPlugin(private val activity: MainActivity) : FlutterPlugin,
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        channelResult = result
         when (call.method) {
             METHOD_VIDEO_EDITOR -> {
+                channelResult?.error("CANCELLED", "Replaced by a newer videoEditor call", null)
+                channelResult = result
                 // Missing arguments fall back to "" and 0 rather than failing the call.
                 val videoPath = call.argument<String>("videoPath") ?: ""
                 val times = call.argument<Int>("times") ?: 0
@@ -52,8 +53,8 @@ class VideoEditorPlugin(private val activity: MainActivity) : FlutterPlugin,
     }
 
     /**
-     * Called by the activity when editing finishes; does nothing if no call has arrived, and a
-     * second call reuses the same result.
+     * Called by the activity when editing finishes; does nothing if no call is pending, and a
+     * second call does nothing.
      */
     fun setResult(outPutPath: String, isConsume: Boolean) {
         val map = mutableMapOf<String, Any>()
@@ -61,5 +62,6 @@ class VideoEditorPlugin(private val activity: MainActivity) : FlutterPlugin,
         map["outPutPath"] = outPutPath
         map["isConsume"] = isConsume
         channelResult?.success(map)
+        channelResult = null
     }
 }

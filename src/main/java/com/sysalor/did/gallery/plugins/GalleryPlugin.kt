@@ -40,8 +40,9 @@ class GalleryPlugin(
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             METHOD_OPEN_GALLERY -> {
-                // Kept until setResult answers it; a second openGallery call replaces it and the
-                // earlier result is never answered.
+                // Kept until setResult answers it; a second openGallery call replaces it after
+                // ending the earlier one with an error.
+                openChannelResult?.error("CANCELLED", "Replaced by a newer openGallery call", null)
                 openChannelResult = result
                 activity.openGallery(call.arguments as? Boolean ?: false)
             }
@@ -158,6 +159,7 @@ class GalleryPlugin(
         map["avatar_path"] = avatarPath
         // Does nothing when no openGallery call is pending.
         openChannelResult?.success(map)
+        openChannelResult = null
     }
 
     companion object {
