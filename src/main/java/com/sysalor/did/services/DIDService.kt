@@ -40,6 +40,12 @@ class DIDService : IntentService("MyService") {
         flutterEngine?.dartExecutor?.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
     }
 
+    override fun onDestroy() {
+        flutterEngine?.destroy()
+        flutterEngine = null
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Runs on every start request, before super queues the intent for onHandleIntent.
         createNotification()
