@@ -36,16 +36,15 @@ public class AssetsUtil {
                 File outFile = new File(outPath);
                 //当前路径还是文件，规范化一下outPath目录，并写入到手机
                 if (!outFile.exists() || outFile.length() == 0) {
-                    InputStream inputStream = mContext.getAssets().open(copyPath);
-                    FileOutputStream fos = new FileOutputStream(new File(outPath));
-                    byte[] buffer = new byte[2048];
-                    int byteCount;
-                    while ((byteCount = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, byteCount);
+                    try (InputStream inputStream = mContext.getAssets().open(copyPath);
+                         FileOutputStream fos = new FileOutputStream(new File(outPath))) {
+                        byte[] buffer = new byte[2048];
+                        int byteCount;
+                        while ((byteCount = inputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, byteCount);
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    inputStream.close();
-                    fos.close();
                 }
             }
 
