@@ -145,9 +145,9 @@ object FileUtil {
                         MediaStore.Downloads.EXTERNAL_CONTENT_URI,
                         cursor.getLong(column)
                     )
-                    // The input stream is not wrapped in use, and bytes decode with the platform
+                    // The input stream is closed after reading, and bytes decode with the platform
                     // default charset.
-                    contentResolver.openInputStream(contentUri)?.readBytes()?.let {
+                    contentResolver.openInputStream(contentUri)?.use { it.readBytes() }?.let {
                         fileText = String(it)
                     }
                 }
@@ -164,6 +164,7 @@ object FileUtil {
                 fileText = file.bufferedReader().use { it.readText() }
             }
         } catch (e: Throwable) {
+            e.printStackTrace()
         }
         return fileText
     }
