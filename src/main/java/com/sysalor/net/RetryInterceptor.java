@@ -11,8 +11,7 @@ public final class RetryInterceptor implements Interceptor {
 
     public int maxRetries;
     /**
-     * This is an instance field that is never reset, so the retry budget is shared across every
-     * request this interceptor handles.
+     * This instance field does not limit retries; each request counts its own retry attempts.
      */
     public int retryCount;
     /**
@@ -35,9 +34,10 @@ public final class RetryInterceptor implements Interceptor {
 
             if(isUploadUrl(request.url().toString())){
                 // Retries only upload URLs and only non-2xx responses, with at most maxRetries
-                // extra attempts in total.
-                while(!response.isSuccessful()&&this.retryCount<this.maxRetries){
-                    this.retryCount++;
+                // extra attempts per request.
+                int retries = 0;
+                while(!response.isSuccessful()&&retries<this.maxRetries){
+                    retries++;
                     // Close the previous response before proceeding again so its body and
                     // connection are released.
                     response.close();
