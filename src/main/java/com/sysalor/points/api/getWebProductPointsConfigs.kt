@@ -1,6 +1,7 @@
 package com.sysalor.points.api
 
 import helper.PointsPrefs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -9,7 +10,7 @@ suspend fun getWebProductPointsConfigs(productType: Int): String? = withContext(
     val cached = PointsPrefs.getPointsString("web_product_configs", "")
     if (!cached.isNullOrEmpty()) {
         // Return the cached list and refresh it in the background
-        launch {
+        CoroutineScope(Dispatchers.IO).launch {
             fetchWebProductConfigs(productType)
         }
         return@withContext cached
