@@ -36,7 +36,7 @@ abstract class BaseAdStrategy : AdStrategy {
     /**
      * 广告位是否需要展示广告：
      * 1. 无策略不展示；
-     * 2. 随机数 (1-98) 大于 AdRandom 不展示；
+     * 2. 随机数 (1-100) 大于 AdRandom 不展示；
      * 3. AdCount==0 视为无限制，或尚未展示过，或展示次数 < AdCount 时展示。
      */
     override fun isConfigured(adPlacementId: String): Boolean {
@@ -46,9 +46,9 @@ abstract class BaseAdStrategy : AdStrategy {
             return false
         }
         val showCount = AdShowRecord.getShowCount(adPlacementId)
-        // The upper bound is exclusive, so random is 1..98. AdRandom of 98 or more always passes,
-        // and 0 never does.
-        val random = Random.nextInt(1, 99)
+        // The upper bound is exclusive, so random is 1..100. AdRandom of 100 always passes, and 0
+        // never does.
+        val random = Random.nextInt(1, 101)
 
         val isRandomadd = random <= cfg.adRandom
 

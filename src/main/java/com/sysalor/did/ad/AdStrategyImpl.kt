@@ -158,10 +158,10 @@ class AdStrategyImpl : AdStrategy {
         val adCount = placementBean.adCount
         //实际投放概率
         val adRandom = placementBean.adRandom
-        //获取随机数 1-98
-        val randomInt = Random.nextInt(1, 99)
-        // Nextint's upper bound is exclusive, so the roll is 1 to 98; an adRandom of 98 or more
-        // always passes and 0 never does.
+        //获取随机数 1-100
+        val randomInt = Random.nextInt(1, 101)
+        // Nextint's upper bound is exclusive, so the roll is 1 to 100; an adRandom of 100 always
+        // passes and 0 never does.
         return randomInt <= adRandom && (adCount == 0 || recordShowInt == 0 || recordShowInt < adCount)
     }
 

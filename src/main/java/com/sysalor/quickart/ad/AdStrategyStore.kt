@@ -97,7 +97,7 @@ class AdStrategyStore : AdStrategy {
         a_2.j()
         val showCount = showCounts[adPlacementId] ?: 0
         //随机值小于等于广告展示概率时 显示内部广告
-        val showInternal = Random.nextInt(1, 99) <= adStrategyBean.adRandom
+        val showInternal = Random.nextInt(1, 101) <= adStrategyBean.adRandom
         logTask.o("广告策略")
         a_2.j()
         return if (showInternal) {//展示内部广告
@@ -116,8 +116,7 @@ class AdStrategyStore : AdStrategy {
     }
 
     override fun setAdStrategy(strategyJson: String) {
-        strategyMap.clear()//清空老数据
-        // Unlike the companion parser, malformed JSON throws here after the map is already
+        // Unlike the companion parser, malformed JSON throws here, before the map is
         // cleared.
         val jsonObject = JSONObject(strategyJson)
         val map: MutableMap<String, AdStrategyBean> = HashMap()
@@ -128,6 +127,7 @@ class AdStrategyStore : AdStrategy {
                 map[adPlacementId] = it
             }
         }
+        strategyMap.clear()//清空老数据
         strategyMap.putAll(map)
     }
 }
