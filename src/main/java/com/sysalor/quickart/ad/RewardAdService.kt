@@ -7,12 +7,12 @@ import com.sysalor.ad.AdManager
 import com.sysalor.ad.adbase.AdResult
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 object RewardAdService {
     suspend fun showReward(activity: Activity, adPlacementId: String): Boolean {
         val adResult = AdManager.instance.getCache(adPlacementId)
-            ?: (withTimeout(10000) {
+            ?: (withTimeoutOrNull(10000) {
                 loadRewardAd(adPlacementId)
             } as? AdResult.SuccessAdResult)
             ?: return false
