@@ -117,7 +117,7 @@ object SdkAd {
                         AiLogger.logEvent("ad_expose", HashMap<String, String>().apply {
 
                             //ad_id: 广告位
-                            put("ad_id", "home_native_ad")
+                            put("ad_id", "open_screen_ad")
 
                             //ad_format: 广告形式
                             put("ad_format", "开屏")
@@ -147,7 +147,7 @@ object SdkAd {
                     } else if (it.adType == "splash") {
                         AiLogger.logEvent("ad_click", HashMap<String, String>().apply {
                             //ad_id: 广告位
-                            put("ad_id", "home_native_ad")
+                            put("ad_id", "open_screen_ad")
 
                             //ad_format: 广告形式
                             put("ad_format", "开屏")

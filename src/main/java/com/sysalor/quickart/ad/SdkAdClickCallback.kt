@@ -18,7 +18,7 @@ object SdkAdClickCallback : (AdBean) -> Unit {
         } else if (it.adType == "splash") {
             AnalyticsLogger.logEvent(
                 "ad_click", hashMapOf(
-                    "ad_id" to "home_native_ad",
+                    "ad_id" to "open_screen_ad",
                     "ad_format" to "开屏",
                     "source_page" to "开屏"
                 )

@@ -9,7 +9,7 @@ object SdkAdExposeCallback : (AdBean) -> Unit {
         if (it.adType == "splash") {
             AnalyticsLogger.logEvent(
                 "ad_expose", hashMapOf(
-                    "ad_id" to "home_native_ad",
+                    "ad_id" to "open_screen_ad",
                     "ad_format" to "开屏",
                     "source_page" to "开屏"
                 )
