@@ -66,7 +66,12 @@ class AppUpdater {
         // A new manager is created on each call.
         val appUpdateManager: AppUpdateManager = AppUpdateManagers.create(x_2.r())
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
-        // Only the success result is handled here.
+        // The success result is handled by the callback; a failure only closes the checking dialog.
+        appUpdateInfoTask.addOnFailureListener {
+            if (hostAlive()) {
+                progressDialog.element?.dismissAllowingStateLoss()
+            }
+        }
         appUpdateInfoTask.addOnSuccessListener(
             UpdateResultAdapter(
                 UpdateCheckCallback(

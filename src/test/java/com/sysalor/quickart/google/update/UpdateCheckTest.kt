@@ -64,6 +64,15 @@ class UpdateCheckTest {
     }
 
     @Test
+    fun aFailedCheckClosesTheCheckingDialog() {
+        // no Play Store here: Play's own manager fails the update info query
+        val (activity, checker) = startChecker()
+        checker.checkUpdateForced("Downloading", "Install the new version", "Already up to date", "Checking")
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("CheckingVersionDialog"))
+    }
+
+    @Test
     fun anUpdateIsDownloadedThenOfferedForInstall() {
         System.setProperty("quickart.update.available", "500")
         val (activity, checker) = startChecker()
