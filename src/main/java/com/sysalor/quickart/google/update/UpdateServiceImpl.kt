@@ -62,9 +62,14 @@ class UpdateServiceImpl() {
 
         val appUpdateManager = AppUpdateManagers.create(App.app)
         val appUpdateInfo = appUpdateManager.appUpdateInfo
-        // Only the success result is handled here.
+        // The success result is handled here; on failure the checking dialog is closed.
         appUpdateInfo.addOnSuccessListener(UpdateServiceImplCheck2(
             hostAlive, fromUser, currentTime, checkingDialog, this, hp129, fragmentManager, hp128, launcher, hp132))
+        appUpdateInfo.addOnFailureListener {
+            if (hostAlive()) {
+                checkingDialog.element?.dismissAllowingStateLoss()
+            }
+        }
     }
 
 
