@@ -17,6 +17,7 @@ object LanguageService {
         // This runs off the caller's thread, so cachedLanguage changes only after the lookup
         // finishes. A read made right after this call may still see the old value.
         GlobalScope.launch {
+            cachedLanguage = ""
             cachedLanguage = getLanguageCode(context, AppHelper.getLocaleTag(context))
         }
     }
