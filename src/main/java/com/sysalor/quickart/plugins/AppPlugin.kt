@@ -21,16 +21,20 @@ import com.sysalor.quickart.pay.VipState
  * Each handled method either answers through result or, for some branches, returns nothing at all.
  */
 class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.MethodCallHandler {
+    /** This engine's channel; the companion may already hold a newer engine's. */
+    private var engineChannel: MethodChannel? = null
+
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(binding.binaryMessenger, "app_plugin").apply {
             setMethodCallHandler(this@AppPlugin)
         }
+        engineChannel = channel
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        // Clears only the handler. The channel reference itself stays stored in the companion
-        // after detach.
-        channel?.setMethodCallHandler(null)
+        // Clears this engine's handler, and the companion's channel while it is this engine's.
+        engineChannel?.setMethodCallHandler(null)
+        if (channel === engineChannel) channel = null
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {

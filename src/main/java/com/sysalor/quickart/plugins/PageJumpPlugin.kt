@@ -21,17 +21,22 @@ import org.greenrobot.eventbus.EventBus
 import java.util.Locale
 
 class PageJumpPlugin(val activity: MainActivity) : FlutterPlugin, MethodCallHandler {
+    /** This engine's channel; the companion may already hold a newer engine's. */
+    private var engineChannel: MethodChannel? = null
+
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         val channel =
                 MethodChannel(binding.binaryMessenger, "page_jump_plugin")
         channel.setMethodCallHandler(this)
+        engineChannel = channel
         // Kept in the companion so the static jump and noticeOpenApp can reach Flutter; until an
-        // engine attaches, both do nothing.
+        // engine attaches, and after it detaches, both do nothing.
         PageJumpPlugin.channel = channel
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel?.setMethodCallHandler(null)
+        engineChannel?.setMethodCallHandler(null)
+        if (PageJumpPlugin.channel === engineChannel) PageJumpPlugin.channel = null
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {

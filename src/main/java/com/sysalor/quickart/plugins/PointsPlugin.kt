@@ -14,16 +14,19 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PointsPlugin(private val activity: MainActivity) : MethodChannel.MethodCallHandler, FlutterPlugin {
+    /** This engine's channel; the companion may already hold a newer engine's. */
+    private var engineChannel: MethodChannel? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "points_plugin")
         channel!!.setMethodCallHandler(this)
+        engineChannel = channel
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        // The handler is removed but the channel reference is kept, so the companion methods still
-        // send on it after detach.
-        channel?.setMethodCallHandler(null)
+        // The companion drops this engine's channel, so its methods do nothing after detach.
+        engineChannel?.setMethodCallHandler(null)
+        if (channel === engineChannel) channel = null
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
