@@ -214,9 +214,8 @@ class PlatformHandler(private val activity: MainActivity) {
         pageSize: Int,
         result: MethodChannel.Result
     ) {
-        // The key has no page number, so every page of avatars shares one cache entry and a cached
-        // reply can belong to a different page than the one asked for.
-        val cacheKey = "${languageCode}_$apiType"
+        // Page number is part of the key, so each page of avatars is cached separately.
+        val cacheKey = "${languageCode}_${apiType}_$page"
         val cacheDataKey = "homeAvatarData_$apiType"
         // The empty-string default lets the emptiness check below treat "never cached" and "cached
         // empty" the same way.
