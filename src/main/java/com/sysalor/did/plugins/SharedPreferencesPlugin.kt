@@ -10,8 +10,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 class SharedPreferencesPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
@@ -39,12 +37,12 @@ class SharedPreferencesPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "getDouble" -> result.success(getDouble(call.arguments as String?))
             "getInt" -> result.success(getInt(call.arguments as String?))
             "getString" -> result.success(getString(call.arguments as String?))
-            "setBool" -> setBool(call.argument("key"), call.argument("value"))
-            "setDouble" -> setDouble(call.argument("key"), call.argument("value"))
-            "setInt" -> setInt(call.argument("key"), call.argument("value"))
-            "setString" -> setString(call.argument("key"), call.argument("value"))
-            "remove" -> remove(call.arguments as String?)
-            "clear" -> clear()
+            "setBool" -> { setBool(call.argument("key"), call.argument("value")); result.success(null) }
+            "setDouble" -> { setDouble(call.argument("key"), call.argument("value")); result.success(null) }
+            "setInt" -> { setInt(call.argument("key"), call.argument("value")); result.success(null) }
+            "setString" -> { setString(call.argument("key"), call.argument("value")); result.success(null) }
+            "remove" -> { remove(call.arguments as String?); result.success(null) }
+            "clear" -> { clear(); result.success(null) }
             else -> result.notImplemented()
         }
     }
@@ -58,9 +56,7 @@ class SharedPreferencesPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     private fun setString(key: String?, encodedString: String?) {
-        GlobalScope.launch {
-            sharedPreferences.edit().putString(key, encodedString).apply()
-        }
+        sharedPreferences.edit().putString(key, encodedString).apply()
     }
 
     private fun getInt(key: String?) = runBlocking(Dispatchers.IO) {
@@ -68,9 +64,7 @@ class SharedPreferencesPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     private fun setInt(key: String?, value: Int?) {
-        GlobalScope.launch {
-            sharedPreferences.edit().putInt(key, value ?: 0).apply()
-        }
+        sharedPreferences.edit().putInt(key, value ?: 0).apply()
     }
 
     // Doubles are stored as their raw long bits
@@ -79,9 +73,7 @@ class SharedPreferencesPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     private fun setDouble(key: String?, value: Double?) {
-        GlobalScope.launch {
-            sharedPreferences.edit().putLong(key, (value ?: 0.0).toRawBits()).apply()
-        }
+        sharedPreferences.edit().putLong(key, (value ?: 0.0).toRawBits()).apply()
     }
 
     private fun getBool(key: String?) = runBlocking(Dispatchers.IO) {
@@ -89,20 +81,14 @@ class SharedPreferencesPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     private fun setBool(key: String?, value: Boolean?) {
-        GlobalScope.launch {
-            sharedPreferences.edit().putBoolean(key, value ?: false).apply()
-        }
+        sharedPreferences.edit().putBoolean(key, value ?: false).apply()
     }
 
     private fun remove(key: String?) {
-        GlobalScope.launch {
-            sharedPreferences.edit().remove(key).apply()
-        }
+        sharedPreferences.edit().remove(key).apply()
     }
 
     private fun clear() {
-        GlobalScope.launch {
-            sharedPreferences.edit().clear().apply()
-        }
+        sharedPreferences.edit().clear().apply()
     }
 }

@@ -10,8 +10,6 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -38,18 +36,18 @@ class SharedPreferencesPlugin2 : FlutterPlugin, MethodCallHandler {
 
     override fun onMethodCall(call: MethodCall, result: Result) {
         when {
-            call.method == "setBool" -> setBool(call.argument("key"), call.argument("value"))
-            call.method == "setDouble" -> setDouble(call.argument("key"), call.argument("value"))
-            call.method == "setInt" -> setInt(call.argument("key"), call.argument("value"))
-            call.method == "setString" -> setString(call.argument("key"), call.argument("value"))
+            call.method == "setBool" -> { setBool(call.argument("key"), call.argument("value")); result.success(null) }
+            call.method == "setDouble" -> { setDouble(call.argument("key"), call.argument("value")); result.success(null) }
+            call.method == "setInt" -> { setInt(call.argument("key"), call.argument("value")); result.success(null) }
+            call.method == "setString" -> { setString(call.argument("key"), call.argument("value")); result.success(null) }
             // Getters and remove take the key as the bare call arguments, while setters take a map
             // with "key" and "value".
             call.method == "getBool" -> result.success(getBool(call.arguments as String?))
             call.method == "getDouble" -> result.success(getDouble(call.arguments as String?))
             call.method == "getInt" -> result.success(getInt(call.arguments as String?))
             call.method == "getString" -> result.success(getString(call.arguments as String?))
-            call.method == "remove" -> remove(call.arguments as String?)
-            call.method == "clear" -> clear()
+            call.method == "remove" -> { remove(call.arguments as String?); result.success(null) }
+            call.method == "clear" -> { clear(); result.success(null) }
             // Doubles appear in this map as Long bit patterns, not as Double values.
             call.method == "getAll" -> result.success(getAll())
             else -> result.notImplemented()
@@ -57,11 +55,9 @@ class SharedPreferencesPlugin2 : FlutterPlugin, MethodCallHandler {
     }
 
     fun clear() {
-        // Writes run on a launched coroutine, so a get that arrives right after a set may still
-        // see the old value.
-        GlobalScope.launch {
-            preferences.edit().clear().apply()
-        }
+        // Writes are applied to memory at once, in the order they arrive; apply() saves them in
+        // the background.
+        preferences.edit().clear().apply()
     }
 
     /**
@@ -91,35 +87,25 @@ class SharedPreferencesPlugin2 : FlutterPlugin, MethodCallHandler {
     }
 
     fun remove(key: String?) {
-        GlobalScope.launch {
-            preferences.edit().remove(key).apply()
-        }
+        preferences.edit().remove(key).apply()
     }
 
     fun setBool(key: String?, value: Boolean?) {
-        GlobalScope.launch {
-            // A null value is stored as false, the same as the getter's default.
-            preferences.edit().putBoolean(key, value ?: false).apply()
-        }
+        // A null value is stored as false, the same as the getter's default.
+        preferences.edit().putBoolean(key, value ?: false).apply()
     }
 
     fun setDouble(key: String?, value: Double?) {
-        GlobalScope.launch {
-            // A null value is stored as the bits of 0.0, so it reads back as 0.0 rather than as
-            // absent.
-            preferences.edit().putLong(key, (value ?: 0.0).toRawBits()).apply()
-        }
+        // A null value is stored as the bits of 0.0, so it reads back as 0.0 rather than as
+        // absent.
+        preferences.edit().putLong(key, (value ?: 0.0).toRawBits()).apply()
     }
 
     fun setInt(key: String?, value: Int?) {
-        GlobalScope.launch {
-            preferences.edit().putInt(key, value ?: 0).apply()
-        }
+        preferences.edit().putInt(key, value ?: 0).apply()
     }
 
     fun setString(key: String?, value: String?) {
-        GlobalScope.launch {
-            preferences.edit().putString(key, value).apply()
-        }
+        preferences.edit().putString(key, value).apply()
     }
 }

@@ -111,7 +111,7 @@ class ChannelsJobTest {
 
         assertEquals(app.packageName, activity.callFromDart("package_info_plugin", "getPackageName").value)
 
-        // the plugin stores in the background and answers nothing to a set
+        // the plugin stores a set and answers it at once
         activity.callFromDart("shared_preferences_plugin", "setString", mapOf("key" to "flutter.name", "value" to "Ada"), waitMillis = 0)
         runMainUntil(30_000) { activity.callFromDart("shared_preferences_plugin", "getString", "flutter.name").value == "Ada" }
         assertEquals("Ada", activity.callFromDart("shared_preferences_plugin", "getString", "flutter.name").value)

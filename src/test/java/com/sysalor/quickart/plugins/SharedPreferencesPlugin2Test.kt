@@ -7,6 +7,7 @@ import com.sysalor.quickart.testing.callFromDart
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +20,7 @@ class SharedPreferencesPlugin2Test {
         val prefs = App.app.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
         fun call(method: String, args: Any?) = activity.callFromDart("shared_preferences_plugin", method, args, waitMillis = 0)
 
-        // The setters write in the background and answer nothing.
+        // The setters write and answer at once.
         call("setBool", mapOf("key" to "b", "value" to true))
         call("setDouble", mapOf("key" to "d", "value" to 1.5))
         call("setInt", mapOf("key" to "i", "value" to 7))
@@ -39,5 +40,13 @@ class SharedPreferencesPlugin2Test {
         call("clear", null)
         runMainUntil { prefs.all.isEmpty() }
         assertEquals(false, activity.callFromDart("shared_preferences_plugin", "getBool", "b").value)
+    }
+
+    @Test
+    fun writesAnswerSoAnAwaitingCallReturns() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun answered(method: String, args: Any?) = activity.callFromDart("shared_preferences_plugin", method, args, waitMillis = 2_000).answered
+        assertTrue(answered("setString", mapOf("key" to "s", "value" to "x")))
+        assertTrue(answered("clear", null))
     }
 }
