@@ -74,7 +74,7 @@ class AiSubStepWork(
                 } else {
                     // This is a JSON object with no "prompt" key, so the placeholder is replaced
                     // in the raw text instead.
-                    paramsJson.replace("{prompt}", safePromptValue)
+                    paramsJson.replace("{prompt}", JSONObject.quote(safePromptValue).let { it.substring(1, it.length - 1) })
                 }
             }.getOrElse { paramsJson.replace("{prompt}", safePromptValue) }
         }
