@@ -105,9 +105,9 @@ class NativeMainActivity : BaseActivity() {
         0xFFFFD372.toInt()
     )
 
-    internal val templateFragment = TemplateFragment()
-    private val aiVideoFragment = NativeAiVideoFragment()
-    private val studioFragment = NativeStudioFragment()
+    internal val templateFragment by lazy { supportFragmentManager.findFragmentByTag(fragmentTag(TAB_TEMPLATE)) as? TemplateFragment ?: TemplateFragment() }
+    private val aiVideoFragment by lazy { supportFragmentManager.findFragmentByTag(fragmentTag(TAB_AI_VIDEO)) as? NativeAiVideoFragment ?: NativeAiVideoFragment() }
+    private val studioFragment by lazy { supportFragmentManager.findFragmentByTag(fragmentTag(TAB_STUDIO)) as? NativeStudioFragment ?: NativeStudioFragment() }
 
     private var currentTab = TAB_TEMPLATE
     private var isTemplateListPage = false
@@ -1022,6 +1022,7 @@ class NativeMainActivity : BaseActivity() {
                     }
                     continue
                 }
+                if (!isProcessing(work)) continue
                 val params = runCatching { toMutableMap(JSONObject(work.configJson)) }.getOrNull()
                 if (params.isNullOrEmpty()) {
                     if (isProcessing(work)) {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import android.provider.Settings
 import androidx.work.Configuration
+import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sysalor.quickart.server.ai.AiServiceSetup
 import com.sysalor.quickart.testing.runMainUntil
@@ -118,6 +119,17 @@ class NativeStudioFragmentTest {
         idle()
         assertEquals(ids.reversed().drop(1), (list.adapter as StudioAdapter).items.map { it.id })
         assertTrue(StudioDatabase.queryById(app, ids.last()) == null)
+    }
+
+    /** The start resumes unfinished works only: a failed one waits for its retry. */
+    @Test
+    fun theStartLeavesAFailedWorkForItsRetry() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
+        val id = StudioDatabase.insertRecordFromParams(app, "4", mapOf("aiType" to "aiTextToVideo3", "content" to "a cat surfing"))
+        StudioDatabase.saveResult(app, id, mapOf("resultStatus" to 4, "errorCode" to 5410))
+        openStudio()
+        idle()
+        assertTrue(WorkManager.getInstance(app).getWorkInfosByTag("studio_$id").get().isEmpty())
     }
 
     /** Job 4: the preview's save entry puts the image in the gallery, with the watermark for a non-VIP. */
