@@ -371,10 +371,12 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
     override fun onDestroyView() {
         val appBarLayout = binding?.appBarLayout
         appBarLayout?.removeCallbacks(appBarScrollIdleRunnable)
+        // A page load still pending here is cancelled with the view.
+        isLoadingMore = false
         // Leaving in manage mode would otherwise keep the activity's chrome in its manage state.
         if (isManageMode) {
             // Ensure the activity's toolbar is restored when the fragment is destroyed
-            EventBus.getDefault().post(NativeHomeChromeEvent(hideChrome = false))
+            setManageMode(false)
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
