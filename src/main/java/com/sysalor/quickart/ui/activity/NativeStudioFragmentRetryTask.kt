@@ -38,7 +38,7 @@ internal suspend fun NativeStudioFragment.retryTaskFlow(
     // Points are only checked when the work has both a data key and a download URL.
     if (work.dataKey.isNotEmpty() && work.downloadUrl.isNotEmpty()) {
         val consumeType = params["consumeType"]?.toString().orEmpty()
-        if (consumeType.isEmpty()) {
+        if (consumeType.isNotEmpty()) {
             var total = withContext(Dispatchers.Default) {
                 getPointValue(consumeType, params)
             }
