@@ -26,9 +26,13 @@ private suspend fun NativeAiVideoFragment.saveTextHistory(appCtx: Context, promp
             val count = db.rawQuery("SELECT COUNT(*) FROM text_history", null).use { c: android.database.Cursor ->
                 if (c.moveToFirst()) c.getInt(0) else 0
             }
-            // At 20 rows the lowest id is removed first. A duplicate prompt still evicts a row,
+            val exists = db.rawQuery(
+                "SELECT 1 FROM text_history WHERE content = ? LIMIT 1",
+                arrayOf(content)
+            ).use { c: android.database.Cursor -> c.moveToFirst() }
+            // At 20 rows the lowest id is removed first. A duplicate prompt evicts no row,
             // because INSERT OR IGNORE then adds nothing.
-            if (count >= 20) {
+            if (count >= 20 && !exists) {
                 db.execSQL(
                     "DELETE FROM text_history WHERE id = (" +
                         "SELECT id FROM text_history ORDER BY id ASC LIMIT 1" +
