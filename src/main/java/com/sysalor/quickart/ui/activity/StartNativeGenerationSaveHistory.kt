@@ -34,10 +34,13 @@ CREATE TABLE IF NOT EXISTS text_history (
             if (currentCount >= 20) {
                 // Only one row is removed per call, so the table grows past 20 only if it already
                 // held more.
-                it.execSQL("DELETE FROM text_history WHERE id = (SELECT id FROM text_history ORDER BY id ASC LIMIT 1)")
+                it.execSQL(
+                    "DELETE FROM text_history WHERE id = (SELECT id FROM text_history ORDER BY id ASC LIMIT 1) AND NOT EXISTS (SELECT 1 FROM text_history WHERE content = ?)",
+                    arrayOf<Any?>(content)
+                )
             }
-            // UNIQUE on content plus OR IGNORE means a repeated prompt is not stored again, though
-            // the oldest row may still have been deleted.
+            // UNIQUE on content plus OR IGNORE means a repeated prompt is not stored again, and the
+            // oldest row is kept in that case.
             it.compileStatement("INSERT OR IGNORE INTO text_history (content, createDate) VALUES (?, ?)").use { statement ->
                 statement.bindString(1, content)
                 statement.bindString(2, TextHistoryStore.dateFormat.format(Date()))
