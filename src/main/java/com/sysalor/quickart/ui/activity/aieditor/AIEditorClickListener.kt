@@ -114,10 +114,13 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
                      // The old index is read before it is overwritten so that both rows redraw.
                      // The callback gets the new index.
                      val prevPosition = a.selectedIndex
-                     a.selectedIndex = vh.bindingAdapterPosition
+                     val position = vh.bindingAdapterPosition
+                     if (position != RecyclerView.NO_POSITION) {
+                     a.selectedIndex = position
                      a.notifyItemChanged(prevPosition)
                      a.notifyItemChanged(a.selectedIndex)
-                     a.onItemClick?.invoke(a.selectedIndex) }
+                     a.onItemClick?.invoke(a.selectedIndex)
+                     } }
             9 -> { val material = target as MaterialBean; val adapter = argument as MaterialMixedAdapter
                       if (!AppPrefs.isFastClick()) {
                           EventTracker.trackEvent("模版_点击_" + material.materialName)

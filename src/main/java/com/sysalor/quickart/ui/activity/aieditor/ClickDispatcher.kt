@@ -143,10 +143,13 @@ class ClickDispatcher(
             8 -> {
                 val adapter = first as MaterialTypeAdapter
                 val holder = second as MaterialTypeViewHolder
+                val position = holder.bindingAdapterPosition
+                // The holder may be detached or mid-removal; the click is then ignored.
+                if (position == RecyclerView.NO_POSITION) {
+                    return
+                }
                 val previousPosition = adapter.selectedIndex
-                adapter.selectedIndex = holder.bindingAdapterPosition
-                // No NO_POSITION check here: previousPosition and the holder position are used as
-                // they are.
+                adapter.selectedIndex = position
                 adapter.notifyItemChanged(previousPosition)
                 adapter.notifyItemChanged(adapter.selectedIndex)
                 adapter.onItemClick?.invoke(adapter.selectedIndex)
