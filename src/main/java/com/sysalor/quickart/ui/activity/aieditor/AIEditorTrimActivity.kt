@@ -201,13 +201,16 @@ class AIEditorTrimActivity : BaseActivity() {
             trimEnd -= excess
         }
 
-        // Selections just under the full or half limit are shortened by 500 ms
+        // Selections just under the full or half limit are shortened by 500 ms, unless that would
+        // take them below minMs
         val finalDuration = trimEnd - trimStart
         val half = maxMs / 2
         // With maxMs 10,000 the half band is 4,500–5,000 and the full band is 9,500–10,000. So
         // 4,600 becomes 4,100 and 9,700 becomes 9,200, while 5,200 is kept. The default 5,000 ms
         // selection falls in the half band.
-        if ((finalDuration in (half - 500L)..half) || (finalDuration <= maxMs && finalDuration >= maxMs - 500L)) {
+        if (((finalDuration in (half - 500L)..half) || (finalDuration <= maxMs && finalDuration >= maxMs - 500L)) &&
+            finalDuration - 500L >= minMs
+        ) {
             trimEnd -= 500L
         }
 
