@@ -345,10 +345,13 @@ private suspend fun AIEditorViewModel.prefillRemoteVideoTask(url: String) {
 
 /** 按当前任务的 typeCode 重新计算所需点数。 */
 private suspend fun AIEditorViewModel.recomputeCreditsTask() {
+    val typeCode = currentTypeCode()
     val points = withContext(Dispatchers.IO) {
         // Any lookup failure counts as 0 required points.
-        runCatching { NativePointsRepository.getRequiredPoints(currentTypeCode()) }.getOrDefault(0)
+        runCatching { NativePointsRepository.getRequiredPoints(typeCode) }.getOrDefault(0)
     }
+    // The template changed while looking up; the newer lookup sets the price.
+    if (currentTypeCode() != typeCode) return
     requiredPoints.value = points
 }
 
