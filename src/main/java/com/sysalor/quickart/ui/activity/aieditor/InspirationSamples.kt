@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity.aieditor
 import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.model.MaterialBean
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun AIEditorActivity.loadInspirationSamples(): List<MaterialBean> =
         try {
@@ -13,6 +14,8 @@ internal suspend fun AIEditorActivity.loadInspirationSamples(): List<MaterialBea
                 ?.materialBeanList
                 ?.filter { !it.materialPaper.isBlank() && !isDefaultMaterial(it) }
                 ?: emptyList()
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             emptyList()
         }

@@ -4,6 +4,7 @@ import com.sysalor.quickart.ui.activity.template.TemplateRepository
 import com.sysalor.quickart.ui.activity.template.getInstance
 import com.sysalor.quickart.ui.model.MaterialAllBean
 import com.sysalor.quickart.ui.model.MaterialBean
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 灵感样例取 materialName="EditorMaterial2026" 的素材列表。
@@ -23,9 +24,10 @@ internal suspend fun AIEditorActivity.loadInspirationSamples(): List<MaterialBea
             .orEmpty()
             .filter { !it.materialPaper.isBlank() }
             .filter { !isDefaultMaterial(it) }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Throwable) {
-        // Catching Throwable also catches coroutine cancellation, so a cancelled load returns an
-        // empty list.
+        // Coroutine cancellation is rethrown above; any other failure returns an empty list.
         emptyList()
     }
 }
