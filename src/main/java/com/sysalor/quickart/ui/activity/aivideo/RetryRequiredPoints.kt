@@ -1,6 +1,7 @@
 package com.sysalor.quickart.ui.activity.aivideo
 
 import com.sysalor.quickart.ui.activity.points.NativePointsRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 按重试配置查询所需点数，查询失败时回退为 100000。
@@ -17,8 +18,10 @@ suspend fun requiredPointsOrDefault(pointConfig: RetryPointConfig): Int {
             needSound = pointConfig.sound,
             defaultPoints = 100000,
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // requiredPointsOrDefault: catch-all -> fallback
+        // requiredPointsOrDefault: catch-all except cancellation -> fallback
         100000
     }
 }
