@@ -255,7 +255,7 @@ object VideoExportHelper {
             // Released before encoding; only width, height and the defaults were read from it.
             info.release()  // 只用于解析编码参数
         }.let { desc ->
-            withContext(Dispatchers.Main) {
+            withContext(Dispatchers.IO) {
                 // A non-zero return deletes the partial output and throws.
                 val ret = AmFFmpegCmdRunner.runCompress(desc)
                 if (ret != 0) {
@@ -319,7 +319,7 @@ object VideoExportHelper {
      * Re-encodes with the compressor's default settings and no bitrate override; returns null on a
      * non-zero result.
      */
-    suspend fun transcodeToMp4(context: Context, input: String): String? = withContext(Dispatchers.Main) {
+    suspend fun transcodeToMp4(context: Context, input: String): String? = withContext(Dispatchers.IO) {
         val cacheDir = context.applicationContext.cacheDir
         val tmp = File(cacheDir, "upload_compress_tmp").apply { mkdirs() }
         val outFile = File(cacheDir, "upload_transcode_${System.currentTimeMillis()}.mp4")
