@@ -65,6 +65,12 @@ class DialogsFromTheirScreensTest {
         assertTrue(confirm.isShowing)
         assertFalse(result.isFinishing)
         confirm.window!!.decorView.findViewWithText(result.getString(R.string.s_5005)).performClick()
+        // Notifications are off: the page first offers to turn them on, and closes once answered.
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val notice = ShadowDialog.getLatestDialog() as ConfirmDialog
+        assertEquals(result.getString(R.string.s_5040), notice.title)
+        assertFalse(result.isFinishing)
+        notice.window!!.decorView.findViewWithText(result.getString(R.string.s_2062)).performClick()
         assertTrue(result.isFinishing)
     }
 

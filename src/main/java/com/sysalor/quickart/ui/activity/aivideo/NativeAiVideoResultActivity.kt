@@ -159,7 +159,6 @@ class NativeAiVideoResultActivity : BaseActivity() {
             },
             onConfirm = {
                 EventTracker.logEvent(this, "aAI绘图_后台生成")
-                finish()
                 maybeGuideNotice()
             },
         ).show()
@@ -499,7 +498,7 @@ class NativeAiVideoResultActivity : BaseActivity() {
         // Month and day are not zero-padded, so 2 November and 21 January can produce the same key
         // (e.g. "2024112"); at most one notice prompt is shown per key.
         val currentTime = "${now.get(Calendar.YEAR)}${now.get(Calendar.MONTH) + 1}${now.get(Calendar.DAY_OF_MONTH)}"
-        if (AppHelper.getStringPref(SP_KEY_LAST_NOTICE_DAY, "") == currentTime) return
+        if (AppHelper.getStringPref(SP_KEY_LAST_NOTICE_DAY, "") == currentTime) return finish()
         // Below API 33 there is no runtime notification permission, so the app-level enabled flag
         // is checked instead.
         val noticeEnable = if (Build.VERSION.SDK_INT < 33) {
@@ -507,12 +506,12 @@ class NativeAiVideoResultActivity : BaseActivity() {
         } else {
             ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         }
-        if (noticeEnable) return
+        if (noticeEnable) return finish()
         // The day is recorded before the dialog is posted, so the prompt is not repeated that day
         // even if the activity is gone before it shows.
         AppHelper.saveString(SP_KEY_LAST_NOTICE_DAY, currentTime)
-        // Posted with a delay because finish() was just called; showGuideNotice checks isFinishing
-        // and isDestroyed before showing the dialog.
+        // Posted with a delay; showGuideNotice checks isFinishing and isDestroyed before showing the
+        // dialog, and its buttons close the screen.
         binding.root.postDelayed({ showGuideNotice() }, 300)
     }
 
@@ -524,7 +523,8 @@ class NativeAiVideoResultActivity : BaseActivity() {
                 "",
                 getString(R.string.s_2062),
                 getString(R.string.s_2084),
-                onConfirm = { AppHelper.openNotificationSettings(this) },
+                onCancel = { finish() },
+                onConfirm = { AppHelper.openNotificationSettings(this); finish() },
             ).show()
         }
     }
