@@ -42,13 +42,19 @@ class FaceSplitter {
         val inputImage = InputImage.fromBitmap(src, 0)
         // The sort puts crops in left-to-right order by face centre, so output indices follow
         // screen position.
-        val faces = suspendCancellableCoroutine<List<Face>> { cont ->
-            detector.process(inputImage)
-                .addOnSuccessListener { cont.resume(it) }
-                .addOnFailureListener(ExportContinuationListener(@Suppress("UNCHECKED_CAST") (cont as CancellableContinuation<Any?>)))
-        }.sortedBy { it.boundingBox.centerX() }
-        // The detector is closed only after success; if detection fails and the coroutine resumes
-        // with an exception, this line is skipped.
+        val faces = try {
+            suspendCancellableCoroutine<List<Face>> { cont ->
+                detector.process(inputImage)
+                    .addOnSuccessListener { cont.resume(it) }
+                    .addOnFailureListener(ExportContinuationListener(@Suppress("UNCHECKED_CAST") (cont as CancellableContinuation<Any?>)))
+            }.sortedBy { it.boundingBox.centerX() }
+        } catch (e: Throwable) {
+            detector.close()
+            throw e
+        }
+        // The detector is closed here once detection has answered (a failure answers an empty
+        // list); if the coroutine is cancelled, the catch above closes it. The bitmap is left to
+        // the collector there, as the detection may still be reading it.
         detector.close()
 
         val outDir = File(context.cacheDir, "native_avatar").apply { mkdirs() }
