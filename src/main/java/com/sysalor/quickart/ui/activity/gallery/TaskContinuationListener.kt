@@ -30,8 +30,8 @@ class TaskContinuationListener(private val continuation: CancellableContinuation
         }
     }
 
-    // A failure resumes with 0 rather than with the exception
+    // A failure resumes the coroutine with the exception
     override fun onFailure(exception: Exception) {
-        continuation.resumeWith(Result.success(0))
+        continuation.resumeWith(Result.failure(exception))
     }
 }
