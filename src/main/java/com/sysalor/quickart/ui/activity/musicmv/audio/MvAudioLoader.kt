@@ -15,6 +15,7 @@ import java.security.MessageDigest
 import java.util.Random
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -114,7 +115,15 @@ object MvAudioLoader {
         // Decoding is capped at 3 s. The decode loop checks isActive, so a timeout ends it and the
         // placeholder is used instead.
         val located = withTimeoutOrNull(LOAD_TIMEOUT_MS) {
-            loadClip(appContext, prepareSource)
+            withContext(Dispatchers.IO) {
+                try {
+                    loadClip(appContext, prepareSource)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    null
+                }
+            }
         }
         // A cancelled caller gets a cancellation exception here rather than a placeholder.
         currentCoroutineContext().ensureActive()
@@ -155,11 +164,10 @@ object MvAudioLoader {
         context: Context,
         source: String,
     ): Pair<AudioWaveform, Long>? {
-        val extractor = MediaExtractor().apply {
-            setDataSource(context, toUri(source), null)
-        }
+        val extractor = MediaExtractor()
         var decoder: MediaCodec? = null
         try {
+            extractor.setDataSource(context, toUri(source), null)
             val format = extractor.findAudioTrack() ?: return null
             val mime = format.getString(MediaFormat.KEY_MIME) ?: return null
             var sampleRate = if (format.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
