@@ -137,7 +137,7 @@ class MvAudioCardView @JvmOverloads constructor(
     }
 
     fun setPlaying(playing: Boolean) {
-        (binding.ivPlayPause as ImageView).setImageResource(if (playing) R.drawable.studio_item_play else R.drawable.studio_item_pause)
+        (binding.ivPlayPause as ImageView).setImageResource(if (playing) R.drawable.studio_item_pause else R.drawable.studio_item_play)
     }
 
     fun setState(state: AudioCardState) {
