@@ -15,13 +15,15 @@ object PointBalanceCache {
      * Entries older than 180000 ms expire on read, which also clears the pending tasks.
      */
     fun getCachedBalance(nowMillis: Long): Int? {
-        val balance = cachedBalance ?: return null
-        if (nowMillis - cachedAtMillis > CACHE_TTL_MS) {
-            cachedBalance = null
-            pendingTasks.clear()
-            return null
+        synchronized(this) {
+            val balance = cachedBalance ?: return null
+            if (nowMillis - cachedAtMillis > CACHE_TTL_MS) {
+                cachedBalance = null
+                pendingTasks.clear()
+                return null
+            }
+            return balance
         }
-        return balance
     }
 
     fun updateBalance(points: Int): Int {
