@@ -30,6 +30,7 @@ import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.dialog.TipsDialogManager
 import com.sysalor.quickart.utils.AnalyticsHelper
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 import kotlin.math.min
@@ -418,12 +419,12 @@ internal class NativeReportActivity : BaseActivity() {
         TipsDialogManager.showTipsDialog(this, true)
         lifecycleScope.launch {
             // The finally block clears submitting and dismisses the progress dialog even if the
-            // coroutine is cancelled, so a later tap can submit again; any exception from the
-            // repository counts as failure through getOrDefault(false).
+            // coroutine is cancelled, so a later tap can submit again; cancellation is rethrown and
+            // any other exception from the repository counts as failure through getOrDefault(false).
             val success = try {
                 runCatching {
                     repository.submitReport(generatePath, selected, inputReason)
-                }.getOrDefault(false)
+                }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
             } finally {
                 submitting = false
                 TipsDialogManager.dismissForContext(this@NativeReportActivity)
@@ -448,7 +449,7 @@ internal class NativeReportActivity : BaseActivity() {
             // DEFAULT_REPORT_REASONS, so the list is never left empty after loading.
             val reasons = runCatching {
                 repository.getReportReasons()
-            }.getOrDefault(emptyList())
+            }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyList())
             state = state.copy(
                 reasons = reasons.ifEmpty { DEFAULT_REPORT_REASONS },
                 selectedIndex = -1,

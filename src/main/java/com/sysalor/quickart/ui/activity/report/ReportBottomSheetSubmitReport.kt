@@ -4,12 +4,13 @@ import android.widget.Toast
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.dialog.TipsDialogManager
 import com.sysalor.quickart.utils.AnalyticsHelper
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun NativeReportBottomSheet.submitReport(reason: ReportReason) {
     val success = try {
         runCatching {
             repository.submitReport(generatePath, reason, inputText)
-        }.getOrDefault(false)
+        }.onFailure { if (it is CancellationException) throw it }.getOrDefault(false)
     } finally {
         isSubmitting = false
         TipsDialogManager.dismissForContext(context)
