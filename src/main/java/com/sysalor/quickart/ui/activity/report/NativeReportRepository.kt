@@ -125,8 +125,7 @@ class NativeReportRepository(val context: Context) {
         json.put("lang", getLocaleTag())
         json.put("type", "3")
         val response = e_2.m(REPORT_RECORD_URL, json.toString()) ?: return@withContext ""
-        // An unparsable response throws here instead of returning an empty string.
-        JSONObject(response).opt("retCode")?.toString() ?: ""
+        runCatching { JSONObject(response) }.getOrNull()?.opt("retCode")?.toString() ?: ""
     }
 
     suspend fun submitFeedback(content: String): Boolean = withContext(Dispatchers.IO) {
@@ -148,7 +147,7 @@ class NativeReportRepository(val context: Context) {
         val total = AppUtils.formatFileSize(mi2.totalMem, FileSizeUnit.GB)
         json.put("memory", "$used/${total}")
         val response = e_2.m(REPORT_RECORD_URL, json.toString()) ?: return@withContext false
-        val code = JSONObject(response).opt("retCode")?.toString() ?: ""
+        val code = runCatching { JSONObject(response) }.getOrNull()?.opt("retCode")?.toString() ?: ""
         code == "1"
     }
 
@@ -163,7 +162,7 @@ class NativeReportRepository(val context: Context) {
         val uploadTokenJson = buildRequestJson()
         uploadTokenJson.put("uploadType", "5")
         val tokenResponse = e_2.m(UPLOAD_TOKEN_URL, uploadTokenJson.toString()) ?: return@withContext false
-        val tokenRoot = JSONObject(tokenResponse)
+        val tokenRoot = runCatching { JSONObject(tokenResponse) }.getOrNull() ?: return@withContext false
         // retCode is accepted as either the number 1 or the string "1"; anything else, including a
         // missing code, ends the report.
         if (tokenRoot.optInt("retCode") != 1 && tokenRoot.optString("retCode") != "1") return@withContext false
@@ -315,6 +314,7 @@ class NativeReportRepository(val context: Context) {
             false
         } finally {
             conn.disconnect()
+            zipFile.delete()
         }
         // The report record is sent only after the zip upload returned a 2xx status, so every
         // zipUrlKey sent refers to an uploaded object.
