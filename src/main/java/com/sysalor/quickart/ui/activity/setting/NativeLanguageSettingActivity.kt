@@ -208,7 +208,7 @@ class NativeLanguageSettingActivity : BaseActivity() {
                 runCatching {
                     assets.open(DEFAULT_LANGUAGE_PATH)
                         .bufferedReader()
-                        .readText()
+                        .use { it.readText() }
                         .let { json ->
                             JSONObject(json).getJSONArray("language").let { array ->
                                 List(array.length()) { index ->
