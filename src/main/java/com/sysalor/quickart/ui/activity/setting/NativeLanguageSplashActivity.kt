@@ -171,7 +171,7 @@ class NativeLanguageSplashActivity : BaseActivity() {
                 // Any failure, such as a missing asset, bad JSON or a missing key in any entry,
                 // replaces the whole list with the fallback. Entries are never mixed.
                 runCatching {
-                    val text = assets.open("languageConfig.json").bufferedReader().readText()
+                    val text = assets.open("languageConfig.json").bufferedReader().use { it.readText() }
                     val languageJson = JSONObject(text).getJSONArray("language")
                     (0 until languageJson.length()).map { index ->
                         val item = languageJson.getJSONObject(index)
