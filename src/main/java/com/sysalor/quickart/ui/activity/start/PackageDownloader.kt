@@ -92,6 +92,8 @@ class PackageDownloader(private val context: Context) {
             } else null
             // Saves an empty string when there is no JSON or no key, so callers can test isEmpty.
             AppHelper.saveString("vipGeneralUpperPath", upperRaw ?: "")
+        }.onFailure {
+            AppHelper.saveString("vipGeneralUpperPath", "")
         }
     }
 }
