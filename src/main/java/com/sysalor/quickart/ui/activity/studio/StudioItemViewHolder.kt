@@ -66,6 +66,7 @@ class StudioItemViewHolder(
                 .centerCrop()
                 .into(binding.iconView)
         } else {
+            Glide.with(ctx).clear(binding.iconView)
             binding.iconView.setImageResource(2131165287)
         }
     }
