@@ -365,6 +365,8 @@ open class StudioPreviewAdapter(
                         holder.seekBar.progress = current.toInt()
                     }
                     holder.tvTime.text = formatProgress(current, duration)
+                    // Runs again every 250 ms for as long as the holder stays bound.
+                    holder.chipFadeOut?.let { holder.seekBar.postDelayed(it, 250L) }
                 }
             }.also { holder.chipFadeOut = it }
             // Removing first keeps at most one pending update per holder.
