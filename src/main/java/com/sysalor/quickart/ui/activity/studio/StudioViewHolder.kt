@@ -121,6 +121,7 @@ class StudioViewHolder(
         if (status == 0) {
             val displayPath = work.displayPath
             if (displayPath.isBlank()) {
+                Glide.with(context).clear(imageView)
                 imageView.setImageResource(R.drawable.bg_rec_ccc_8)
             } else {
                 val resolvedWidth = if (width < 1) 1 else width
