@@ -54,8 +54,8 @@ class ActionRunnable(
                     LinearGradient(
                         0f, 0f, contentWidth.coerceAtLeast(1f), 0f,
                         intArrayOf(
-                            ContextCompat.getColor(dialog.context, R.color.crb_reason_title_gradient_end),
-                            ContextCompat.getColor(dialog.context, R.color.crb_reason_title_gradient_start)
+                            ContextCompat.getColor(dialog.context, R.color.crb_reason_title_gradient_start),
+                            ContextCompat.getColor(dialog.context, R.color.crb_reason_title_gradient_end)
                         ),
                         null,
                         Shader.TileMode.CLAMP
