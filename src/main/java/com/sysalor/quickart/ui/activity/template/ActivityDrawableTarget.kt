@@ -34,6 +34,7 @@ class ActivityDrawableTarget(
      */
     override fun onLoadCleared(placeholder: Drawable?) {
         (currentDrawable as? Animatable)?.stop()
+        activity.binding.previewImage.setImageDrawable(placeholder)
         currentDrawable = null
     }
 }
