@@ -740,7 +740,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                     Toast.makeText(this, R.string.template_generation_error, Toast.LENGTH_SHORT).show()
                     return null
                 }
-                val merged = mergeFusionImages(cropped) ?: run {
+                val merged = mergeFusionImages(cropped).takeIf { it.isNotBlank() } ?: run {
                     Toast.makeText(this, R.string.template_generation_error, Toast.LENGTH_SHORT).show()
                     return null
                 }
@@ -916,6 +916,9 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         val tmp = imagePaths[0].orEmpty()
         imagePaths[0] = imagePaths[1].orEmpty()
         imagePaths[1] = tmp
+        val tmpOriginal = slotOriginalPaths.remove(0)
+        slotOriginalPaths.remove(1)?.let { slotOriginalPaths[0] = it }
+        tmpOriginal?.let { slotOriginalPaths[1] = it }
         // In frame mode the source paths are swapped too, so each source stays with its cropped
         // image.
         if (functionType.equals("frame", ignoreCase = true)) {
@@ -1040,10 +1043,15 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         dest.parentFile?.mkdirs()
         // A non-empty file already at dest is kept and no request is made.
         if (dest.exists() && dest.length() > 0) return
+        val partFile = File(dest.path + ".part")
         URL(url).openConnection().getInputStream().use { input ->
-            dest.outputStream().use { output ->
+            partFile.outputStream().use { output ->
                 input.copyTo(output, bufferSize = 8192)
             }
+        }
+        if (!partFile.renameTo(dest)) {
+            partFile.delete()
+            throw java.io.IOException("Could not move download into place")
         }
     }
 
@@ -2701,7 +2709,9 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         moderationRewriteDialog?.dismiss()
         moderationRewriteDialog = null
         dismissProcessDialog()
-        binding.vECSTemplateVideo.stop()
+        if (::binding.isInitialized) {
+            binding.vECSTemplateVideo.stop()
+        }
         super.onDestroy()
     }
 

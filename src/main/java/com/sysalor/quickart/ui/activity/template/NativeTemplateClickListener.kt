@@ -103,6 +103,9 @@ class NativeTemplateClickListener(
                     val current = activity.imagePaths[0].orEmpty()
                     activity.imagePaths[0] = activity.imagePaths[1].orEmpty()
                     activity.imagePaths[1] = current
+                    val currentOriginal = activity.slotOriginalPaths.remove(0)
+                    activity.slotOriginalPaths.remove(1)?.let { activity.slotOriginalPaths[0] = it }
+                    currentOriginal?.let { activity.slotOriginalPaths[1] = it }
                     // For frame templates the two source paths are swapped as well, so they stay
                     // paired with the swapped images.
                     if (activity.functionType.equals("frame", ignoreCase = true)) {

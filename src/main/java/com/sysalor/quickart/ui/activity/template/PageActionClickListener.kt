@@ -41,6 +41,9 @@ class PageActionClickListener(
                     val path1 = activity.imagePaths[1] ?: ""
                     activity.imagePaths[0] = path1
                     activity.imagePaths[1] = path0
+                    val original0 = activity.slotOriginalPaths.remove(0)
+                    activity.slotOriginalPaths.remove(1)?.let { activity.slotOriginalPaths[0] = it }
+                    original0?.let { activity.slotOriginalPaths[1] = it }
 
                     // Frame pages keep separate source paths that must swap along with the
                     // displayed paths.

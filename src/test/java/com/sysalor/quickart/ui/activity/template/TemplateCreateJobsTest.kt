@@ -434,6 +434,14 @@ class TemplateCreateJobsTest {
         assertEquals(null, crash)
     }
 
+    /** Opened without its material, the legacy screen closes at once and is destroyed without a crash. */
+    @Test
+    fun job6_theLegacyScreenWithoutAMaterialClosesWithoutACrash() {
+        val legacy = Robolectric.buildActivity(LegacyNativeTemplateCreateActivity::class.java).create()
+        assertTrue(legacy.get().isFinishing)
+        legacy.destroy()
+    }
+
     /** Generate on [activity] with [prompt] typed and a picked photo, until the rewrite offer shows: the work's id and the offer. */
     private fun generateToRewriteOffer(activity: NativeTemplateCreateActivity, prompt: String): Pair<Int, ModerationRewriteDialog> {
         activity.promptInput.setText(prompt)
