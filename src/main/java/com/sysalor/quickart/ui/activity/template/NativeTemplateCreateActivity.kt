@@ -468,8 +468,9 @@ class NativeTemplateCreateActivity : BaseActivity() {
             binding.videoTemplateHero.release()
         }
         boundaryToastJob?.cancel()
-        // The shared slide list is cleared so a later detail screen cannot match stale items.
-        TemplateListHolder.items = emptyList()
+        // Unless the screen is being recreated, the shared slide list is cleared so a later detail
+        // screen cannot match stale items.
+        if (!isChangingConfigurations) TemplateListHolder.items = emptyList()
         super.onDestroy()
     }
 
