@@ -144,6 +144,7 @@ private suspend fun retryModerationFromProcessingBlock(
                 StudioDatabase.updateConfigJson(activity, work.id, rollbackMap)
             }
         }
+        Toast.makeText(activity, R.string.anal_041, Toast.LENGTH_SHORT).show()
         return
     }
 
