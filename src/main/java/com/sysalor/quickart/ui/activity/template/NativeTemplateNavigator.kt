@@ -134,20 +134,14 @@ object NativeTemplateNavigator {
         // counts.
         val activity = findNativeMainActivity(context)
         if (activity == null) {
-            // Without a main activity, the material is serialized and parsed back into a fresh
-            // copy, then retried from the application context.
+            // Without a main activity, the material is serialized and handed to Logger as JSON.
             val materialJson = Gson().toJson(material)
             val fallbackSourcePage = from.ifBlank { "模板" }
-            // No hosting main activity: retry with the application context.
+            // No hosting main activity: hand the material over for opening elsewhere.
             runCatching {
-                // This retry finds no main activity again and recurses each time; runCatching
-                // turns the resulting overflow into a silent no-op.
-                openMaterial(
-                    App.instance,
-                    Gson().fromJson(
-                        materialJson,
-                        MaterialBean::class.java
-                    ), fallbackSourcePage, null, -1
+                Logger.openMaterial(
+                    materialJson,
+                    fallbackSourcePage
                 )
             }
             return
