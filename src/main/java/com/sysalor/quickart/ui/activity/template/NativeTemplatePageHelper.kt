@@ -29,6 +29,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -193,8 +194,8 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                     // the default 1, selects the retain variant.
                     val type = if (popupType == 2) NativeRetainPopupLauncher.Type.PAY_FAIL
                                else NativeRetainPopupLauncher.Type.RETAIN
-                    // This is set before show(), so later slides in this process never re-trigger,
-                    // even if the dialog never appears.
+                    // This is set before show(), so later slides do not re-trigger while this
+                    // popup is pending; it is cleared again once the popup settles.
                     NativeTemplateHelper.guideShown = true
                     val prefix = if (type == NativeRetainPopupLauncher.Type.RETAIN) "瀑布流订阅引导_订阅挽回" else "瀑布流订阅引导_订阅失败挽回"
                     val sourcePage = if (type == NativeRetainPopupLauncher.Type.RETAIN) "瀑布流订阅引导_挽留页" else "瀑布流订阅引导_支付失败页"
@@ -214,7 +215,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                             AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_关闭", baseParams)
                             AppPrefs.putInt(AppPrefs.getInt(0, "feed_subscribe_guide_close_count") + 1, "feed_subscribe_guide_close_count")
                         },
-                        onSettled = {},
+                        onSettled = { NativeTemplateHelper.guideShown = false },
                         onPayResult = { _, _, _ -> AnalyticsLogger.logEvent("瀑布流订阅引导_弹窗_引导订阅", baseParams) },
                     )
                 }
@@ -301,7 +302,8 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
     }
 
     // ----- 适配解锁状态 -----
-    lifecycleScope.launch {
+    (topBinding.root.getTag(R.id.tagPromptWatcher) as? Job)?.cancel()
+    topBinding.root.setTag(R.id.tagPromptWatcher, lifecycleScope.launch {
         // binding is read on each emission, so the status text is written to whichever page is
         // current.
         viewModel.isSubscribedSnapshot.collectLatest { subscribed ->
@@ -311,7 +313,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
                     R.string.anal_subscribe_status_unsubscribed
             )
         }
-    }
+    })
 
     // ----- 重置逐页状态 -----
     if (kotlin.reflect.x_2.t(material)) {
