@@ -15,7 +15,7 @@ suspend fun LegacyNativeTemplateCreateActivity.openCropLocalPath(originalSource:
         val key = originalSource.hashCode().toString(16)
         val targetFile = File(restoreDir, "reference_$key.img")
         if (!isLocalFileReady(targetFile.absolutePath)) {
-            remote.copyTo(targetFile, overwrite = false)
+            remote.copyTo(targetFile, overwrite = true)
         }
         targetFile.absolutePath
     } catch (_: Throwable) {
