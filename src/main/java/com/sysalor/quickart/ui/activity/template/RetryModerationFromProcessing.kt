@@ -6,6 +6,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.plugins.worker.AiWorkerUtil
 import com.sysalor.quickart.ui.activity.atu.ActuStep
 import com.sysalor.quickart.ui.activity.studio.NativeStudioWork
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ai.request.AiState
@@ -50,11 +51,13 @@ internal suspend fun LegacyNativeTemplateCreateActivity.retryModerationFromProce
     }
 
     var started = false
-    // A thrown start error ends the retry silently, without the dialog.
+    // A thrown start error counts as a failed start and still reopens the dialog.
     try {
         started = AiWorkerUtil.startSubStepWorkerOrQueue(this@retryModerationFromProcessing, params)
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Throwable) {
-        return
+        started = false
     }
 
     // Reset the rewrite only once the worker started.
