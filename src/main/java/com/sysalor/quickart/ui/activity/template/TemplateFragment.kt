@@ -1409,6 +1409,7 @@ class TemplateFragment : Fragment() {
         // Resets alpha so a cancelled fade cannot leave the recreated list invisible.
         binding?.rvTemplate?.alpha = 1f
         EventBus.getDefault().unregister(this)
+        skeletonScreen = null
         binding = null
     }
 
