@@ -37,6 +37,6 @@ public abstract class TemplateSwitchMapLegacy {
         try {
             retryGateFailures[AiWorkerUtil.ModerationRetryGateFailure.HOST_INACTIVE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$sysalor$quickart$ui$activity$template$NativeTemplateCreateState$SubmitBlockReason = retryGateFailures;
+        $SwitchMap$com$sysalor$quickart$ui$activity$template$NativeTemplateCreateState$SubmitBlockReason = submitBlockReasons;
     }
 }
