@@ -324,7 +324,7 @@ class VideoExtendActivity : BaseActivity() {
             val durationMs = withContext(Dispatchers.IO) { extractVideoDurationMs(path) }
             if (isFinishing || isDestroyed) return@launch
 
-            if (durationMs < 0L) {
+            if (durationMs <= 0L) {
                 Toast.makeText(this@VideoExtendActivity, R.string.video_to_image_no_video, Toast.LENGTH_SHORT).show()
                 return@launch
             }
