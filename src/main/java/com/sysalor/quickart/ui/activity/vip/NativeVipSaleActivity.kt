@@ -93,6 +93,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
      * mark persists.
      */
     private var retainShownThisSession = false
+    private var contentBgTarget: CustomTarget<Drawable>? = null
 
     // ---- 产品 / 订阅 ----
     override fun plannedProductStrategyKeys(): List<String> = listOf(
@@ -414,7 +415,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
             // Clears the background to transparent while Glide loads. The image is fitted within
             // the screen size, and the empty onLoadCleared keeps the last drawable in place.
             binding.layoutContent.background = ColorDrawable(0)
-            Glide.with(this).load(file).fitCenter()
+            contentBgTarget = Glide.with(this).load(file).fitCenter()
                 .override(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -564,6 +565,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
      * Restores the background from a resource, which replaces any drawable Glide has loaded.
      */
     private fun restoreDefaultContentBg() {
+        contentBgTarget?.let { Glide.with(this).clear(it) }
         binding.layoutContent.setBackgroundResource(2131165565)
     }
 
