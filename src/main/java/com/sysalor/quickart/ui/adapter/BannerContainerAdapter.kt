@@ -70,6 +70,7 @@ class BannerContainerAdapter(
     class BannerViewHolder(val binding: BannerContainerBinding) : RecyclerView.ViewHolder(binding.root) {
         val banner = binding.banner
         val recyclerView: RecyclerView = binding.rvFunctions
+        var listening = false
     }
 
     override fun getItemCount(): Int {
@@ -83,8 +84,10 @@ class BannerContainerAdapter(
     fun bindBanner(holder: BannerViewHolder, position: Int) {
         val adapter = HomeBannerAdapter(context, holder.binding, bannerList, funList)
 
+        val firstBind = !holder.listening
+        holder.listening = true
+        if (firstBind) holder.banner.addBannerLifecycleObserver(lifecycleOwner)
         holder.banner
-            .addBannerLifecycleObserver(lifecycleOwner)
             .setAdapter(adapter, bannerList.size > 1)
             .setLoopTime(loopTimeMs)
             .isAutoLoop(bannerList.size > 1)
@@ -165,7 +168,7 @@ class BannerContainerAdapter(
 
         bannerAdapterRef = WeakReference(adapter)
 
-        holder.banner.addOnPageChangeListener(object : OnPageChangeListener {
+        if (firstBind) holder.banner.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Videos are paused once a swipe moves past 10% of the page width, before the new
                 // page settles.
@@ -262,8 +265,8 @@ class BannerContainerAdapter(
     fun setBannerVisible(visible: Boolean) {
         try {
             getCurrentHolder()?.recyclerView?.visibility = if (visible) View.VISIBLE else View.GONE
-            // Rebinding row 0 runs bindBanner again, which rebuilds the banner adapter, adds
-            // another page listener and reposts the scroll task.
+            // Rebinding row 0 runs bindBanner again, which rebuilds the banner adapter and
+            // reposts the scroll task.
             notifyItemChanged(0)
         } catch (e: Exception) {
         }
