@@ -114,15 +114,18 @@ open class ProcessDialog(
                     // Posted so the view has been laid out and width and height are no longer
                     // zero.
                     this@apply.post {
-                        val screenW = this@apply.width.toFloat()
-                        val screenH = this@apply.height.toFloat()
-                        // A stream reporting zero size keeps the default scale, which also avoids
-                        // division by zero.
-                        if (videoW > 0 && videoH > 0) {
-                            val scaleX = screenW / videoW
-                            val scaleY = screenH / videoH
-                            // The larger scale makes the video fill the view and crop the excess:
-                            // a 1080x1920 video in a 1080x2340 view scales by about 1.22.
+                        val container = this@apply.parent as? ViewGroup ?: return@post
+                        val screenW = container.width.toFloat()
+                        val screenH = container.height.toFloat()
+                        val viewW = this@apply.width.toFloat()
+                        val viewH = this@apply.height.toFloat()
+                        // A stream or view reporting zero size keeps the default scale, which also
+                        // avoids division by zero.
+                        if (videoW > 0 && videoH > 0 && viewW > 0 && viewH > 0) {
+                            val scaleX = screenW / viewW
+                            val scaleY = screenH / viewH
+                            // The larger scale makes the video fill the container and crop the
+                            // excess: a 1080x1920 view in a 1080x2340 container scales by about 1.22.
                             val s = maxOf(scaleX, scaleY)
                             this@apply.scaleX = s
                             this@apply.scaleY = s
