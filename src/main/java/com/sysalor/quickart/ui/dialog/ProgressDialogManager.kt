@@ -2,6 +2,7 @@ package com.sysalor.quickart.ui.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.view.View
 import java.util.WeakHashMap
 
 object ProgressDialogManager {
@@ -17,6 +18,12 @@ object ProgressDialogManager {
         LoadingDialog(context, cancel).also {
             dialogs[context] = it
             it.show()
+            it.window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    if (dialogs[context] === it) dialogs.remove(context)
+                }
+            })
         }
     }
 
