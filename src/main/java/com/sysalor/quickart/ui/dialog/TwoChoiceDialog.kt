@@ -34,7 +34,7 @@ class TwoChoiceDialog(private val context: Context, val variant: Int) : BaseDial
     val title: String
     val message: String
     val buttonText: String
-    val callback: ((Any?) -> Any)? = null
+    var callback: ((Any?) -> Any)? = null
 
     init {
         title = when (variant) {
