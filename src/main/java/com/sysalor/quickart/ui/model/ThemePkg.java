@@ -139,10 +139,10 @@ public class ThemePkg implements Parcelable, Serializable {
         };
 
         /**
-         * One theme package; it is Parcelable and Cloneable but not Serializable, unlike its
+         * One theme package; it is Parcelable, Cloneable and Serializable, like its
          * container.
          */
-        public static class ThemePackageListBean implements Parcelable, Cloneable {
+        public static class ThemePackageListBean implements Parcelable, Cloneable, Serializable {
             /**
              * Advertising theme classification
              */
@@ -622,7 +622,7 @@ public class ThemePkg implements Parcelable, Serializable {
                 };
 
                 /** Theme Advertisements*/
-                public static class ThemeNewPosterBean implements Parcelable {
+                public static class ThemeNewPosterBean implements Parcelable, Serializable {
                     /** Advertising pictures and advertising H5 using ";" Separated, advertising pictures priority*/
                     @Expose
                     private String themeNewPosterUrl;
@@ -769,7 +769,7 @@ public class ThemePkg implements Parcelable, Serializable {
 					  2 - Cropped photos*/
                     private int materialSourceType;
                     /** Used to cut out the original image objects*/
-                    private Bitmap originBitmap;
+                    private transient Bitmap originBitmap;
                     private String themeDesc;
                     private boolean isSelected;
 
