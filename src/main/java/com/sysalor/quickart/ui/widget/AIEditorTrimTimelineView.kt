@@ -147,6 +147,11 @@ class AIEditorTrimTimelineView @JvmOverloads constructor(
             selectionEnd = minOf(5_000L, maxTrimMs, durationMs)
         }
         thumbnailExecutor?.shutdownNow()
+        mainHandler.removeCallbacksAndMessages(null)
+        for (i in thumbnails.indices) {
+            thumbnails[i]?.recycle()
+            thumbnails[i] = null
+        }
         val executor = java.util.concurrent.Executors.newSingleThreadExecutor()
         thumbnailExecutor = executor
         val count = frameCount
