@@ -28,8 +28,8 @@ class ImageScaleListener(
                 val upperScale = minScale * 8f
                 val targetScale = 
                     (currentScale * detector.scaleFactor).coerceIn(
-                        min(maxScale, upperScale),
-                        upperScale
+                        minScale,
+                        min(maxScale, upperScale)
                     )
                 val relativeScale = 
                     if (currentScale == 0f) 1f else targetScale / currentScale
