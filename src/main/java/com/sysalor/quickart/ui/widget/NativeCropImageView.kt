@@ -421,8 +421,11 @@ class NativeCropImageView @JvmOverloads constructor(
     // 缩放手势监听器
     private inner class ZoomScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
-            if (bitmap == null) return false
-            val scaleFactor = detector.scaleFactor
+            val bmp = bitmap ?: return false
+            val values = FloatArray(9)
+            imageMatrix.getValues(values)
+            val minScale = computeFillScale(bmp)
+            val scaleFactor = max(detector.scaleFactor, minScale / values[Matrix.MSCALE_X])
 
             val focusX = detector.focusX
             val focusY = detector.focusY
