@@ -62,8 +62,8 @@ class RoundedBorderDrawable(
     }
 
     override fun setAlpha(alpha: Int) {
-        fillPaint.alpha = alpha
-        strokePaint.alpha = alpha
+        fillPaint.alpha = Color.alpha(Color.parseColor("#FF0A0A0A")) * alpha / 255
+        strokePaint.alpha = Color.alpha(Color.parseColor("#1AFFFFFF")) * alpha / 255
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
