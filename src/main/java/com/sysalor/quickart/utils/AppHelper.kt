@@ -60,7 +60,7 @@ object AppHelper {
         val directoryName = "DCIM/Viddo/"
         val values = contentValuesOf(
                 MediaStore.Images.Media.DISPLAY_NAME to fileName,
-                MediaStore.Images.Media.MIME_TYPE to "image/jpg",
+                MediaStore.Images.Media.MIME_TYPE to "image/png",
                 MediaStore.Images.Media.DATE_ADDED to timeStamp,
                 MediaStore.Images.Media.DATE_MODIFIED to timeStamp
         )
@@ -86,7 +86,7 @@ object AppHelper {
 
                 // uri stays null unless the stream opened and the write finished without an
                 // exception. A failed write leaves the inserted row in place.
-                outputStream?.let {
+                outputStream?.use {
                     bitmap.compress(format, 100, outputStream)
 
                     outputStream.flush()
@@ -454,9 +454,9 @@ object AppHelper {
             openNotificationSettings(activity)
         } else {
             var reqTimes = getIntPref(0, Manifest.permission.POST_NOTIFICATIONS)
-            // After two rationale-driven system prompts, the counter stored under the permission
+            // After two system prompts, the counter stored under the permission
             // name sends the user to settings instead.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS) && reqTimes < 2) {
+            if ((reqTimes == 0 || ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)) && reqTimes < 2) {
                 saveInt(++reqTimes, Manifest.permission.POST_NOTIFICATIONS)
                 ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 60002)
             } else {
@@ -654,6 +654,7 @@ object AppHelper {
         languageIdentifier.identifyLanguage(text)
                 .addOnSuccessListener { languageCode -> cont.resume(languageCode) }
                 .addOnFailureListener { cont.resume(null) }
+                .addOnCompleteListener { languageIdentifier.close() }
 
     }
 
