@@ -7,8 +7,10 @@ import kotlin.coroutines.suspendCoroutine
 object LanguageCheckUtil {
     suspend fun checkNeedTranslate(text: String): Boolean {
         return suspendCoroutine { continuation ->
-            LanguageIdentification.getClient()
+            val identifier = LanguageIdentification.getClient()
+            identifier
                 .identifyLanguage(text)
+                .addOnCompleteListener { identifier.close() }
                 .addOnSuccessListener { languageCode ->
                     if (languageCode != "en") {
                         continuation.resume(true)
