@@ -328,6 +328,7 @@ class SimpleExoPlayerView @JvmOverloads constructor(
         // Listeners and url are cleared even when released. The player is kept, so only its media
         // is dropped.
         currentUrl = null; autoPlay = false; isLoop = false; audioTrackState = null; audioTrackListener = null; videoStateListener = null; videoErrorListener = null; renderedFirstFrameListener = null
+        setupJob?.cancel(); setupJob = null; settingUp.set(false)
         if (released) return
         runCatching { player?.stop() }
         runCatching { player?.clearMediaItems() }
@@ -442,9 +443,9 @@ class SimpleExoPlayerView @JvmOverloads constructor(
 
     fun setupVideo(url: String, autoPlay: Boolean, isLoop: Boolean) {
         val current = settingUp.get()
-        // Only one setup runs at a time. A call made while another is in progress is dropped, not
-        // queued, and setupVideo returns at once.
-        if (!settingUp.compareAndSet(false, true)) return
+        // Only one setup runs at a time. A call made while another is in progress cancels it and
+        // replaces it.
+        settingUp.set(true)
         setupJob?.cancel()
         setupJob = scope.launch {
             try {
@@ -462,8 +463,8 @@ class SimpleExoPlayerView @JvmOverloads constructor(
                 handleVideoSetupError(this@SimpleExoPlayerView, url, autoPlay, isLoop)
             } finally {
                 // Cleared on every exit path, including cancellation, so a later setupVideo or
-                // play is not locked out.
-                settingUp.set(false)
+                // play is not locked out, unless a newer setup has already replaced this one.
+                if (setupJob === coroutineContext[Job]) settingUp.set(false)
             }
         }
     }

@@ -28,4 +28,18 @@ class SimpleExoPlayerViewTest {
         assertEquals(View.VISIBLE, cover.visibility)
         view.release()
     }
+
+    /** A view bound to a second video while the first is still being set up loads the second. */
+    @Test
+    fun rebindDuringSetupLoadsTheNewVideo() {
+        val view = SimpleExoPlayerView(ApplicationProvider.getApplicationContext())
+        val dir = System.getProperty("java.io.tmpdir")
+        val first = File(dir, "first-404.mp4").toURI().toString()
+        val second = File(dir, "second-404.mp4").toURI().toString()
+        view.setupVideo(first, true, false)
+        view.setupVideo(second, true, false)
+        runMainUntil(30_000, Duration.ofMillis(100)) { view.currentUrl != null && !view.isSettingUp.get() }
+        assertEquals(second, view.currentUrl)
+        view.release()
+    }
 }
