@@ -110,7 +110,19 @@ object VideoCacheManager {
 
             var tempFile: File? = null
             try {
-                val connection = openConnection(videoUrl)
+                var connection = openConnection(videoUrl)
+                // Redirects that switch between http and https are followed here, at most 5.
+                var redirects = 0
+                while (connection.responseCode in redirectCodes && redirects++ < 5) {
+                    val location = connection.getHeaderField("Location") ?: break
+                    val nextUrl = URL(connection.url, location).toString()
+                    connection.disconnect()
+                    connection = openConnection(nextUrl)
+                }
+                if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                    connection.disconnect()
+                    return@withContext
+                }
 
                 cacheFile.parentFile?.mkdirs()
 
