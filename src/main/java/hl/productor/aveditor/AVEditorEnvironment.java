@@ -60,7 +60,7 @@ public class AVEditorEnvironment {
 	@Keep
 	private static void onLogFileCreated(Object obj_logfile) {
 		String filePath = (String)obj_logfile;
-		if (filePath != null) {
+		if (filePath == null) {
 			throw new NullPointerException();
 		}
 	}
