@@ -25,7 +25,7 @@ public class AmAVSegment
     {
         // The name keeps its leading '/'. For example, "/a/b.mp4" gives "/b.mp4_prior0.5".
         int s = file.lastIndexOf('/');
-        String fname = file.substring(s);
+        String fname = file.substring(Math.max(s, 0));
         return fname + "_prior" + prior;
     }
 }
