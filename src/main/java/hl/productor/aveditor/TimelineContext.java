@@ -372,6 +372,11 @@ public class TimelineContext extends AmObject implements EventListener {
     public final void reset() {
         // Drops every pending task on this handler, including the delayed seek check.
         handler.removeCallbacksAndMessages(null);
+        synchronized (lock) {
+            firstFramePosted = false;
+            playProgressPosted = false;
+        }
+        seekCheckScheduled = false;
         errorReported = false;
         if (isExporting())
             nStop(getNativePtr());
