@@ -131,7 +131,7 @@ public class AVPlayer implements IMediaPlayer.OnBufferingUpdateListener,
 		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
 
 		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "render-wait-start", 0);
-		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "source-has-video", 1);
+		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "source-has-video", hasVideo ? 1:0);
 		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
 		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "accurate-video-need-wait", 0);
 
@@ -237,6 +237,7 @@ public class AVPlayer implements IMediaPlayer.OnBufferingUpdateListener,
 		// Blocks for at most 1000 ms until onPrepared, onError or onCompletion wakes it; it
 		// returns after the timeout even if not prepared, and restores the interrupt flag if
 		// interrupted.
+		prepared = false;
 		prepareAsync();
 		Log.d(TAG, "start prepare wait");
 		synchronized (signal) {
@@ -482,10 +483,10 @@ public class AVPlayer implements IMediaPlayer.OnBufferingUpdateListener,
 		if (player != null) {
 
 			final CountDownLatch releaseDone = new CountDownLatch(1);
+			final IjkMediaPlayer oldMp = player;
 			ASyncExecutor.RunASyncTask(new Runnable() {
 				@Override
 				public void run() {
-					IjkMediaPlayer oldMp = player;
 					try {
 						Log.d(TAG,"IjkMediaPlayer Release");
 						oldMp.release();
