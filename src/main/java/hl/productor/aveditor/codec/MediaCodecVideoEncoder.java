@@ -160,12 +160,17 @@ public class MediaCodecVideoEncoder {
         // Without B-frames, output stays in input order, so the timestamps queue pairs one to one
         // with packets.
         mediaFormat.setInteger(MediaFormat.KEY_MAX_B_FRAMES, 0);
-        mediaFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
+        mediaFormat.setInteger(MediaFormat.KEY_PROFILE, isHevc ? MediaCodecInfo.CodecProfileLevel.HEVCProfileMain : MediaCodecInfo.CodecProfileLevel.AVCProfileHigh);
         mediaFormat.toString();
         try
         {
             // levels are tried from highest to lowest until configure succeeds
-            int[]					mediaCodecProfileLevels = new int[]{
+            int[]					mediaCodecProfileLevels = isHevc ? new int[]{
+                    MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel6,
+                    MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel5,
+                    MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel4,
+                    MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel3
+            } : new int[]{
                     131072,
                     16384,
                     2048,
