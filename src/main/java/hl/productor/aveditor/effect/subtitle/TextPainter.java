@@ -187,8 +187,8 @@ public class TextPainter {
             // surrogate pair.
             String key = new String(new int[]{unicode2}, 0, 1);
             float[] widths = new float[2];
-            paint.getTextWidths(key, 0, 1, widths);
-            paint.getTextPath(key, 0, 1, 0, 0, path);
+            paint.getTextWidths(key, 0, key.length(), widths);
+            paint.getTextPath(key, 0, key.length(), 0, 0, path);
             // Placeholder only; computeBounds overwrites it.
             RectF rectF = new RectF(100, 100, 100, 100);
             path.computeBounds(rectF, true);
@@ -254,8 +254,8 @@ public class TextPainter {
     public double getFontHeight() {
         if (paint == null) {
             paint = attribute.createTextPainter(true);
-            fontMetrics = paint.getFontMetricsInt();
         }
+        fontMetrics = paint.getFontMetricsInt();
         int abs = Math.abs(fontMetrics.ascent);
         return abs + Math.abs(fontMetrics.descent) + Math.abs(fontMetrics.leading);
     }
@@ -267,8 +267,8 @@ public class TextPainter {
         if (lineLayouts == null && lines.length > 0) {
             if (paint == null) {
                 paint = attribute.createTextPainter(true);
-                fontMetrics = paint.getFontMetricsInt();
             }
+            fontMetrics = paint.getFontMetricsInt();
             lineLayouts = new LineLayout[lines.length];
             RequestParams requestParams = new RequestParams(3, (byte) 0);
             BillingUtils billingUtils = new BillingUtils(21);
