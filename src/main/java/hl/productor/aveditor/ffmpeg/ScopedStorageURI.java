@@ -159,6 +159,7 @@ public class ScopedStorageURI {
             try {
                 Cursor cursor = resolver.query(uri, null, null, null, null);
                 if (cursor != null) {
+                    try {
                     if (cursor.moveToFirst()) {
                         int columnIndex = 0;
                         // A missing column throws rather than returning -1, and the catch keeps
@@ -183,7 +184,9 @@ public class ScopedStorageURI {
                             }
                         }
                     }
+                    } finally {
                     cursor.close();
+                    }
                 }
             } catch (Exception e) {
                 e.getMessage();
