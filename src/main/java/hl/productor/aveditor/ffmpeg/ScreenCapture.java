@@ -105,8 +105,9 @@ public class ScreenCapture {
             // The record buffer is four times the platform minimum; the minimum itself is also
             // passed on to the companion.
             int nUseBufSize = inBufSize * 4;
+            AudioRecord audioRecord = null;
             try {
-                AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, nUseBufSize);
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, nUseBufSize);
                 if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                     throw new RuntimeException("MicRecord state is not INITIALIZED");
                 }
@@ -114,6 +115,9 @@ public class ScreenCapture {
                 micAudio = new AIEditorActivityCompanion("mic", audioRecord, inBufSize, nUseBufSize);
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (null != audioRecord) {
+                    audioRecord.release();
+                }
             }
         }
         // Playback capture needs AudioPlaybackCaptureConfiguration, which exists only from Android
@@ -121,13 +125,14 @@ public class ScreenCapture {
         if (appEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int inBufSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
             int nUseBufSize = inBufSize * 4;
+            AudioRecord audioRecord = null;
             try {
                 EditorCropViews.beginPlaybackCapture();
                 AudioPlaybackCaptureConfiguration.Builder builder = EditorCropViews.createPlaybackCaptureBuilder();
                 EditorCropViews.configurePrimaryUsage(builder);
                 EditorCropViews.configureSecondaryUsage(builder);
                 EditorCropViews.configureTertiaryUsage(builder);
-                AudioRecord audioRecord = new AudioRecord.Builder()
+                audioRecord = new AudioRecord.Builder()
                         .setAudioPlaybackCaptureConfig(builder.build())
                         .setBufferSizeInBytes(nUseBufSize)
                         .setAudioFormat(new AudioFormat.Builder()
@@ -143,6 +148,9 @@ public class ScreenCapture {
                 appAudio = new AIEditorActivityCompanion("app", audioRecord, inBufSize, nUseBufSize);
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (null != audioRecord) {
+                    audioRecord.release();
+                }
             }
         }
         return true;
