@@ -384,6 +384,7 @@ public class AVSyncPlayer implements IMediaPlayer.OnErrorListener,
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            onError_w(1, 0);
         }
     }
 
