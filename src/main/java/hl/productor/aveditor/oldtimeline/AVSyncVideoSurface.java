@@ -82,6 +82,7 @@ public class AVSyncVideoSurface implements SurfaceTexture.OnFrameAvailableListen
                 mSurfaceTexture.release();
                 mSurfaceTexture = null;
             }
+            mIjkPlayer = null;
         } else {
             mOldSurfaces.put(mIjkPlayer, mSurface);
             mOldSurfaceTextures.put(mIjkPlayer, mSurfaceTexture);
@@ -159,6 +160,8 @@ public class AVSyncVideoSurface implements SurfaceTexture.OnFrameAvailableListen
             mSurfaceTexture.attachToGLContext(this.textureHelper.getTexName());
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.textureHelper = null;
+            return false;
         }
 
         // After a reattach the last decoded frame is latched again so the new texture shows it and
