@@ -96,9 +96,11 @@ public class AudioMixerSource extends AVSyncPlayer {
             // Field is inherited; cleared before the native source is released.
             audioMixer = 0;
 
-            if (nativeAudioMixerSource != 0) {
-                nativeRelease(nativeAudioMixerSource);
-                nativeAudioMixerSource = 0;
+            synchronized (lock) {
+                if (nativeAudioMixerSource != 0) {
+                    nativeRelease(nativeAudioMixerSource);
+                    nativeAudioMixerSource = 0;
+                }
             }
         }
 
@@ -175,7 +177,7 @@ public class AudioMixerSource extends AVSyncPlayer {
         if (conCurrentDoubleMediaCodecSupport == false && isHasVideo() == true) {
             actualtimeJitterMs = kTLThredholdJitter;
         } else {
-            actualtimeJitterMs = timeJitterMs;
+            actualtimeJitterMs = this.timeJitterMs;
         }
 
         synchronized (lock) {
