@@ -19,7 +19,7 @@ public final class SoundEditCallbackImpl implements SoundEditCallback {
     public final void applySoundState(boolean applyToAll) {
         if (viewGroup.dataManager.category == BaseEffectViewGroup.Category.SOUND) {
             SoundEditCallback listener = viewGroup.soundControlListener;
-            if (listener != null) {
+            if (listener != null && listener != this) {
                 ((SoundEditCallbackImpl) listener).applySoundState(applyToAll);
             }
         }
