@@ -49,12 +49,14 @@ public class DurationEditorView extends BaseEditorFragmentView {
         super(context);
         this.context = context;
         this.editing = false;
-        this.initView();
+        if (this.getChildCount() == 0) {
+            this.initView();
+        }
     }
 
     /**
-     * Called twice: once from the base constructor and again from this constructor. Each call
-     * inflates the layout into this view again, and the fields end up pointing at the second copy.
+     * Called from the base constructor; this constructor calls it again only if nothing was
+     * inflated yet, so the layout is inflated into this view once.
      */
     @Override
     public final void initView() {

@@ -49,7 +49,9 @@ public class TrimEditorView extends RecyclerEditorView<VideoTrimAdapter> {
         super(context);
         this.context = context;
         this.editing = false;
-        this.initView();
+        if (this.getChildCount() == 0) {
+            this.initView();
+        }
     }
 
     public void setIVideoFragmentTrimListener(FragmentTrimListener callback) {

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.timeline.TimelineScale
+import com.obsavel.videoeditor.timelineview.R
 import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup
 import com.sysalor.quickart.testing.AppTestRunner
 import org.junit.After
@@ -156,6 +157,14 @@ class TimeLineViewTest {
         openOverTheTimeLine()
         sort.backView.performClick()
         assertTimeLineShown()
+    }
+
+    @Test
+    fun theDurationAndTrimEditorsShowOneOkButtonEach() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        for (editor in listOf(DurationEditorView(activity), TrimEditorView(activity))) {
+            assertEquals(1, (0 until editor.childCount).count { editor.getChildAt(it).id == R.id.ok })
+        }
     }
 
     @Test
