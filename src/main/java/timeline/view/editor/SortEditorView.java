@@ -40,6 +40,7 @@ public class SortEditorView extends RecyclerEditorView<VideoSortAdapter> {
     public int height;
     public RelativeLayout topLayout;
     public boolean sorting = false;
+    private ItemTouchHelper itemTouchHelper;
 
     public SortEditorView(Context context) {
         super(context);
@@ -108,8 +109,12 @@ public class SortEditorView extends RecyclerEditorView<VideoSortAdapter> {
 
         // Attaches a drag helper to the recycler view. If it was attached to another view earlier,
         // it is detached from that one first (ItemTouchHelper.attachToRecyclerView does both).
+        if (this.itemTouchHelper != null) {
+            this.itemTouchHelper.attachToRecyclerView(null);
+        }
         EffectDragCallback effectDragCallback = new EffectDragCallback(this);
-        new ItemTouchHelper(effectDragCallback).attachToRecyclerView(this.recyclerView);
+        this.itemTouchHelper = new ItemTouchHelper(effectDragCallback);
+        this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
     }
 
     /**
