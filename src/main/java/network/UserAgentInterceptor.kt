@@ -33,7 +33,7 @@ class UserAgentInterceptor : Interceptor {
         var i = 0
         while (matcher.find(i)) {
             val group = matcher.group()
-            if (group !== " ") {
+            if (group != " ") {
                 deviceModelBuilder.append(group)
             }
             i = matcher.end()

@@ -32,7 +32,7 @@ class HeaderInterceptor : Interceptor {
                         var start = 0
                         while (it.find(start)) {
                             val group: String = it.group()
-                            if (group !== " ") {
+                            if (group != " ") {
                                 sb.append(group)
                             }
                             start = it.end()
