@@ -48,14 +48,12 @@ class FaceSplitter {
                     .addOnSuccessListener { cont.resume(it) }
                     .addOnFailureListener(ExportContinuationListener(@Suppress("UNCHECKED_CAST") (cont as CancellableContinuation<Any?>)))
             }.sortedBy { it.boundingBox.centerX() }
-        } catch (e: Throwable) {
+        } finally {
+            // Closed once detection has answered (a failure answers an empty list) or the
+            // coroutine is cancelled. On cancellation the bitmap is left to the collector, as the
+            // detection may still be reading it.
             detector.close()
-            throw e
         }
-        // The detector is closed here once detection has answered (a failure answers an empty
-        // list); if the coroutine is cancelled, the catch above closes it. The bitmap is left to
-        // the collector there, as the detection may still be reading it.
-        detector.close()
 
         val outDir = File(context.cacheDir, "native_avatar").apply { mkdirs() }
         val paths = mutableListOf<String>()
