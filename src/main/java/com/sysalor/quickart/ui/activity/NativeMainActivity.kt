@@ -1025,9 +1025,7 @@ class NativeMainActivity : BaseActivity() {
                 if (!isProcessing(work)) continue
                 val params = runCatching { toMutableMap(JSONObject(work.configJson)) }.getOrNull()
                 if (params.isNullOrEmpty()) {
-                    if (isProcessing(work)) {
-                        withContext(Dispatchers.IO) { recoverStudioWork(this@NativeMainActivity, work) }
-                    }
+                    withContext(Dispatchers.IO) { recoverStudioWork(this@NativeMainActivity, work) }
                     continue
                 }
                 if (hasEnoughPointsForRetry(work, params)) {
