@@ -14,8 +14,8 @@ internal suspend fun maybeAutoCropFramesTask(
 ) {
     val ratios =
         measureFramePair(activity, first, last)
-    val firstRatio = ratios.first as Float
-    val lastRatio = ratios.second as Float
+    val firstRatio = ratios.first
+    val lastRatio = ratios.second
     // Ratios are measured off the main thread, so the activity may have closed meanwhile.
     if (activity.isFinishing) {
         return
