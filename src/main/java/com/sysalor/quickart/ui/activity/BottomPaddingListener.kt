@@ -15,8 +15,7 @@ class BottomPaddingListener(
     private val extraBottomPx = extraBottomDp
 
     override fun onGlobalLayout() {
-        val f: NativeAiVideoFragment = fragment
-        val binding = f.binding
+        val binding = fragment.binding
         // A null binding means the fragment view is gone, so the listener removes itself and never
         // fires again.
         if (binding == null) {

@@ -25,10 +25,9 @@ internal class ConfirmDeleteSelectedCoroutine(
             val workManager = WorkManager.getInstance(ctx.applicationContext)
             AiWorkerUtil.workIdSet.addAll(ids)
             ids.forEach {
-                val idArg = it
                 try {
                     // Per-id try, so one failed cancel does not stop the rest.
-                    workManager.cancelAllWorkByTag("studio_$idArg")
+                    workManager.cancelAllWorkByTag("studio_$it")
                 } catch (_: Throwable) {
                 }
             }
@@ -38,9 +37,8 @@ internal class ConfirmDeleteSelectedCoroutine(
                 AiWorkerUtil.pendingParams = null
             }
             withContext(kotlinx.coroutines.Dispatchers.IO) {
-                val dbc = ctx
                 if (ids.isEmpty()) return@withContext
-                val file = StudioDatabase.findDbFile(dbc) ?: return@withContext
+                val file = StudioDatabase.findDbFile(ctx) ?: return@withContext
                 try {
                     SQLiteDatabase.openDatabase(file.absolutePath, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
                         if (!StudioDatabase.hasStudioTable(db)) return@use
@@ -49,7 +47,7 @@ internal class ConfirmDeleteSelectedCoroutine(
                         db.beginTransaction()
                         // All row deletes commit together or none do.
                         try { for (i in ids) db.delete("studio", "id = ?", arrayOf(i.toString())); db.setTransactionSuccessful() } finally { db.endTransaction() }
-                        StudioDatabase.cleanupMusicMvConfigs(dbc, db, configs)
+                        StudioDatabase.cleanupMusicMvConfigs(ctx, db, configs)
                     }
                 } catch (_: Throwable) {}
             }

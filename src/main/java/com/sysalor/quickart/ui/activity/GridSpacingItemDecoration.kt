@@ -27,8 +27,7 @@ class GridSpacingItemDecoration(
                 val position = parent.getChildAdapterPosition(view)
                 if (position == RecyclerView.NO_POSITION) return
 
-                val params = view.layoutParams as? GridLayoutManager.LayoutParams ?: return
-                val lp = params
+                val lp = view.layoutParams as? GridLayoutManager.LayoutParams ?: return
                 // A full-span item gets no offsets from this decoration.
                 if (lp.spanSize == spanCount) return  // 跳过横跨所有列的 item
 

@@ -9,12 +9,11 @@ import kotlinx.coroutines.withContext
  * 仍处于等待状态时重新处理已选参考图。
  */
 internal suspend fun NativeAiVideoFragment.reprocessSelectedImage(token: Int, sourcePath: String) {
-    val path = sourcePath
     // On a null result nothing is changed.
     val processed =
-        withContext(Dispatchers.IO) { processImageFile(path) } ?: return
+        withContext(Dispatchers.IO) { processImageFile(sourcePath) } ?: return
     // Discard the result if a newer reprocess started or another image was selected meanwhile.
-    if (token != reprocessImageToken || path != selectedOriginalImagePath) return
+    if (token != reprocessImageToken || sourcePath != selectedOriginalImagePath) return
     manualCropPreviewPath = ""
     selectedImagePath = processed.path
     selectedImageWidth = processed.width

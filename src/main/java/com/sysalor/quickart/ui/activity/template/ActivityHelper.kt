@@ -789,7 +789,6 @@ suspend fun NativeTemplateCreateActivity.uploadLocalImage(path: String): String 
             rawPrompt == themeDescription?.trim() -> "preset"
             else -> "user_input"
         }
-        val content = rawPrompt
 
         // A blank styleJson only gets this far for aiTextToImage, because the earlier check
         // returns for every other type. It then gets a default payload with a "{prompt}"
@@ -801,7 +800,7 @@ suspend fun NativeTemplateCreateActivity.uploadLocalImage(path: String): String 
             PreparedStyle(rawPrompt.ifBlank { "HD" }, payload)
         } else {
             // When the prompt is disabled, blank content stays blank instead of becoming "HD".
-            var finalContent = content.ifBlank { if (isPromptEnabled()) "HD" else content }
+            var finalContent = rawPrompt.ifBlank { if (isPromptEnabled()) "HD" else rawPrompt }
             if (functionType.equals("element", true)) {
                 json.put("aspectRatio", selectedRatio)
             }

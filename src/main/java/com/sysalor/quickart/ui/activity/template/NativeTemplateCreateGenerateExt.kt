@@ -57,7 +57,6 @@ fun NativeTemplateCreateActivity.checkModerationRewrite(studioId: Int, eventCont
 
         // A cost of zero or less is passed as null.
         val costText = work.costPoints.takeIf { it > 0 }?.toString()
-        val retryBody = rewrite
         val rewriteDialog = DialogHelper.showModerationRewriteDialog(
             activity,
             rewrite,
@@ -67,12 +66,12 @@ fun NativeTemplateCreateActivity.checkModerationRewrite(studioId: Int, eventCont
                 activity.moderationRewriteOpening = false
                 reportLoadingPage(work, "retry")
 
-                val replaced = AiWorkerRetry.buildRevisedRequest(work.configJson, retryBody)
+                val replaced = AiWorkerRetry.buildRevisedRequest(work.configJson, rewrite)
                 if (replaced !is Ready) {
                     Toast.makeText(activity, R.string.ai_error_invalid, Toast.LENGTH_SHORT).show()
                 } else {
                     activity.lifecycleScope.launch {
-                        retryModerationFromProcessingBlock(replaced, activity, work, retryBody)
+                        retryModerationFromProcessingBlock(replaced, activity, work, rewrite)
                     }
                 }
             },

@@ -23,8 +23,7 @@ object TemplateFragmentLoadDataFilter : Function1<MaterialBean, Boolean> {
             ) {
                 val firstJsonUrl = it.getFirstUrl(it.jsonUrlList)
                 // A whitespace-only url counts as blank, so such materials also match.
-                val isFirstJsonUrlBlank = firstJsonUrl.isBlank()
-                isFirstJsonUrlBlank
+                firstJsonUrl.isBlank()
             } else true
         }
     }
