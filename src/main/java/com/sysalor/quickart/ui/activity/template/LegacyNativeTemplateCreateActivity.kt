@@ -1432,7 +1432,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             if (isFinishing || isDestroyed) return@launch
             // Values within 0.1 of each other count as matching, so the slots render without
             // cropping. For example, 0.75 and 0.8 match, but 0.56 and 1.0 open the dual crop.
-            if (abs(r1 - r2) <= 0.1f) {
+            if (abs(r1 - r2) <= FRAME_RATIO_SAME_THRESHOLD) {
                 renderImageSlots()
             } else {
                 AnalyticsLogger.logEvents(this@LegacyNativeTemplateCreateActivity, "首尾帧_图片选择_裁切界面进入")
@@ -1496,14 +1496,14 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         processTipTick += 1
         // Only ticks 1, 5, 9 and so on pick a new tip; the other ticks keep the dialog's current
         // tip, or fall back to the generating text when it is blank.
-        if (processTipTick % 4 != 1) {
+        if (processTipTick % PROCESS_TIP_INTERVAL_TICKS != 1) {
             return processDialog?.getContent().orEmpty().ifBlank {
                 getString(com.sysalor.quickart.R.string.template_download_generating)
             }
         }
         // The index goes up by one every four ticks and wraps around the six tips. Tick 1 gives 0,
         // tick 21 gives 5, and tick 25 wraps back to 0.
-        val idx = (processTipTick / 4) % tips.size
+        val idx = (processTipTick / PROCESS_TIP_INTERVAL_TICKS) % tips.size
         return getString(tips[idx])
     }
 
@@ -1754,7 +1754,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         promptHistory += text
         // Keeps at most 50 entries by dropping the oldest; the index is then reset to the end, so
         // it stays in range.
-        if (promptHistory.size > 50) promptHistory.removeAt(0)
+        if (promptHistory.size > MAX_PROMPT_HISTORY) promptHistory.removeAt(0)
         promptHistoryIndex = promptHistory.lastIndex
         renderPromptTools(text)
     }
@@ -2099,7 +2099,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         cancelPendingPromptHistory()
         // Only the last value within 500 ms is recorded, because each call cancels the pending
         // one.
-        pendingPromptRunnable = Runnable { recordPromptHistory(value) }.also { promptInput.postDelayed(it, 500L) }
+        pendingPromptRunnable = Runnable { recordPromptHistory(value) }.also { promptInput.postDelayed(it, PROMPT_HISTORY_DEBOUNCE_MS) }
     }
 
     private fun setPromptTextFromHistory(value: String, setCursorToEnd: Boolean) {
@@ -2485,7 +2485,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                 // between polls, that gives up after about 4.5 s of missing data.
                 if (work == null) {
                     missingProcessPollCount++
-                    if (missingProcessPollCount >= 3) {
+                    if (missingProcessPollCount >= MAX_MISSING_PROCESS_POLLS) {
                         dismissProcessDialog()
                         Toast.makeText(
                             this@LegacyNativeTemplateCreateActivity,
@@ -2523,7 +2523,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                     }
                     null -> processDialog?.setStep(NativeProcessDialog.Step.UPLOADING)
                 }
-                delay(1_500)
+                delay(PROCESS_POLL_INTERVAL_MS)
             }
         }
     }
