@@ -2,13 +2,16 @@ package com.sysalor.quickart.ui.activity.template
 
 import com.sysalor.quickart.ui.widget.NativeCropImageView
 
-internal class ConfigurePhotoStage13(
+internal class PhotoStageFusionViewUnbound(
     private val activity: NativeTemplateCreateActivity
 ) : (Int, NativeCropImageView) -> Unit {
     /**
-     * Registers a slot's view; a later view for the same index replaces it.
+     * Only unregisters when this exact view is registered, so a stale detach cannot drop a newer
+     * view.
      */
     override operator fun invoke(index: Int, view: NativeCropImageView) {
-        activity.fusionEditViews.put(index, view)
+        if (activity.fusionEditViews.get(index) === view) {
+            activity.fusionEditViews.remove(index)
+        }
     }
 }

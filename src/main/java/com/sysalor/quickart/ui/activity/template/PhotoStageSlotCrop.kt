@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.template
 
 import com.sysalor.quickart.ui.activity.crop.NativeCropActivity
 
-internal class ConfigurePhotoStage16(
+internal class PhotoStageSlotCrop(
     private val activity: NativeTemplateCreateActivity
 ) : (Int) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.template
 
 import com.sysalor.quickart.R
 
-internal class ConfigurePhotoStage7(
+internal class PhotoStageAddTipProvider(
     private val activity: NativeTemplateCreateActivity
 ) : (Int) -> String {
     /**

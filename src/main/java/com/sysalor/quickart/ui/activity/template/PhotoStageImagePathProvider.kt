@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
-internal class ConfigurePhotoStage6(
+internal class PhotoStageImagePathProvider(
     private val activity: NativeTemplateCreateActivity
 ) : (Int) -> String {
     /**

@@ -1,12 +1,12 @@
 package com.sysalor.quickart.ui.activity.template
 
 /**
- * Supplies the photo stage with the activity's platform type on each call.
+ * Supplies the photo stage with the activity's current function type.
  */
-internal class ConfigurePhotoStage4(
+internal class PhotoStageFunctionTypeProvider(
     private val activity: NativeTemplateCreateActivity
 ) : () -> String {
     override operator fun invoke(): String {
-        return activity.platformType
+        return activity.functionType
     }
 }

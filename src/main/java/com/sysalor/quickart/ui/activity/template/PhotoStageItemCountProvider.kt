@@ -1,12 +1,12 @@
 package com.sysalor.quickart.ui.activity.template
 
 /**
- * Slot width, taken from the shared photo slot size.
+ * Supplies the photo stage with the number of photo slots, read live from the activity.
  */
-internal class ConfigurePhotoStage8(
+internal class PhotoStageItemCountProvider(
     private val activity: NativeTemplateCreateActivity
 ) : () -> Int {
     override operator fun invoke(): Int {
-        return photoSlotSize(activity).width
+        return activity.itemCount
     }
 }

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
-internal class ConfigurePhotoStage12(
+internal class PhotoStageFusionEditModeProvider(
     private val activity: NativeTemplateCreateActivity
 ) : (Int) -> Boolean {
     /**

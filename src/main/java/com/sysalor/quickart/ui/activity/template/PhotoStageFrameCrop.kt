@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
-internal class ConfigurePhotoStage18(
+internal class PhotoStageFrameCrop(
     private val activity: NativeTemplateCreateActivity
 ) : (Int) -> Unit {
     override operator fun invoke(index: Int) {

@@ -2,16 +2,13 @@ package com.sysalor.quickart.ui.activity.template
 
 import com.sysalor.quickart.ui.widget.NativeCropImageView
 
-internal class ConfigurePhotoStage14(
+internal class PhotoStageFusionViewBound(
     private val activity: NativeTemplateCreateActivity
 ) : (Int, NativeCropImageView) -> Unit {
     /**
-     * Only unregisters when this exact view is registered, so a stale detach cannot drop a newer
-     * view.
+     * Registers a slot's view; a later view for the same index replaces it.
      */
     override operator fun invoke(index: Int, view: NativeCropImageView) {
-        if (activity.fusionEditViews.get(index) === view) {
-            activity.fusionEditViews.remove(index)
-        }
+        activity.fusionEditViews.put(index, view)
     }
 }

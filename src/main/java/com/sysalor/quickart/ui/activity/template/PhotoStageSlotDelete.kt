@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
-internal class ConfigurePhotoStage17(
+internal class PhotoStageSlotDelete(
     private val activity: NativeTemplateCreateActivity
 ) : (Int) -> Unit {
     /**

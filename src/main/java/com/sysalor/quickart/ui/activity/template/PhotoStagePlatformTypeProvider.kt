@@ -1,12 +1,12 @@
 package com.sysalor.quickart.ui.activity.template
 
 /**
- * Supplies the photo stage with the activity's current function type.
+ * Supplies the photo stage with the activity's platform type on each call.
  */
-internal class ConfigurePhotoStage5(
+internal class PhotoStagePlatformTypeProvider(
     private val activity: NativeTemplateCreateActivity
 ) : () -> String {
     override operator fun invoke(): String {
-        return activity.functionType
+        return activity.platformType
     }
 }

@@ -1,13 +1,13 @@
 package com.sysalor.quickart.ui.activity.template
 
-internal class ConfigurePhotoStage10(
+internal class PhotoStageUploadFailProvider(
     private val activity: NativeTemplateCreateActivity
 ) : (Int) -> Boolean {
     /**
-     * Upload progress applies to element mode only; other modes always report false.
+     * Upload failure applies to element mode only; other modes always report false.
      */
     override operator fun invoke(index: Int): Boolean {
-        return if (!activity.functionType.equals("element", ignoreCase = true)) false else isElementUploading(
+        return if (!activity.functionType.equals("element", ignoreCase = true)) false else isElementUploadFailed(
             activity,
             index
         )

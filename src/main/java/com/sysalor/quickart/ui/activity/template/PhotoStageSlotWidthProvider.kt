@@ -1,12 +1,12 @@
 package com.sysalor.quickart.ui.activity.template
 
 /**
- * Supplies the photo stage with the number of photo slots, read live from the activity.
+ * Slot width, taken from the shared photo slot size.
  */
-internal class ConfigurePhotoStage3(
+internal class PhotoStageSlotWidthProvider(
     private val activity: NativeTemplateCreateActivity
 ) : () -> Int {
     override operator fun invoke(): Int {
-        return activity.itemCount
+        return photoSlotSize(activity).width
     }
 }

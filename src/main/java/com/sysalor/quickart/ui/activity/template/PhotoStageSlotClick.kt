@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.template
 
-internal class ConfigurePhotoStage15(
+internal class PhotoStageSlotClick(
     private val activity: NativeTemplateCreateActivity
 ) : (Int) -> Unit {
     /**
