@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.template
 import android.view.View
 import analytics.AnalyticsLogger
 
-internal class TemplateClickListener2(
+internal class RatioOrTagClickListener(
     private val actionType: Int,
     private val activity: NativeTemplateCreateActivity,
     private val value: String
