@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.sysalor.quickart.ui.model.MaterialBean
 
-object TemplateLauncher2 {
+object NativeTemplateCreateLauncher {
     fun launch(
         context: Context,
         material: MaterialBean,
