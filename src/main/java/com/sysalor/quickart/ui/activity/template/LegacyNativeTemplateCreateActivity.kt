@@ -118,7 +118,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     /**
      * Insertion order matches the on-screen order of the ratio rows.
      */
-    private val ratioItems = linkedMapOf<String, RatioItemViews2>()
+    private val ratioItems = linkedMapOf<String, LegacyRatioItemViews>()
 
     // ── Data / State ─────────────────────────────────────────────────────
     private lateinit var material: MaterialBean
@@ -524,7 +524,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             }
 
             // The linked map keeps the layout order 1:1, 9:16, 16:9 for rendering.
-            ratioItems[ratio] = RatioItemViews2(row, iconView, textView)
+            ratioItems[ratio] = LegacyRatioItemViews(row, iconView, textView)
 
             binding.ratioContainer.addView(row, LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1674,9 +1674,9 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     private fun prepareStyleJson(
         json: String,
         prompt: String,
-    ): PreparedStyle2 {
+    ): LegacyPreparedStyle {
         // Unparsable JSON is passed on unchanged, with a blank prompt replaced by "HD".
-        val root = runCatching { JSONObject(json) }.getOrNull() ?: return PreparedStyle2(prompt.ifBlank { "HD" }, json)
+        val root = runCatching { JSONObject(json) }.getOrNull() ?: return LegacyPreparedStyle(prompt.ifBlank { "HD" }, json)
         // A blank prompt becomes "HD" only when the prompt is shown; otherwise it stays blank.
         var finalPrompt = prompt.ifBlank { if (shouldShowPrompt()) "HD" else prompt }
 
@@ -1699,7 +1699,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
         }
 
         // Re-serialised so the aspectRatio written above is included.
-        return PreparedStyle2(finalPrompt, root.toString())
+        return LegacyPreparedStyle(finalPrompt, root.toString())
     }
 
     private fun ratioIconRes(ratio: String, selected: Boolean): Int {

@@ -3,12 +3,12 @@ package com.sysalor.quickart.ui.activity.template
 /**
  * A content string paired with its style string.
  */
-data class PreparedStyle2(
+data class LegacyPreparedStyle(
     val content: String,
     val style: String,
 ) {
     /**
-     * Reports the name as PreparedStyle, without the 2.
+     * Reports the name as PreparedStyle, without the Legacy prefix.
      */
     override fun toString(): String = "PreparedStyle(content=$content, style=$style)"
 }

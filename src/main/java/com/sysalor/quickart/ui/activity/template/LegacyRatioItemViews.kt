@@ -7,13 +7,13 @@ import android.widget.TextView
 /**
  * Views of one ratio item: container, icon and label.
  */
-data class RatioItemViews2(
+data class LegacyRatioItemViews(
     val container: View,
     val icon: ImageView,
     val label: TextView,
 ) {
     /**
-     * Reports the name as RatioItemViews, without the 2.
+     * Reports the name as RatioItemViews, without the Legacy prefix.
      */
     override fun toString(): String =
         "RatioItemViews(container=$container, icon=$icon, label=$label)"
