@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.sysalor.quickart.R;
 import com.sysalor.quickart.ui.widget.NativeCropImageView;
 
-/** View binding of layout item_template_photo: one photo slot of the template create screen (TemplatePhotoAdapter/TemplatePhotoAdapter2). */
+/** View binding of layout item_template_photo: one photo slot of the template create screen (TemplatePhotoAdapter/LegacyTemplatePhotoAdapter). */
 public final class TemplatePhotoItemBinding {
     @NonNull
     public final FrameLayout root;

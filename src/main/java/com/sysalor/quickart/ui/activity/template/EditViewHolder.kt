@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CropBinding
 
     class EditViewHolder(
-        private val adapter: TemplatePhotoAdapter2, val binding: CropBinding
+        private val adapter: LegacyTemplatePhotoAdapter, val binding: CropBinding
     ) : RecyclerView.ViewHolder(binding.root) {
         private var position: Int = RecyclerView.NO_POSITION
         /**

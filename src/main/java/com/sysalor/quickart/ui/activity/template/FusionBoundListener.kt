@@ -10,7 +10,7 @@ import android.graphics.Bitmap
 /** Configures [HeroViewHolder.binding]'s fusion view with the loaded bitmap and reports it to the adapter. */
 internal class FusionBoundListener(
     private val holder: HeroViewHolder,
-    private val adapter: TemplatePhotoAdapter2,
+    private val adapter: LegacyTemplatePhotoAdapter,
     private val position: Int
 ) : (Bitmap) -> Unit {
     override fun invoke(bmp: Bitmap) {

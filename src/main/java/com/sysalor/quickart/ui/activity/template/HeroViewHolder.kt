@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.TemplatePhotoItemBinding
 
 class HeroViewHolder(
-    val adapter: TemplatePhotoAdapter2,
+    val adapter: LegacyTemplatePhotoAdapter,
     val binding: TemplatePhotoItemBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
 

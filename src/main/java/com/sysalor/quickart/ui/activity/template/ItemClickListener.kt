@@ -7,7 +7,7 @@ import android.view.View
  * selected by [kind].
  */
 class ItemClickListener(
-    private val owner: TemplatePhotoAdapter2, private val position: Int, private val kind: Int
+    private val owner: LegacyTemplatePhotoAdapter, private val position: Int, private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Kinds 0 to 2 share plain click handling. Any kind above 4 or below 0 falls through to

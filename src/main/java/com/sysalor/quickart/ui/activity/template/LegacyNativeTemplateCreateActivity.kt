@@ -112,7 +112,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
     // ── UI ───────────────────────────────────────────────────────────────
     private lateinit var binding: ActivityLegacyNativeTemplateCreateBinding
 
-    private var photoAdapter: TemplatePhotoAdapter2? = null
+    private var photoAdapter: LegacyTemplatePhotoAdapter? = null
     private lateinit var promptInput: EditText
     private lateinit var generateButton: TextView
     /**
@@ -828,7 +828,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
             }
         }
 
-        photoAdapter = TemplatePhotoAdapter2(
+        photoAdapter = LegacyTemplatePhotoAdapter(
             uiScope = lifecycleScope,
             itemCountProvider = { itemCount },
             functionTypeProvider = { functionType },
@@ -854,7 +854,7 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
                     // Taps are ignored while uploading. A failed slot retries the upload instead
                     // of opening the picker.
                     if (isImageUploading(idx)) {
-                        return@TemplatePhotoAdapter2
+                        return@LegacyTemplatePhotoAdapter
                     }
                     if (isImageUploadFail(idx)) {
                         startElementUpload(idx)

@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.template
 import android.view.View
 
 class TemplateClickListener(
-    val adapter: TemplatePhotoAdapter2,
+    val adapter: LegacyTemplatePhotoAdapter,
     val position: Int,
     val mode: Int,
 ) : View.OnClickListener {

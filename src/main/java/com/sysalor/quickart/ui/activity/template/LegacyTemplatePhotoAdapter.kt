@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Reads every slot's state through the providers on each bind, so callers must call a notify
  * method after changing that state.
  */
-class TemplatePhotoAdapter2(
+class LegacyTemplatePhotoAdapter(
     private val uiScope: CoroutineScope,
     private val itemCountProvider: () -> Int,
     private val functionTypeProvider: () -> String,
