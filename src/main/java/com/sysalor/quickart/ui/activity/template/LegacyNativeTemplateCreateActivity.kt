@@ -195,56 +195,56 @@ class LegacyNativeTemplateCreateActivity : BaseActivity() {
 
         /** The back arrow: back analytics, then the screen closes. */
         @JvmStatic
-        fun onCreateContentClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onBackClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.handleBackAnalysisAndFinish()
         }
 
         /** The generate button: the submit checks and the job run in [startGeneration]. */
         @JvmStatic
-        fun createContentViewClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onGenerateClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.lifecycleScope.launch { activity.startGeneration() }
         }
 
         /** The prompt help (element mode): the function's guide. */
         @JvmStatic
-        fun onContentViewClick3(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onPromptHelpClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             DialogHelper.showGenerateGuide(activity, activity.functionType)
         }
 
         /** The @ button: tag chips on or off. */
         @JvmStatic
-        fun onContentViewClick2(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onPromptAtClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.onElementTagToggleClick(view)
         }
 
         /** Clears the prompt and its history. */
         @JvmStatic
-        fun onContentViewClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onClearPromptClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.clearPromptHistory()
         }
 
         @JvmStatic
-        fun onContentViewClick20(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onUndoPromptClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.undoPrompt()
         }
 
         @JvmStatic
-        fun onContentViewClick19(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onRedoPromptClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.redoPrompt()
         }
 
         @JvmStatic
-        fun onContentViewClick18(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onSwapClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.onSwapImagesClick(view)
         }
 
         @JvmStatic
-        fun onContentViewClick17(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onFrameRecropButtonClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.onFrameRecropClick(view)
         }
 
         @JvmStatic
-        fun onContentViewClick15(activity: LegacyNativeTemplateCreateActivity, view: View) {
+        fun onFusionSwitchClick(activity: LegacyNativeTemplateCreateActivity, view: View) {
             activity.onFusionToggleClick(view)
         }
 

@@ -11,7 +11,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
     /**
      * The action codes run from 0 to 8, each with its own handler, and any other value goes to
-     * onContentViewClick15.
+     * onFusionSwitchClick.
      */
     public LegacyTemplateClickListener(
         LegacyNativeTemplateCreateActivity activity,
@@ -26,13 +26,11 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        // The handler names are not numbered in case order, so map the codes by the cases and not
-        // by the names.
         switch (actionType) {
 
             case 0:
 
-                LegacyNativeTemplateCreateActivity.onCreateContentClick(
+                LegacyNativeTemplateCreateActivity.onBackClick(
                     activity,
 
                     v
@@ -42,7 +40,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
             case 1:
 
-                LegacyNativeTemplateCreateActivity.createContentViewClick(
+                LegacyNativeTemplateCreateActivity.onGenerateClick(
                     activity,
 
                     v
@@ -52,7 +50,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
             case 2:
 
-                LegacyNativeTemplateCreateActivity.onContentViewClick3(
+                LegacyNativeTemplateCreateActivity.onPromptHelpClick(
                     activity,
 
                     v
@@ -62,7 +60,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
             case 3:
 
-                LegacyNativeTemplateCreateActivity.onContentViewClick2(
+                LegacyNativeTemplateCreateActivity.onPromptAtClick(
                     activity,
 
                     v
@@ -72,7 +70,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
             case 4:
 
-                LegacyNativeTemplateCreateActivity.onContentViewClick(
+                LegacyNativeTemplateCreateActivity.onClearPromptClick(
                     activity,
 
                     v
@@ -82,7 +80,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
             case 5:
 
-                LegacyNativeTemplateCreateActivity.onContentViewClick20(
+                LegacyNativeTemplateCreateActivity.onUndoPromptClick(
                     activity,
 
                     v
@@ -92,7 +90,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
             case 6:
 
-                LegacyNativeTemplateCreateActivity.onContentViewClick19(
+                LegacyNativeTemplateCreateActivity.onRedoPromptClick(
                     activity,
 
                     v
@@ -102,7 +100,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
             case 7:
 
-                LegacyNativeTemplateCreateActivity.onContentViewClick18(
+                LegacyNativeTemplateCreateActivity.onSwapClick(
                     activity,
 
                     v
@@ -112,7 +110,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
 
             case 8:
 
-                LegacyNativeTemplateCreateActivity.onContentViewClick17(
+                LegacyNativeTemplateCreateActivity.onFrameRecropButtonClick(
                     activity,
 
                     v
@@ -123,7 +121,7 @@ public final class LegacyTemplateClickListener implements View.OnClickListener {
             // This catches 9 and above and also negative values.
             default:
 
-                LegacyNativeTemplateCreateActivity.onContentViewClick15(
+                LegacyNativeTemplateCreateActivity.onFusionSwitchClick(
                     activity,
 
                     v
