@@ -323,7 +323,7 @@ suspend fun NativeTemplateCreateActivity.downloadAETheme() {
     }
 
     isDownloading = true
-    updateLoadingState2()
+    updateDownloadingState()
 
     var downloadSuccess = false
     try {
@@ -347,7 +347,7 @@ suspend fun NativeTemplateCreateActivity.downloadAETheme() {
     isDownloading = false
     // This resets both layouts to the non-failed state, so the branches below must set visibility
     // after it.
-    updateLoadingState2()
+    updateDownloadingState()
 
     if (downloadSuccess) {
         materialPath = dest.absolutePath
@@ -413,7 +413,7 @@ fun downloadFile(target: File, url: String, deadline: Long) {
     }
 }
 
-fun NativeTemplateCreateActivity.updateLoadingState2() {
+fun NativeTemplateCreateActivity.updateDownloadingState() {
     binding.downloadFailedLayout.visibility =  View.GONE
     binding.generateButtonLayout.visibility = View.VISIBLE
 
