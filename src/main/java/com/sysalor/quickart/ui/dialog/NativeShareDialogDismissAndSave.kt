@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.dialog
 
-private class NativeShareDialogBuildItems1(
+private class NativeShareDialogDismissAndSave(
     private val dialog: NativeShareDialog,
     private val save: () -> Unit
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.dialog
 
 import com.sysalor.quickart.share.NativeShareTarget
 
-private class NativeShareDialogBuildItems7(
+private class NativeShareDialogTargetShare(
     private val dialog: NativeShareDialog,
     private val target: NativeShareTarget,
 ) : () -> Unit {

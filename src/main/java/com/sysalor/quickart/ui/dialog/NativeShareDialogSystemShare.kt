@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.dialog
 
-private class NativeShareDialogBuildItems2(
+private class NativeShareDialogSystemShare(
     private val dialog: NativeShareDialog,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.dialog
 
-private class NativeShareDialogBuildItems3(
+private class NativeShareDialogSave(
     private val dialog: NativeShareDialog,
 ) : () -> Unit {
     override fun invoke() {
