@@ -22,7 +22,7 @@ import com.youth.banner.indicator.RectangleIndicator
 /**
  * A single-row adapter that holds a banner carousel above a horizontal list of functions.
  */
-class BannerAdapter2(
+class BannerFunctionsAdapter(
     mContext: Context,
     bannerList: List<Any>,
     funList: List<MaterialBean>,
@@ -91,7 +91,7 @@ class BannerAdapter2(
                         0,
                         context.resources.getDimensionPixelSize(R.dimen.cl_dp_5),
                         context.resources.getDimensionPixelSize(R.dimen.cl_dp_6)))
-                    banner.addOnPageChangeListener(cn.thinkingdata.strategy.core.result.a_2(holder,this@BannerAdapter2))
+                    banner.addOnPageChangeListener(cn.thinkingdata.strategy.core.result.a_2(holder,this@BannerFunctionsAdapter))
                 }
                 // 功能选择
                 val layoutManager =
