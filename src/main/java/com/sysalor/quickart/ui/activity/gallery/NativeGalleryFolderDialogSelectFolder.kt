@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.gallery
 
-internal class NativeGalleryFolderDialogAdapter1(
+internal class NativeGalleryFolderDialogSelectFolder(
     private val dialog: NativeGalleryFolderDialog
 ) : (GalleryAlbum) -> Unit {
     /**
