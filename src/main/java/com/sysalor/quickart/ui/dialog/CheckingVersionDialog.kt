@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.sysalor.quickart.R
 
-class CheckingVersionDialog(private var hp131: String)
+class CheckingVersionDialog(private var title: String)
     : BaseDialogFragment() {
 
     companion object {
@@ -32,7 +32,7 @@ class CheckingVersionDialog(private var hp131: String)
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val titleTv: TextView = rootView.findViewById(R.id.tv_title)
-        titleTv.text = hp131
+        titleTv.text = title
         // Reset on every view setup so an earlier close does not carry over.
         isCancel = false
         val ivClose: ImageView = rootView.findViewById(R.id.iv_close)

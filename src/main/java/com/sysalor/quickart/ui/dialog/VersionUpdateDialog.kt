@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.google.update.AppUpdateManagers
 
-class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
+class VersionUpdateDialog(private var message: String) : BaseDialogFragment() {
     companion object {
         const val TAG = "VersionUpdateDialog"
 
@@ -40,9 +40,9 @@ class VersionUpdateDialog(private var hp129: String) : BaseDialogFragment() {
         this.dialog?.setCanceledOnTouchOutside(false)
         this.dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         this.dialog?.window?.attributes?.gravity = Gravity.CENTER
-        // hp129 is shown as the message text exactly as given.
+        // The message is shown exactly as given.
         rootView.findViewById<TextView>(R.id.tv_content_message)
-            .text = hp129
+            .text = message
         rootView.findViewById<View>(R.id.del_button_ok)
             .setOnClickListener { onUpdateClick(this, it) }
     }
