@@ -13,13 +13,13 @@ import com.sysalor.quickart.widget.GradientShaderTextView
 /**
  * Holder for MaterialMixedAdapter rows; parent is the container that ad rows empty and refill.
  */
-class MaterialItemViewHolder(binding: MaterialAdItemBinding) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
-    val image = binding.ivImage as AppCompatImageView
-    val title = binding.tvTitle as AppCompatTextView
-    val proTag = binding.ivProTag as AppCompatImageView
-    val newTag = binding.ivNewTag as CardView
-    val autoCreate = binding.tvAutoCreate as GradientShaderTextView
-    val parent = binding.clParent as ConstraintLayout
+class MaterialItemViewHolder(binding: MaterialAdItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    val image: AppCompatImageView = binding.ivImage
+    val title: AppCompatTextView = binding.tvTitle
+    val proTag: AppCompatImageView = binding.ivProTag
+    val newTag: CardView = binding.ivNewTag
+    val autoCreate: GradientShaderTextView = binding.tvAutoCreate
+    val parent: ConstraintLayout = binding.clParent
 
-    val aimodelIcon = binding.ivAimodelIcon as AppCompatImageView
+    val aimodelIcon: AppCompatImageView = binding.ivAimodelIcon
 }
