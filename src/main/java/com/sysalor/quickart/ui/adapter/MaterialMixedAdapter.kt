@@ -59,7 +59,7 @@ class MaterialMixedAdapter(
             // holder cannot show a material again after reuse.
             viewHolder.parent.removeAllViews()
             // 2131492976: layout resource of the ad content
-            val adView = AdContentAdapter(context, 2131492976).adView
+            val adView = AdContentAdapter(context, R.layout.item_status).adView
             // Uses the ad already held in LoadedAdHolder; when none gives a view the slot stays
             // empty.
             val view = AdLoad.getAdView(LoadedAdHolder.loadedAd, adView)

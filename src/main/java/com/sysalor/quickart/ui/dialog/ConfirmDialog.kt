@@ -32,7 +32,7 @@ open class ConfirmDialog(
     val onCancel: (() -> Unit)? = null,
     val onClose: (() -> Unit)? = null,
     val onConfirm: () -> Unit,
-) : Dialog(context, 2131886397) {
+) : Dialog(context, R.style.confirm_dialog_theme) {
 
     /**
      * Rounds dp to pixels, for example 24 dp at density 2.0 gives 48 px.

@@ -20,6 +20,7 @@ import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.ViewInsetsUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlin.jvm.internal.Ref
+import com.sysalor.quickart.R
 
 /**
  * Helpers for showing styled dialogs.
@@ -62,14 +63,14 @@ object DialogHelper {
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.setPadding(dpToPx(context, 24), dpToPx(context, 60), dpToPx(context, 24), dpToPx(context, 20))
-        root.background = ContextCompat.getDrawable(context, 2131165390)
+        root.background = ContextCompat.getDrawable(context, R.drawable.bg_dialog_bottom_sheet)
 
         // Title
         val titleView: TextView = AppCompatTextView(context)
-        titleView.text = context.getString(2131820905)
+        titleView.text = context.getString(R.string.hp514)
         titleView.gravity = Gravity.CENTER
         titleView.textSize = 26f
-        titleView.typeface = context.resources.getFont(2131230722)
+        titleView.typeface = context.resources.getFont(R.font.dialog_title_font)
         titleView.includeFontPadding = false
         titleView.setTextColor(Color.WHITE)
         root.addView(titleView, LinearLayout.LayoutParams(-1, -2))
@@ -80,13 +81,13 @@ object DialogHelper {
         val paragraphs = LinearLayout(context)
         paragraphs.orientation = LinearLayout.VERTICAL
         // The paragraphs are added in list order.
-        listOf(2131821060, 2131821061, 2131821062, 2131821063, 2131821064, 2131821065)
+        listOf(R.string.hp831, R.string.hp832, R.string.hp833, R.string.hp834, R.string.hp835, R.string.hp836)
             .forEachIndexed { index, textRes ->
                 val paragraph = AppCompatTextView(context)
                 paragraph.setText(textRes)
                 paragraph.textSize = 14f
-                paragraph.typeface = context.resources.getFont(2131230726)
-                paragraph.setTextColor(ContextCompat.getColor(context, 2131034305))
+                paragraph.typeface = context.resources.getFont(R.font.body_regular_font)
+                paragraph.setTextColor(ContextCompat.getColor(context, R.color.dialog_paragraph_text))
                 // Only paragraphs after the first get the 16dp top gap.
                 if (index > 0) {
                     paragraph.setPadding(0, dpToPx(context, 16), 0, 0)
@@ -103,11 +104,11 @@ object DialogHelper {
 
         // Confirm button (gradient)
         val confirmView = AppCompatTextView(context)
-        confirmView.text = context.getString(2131820871)
+        confirmView.text = context.getString(R.string.hp396)
         confirmView.gravity = Gravity.CENTER
         confirmView.setPadding(dpToPx(context, 8), 0, dpToPx(context, 8), 0)
         confirmView.textSize = 18f
-        confirmView.typeface = context.resources.getFont(2131230722)
+        confirmView.typeface = context.resources.getFont(R.font.dialog_title_font)
         // Applies a bold style on top of the font just set.
         confirmView.setTypeface(confirmView.typeface, Typeface.BOLD)
         confirmView.setTextColor(Color.WHITE)
@@ -152,7 +153,7 @@ object DialogHelper {
         onDismissDecision: () -> Unit,
         onShown: () -> Unit
     ): ModerationRewriteDialog {
-        val dialog = ModerationRewriteDialog(context, 2131886397)
+        val dialog = ModerationRewriteDialog(context, R.style.confirm_dialog_theme)
         dialog.revisedContent = revisedContent
         dialog.subtitle = message
         dialog.onRetry = onRetry
@@ -171,15 +172,15 @@ object DialogHelper {
         // When this check is true, a toast with the limit replaces the dialog. Neither the show
         // event nor the dismiss listener runs.
         if (e_2.j().isAdsSuppressed) {
-            Toast.makeText(context, context.getString(2131821128, limit.toString()), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, context.getString(R.string.hz222, limit.toString()), Toast.LENGTH_SHORT).show()
             return
         }
         // A mutable box shared by the action and the dismiss listener, so both see the same flag.
         val handled = Ref.BooleanRef()
-        val title = context.getString(2131821450)
-        val message = context.getString(2131821449, limit.toString())
-        val positiveText = context.getString(2131821445)
-        val negativeText = context.getString(2131821451)
+        val title = context.getString(R.string.v4450_task_limit_title)
+        val message = context.getString(R.string.v4450_task_limit_message, limit.toString())
+        val positiveText = context.getString(R.string.v4450_later)
+        val negativeText = context.getString(R.string.v4450_task_limit_upgrade)
         val dialog = ConfirmDialog(
             context, title, message, cancelText = positiveText, confirmText = negativeText, onCancel = null,
             onConfirm = TaskLimitGuideAction(handled, context)

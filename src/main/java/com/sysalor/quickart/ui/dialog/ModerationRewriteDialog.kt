@@ -61,18 +61,18 @@ class ModerationRewriteDialog(context: Context, themeResId: Int)
                 "Missing required view with ID: " + view.resources.getResourceName(id)
             )
 
-        val ivClose = view.findViewById<ImageView>(2131296505) ?: missingView(2131296505)
+        val ivClose = view.findViewById<ImageView>(R.id.closeButton) ?: missingView(R.id.closeButton)
         // This lookup and the one for the last id only check that the view exists. Their views are
         // not kept.
-        view.findViewById<ImageView>(2131296679) ?: missingView(2131296679)
-        val tvOriginalContent = view.findViewById<TextView>(2131297049) ?: missingView(2131297049)
-        val btnRegenerate = view.findViewById<TextView>(2131297078) ?: missingView(2131297078)
-        val tvRevisedContent = view.findViewById<TextView>(2131297081) ?: missingView(2131297081)
-        val scrollView = view.findViewById<ModerationRewriteTextScrollView>(2131297082)
-            ?: missingView(2131297082)
+        view.findViewById<ImageView>(R.id.headerImage) ?: missingView(R.id.headerImage)
+        val tvOriginalContent = view.findViewById<TextView>(R.id.pointsText) ?: missingView(R.id.pointsText)
+        val btnRegenerate = view.findViewById<TextView>(R.id.retryButton) ?: missingView(R.id.retryButton)
+        val tvRevisedContent = view.findViewById<TextView>(R.id.revisedText) ?: missingView(R.id.revisedText)
+        val scrollView = view.findViewById<ModerationRewriteTextScrollView>(R.id.revisedTextScroll)
+            ?: missingView(R.id.revisedTextScroll)
         val root = view as FrameLayout
-        val sheet = view.findViewById<FrameLayout>(2131297140) ?: missingView(2131297140)
-        view.findViewById<TextView>(2131297273) ?: missingView(2131297273)
+        val sheet = view.findViewById<FrameLayout>(R.id.sheet) ?: missingView(R.id.sheet)
+        view.findViewById<TextView>(R.id.titleText) ?: missingView(R.id.titleText)
 
         // root is passed twice and serves as both the binding root and dialogRoot.
         binding = DialogModerationRewriteBinding(

@@ -112,7 +112,7 @@ class NativeRatingAskDialog(
                 text = context.getString(R.string.anal_rate_no_i_like_romance)
                 gravity = Gravity.CENTER
                 textSize = 14f
-                typeface = context.resources.getFont(2131230725)
+                typeface = context.resources.getFont(R.font.title_bold_font)
                 setTextColor(Color.parseColor("#CCFFFFFF"))
                 this.includeFontPadding = false
                 isClickable = true

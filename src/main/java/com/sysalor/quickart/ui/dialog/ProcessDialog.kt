@@ -156,7 +156,7 @@ open class ProcessDialog(
                 contentView = TextView(context).apply {
                     gravity = Gravity.CENTER
                     textSize = 14f
-                    typeface = ResourcesCompat.getFont(context, 2131230726) ?: Typeface.DEFAULT
+                    typeface = ResourcesCompat.getFont(context, R.font.body_regular_font) ?: Typeface.DEFAULT
                     setTextColor(Color.parseColor("#99FFFFFF"))
                     includeFontPadding = false
                 }
@@ -169,7 +169,7 @@ open class ProcessDialog(
                         text = context.getString(R.string.anal_processing_message)
                         gravity = Gravity.CENTER
                         textSize = 12f
-                        typeface = ResourcesCompat.getFont(context, 2131230725) ?: Typeface.DEFAULT_BOLD
+                        typeface = ResourcesCompat.getFont(context, R.font.title_bold_font) ?: Typeface.DEFAULT_BOLD
                         setTextColor(Color.parseColor("#FFECECEC"))
                         includeFontPadding = false
                         setBackgroundResource(R.drawable.shape_s30)

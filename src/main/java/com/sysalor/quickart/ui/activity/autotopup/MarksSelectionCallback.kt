@@ -3,6 +3,7 @@ package com.sysalor.quickart.ui.activity.autotopup
 import android.graphics.Color
 import android.widget.TextView
 import kotlin.math.min
+import com.sysalor.quickart.R
 
 /**
  * Selects a preset amount: stores it, resets the hint text and highlights the matching mark
@@ -18,7 +19,7 @@ internal class MarksSelectionCallback(
     override fun invoke(q: Int) {
         dialog.selectedAmount = q
         // Any previous hint text is replaced whenever a preset is picked.
-        dialog.hintView?.setText(dialog.context.getString(2131820990))
+        dialog.hintView?.setText(dialog.context.getString(R.string.hp664))
         dialog.marksRow?.let { row ->
             val preset = NativeAutoTopUpDialog.presetAmounts
             for (i in 0 until min(row.childCount, preset.size)) {

@@ -16,6 +16,7 @@ import com.sysalor.quickart.ui.model.MaterialBean
 import com.sysalor.quickart.utils.AppHelper
 import logging.AiLogger
 import app.analytics.EventTracker
+import com.sysalor.quickart.R
 
 /**
  * 视图点击监听器，按 [kind] 处理：
@@ -100,7 +101,7 @@ class ClickActionListener(
                 dialog.starViews.forEachIndexed { i, starView ->
                     starView as ImageView
                     starView.setImageResource(
-                        if (i < dialog.selectedIndex) 2131165796 else 2131165795,
+                        if (i < dialog.selectedIndex) R.drawable.ic_rating_star_filled else R.drawable.ic_rating_star_empty,
                     )
                 }
                 dialog.onRatingSelected?.invoke(rating.toDouble())
