@@ -15,7 +15,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.text.TextPaint
 
-import com.sysalor.quickart.ui.activity.report.ReportAudioHelper
+import com.sysalor.quickart.ui.activity.report.Api29Helper
 
 /**
  * Holds the text data plus two paints: paint fills, strokePaint outlines.
@@ -60,7 +60,7 @@ class TextPainter {
 
         // Applied only on Android Q (API 29) and newer.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ReportAudioHelper.applyGreenUnderline(paint)
+            Api29Helper.applyGreenUnderline(paint)
         }
 
         // RGB_565 has no alpha and uses 2 bytes per pixel, so 2000 x 2000 takes about 8 MB.

@@ -16,9 +16,9 @@ import java.util.concurrent.Executor;
 import javax.net.ssl.SSLSocket;
 
 /**
- * Audio, notification, text and socket helpers.
+ * Audio, notification, text and socket helpers over calls added in API 29.
  */
-public abstract class ReportAudioHelper {
+public abstract class Api29Helper {
 
     /**
      * Every method here is a static one-liner over a platform call, so the caller is responsible
