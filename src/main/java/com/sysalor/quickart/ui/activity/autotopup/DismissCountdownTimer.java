@@ -21,14 +21,13 @@ public final class DismissCountdownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        AutoTopUpRemindDialog autoTopUpRemindDialog = this.dialog;
         // The callbackSent flag keeps the callback to at most one call, even if the user already
         // answered.
-        if (!autoTopUpRemindDialog.callbackSent) {
-            autoTopUpRemindDialog.callbackSent = true;
-            autoTopUpRemindDialog.onCallback.invoke(Boolean.FALSE);
+        if (!dialog.callbackSent) {
+            dialog.callbackSent = true;
+            dialog.onCallback.invoke(Boolean.FALSE);
         }
         // Dismiss runs whether or not the callback fired here.
-        autoTopUpRemindDialog.dismiss();
+        dialog.dismiss();
     }
 }
