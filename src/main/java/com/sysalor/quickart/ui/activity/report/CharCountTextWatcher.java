@@ -35,7 +35,7 @@ public final class CharCountTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence s, int v1, int v2, int v3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Nothing is done for any variant; the cases exist only as placeholders.
         switch (variant) {
             case 0:
@@ -44,7 +44,7 @@ public final class CharCountTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence s, int v1, int v2, int v3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (variant) {
             case 0:
                 // Null text counts as length 0, so the counter shows "0/100".
