@@ -31,7 +31,7 @@ class FinishRunnable(
             }
             else -> {
                 val dialog = target as ModerationRewriteDialog
-                (dialog.binding.scrollView as ModerationRewriteTextScrollView).scrollTo(0, 0)
+                dialog.binding.scrollView.scrollTo(0, 0)
             }
         }
     }
