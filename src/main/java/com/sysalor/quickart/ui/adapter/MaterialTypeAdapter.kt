@@ -61,8 +61,6 @@ class MaterialTypeAdapter(val context: Context,
             val resourceName = view.resources.getResourceName(R.id.tv_text)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
-        val bannerHolder =
-            MaterialTypeViewHolder(CropCallbacks(view as ConstraintLayout, textView))
-        return bannerHolder
+        return MaterialTypeViewHolder(CropCallbacks(view as ConstraintLayout, textView))
     }
 }
