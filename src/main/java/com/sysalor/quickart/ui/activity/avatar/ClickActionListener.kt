@@ -20,7 +20,7 @@ import com.sysalor.quickart.R
 
 /**
  * 视图点击监听器，按 [kind] 处理：
- *  - 0：人脸识别对话框单选项（[target] 为 [AvatarFaceDetectors]）
+ *  - 0：人脸识别对话框单选项（[target] 为 [AvatarFacePickerDialog]）
  *  - 1：裁剪页点击项（[target] 为 [NativeCropActivity]）
  *  - 2：语言设置列表项（[target] 为 [NativeLanguageSettingActivity]）
  *  - 3：启动页语言列表项（[target] 为 [NativeLanguageSplashActivity]）
@@ -41,7 +41,7 @@ class ClickActionListener(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val dialog = target as AvatarFaceDetectors
+                val dialog = target as AvatarFacePickerDialog
                 dialog.selectedIndex = position
                 dialog.refreshSelection()
             }

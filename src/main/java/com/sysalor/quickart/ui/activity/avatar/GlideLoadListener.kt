@@ -13,7 +13,7 @@ import com.sysalor.quickart.ui.adapter.MaterialViewHolder
  * Glide [com.bumptech.glide.request.RequestListener] shared by three call sites, selected by [kind]:
  *
  * - 0: once loaded, posts a re-fit of the drawable on the
- *   [AvatarFaceDetectors] image view.
+ *   [AvatarFacePickerDialog] image view.
  * - 1 / other: hide the icon ImageView when the underlying Glide load fails.
  */
 class GlideLoadListener(
@@ -46,10 +46,10 @@ class GlideLoadListener(
     ): Boolean {
         when (kind) {
             0 -> {
-                val dlg = owner as AvatarFaceDetectors
+                val dlg = owner as AvatarFacePickerDialog
                 // Posting defers the fit until the ImageView has its new drawable and size, since
                 // Glide calls this before setting the resource.
-                dlg.binding.imageView.post { AvatarFaceDetectors.applyCenterCropMatrix(dlg.binding.imageView, resource) }
+                dlg.binding.imageView.post { AvatarFacePickerDialog.applyCenterCropMatrix(dlg.binding.imageView, resource) }
             }
 
             else -> {}

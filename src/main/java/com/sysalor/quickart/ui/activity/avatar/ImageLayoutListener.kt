@@ -6,7 +6,7 @@ import com.sysalor.quickart.ui.activity.vip.NativeVipActivity
 
 /**
  * Layout-change listener shared by two call sites, selected by [kind]:
- * 0 re-fits the drawable of the [AvatarFaceDetectors] image view;
+ * 0 re-fits the drawable of the [AvatarFacePickerDialog] image view;
  * any other value forwards the event to [NativeVipActivity.logFlickerLayoutChange].
  */
 class ImageLayoutListener(
@@ -33,7 +33,7 @@ class ImageLayoutListener(
                 // An ImageView can lay out before its image is set, so a null drawable is skipped
                 // rather than fitted.
                 if (drawable != null) {
-                    AvatarFaceDetectors.applyCenterCropMatrix(iv, drawable)
+                    AvatarFacePickerDialog.applyCenterCropMatrix(iv, drawable)
                 }
             }
 

@@ -35,7 +35,7 @@ import com.sysalor.quickart.R
 import com.sysalor.quickart.databinding.NativeGalleryHeaderBinding
 import com.sysalor.quickart.ui.activity.BaseActivity
 import com.sysalor.quickart.ui.activity.BottomSheetClickListener
-import com.sysalor.quickart.ui.activity.avatar.AvatarFaceDetectors
+import com.sysalor.quickart.ui.activity.avatar.AvatarFacePickerDialog
 import com.sysalor.quickart.ui.activity.aieditor.AIEditorClickListener
 import com.sysalor.quickart.ui.activity.aieditor.ClickDispatcher
 import com.sysalor.quickart.utils.AppPrefs
@@ -413,7 +413,7 @@ class NativeSelectPictureActivity : BaseActivity() {
         if (faces.size == 1) {
             SwapFaceResultHandler(this, path).invoke(faces.first())
         } else {
-            AvatarFaceDetectors(this, path, faces) { index -> SwapFaceResultHandler(this, path).invoke(faces[index]) }.show()
+            AvatarFacePickerDialog(this, path, faces) { index -> SwapFaceResultHandler(this, path).invoke(faces[index]) }.show()
         }
     }
 

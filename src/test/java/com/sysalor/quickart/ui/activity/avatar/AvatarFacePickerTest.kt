@@ -97,8 +97,8 @@ class AvatarFacePickerTest {
         grid.layout(0, 0, 1080, 2000)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
-        runMainUntil(30_000) { ShadowDialog.getLatestDialog() is AvatarFaceDetectors }
-        val dialog = ShadowDialog.getLatestDialog() as AvatarFaceDetectors
+        runMainUntil(30_000) { ShadowDialog.getLatestDialog() is AvatarFacePickerDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AvatarFacePickerDialog
         val faces = dialog.binding.thumbnailContainer
         assertEquals(2, faces.childCount)
         faces.getChildAt(1).performClick()

@@ -22,7 +22,7 @@ import app.databinding.MediaItemBinding
 import app.databinding.TwoFrameBinding
 import java.io.File
 
-class AvatarFaceDetectors(
+class AvatarFacePickerDialog(
     context: Context,
     private val imagePath: String,
     private val faces: List<String>,
