@@ -22,7 +22,7 @@ import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.strategy.rules.annotation.c_2
 import cn.thinkingdata.strategy.rules.api.EventContext
 
-import com.sysalor.aiservice.repository.AiServiceRepository2
+import com.sysalor.aiservice.repository.AiServiceRepository
 import com.sysalor.quickart.attribution.ModerationRequestKind
 import com.sysalor.quickart.attribution.ModerationRule
 import com.sysalor.quickart.attribution.ModerationStage
@@ -583,8 +583,8 @@ abstract class AppHelper {
 
         fun createShareApi(activity: Activity): ShareManager = ShareManager(activity)
 
-        fun getAiServiceRepository(): AiServiceRepository2 {
-            return AiServiceRepository2.lazyInstance.value as AiServiceRepository2
+        fun getAiServiceRepository(): AiServiceRepository {
+            return AiServiceRepository.lazyInstance.value as AiServiceRepository
         }
 
         /**

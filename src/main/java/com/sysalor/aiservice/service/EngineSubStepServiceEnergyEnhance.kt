@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import com.sysalor.aiservice.repository.AiServiceRepository2
+import com.sysalor.aiservice.repository.AiServiceRepository
 import com.sysalor.aiservice.repository.multipart.energy.EnergyEnhanceMultipart
 
 /**
@@ -22,7 +22,7 @@ suspend fun energyEnhance(
     if (bitmap.width > 4096 || bitmap.height > 4096) {
         return AiServiceResultBean(5410, "width or height > 4096")
     }
-    return AiServiceRepository2.instance.postMultipart(
+    return AiServiceRepository.instance.postMultipart(
         aiServiceConfig = aiServiceConfig,
         analysisMap = ssAnalysisMap,
         options = aiServiceOptions,

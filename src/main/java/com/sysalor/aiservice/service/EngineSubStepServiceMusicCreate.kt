@@ -3,7 +3,7 @@ package com.sysalor.aiservice.service
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import com.sysalor.aiservice.repository.AiServiceRepository2
+import com.sysalor.aiservice.repository.AiServiceRepository
 import com.sysalor.aiservice.repository.multipart.energy.MusicCreateMultipartImpl
 
 /**
@@ -19,7 +19,7 @@ suspend fun musicCreate(
     ssAnalysisMap: Map<String, Any?>,
     aiServiceOptions: AiServiceOptions,
 ): AiServiceResultBean {
-    return AiServiceRepository2.instance.postMultipart(
+    return AiServiceRepository.instance.postMultipart(
         aiServiceConfig = aiServiceConfig,
         analysisMap = ssAnalysisMap,
         options = aiServiceOptions,

@@ -11,14 +11,14 @@ import multipart.MultipartProvider
  * Runs one AI function as a whole job (upload, poll, download) through the volcano engine
  * pipeline; the config's timeout and VIP flag apply to the job.
  */
-class AiServiceRepository2 {
+class AiServiceRepository {
 
     companion object {
         @JvmStatic
-        val lazyInstance: Lazy<AiServiceRepository2> = lazy { AiServiceRepository2() }
+        val lazyInstance: Lazy<AiServiceRepository> = lazy { AiServiceRepository() }
 
         @JvmStatic
-        val instance: AiServiceRepository2
+        val instance: AiServiceRepository
             get() = lazyInstance.value
     }
 
