@@ -1,17 +1,19 @@
 package com.sysalor.aiservice.service
 
 import android.graphics.BitmapFactory
+import android.net.Uri
+import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import com.sysalor.aiservice.repository.multipart.energy.Enhance3MultipartImpl
+import com.sysalor.aiservice.repository.multipart.energy.Enhance2MultipartImpl
 import com.sysalor.aiservice.repository.volcano.EngineRepository
 
 /**
- * Sends an image read from a file path to the v3/increase endpoint.
+ * Sends an image read from a content Uri to the v3/increase endpoint.
  */
-class EnergyEnhanceLambda6(
-    private val path: String,
+class EnergyEnhanceUriRequest(
+    private val imageUri: Uri,
     private val aiServiceOptions: AiServiceOptions,
     private val handlerType: String,
     private val pointId: String,
@@ -20,19 +22,23 @@ class EnergyEnhanceLambda6(
 
     suspend fun run(): AiServiceResultBean {
         val options = BitmapFactory.Options()
-        // Decodes bounds only, which gives the size without allocating the bitmap.
+        // Only the bounds are decoded, so the size check reads width and height without loading
+        // pixels into memory.
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(
-            path,
-            options
-        )
-        // An unreadable path leaves the dimensions at -1, so this check does not block the
-        // request.
+        AIServiceLib.context.contentResolver.openInputStream(imageUri)?.use {
+            BitmapFactory.decodeStream(
+                it,
+                null,
+                options
+            )
+        }
+        // If the stream cannot be decoded, outWidth and outHeight stay at -1, the check passes,
+        // and the request is still sent.
         return if (options.outWidth > 4096 || options.outHeight > 4096) {
             AiServiceResultBean(ResultCode.failCode(), "width or height > 4096")
         } else EngineRepository.instance.start(
             "v3/increase", aiServiceOptions,
-            Enhance3MultipartImpl(path, handlerType, pointId, consumeType, aiServiceOptions)
+            Enhance2MultipartImpl(imageUri, handlerType, pointId, consumeType, aiServiceOptions)
         )
     }
 }

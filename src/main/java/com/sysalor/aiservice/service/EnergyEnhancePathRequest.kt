@@ -1,19 +1,17 @@
 package com.sysalor.aiservice.service
 
 import android.graphics.BitmapFactory
-import android.net.Uri
-import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import com.sysalor.aiservice.repository.multipart.energy.Enhance2MultipartImpl
+import com.sysalor.aiservice.repository.multipart.energy.Enhance3MultipartImpl
 import com.sysalor.aiservice.repository.volcano.EngineRepository
 
 /**
- * Sends an image read from a content Uri to the v3/increase endpoint.
+ * Sends an image read from a file path to the v3/increase endpoint.
  */
-class EnergyEnhanceLambda4(
-    private val imageUri: Uri,
+class EnergyEnhancePathRequest(
+    private val path: String,
     private val aiServiceOptions: AiServiceOptions,
     private val handlerType: String,
     private val pointId: String,
@@ -22,23 +20,19 @@ class EnergyEnhanceLambda4(
 
     suspend fun run(): AiServiceResultBean {
         val options = BitmapFactory.Options()
-        // Only the bounds are decoded, so the size check reads width and height without loading
-        // pixels into memory.
+        // Decodes bounds only, which gives the size without allocating the bitmap.
         options.inJustDecodeBounds = true
-        AIServiceLib.context.contentResolver.openInputStream(imageUri)?.use {
-            BitmapFactory.decodeStream(
-                it,
-                null,
-                options
-            )
-        }
-        // If the stream cannot be decoded, outWidth and outHeight stay at -1, the check passes,
-        // and the request is still sent.
+        BitmapFactory.decodeFile(
+            path,
+            options
+        )
+        // An unreadable path leaves the dimensions at -1, so this check does not block the
+        // request.
         return if (options.outWidth > 4096 || options.outHeight > 4096) {
             AiServiceResultBean(ResultCode.failCode(), "width or height > 4096")
         } else EngineRepository.instance.start(
             "v3/increase", aiServiceOptions,
-            Enhance2MultipartImpl(imageUri, handlerType, pointId, consumeType, aiServiceOptions)
+            Enhance3MultipartImpl(path, handlerType, pointId, consumeType, aiServiceOptions)
         )
     }
 }
