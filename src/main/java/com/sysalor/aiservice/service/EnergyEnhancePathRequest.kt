@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import com.sysalor.aiservice.repository.multipart.energy.Enhance3MultipartImpl
+import com.sysalor.aiservice.repository.multipart.energy.EnhancePathMultipartImpl
 import com.sysalor.aiservice.repository.volcano.EngineRepository
 
 /**
@@ -32,7 +32,7 @@ class EnergyEnhancePathRequest(
             AiServiceResultBean(ResultCode.failCode(), "width or height > 4096")
         } else EngineRepository.instance.start(
             "v3/increase", aiServiceOptions,
-            Enhance3MultipartImpl(path, handlerType, pointId, consumeType, aiServiceOptions)
+            EnhancePathMultipartImpl(path, handlerType, pointId, consumeType, aiServiceOptions)
         )
     }
 }

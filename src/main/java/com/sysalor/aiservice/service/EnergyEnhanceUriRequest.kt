@@ -6,7 +6,7 @@ import com.sysalor.aiservice.AIServiceLib
 import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
-import com.sysalor.aiservice.repository.multipart.energy.Enhance2MultipartImpl
+import com.sysalor.aiservice.repository.multipart.energy.EnhanceUriMultipartImpl
 import com.sysalor.aiservice.repository.volcano.EngineRepository
 
 /**
@@ -38,7 +38,7 @@ class EnergyEnhanceUriRequest(
             AiServiceResultBean(ResultCode.failCode(), "width or height > 4096")
         } else EngineRepository.instance.start(
             "v3/increase", aiServiceOptions,
-            Enhance2MultipartImpl(imageUri, handlerType, pointId, consumeType, aiServiceOptions)
+            EnhanceUriMultipartImpl(imageUri, handlerType, pointId, consumeType, aiServiceOptions)
         )
     }
 }

@@ -15,10 +15,10 @@ import okhttp3.RequestBody
 import util.BitmapLoader
 
 /**
- * Same flow as Enhance2MultipartBody, except the file at filePath is sent as raw bytes with no
+ * Same flow as EnhanceUriMultipartBody, except the file at filePath is sent as raw bytes with no
  * re-encoding. The inline name still ends in "_cutout.jpg".
  */
-class Enhance3MultipartBody : MultipartBodyPartsSource {
+class EnhancePathMultipartBody : MultipartBodyPartsSource {
 
     lateinit var options: AiServiceOptions
     lateinit var config: AiServiceConfig

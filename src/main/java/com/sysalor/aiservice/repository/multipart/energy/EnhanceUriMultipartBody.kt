@@ -22,7 +22,7 @@ import util.BitmapLoader
  * Builds ENERGY_ENHANCE parts from a content Uri. The decoded image is re-encoded as JPEG at
  * quality 100.
  */
-class Enhance2MultipartBody : MultipartBodyPartsSource {
+class EnhanceUriMultipartBody : MultipartBodyPartsSource {
 
     lateinit var options: AiServiceOptions
     lateinit var config: AiServiceConfig

@@ -18,7 +18,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Builds the multipart form for the enhance call from an image Uri; every lateinit field must be
  * set before getMultipartBodyParts runs or it throws.
  */
-class Enhance2MultipartImpl: MultipartBodyPartsProvider {
+class EnhanceUriMultipartImpl: MultipartBodyPartsProvider {
 
     lateinit var handleType: String
     lateinit var imageUri: Uri

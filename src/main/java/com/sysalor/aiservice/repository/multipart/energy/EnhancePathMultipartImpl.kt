@@ -16,7 +16,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * Same form as the Uri variant, but it reads a file path; every lateinit field must be set first.
  */
-class Enhance3MultipartImpl: MultipartBodyPartsProvider {
+class EnhancePathMultipartImpl: MultipartBodyPartsProvider {
 
     lateinit var handleType: String
     lateinit var imagePath: String
