@@ -51,9 +51,9 @@ class EditorMediaCallBack : IMediaListener, Serializable {
     }
 
     companion object {
-        /** The posted body of onEffectRefreshComplete (the dispatch runnable calls it by this name). */
+        /** The posted body of onEffectRefreshComplete (the dispatch runnable calls it). */
         @JvmStatic
-        fun b(cb: EditorMediaCallBack, type: EffectOperateType) {
+        fun notifyEffectRefreshComplete(cb: EditorMediaCallBack, type: EffectOperateType) {
             cb.iMediaListener.onEffectRefreshComplete(type)
         }
 

@@ -109,9 +109,9 @@ class EnClipAIFrameInfillExport : JobListener, Serializable {
 
 
     companion object {
-        /** The posted body of the export error report (the dispatch runnable calls it by this name). */
+        /** The posted body of the export error report (the dispatch runnable calls it). */
         @JvmStatic
-        fun c(export: EnClipAIFrameInfillExport, message: String) {
+        fun notifyExportError(export: EnClipAIFrameInfillExport, message: String) {
             export.iExportListener.onExportUnException(message)
         }
     }

@@ -121,14 +121,14 @@ class DispatchRunnable(
                 }
             }
 
-            // Calls EditorMediaCallBack.b with the callback and its EffectOperateType.
-            OP_EDITOR_MEDIA_CALLBACK -> EditorMediaCallBack.b(
+            // Calls EditorMediaCallBack.notifyEffectRefreshComplete with the callback and its EffectOperateType.
+            OP_EDITOR_MEDIA_CALLBACK -> EditorMediaCallBack.notifyEffectRefreshComplete(
                 first as EditorMediaCallBack,
                 second as EffectOperateType
             )
 
             // Any other opcode falls through to the frame-infill export callback.
-            else -> EnClipAIFrameInfillExport.c(
+            else -> EnClipAIFrameInfillExport.notifyExportError(
                 first as EnClipAIFrameInfillExport,
                 second as String
             )
