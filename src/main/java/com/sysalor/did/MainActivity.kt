@@ -274,7 +274,7 @@ class MainActivity : FlutterFragmentActivity() {
         // GlobalScope is not tied to this activity, so the language change can still run after the
         // activity is destroyed.
         GlobalScope.launch {
-            val languageCode = LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry0(context))
+            val languageCode = LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry(context))
             LanguageUtil.changeLanguage(
                 context,
                 languageCode

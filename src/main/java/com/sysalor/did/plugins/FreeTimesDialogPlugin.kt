@@ -44,7 +44,7 @@ class FreeTimesDialogPlugin(private val activity: MainActivity) : FlutterPlugin,
                 // The locale is applied on the main thread before the dialog opens, so the
                 // dialog's text uses the chosen language.
                 MainScope().launch {
-                    val code = LanguageConfig.getLanguageCode(activity, AppUtil.getLanguageCountry0(activity))
+                    val code = LanguageConfig.getLanguageCode(activity, AppUtil.getLanguageCountry(activity))
                     LanguageUtil.changeLanguage(activity, code)
                     activity.openUseFreeDialog(times, isIntegral)
                 }

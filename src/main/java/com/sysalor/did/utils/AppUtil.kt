@@ -171,7 +171,7 @@ object AppUtil {
     }
 
     @JvmStatic
-    fun getLanguageCountry0(context: Context): String {
+    fun getLanguageCountry(context: Context): String {
         return "${getLanguage(context)}-${getCountry(context)}"
     }
 

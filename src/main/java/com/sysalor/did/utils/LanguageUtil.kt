@@ -85,9 +85,9 @@ object LanguageUtil {
 
     @JvmStatic
     fun getLocale(context: Context): Locale {
-        // Uses the code from getLanguageCountry0 here, while updateApplicationLanguage uses
+        // Uses the code from getLanguageCountry here, while updateApplicationLanguage uses
         // getLanguageCountryUnderline.
-        return getLocale(LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry0(context)))
+        return getLocale(LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry(context)))
     }
 
     /**
@@ -172,7 +172,7 @@ object LanguageUtil {
     }
 
     fun updateLanguage(context: Context) {
-        val code = LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry0(context))
+        val code = LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry(context))
         if (!TextUtils.isEmpty(code)) {
             changeLanguage(context, code)
         }

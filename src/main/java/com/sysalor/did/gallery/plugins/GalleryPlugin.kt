@@ -51,7 +51,7 @@ class GalleryPlugin(
                 // the activity lifecycle.
                 GlobalScope.launch(Dispatchers.Main) {
                     val languageCountry =
-                        AppUtil.getLanguageCountry0(activity)
+                        AppUtil.getLanguageCountry(activity)
                     val languageCode = LanguageConfig.getLanguageCode(activity, languageCountry)
                     LanguageUtil.changeLanguage(activity, languageCode)
 

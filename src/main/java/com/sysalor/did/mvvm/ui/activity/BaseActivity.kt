@@ -36,7 +36,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         if (newBase != null) {
             LanguageUtil.updateLanguage(App.app)
-            val userCountryBak = AppUtil.getLanguageCountry0(newBase)
+            val userCountryBak = AppUtil.getLanguageCountry(newBase)
             super.attachBaseContext(
                 LanguageUtil.attachBaseContext(
                     newBase,
@@ -74,7 +74,7 @@ open class BaseActivity : AppCompatActivity() {
             //更改当前应用语言
             LanguageUtil.changeLanguage(
                 context,
-                LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry0(context))
+                LanguageConfig.getLanguageCode(context, AppUtil.getLanguageCountry(context))
             )
         }
     }
