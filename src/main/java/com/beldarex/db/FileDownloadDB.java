@@ -903,8 +903,7 @@ public class FileDownloadDB extends BaseDB {
                     sql,
                     new String[]{type + "", "3"});
             cursor.moveToFirst();
-            int maxSort = cursor.getInt(0) + 1;
-            return maxSort;
+            return cursor.getInt(0) + 1;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

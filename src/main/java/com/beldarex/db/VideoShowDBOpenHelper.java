@@ -28,8 +28,7 @@ public class VideoShowDBOpenHelper {
     }
 
     public SQLiteDatabase openDatabase() {
-        SQLiteDatabase database = dbWatchdog.openDB();
-        return database;
+        return dbWatchdog.openDB();
     }
 
     public void closeDatabase() {

@@ -426,8 +426,7 @@ public class ServiceUtils {
         long availableBlocks = statFs.getAvailableBlocks();
 
         // Calculate available capacity
-        long available = availableBlocks * blocSize;
-        return available;
+        return availableBlocks * blocSize;
     }
 
     /**
@@ -489,8 +488,7 @@ public class ServiceUtils {
     public synchronized static SiteInfoBean checkTaskState(int id) {
         // The task list is keyed by the id as a decimal string.
         if (EditorApp.Companion.getApp().getTaskList() != null) {
-            SiteInfoBean bean = EditorApp.Companion.getApp().getTaskList().get(id + "");
-            return bean;
+            return EditorApp.Companion.getApp().getTaskList().get(id + "");
         } else {
             return null;
         }

@@ -204,18 +204,15 @@ public class Prefs {
 	 */
 	public static String getStringPref(String name, String key, String defaultValue) {
 		// The default comes back when the key is absent in the named MMKV file.
-		String e = EnToolMmkv.INSTANCE.get(name, key, defaultValue);
-		return e;
+		return EnToolMmkv.INSTANCE.get(name, key, defaultValue);
 	}
 
 	public static boolean getBooleanPref(String name, String key, boolean defaultValue) {
-		boolean e = EnToolMmkv.INSTANCE.get(name, key, defaultValue);
-		return e;
+		return EnToolMmkv.INSTANCE.get(name, key, defaultValue);
 	}
 
 	public static int getIntPref(String name, String key, int defaultValue) {
-		int e = EnToolMmkv.INSTANCE.get(name, key, defaultValue);
-		return e;
+		return EnToolMmkv.INSTANCE.get(name, key, defaultValue);
 	}
 
 	/**
@@ -226,13 +223,11 @@ public class Prefs {
 	}
 
 	public static long getLongPref(String name, String key, long defaultValue) {
-		long e = EnToolMmkv.INSTANCE.get(name, key, defaultValue);
-		return e;
+		return EnToolMmkv.INSTANCE.get(name, key, defaultValue);
 	}
 
 	public static float getFloatPref(String name, String key, float defaultValue) {
-		float e = EnToolMmkv.INSTANCE.get(name, key, defaultValue);
-		return e;
+		return EnToolMmkv.INSTANCE.get(name, key, defaultValue);
 	}
 
 	/**

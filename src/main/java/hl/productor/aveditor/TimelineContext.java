@@ -452,8 +452,7 @@ public class TimelineContext extends AmObject implements EventListener {
 
     public final boolean isExporting() {
         // Native state 2 is treated as exporting.
-        boolean exporting = (nGetState(getNativePtr()) == 2);
-        return exporting;
+        return nGetState(getNativePtr()) == 2;
     }
 
     public final boolean isPlaying() {

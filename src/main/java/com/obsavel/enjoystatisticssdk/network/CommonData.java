@@ -52,8 +52,7 @@ public class CommonData {
     }
 
     public String getHttpUserAgent() {
-        String httpUserAgent = channel + "/" + packageName + "/" + appVersion + " (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + "/" + Build.BRAND + ")";
-        return httpUserAgent;
+        return channel + "/" + packageName + "/" + appVersion + " (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + "/" + Build.BRAND + ")";
     }
 
     public String getLang() {

@@ -124,8 +124,7 @@ public class ToolPreference {
     }
 
     public static String getInstallReferrerBean() {
-        String gsonStr = RequestSigner.Companion.getEnjoyString("get_install_referrer");
-        return gsonStr;
+        return RequestSigner.Companion.getEnjoyString("get_install_referrer");
     }
 
     public static void setIsCreateUUID(boolean isCreateUUID) {

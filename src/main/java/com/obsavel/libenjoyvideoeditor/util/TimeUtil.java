@@ -230,8 +230,7 @@ public class TimeUtil {
         // gives 1 hour 2 minutes.
         int minute = (int) ((sencond / 60) % 60);
         int hour = (int) (sencond / 3600);
-        String timesString = hour + "hours" + minute + "minutes";
-        return timesString;
+        return hour + "hours" + minute + "minutes";
     }
 
     /**
@@ -404,8 +403,7 @@ public class TimeUtil {
     public static String getFormatDate(long selectTimes, String dateFormatStr) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormatStr);
         Date d1 = new Date(selectTimes);
-        String t1 = sdf.format(d1);
-        return t1;
+        return sdf.format(d1);
     }
 
     /**
@@ -417,8 +415,7 @@ public class TimeUtil {
     public static String getFormaurrentDate(String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Date d1 = new Date(getCurTimeMillis());
-        String t1 = sdf.format(d1);
-        return t1;
+        return sdf.format(d1);
     }
 
     /**

@@ -828,8 +828,7 @@ public class AVPlayer implements IMediaPlayer.OnBufferingUpdateListener,
 		}
 		Log.d(TAG,"onError " + dataSource);
 		if (mOnErrorListener != null) {
-			boolean err = this.mOnErrorListener.onError(player, what, extra);
-			return err;
+			return this.mOnErrorListener.onError(player, what, extra);
 		}
 		return false;
 	}

@@ -115,8 +115,7 @@ fun MediaDatabase.addMosaic(mediaController: EnMediaController): MosaicParameter
             }
         }
 
-        val it = getMosaicParameter(this, startTimes, endTimes, mediaController)
-        return it
+        return getMosaicParameter(this, startTimes, endTimes, mediaController)
     }
     return null
 }

@@ -21,8 +21,7 @@ class PhotoTipsDialog : BaseDialogFragment(), View.OnClickListener {
     private var binding: DialogPhotoTipsBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     /**
