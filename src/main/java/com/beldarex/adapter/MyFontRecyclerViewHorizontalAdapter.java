@@ -446,10 +446,10 @@ public class MyFontRecyclerViewHorizontalAdapter extends RecyclerView.Adapter<My
 
         public MyViewHolder(View view) {
             super(view);
-            mItemImageBack = (ImageView) view.findViewById(R.id.itemImageBack);
-            mItemType = (TextView) view.findViewById(R.id.itemType);
-            mItem_user_red = (ImageView) view.findViewById(R.id.item_user_red);
-            mBtn_add_more_font = (Button) view.findViewById(R.id.btn_add_more_font);
+            mItemImageBack = view.findViewById(R.id.itemImageBack);
+            mItemType = view.findViewById(R.id.itemType);
+            mItem_user_red = view.findViewById(R.id.item_user_red);
+            mBtn_add_more_font = view.findViewById(R.id.btn_add_more_font);
             iv_font = view.findViewById(R.id.iv_font);
             tv_progress = view.findViewById(R.id.tv_progress);
             iv_text_download = view.findViewById(R.id.iv_text_download);

@@ -182,7 +182,7 @@ public class RecyclerViewHorizontalFxAdapter extends RecyclerView.Adapter<Recycl
 
         public MyViewHolder(View view) {
             super(view);
-            ll_item = (RelativeLayout) view.findViewById(R.id.ll_item);
+            ll_item = view.findViewById(R.id.ll_item);
             image = view.findViewById(R.id.itemImage);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             marker = view.findViewById(R.id.iv_marker);

@@ -59,13 +59,13 @@ public class CommonDialog {
 		dialogWindow.setGravity(Gravity.CENTER | Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
 		dialogWindow.setWindowAnimations(R.style.sticker_popup_animation);
 
-		final EditText et_start_min = (EditText) dialog.findViewById(R.id.et_duration_input_begin_min);
-		final EditText et_start_sec = (EditText) dialog.findViewById(R.id.et_duration_input_begin_sec);
-		final EditText et_start_100ms = (EditText) dialog.findViewById(R.id.et_duration_input_begin_ms);
-		final EditText et_end_min = (EditText) dialog.findViewById(R.id.et_duration_input_end_min);
-		final EditText et_end_sec = (EditText) dialog.findViewById(R.id.et_duration_input_end_sec);
-		final EditText et_end_100ms = (EditText) dialog.findViewById(R.id.et_duration_input_end_ms);
-		final TextView tv_hint = (TextView) dialog.findViewById(R.id.tv_adjust_hint);
+		final EditText et_start_min = dialog.findViewById(R.id.et_duration_input_begin_min);
+		final EditText et_start_sec = dialog.findViewById(R.id.et_duration_input_begin_sec);
+		final EditText et_start_100ms = dialog.findViewById(R.id.et_duration_input_begin_ms);
+		final EditText et_end_min = dialog.findViewById(R.id.et_duration_input_end_min);
+		final EditText et_end_sec = dialog.findViewById(R.id.et_duration_input_end_sec);
+		final EditText et_end_100ms = dialog.findViewById(R.id.et_duration_input_end_ms);
+		final TextView tv_hint = dialog.findViewById(R.id.tv_adjust_hint);
 		Html.ImageGetter imageGetter = new ImageGetter() {
 
 			@Override
@@ -81,8 +81,8 @@ public class CommonDialog {
 		// back with Integer.parseInt, so only numeric ids work here.
 		String imgTag = "<img src='" + R.drawable.ic_fastsetting_trans_small + "'/>";
 		tv_hint.setText(Html.fromHtml(contxt.getString(R.string.dialog_duration_adjust_tips, imgTag), imageGetter, null));
-		final Button bt_start_to_current_time = (Button) dialog.findViewById(R.id.bt_adjust_start_time);
-		final Button bt_end_to_current_time = (Button) dialog.findViewById(R.id.bt_adjust_end_time);
+		final Button bt_start_to_current_time = dialog.findViewById(R.id.bt_adjust_start_time);
+		final Button bt_end_to_current_time = dialog.findViewById(R.id.bt_adjust_end_time);
 
 		// The fields are minutes, seconds and one digit of tenths of a second. The split indices
 		// 0, 1 and 2 below rely on this three-part layout.

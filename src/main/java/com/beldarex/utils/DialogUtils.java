@@ -85,17 +85,17 @@ public class DialogUtils {
         View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_tips, null);
         final CustomDialog dialog = new CustomDialog(ctx, R.style.fade_dialog_style);
         dialog.setContentView(view);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView tvTitle = dialog.findViewById(R.id.dialog_title);
         tvTitle.setText(title);
         if (hasTitle) {//是否显示标题
             tvTitle.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
-        TextView tvTips = (TextView) dialog.findViewById(R.id.dialog_content_tip);
+        TextView tvTips = dialog.findViewById(R.id.dialog_content_tip);
         tvTips.setText(content);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.bt_dialog_ok);
+        Button btnOk = dialog.findViewById(R.id.bt_dialog_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class DialogUtils {
                 }
             }
         });
-        Button btnCancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
+        Button btnCancel = dialog.findViewById(R.id.bt_dialog_cancel);
         // Hiding only sets visibility; the click handler below is still attached, so a layout that
         // shows the button again gets the same cancel behavior.
         if (noBtnCancel) {//取消按钮隐藏
@@ -176,17 +176,17 @@ public class DialogUtils {
         View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_more_cut, null);
         final CustomDialog dialog = new CustomDialog(ctx, R.style.fade_dialog_style);
         dialog.setContentView(view);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView tvTitle = dialog.findViewById(R.id.dialog_title);
         tvTitle.setText(title);
         if (hasTitle) {//是否显示标题
             tvTitle.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
-        TextView tvTips = (TextView) dialog.findViewById(R.id.dialog_content_tip);
+        TextView tvTips = dialog.findViewById(R.id.dialog_content_tip);
         tvTips.setText(content);
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
+        Button btnCancel = dialog.findViewById(R.id.bt_dialog_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class DialogUtils {
                 }
             }
         });
-        Button btnOk = (Button) dialog.findViewById(R.id.bt_dialog_ok);
+        Button btnOk = dialog.findViewById(R.id.bt_dialog_ok);
         if (noBtnOk) {//确认按钮隐藏
             btnOk.setVisibility(View.GONE);
         }
@@ -251,11 +251,11 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
 
-        EditText edInput = (EditText) dialog.findViewById(R.id.dialog_edit);
+        EditText edInput = dialog.findViewById(R.id.dialog_edit);
         // Focus is requested before show so the field is ready for input when the dialog appears;
         // the entered text is not passed to listener, which must read it from the dialog itself.
         edInput.requestFocus();
-        Button btnOk = (Button) dialog.findViewById(R.id.bt_dialog_ok);
+        Button btnOk = dialog.findViewById(R.id.bt_dialog_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class DialogUtils {
                 }
             }
         });
-        Button btnCancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
+        Button btnCancel = dialog.findViewById(R.id.bt_dialog_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

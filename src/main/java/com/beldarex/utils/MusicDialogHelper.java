@@ -189,23 +189,23 @@ public  class MusicDialogHelper   implements MPMediaPlayer.OnMPMediaPlayerListen
 
 
 
-        tv_musicsetting_name = (TextView) view.findViewById(R.id.tv_musicsetting_name);
-        tv_music_playtime = (TextView) view.findViewById(R.id.tv_music_playtime);
-        tx_music_starttime=(TextView) view.findViewById(R.id.tx_music_starttime);
-        tx_music_endtime=(TextView) view.findViewById(R.id.tx_music_endtime);
-        touchTip=(TextView)view.findViewById(R.id.tv_touch_tip);
+        tv_musicsetting_name = view.findViewById(R.id.tv_musicsetting_name);
+        tv_music_playtime = view.findViewById(R.id.tv_music_playtime);
+        tx_music_starttime=view.findViewById(R.id.tx_music_starttime);
+        tx_music_endtime=view.findViewById(R.id.tx_music_endtime);
+        touchTip=view.findViewById(R.id.tv_touch_tip);
 
 
 
         //bottom
-        tx_voice_musicset1=(TextView) view.findViewById(R.id.tx_voice_musicset1);
-        tx_voice_musicset2=(TextView) view.findViewById(R.id.tx_voice_musicset2);
-        bt_musicsetting_item_play=(Button) view.findViewById(R.id.bt_musicsetting_item_play);
-        bt_musicopen_loop=(ImageView)view.findViewById(R.id.bt_musicopen_loop);
-        bt_musicsetting_add =(Button) view.findViewById(R.id.bt_dialog_ok);
-        bt_musicsetting_cancel=(LinearLayout)view.findViewById(R.id.bt_dialog_cancel);
-        musicRangeSeekBar=(MusicRangeSeekBar)view.findViewById(R.id.music_rangeseekbar);
-        seekBar=(SeekBar)view.findViewById(R.id.voice_seekbar);
+        tx_voice_musicset1=view.findViewById(R.id.tx_voice_musicset1);
+        tx_voice_musicset2=view.findViewById(R.id.tx_voice_musicset2);
+        bt_musicsetting_item_play=view.findViewById(R.id.bt_musicsetting_item_play);
+        bt_musicopen_loop=view.findViewById(R.id.bt_musicopen_loop);
+        bt_musicsetting_add =view.findViewById(R.id.bt_dialog_ok);
+        bt_musicsetting_cancel=view.findViewById(R.id.bt_dialog_cancel);
+        musicRangeSeekBar=view.findViewById(R.id.music_rangeseekbar);
+        seekBar=view.findViewById(R.id.voice_seekbar);
 
         //dialog button bind listener
         MusicSettingClickListener clickListener = new MusicSettingClickListener();
@@ -362,7 +362,7 @@ public  class MusicDialogHelper   implements MPMediaPlayer.OnMPMediaPlayerListen
             }
         });
 
-        bt_duration_selection = (Button) view.findViewById(R.id.bt_duration_selection);
+        bt_duration_selection = view.findViewById(R.id.bt_duration_selection);
         bt_duration_selection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

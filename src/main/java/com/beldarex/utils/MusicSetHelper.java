@@ -171,14 +171,14 @@ public class MusicSetHelper {
     }
 
     private void initMusicSettingView(View rootView) {
-        tv_musicsetting_name = (TextView) rootView.findViewById(R.id.tv_musicsetting_name);
-        tx_music_starttime = (TextView) rootView.findViewById(R.id.tx_music_starttime);
-        tx_music_endtime = (TextView) rootView.findViewById(R.id.tx_music_endtime);
-        touchTip = (TextView) rootView.findViewById(R.id.tv_touch_tip);
-        bt_musicsetting_item_play = (Button) rootView.findViewById(R.id.bt_musicsetting_item_play);
-        bt_musicsetting_add = (Button) rootView.findViewById(R.id.bt_dialog_ok);
-        bt_musicsetting_cancel = (LinearLayout) rootView.findViewById(R.id.bt_dialog_cancel);
-        musicRangeSeekBar = (MusicRangeSeekBar) rootView.findViewById(R.id.music_rangeseekbar);
+        tv_musicsetting_name = rootView.findViewById(R.id.tv_musicsetting_name);
+        tx_music_starttime = rootView.findViewById(R.id.tx_music_starttime);
+        tx_music_endtime = rootView.findViewById(R.id.tx_music_endtime);
+        touchTip = rootView.findViewById(R.id.tv_touch_tip);
+        bt_musicsetting_item_play = rootView.findViewById(R.id.bt_musicsetting_item_play);
+        bt_musicsetting_add = rootView.findViewById(R.id.bt_dialog_ok);
+        bt_musicsetting_cancel = rootView.findViewById(R.id.bt_dialog_cancel);
+        musicRangeSeekBar = rootView.findViewById(R.id.music_rangeseekbar);
 
         MusicSettingClickListener MyListener = new MusicSettingClickListener();
         bt_musicsetting_cancel.setOnClickListener(MyListener);

@@ -40,10 +40,10 @@ public class SeekVolume extends RelativeLayout {
         super(context, attrs);
         this.mContext = context;
         parentView = LayoutInflater.from(mContext).inflate(R.layout.layout_new_seek_volume, this, true);
-        iv_original_sound = (ImageView) parentView.findViewById(R.id.iv_original_sound);
-        tv_original_sound = (RobotoRegularTextView) parentView.findViewById(R.id.tv_original_sound);
-        conf_volume_music = (RobotoRegularTextView) parentView.findViewById(R.id.conf_volume_music);
-        conf_volume_seek = (SeekBar) parentView.findViewById(R.id.conf_volume_seek);
+        iv_original_sound = parentView.findViewById(R.id.iv_original_sound);
+        tv_original_sound = parentView.findViewById(R.id.tv_original_sound);
+        conf_volume_music = parentView.findViewById(R.id.conf_volume_music);
+        conf_volume_seek = parentView.findViewById(R.id.conf_volume_seek);
         conf_volume_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {

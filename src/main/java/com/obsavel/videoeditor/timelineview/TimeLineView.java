@@ -76,7 +76,7 @@ public class TimeLineView extends RelativeLayout {
         paint.setAntiAlias(true);//消除锯齿
         lineThickness = (int) (3 * displayMetrics.density);//中线的厚度
 
-        timeLineViewGroup = (TimeLineViewGroup) view.findViewById(R.id.timeLineViewGroup);
+        timeLineViewGroup = view.findViewById(R.id.timeLineViewGroup);
         timeLineViewGroup.setCategory(BaseEffectViewGroup.Category.EDITOR);
 
         // The editor contract is told at once if the editor group is already visible when the view

@@ -86,7 +86,7 @@ public class EnDialogUtils {
             }
         }
 
-        Button confirmButton = (Button) customDialog.findViewById(R.id.btn_use_confirm);
+        Button confirmButton = customDialog.findViewById(R.id.btn_use_confirm);
         // Each button dismisses first, then calls its optional listener, so a listener can open
         // another dialog without this one staying on top.
         confirmButton.setOnClickListener((View v) -> {
@@ -111,7 +111,7 @@ public class EnDialogUtils {
             becomeVipButton.setVisibility(View.VISIBLE);
 
         //取消
-        ImageView cancelButton = (ImageView) customDialog.findViewById(R.id.btn_use_close);
+        ImageView cancelButton = customDialog.findViewById(R.id.btn_use_close);
         cancelButton.setOnClickListener((View v) -> {
             customDialog.dismiss();
             if (onClickCloseListener != null) {

@@ -458,22 +458,22 @@ public class ConfigTextActivity extends BaseEditorActivity implements
     }
 
     protected void initView() {
-        FrameLayout fl_preview_container_conf_text = (FrameLayout) findViewById(R.id.fl_preview_container_conf_text);
+        FrameLayout fl_preview_container_conf_text = findViewById(R.id.fl_preview_container_conf_text);
         fl_preview_container_conf_text.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, screenWidth));
-        btnPreview = (Button) findViewById(R.id.btn_preview_conf_text);
-        texLength = (TextView) findViewById(R.id.tv_length_conf_text);
-        texSeek = (TextView) findViewById(R.id.tv_seek_conf_text);
-        mTimelineView = (TextTimelineViewNew) findViewById(R.id.timeline_view_conf_text);
+        btnPreview = findViewById(R.id.btn_preview_conf_text);
+        texLength = findViewById(R.id.tv_length_conf_text);
+        texSeek = findViewById(R.id.tv_seek_conf_text);
+        mTimelineView = findViewById(R.id.timeline_view_conf_text);
         mTimelineView.setTextTimeLineType(TextTimelineViewNew.TEXT_TYPE_STATIC);
-        btnAddText = (LinearLayout) findViewById(R.id.ll_add_subtitle_conf_text);
+        btnAddText = findViewById(R.id.ll_add_subtitle_conf_text);
 
         rl_fx_openglview = (AmLiveWindow) findViewById(R.id.rl_fx_openglview_conf_text);
         rl_fx_openglview.setVisibility(View.VISIBLE);
 
         ConfOnClickListener confOnClickListener = new ConfOnClickListener();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.toolbox_text));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -486,16 +486,16 @@ public class ConfigTextActivity extends BaseEditorActivity implements
         handler = new PreviewHandler(Looper.getMainLooper(), this);
         mTimelineView.setOnTimelineListener(this);
         texSeek.setText(SystemUtility.getTimeMinSecFormt(0) + "");
-        freePuzzleView = (FreePuzzleView) findViewById(R.id.freepuzzleview_conf_text);
+        freePuzzleView = findViewById(R.id.freepuzzleview_conf_text);
 
 
-        rl_music_item = (RelativeLayout) findViewById(R.id.rl_music_item);
-        tv_music_name = (TextView) findViewById(R.id.tv_music_name);
-        btn_delete_music = (Button) findViewById(R.id.btn_delete_music);
+        rl_music_item = findViewById(R.id.rl_music_item);
+        tv_music_name = findViewById(R.id.tv_music_name);
+        btn_delete_music = findViewById(R.id.btn_delete_music);
         btn_delete_music.setOnClickListener(confOnClickListener);
-        ll_add_music_conf_text = (LinearLayout) findViewById(R.id.ll_add_music_conf_text);
+        ll_add_music_conf_text = findViewById(R.id.ll_add_music_conf_text);
         ll_add_music_conf_text.setOnClickListener(confOnClickListener);
-        bt_watermark = (Button) findViewById(R.id.bt_watermark);
+        bt_watermark = findViewById(R.id.bt_watermark);
         bt_watermark.setOnClickListener(confOnClickListener);
     }
 
@@ -1219,7 +1219,7 @@ public class ConfigTextActivity extends BaseEditorActivity implements
                 glViewWidth = arr[1];
                 glViewHeight = arr[2];
             }
-            FrameLayout fl_preview_container_common = (FrameLayout) findViewById(R.id.fl_preview_container_common);
+            FrameLayout fl_preview_container_common = findViewById(R.id.fl_preview_container_common);
             // Fits the preview into a square of screenWidth, keeping the aspect ratio. On a 1080
             // px wide screen a 1920x1080 video gives 1080x607 (integer division), and a 1080x1920
             // video gives 607x1080.
@@ -1334,8 +1334,8 @@ public class ConfigTextActivity extends BaseEditorActivity implements
 
     public void addTextDialog() {
         final Dialog dialog = DialogUtils.toggleEditDialogCancelOutside(context, null, null);
-        final EditText editText = (EditText) dialog.findViewById(R.id.dialog_edit);
-        Button ok = (Button) dialog.findViewById(R.id.bt_dialog_ok);
+        final EditText editText = dialog.findViewById(R.id.dialog_edit);
+        Button ok = dialog.findViewById(R.id.bt_dialog_ok);
         ok.setOnClickListener(v -> {
             String title = editText.getText().toString();
             InputMethodManager imm = (InputMethodManager) context
@@ -1347,7 +1347,7 @@ public class ConfigTextActivity extends BaseEditorActivity implements
             onAddBtnClick(title);
         });
         //更改button字体颜色
-        Button cancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
+        Button cancel = dialog.findViewById(R.id.bt_dialog_cancel);
         cancel.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
     }
 
@@ -1360,19 +1360,19 @@ public class ConfigTextActivity extends BaseEditorActivity implements
         }
 
         final Dialog dialog = DialogUtils.toggleEditDialogCancelOutside(context, null, null);
-        final EditText editText = (EditText) dialog.findViewById(R.id.dialog_edit);
+        final EditText editText = dialog.findViewById(R.id.dialog_edit);
         if (findText.title == null) {
             findText.title = "";
         }
         editText.setText(findText.title);
         editText.setSelection(findText.title.length());
-        Button ok = (Button) dialog.findViewById(R.id.bt_dialog_ok);
+        Button ok = dialog.findViewById(R.id.bt_dialog_ok);
         ok.setOnClickListener(v -> {
             String titleUpdate = editText.getText().toString();
             onUpdateTextClick(dialog, editText, titleUpdate);
         });
         //更改button字体颜色
-        Button cancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
+        Button cancel = dialog.findViewById(R.id.bt_dialog_cancel);
         cancel.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
     }
 
@@ -1823,7 +1823,7 @@ public class ConfigTextActivity extends BaseEditorActivity implements
                 }
             }).show();
         });
-        rv_text_color = (RecyclerView) colorView.findViewById(R.id.rv_text_color);
+        rv_text_color = colorView.findViewById(R.id.rv_text_color);
         colorItems.clear();
         colorItems.addAll(ColorPickerUtils.INSTANCE.getTextColorItems(this));
         adapter_text_color = new TextColorAdapter(context, colorItems);
@@ -1859,7 +1859,7 @@ public class ConfigTextActivity extends BaseEditorActivity implements
                 }
             }).show();
         });
-        rv_text_border_color = (RecyclerView) colorView.findViewById(R.id.rv_text_border_color);
+        rv_text_border_color = colorView.findViewById(R.id.rv_text_border_color);
         colorBorderItems.clear();
         colorBorderItems.add(new ColorItemBean(Color.TRANSPARENT));
         colorBorderItems.addAll(ColorPickerUtils.INSTANCE.getTextBorderColorItems(this));
@@ -1921,7 +1921,7 @@ public class ConfigTextActivity extends BaseEditorActivity implements
 
         //1.找到控件并设置回调的adapter
         //初始化内置字体
-        mRv_effect = (RecyclerView) settingSaleView.findViewById(R.id.rv_effect_text_font);
+        mRv_effect = settingSaleView.findViewById(R.id.rv_effect_text_font);
         mRv_effect.setLayoutManager(LayoutManagerCompact.newGrid(context, 3));
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1938,10 +1938,10 @@ public class ConfigTextActivity extends BaseEditorActivity implements
         iv_text_align_left = (ImageView) settingTextView.findViewById(R.id.iv_text_align_left);
         iv_text_align_center = (ImageView) settingTextView.findViewById(R.id.iv_text_align_center);
         iv_text_align_right = (ImageView) settingTextView.findViewById(R.id.iv_text_align_right);
-        seekbar_text_alpha = (SeekBar) settingTextView.findViewById(R.id.seekbar_text_alpha);
-        tv_text_alpha = (TextView) settingTextView.findViewById(R.id.tv_text_alpha);
+        seekbar_text_alpha = settingTextView.findViewById(R.id.seekbar_text_alpha);
+        tv_text_alpha = settingTextView.findViewById(R.id.tv_text_alpha);
 
-        Button btn_apply_all = (Button) settingTextView.findViewById(R.id.btn_apply_all);
+        Button btn_apply_all = settingTextView.findViewById(R.id.btn_apply_all);
         // set OnClickListener
         btn_apply_all.setOnClickListener(settingTextOnClickListener);
 

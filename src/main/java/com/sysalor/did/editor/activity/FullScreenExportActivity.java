@@ -202,33 +202,33 @@ public class FullScreenExportActivity extends BaseActivity implements FullScreen
         // arrived.
         initMediaController = true;
 
-        RelativeLayout fmExport = (RelativeLayout) findViewById(R.id.fm_export);
-        mStayInThisPage = (RelativeLayout) findViewById(R.id.re_stay_in_this_page);
-        mNextAdView = (RelativeLayout) findViewById(R.id.re_next_ad);
+        RelativeLayout fmExport = findViewById(R.id.fm_export);
+        mStayInThisPage = findViewById(R.id.re_stay_in_this_page);
+        mNextAdView = findViewById(R.id.re_next_ad);
         initAnimation();
 
-        riv_left_first = (BezierImageView) findViewById(R.id.riv_left_first);
-        riv_right_first = (BezierImageView) findViewById(R.id.riv_right_first);
-        riv_left_second = (BezierImageView) findViewById(R.id.riv_left_second);
-        riv_right_second = (BezierImageView) findViewById(R.id.riv_right_second);
-        riv_middle = (BezierImageView) findViewById(R.id.riv_middle);
-        waveLoadingView = (WaveLoadingView) findViewById(R.id.waveLoadingView);
+        riv_left_first = findViewById(R.id.riv_left_first);
+        riv_right_first = findViewById(R.id.riv_right_first);
+        riv_left_second = findViewById(R.id.riv_left_second);
+        riv_right_second = findViewById(R.id.riv_right_second);
+        riv_middle = findViewById(R.id.riv_middle);
+        waveLoadingView = findViewById(R.id.waveLoadingView);
 
         // Without media data, the progress views and carousel are left unbound. setExportProgress
         // tolerates the null views.
         if (mMediaDB == null) {
             return;
         }
-        mProgressBar = (ProgressBar) findViewById(R.id.ProgressBar_circular);
+        mProgressBar = findViewById(R.id.ProgressBar_circular);
         mProgressBar.setProgress(0);
-        ProgressBar_circular_text = (TextView) findViewById(R.id.ProgressBar_circular_text);
+        ProgressBar_circular_text = findViewById(R.id.ProgressBar_circular_text);
         ProgressBar_circular_text.setText("0%");
-        tv_export_tips = (TextView) findViewById(R.id.tv_export_tips);
+        tv_export_tips = findViewById(R.id.tv_export_tips);
         if (exportVideoQuality == 3) {
             findViewById(R.id.tv_export_1080p_tips).setVisibility(View.VISIBLE);
             tv_export_tips.setVisibility(View.INVISIBLE);
         }
-        bt_export_cancel = (Button) findViewById(R.id.bt_export_cancel);
+        bt_export_cancel = findViewById(R.id.bt_export_cancel);
         bt_export_cancel.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -236,7 +236,7 @@ public class FullScreenExportActivity extends BaseActivity implements FullScreen
                         stopExportTip();
                     }
                 });
-        mTextView = (TextView) findViewById(R.id.tv_full_context);
+        mTextView = findViewById(R.id.tv_full_context);
         mFullContext = getResources().getStringArray(R.array.text_full_context);
         startFullContextCarousel();
     }

@@ -163,8 +163,8 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
             if (convertView == null) {
                 holder = new ViewHolder();
                 v = mInflater.inflate(R.layout.emoji_item_subtitle, parent, false);
-                holder.ll_item = (RelativeLayout) v.findViewById(R.id.ll_item);
-                holder.image = (ImageView) v.findViewById(R.id.itemImage);
+                holder.ll_item = v.findViewById(R.id.ll_item);
+                holder.image = v.findViewById(R.id.itemImage);
                 holder.itemImage_circle = v.findViewById(R.id.itemImage_circle);
                 LayoutParams gvParams = new LayoutParams(item_width, item_width);
                 gvParams.topMargin = margin_top;
@@ -175,12 +175,12 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
                 } else {
                     holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
-                holder.marker = (ImageView) v.findViewById(R.id.iv_marker);
-                holder.text = (TextView) v.findViewById(R.id.itemText);
-                holder.iv_down = (ImageView) v.findViewById(R.id.itemDown);
-                holder.iv_lock = (ImageView) v.findViewById(R.id.itemLock);
-                holder.view_down_cover = (View) v.findViewById(R.id.view_down_cover);
-                holder.tv_process = (TextView) v.findViewById(R.id.tv_process);
+                holder.marker = v.findViewById(R.id.iv_marker);
+                holder.text = v.findViewById(R.id.itemText);
+                holder.iv_down = v.findViewById(R.id.itemDown);
+                holder.iv_lock = v.findViewById(R.id.itemLock);
+                holder.view_down_cover = v.findViewById(R.id.view_down_cover);
+                holder.tv_process = v.findViewById(R.id.tv_process);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -731,10 +731,10 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
         if (!isNotFirstView) {
             inflater = LayoutInflater.from(getContext());
             root = inflater.inflate(R.layout.emoji_sticker_layout_subtitle, this);
-            mTabs = (RecyclerView) root.findViewById(R.id.emojis_tab);
+            mTabs = root.findViewById(R.id.emojis_tab);
             mTabs.setLayoutManager(LayoutManagerCompact.newLinear(mContext, LinearLayoutManager.HORIZONTAL, false));
             mEmptyView = root.findViewById(R.id.no_recent_emoji);
-            mPager = (ViewPager) root.findViewById(R.id.emojis_pager);
+            mPager = root.findViewById(R.id.emojis_pager);
 
             rl_tab_1 = root.findViewById(R.id.rl_tab_1);
             rl_tab_2 = root.findViewById(R.id.rl_tab_2);
@@ -758,7 +758,7 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
             toolboxGroup.setOnCheckedChangeListener(onCheckedChangeListener);
 
             View toolBoxEffect = findViewById(R.id.toolbox_effect);
-            MyRadioButton toolBoxColor = (MyRadioButton) findViewById(R.id.toolbox_color);
+            MyRadioButton toolBoxColor = findViewById(R.id.toolbox_color);
 
             //第一个tab特效、色彩(气质)
             if (!isClickSttText) {
