@@ -75,9 +75,9 @@ object ServiceApis {
                 is ConnectException, is HttpException,
                 is com.jakewharton.retrofit2.adapter.rxjava2.HttpException, is HttpRetryException,
                 is IOException,
-                    -> AiServiceResultBean(10001)
+                    -> AiServiceResultBean(ResultCode.networkError)
 
-                else -> AiServiceResultBean(5410)
+                else -> AiServiceResultBean(ResultCode.otherError)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.sysalor.aiservice.repository
 
+import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.bean.AiServiceResultBean
@@ -31,7 +32,7 @@ class EngineRepository {
     ): AiServiceResultBean {
         // Progress codes run 1001, 1002, 1003, one before each stage, tagged with the function
         // type's alias name, so a listener sees how far the run got before any early return.
-        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1001)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.uploadStart)
         // 1. 根据工具箱传入服务器配置发送参数和文件，获得任务id
         val startUpload = EngineSubStepRepository.instance.startUpload(
             aiServiceConfig,
@@ -44,7 +45,7 @@ class EngineRepository {
         if (startUpload.errorCode != 0) {
             return startUpload
         }
-        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1002)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.uploadSuccess)
         // 2. 根据任务Id获得ossUrl或者图像
         val startObtain = EngineSubStepRepository.instance.startObtain(
             startUpload.data,
@@ -57,7 +58,7 @@ class EngineRepository {
         if (startObtain.errorCode != 0) {
             return startObtain
         }
-        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1003)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.resultReady)
         // 3. 根据ossUrl下载
         val startDownload = EngineSubStepRepository.instance.startDownload(
             startObtain,
@@ -80,7 +81,7 @@ class EngineRepository {
         params: String,
         multipartBodyPartsProvider: MultipartBodyPartsProvider
     ): AiServiceResultBean {
-        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1001)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.uploadStart)
         // 1. 根据工具箱传入服务器配置发送参数和文件，获得任务id
         val startUpload = EngineSubStepRepository.instance.startUpload(
             aiServiceConfig,
@@ -93,7 +94,7 @@ class EngineRepository {
         if (startUpload.errorCode != 0) {
             return startUpload
         }
-        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, 1002)
+        progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.uploadSuccess)
         // 2. 根据任务Id获得ossUrl或者图像
         val startObtain = EngineSubStepRepository.instance.startObtain(
             startUpload.data,

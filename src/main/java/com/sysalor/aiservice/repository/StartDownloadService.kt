@@ -1,5 +1,6 @@
 package com.sysalor.aiservice.repository
 
+import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceDataBean
@@ -236,9 +237,9 @@ internal suspend fun startDownloadService(
                     || throwable is HttpRetryException
                     || throwable is IOException
                 -> {
-                    AiServiceResultBean(10001, lowerCase ?: "", "")
+                    AiServiceResultBean(ResultCode.networkError, lowerCase ?: "", "")
                 }
-                else -> AiServiceResultBean(5410, lowerCase ?: "", "")
+                else -> AiServiceResultBean(ResultCode.otherError, lowerCase ?: "", "")
             }
 
             return@withTimeoutOrNull stringBeanThrowable

@@ -1,5 +1,6 @@
 package com.sysalor.aiservice.repository
 
+import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.bean.AiServiceConfig
 import com.sysalor.aiservice.bean.AiServiceOptions
@@ -65,9 +66,9 @@ internal suspend fun startObtainService(
                     || throwable is HttpRetryException
                     || throwable is IOException
                 -> {
-                    AiServiceResultBean(10001, lowerCase ?: "", "")
+                    AiServiceResultBean(ResultCode.networkError, lowerCase ?: "", "")
                 }
-                else -> AiServiceResultBean(5410, lowerCase ?: "", "")
+                else -> AiServiceResultBean(ResultCode.otherError, lowerCase ?: "", "")
             }
 
             return@withTimeoutOrNull stringBeanThrowable

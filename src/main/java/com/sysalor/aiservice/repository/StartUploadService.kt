@@ -1,6 +1,7 @@
 package com.sysalor.aiservice.repository
 
 import com.sysalor.aiservice.api.AiApiService
+import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.api.AiRequestHelper
 import com.sysalor.aiservice.bean.AiServiceConfig
@@ -63,7 +64,7 @@ internal suspend fun startUploadService(
             throwable.printStackTrace()
             // Unlike getResult and download, every exception here maps to 5410 with no split on
             // HTTP status or IO type.
-            return@withTimeoutOrNull AiServiceResultBean(5410, throwable.message ?: "", "")
+            return@withTimeoutOrNull AiServiceResultBean(ResultCode.otherError, throwable.message ?: "", "")
         }
     }
 

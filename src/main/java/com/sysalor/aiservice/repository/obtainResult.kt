@@ -1,5 +1,6 @@
 package com.sysalor.aiservice.repository
 
+import com.sysalor.aiservice.api.ResultCode
 import com.sysalor.aiservice.api.ServiceApis
 import com.sysalor.aiservice.bean.AiServiceResultBean
 import kotlin.jvm.internal.Ref
@@ -46,9 +47,9 @@ internal suspend fun obtainResult(
             e is ConnectException || e is HttpException ||
                     e is com.jakewharton.retrofit2.adapter.rxjava2.HttpException ||
                     e is HttpRetryException || e is IOException ->
-                AiServiceResultBean(10001, e.message ?: "", "")
+                AiServiceResultBean(ResultCode.networkError, e.message ?: "", "")
             else ->
-                AiServiceResultBean(5410, e.message ?: "", "")
+                AiServiceResultBean(ResultCode.otherError, e.message ?: "", "")
         }
     }
 }
