@@ -74,7 +74,7 @@ class EngineRepository {
      * Same upload and obtain as startEnergyService but with isResultUrl false and no download
      * stage, so the listener never receives 1003 and the obtain result is returned directly.
      */
-    suspend fun startEnergyService02(
+    suspend fun startEnergyServiceWithoutDownload(
         aiServiceConfig: AiServiceConfig,
         clientHeaders: MutableMap<String, Any?>?,
         aiServiceOptions: AiServiceOptions,

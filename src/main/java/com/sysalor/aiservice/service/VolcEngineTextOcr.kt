@@ -6,7 +6,7 @@ import com.sysalor.aiservice.bean.AiServiceOptions
 import com.sysalor.aiservice.repository.EngineRepository
 
 /**
- * Uses startEnergyService02 and "v5/ocr", unlike the other services, and sends the bitmap
+ * Uses startEnergyServiceWithoutDownload and "v5/ocr", unlike the other services, and sends the bitmap
  * unscaled.
  */
 suspend fun volcEngineTextOcr(
@@ -14,7 +14,7 @@ suspend fun volcEngineTextOcr(
     aiServiceOptions: AiServiceOptions,
     ssAnalysisMap: Map<String, Any>,
     bitmap: Bitmap,
-) = EngineRepository.instance.startEnergyService02(
+) = EngineRepository.instance.startEnergyServiceWithoutDownload(
     aiServiceConfig,
     ssAnalysisMap,
     aiServiceOptions,
