@@ -101,12 +101,11 @@ object AiRequestHelper {
      */
     @JvmStatic
     fun buildMultipartBody(): MultipartBody.Builder {
-        val multipart = MultipartBody.Builder().apply {
+        return MultipartBody.Builder().apply {
             buildCommonParams().forEach { (k, v) ->
                 addFormDataPart(k, v)
             }
         }
-        return multipart
     }
 
     /**

@@ -60,14 +60,13 @@ class EngineRepository {
         }
         progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.resultReady)
         // 3. 根据ossUrl下载
-        val startDownload = EngineSubStepRepository.instance.startDownload(
+        // The download result is returned as is, whatever its errorCode.
+        return EngineSubStepRepository.instance.startDownload(
             startObtain,
             aiServiceConfig,
             aiServiceOptions,
             clientHeaders
         )
-        // The download result is returned as is, whatever its errorCode.
-        return startDownload
     }
 
     /**
@@ -96,13 +95,12 @@ class EngineRepository {
         }
         progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.uploadSuccess)
         // 2. 根据任务Id获得ossUrl或者图像
-        val startObtain = EngineSubStepRepository.instance.startObtain(
+        return EngineSubStepRepository.instance.startObtain(
             startUpload.data,
             aiServiceConfig,
             aiServiceOptions,
             clientHeaders,
             false
         )
-        return startObtain
     }
 }

@@ -134,10 +134,9 @@ object AppUtil {
             Locale.getDefault()
         )
         // Every call logs the formatted result at error level.
-        val currentTime = sd.format(d).apply {
+        return sd.format(d).apply {
             Log.e("currentTime", "getTime:$this")
         }
-        return currentTime
     }
 
     /**
