@@ -56,7 +56,7 @@ class ColorPickerPopup @JvmOverloads constructor(
 
         colorWheelView.setColor(initialColor, true)
         brightnessSliderView.bind(colorWheelView)
-        editColor.setText(colorHex2(initialColor))
+        editColor.setText(colorHexWithoutHash(initialColor))
         editColor.setSelection(editColor.text.toString().length)
 
         editColor.setOnEditorActionListener { it, actionId, _ ->
@@ -113,7 +113,7 @@ class ColorPickerPopup @JvmOverloads constructor(
         // Every wheel or slider change rewrites the field, which moves focus to the layout and
         // hides the cursor until the field is touched again.
         brightnessSliderView.subscribe { color, _, _ ->
-            editColor.setText(colorHex2(color))
+            editColor.setText(colorHexWithoutHash(color))
             editColor.setSelection(editColor.text.toString().length)
             setCursorVisible(constraintLayout, false)
 
@@ -209,7 +209,7 @@ class ColorPickerPopup @JvmOverloads constructor(
     /**
      * Same as colorHex but without '#', matching what isMatcher accepts.
      */
-    private fun colorHex2(color: Int): String {
+    private fun colorHexWithoutHash(color: Int): String {
         return String.format(
             Locale.getDefault(),
             "%02X%02X%02X", Color.red(color), Color.green(color), Color.blue(color)

@@ -47,7 +47,7 @@ class AeTextPainter(var textData: AETextData, val userInputSubtitle: ArrayList<S
         return bounds
     }
 
-    private fun measureTextScale2(text: String, paintText: Paint): Float {
+    private fun measureTextLineHeight(text: String, paintText: Paint): Float {
         val metrics = paintText.getFontMetrics()
         return metrics.descent - metrics.ascent
     }

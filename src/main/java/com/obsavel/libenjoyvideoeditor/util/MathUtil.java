@@ -215,7 +215,7 @@ public class MathUtil {
      * @param m
      * @param n
      */
-    public static int getMaxCommonDivisor2(int m, int n) {
+    public static int getMaxCommonDivisorIterative(int m, int n) {
         // The assignment inside the condition runs only when m >= n. Otherwise the loop's first
         // pass performs the swap itself.
         if (m >= n && (m = m % n) == 0) {
@@ -706,7 +706,7 @@ public class MathUtil {
         return m * n / maxDivisor;
     }
 
-    public static <T> void swap1(List<T> list, int i, int j) {
+    public static <T> void moveElement(List<T> list, int i, int j) {
         if (null == list) {
             throw new IllegalStateException("The list can not be empty...");
         }
@@ -729,11 +729,11 @@ public class MathUtil {
         }
     }
 
-    public static <T> void swap2(List<T> list, int i, int j) {
+    public static <T> void moveElementBySwaps(List<T> list, int i, int j) {
         if (null == list) {
             throw new IllegalStateException("The list can not be empty...");
         }
-        // Adjacent swaps bubble the element from i to j, giving the same result as swap1.
+        // Adjacent swaps bubble the element from i to j, giving the same result as moveElement.
         if (i < j) {
             for (int k = i; k < j; k++) {
                 Collections.swap(list, k, k + 1);

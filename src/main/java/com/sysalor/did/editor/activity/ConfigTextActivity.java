@@ -1546,7 +1546,7 @@ public class ConfigTextActivity extends BaseEditorActivity implements
                     return;
                 isLoadOnActivityResult = true;
                 String apply_new_material_id = intent.getStringExtra("apply_new_material_id");
-                loadFontListDataSetChanged2();
+                loadFontListWithAddFontEntries();
                 mMyFontRecyclerViewHorizontalAdapter.setList(listfont_mine);
                 mRv_effect.setVisibility(View.INVISIBLE);
                 ConfigTextManagerKt.updateTextFontType(this, apply_new_material_id);
@@ -2275,7 +2275,7 @@ public class ConfigTextActivity extends BaseEditorActivity implements
         });
     }
 
-    private void loadFontListDataSetChanged2() {
+    private void loadFontListWithAddFontEntries() {
         // 我的文件名也要添加
         listfont_mine = new ArrayList<>();
         // 内置文字
