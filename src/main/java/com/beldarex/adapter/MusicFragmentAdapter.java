@@ -267,7 +267,7 @@ public class MusicFragmentAdapter extends RecyclerView.Adapter<MusicFragmentAdap
 
         switch (state) {
             case 1:
-                SiteInfoBean temp = (SiteInfoBean) EditorApp.Companion.getApp().getTaskList().get("" + item.getId());
+                SiteInfoBean temp = EditorApp.Companion.getApp().getTaskList().get("" + item.getId());
                 // A queued task in state 6 (failed) is shown as paused (holder state 5), so
                 // tapping the button resumes it through download(View).
                 if (temp != null && temp.state == 6) {
@@ -282,7 +282,7 @@ public class MusicFragmentAdapter extends RecyclerView.Adapter<MusicFragmentAdap
                     holder.progressPieView.setVisibility(View.VISIBLE);
                     holder.ivAdd.setVisibility(View.GONE);
 
-                    SiteInfoBean item1 = (SiteInfoBean) EditorApp.Companion.getApp().getTaskList().
+                    SiteInfoBean item1 = EditorApp.Companion.getApp().getTaskList().
                             get("" + item.getId());
                     // A zero fileSize would divide by zero in the progress formula, so the bar is
                     // shown at 0 instead.

@@ -211,7 +211,7 @@ public class SiteFileFetch extends Thread {
         EditorApp.Companion.getApp().getMaterialMap().put(item.materialCategory == 0 ? item.materialID : item.materialGiphyId, 3);
 
         if (EditorApp.Companion.getApp().getTaskList().get(item.materialCategory == 0 ? item.materialID : item.materialGiphyId) != null) {
-            ((SiteInfoBean) EditorApp.Companion.getApp().getTaskList().get(item.materialCategory == 0 ? item.materialID : item.materialGiphyId)).state = pmarkReplace != 1 ? 1 : 3;
+            EditorApp.Companion.getApp().getTaskList().get(item.materialCategory == 0 ? item.materialID : item.materialGiphyId).state = pmarkReplace != 1 ? 1 : 3;
         }
         //主界面列表中通知下载完
         if (item.listener != null) {

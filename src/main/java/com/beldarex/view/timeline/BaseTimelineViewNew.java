@@ -619,8 +619,8 @@ public abstract class BaseTimelineViewNew extends View {
                     matrix.postScale(scale, scale);
                     matrix.postRotate(lastRotation);
                     tempBitmap = Bitmap.createBitmap(bitmap, 0, 0, sx, sy, matrix, true);
-                    sx = (int) (tempBitmap.getWidth());
-                    sy = (int) (tempBitmap.getHeight());
+                    sx = tempBitmap.getWidth();
+                    sy = tempBitmap.getHeight();
                     // The scaled bitmap matches the tile on one axis. If the width differs, the
                     // crop is centered horizontally; otherwise it is centered vertically.
                     int x = (sx != momentWidth) ? (sx - momentWidth) / 2 : 0;

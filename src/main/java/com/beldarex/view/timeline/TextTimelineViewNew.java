@@ -106,7 +106,7 @@ public class TextTimelineViewNew extends BaseTimelineViewNew {
                     // added to the snapped end time.
                     int timeDividerWidth = 10;
                     if (timelineDividerImage != null) {  //竖线宽度
-                        timeDividerWidth = (int) timelineDividerImage.getWidth();
+                        timeDividerWidth = timelineDividerImage.getWidth();
                     }
                     if (pressedThumb == Thumb.LEFT) {
                         // Snaps the left edge when startTime, taken in ms, is within 200 ms of a
@@ -456,18 +456,18 @@ public class TextTimelineViewNew extends BaseTimelineViewNew {
                 // on whether the left thumb is in the leftmost sixth of the screen, which matches
                 // the order evalPressedThumb uses.
                 if (state == BaseTimelineViewNew.Mode.SLIDE && pressedThumb == Thumb.LEFT) {
-                    drawThumb((float) right, false, canvas, Thumb.RIGHT);
-                    drawThumb((float) left, true, canvas, Thumb.LEFT);
+                    drawThumb(right, false, canvas, Thumb.RIGHT);
+                    drawThumb(left, true, canvas, Thumb.LEFT);
                 } else if (state == BaseTimelineViewNew.Mode.SLIDE && pressedThumb == Thumb.RIGHT) {
-                    drawThumb((float) left, false, canvas, Thumb.LEFT);
-                    drawThumb((float) right, true, canvas, Thumb.RIGHT);
+                    drawThumb(left, false, canvas, Thumb.LEFT);
+                    drawThumb(right, true, canvas, Thumb.RIGHT);
                 } else {
                     if (left <= mWidth / 6) {
-                        drawThumb((float) left, false, canvas, Thumb.LEFT);
-                        drawThumb((float) right, false, canvas, Thumb.RIGHT);
+                        drawThumb(left, false, canvas, Thumb.LEFT);
+                        drawThumb(right, false, canvas, Thumb.RIGHT);
                     } else {
-                        drawThumb((float) right, false, canvas, Thumb.RIGHT);
-                        drawThumb((float) left, false, canvas, Thumb.LEFT);
+                        drawThumb(right, false, canvas, Thumb.RIGHT);
+                        drawThumb(left, false, canvas, Thumb.LEFT);
                     }
                 }
             }

@@ -85,7 +85,7 @@ open class VideoCreator {
         val alCount = mediaDatabase.clipList.size
         for (index in 1 until alCount) {
             val mediaClip1 = mediaDatabase.clipList[index - 1]
-            val mediaClip2 = mediaDatabase.clipList[index] as MediaClip
+            val mediaClip2 = mediaDatabase.clipList[index]
 
             // Only a pair of adjacent video clips is adjusted. The previous clip is shortened by
             // the next clip's effect duration.
@@ -519,7 +519,7 @@ open class VideoCreator {
             var a_maxPictMax = 2 * 2 * 2//边未知长为2,则最大面积为边长*2
 
             for (i in 0 until alCount) {
-                val mediaClip1 = mediaDatabase.clipList[i] as MediaClip
+                val mediaClip1 = mediaDatabase.clipList[i]
                 if (mediaClip1.mediaClipType == MediaType.Video) {
                     haveVideoOrNot = true
                     val imageMax = mediaClip1.width * mediaClip1.height
@@ -541,7 +541,7 @@ open class VideoCreator {
             var haveVclip = false
             var haveVclipCount = 0
             for (i in 0 until alCount) {
-                val mediaClip1 = mediaDatabase.clipList[i] as MediaClip
+                val mediaClip1 = mediaDatabase.clipList[i]
                 if (mediaClip1.mediaClipType == MediaType.Video) {
                     if (mediaClip1.isVideoCollageClip) {
                         haveVclip = true

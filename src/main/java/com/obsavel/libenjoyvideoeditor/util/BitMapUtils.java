@@ -197,7 +197,7 @@ public class BitMapUtils {
                 // * subtitleInitScale * size_new. For example, 1080 * 1.0 * 1.0 gives 1080 px, and
                 // the height keeps the entity's width/height ratio.
                 float textBitmapScaleSize = (float) textBitmapWidth * textEntity.subtitleInitScale
-                        / (float) textEntity.subtitleTextWidth;
+                        / textEntity.subtitleTextWidth;
                 // Without this default the next division would be by zero. With it, size_new
                 // starts at 1.
                 if (textEntity.subtitleScale_init_new == 0) {
@@ -205,10 +205,10 @@ public class BitMapUtils {
                     textEntity.subtitleScale_init_new = textEntity.subtitleScale;
                 }
                 textEntity.subtitleScale_size_new = textEntity.subtitleScale / textEntity.subtitleScale_init_new;
-                textBitmapWidth = Math.round((float) textEntity.subtitleTextWidth * textBitmapScaleSize
+                textBitmapWidth = Math.round(textEntity.subtitleTextWidth * textBitmapScaleSize
                         * textEntity.subtitleScale_size_new
                 );
-                textBitmapHeight = Math.round((float) textEntity.subtitleTextHeight * textBitmapScaleSize
+                textBitmapHeight = Math.round(textEntity.subtitleTextHeight * textBitmapScaleSize
                         * textEntity.subtitleScale_size_new
                 );
                 bitmap = Bitmap.createBitmap(textBitmapWidth, textBitmapHeight, Bitmap.Config.ARGB_8888);
@@ -579,7 +579,7 @@ public class BitMapUtils {
                 } else {
                     int[] wh = GLFont.getTextWidthHeightNew(textEntity.textTitle, size, null);
                     //设置背景图片大小
-                    int w = Math.round((float) wh[1] / (float) textEntity.textWhRatio);
+                    int w = Math.round((float) wh[1] / textEntity.textWhRatio);
                     int h = wh[1];
                     textBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                     Canvas canvas1 = new Canvas(textBitmap);
@@ -668,7 +668,7 @@ public class BitMapUtils {
                     // The width is a fraction of the video width. For example, 1080 with textScale
                     // 0.5 gives 540, and the height follows the entity's height/width ratio.
                     int newTextWidth = Math.round((float) videoWidth * textEntity.textScale);
-                    int newTextHeight = Math.round(newTextWidth * (float) (textEntity.textHeight / textEntity.textWidth));
+                    int newTextHeight = Math.round(newTextWidth * (textEntity.textHeight / textEntity.textWidth));
                     textBitmap = Bitmap.createBitmap(newTextWidth, newTextHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas1 = new Canvas(textBitmap);
                     canvas1.drawColor(Color.TRANSPARENT);//清空背景色

@@ -109,9 +109,9 @@ public class CustomVideoLayoutTest {
                 positon.x = 0;
             } else {
                 // 左侧越界，则把移动到刚好铺满位置
-                positon.x = (float) Math.max(positon.x, canvasAspect / 2 - glWidth / 2);
+                positon.x = Math.max(positon.x, canvasAspect / 2 - glWidth / 2);
                 // 右侧越界，则把移动到刚好铺满位置
-                positon.x = (float) Math.min(positon.x, glWidth / 2 - canvasAspect / 2);
+                positon.x = Math.min(positon.x, glWidth / 2 - canvasAspect / 2);
             }
 
             // 然后校正纵向越界
@@ -120,9 +120,9 @@ public class CustomVideoLayoutTest {
                 positon.y = 0;
             } else {
                 // 顶部越界，则把移动到刚好铺满位置
-                positon.y = (float) Math.max(positon.y, 0.5f - glHeight / 2);
+                positon.y = Math.max(positon.y, 0.5f - glHeight / 2);
                 // 底部越界，则把移动到刚好铺满位置
-                positon.y = (float) Math.min(positon.y, glHeight / 2 - 0.5f);
+                positon.y = Math.min(positon.y, glHeight / 2 - 0.5f);
             }
         } else {
             // 重置所有位置偏移
@@ -332,7 +332,7 @@ public class CustomVideoLayoutTest {
 
             float normVideoW = calNormVideoW(false, false);
             // The clip width relative to the fitted width gives the custom scale.
-            scale = clipW / (glH * (float) normVideoW);
+            scale = clipW / (glH * normVideoW);
 
             // 计算窗口中心点
             int leftX = posX + glW / 2, leftY = posY + glH / 2;

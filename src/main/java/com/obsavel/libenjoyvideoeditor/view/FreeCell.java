@@ -743,8 +743,8 @@ public class FreeCell {
 				selectFlag = true;
 			} else {
 				PointF point = new PointF();
-				point.x = (float) ((bCenter - bnew) / (knew - kCenter));
-				point.y = (float) (knew * point.x + bnew);
+				point.x = (bCenter - bnew) / (knew - kCenter);
+				point.y = knew * point.x + bnew;
 				// Squared distances are compared, which keeps the same order as real distances
 				// without a square root.
 				double lengthCenter = (Math.pow(pointF.x - center.x, 2) + Math

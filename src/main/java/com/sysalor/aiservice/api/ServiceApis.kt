@@ -30,10 +30,9 @@ object ServiceApis {
             // The first poll waits 1500 ms too, so even a finished task takes at least that long
             // to return.
             delay(1500)
-            val service = AdIdProvider.getInstance().getService() as AiServiceApi
+            val service = AdIdProvider.getInstance().getService()
             var dataPostRequest =
                 service.postRequest(buildApiUrl("v5/downLoad/") + key)
-            dataPostRequest as AIServiceBean
             Logger.d("文件获取状态message:${dataPostRequest.message}, code:${dataPostRequest.code}")
             // Code 0 with non-empty data ends the poll with a result. Code 409 fetches again after
             // 1500 ms. Any other code is returned as is. The loop has no limit, so the call keeps
@@ -50,10 +49,9 @@ object ServiceApis {
                 } else if (dataPostRequest.code == 409) {
                     // Still processing: poll again after a pause
                     delay(1500)
-                    val service = AdIdProvider.getInstance().getService() as AiServiceApi
+                    val service = AdIdProvider.getInstance().getService()
                     dataPostRequest =
                         service.postRequest(buildApiUrl("v5/downLoad/") + key)
-                    dataPostRequest as AIServiceBean
                     Logger.d("文件获取状态message:${dataPostRequest.message}, code:${dataPostRequest.code}")
                 } else {
                     return AiServiceResultBean(
@@ -87,8 +85,8 @@ object ServiceApis {
             // The check runs before the request, so retry 2 allows three attempts (2, 1, 0). After
             // that the result is "". Each failure waits 1000 ms before the next attempt.
             if (retry < 0 || url.isEmpty()) return ""
-            val service = AdIdProvider.getInstance().getService() as AiServiceApi
-            val body = service.downloadStream(url) as ResponseBody
+            val service = AdIdProvider.getInstance().getService()
+            val body = service.downloadStream(url)
             return body.string()
         } catch (e: Throwable) {
             delay(1000L)
@@ -107,9 +105,9 @@ object ServiceApis {
         }
         var uuid = ""
         try {
-            val service = AdIdProvider.getInstance().getService() as AiServiceApi
+            val service = AdIdProvider.getInstance().getService()
             val params = AiRequestHelper.buildCommonParams()
-            val res = service.postFormFields(buildApiUrl("v5/getUuid"), params) as AIServiceBean
+            val res = service.postFormFields(buildApiUrl("v5/getUuid"), params)
             uuid = res.data.orEmpty()
             Logger.logWithTag("AiService", "更新服务UUID:成功${res.data}")
         } catch (e: Throwable) {
@@ -135,14 +133,14 @@ object ServiceApis {
             // As in getFileContent, retry counts down through 0, so the default of 5 allows six
             // attempts.
             if (retry < 0 || url.isEmpty() || parent.isEmpty()) return ""
-            val service = AdIdProvider.getInstance().getService() as AiServiceApi
-            val fileResponse = service.downloadStream(url) as ResponseBody
+            val service = AdIdProvider.getInstance().getService()
+            val fileResponse = service.downloadStream(url)
             val rootFileDir = (Logger.file(AppConfig.getDownloadRoot(), fileName)
                 ?: throw IOException("no download folder")).absolutePath + File.separator
             val file =
                 withContext(Dispatchers.IO) {
                     fileResponse.saveFile(rootFileDir, parent)
-                } as File
+                }
             val filePath = file.absolutePath
             return if (filePath.isNotEmpty()) {
                 filePath
@@ -175,12 +173,12 @@ object ServiceApis {
         }
         try {
             if (retry < 0 || url.isEmpty()) return ""
-            val service = AdIdProvider.getInstance().getService() as AiServiceApi
-            val fileResponse = service.downloadStream(url) as ResponseBody
+            val service = AdIdProvider.getInstance().getService()
+            val fileResponse = service.downloadStream(url)
             val file =
                 withContext(Dispatchers.IO) {
                     fileResponse.saveFile(rootFileDir, fileName)
-                } as File
+                }
             val filePath = file.absolutePath
             return if (filePath.isNotEmpty()) {
                 filePath
@@ -239,15 +237,15 @@ object ServiceApis {
      * the IO dispatcher.
      */
     suspend fun getBucketInfo(type: String?, level: String?) = withContext(Dispatchers.IO) {
-        (AdIdProvider.getInstance().getService() as AiServiceApi).bucketInfoRequest(type, level)
+        AdIdProvider.getInstance().getService().bucketInfoRequest(type, level)
     }
 
     suspend fun getBucketInfo(level: String?) = withContext(Dispatchers.IO) {
-        (AdIdProvider.getInstance().getService() as AiServiceApi).bucketInfoRequest(level)
+        AdIdProvider.getInstance().getService().bucketInfoRequest(level)
     }
 
     suspend fun cancelTask(params: MultipartBodyPartsSource) = withContext(Dispatchers.IO) {
-        (AdIdProvider.getInstance().getService() as AiServiceApi)
+        AdIdProvider.getInstance().getService()
             .uploadMultipart(buildApiUrl("v5/cancelVideo"), params.getMultipartBodyParts())
     }
 

@@ -67,7 +67,7 @@ object VideoExportTools : IExportListener {
             return
         }
         // Index 0 is the clip just added, the only clip in this fresh database.
-        val mediaClip: MediaClip = mediaDatabase.clipList.get(0) as MediaClip
+        val mediaClip: MediaClip = mediaDatabase.clipList.get(0)
 
         val soundEntity:SoundEntity = SoundEntity()
         soundEntity.path = audioPath

@@ -51,7 +51,7 @@ fun MediaDatabase.addSingleClip(mediaClip: MediaClip) {
     // The first text's start time is saved on the clip, and all texts are set to start at 0.
     // resetMediaClipText puts the saved value back later.
     if (mediaClip.textList.size > 0) {
-        mediaClip.textStartTime = (mediaClip.textList[0] as TextEntity).startTime
+        mediaClip.textStartTime = mediaClip.textList[0].startTime
         for (text in mediaClip.textList) {
             text.startTime = 0.0f
         }

@@ -1270,7 +1270,7 @@ fun EnMediaController.setFxTextEffectParamsEng6(engSubtitleSticker: FxSubtitleSt
                 // leaving fontPath unchanged.
                 if ((newItem.fontPath == null || newItem.fontPath!!.length > 0) && textEntity.fontPathList.isNotEmpty()) {
                     try {
-                        newItem.fontPath = textEntity.fontPathList[i] as String
+                        newItem.fontPath = textEntity.fontPathList[i]
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1293,7 +1293,7 @@ fun EnMediaController.setFxTextEffectParamsEng6(engSubtitleSticker: FxSubtitleSt
                 applier.setShadow(newItem.isShadow)
                 if ((newItem.fontPath == null || newItem.fontPath!!.length > 0) && textEntity.fontPathList.isNotEmpty()) {
                     try {
-                        newItem.fontPath = textEntity.fontPathList[index] as String
+                        newItem.fontPath = textEntity.fontPathList[index]
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -1317,7 +1317,7 @@ fun EnMediaController.setFxTextEffectParamsEng6(engSubtitleSticker: FxSubtitleSt
             applier.setShadow(newItem.isShadow)
             if ((newItem.fontPath == null || newItem.fontPath!!.length > 0) && textEntity.fontPathList.isNotEmpty()) {
                 try {
-                    newItem.fontPath = textEntity.fontPathList[index] as String
+                    newItem.fontPath = textEntity.fontPathList[index]
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -571,7 +571,7 @@ public class FullScreenExportActivity extends BaseActivity implements FullScreen
         float scale = (float) 86 / 221;
         // Integer division, so k is 0 for portrait, 1 for square, and 2 or more for wide
         // landscape. Example: 720/1280 gives 0. A zero outputHeight throws.
-        int k = (int) (outputWidth / outputHeight);
+        int k = outputWidth / outputHeight;
         // base watermark size, picked from the integer aspect ratio
         int sizeBase = 100;
 

@@ -285,7 +285,7 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
                 // A task-list entry with state 6 marks a failed task, which shows the download
                 // button again.
                 if (EditorApp.Companion.getApp().getMaterialMap().get("" + item.getId()) != null) {
-                    taskStats = (Integer) EditorApp.Companion.getApp().getMaterialMap().get("" + item.getId());
+                    taskStats = EditorApp.Companion.getApp().getMaterialMap().get("" + item.getId());
                     if (taskStats == 3) {
                         // A task marked finished (3) counts only while its config.json exists on
                         // disk. Without that file, the database row and a finished task entry are
@@ -415,7 +415,7 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
                     if ((resource_type != 7 && resource_type != 6) || item.isDown != 1) {
                         itemClickListener.onClick(v);
                     } else {
-                        downloadmethod(v, (SimpleInf) item);
+                        downloadmethod(v, item);
                     }
                 }
             });
@@ -460,11 +460,11 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
             if (EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId()) != null) {
                 EdLog.i(TAG, "EditorApp.Companion.getApp().getTaskList().get(holder1.item.getId()).state" + EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId()).state);
             }
-            SiteInfoBean siteInfoBean = ((EditorApp) EditorApp.Companion.getApp()).getTaskList().get("" + holder1.item.getId());
+            SiteInfoBean siteInfoBean = EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId());
             // A failed task (state 6) is resumed from its saved task entry rather than started
             // again, unless the cell already shows finished. Without a network connection, the
             // only feedback is a toast.
-            if (siteInfoBean != null && ((EditorApp) EditorApp.Companion.getApp()).getTaskList().get("" + holder1.item.getId()).state == 6) {
+            if (siteInfoBean != null && EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId()).state == 6) {
                 if (holder1.state != 3) {
                     EdLog.i(TAG, "holder1.item.getId()" + holder1.item.getId());
                     EdLog.i(TAG, "holder1.state" + holder1.state);
@@ -571,7 +571,7 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
          * true only when the second result element equals "0".
          */
         private boolean download(Material item, String musicName, int state, int oldVerCode) {
-            ((EditorApp) EditorApp.Companion.getApp()).setDownloadlistener(EmojiViewSubtitle.this);
+            EditorApp.Companion.getApp().setDownloadlistener(EmojiViewSubtitle.this);
 
             String path = path_zip;
             String staticDirPath = VidFileManager.getFxSoundDir();

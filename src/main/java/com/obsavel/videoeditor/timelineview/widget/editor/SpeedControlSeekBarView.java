@@ -193,9 +193,9 @@ public class SpeedControlSeekBarView extends View {
         canvas.drawBitmap(thumbBitmap, srcRect, destRect, null);
 
         // 绘制变速值气泡
-        float thumbLeft = (float) thumbX - 20 * displayMetrics.density;
+        float thumbLeft = thumbX - 20 * displayMetrics.density;
         float thumbTop = viewHeight / 2 - 25 * displayMetrics.density;
-        float thumbRight = (float) thumbX + 20 * displayMetrics.density;
+        float thumbRight = thumbX + 20 * displayMetrics.density;
         float thumbBottom = viewHeight / 2 - 5 * displayMetrics.density;
         float cornerRadius = 10 * displayMetrics.density;
 

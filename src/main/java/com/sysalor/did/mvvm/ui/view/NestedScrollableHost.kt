@@ -25,7 +25,7 @@ class NestedScrollableHost @JvmOverloads constructor(
         get() {
             var v = parent as? android.view.View
             while (v != null && v !is ViewPager2) v = v.parent as? android.view.View
-            return v as? ViewPager2
+            return v
         }
 
     private fun canChildScroll(orientation: Int, delta: Float): Boolean {
