@@ -85,7 +85,7 @@ class EnVideoExport(
             settings.setHwEncoder(e_2.i)
             settings.videoEncSetting.width = outputSize.width
             settings.videoEncSetting.height = outputSize.height
-            settings.videoEncSetting.rcmode = 0
+            settings.videoEncSetting.rcmode = VideoEncSetting.RCMODE_CRF
             settings.videoEncSetting.crf = 22
             settings.videoEncSetting.hwbitrate = VideoEncSetting.getExportHwDefaultBitrateFromMode(enVideoExport.exportVideoQuality, enVideoExport.bitRate, enVideoExport.frameRate)
             settings.videoEncSetting.swbitrate = VideoEncSetting.getExportSwDefaultBitrate(outputSize.width, outputSize.height, enVideoExport.frameRate)
@@ -145,7 +145,7 @@ class EnVideoExport(
         settings.setHwEncoder(hwEncode)
         settings.videoEncSetting.width = outputSize.width
         settings.videoEncSetting.height = outputSize.height
-        settings.videoEncSetting.rcmode = 0
+        settings.videoEncSetting.rcmode = VideoEncSetting.RCMODE_CRF
         settings.videoEncSetting.crf = 22
         settings.videoEncSetting.hwbitrate = VideoEncSetting.getExportHwDefaultBitrateFromMode(exportVideoQuality,bitRate, frameRate)
         settings.videoEncSetting.swbitrate = VideoEncSetting.getExportSwDefaultBitrate(outputSize.width, outputSize.height, frameRate)

@@ -78,7 +78,7 @@ class EnVideoReverseExport(context: Context, mediaClip: MediaClip, outPutPath: S
         )
         val encSetting = VideoEncSetting()
         // Encoder settings here are fixed (rcmode 0, crf 22) and are not taken from the caller.
-        encSetting.rcmode = 0
+        encSetting.rcmode = VideoEncSetting.RCMODE_CRF
         encSetting.crf = 22
         runner = AmAVReverser(vdesc, encSetting)
         runner.listener = this

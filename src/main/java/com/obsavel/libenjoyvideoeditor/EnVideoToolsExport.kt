@@ -116,7 +116,7 @@ class EnVideoToolsExport (
                     )
                 )
                 val encSetting = VideoEncSetting()
-                encSetting.rcmode = 0
+                encSetting.rcmode = VideoEncSetting.RCMODE_CRF
                 encSetting.crf = 22
                 if (frameRate > 0) {
                     encSetting.framerate = frameRate
@@ -138,7 +138,7 @@ class EnVideoToolsExport (
                     )
                 )
                 val encSetting = VideoEncSetting()
-                encSetting.rcmode = 0
+                encSetting.rcmode = VideoEncSetting.RCMODE_CRF
                 encSetting.crf = 22
                 if (frameRate > 0) {
                     encSetting.framerate = frameRate
@@ -162,7 +162,7 @@ class EnVideoToolsExport (
                         )
                     }
                     val encSetting = VideoEncSetting()
-                    encSetting.rcmode = 0
+                    encSetting.rcmode = VideoEncSetting.RCMODE_CRF
                     encSetting.crf = 22
                     if (frameRate > 0) {
                         encSetting.framerate = frameRate
