@@ -466,7 +466,7 @@ class MediaDatabase : Serializable {
                 clip.video_w_real = helper.width
                 clip.video_h_real = helper.height
                 clip.video_rotate = helper.rotation
-                clip.duration = helper.durationMs.toLong()
+                clip.duration = helper.durationMs
             }
         } else if ("image" == type) {
             clip.mediaType = VideoEditData.IMAGE_TYPE
@@ -798,7 +798,7 @@ class MediaDatabase : Serializable {
             clip.video_w_real = helper.width
             clip.video_h_real = helper.height
             clip.video_rotate = helper.rotation
-            clip.duration = helper.durationMs.toLong()
+            clip.duration = helper.durationMs
             helper.release()
         } else {
             clip.mediaType = VideoEditData.IMAGE_TYPE
@@ -852,7 +852,7 @@ class MediaDatabase : Serializable {
             clip.video_w_real = helper.width
             clip.video_h_real = helper.height
             clip.video_rotate = helper.rotation
-            clip.duration = helper.durationMs.toLong()
+            clip.duration = helper.durationMs
             helper.release()
         } else {
             clip.mediaType = VideoEditData.IMAGE_TYPE

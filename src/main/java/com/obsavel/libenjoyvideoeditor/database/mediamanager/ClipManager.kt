@@ -403,7 +403,7 @@ fun MediaDatabase.resetMediaClipText() {
         // texts as they are.
         if (clip.textStartTime > 0) {
             for (text in clip.textList) {
-                text.startTime = clip.textStartTime.toFloat()
+                text.startTime = clip.textStartTime
             }
             clip.textStartTime = 0f
         }
@@ -473,7 +473,7 @@ fun MediaDatabase.removeAppendClip(mediaController: EnMediaController?, isRemove
             if (appendCoverClip != null) {
                 if (appendCoverClip!!.isAppendCover) {
                     clipList.removeAt(index)
-                    append_clip_time = (append_clip_time + appendCoverClip!!.getDuration()).toInt()
+                    append_clip_time = append_clip_time + appendCoverClip!!.getDuration()
                     mediaController?.removeClipEffect(index)
                 } else {
                     appendCoverClip = null

@@ -595,7 +595,7 @@ fun MediaDatabase.initCoverSubtitleStyleU3D(
                 textEntity.offset_x = textEntity.cellWidth / 2f
                 // Here cellHeight / 2 is evaluated before the float conversion, unlike the other
                 // cases.
-                textEntity.offset_y = (viewHeight - (textEntity.cellHeight / 2)).toFloat()
+                textEntity.offset_y = viewHeight - (textEntity.cellHeight / 2)
             }
             8 -> {
                 textEntity.offset_x = viewWidth / 2f

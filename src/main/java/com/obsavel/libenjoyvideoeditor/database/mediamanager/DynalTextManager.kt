@@ -248,11 +248,11 @@ fun MediaDatabase.addDynalText(title: String,mediaController: EnMediaController)
     var endTime: Float
     val defDuration = 2000 / 1000.0f
     if (defDuration >= this.mediaTotalTime) {
-        endTime = this.mediaTotalTime.toFloat()
+        endTime = this.mediaTotalTime
     } else {
         endTime = currentPosition + defDuration
         if (endTime > this.mediaTotalTime) {
-            endTime = this.mediaTotalTime.toFloat()
+            endTime = this.mediaTotalTime
         }
     }
     //在最后0.5秒内，不能添加文本

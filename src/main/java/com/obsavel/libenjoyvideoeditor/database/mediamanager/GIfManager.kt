@@ -53,7 +53,7 @@ fun MediaDatabase.addGifSticker(path: String, mediaController: EnMediaController
         return null
     }
     return getGifSticker(
-        path, gVideoStartTime.toLong(), gVideoEndTime.toLong(),
+        path, gVideoStartTime.toLong(), gVideoEndTime,
         getGifStickerBorder(path, mediaController),
         mediaController
     )
@@ -171,13 +171,13 @@ private fun MediaDatabase.getGifSticker(
     gif.endTime = gVideoEndTime / 1000f
     gif.gVideoStartTime = gVideoStartTime
     gif.gVideoEndTime = gVideoEndTime
-    gif.stickerPosX = (mEnMediaController.glViewWidth / 2f).toFloat()
-    gif.stickerPosY = (mEnMediaController.glViewHeight / 2f).toFloat()
+    gif.stickerPosX = mEnMediaController.glViewWidth / 2f
+    gif.stickerPosY = mEnMediaController.glViewHeight / 2f
     gif.stickerWidth = width.toFloat()
     gif.stickerHeight = height.toFloat()
     gif.positionX = gif.stickerPosX / mEnMediaController.glViewWidth
     gif.positionY = (mEnMediaController.glViewHeight / 2f) / mEnMediaController.glViewHeight
-    gif.scale = x_2.t(mEnMediaController.glViewHeight, gif.stickerHeight.toInt()).toFloat()
+    gif.scale = x_2.t(mEnMediaController.glViewHeight, gif.stickerHeight.toInt())
     gif.rotate = 0f
     gif.border = border
     gif.stickerModifyViewWidth = mEnMediaController.glViewWidth.toFloat()

@@ -792,14 +792,14 @@ fun EnMediaController.initAIMosaic(
                 if (FileUtil.isFile(fxuD3DEntity.u3dFxPath + "/1" + ".webp")) {
                     engineEffect.setImagePath(fxuD3DEntity.u3dFxPath + "/1" + ".webp")
                 }
-                engineEffect.setDuration(TimeUtil.getMsToUs(fxuD3DEntity.duration.toInt()))
+                engineEffect.setDuration(TimeUtil.getMsToUs(fxuD3DEntity.duration))
                 engineEffect.setFxSize(Vec2(fxuD3DEntity.fxWidth, fxuD3DEntity.fxHeight))
                 engineEffect.setScale(fxuD3DEntity.fxInitScale)
             } else {
                 val engineEffect2 = aidomain.createStickerMosaic(1)
                 engineEffect2.setU3dPath(fxuD3DEntity.u3dFxPath)
                 engineEffect2.setGravityMode(fxuD3DEntity.fxType == 2)
-                engineEffect2.setDuration(TimeUtil.getMsToUs(fxuD3DEntity.duration.toInt()))
+                engineEffect2.setDuration(TimeUtil.getMsToUs(fxuD3DEntity.duration))
                 engineEffect2.setFxSize(Vec2(fxuD3DEntity.fxWidth, fxuD3DEntity.fxHeight))
                 engineEffect2.setScale(fxuD3DEntity.fxInitScale)
             }
@@ -1020,7 +1020,7 @@ fun MediaDatabase.initMosaicFxSoundU3D(
             // example, a 1080 draw width, a scale of 0.5 and a 270 fxWidth give fxScale 2, so the
             // cell is 540 wide.
             val scaledWidth = widthDraw * fxU3DEntity.fxInitScale
-            fxU3DEntity.fxScale = scaledWidth / fxU3DEntity.fxWidth.toFloat()
+            fxU3DEntity.fxScale = scaledWidth / fxU3DEntity.fxWidth
             fxU3DEntity.fx_width = Math.round(fxU3DEntity.fxWidth * fxU3DEntity.fxScale)
             fxU3DEntity.fx_height = Math.round(fxU3DEntity.fxHeight * fxU3DEntity.fxScale)
             fxU3DEntity.cellWidth = Math.round(fxU3DEntity.fxWidth * fxU3DEntity.fxScale)
@@ -1150,7 +1150,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
                                 engineEffect.setImagePath(fxuD3DEntity.u3dFxPath + "/1" + ".webp")
                             }
                             engineEffect.setDuration(
-                                TimeUtil.getMsToUs(fxuD3DEntity.duration.toInt())
+                                TimeUtil.getMsToUs(fxuD3DEntity.duration)
                             )
                             engineEffect.setFxSize(
                                 Vec2(fxuD3DEntity.fxWidth, fxuD3DEntity.fxHeight)
@@ -1162,7 +1162,7 @@ fun EnMediaController.refreshCurrentAIMosaic(
                             engineEffect2.setU3dPath(fxuD3DEntity.u3dFxPath)
                             engineEffect2.setGravityMode(fxuD3DEntity.fxType == 2)
                             engineEffect2.setDuration(
-                                TimeUtil.getMsToUs(fxuD3DEntity.duration.toInt())
+                                TimeUtil.getMsToUs(fxuD3DEntity.duration)
                             )
                             engineEffect2.setFxSize(
                                 Vec2(

@@ -324,7 +324,7 @@ fun EnMediaController.getStickerPositionByTime(
             val rotate = videoStickerFilter.getRotationAt(
                 TimeUtil.getMsToUs(renderTime - fxStickerEntity.gVideoStartTime)
             )
-            fxStickerEntity.rotate = rotate.toFloat()
+            fxStickerEntity.rotate = rotate
 
         } else {
             return null
@@ -453,7 +453,7 @@ fun EnMediaController.setStickerEffectParams(
         videoClipSticker.setPath(fxStickerEntity.path)
     }
     videoClipSticker.setScale(Vec2(fxStickerEntity.scale, fxStickerEntity.scale))
-    videoClipSticker.setRotation(fxStickerEntity.rotate.toFloat())
+    videoClipSticker.setRotation(fxStickerEntity.rotate)
     videoClipSticker.setPosition(
         Vec3(
             fxStickerEntity.positionX,

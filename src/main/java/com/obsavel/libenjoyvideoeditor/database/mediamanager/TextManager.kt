@@ -1330,7 +1330,7 @@ fun EnMediaController.setFxTextEffectParamsEng6(engSubtitleSticker: FxSubtitleSt
 
     // 更新模板-通用属性
     setStickerAttrs(engSubtitleSticker, textEntity, glViewWidth, glViewHeight)
-    effectMoveDrag(this, engSubtitleSticker, textEntity.moveDragList, appendTime.toLong())
+    effectMoveDrag(this, engSubtitleSticker, textEntity.moveDragList, appendTime)
     textEntity.textList.forEachIndexed { index, newItem ->
         setTextPoints(engSubtitleSticker, newItem, index)
     }
@@ -1366,7 +1366,7 @@ fun EnMediaController.setFxTextEffectParamsEng3(engSubtitleSticker: FxSubtitleSt
     setTextAttrs(engSubtitleSticker, textEntity)
     // 更新模板-通用属性
     setStickerAttrs(engSubtitleSticker, textEntity, glViewWidth, glViewHeight)
-    effectMoveDrag(this, engSubtitleSticker, textEntity.moveDragList, appendTime.toLong())
+    effectMoveDrag(this, engSubtitleSticker, textEntity.moveDragList, appendTime)
 
 }
 
@@ -1538,7 +1538,7 @@ fun EnMediaController.setFxTextEffectParams(engine1SubtitleSticker: FxSubtitleSt
     // in float.
     engine1SubtitleSticker.setFloatProperty("fixaspect", textEntity.subtitleTextWidth / textEntity.subtitleTextHeight)
 
-    effectMoveDrag(this, engine1SubtitleSticker, textEntity.moveDragList, appendTime.toLong())
+    effectMoveDrag(this, engine1SubtitleSticker, textEntity.moveDragList, appendTime)
     enEffectManager.addSubtitleFxEffect(textEntity.id, engine1SubtitleSticker)
 }
 
@@ -1634,7 +1634,7 @@ fun EnMediaController.setTextEffectParams(subtitleSticker: SubtitleSticker, text
         subtitleSticker.getAttributeApplier().setOutlineColor(vec4)
     }
 
-    effectMoveDrag(this, subtitleSticker, textEntity.moveDragList, appendTime.toLong())
+    effectMoveDrag(this, subtitleSticker, textEntity.moveDragList, appendTime)
     enEffectManager.addSubtitleEffect(textEntity.id, subtitleSticker)
 }
 
@@ -1740,7 +1740,7 @@ fun EnMediaController.setFxTextEffectParamsEng2(engine1SubtitleSticker: FxSubtit
 
     engine1SubtitleSticker.setScale(Vec2(rScale, rScale))
 
-    effectMoveDrag(this, engine1SubtitleSticker, textEntity.moveDragList, appendTime.toLong())
+    effectMoveDrag(this, engine1SubtitleSticker, textEntity.moveDragList, appendTime)
 
     enEffectManager.addSubtitleFxEffect(textEntity.id, engine1SubtitleSticker)
 }
