@@ -38,7 +38,7 @@ object ServiceApis {
             // 1500 ms. Any other code is returned as is. The loop has no limit, so the call keeps
             // polling for as long as the server answers 409.
             while (true) {
-                if (dataPostRequest.code == 0 && !TextUtils.isEmpty(dataPostRequest.data)) {
+                if (dataPostRequest.code == ResultCode.success && !TextUtils.isEmpty(dataPostRequest.data)) {
                     return AiServiceResultBean(
                         dataPostRequest.code,
                         dataPostRequest.message.orEmpty(),
@@ -46,7 +46,7 @@ object ServiceApis {
                         data = dataPostRequest.data.orEmpty(),
                         process = dataPostRequest.process,
                     )
-                } else if (dataPostRequest.code == 409) {
+                } else if (dataPostRequest.code == ResultCode.wait) {
                     // Still processing: poll again after a pause
                     delay(1500)
                     val service = AdIdProvider.getInstance().getService()

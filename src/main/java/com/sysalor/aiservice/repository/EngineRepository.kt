@@ -42,7 +42,7 @@ class EngineRepository {
             multipartBodyPartsProvider
         )
         // 停止服务
-        if (startUpload.errorCode != 0) {
+        if (startUpload.errorCode != ResultCode.success) {
             return startUpload
         }
         progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.uploadSuccess)
@@ -55,7 +55,7 @@ class EngineRepository {
             true
         )
         // 停止服务
-        if (startObtain.errorCode != 0) {
+        if (startObtain.errorCode != ResultCode.success) {
             return startObtain
         }
         progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.resultReady)
@@ -90,7 +90,7 @@ class EngineRepository {
             multipartBodyPartsProvider
         )
         // 停止服务
-        if (startUpload.errorCode != 0) {
+        if (startUpload.errorCode != ResultCode.success) {
             return startUpload
         }
         progressListener?.invoke(multipartBodyPartsProvider.action.aliasName, ResultCode.uploadSuccess)

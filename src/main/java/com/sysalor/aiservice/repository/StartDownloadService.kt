@@ -262,7 +262,7 @@ internal suspend fun startDownloadService(
             }
             // Only errorCode 0 is a success here; 403, 404, 500, 10001, 5410 and 71011 are all
             // tracked as failures.
-            result.errorCode == 0 -> {
+            result.errorCode == ResultCode.success -> {
                 ssAnalysisMap?.put("status", "成功")
                 ssAnalysisMap?.put("#duration", System.currentTimeMillis() - downloadStartTime)
                 trackEvent("ai_service_download", ssAnalysisMap)

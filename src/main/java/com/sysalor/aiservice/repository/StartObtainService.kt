@@ -90,7 +90,7 @@ internal suspend fun startObtainService(
             }
             // All these codes are tracked as success, not only 0, and none of them change the
             // returned bean.
-            result.errorCode == 0
+            result.errorCode == ResultCode.success
                     || result.errorCode == 300
                     || result.errorCode == 430
                     || result.errorCode == 302

@@ -52,7 +52,7 @@ internal suspend fun startUploadService(
             val aiImageBean = aiApiService.uploadParts(service, multipartBodyPartsBuilder.build().parts)!!
             // Data is only carried when it is non-empty. A code of 0 with empty data still returns
             // errorCode 0 through the else branch, just with "" as data.
-            if (aiImageBean.code == 0 && aiImageBean.data?.isNotEmpty() == true) {
+            if (aiImageBean.code == ResultCode.success && aiImageBean.data?.isNotEmpty() == true) {
                 return@withTimeoutOrNull AiServiceResultBean(aiImageBean.code, aiImageBean.message ?: "", data = aiImageBean.data)
             } else {
                 logInfo("AiService", "上传成功:message :" + aiImageBean.message)
@@ -83,7 +83,7 @@ internal suspend fun startUploadService(
             }
             // uploadSuccessAnal is logged only for errorCode 0; any other code logs
             // uploadFailedAnal and jobFailAnal.
-            result.errorCode == 0 -> {
+            result.errorCode == ResultCode.success -> {
                 ssAnalysisMap?.put("status", "成功")
                 ssAnalysisMap?.put("#duration", System.currentTimeMillis() - uploadStartTime)
                 trackEvent("ai_service_upload", ssAnalysisMap)
