@@ -13,7 +13,7 @@ data class AiServiceResultBean(
          * empty message and path.
          */
         fun Fail(): AiServiceResultBean {
-            return AiServiceResultBean(410)
+            return AiServiceResultBean(ErrorCode.OTHER_ERROR)
         }
     }
 }
