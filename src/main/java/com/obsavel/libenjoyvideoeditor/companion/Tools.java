@@ -483,22 +483,22 @@ public class Tools {
     }
 
     /**
-     * Despite the name, this returns the spread (max minus min) of the four values. For example,
+     * Returns the spread (max minus min) of the four values. For example,
      * (1, 5, 3, 2) gives 4.
      */
-    public static int getMax(int a, int b, int c, int d) {
+    public static int getSpread(int a, int b, int c, int d) {
         int[] ret = new int[]{a, b, c, d};
         int min = ret[0];
-        int min2 = ret[0];
+        int max = ret[0];
         for (int i = 0; i < 4; i++) {
-            if (ret[i] > min2) {
-                min2 = ret[i];
+            if (ret[i] > max) {
+                max = ret[i];
             }
             if (ret[i] < min) {
                 min = ret[i];
             }
         }
-        return min2 - min;
+        return max - min;
     }
 
     public static int getMin(int a, int b, int c, int d) {
@@ -520,7 +520,7 @@ public class Tools {
         if (p == null) {
             return null;
         }
-        return new int[]{getMax((int) p[0], (int) p[2], (int) p[4], (int) p[6]), getMax((int) p[1], (int) p[3], (int) p[5], (int) p[7])};
+        return new int[]{getSpread((int) p[0], (int) p[2], (int) p[4], (int) p[6]), getSpread((int) p[1], (int) p[3], (int) p[5], (int) p[7])};
     }
 
     /**
