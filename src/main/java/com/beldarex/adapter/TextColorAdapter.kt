@@ -28,10 +28,10 @@ class TextColorAdapter @JvmOverloads constructor(
     private val dp10 = context.resources.getDimensionPixelSize(R.dimen.dp_10)
 
     /**
-     * Holds the dp_2 dimension despite its name. It is the corner radius for the outer ends of the
+     * Holds the dp_2 dimension. It is the corner radius for the outer ends of the
      * row and for the selected swatch.
      */
-    private val dp3 = context.resources.getDimensionPixelSize(R.dimen.dp_2).toFloat()
+    private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.dp_2).toFloat()
     private val dp22 = context.resources.getDimensionPixelSize(R.dimen.dp_22)
     private val dp24 = context.resources.getDimensionPixelSize(R.dimen.dp_24)
     private val dp30 = context.resources.getDimensionPixelSize(R.dimen.dp_30)
@@ -75,9 +75,9 @@ class TextColorAdapter @JvmOverloads constructor(
             holder.itemView.layoutParams = this
         }
         if (position == 0) {
-            holder.cardView.setStartEndRadius(dp3, 0f)
+            holder.cardView.setStartEndRadius(cornerRadius, 0f)
         } else if (position == data.size - 1) {
-            holder.cardView.setStartEndRadius(0f, dp3)
+            holder.cardView.setStartEndRadius(0f, cornerRadius)
         } else {
             holder.cardView.radius = 0f
         }
@@ -88,7 +88,7 @@ class TextColorAdapter @JvmOverloads constructor(
         data[position].run {
             if (selectPosition == position || isSameColor(selectColor)) {
                 animatedHolder = holder
-                holder.cardView.radius = dp3
+                holder.cardView.radius = cornerRadius
                 setViewScale(holder.view, dp24, dp40)
             }
             // In border mode, position 0 is the "no border" entry and gets a drawable instead of a
@@ -142,17 +142,17 @@ class TextColorAdapter @JvmOverloads constructor(
             tag.cancel()
         }
         // Over 300 ms the swatch grows from 22x30 to 24x40 dp-based sizes, and its inner corners
-        // round from 0 up to dp3. At the midpoint (0.5) it is about 23x35 with radius dp3/2.
+        // round from 0 up to cornerRadius. At the midpoint (0.5) it is about 23x35 with radius cornerRadius/2.
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.duration = 300
         animator.addUpdateListener {
             (it.animatedValue as Float).let { curr ->
-                val c = dp3 * curr
+                val c = cornerRadius * curr
                 val s = dp22 + (dp24 - dp22) * curr
                 val h = dp30 + (dp40 - dp30) * curr
                 when (selectPosition) {
-                    0 -> holder.cardView.setStartEndRadius(dp3, c)
-                    data.size - 1 -> holder.cardView.setStartEndRadius(c, dp3)
+                    0 -> holder.cardView.setStartEndRadius(cornerRadius, c)
+                    data.size - 1 -> holder.cardView.setStartEndRadius(c, cornerRadius)
                     else -> holder.cardView.radius = c
                 }
                 setViewScale(holder.view, s.toInt(), h.toInt())
