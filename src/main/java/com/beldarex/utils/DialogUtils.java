@@ -387,9 +387,9 @@ public class DialogUtils {
         ImageView imageView = view.findViewById(R.id.iv_ai_subtitle_anim);
         AlertDialog deleteDialog = new AlertDialog.Builder(ctx).setView(view).create();
         Window window = deleteDialog.getWindow();
-        // The name says screen width, but the value is a fixed 200 dp converted to pixels for the
+        // A fixed 200 dp converted to pixels for the
         // dialog window width.
-        int screenWidth = DensityTools.dp2px(ctx, 200);
+        int dialogWidth = DensityTools.dp2px(ctx, 200);
         WindowManager.LayoutParams params = window.getAttributes();
         window.setAttributes(params);
         // The transparent background lets only the animated loading image show, without the
@@ -405,7 +405,7 @@ public class DialogUtils {
         deleteDialog.show();
         // The size is set after show because AlertDialog applies its own window layout while
         // showing, which would override an earlier width.
-        window.setLayout(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         return deleteDialog;
     }
 
