@@ -1024,10 +1024,10 @@ public class MySharePreference {
     }
 
     /**
-     * Despite the name, this returns a boolean that is true while the stored refusal count is zero
+     * True while the stored refusal count is zero
      * or negative, including when it has never been set.
      */
-    public static boolean getRefuseNumber() {
+    public static boolean hasNoRefusals() {
         return EnToolMmkv.INSTANCE.get(USER_INFO, GDPR_REFUSE_NUMBER, 0) <= 0;
     }
 
