@@ -86,15 +86,15 @@ fun ConfigTextActivity.updateTextAlign(subtitleTextAlign: Int){
 }
 
 /**
- * The parameter is named textAlign, but it fills the alpha slot, the sixth optional argument.
+ * textAlpha goes into the alpha slot, the sixth optional argument.
  */
-fun ConfigTextActivity.updateTextAlpha(textAlign:Int){
+fun ConfigTextActivity.updateTextAlpha(textAlpha:Int){
     mMediaDB?.let {
         enMediaController?.let { enMediaController ->
             findText?.let { text ->
                 isUserOperated = true
                 it.updateTextSetting(enMediaController, text, null, null, null, null,
-                    null, textAlign, null, null, null, null, null, null, null, null, null)
+                    null, textAlpha, null, null, null, null, null, null, null, null, null)
                 if(text.isStt) {
                     settingApplyAllSttText()
                 }
