@@ -1119,29 +1119,29 @@ public class FreeCell {
 	}
 
 	/**
-	 * Places the cell's centre at (width, height); the name aside, the arguments are the target
+	 * Places the cell's centre at (centerX, centerY); the arguments are the target
 	 * centre, not a size, and integer division drops half a pixel on odd sizes.
 	 */
-	public void translateToCenter(int width, int height) {
+	public void translateToCenter(int centerX, int centerY) {
 		saveMatrixState();
 		Matrix matrix1 = new Matrix();
-		matrix1.postTranslate((width - cellWidth / 2),
-				(height - cellHeight / 2));
+		matrix1.postTranslate((centerX - cellWidth / 2),
+				(centerY - cellHeight / 2));
 		this.setMatrix(matrix1);
 	}
 
 	/**
 	 * Scale and rotation pivot on the cell's top-left after the move, not on its centre.
 	 */
-	public void translateToCenter(float width, float height, float scale,
+	public void translateToCenter(float centerX, float centerY, float scale,
 			float rotate) {
 		saveMatrixState();
 		Matrix matrix1 = new Matrix();
-		matrix1.postTranslate((width - cellWidth / 2.0f),
-				(height - cellHeight / 2.0f));
-		matrix1.postScale(scale, scale, width - cellWidth / 2.0f,
-				height - cellHeight / 2.0f);
-		matrix1.postRotate(rotate, width - cellWidth / 2.0f, height - cellHeight
+		matrix1.postTranslate((centerX - cellWidth / 2.0f),
+				(centerY - cellHeight / 2.0f));
+		matrix1.postScale(scale, scale, centerX - cellWidth / 2.0f,
+				centerY - cellHeight / 2.0f);
+		matrix1.postRotate(rotate, centerX - cellWidth / 2.0f, centerY - cellHeight
 				/ 2.0f);
 		this.setMatrix(matrix1);
 	}
