@@ -136,7 +136,7 @@ public class VSAsyncRequestEntity extends AsyncTask<VsCommunityRequestParam, Int
 			}
 
 			String result = "";
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HTTP_OK) {
 
 				result = getResponse(conn.getInputStream());
 				System.out.println("连接成功，response[" + result + "]");

@@ -161,7 +161,7 @@ public class VsCommunityHttpRequestThread extends Thread {
 			}
 
 			String result = "";
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HTTP_OK) {
 
 				InputStream IS = conn.getInputStream();
 

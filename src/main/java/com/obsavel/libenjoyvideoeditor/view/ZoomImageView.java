@@ -232,7 +232,7 @@ public class ZoomImageView extends View {
 
                         onZoomLayoutChangedToHandler();
                     }
-                } else if (mode == 2) {
+                } else if (mode == ZOOM) {
                     if (event.getPointerCount() == 2) {
                         float newDistance = spacing(event);
                         // The ratio is taken against the finger spacing at pointer-down, and the
