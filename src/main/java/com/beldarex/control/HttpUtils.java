@@ -40,7 +40,7 @@ public class HttpUtils {
             try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
                 out.write(data);
             }
-            return conn.getResponseCode() == 200 ? conn.getInputStream() : null;
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getInputStream() : null;
         } catch (Exception e) {
             return null;
         }
