@@ -1,1 +1,0 @@
-package com.sysalor.did.gallery.ui.fragment
