@@ -423,83 +423,83 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
 
         /**
          * The download is deferred to a message so that the cell first shows 0% and hides the
-         * download button. It acts on holder1, which is the last cell clicked, so a second click
+         * download button. It acts on clickedHolder, which is the last cell clicked, so a second click
          * before the message runs redirects it to the new cell.
          */
         private Handler myHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 1 && holder1 != null && holder1.item != null && msg.getData() != null) {
-                    EdLog.i(TAG, "holder1.state" + holder1.state);
+                if (msg.what == 1 && clickedHolder != null && clickedHolder.item != null && msg.getData() != null) {
+                    EdLog.i(TAG, "holder1.state" + clickedHolder.state);
                     // Only a successful start marks the cell as downloading (1). The refresh that
                     // follows rebinds every cell from the shared task and material maps.
-                    if (download(holder1.item, holder1.item.getMaterial_name(), holder1.state, msg.getData().getInt("oldVerCode", 0))) {
-                        holder1.state = 1;
+                    if (download(clickedHolder.item, clickedHolder.item.getMaterial_name(), clickedHolder.state, msg.getData().getInt("oldVerCode", 0))) {
+                        clickedHolder.state = 1;
                     }
                     notifyDataSetChanged();
                 }
             }
         };
 
-        private ViewHolder holder1;
+        private ViewHolder clickedHolder;
         private String path_zip = "";
 
         private void downloadmethod(View v, SimpleInf item) {
-            holder1 = (ViewHolder) v.getTag();
+            clickedHolder = (ViewHolder) v.getTag();
 
-            if (holder1 == null || holder1.item == null) {
+            if (clickedHolder == null || clickedHolder.item == null) {
                 return;
             }
             if (resource_type == 7) {
-                path_zip = holder1.item.getDown_zip_url();
+                path_zip = clickedHolder.item.getDown_zip_url();
             } else if (resource_type == 6) {
-                path_zip = holder1.item.getDown_zip_url();
+                path_zip = clickedHolder.item.getDown_zip_url();
             }
 
-            if (EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId()) != null) {
-                EdLog.i(TAG, "EditorApp.Companion.getApp().getTaskList().get(holder1.item.getId()).state" + EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId()).state);
+            if (EditorApp.Companion.getApp().getTaskList().get("" + clickedHolder.item.getId()) != null) {
+                EdLog.i(TAG, "EditorApp.Companion.getApp().getTaskList().get(clickedHolder.item.getId()).state" + EditorApp.Companion.getApp().getTaskList().get("" + clickedHolder.item.getId()).state);
             }
-            SiteInfoBean siteInfoBean = EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId());
+            SiteInfoBean siteInfoBean = EditorApp.Companion.getApp().getTaskList().get("" + clickedHolder.item.getId());
             // A failed task (state 6) is resumed from its saved task entry rather than started
             // again, unless the cell already shows finished. Without a network connection, the
             // only feedback is a toast.
-            if (siteInfoBean != null && EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId()).state == 6) {
-                if (holder1.state != 3) {
-                    EdLog.i(TAG, "holder1.item.getId()" + holder1.item.getId());
-                    EdLog.i(TAG, "holder1.state" + holder1.state);
+            if (siteInfoBean != null && EditorApp.Companion.getApp().getTaskList().get("" + clickedHolder.item.getId()).state == 6) {
+                if (clickedHolder.state != 3) {
+                    EdLog.i(TAG, "clickedHolder.item.getId()" + clickedHolder.item.getId());
+                    EdLog.i(TAG, "holder1.state" + clickedHolder.state);
                     EdLog.i(TAG, "state == 6");
                     if (!NetWorkUtils.netWorkConnection(mContext)) {
                         EdToast.showToast(R.string.network_bad, -1, 0);
                     } else {
-                        SiteInfoBean taskInfo = EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId());
+                        SiteInfoBean taskInfo = EditorApp.Companion.getApp().getTaskList().get("" + clickedHolder.item.getId());
                         // This call keys the material map with taskInfo.materialID, while other
                         // places build the key as "" + id. Both must be the same string for
                         // getView to find the state.
                         EditorApp.Companion.getApp().getMaterialMap().put(taskInfo.materialID, 1);
                         DownloadUtils.addDownloadTask(taskInfo, mContext);
-                        holder1.state = 1;
+                        clickedHolder.state = 1;
                         // getProgress() is in tenths of a percent, so dividing by 10 gives whole
                         // percent. For example, 457 becomes 45%.
-                        holder1.tv_process.setText(taskInfo.getProgress() / 10 + "%");
-                        holder1.iv_down.setVisibility(GONE);
-                        holder1.view_down_cover.setVisibility(VISIBLE);
+                        clickedHolder.tv_process.setText(taskInfo.getProgress() / 10 + "%");
+                        clickedHolder.iv_down.setVisibility(GONE);
+                        clickedHolder.view_down_cover.setVisibility(VISIBLE);
                     }
                     return;
                 }
             }
-            if (holder1.state == 0) {
+            if (clickedHolder.state == 0) {
                 if (!NetWorkUtils.netWorkConnection(mContext)) {
                     EdToast.showToast(R.string.network_bad, -1, 0);
                 } else {
-                    if (holder1.item == null || myHandler == null) {
+                    if (clickedHolder.item == null || myHandler == null) {
                         return;
                     }
 
-                    holder1.iv_down.setVisibility(GONE);
-                    holder1.view_down_cover.setVisibility(VISIBLE);
-                    holder1.tv_process.setVisibility(VISIBLE);
-                    holder1.tv_process.setText(0 + "%");
+                    clickedHolder.iv_down.setVisibility(GONE);
+                    clickedHolder.view_down_cover.setVisibility(VISIBLE);
+                    clickedHolder.tv_process.setVisibility(VISIBLE);
+                    clickedHolder.tv_process.setText(0 + "%");
 
                     Message msg = Message.obtain();
                     msg.what = 1;
@@ -509,20 +509,20 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
                     myHandler.sendMessage(msg);
                     return;
                 }
-            } else if (holder1.state == 4) {
+            } else if (clickedHolder.state == 4) {
                 if (!NetWorkUtils.netWorkConnection(mContext)) {
                     EdToast.showToast(R.string.network_bad, -1, 0);
                 } else {
-                    if (holder1.item == null) {
+                    if (clickedHolder.item == null) {
                         return;
                     }
 
-                    holder1.iv_down.setVisibility(GONE);
-                    holder1.view_down_cover.setVisibility(VISIBLE);
-                    holder1.tv_process.setVisibility(VISIBLE);
-                    holder1.tv_process.setText(0 + "%");
-                    EdLog.i(TAG, "holder1.item.getId()" + holder1.item.getId());
-                    SiteInfoBean downTask = EditorApp.Companion.getApp().getDownloader().downDb.query(holder1.item.getId());
+                    clickedHolder.iv_down.setVisibility(GONE);
+                    clickedHolder.view_down_cover.setVisibility(VISIBLE);
+                    clickedHolder.tv_process.setVisibility(VISIBLE);
+                    clickedHolder.tv_process.setText(0 + "%");
+                    EdLog.i(TAG, "clickedHolder.item.getId()" + clickedHolder.item.getId());
+                    SiteInfoBean downTask = EditorApp.Companion.getApp().getDownloader().downDb.query(clickedHolder.item.getId());
                     int oldVerCodeTemp = 0;
                     if (downTask != null) {
                         oldVerCodeTemp = downTask.materialVerCode;
@@ -537,26 +537,26 @@ public class EmojiViewSubtitle extends LinearLayout implements RecyclerViewHoriz
                     }
                     return;
                 }
-            } else if (holder1.state == 1) {
+            } else if (clickedHolder.state == 1) {
                 notifyDataSetChanged();
                 return;
-            } else if (holder1.state == 5) {
+            } else if (clickedHolder.state == 5) {
                 if (!NetWorkUtils.netWorkConnection(mContext)) {
                     EdToast.showToast(R.string.network_bad, -1, 0);
                 } else {
                     // Paused tasks (5) resume only while their task entry still exists. If the
                     // entry is missing, the click does nothing.
-                    if (EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId()) == null) {
+                    if (EditorApp.Companion.getApp().getTaskList().get("" + clickedHolder.item.getId()) == null) {
                         //当前任务不存在
                     } else {
-                        holder1.state = 1;
-                        SiteInfoBean taskInfo = EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId());
-                        holder1.tv_process.setVisibility(VISIBLE);
-                        holder1.tv_process.setText(taskInfo.getProgress() / 10 + "%");
-                        holder1.iv_down.setVisibility(VISIBLE);
-                        holder1.view_down_cover.setVisibility(GONE);
-                        EditorApp.Companion.getApp().getMaterialMap().put("" + holder1.item.getId(), 1);
-                        DownloadUtils.addDownloadTask(EditorApp.Companion.getApp().getTaskList().get("" + holder1.item.getId()), mContext);
+                        clickedHolder.state = 1;
+                        SiteInfoBean taskInfo = EditorApp.Companion.getApp().getTaskList().get("" + clickedHolder.item.getId());
+                        clickedHolder.tv_process.setVisibility(VISIBLE);
+                        clickedHolder.tv_process.setText(taskInfo.getProgress() / 10 + "%");
+                        clickedHolder.iv_down.setVisibility(VISIBLE);
+                        clickedHolder.view_down_cover.setVisibility(GONE);
+                        EditorApp.Companion.getApp().getMaterialMap().put("" + clickedHolder.item.getId(), 1);
+                        DownloadUtils.addDownloadTask(EditorApp.Companion.getApp().getTaskList().get("" + clickedHolder.item.getId()), mContext);
                         notifyDataSetChanged();
                         return;
                     }
