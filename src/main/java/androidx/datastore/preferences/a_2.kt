@@ -1,13 +1,13 @@
 /*
  * Builds the delegate with the default migrations producer and a new scope made from the job
- * E_2.c() and dispatcher M_2.b. Each call creates a separate delegate, scope and job, so the
+ * SupervisorJob() and dispatcher Dispatchers.IO. Each call creates a separate delegate, scope and job, so the
  * datastore is shared only if the caller keeps one delegate.
  */
 package androidx.datastore.preferences
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.E_2
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 abstract class a_2 {
 	companion object {
@@ -17,8 +17,8 @@ abstract class a_2 {
 		@JvmStatic
 		fun a(): PreferenceDataStoreSingletonDelegate {
 			val produceMigrations = `PreferenceDataStoreDelegateKt$preferencesDataStore$1`.INSTANCE
-			val dispatcher = M_2.b
-			val job = E_2.c()
+			val dispatcher = Dispatchers.IO
+			val job = SupervisorJob()
 			val scope = CoroutineScope(kotlin.coroutines.g_2.c(job, dispatcher))
 			return PreferenceDataStoreSingletonDelegate(
 				produceMigrations,

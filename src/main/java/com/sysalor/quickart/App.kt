@@ -54,7 +54,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor
 import kotlin.reflect.x_2
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -147,7 +147,7 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
         x_2.d_3 = applicationContext
         // SDK initialization runs in the background, split into three groups.
 
-        GlobalScope.launch(M_2.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Warm up the preference files read early on
             runCatching {
                 this@App.applicationContext.getSharedPreferences("quick-art", Context.MODE_PRIVATE)
@@ -186,7 +186,7 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
             AdsSdk.initAdsSdkKey(app)
         }
 
-        GlobalScope.launch(M_2.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             runCatching {
                 AnalyticsUtils.initAnalytics(app)
                 EnjoyAnalytics.eventRegisterDevice(AppPrefs.getDeviceId())
@@ -232,7 +232,7 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
         }
 
 
-        GlobalScope.launch(M_2.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Postpones attribution and key setup by 3 seconds after launch.
             delay(3000)
             AbstractJsonDecoder.application = app

@@ -16,7 +16,7 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -32,7 +32,7 @@ object LanguageUtils {
     fun changeLanguage(context: Context) {
         // Because the work is launched in GlobalScope, changeLanguage returns before the
         // configuration is updated, and callers cannot wait for it.
-        GlobalScope.launch(M_2.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             val languageCode = AppPrefs.getDefaultLanguage(context)
             val localLanguage = getLanguageCode(context, languageCode)
             val locale: Locale = toLocale(localLanguage)

@@ -1,6 +1,8 @@
 package com.sysalor.quickart.points;
 
-import kotlinx.coroutines.B_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 /**
@@ -8,6 +10,6 @@ import kotlinx.coroutines.GlobalScope;
  */
 public abstract class PointsChecker {
     public static void check() {
-        B_2.v(GlobalScope.INSTANCE, null, null, new PointsOrder$check$1(null), 3);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PointsOrder$check$1(null));
     }
 }

@@ -11,7 +11,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.dispatch.SwitchingCallback
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -82,7 +82,7 @@ internal object FirebaseInitializer {
     }
 
     private fun updateAdConfig() {
-        GlobalScope.launch(M_2.b) { AppRemoteConfigs.getInstance().updateAdConfig() }
+        GlobalScope.launch(Dispatchers.IO) { AppRemoteConfigs.getInstance().updateAdConfig() }
     }
 
     private fun FirebaseInit(context: Context) {

@@ -4,7 +4,7 @@ import com.sysalor.quickart.attribution.ModerationConfigParser
 import com.sysalor.quickart.attribution.ModerationRules
 import com.google.android.gms.tasks.OnFailureListener
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class RemoteConfigFailureListener(
@@ -17,7 +17,7 @@ class RemoteConfigFailureListener(
     override fun onFailure(e: Exception) {
         // Reset the moderation config, then retry the remote config fetch.
         ModerationRules.currentConfig.set(ModerationConfigParser.moderationConfig)
-        GlobalScope.launch(M_2.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             // moderationInitial is false, so retries never reload the persisted rules.
             FirebaseInitializer.FirebaseRemoteConfigsInitInternal(retryCount - 1, false)
         }

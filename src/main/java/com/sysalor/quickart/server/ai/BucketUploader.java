@@ -7,15 +7,15 @@ import java.util.LinkedHashMap;
 import kotlin.coroutines.d;
 import kotlin.jvm.functions.Function1;
 
-import kotlinx.coroutines.E_2;
-import kotlinx.coroutines.M_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 public abstract class BucketUploader {
     /**
-     * Suspending call: upload runs in M_2.b and resumes the caller through continuation. The tag
+     * Suspending call: upload runs in Dispatchers.IO and resumes the caller through continuation. The tag
      * "texttovideonew" is always passed.
      */
     public static Object compressAndUpload(final String localPath, final String remoteKey, final LinkedHashMap specialParams, final AiServiceOptions options, final Function1 onProgress, final d continuation) {
-        return E_2.F(continuation, M_2.b, new BucketUploader$compressAndUpload$2(localPath, remoteKey, onProgress, "texttovideonew", specialParams, options, (d) null));
+        return BuildersKt.withContext(Dispatchers.getIO(), new BucketUploader$compressAndUpload$2(localPath, remoteKey, onProgress, "texttovideonew", specialParams, options, (d) null), continuation);
     }
 }

@@ -12,8 +12,8 @@ import kotlin.h;
 import kotlin.j_2;
 import kotlin.random.f_2;
 
-import kotlinx.coroutines.E_2;
-import kotlinx.coroutines.M_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class MaterialNewApi {
 
@@ -46,18 +46,18 @@ public final class MaterialNewApi {
     }
 
     /**
-     * All fetches run in M_2.b and resume the caller through continuation. The static ones take
+     * All fetches run in Dispatchers.IO and resume the caller through continuation. The static ones take
      * the api explicitly.
      */
     public static Object getMaterial(MaterialNewApi api, String materialId, d continuation) {
-        return E_2.F(continuation, M_2.b, new MaterialNewApi$getMaterial$2(api, materialId, 0, null));
+        return BuildersKt.withContext(Dispatchers.getIO(), new MaterialNewApi$getMaterial$2(api, materialId, 0, null), continuation);
     }
 
     public static Object getMaterialList(MaterialNewApi api, String categoryId, String themeId, int page, int pageSize, d continuation) {
-        return E_2.F(continuation, M_2.b, new MaterialNewApi$getMaterialList$2(api, categoryId, themeId, page, pageSize, 0, null));
+        return BuildersKt.withContext(Dispatchers.getIO(), new MaterialNewApi$getMaterialList$2(api, categoryId, themeId, page, pageSize, 0, null), continuation);
     }
 
     public final Object getTypeMaterialList(String categoryId, int page, int pageSize, d continuation) {
-        return E_2.F(continuation, M_2.b, new MaterialNewApi$getTypeMaterialList$2(this, categoryId, page, pageSize, null));
+        return BuildersKt.withContext(Dispatchers.getIO(), new MaterialNewApi$getTypeMaterialList$2(this, categoryId, page, pageSize, null), continuation);
     }
 }

@@ -10,7 +10,7 @@ import com.sysalor.quickart.utils.AnalyticsUtils
 import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.SubscriptionVipProductUtils
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -64,7 +64,7 @@ class NativeRetainPopupLauncher(
                 // activity is destroyed first.
                 activity.lifecycleScope.launch {
                     // Read off the main thread and joined as prefix#suffix.
-                    val accountId = withContext(M_2.b) {
+                    val accountId = withContext(Dispatchers.IO) {
                         AppPrefs.getAccountIdPrefix() + '#' + AppPrefs.fetchAccountIdSuffix()
                     }
                     val deviceId = AnalyticsUtils.getDeviceUuid() + '#'
@@ -121,7 +121,7 @@ class NativeRetainPopupLauncher(
         onPayResult: (Boolean, String, Int) -> Unit,
     ) {
         // A missing or unparsable product becomes null and ends the attempt silently.
-        val product = withContext(M_2.b) {
+        val product = withContext(Dispatchers.IO) {
             runCatching {
                 NativeVipRepository.parseProduct(
                     SubscriptionVipProductUtils.getVipProductJson(type.strategyId)

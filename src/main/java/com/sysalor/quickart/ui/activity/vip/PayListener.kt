@@ -10,7 +10,7 @@ import com.sysalor.quickart.App
 import com.sysalor.quickart.pay.VipState
 import com.sysalor.quickart.ui.model.VipProductBean
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,7 +41,7 @@ class PayListener(
     private fun handle() {
         val activity = activityRef.get() ?: return
         activity.lifecycleScope.launch {
-            val vip = withContext(M_2.b) {
+            val vip = withContext(Dispatchers.IO) {
                 runCatching { VipState.queryVip() }.getOrNull()
             }
             // A failed query leaves ad suppression unchanged instead of clearing it.

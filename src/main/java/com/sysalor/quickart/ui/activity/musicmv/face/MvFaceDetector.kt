@@ -12,9 +12,10 @@ import com.google.mlkit.vision.face.FaceDetector
 import com.google.mlkit.vision.face.FaceDetectorOptions
 
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.E_2
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
 
 import kotlin.coroutines.resume
 import kotlin.math.max
@@ -64,11 +65,11 @@ object MvFaceDetector {
     }
 
     suspend fun detect(localPath: String): FaceResult {
-        // Fast mode allows 3 s instead of 8 s. A null result from E_2.G falls back to
+        // Fast mode allows 3 s instead of 8 s. A null result from withTimeoutOrNull falls back to
         // DEFAULT_INSTANCE.
         val timeout = if (fastMode) 3000L else 8000L
-        val result = E_2.G(timeout) {
-            E_2.F(M_2.b) { detectInternal(localPath) }
+        val result = withTimeoutOrNull(timeout) {
+            withContext(Dispatchers.IO) { detectInternal(localPath) }
         }
         return result ?: SingleFace.DEFAULT_INSTANCE
     }
