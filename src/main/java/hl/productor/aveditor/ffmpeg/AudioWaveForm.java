@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 import editor.EventListener;
 
-import kotlinx.coroutines.y0_2;
+import kotlinx.coroutines.AudioWaveErrorRunnable;
 
 import waveform.AudioWaveFormInitListener;
 
@@ -32,7 +32,7 @@ public class AudioWaveForm extends AmObject implements EventListener {
         if (TextUtils.equals("error", event)) {
             // Both branches post to the main looper, so the listener-facing runnables run on the
             // main thread.
-            handler.post(new y0_2(this, 5, detail, false));
+            handler.post(new AudioWaveErrorRunnable(this, 5, detail, false));
         } else if (TextUtils.equals("notify", event) && TextUtils.equals("complete", detail)) {
             // Set before posting, so getSampleData already returns data when the completion
             // runnable runs.

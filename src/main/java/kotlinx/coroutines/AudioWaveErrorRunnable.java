@@ -5,17 +5,17 @@ import hl.productor.aveditor.ffmpeg.AudioWaveForm;
 import waveform.AudioWaveFormInitListener;
 
 /**
- * Parked short name: a runnable posted to the main looper; kind picks the body. Kind 5 is an
+ * A runnable posted to the main looper; kind picks the body. Kind 5 is an
  * engine AudioWaveForm's error: its init listener (if any) hears onAudioWaveError with the
  * engine's detail text.
  */
-public final class y0_2 implements Runnable {
+public final class AudioWaveErrorRunnable implements Runnable {
     private final Object target;
     private final int kind;
     private final Object value;
     private final boolean flag;
 
-    public y0_2(Object target, int kind, Object value, boolean flag) {
+    public AudioWaveErrorRunnable(Object target, int kind, Object value, boolean flag) {
         this.target = target;
         this.kind = kind;
         this.value = value;
