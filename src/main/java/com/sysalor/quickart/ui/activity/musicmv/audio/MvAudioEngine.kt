@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.musicmv.audio
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import cn.thinkingdata.remoteconfig.model.a_2
+import cn.thinkingdata.remoteconfig.model.AmplitudeReadListener
 import hl.productor.aveditor.ffmpeg.AudioWaveForm
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resumeWithException
@@ -32,7 +32,7 @@ internal class MvAudioEngine {
                 AudioWaveForm(
                     localPath,
                     outputDir,
-                    a_2().apply {
+                    AmplitudeReadListener().apply {
                         c = completed
                         a = durationMs
                         b = pointsPerSecond

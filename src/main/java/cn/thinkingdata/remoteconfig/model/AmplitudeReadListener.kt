@@ -14,7 +14,7 @@ import waveform.AudioWaveFormInitListener
  * The compareAndSet on c makes only the first of onInited or onAudioWaveError act. The
  * continuation in d is therefore resumed exactly once.
  */
-class a_2 : AudioWaveFormInitListener {
+class AmplitudeReadListener : AudioWaveFormInitListener {
     @JvmField var a: Long = 0L
     @JvmField var b: Int = 0
     @JvmField var c: Serializable? = null
