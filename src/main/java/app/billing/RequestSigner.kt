@@ -27,7 +27,7 @@ import androidx.work.NetworkType
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkInfo
 import cn.thinkingdata.analytics.EnjoyAnalytics
-import cn.thinkingdata.strategy.rules.annotation.c_2
+import cn.thinkingdata.strategy.rules.annotation.Fact
 import cn.thinkingdata.strategy.rules.api.EventContext
 import cn.thinkingdata.strategy.task.a_2
 import com.sysalor.aiservice.AIServiceLib
@@ -787,7 +787,7 @@ abstract class RequestSigner {
                     noAnnotationCount++
                 } else {
                     for (ann in annotation) {
-                        if (ann.annotationClass.java != c_2::class.java) {
+                        if (ann.annotationClass.java != Fact::class.java) {
                             return false
                         }
                     }

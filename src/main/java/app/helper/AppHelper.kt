@@ -19,7 +19,7 @@ import androidx.work.WorkInfo
 import androidx.work.Constraints
 
 import cn.thinkingdata.analytics.EnjoyAnalytics
-import cn.thinkingdata.strategy.rules.annotation.c_2
+import cn.thinkingdata.strategy.rules.annotation.Fact
 import cn.thinkingdata.strategy.rules.api.EventContext
 
 import com.sysalor.aiservice.repository.AiServiceRepository
@@ -175,7 +175,7 @@ abstract class AppHelper {
         }
 
         /**
-         * A method is valid when every annotation on every parameter is c_2 and at most one
+         * A method is valid when every annotation on every parameter is Fact and at most one
          * parameter has no annotation. With exactly one unannotated parameter, some parameter must
          * accept EventContext. A method with no parameters is valid.
          */
@@ -189,7 +189,7 @@ abstract class AppHelper {
                     ++nullCount
                 } else {
                     for (method in annotation) {
-                        if (method.annotationClass.java != c_2::class.java) {
+                        if (method.annotationClass.java != Fact::class.java) {
                             return false
                         }
                     }

@@ -3,7 +3,7 @@ package cn.thinkingdata.strategy.rules.core;
 import cn.thinkingdata.strategy.rules.annotation.PriorityMethod;
 import cn.thinkingdata.strategy.rules.annotation.Then;
 import cn.thinkingdata.strategy.rules.annotation.When;
-import cn.thinkingdata.strategy.rules.annotation.c_2;
+import cn.thinkingdata.strategy.rules.annotation.Fact;
 import cn.thinkingdata.strategy.rules.api.EventContext;
 import cn.thinkingdata.strategy.rules.api.Rule;
 
@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  * Lets an annotated rule object (a class marked Lazy with one When method and Then methods, which
  * CompositeRule.addRule has checked) act as a {@link Rule}: evaluate calls its When method,
  * execute its Then methods, getPriority its PriorityMethod (Integer.MAX_VALUE - 1 without one).
- * A method parameter marked c_2 receives that fact's value; the unmarked one receives the facts.
+ * A method parameter marked Fact receives that fact's value; the unmarked one receives the facts.
  */
 public class RuleProxy implements InvocationHandler {
 
@@ -82,8 +82,8 @@ public class RuleProxy implements InvocationHandler {
         for (int i = 0; i < values.length; i++) {
             values[i] = facts;
             for (Annotation annotation : parameterAnnotations[i]) {
-                if (annotation instanceof c_2) {
-                    values[i] = facts.getFactValue(((c_2) annotation).value());
+                if (annotation instanceof Fact) {
+                    values[i] = facts.getFactValue(((Fact) annotation).value());
                 }
             }
         }

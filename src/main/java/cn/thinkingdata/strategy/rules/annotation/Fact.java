@@ -6,12 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Parked short name, written from its callers (the rule-method checks in AppHelper and
- * RequestSigner): marks a parameter of a rule's When/Then method that takes one fact of the event
+ * Written from its callers (the rule-method checks in AppHelper and RequestSigner): marks a
+ * parameter of a rule's When/Then method that takes one fact of the event
  * by name, instead of the whole EventContext.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
-public @interface c_2 {
+public @interface Fact {
     String value();
 }
