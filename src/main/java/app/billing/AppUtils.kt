@@ -1004,7 +1004,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun createDefaultExecutor(isTaskExecutor: Boolean): ExecutorService {
-            val factory = androidx.work.c_2(isTaskExecutor)
+            val factory = androidx.work.WorkThreadFactory(isTaskExecutor)
             return Executors.newFixedThreadPool(
                 max(2, min(Runtime.getRuntime().availableProcessors() - 1, 4)),
                 factory

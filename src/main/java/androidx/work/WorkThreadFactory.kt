@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Names the threads of AppUtils.createDefaultExecutor: "WM.task-N" for the task executor,
  * "androidx.work-N" otherwise.
  */
-class c_2(private val isTaskExecutor: Boolean) : ThreadFactory {
+class WorkThreadFactory(private val isTaskExecutor: Boolean) : ThreadFactory {
     private val threadCount = AtomicInteger(0)
 
     override fun newThread(runnable: Runnable): Thread {
