@@ -18,7 +18,7 @@ import android.os.Environment
 import android.provider.Settings
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.work.a_2
+import androidx.work.ForegroundListener
 import androidx.work.impl.model.e_2
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.analytics.model.TDFirstEventModel
@@ -58,7 +58,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class App : LifecycleApplication(), a_2, AdsSuppression {
+class App : LifecycleApplication(), ForegroundListener, AdsSuppression {
 
     @Volatile
     var initialized = false
@@ -68,7 +68,7 @@ class App : LifecycleApplication(), a_2, AdsSuppression {
      * splash screen opens only when an open-screen ad is already cached; otherwise one is
      * preloaded for a later call.
      */
-    override fun a(parent: Activity?) {
+    override fun onForeground(parent: Activity?) {
         if (isAdsSuppressed) {
             return
         }

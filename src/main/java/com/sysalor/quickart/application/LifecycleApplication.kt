@@ -10,7 +10,7 @@ import android.app.Application
 import android.content.ComponentCallbacks2
 import android.content.Context
 import android.os.Bundle
-import androidx.work.a_2
+import androidx.work.ForegroundListener
 import androidx.multidex.MultiDex
 import com.bumptech.glide.Glide
 import com.sysalor.quickart.view.exo.cache.ExoCacheManager
@@ -58,7 +58,7 @@ open class LifecycleApplication : Application(
     }
 
     protected open fun onForegroundRestored(activity: Activity) {
-        (this as? a_2)?.a(activity)
+        (this as? ForegroundListener)?.onForeground(activity)
     }
 
     final override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -5,6 +5,6 @@ import android.app.Activity
 /**
  * Told when the app comes back to the foreground, with the activity that is resumed.
  */
-interface a_2 {
-    fun a(parent: Activity?)
+interface ForegroundListener {
+    fun onForeground(parent: Activity?)
 }
