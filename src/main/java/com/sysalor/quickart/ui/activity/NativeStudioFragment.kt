@@ -280,7 +280,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
             // Keeps a single spacing decoration if this runs again on the same list.
             if (itemDecorationCount == 0) addItemDecoration(SpacingItemDecoration(dp(12), 0))
             addOnScrollListener(
-                androidx.recyclerview.widget.x_2(this@NativeStudioFragment, 1)
+                androidx.recyclerview.widget.LoadMoreScrollListener(this@NativeStudioFragment, 1)
             )
         }
 
