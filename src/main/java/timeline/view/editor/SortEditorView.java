@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.TimeLineClickListener;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +77,7 @@ public class SortEditorView extends RecyclerEditorView<VideoSortAdapter> {
         this.backView = (ImageView) inflate.findViewById(R.id.back);
 
         // Back button wired with action code 3.
-        this.backView.setOnClickListener(new c_2(this, 3));
+        this.backView.setOnClickListener(new TimeLineClickListener(this, 3));
 
         this.tipView = (TextView) inflate.findViewById(R.id.timelineSortTip);
         this.tipView.setVisibility(View.VISIBLE);

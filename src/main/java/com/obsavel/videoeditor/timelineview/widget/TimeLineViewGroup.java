@@ -126,7 +126,7 @@ public class TimeLineViewGroup extends LinearLayout {
         timeLineRecyclerView = view.findViewById(R.id.timeLineRecyclerView);
         effectShowRecyclerView = view.findViewById(R.id.effectShowRecyclerView);
         addIcon = view.findViewById(R.id.time_line_add_icon);
-        addIcon.setOnClickListener(new androidx.appcompat.app.c_2(this, 1));
+        addIcon.setOnClickListener(new androidx.appcompat.app.TimeLineClickListener(this, 1));
         //特效展示区
         final BillingUtils billingUtils = new BillingUtils(this);
         final cn.thinkingdata.remoteconfig.task.b_2 configTaskCallback = new cn.thinkingdata.remoteconfig.task.b_2(this);

@@ -5,15 +5,15 @@ import android.view.View;
 import timeline.view.editor.SortEditorView;
 
 /**
- * Parked short name: the time line's click listener; kind picks the button. 1 is the time line's
+ * The time line's click listener; kind picks the button. 1 is the time line's
  * add icon (TimeLineViewGroup keeps no add listener, so nothing happens); 3 is the sort panel's
  * back button, which returns to the time line.
  */
-public final class c_2 implements View.OnClickListener {
+public final class TimeLineClickListener implements View.OnClickListener {
     private final Object target;
     private final int kind;
 
-    public c_2(Object target, int kind) {
+    public TimeLineClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
