@@ -93,7 +93,7 @@ abstract class RequestSigner {
     open fun setViewAlpha(f: Float, view: View) {
         if (useTransitionAlpha) {
             try {
-                androidx.media3.exoplayer.mediacodec.e_2.g(f, view)
+                androidx.media3.exoplayer.mediacodec.TransitionAlpha.set(f, view)
                 return
             } catch (unused: NoSuchMethodError) {
                 useTransitionAlpha = false

@@ -110,7 +110,7 @@ abstract class AppHelper {
     open fun setAlpha(alpha: Float, view: View) {
         if (useNativeAlpha) {
             try {
-                androidx.media3.exoplayer.mediacodec.e_2.g(alpha, view)
+                androidx.media3.exoplayer.mediacodec.TransitionAlpha.set(alpha, view)
                 return
             } catch (nsme: NoSuchMethodError) {
                 useNativeAlpha = false
