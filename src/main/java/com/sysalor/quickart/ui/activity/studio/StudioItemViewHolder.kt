@@ -2,7 +2,7 @@ package com.sysalor.quickart.ui.activity.studio
 
 import android.graphics.Shader
 import android.os.Build
-import androidx.media3.exoplayer.source.mediaparser.a_2
+import androidx.media3.exoplayer.source.mediaparser.CoverBlur
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LottieItemBinding
 import com.bumptech.glide.Glide
@@ -27,7 +27,7 @@ class StudioItemViewHolder(
     fun applyBlur(isVip: Boolean) {
         if (Build.VERSION.SDK_INT >= 31) {
             // Render effects need API 31; older devices only tint the divider instead of blurring.
-            binding.iconView.setRenderEffect(if (isVip) a_2.e(Shader.TileMode.CLAMP) else null)
+            binding.iconView.setRenderEffect(if (isVip) CoverBlur.create(Shader.TileMode.CLAMP) else null)
         } else {
             if (isVip) binding.footerDivider.setBackgroundColor(StudioAdapter.footerDividerColor)
         }

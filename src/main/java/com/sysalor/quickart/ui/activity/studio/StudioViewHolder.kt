@@ -33,7 +33,7 @@ class StudioViewHolder(
     fun applyBlur(blur: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             binding.ivCover.setRenderEffect(
-                if (blur) androidx.media3.exoplayer.source.mediaparser.a_2.e(Shader.TileMode.CLAMP) else null,
+                if (blur) androidx.media3.exoplayer.source.mediaparser.CoverBlur.create(Shader.TileMode.CLAMP) else null,
             )
         } else if (blur) {
             binding.overlay.setBackgroundColor(StudioAdapter.overlayStrongColor)
