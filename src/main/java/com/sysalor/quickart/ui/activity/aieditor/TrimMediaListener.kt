@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.aieditor
 
-import androidx.core.content.res.a_2
+import androidx.core.content.res.PostedAction
 import com.obsavel.libenjoyvideoeditor.IMediaListener
 import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType
 
@@ -13,7 +13,7 @@ class TrimMediaListener(
     ) {
         // Time updates and play-stop events are posted to the main handler so view updates run on
         // the UI thread.
-        activity.mainHandler.post(a_2(time, 4, activity))
+        activity.mainHandler.post(PostedAction(time, 4, activity))
     }
 
     override fun onAllRefreshComplete() {

@@ -499,7 +499,7 @@ class NativeInAppPurchaseActivity : BaseActivity(), PurchaseCallback {
     private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
 
     companion object {
-        /** A product selection posted for later (androidx.core.content.res.a_2 kind 5). */
+        /** A product selection posted for later (androidx.core.content.res.PostedAction kind 5). */
         @JvmStatic
         fun handlePendingAction(activity: NativeInAppPurchaseActivity, action: Int) = activity.selectProduct(action)
 

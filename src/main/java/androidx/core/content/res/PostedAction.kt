@@ -14,7 +14,7 @@ import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.slideToPage
 
 // Runs one of several deferred actions, chosen by [a], on target [c] with the int argument [b].
-class a_2(@JvmField val b: Int, @JvmField val a: Int, @JvmField val c: Any) : Runnable {
+class PostedAction(@JvmField val b: Int, @JvmField val a: Int, @JvmField val c: Any) : Runnable {
 
     override fun run() {
         when (a) {
