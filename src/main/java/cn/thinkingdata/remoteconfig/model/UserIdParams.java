@@ -2,8 +2,7 @@ package cn.thinkingdata.remoteconfig.model;
 
 /**
  * Written from its callers (RemoteConfigClient.fetchConfig, RemoteConfigUtils.buildRequestParams):
- * the user ids sent with a config request. The parked androidx.work.impl.model.g_2 they named
- * holds a view binding in this tree.
+ * the user ids sent with a config request.
  */
 public final class UserIdParams {
     public final String accountId;

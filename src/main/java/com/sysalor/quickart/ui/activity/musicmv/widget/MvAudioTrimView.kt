@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.OverScroller
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.work.impl.model.g_2
+import androidx.work.impl.model.MvAudioTrimViewBinding
 import com.sysalor.quickart.R
 import com.sysalor.quickart.ui.activity.musicmv.MusicMvCreateActivity
 import java.util.Random
@@ -28,7 +28,7 @@ class MvAudioTrimView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private lateinit var binding: g_2
+    private lateinit var binding: MvAudioTrimViewBinding
     var listener: TrimCallback? = null
     internal var selectionStartMs: Long = 0
     private var audioDurationMs: Long = 0
@@ -58,7 +58,7 @@ class MvAudioTrimView @JvmOverloads constructor(
             ?: missingView(R.id.v_trim_box)
         val waveformView = ViewLookup.findViewByIdRecursive(this, R.id.waveform_view) as MvWaveformView?
             ?: missingView(R.id.waveform_view)
-        binding = g_2(this, tvDuration, vTrimBox, waveformView)
+        binding = MvAudioTrimViewBinding(this, tvDuration, vTrimBox, waveformView)
 
         // Time runs left to right, so offsets and the trim box hit test hold in right-to-left
         // locales too.

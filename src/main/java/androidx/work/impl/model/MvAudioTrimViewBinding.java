@@ -12,7 +12,7 @@ import com.sysalor.quickart.ui.activity.musicmv.widget.MvWaveformView;
  * The views of layout mv_audio_trim_view (the music MV trim box), looked up by MvAudioTrimView:
  * a the root, b the duration label, c the trim box, d the waveform.
  */
-public final class g_2 {
+public final class MvAudioTrimViewBinding {
     @NonNull
     public final ConstraintLayout a;
     @NonNull
@@ -22,7 +22,7 @@ public final class g_2 {
     @NonNull
     public final MvWaveformView d;
 
-    public g_2(@NonNull ConstraintLayout root, @NonNull TextView tvDuration, @NonNull View vTrimBox,
+    public MvAudioTrimViewBinding(@NonNull ConstraintLayout root, @NonNull TextView tvDuration, @NonNull View vTrimBox,
             @NonNull MvWaveformView waveformView) {
         this.a = root;
         this.b = tvDuration;
