@@ -2,7 +2,7 @@ package analytics
 
 import android.util.Log
 import app.analytics.EventTracker
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import java.io.File
 
 /** Analytics for the AI service calls, and where their downloaded results are stored. */
@@ -25,7 +25,7 @@ object AiSensorsAnalysis {
     /** The local file a result at remotePath downloads to: its file name under files/download. */
     @JvmStatic
     fun getDownloadFilePath(remotePath: String): String {
-        val dir = File(x_2.r().filesDir, "download").apply { mkdirs() }
+        val dir = File(AppStatics.r().filesDir, "download").apply { mkdirs() }
         val name = remotePath.substringBefore('?').substringAfterLast('/')
         return File(dir, name).absolutePath
     }

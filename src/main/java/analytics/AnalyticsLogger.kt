@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import android.util.Log
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import threading.AdThreadFactory
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -66,7 +66,7 @@ object AnalyticsLogger {
 
     /** An event with parameters, logged against the application context. */
     fun logEvent(event: String, params: Map<String, Any?>) {
-        val context = x_2.r() ?: return
+        val context = AppStatics.r() ?: return
         val bundle = Bundle()
         for ((k, v) in params) {
             when (v) {
@@ -84,7 +84,7 @@ object AnalyticsLogger {
 
     /** An event by name, logged against the application context. */
     fun logEvent(event: String) {
-        val context = x_2.r() ?: return
+        val context = AppStatics.r() ?: return
         logEvent(context, event)
     }
 

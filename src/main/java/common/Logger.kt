@@ -2,7 +2,7 @@ package common
 
 import android.content.Context
 import android.util.Log
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 /** The app's log lines (tag "QuickArt") and its application Context. */
 object Logger {
@@ -72,13 +72,13 @@ object Logger {
     fun currentTime(): Long = System.currentTimeMillis()
 
     @JvmStatic
-    fun context(): Context = x_2.r()
+    fun context(): Context = AppStatics.r()
 
     @JvmStatic
-    fun appContext(): Context = x_2.r()
+    fun appContext(): Context = AppStatics.r()
 
     @JvmStatic
-    fun getAppContext(): Context = x_2.r()
+    fun getAppContext(): Context = AppStatics.r()
 
     /** Log lines under the given tag: Logger.tag("x").log("message"). */
     @JvmStatic

@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 import cn.thinkingdata.strategy.task.a_2;
 import component.DefaultComponentFactory;
@@ -70,7 +70,7 @@ public final class EffectContentViewHolder extends TimelineViewHolder {
             u_2.x(iterator.next());
             throw null;
         }
-        int time = (int) x_2.a(timeLineViewGroup.context, 0);
+        int time = (int) AppStatics.a(timeLineViewGroup.context, 0);
         // Row width is the computed time value plus one timeline-height dimension. For example,
         // 500 px plus a 48 px dimension gives 548 px.
         layoutParams.width = time + timeLineViewGroup.context.getResources().getDimensionPixelSize(R.dimen.time_line_height);

@@ -28,7 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class ReportServer {
     private static final String PREFIX = "/vsAnalytics/1.0.1";
-    /** The app's DESede key (kotlin.reflect.x_2.appKeySecret). */
+    /** The app's DESede key (kotlin.reflect.AppStatics.appKeySecret). */
     private static final String KEY = "YOUR_APP_KEY_SECRET_24B_";
     /** The bucket the upload token is for; its policy is the token's third part. */
     private static final String BUCKET = "reports";

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import cn.thinkingdata.analytics.EnjoyAnalytics
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import org.json.JSONObject
 
 /**
@@ -16,7 +16,7 @@ object EventTracker {
 
     @JvmStatic
     fun track(context: Context?, eventName: String) {
-        val ctx = context ?: x_2.r() ?: return
+        val ctx = context ?: AppStatics.r() ?: return
         AnalyticsLogger.logEvent(ctx, eventName)
     }
 
@@ -48,7 +48,7 @@ object EventTracker {
         logRoute(context, "${source ?: ""}_click", type, value, url)
 
     private fun logRoute(context: Context?, eventName: String, type: String?, value: String?, url: String?) {
-        val ctx = context ?: x_2.r() ?: return
+        val ctx = context ?: AppStatics.r() ?: return
         val params = Bundle().apply {
             putString("type", type ?: "")
             putString("value", value ?: "")

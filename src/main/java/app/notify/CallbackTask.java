@@ -13,7 +13,7 @@ import hl.productor.aveditor.TimelineContext;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * Multi-purpose runnable; kind picks the branch and mode and payload change meaning per branch.
@@ -98,7 +98,7 @@ public final class CallbackTask implements Runnable {
                     // both logs expiry and notifies.
                     boolean expired = System.currentTimeMillis() / 1000L > config.g;
                     if (expired) {
-                        x_2.j("remote config is expired");
+                        AppStatics.j("remote config is expired");
                     }
                     // Notifies on a zero g or on expiry; the refresh below also runs when pair.c
                     // is set, even if not expired.

@@ -11,7 +11,7 @@ import cn.thinkingdata.strategy.core.task.TaskManager
 import com.obsavel.videoeditor.timelineview.widget.editor.SpeedControlSeekBarView
 import java.io.File
 import java.io.Serializable
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import org.json.JSONObject
 
 /**
@@ -71,7 +71,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Runnable {
             // afterwards.
             for (i in 0 until size) {
                 val remoteConfigName = pending[i] as String
-                x_2.j("network is available , fetch remote config")
+                AppStatics.j("network is available , fetch remote config")
                 b.fetchConfig(1, remoteConfigName, false)
             }
             b.observers.clear()

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * Base for task lists kept on a timeline state; items must be mutually comparable because reset
@@ -37,7 +37,7 @@ public abstract class TaskListBase extends TimeLineState{
 		if(size > 0) {
 			throw null;
 		} else {
-			x_2.a(this.context, 0);
+			AppStatics.a(this.context, 0);
 			TimelineScale.currentScale = 1.0f;
 		}
 	}

@@ -9,7 +9,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.sysalor.quickart.utils.AppPrefs
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -24,24 +24,24 @@ object AppContext {
     fun getInstance(): AppContext = this
 
     @JvmStatic
-    fun get(): Context = x_2.r()
+    fun get(): Context = AppStatics.r()
 
     @JvmStatic
-    fun getApp(): Context = x_2.r()
+    fun getApp(): Context = AppStatics.r()
 
     @JvmStatic
-    fun getContext(): Context = x_2.r()
+    fun getContext(): Context = AppStatics.r()
 
     @JvmStatic
-    fun appContext(): Context = x_2.r()
+    fun appContext(): Context = AppStatics.r()
 
     @JvmStatic
-    fun getContentResolver(): ContentResolver = x_2.r().contentResolver
+    fun getContentResolver(): ContentResolver = AppStatics.r().contentResolver
 
     @JvmStatic
     val androidId: String
         get() = runCatching {
-            Settings.Secure.getString(x_2.r().contentResolver, Settings.Secure.ANDROID_ID)
+            Settings.Secure.getString(AppStatics.r().contentResolver, Settings.Secure.ANDROID_ID)
         }.getOrNull() ?: ""
 
     @JvmStatic

@@ -12,7 +12,7 @@ import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * Pinch-zoom handler that rescales the time line and keeps both lists at the same position.
@@ -67,7 +67,7 @@ public final class TimeLineScaleListener implements ScaleGestureDetector.OnScale
             viewGroup.updateData();
             // Both lists scroll by the gap between their offset and the pixel position of
             // pendingIndex, so the same time stays in view after rescaling.
-            int px = (int) x_2.a(viewGroup.dataManager.context, viewGroup.pendingIndex);
+            int px = (int) AppStatics.a(viewGroup.dataManager.context, viewGroup.pendingIndex);
             int k = viewGroup.timeLineRecyclerView.computeHorizontalScrollOffset();
             viewGroup.timeLineRecyclerView.scrollBy(px - k, 0);
             k = viewGroup.effectShowRecyclerView.computeHorizontalScrollOffset();
@@ -87,7 +87,7 @@ public final class TimeLineScaleListener implements ScaleGestureDetector.OnScale
         }
         viewGroup.dataManager.refresh();
         viewGroup.updateData();
-        int px = (int) x_2.a(viewGroup.dataManager.context, viewGroup.pendingIndex);
+        int px = (int) AppStatics.a(viewGroup.dataManager.context, viewGroup.pendingIndex);
         int k = viewGroup.timeLineRecyclerView.computeHorizontalScrollOffset();
         viewGroup.timeLineRecyclerView.scrollBy(px - k, 0);
         k = viewGroup.effectShowRecyclerView.computeHorizontalScrollOffset();

@@ -13,7 +13,7 @@ import com.obsavel.videoeditor.timelineview.R;
 import com.obsavel.videoeditor.timelineview.view.TimeLineRecyclerView;
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * Shared by two lists: mode 0 mirrors scrolls into timeLineRecyclerView, other modes mirror into
@@ -87,7 +87,7 @@ public final class TimeLineScrollListener extends RecyclerView.OnScrollListener 
                 if (!viewGroup.isMultiTouch || dx != 0) {
                     viewGroup.scrollDirection = dx;
                     // pendingCount is the horizontal pixel offset, kept between 0 and the bound
-                    // from x_2.a.
+                    // from AppStatics.a.
                     viewGroup.pendingCount = rv.computeHorizontalScrollOffset();
                     if (rv.getScrollState() != 0 && !viewGroup.isMultiTouch) {
                         viewGroup.effectShowRecyclerView.scrollBy(dx, dy);
@@ -95,8 +95,8 @@ public final class TimeLineScrollListener extends RecyclerView.OnScrollListener 
                     // Keep the offset within the time line's length
                     if (viewGroup.pendingCount < 0) {
                         viewGroup.pendingCount = 0;
-                    } else if (viewGroup.pendingCount > x_2.a(viewGroup.dataManager.context, 0)) {
-                        viewGroup.pendingCount = (int) x_2.a(viewGroup.dataManager.context, 0);
+                    } else if (viewGroup.pendingCount > AppStatics.a(viewGroup.dataManager.context, 0)) {
+                        viewGroup.pendingCount = (int) AppStatics.a(viewGroup.dataManager.context, 0);
                     }
                     ActionMenuHolder timeLineState = viewGroup.dataManager;
                     float offset = viewGroup.pendingCount;

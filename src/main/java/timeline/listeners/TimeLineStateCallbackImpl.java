@@ -15,7 +15,7 @@ import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGrou
 import java.util.Collections;
 import java.util.Iterator;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 public final class TimeLineStateCallbackImpl implements EditorCallback {
     public final TimeLineViewGroup viewGroup;
@@ -48,7 +48,7 @@ public final class TimeLineStateCallbackImpl implements EditorCallback {
             u_2.x(taskList.items.get(0));
             throw null;
         }
-        x_2.a(taskList.context, 0);
+        AppStatics.a(taskList.context, 0);
         TimelineScale.minScale = 1.0F;
         viewGroup.pendingCount = 0;
         if (viewGroup.videoFragmentEditorViewGroup.getVisibility() == View.VISIBLE) {
@@ -59,7 +59,7 @@ public final class TimeLineStateCallbackImpl implements EditorCallback {
             // Scrolling by minus pendingIndex in pixels brings both lists back to offset 0,
             // matching pendingCount, which is already zeroed.
             int offset = 0 - viewGroup.pendingIndex;
-            int k = (int) x_2.a(viewGroup.dataManager.context, offset);
+            int k = (int) AppStatics.a(viewGroup.dataManager.context, offset);
             viewGroup.timeLineRecyclerView.scrollBy(k, 0);
             viewGroup.effectShowRecyclerView.scrollBy(k, 0);
         }

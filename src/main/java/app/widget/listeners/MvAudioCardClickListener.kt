@@ -10,7 +10,7 @@ import com.sysalor.quickart.ui.activity.musicmv.MvAudioOrigin
 import com.sysalor.quickart.ui.activity.musicmv.MvAudioState
 import com.sysalor.quickart.ui.activity.musicmv.ToastMessage
 import com.sysalor.quickart.ui.activity.musicmv.widget.MvAudioCardView
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import mathutils.MathUtils
 
 /**
@@ -91,7 +91,7 @@ class MvAudioCardClickListener(private val cardView: MvAudioCardView, private va
                     if (state.audioOrigin == MvAudioOrigin.MATERIAL) {
                         val audioState = state.audioState
                         if (audioState == MvAudioState.DOWNLOAD_FAILED || audioState == MvAudioState.DURATION_ERROR) {
-                            val resolvedAudioUrl = vm.material?.let { x_2.u(it) }.orEmpty()
+                            val resolvedAudioUrl = vm.material?.let { AppStatics.u(it) }.orEmpty()
                             // A blank resolved URL means there is nothing to reload, so no load is
                             // started.
                             if (!resolvedAudioUrl.isBlank()) {

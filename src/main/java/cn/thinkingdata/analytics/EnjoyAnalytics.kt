@@ -2,7 +2,7 @@ package cn.thinkingdata.analytics
 
 import cn.thinkingdata.analytics.model.TDFirstEventModel
 import com.obsavel.enjoystatisticssdk.EnjoyStaInternal
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import org.json.JSONObject
 
 /**
@@ -56,7 +56,7 @@ object EnjoyAnalytics {
     private fun stats(): EnjoyStaInternal {
         val sta = EnjoyStaInternal.getInstance()
         if (sta.context == null) {
-            sta.init(x_2.r(), 2)
+            sta.init(AppStatics.r(), 2)
         }
         return sta
     }

@@ -16,7 +16,7 @@ import cn.thinkingdata.remoteconfig.task.IncrementTask;
 import cn.thinkingdata.remoteconfig.task.e_2;
 import cn.thinkingdata.remoteconfig.utils.RemoteConfigUtils;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class TDRemoteConfig {
      * @param enableLog 是否
      */
     public static void enableLog(boolean enableLog) {
-        x_2.a_4 = enableLog;
+        AppStatics.a_4 = enableLog;
     }
 
     public static void init(Context context, TDRemoteConfigSettings settings) {
@@ -124,7 +124,7 @@ public class TDRemoteConfig {
                             // divided by 1000 first.
                             boolean expired = System.currentTimeMillis() / 1000L > remoteConfigManager.expirationTime;
                             if (expired) {
-                                x_2.j("remote config is expired");
+                                AppStatics.j("remote config is expired");
                             }
                             // An expireTime of zero counts as never set, so remote values are left
                             // out even though nothing has expired.

@@ -27,7 +27,7 @@ import app.info.ScreenSizeInfo
 import app.logging.LogCategoryProvider
 import java.util.LinkedHashMap
 import com.obsavel.libgeneral.EnToolMmkv
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 object EnVideoEditor : LogCategoryProvider() {
     internal var isStartFilmolaEditor = false
@@ -125,7 +125,7 @@ object EnVideoEditor : LogCategoryProvider() {
     public fun initVideoEditor(context: Application, directoryPath: String, workDirName: String) {
 
         AbstractJsonDecoder.appContext = context
-        x_2.d_3 = context
+        AppStatics.d_3 = context
         // key-value storage (MMKV, or SharedPreferences where its native library can't load)
         EnToolMmkv.init(context)
         width = ScreenSizeInfo.getScreenWidth(context)

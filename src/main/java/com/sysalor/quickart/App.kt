@@ -52,7 +52,7 @@ import com.sysalor.quickart.utils.NetworkStateCallback
 import com.google.android.gms.ads.AdActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -144,7 +144,7 @@ class App : LifecycleApplication(), ForegroundListener, AdsSuppression {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         // Must be set before the coroutines below start, since they all read app.
         app = this
-        x_2.d_3 = applicationContext
+        AppStatics.d_3 = applicationContext
         // SDK initialization runs in the background, split into three groups.
 
         GlobalScope.launch(Dispatchers.IO) {
@@ -241,7 +241,7 @@ class App : LifecycleApplication(), ForegroundListener, AdsSuppression {
             val attributionRecord = AttributionStore.loadRecord()
             // Only a successful stored record is passed on.
             if (attributionRecord.isSuccessful) {
-                x_2.y(attributionRecord.data)
+                AppStatics.y(attributionRecord.data)
             }
 
             ModerationRules.loadModerationConfig()

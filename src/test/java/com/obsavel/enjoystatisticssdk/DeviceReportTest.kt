@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import com.sysalor.quickart.testing.AppTestRunner
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +23,7 @@ class DeviceReportTest {
     fun startServer() {
         server = StatsServer(0).also { it.start() }
         System.setProperty("quickart.stats.url", server.url())
-        x_2.d_3 = ApplicationProvider.getApplicationContext()
+        AppStatics.d_3 = ApplicationProvider.getApplicationContext()
         // A stats client started by an earlier test's App (same sandbox) holds that test's context.
         EnjoyStaInternal.instance = null
     }

@@ -44,7 +44,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import kotlinx.coroutines.tasks.await
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
@@ -295,7 +295,7 @@ abstract class e_2 {
         fun m(urlPath: String, params: String): String? {
             var conn: HttpURLConnection? = null
             try {
-                val appKeySecret = x_2.v()!!
+                val appKeySecret = AppStatics.v()!!
                 val appKeySecretBytes = appKeySecret.toByteArray()
                 val pwdBytes = params.toByteArray()
                 var buffer: ByteArray? = null

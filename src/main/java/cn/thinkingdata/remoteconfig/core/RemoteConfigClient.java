@@ -30,7 +30,7 @@ import app.tasks.DispatchTask;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public final class RemoteConfigClient {
                 synchronized(manager.configLock){
                     manager.loadCachedConfigs();
                     manager.defaultConfig = new JSONObject();
-                    x_2.j("clear default params success");
+                    AppStatics.j("clear default params success");
                     manager.storage.save(1008, "{}");
                 }
                 b_2.h().i(new DispatchTask(manager.listener, 11));
@@ -129,7 +129,7 @@ public final class RemoteConfigClient {
                         tempStorage.save(1010, "");
                         ((RemoteConfigStoragePlugin) appConfig.storage).save(1007, -1L);
                     }
-                    x_2.j("local userId has expired and has been cleared");
+                    AppStatics.j("local userId has expired and has been cleared");
                     localId = "";
                 }else{
                     localId = (String) ((RemoteConfigStoragePlugin) appConfig.storage).get(1010);
@@ -168,19 +168,19 @@ public final class RemoteConfigClient {
             // carry the same value.
             String sign = "" + timeStamp + bodyString + "thinkingdata-remote-config";
             sign = MessageDigestUtils.calculateSHA256(sign);
-            x_2.j("fetch config start with appId = " +  appId + "，template = " + publishKey + "，params = " + bodyObj.toString(4));
+            AppStatics.j("fetch config start with appId = " +  appId + "，template = " + publishKey + "，params = " + bodyObj.toString(4));
             RemoteConfigManager template = appConfig.getTemplate(publishKey);
             // The default template is sent with an empty template_code header.
             Request request = new Request.Builder().url(template == null ? "" : template.requestUrl).addHeader("sign", sign).addHeader("Content-Type", "application/json").addHeader("Connection", "close").addHeader("device_id", TDPresetModel.getInstance(context).getDeviceId()).addHeader("template_code", TextUtils.equals(baseConfigSettings.templateCode, "default") ? "" : baseConfigSettings.templateCode).addHeader("timestamp", "" + timeStamp).addHeader("appid",  appId).post(bodyString).build();
             RemoteConfigResponse remoteResponse = RemoteConfigUtils.parseNetResponse(okHttpClient.newCall(request).execute(), appId);
             if(remoteResponse.statusCode == 0){
-                x_2.j("get remote config success = " + remoteResponse.responseBody.toString(4));
+                AppStatics.j("get remote config success = " + remoteResponse.responseBody.toString(4));
                 appConfig.saveLocalUserId(remoteResponse);
                 manager.applyResponse(remoteResponse);
                 return;
             }
 
-            x_2.e("get remote config fail with reason " + remoteResponse.responseMessage);
+            AppStatics.e("get remote config fail with reason " + remoteResponse.responseMessage);
             // Codes -1 to -99 are reported and the scheduled fetch for this app and template is
             // cancelled.
             if(remoteResponse.statusCode < 0 && remoteResponse.statusCode > -100){
@@ -196,7 +196,7 @@ public final class RemoteConfigClient {
                 // Retries block this thread 3 seconds each and recurse; retryTimes of 1 or less
                 // means no retry.
                 if(newTimes > 0){
-                    x_2.j("retry fetch after 3 seconds");
+                    AppStatics.j("retry fetch after 3 seconds");
                     Thread.sleep(3000);
                     requestConfig(publishKey, newTimes, bodyObj, isExecute);
                 }
@@ -212,7 +212,7 @@ public final class RemoteConfigClient {
                 scheduler.completedTasks.remove(taskKey);
             }
         } catch (Exception e) {
-            if (x_2.a_4) {
+            if (AppStatics.a_4) {
                 LogUtil.e("TDRemoteConfigSDK", "[ThinkingData] Error: get config fail with reason ", e);
             }
         }

@@ -4,7 +4,7 @@ import cn.thinkingdata.core.network.TDNetResponse;
 import cn.thinkingdata.core.network.TEHttpCallback;
 import cn.thinkingdata.remoteconfig.utils.SharedPrefsStore;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * 回调类，用于处理系统配置请求的结果。
@@ -44,7 +44,7 @@ public final class SystemConfigCallback extends TEHttpCallback {
             String responseData = netResponse.responseData;
 
             // 记录响应数据
-            x_2.j("Get system config success : " + responseData);
+            AppStatics.j("Get system config success : " + responseData);
 
             // 获取 SharedPrefsStore 实例
             SharedPrefsStore sharedPrefsStore = SharedPrefsStore.getInstance();

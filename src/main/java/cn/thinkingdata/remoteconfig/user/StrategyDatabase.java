@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * One SQLiteOpenHelper class serves two database files, and dbVariant picks the schema: variant 0
@@ -238,7 +238,7 @@ public final class StrategyDatabase extends SQLiteOpenHelper {
             // The cursor is closed in finally, after fromCursor has returned.
             return UserRecord.fromCursor(query);
         } catch (Exception e) {
-            x_2.e(e.getMessage());
+            AppStatics.e(e.getMessage());
             return null;
         } finally {
             if (query != null) {

@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 import app.common.AbstractJsonDecoder;
 
@@ -55,7 +55,7 @@ public abstract class RemoteConfigUtils {
             }
             return tdRemoteConfigSettings;
         } else {
-            x_2.j("appId or serverUrl can not be empty");
+            AppStatics.j("appId or serverUrl can not be empty");
             return null;
         }
     }

@@ -12,7 +12,7 @@ import android.os.Environment
 import android.text.TextPaint
 import java.io.File
 import java.io.FileOutputStream
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 /**
  * Renders one line of text into a bitmap, using the attrs entry active at the requested time.
@@ -162,7 +162,7 @@ class AeTextPainter(var textData: AETextData, val userInputSubtitle: ArrayList<S
      */
     fun saveBitmapToFile(bitmap: Bitmap): String? {
         try {
-            val pathDir = x_2.r()
+            val pathDir = AppStatics.r()
                 .getExternalFilesDir(Environment.getDownloadCacheDirectory().path)
 
             // Two saves in the same millisecond get the same name, and the second overwrites the

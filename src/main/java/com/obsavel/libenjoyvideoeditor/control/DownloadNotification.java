@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
 import com.obsavel.libenjoyvideoeditor.R;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * Keeps one manager and one builder for the whole process, so only one notification can be driven
@@ -28,7 +28,7 @@ public class DownloadNotification  {
      * Context used by update to read the result strings, since update receives no context of its
      * own.
      */
-    private static Context mcontext=x_2.d_3;
+    private static Context mcontext=AppStatics.d_3;
     private static final String CHANNEL_ID = "download_channel";//channel的id
     /**
      * Shows a notification at 0% progress that reopens the calling activity's class as a launcher

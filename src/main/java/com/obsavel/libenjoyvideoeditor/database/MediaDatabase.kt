@@ -5,7 +5,7 @@ import app.info.ScreenSizeInfo
 import codec.AdIdProvider
 import calc.OutSizeCalculator
 import size.OutSize
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -1044,8 +1044,8 @@ class MediaDatabase : Serializable {
      * @return
      */
     fun isSupport1080PExport(): Boolean {
-        val screenWidth: Int = ScreenSizeInfo.getScreenWidth(x_2.r())
-        val screenHeight: Int = ScreenSizeInfo.getScreenHeight(x_2.r())
+        val screenWidth: Int = ScreenSizeInfo.getScreenWidth(AppStatics.r())
+        val screenHeight: Int = ScreenSizeInfo.getScreenHeight(AppStatics.r())
         // Both a clip with a short side of at least 1080 and a screen with a short side of at
         // least 1080 are required.
         return isClip1080PExist() && Math.min(screenWidth, screenHeight) >= 1080
@@ -1125,8 +1125,8 @@ class MediaDatabase : Serializable {
         return if (videoW == 0 || videoH == 0) {
             0
         } else {
-            val screenWidth: Int = ScreenSizeInfo.getScreenWidth(x_2.r())
-            val screenHeight: Int = ScreenSizeInfo.getScreenHeight(x_2.r())
+            val screenWidth: Int = ScreenSizeInfo.getScreenWidth(AppStatics.r())
+            val screenHeight: Int = ScreenSizeInfo.getScreenHeight(AppStatics.r())
             var maxScreenWH: Int = Math.max(screenWidth, screenHeight)
             var minScreenWH: Int = Math.min(screenWidth, screenHeight)
 

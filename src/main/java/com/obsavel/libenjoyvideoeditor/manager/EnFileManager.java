@@ -15,7 +15,7 @@ import com.obsavel.libenjoyvideoeditor.util.TimeUtil;
 
 import java.io.File;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * Static path helper. All paths derive from directoryPath and VIDEO_EDITOR_ROOT_PATH, so
@@ -122,7 +122,7 @@ public class EnFileManager {
     }
 
     public static Bitmap getBitmapByRid(int rid) {
-        return FileUtil.getBitmapByRid(x_2.d_3, rid);
+        return FileUtil.getBitmapByRid(AppStatics.d_3, rid);
     }
 
     public static String getBlankAacPath() {
@@ -294,7 +294,7 @@ public class EnFileManager {
         // The raw resource is copied only when the file is missing, so an existing file is never
         // refreshed.
         if (!FileUtil.isFile(themeImgFilePath)) {
-            FileUtil.copyRawFileToSdcard(x_2.d_3, R.raw.editor_transparent, themeImgFilePath);
+            FileUtil.copyRawFileToSdcard(AppStatics.d_3, R.raw.editor_transparent, themeImgFilePath);
         }
     }
 

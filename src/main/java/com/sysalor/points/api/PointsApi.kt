@@ -2,7 +2,7 @@ package com.sysalor.points.api
 
 import pointsconfig.PointsConfig
 import helper.PointsPrefs
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -45,7 +45,7 @@ object PointsApi {
         passivePointId: String,
         passivePkgType: String,
     ): String? {
-        x_2.h("初始化_积分_开始请求")
+        AppStatics.h("初始化_积分_开始请求")
         // An empty argument falls back to the value an earlier call stored. A non-empty one is
         // saved first, so later calls made without arguments send it again. The same applies to
         // pkgType.
@@ -72,16 +72,16 @@ object PointsApi {
             // pointId, or a parse exception.
             var pointId: String? = null
             if (responseString.isNullOrBlank()) {
-                x_2.h("初始化_积分_请求失败")
-                x_2.h("初始化_积分_请求失败_网络")
+                AppStatics.h("初始化_积分_请求失败")
+                AppStatics.h("初始化_积分_请求失败_网络")
             } else {
                 try {
                     val json = JSONObject(responseString)
                     // The -1 default makes a missing retCode a failure. Only 1 counts as success.
                     val retCode = json.optInt("retCode", -1)
                     if (retCode != 1) {
-                        x_2.h("初始化_积分_请求失败")
-                        x_2.h("初始化_积分_请求失败_retCode_$retCode")
+                        AppStatics.h("初始化_积分_请求失败")
+                        AppStatics.h("初始化_积分_请求失败_retCode_$retCode")
                     } else {
                         // These values are stored before pointId is checked, so they are kept even
                         // when the response has no usable pointId. A non-numeric value makes
@@ -103,11 +103,11 @@ object PointsApi {
                         // place.
                         val newPid = json.optString("pointId", "")
                         if (newPid.isBlank()) {
-                            x_2.h("初始化_积分_请求失败")
-                            x_2.h("初始化_积分_请求失败_无pid")
+                            AppStatics.h("初始化_积分_请求失败")
+                            AppStatics.h("初始化_积分_请求失败_无pid")
                         } else {
                             PointsPrefs.savePointsString("point_id", newPid)
-                            x_2.h("初始化_积分_请求成功")
+                            AppStatics.h("初始化_积分_请求成功")
                             if (json.optInt("registerPoint", 0) > 0) {
                                 runCatching {
                                     PointsConfig.analytics?.run { }
@@ -117,13 +117,13 @@ object PointsApi {
                         }
                     }
                 } catch (e: Exception) {
-                    x_2.h("初始化_积分_请求失败")
-                    x_2.h("初始化_积分_异常捕获_${e.javaClass.simpleName}")
+                    AppStatics.h("初始化_积分_请求失败")
+                    AppStatics.h("初始化_积分_异常捕获_${e.javaClass.simpleName}")
                 }
             }
             return pointId
         } catch (e: CancellationException) {
-            x_2.h("初始化_积分_取消")
+            AppStatics.h("初始化_积分_取消")
             throw e
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import cn.thinkingdata.analytics.EnjoyAnalytics
 import cn.thinkingdata.analytics.TDAnalytics
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import org.json.JSONObject
 
 /** Start-up analytics: the device id the events carry, the launch report and app_open. */
@@ -20,7 +20,7 @@ object AnalyticsUtils {
      */
     @JvmStatic
     fun initAnalytics(context: Context) {
-        x_2.d_3 = x_2.d_3 ?: context.applicationContext
+        AppStatics.d_3 = AppStatics.d_3 ?: context.applicationContext
         TDAnalytics.init(context.applicationContext, TD_APP_ID, System.getProperty("quickart.thinkingdata.url", TD_SERVER_URL))
         EnjoyAnalytics.enableAutoTrack(AUTO_TRACK_START or AUTO_TRACK_END or AUTO_TRACK_INSTALL)
     }
@@ -34,7 +34,7 @@ object AnalyticsUtils {
     /** Logs the event with the app's language as its "lang" parameter. */
     @JvmStatic
     fun logEventWithLanguage(eventName: String) {
-        val context = x_2.r() ?: return
+        val context = AppStatics.r() ?: return
         AnalyticsLogger.logEventWithParams(context, eventName, Bundle().apply {
             putString("lang", AppPrefs.getLanguage(context))
         })

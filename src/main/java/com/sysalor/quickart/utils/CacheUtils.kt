@@ -1,7 +1,7 @@
 package com.sysalor.quickart.utils
 
 import android.content.Context
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 /**
  * Cached server data: put/get(name, key) keep a value under key in the preferences file named
@@ -11,12 +11,12 @@ object CacheUtils {
 
     @JvmStatic
     fun put(name: String, key: String, value: String?) {
-        x_2.r().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).apply()
+        AppStatics.r().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).apply()
     }
 
     @JvmStatic
     fun get(name: String, key: String, default: String): String =
-        x_2.r().getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, default) ?: default
+        AppStatics.r().getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, default) ?: default
 
     @JvmStatic
     fun getString(key: String, default: String): String = AppPrefs.getString(key, default) ?: default
@@ -26,6 +26,6 @@ object CacheUtils {
 
     @JvmStatic
     fun remove(key: String) {
-        x_2.r().getSharedPreferences("quick-art", Context.MODE_PRIVATE).edit().remove(key).apply()
+        AppStatics.r().getSharedPreferences("quick-art", Context.MODE_PRIVATE).edit().remove(key).apply()
     }
 }

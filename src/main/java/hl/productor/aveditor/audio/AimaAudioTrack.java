@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * Wraps an Android AudioTrack fed with 16-bit PCM through a direct buffer whose address native
@@ -65,7 +65,7 @@ class AimaAudioTrack
 			// The track is released on a background thread that counts down the latch
 			final CountDownLatch latch = new CountDownLatch(1);
 			new AudioReleaseThread(aTrack, latch).start();
-			x_2.h(latch, 2000L);
+			AppStatics.h(latch, 2000L);
 		}
 	}
 

@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 import kotlinx.coroutines.android.d;
 
@@ -417,7 +417,7 @@ public class MediaCodecVideoEncoder {
     @Keep
     public void release()
     {
-        // The codec and a latch go to a new thread, and x_2.h gets the latch with 5,000 ms. The
+        // The codec and a latch go to a new thread, and AppStatics.h gets the latch with 5,000 ms. The
         // fields are cleared whatever that thread does. error, zeroSizePacketCount and
         // frameLimiter are not reset here.
         android.media.MediaCodec  c = mediaCodec;
@@ -426,7 +426,7 @@ public class MediaCodecVideoEncoder {
             CountDownLatch countDownLatch = new CountDownLatch(1);
             Thread th = new Thread(new d(3,c,countDownLatch));
             th.start();
-            x_2.h(countDownLatch, 5 * 1000L);
+            AppStatics.h(countDownLatch, 5 * 1000L);
             mediaCodec = null;
             outputBuffers = null;
         }

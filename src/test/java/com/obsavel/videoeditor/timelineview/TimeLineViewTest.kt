@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import timeline.view.editor.DurationEditorView
 import timeline.view.editor.SortEditorView
 import timeline.view.editor.SpeedEditorView
@@ -113,8 +113,8 @@ class TimeLineViewTest {
             .forEach { (action, at) -> trim.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at, 50f, 0)) }
         assertEquals(2500f, trim.startTime.toFloat(), 1000f / frame) // to a pixel
         assertEquals(end, trim.endTime)
-        assertEquals(x_2.c(2), editor.startTimeView.text.toString())
-        assertEquals(x_2.i((end - trim.startTime).toLong()), editor.totalTimeView.text.toString())
+        assertEquals(AppStatics.c(2), editor.startTimeView.text.toString())
+        assertEquals(AppStatics.i((end - trim.startTime).toLong()), editor.totalTimeView.text.toString())
         assertTrue(editor.editing)
 
         // back while editing stays in the editor; ok returns to the time line

@@ -19,7 +19,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
 /**
  * Robolectric's runner, but the sandbox also loads the kotlin.* classes: the app parks its own
- * classes there (kotlin.reflect.x_2, which holds the app Context), and loaded outside the sandbox
+ * classes there (kotlin.reflect.AppStatics, which holds the app Context), and loaded outside the sandbox
  * they would see another copy of the Android framework.
  */
 open class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {

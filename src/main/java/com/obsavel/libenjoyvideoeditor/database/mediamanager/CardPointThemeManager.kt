@@ -8,7 +8,7 @@ import com.obsavel.libenjoyvideoeditor.tool.VideoEditData
 import com.obsavel.libenjoyvideoeditor.util.FileUtil
 import com.obsavel.libenjoyvideoeditor.util.MediaInfoUtil
 import java.io.File
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -229,7 +229,7 @@ fun MediaDatabase.addClip(
     val isVideoFormat = MediaInfoUtil.isSupVideoFormat(path)
 
     if (isVideoFormat && FileUtil.isTooLargeForVideoSize(
-                    x_2.r(),
+                    AppStatics.r(),
                     path,
                     true)) {
         // 1 means the video is too large to import; no clip is added.
@@ -267,7 +267,7 @@ fun MediaDatabase.addClipForAETheme(
     val isVideoFormat = MediaInfoUtil.isSupVideoFormat(path)
 
     if (isVideoFormat &&
-            FileUtil.isTooLargeForVideoSize(x_2.r(), path, true)) {
+            FileUtil.isTooLargeForVideoSize(AppStatics.r(), path, true)) {
         return 1
     }
     //set transition mode

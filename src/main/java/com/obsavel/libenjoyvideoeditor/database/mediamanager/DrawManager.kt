@@ -6,7 +6,7 @@ import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.entity.FxStickerEntity
 import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType
 import java.util.Collections
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 /**
  * <p/>
@@ -68,7 +68,7 @@ private fun getDrawSticker(database: MediaDatabase, rect: Rect, path: String, gV
     stickerEntity.positionY = rect.exactCenterY() / editor.glViewHeight
 
     //预览框待的缩放比例
-    stickerEntity.scale = x_2.t(editor.glViewHeight, stickerEntity.stickerHeight.toInt())
+    stickerEntity.scale = AppStatics.t(editor.glViewHeight, stickerEntity.stickerHeight.toInt())
 
     //方向
     stickerEntity.rotate = 0f

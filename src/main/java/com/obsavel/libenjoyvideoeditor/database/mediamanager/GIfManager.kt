@@ -9,7 +9,7 @@ import com.obsavel.libenjoyvideoeditor.util.FileUtil
 import com.obsavel.libenjoyvideoeditor.util.GraphicUtil
 import java.util.Collections
 import java.util.Comparator
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 fun MediaDatabase.addGifSticker(path: String, mediaController: EnMediaController): FxStickerEntity? {
     if (FileUtil.getExtensionName(path).lowercase() != "gif") {
@@ -177,7 +177,7 @@ private fun MediaDatabase.getGifSticker(
     gif.stickerHeight = height.toFloat()
     gif.positionX = gif.stickerPosX / mEnMediaController.glViewWidth
     gif.positionY = (mEnMediaController.glViewHeight / 2f) / mEnMediaController.glViewHeight
-    gif.scale = x_2.t(mEnMediaController.glViewHeight, gif.stickerHeight.toInt())
+    gif.scale = AppStatics.t(mEnMediaController.glViewHeight, gif.stickerHeight.toInt())
     gif.rotate = 0f
     gif.border = border
     gif.stickerModifyViewWidth = mEnMediaController.glViewWidth.toFloat()

@@ -6,7 +6,7 @@ import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.entity.FxStickerEntity
 import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity
 import com.obsavel.libenjoyvideoeditor.tool.EffectOperateType
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import java.io.File
 import java.util.Collections
 import org.json.JSONException
@@ -250,7 +250,7 @@ private fun MediaDatabase.getSticker(
     sticker.positionY = stickerPosY / 2.0f / stickerPosY
 
     // 设置原始缩放比例
-    sticker.scale = x_2.t(mediaController.glViewHeight, sticker.stickerHeight.toInt())
+    sticker.scale = AppStatics.t(mediaController.glViewHeight, sticker.stickerHeight.toInt())
     sticker.rotate = 0f
     sticker.border = border
     sticker.stickerModifyViewWidth = mediaController.glViewWidth.toFloat()
@@ -289,8 +289,8 @@ fun MediaDatabase.initMarkSubtitleStyleU3D(
     findText.subtitleU3dId = subtitleU3dId
     this.getFxSubtitleStyleU3D(findText, glViewWidth, dirPath)
 
-    val margin_right = x_2.r().resources.getDimensionPixelSize(R.dimen.mark_margin_right)
-    val margin_bottom = x_2.r().resources.getDimensionPixelSize(R.dimen.mark_margin_bottom)
+    val margin_right = AppStatics.r().resources.getDimensionPixelSize(R.dimen.mark_margin_right)
+    val margin_bottom = AppStatics.r().resources.getDimensionPixelSize(R.dimen.mark_margin_bottom)
 
     findText.subtitleIsFadeShow = 0
 

@@ -26,7 +26,7 @@ import java.io.File
 import java.util.Collections
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -1012,7 +1012,7 @@ fun MediaDatabase.initMosaicFxSoundU3D(
                 if (revObj.has("EngineType") && revObj.getBoolean("EngineType")) 2 else 1
             //宽高初始化
             //屏幕宽度为0时使用视图宽度
-            var widthDraw = ScreenSizeInfo.getScreenWidth(x_2.r())
+            var widthDraw = ScreenSizeInfo.getScreenWidth(AppStatics.r())
             if (widthDraw == 0) {
                 widthDraw = viewWidth
             }

@@ -24,7 +24,7 @@ import hl.productor.aveditor.effect.VideoTransformEffect
 import java.util.Collections
 import java.util.Comparator
 
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 import org.json.JSONObject
 
@@ -207,7 +207,7 @@ private fun getSticker(
 
     tempEntity.positionX = tempEntity.stickerPosX / tempMediaProcessor.glViewWidth
     tempEntity.positionY = tempEntity.stickerPosY / tempMediaProcessor.glViewHeight
-    val scale = x_2.t(
+    val scale = AppStatics.t(
         tempMediaProcessor.glViewHeight,
         tempEntity.stickerHeight.toInt()
     )

@@ -29,7 +29,7 @@ import hl.productor.aveditor.effect.SubtitleAttributeApplier
 import hl.productor.aveditor.effect.SubtitleSticker
 import java.io.File
 import java.util.Collections
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import org.json.JSONObject
 
 var copyTextEntity: TextEntity? = null
@@ -593,7 +593,7 @@ fun MediaDatabase.getText(title: String, startTime: Float, endTime: Float, effec
     item.size = 50f
     // Short titles (10 UTF-8 bytes or fewer) on screens at least 1080 pixels wide start at double
     // size and scale, 100 and 0.104 in place of 50 and 0.052. One CJK character takes 3 bytes.
-    if (ScreenSizeInfo.getScreenWidth(x_2.r()) >= 1080 && item.size == 50f && title.toByteArray().size <= 10) {
+    if (ScreenSizeInfo.getScreenWidth(AppStatics.r()) >= 1080 && item.size == 50f && title.toByteArray().size <= 10) {
         item.size = 100f
         item.scale = 0.104.toFloat()
     }

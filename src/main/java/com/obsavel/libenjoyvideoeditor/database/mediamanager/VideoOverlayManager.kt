@@ -9,7 +9,7 @@ import com.obsavel.libenjoyvideoeditor.util.FileUtil
 
 import java.util.Collections
 
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 fun MediaDatabase.addVideoSticker(
     path: String,
@@ -111,7 +111,7 @@ private fun MediaDatabase.getVideoSticker(
         fxStickerEntity.stickerPosX / enMediaController.glViewWidth
     fxStickerEntity.positionY =
         enMediaController.glViewHeight / 2f / enMediaController.glViewHeight
-    fxStickerEntity.scale = x_2.t(
+    fxStickerEntity.scale = AppStatics.t(
         enMediaController.glViewHeight, fxStickerEntity.stickerHeight.toInt()
     )
     fxStickerEntity.rotate = 0f

@@ -3,7 +3,7 @@ package com.obsavel.libenjoyvideoeditor.database.mediamanager
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.entity.FxStickerEntity
 
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 /**
  * Replaces any earlier watermark with a single one shown for the whole video. border[2] and
@@ -33,7 +33,7 @@ fun MediaDatabase.addWaterMark(imageId: Int, border: IntArray, padding: Int, sti
     // give an infinite or NaN value.
     fxStickerEntity.positionX = stkVisX / stickerViewWidth //x轴比例位置
     fxStickerEntity.positionY = stkVisY / stickerViewHeight //y轴比例位置
-    fxStickerEntity.scale = x_2.t(
+    fxStickerEntity.scale = AppStatics.t(
         stickerViewHeight, fxStickerEntity.stickerHeight.toInt()
     )
     fxStickerEntity.border = border

@@ -14,7 +14,7 @@ import com.obsavel.videoeditor.timelineview.R$dimen;
 
 import java.util.ArrayList;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 public class EditorShowView extends View {
     public Paint paint;
@@ -63,7 +63,7 @@ public class EditorShowView extends View {
         // here.
         for (SortableBase item : (ArrayList<SortableBase>) lineItems) {
             paint.setColor(0);
-            canvas.drawLine(offset + x_2.a(dataProvider.context, 0), marginTop, offset + x_2.a(dataProvider.context, 0), marginTop, paint);
+            canvas.drawLine(offset + AppStatics.a(dataProvider.context, 0), marginTop, offset + AppStatics.a(dataProvider.context, 0), marginTop, paint);
         }
     }
 }

@@ -33,7 +33,7 @@ import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGrou
 
 import java.util.List;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 public class TimeLineRecyclerView extends RecyclerView {
 
@@ -184,7 +184,7 @@ public class TimeLineRecyclerView extends RecyclerView {
                     int ms = label.order;
                     // Label position relative to the scroll: the pixel position of the label's
                     // order minus the current horizontal offset.
-                    float scaleX = x_2.a(this.context, ms) - offsetX;
+                    float scaleX = AppStatics.a(this.context, ms) - offsetX;
                     // Positions are measured from the screen center, where the playhead sits.
                     float currentX = screenWidth / 2.0f + scaleX;
 

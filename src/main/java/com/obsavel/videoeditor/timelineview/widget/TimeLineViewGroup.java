@@ -237,7 +237,7 @@ public class TimeLineViewGroup extends LinearLayout {
         // each set to dpToPx of 0.
         layoutManager.itemWidths.clear();
         for (int i = 0; i < effectItems.size(); i++) {
-            layoutManager.itemWidths.put(i, (int) kotlin.reflect.x_2.a(layoutManager.context, 0));
+            layoutManager.itemWidths.put(i, (int) kotlin.reflect.AppStatics.a(layoutManager.context, 0));
         }
         // After every update the effect list holds exactly one CONTENT item, whose data is null.
         this.adapterItems.clear();

@@ -3,7 +3,7 @@ package com.sysalor.quickart.google.firebase
 import android.content.Context
 import android.text.TextUtils
 import android.util.ArrayMap
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import com.sysalor.quickart.attribution.ModerationRules
 import com.sysalor.quickart.utils.AppPrefs
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -101,7 +101,7 @@ internal object FirebaseInitializer {
      */
     private fun FirebaseTopicInit() {
         //country topic
-        val countryCode = AppPrefs.getLanguageCountryCode(x_2.r())
+        val countryCode = AppPrefs.getLanguageCountryCode(AppStatics.r())
         //language topic
         val language = countryCode
             .let {

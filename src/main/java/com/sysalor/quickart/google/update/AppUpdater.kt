@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.fragment.app.FragmentManager
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import com.sysalor.quickart.ui.dialog.BaseDialogFragment
 import com.sysalor.quickart.ui.dialog.CheckingVersionDialog
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -64,7 +64,7 @@ class AppUpdater {
             }
         }
         // A new manager is created on each call.
-        val appUpdateManager: AppUpdateManager = AppUpdateManagers.create(x_2.r())
+        val appUpdateManager: AppUpdateManager = AppUpdateManagers.create(AppStatics.r())
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         // The success result is handled by the callback; a failure only closes the checking dialog.
         appUpdateInfoTask.addOnFailureListener {
@@ -97,7 +97,7 @@ class AppUpdater {
      */
     fun registerInstallListener(isRetry: Boolean) {
         try {
-            AppUpdateManagers.create(x_2.r()).registerListener(installListener)
+            AppUpdateManagers.create(AppStatics.r()).registerListener(installListener)
         } catch (e: Exception) {
             // On a first attempt, a failure posts a task to the main looper after 100 ms. On a
             // retry, the exception is dropped silently.

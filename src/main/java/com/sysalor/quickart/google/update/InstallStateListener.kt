@@ -3,7 +3,7 @@ package com.sysalor.quickart.google.update
 import analytics.AnalyticsLogger
 import android.view.Gravity
 import android.widget.Toast
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import com.sysalor.quickart.ui.dialog.VersionUpdateDialog
 import com.sysalor.quickart.utils.AppPrefs
 import com.google.android.play.core.install.InstallState
@@ -19,11 +19,11 @@ class InstallStateListener(val updateService: AppUpdater) : InstallStateUpdatedL
         // 📍 1. 上报“点击更新” (只上报一次)
         if (updateService.updatePromptShown) {
             updateService.updatePromptShown = false
-            AnalyticsLogger.logEvent(x_2.r().applicationContext, "aAI更新弹框_点击更新")
+            AnalyticsLogger.logEvent(AppStatics.r().applicationContext, "aAI更新弹框_点击更新")
         }
         if (updateService.pagePromptShown) {
             updateService.pagePromptShown = false
-            AnalyticsLogger.logEvent(x_2.r().applicationContext, "aAI更新页面_点击更新")
+            AnalyticsLogger.logEvent(AppStatics.r().applicationContext, "aAI更新页面_点击更新")
         }
 
         if (state.installStatus() == InstallStatus.DOWNLOADING) {
@@ -34,7 +34,7 @@ class InstallStateListener(val updateService: AppUpdater) : InstallStateUpdatedL
                 // (the toast library is not in this build: a plain centred toast, as in AppUpdateCallback)
                 // Requires that startCheck has set updateTitle; reading a lateinit before that
                 // throws.
-                Toast.makeText(x_2.r(), updateService.updateTitle, Toast.LENGTH_SHORT)
+                Toast.makeText(AppStatics.r(), updateService.updateTitle, Toast.LENGTH_SHORT)
                     .apply { setGravity(Gravity.CENTER, 0, 0) }.show()
             }
         }

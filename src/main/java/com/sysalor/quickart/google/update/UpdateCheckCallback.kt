@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.fragment.app.FragmentManager
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import com.sysalor.quickart.ui.dialog.BaseDialogFragment
 import com.sysalor.quickart.ui.dialog.VersionUpdateDialog
 import com.sysalor.quickart.utils.AppPrefs
@@ -54,11 +54,11 @@ class UpdateCheckCallback(
                 info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) -> {
                 updater.registerInstallListener(false)
                 if (showChecking) updater.pagePromptShown = true else updater.updatePromptShown = true
-                AppUpdateManagers.create(x_2.r()).startUpdateFlowForResult(
+                AppUpdateManagers.create(AppStatics.r()).startUpdateFlowForResult(
                     info, launcher, AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
                 )
             }
-            showChecking -> Toast.makeText(x_2.r(), hp132, Toast.LENGTH_SHORT).show()
+            showChecking -> Toast.makeText(AppStatics.r(), hp132, Toast.LENGTH_SHORT).show()
         }
     }
 

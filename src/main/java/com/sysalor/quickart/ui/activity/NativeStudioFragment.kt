@@ -608,7 +608,7 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
 
     private fun maybeOpenAutoPreview(works: List<NativeStudioWork>) {
         // The id from the auto-preview event takes precedence over x_2.a.
-        val studioId = pendingAutoPreviewStudioId ?: kotlin.reflect.x_2.a ?: return
+        val studioId = pendingAutoPreviewStudioId ?: kotlin.reflect.AppStatics.a ?: return
         val work = works.firstOrNull { it.id == studioId } ?: return
         val previewSource = work.previewSource
         // Auto-opens only a finished work (status 0) that has a preview source and has not been
@@ -619,12 +619,12 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
             // it.
             if (isHidden || !isAdded) return
             pendingAutoPreviewStudioId = null
-            kotlin.reflect.x_2.a = null
+            kotlin.reflect.AppStatics.a = null
             openPreviewDialog(work)
         } else if (work.status == 4 || work.status == 5) {
             // The work ended without a previewable result; stop waiting for it.
             pendingAutoPreviewStudioId = null
-            kotlin.reflect.x_2.a = null
+            kotlin.reflect.AppStatics.a = null
         }
     }
 
@@ -642,10 +642,10 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
     }
 
     fun openPreviewDialog(work: NativeStudioWork) {
-        val previewable = kotlin.reflect.x_2.v(currentWorks)
+        val previewable = kotlin.reflect.AppStatics.v(currentWorks)
         // If no work in the list is previewable, the dialog shows just the tapped work.
         val works = if (previewable.isEmpty()) listOf(work) else previewable
-        val index = kotlin.reflect.x_2.v(currentWorks).indexOfFirst { it.id == work.id }
+        val index = kotlin.reflect.AppStatics.v(currentWorks).indexOfFirst { it.id == work.id }
         // A tapped work outside the previewable subset opens the dialog at its first item.
         val startIndex = if (index >= 0) index else 0
         NativeStudioPreviewDialog(requireContext(), works, startIndex, null).show()

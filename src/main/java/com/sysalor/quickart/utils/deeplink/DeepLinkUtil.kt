@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import app.analytics.EventTracker
 import com.sysalor.quickart.plugins.handleClick
 import com.sysalor.quickart.ui.activity.FestivalWebActivity
@@ -29,7 +29,7 @@ object DeepLinkUtil {
             // handler, and "3" shows it in FestivalWebActivity. Other types do nothing.
             when (type) {
                 "1" -> {
-                    AnalyticsLogger.logEvent(x_2.r(), "深度链接_打开")
+                    AnalyticsLogger.logEvent(AppStatics.r(), "深度链接_打开")
                     EventTracker.trackOpen(context, "1", actVal, url, "deepLink")
                     handleClick(context, "1", actVal, url, "deepLink")
                 }

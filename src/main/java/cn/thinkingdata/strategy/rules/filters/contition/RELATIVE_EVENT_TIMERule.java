@@ -20,7 +20,7 @@ import cn.thinkingdata.strategy.utils.Clock;
 
 import java.util.Calendar;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 import org.json.JSONObject;
 
@@ -70,13 +70,13 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
     }
 
     /**
-     * Maps the code from x_2.c(timeUnit) to a step in milliseconds: 1 gives 86400000, 4 gives
+     * Maps the code from AppStatics.c(timeUnit) to a step in milliseconds: 1 gives 86400000, 4 gives
      * 3600000 and 5 gives 60000. Code 0 or any other code gives 0, which shrinks the range window
      * to the single anchor instant.
      */
     private int getMillis() {
         String timeUnit = this.ruleJson.optString("timeUnit");
-        int code = x_2.c(timeUnit);
+        int code = AppStatics.c(timeUnit);
         if (code == 0) {
             return 0;
         } else if (code == 1) {

@@ -19,7 +19,7 @@ import com.obsavel.videoeditor.timelineview.R;
 
 import app.timeline.editor.TrimListener;
 
-import kotlin.reflect.x_2;
+import kotlin.reflect.AppStatics;
 
 /**
  * 剪切滑块和时间线组件
@@ -325,7 +325,7 @@ public class TrimIndicatorView extends View {
                         ((TrimListener) listener).onTrimChanged(TrimSide.Left, positionToTime(leftPosition));
                         ((TrimListener) listener).onTrimChanged(TrimSide.None, positionToTime(currentPosition));
                         TrimListener iv = (TrimListener) listener;
-                        iv.editor.totalTimeView.setText(x_2.i(positionToTime(rightPosition) - positionToTime(leftPosition)));
+                        iv.editor.totalTimeView.setText(AppStatics.i(positionToTime(rightPosition) - positionToTime(leftPosition)));
                     }
                 } else if (touchSide == TrimSide.Right) {
                     rightPosition += (int) diff;
@@ -343,7 +343,7 @@ public class TrimIndicatorView extends View {
                         ((TrimListener) listener).onTrimChanged(TrimSide.Right, positionToTime(rightPosition));
                         ((TrimListener) listener).onTrimChanged(TrimSide.None, positionToTime(currentPosition));
                         TrimListener iv = (TrimListener) listener;
-                        iv.editor.totalTimeView.setText(x_2.i(positionToTime(rightPosition) - positionToTime(leftPosition)));
+                        iv.editor.totalTimeView.setText(AppStatics.i(positionToTime(rightPosition) - positionToTime(leftPosition)));
                     }
                 } else {
                     float moveX = newX < leftPosition ? leftPosition : newX;

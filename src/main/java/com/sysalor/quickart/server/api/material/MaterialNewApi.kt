@@ -9,7 +9,7 @@ import java.net.URL
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import kotlin.random.Random
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -30,7 +30,7 @@ class MaterialNewApi {
          */
         @JvmStatic
         fun commonParams(): HashMap<String, Any> {
-            val context = x_2.r()
+            val context = AppStatics.r()
             val uuId = AnalyticsUtils.getDeviceUuid()
             val lang = LanguageUtils.resolveLanguage(context, AppPrefs.getCountry(context))
             val pkgName = AppPrefs.getPackageName(context)
@@ -54,13 +54,13 @@ class MaterialNewApi {
         fun toJson(src: Any?): String? = runCatching { Gson().toJson(src) }.getOrNull()
 
         /**
-         * POSTs the JSON DESede-encrypted with the app key (x_2.v()), the way the client's other
+         * POSTs the JSON DESede-encrypted with the app key (AppStatics.v()), the way the client's other
          * encrypted calls do (e_2.m); the answer is plain JSON, null on any failure or non-200.
          */
         @JvmStatic
         fun post(url: String, json: String): String? = try {
             val cipher = Cipher.getInstance("DESede")
-            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(x_2.v()!!.toByteArray(), "DESede"))
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(AppStatics.v()!!.toByteArray(), "DESede"))
             val body = cipher.doFinal(json.toByteArray())
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.connectTimeout = 20000

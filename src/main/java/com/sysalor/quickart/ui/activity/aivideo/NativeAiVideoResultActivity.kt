@@ -45,7 +45,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.util.Calendar
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 class NativeAiVideoResultActivity : BaseActivity() {
 

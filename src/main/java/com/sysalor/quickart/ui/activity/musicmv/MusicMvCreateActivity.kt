@@ -29,7 +29,7 @@ import app.widget.listeners.AudioCardStateType
 import app.widget.listeners.MvAudioCardListener
 import app.widget.listeners.PhotoRowListener
 import app.widget.listeners.TrimCallback
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -109,7 +109,7 @@ class MusicMvCreateActivity : BaseActivity(), MvAudioCardListener, TrimCallback 
         lifecycleScope.launch { viewModel.eventFlow.collect(MusicMvFlowCollector(this@MusicMvCreateActivity, 1)) }
 
         if (savedInstanceState == null) {
-            val audioUrl = x_2.u(material)
+            val audioUrl = AppStatics.u(material)
             val title = material.materialName.ifBlank { material.materialNameZh }
             viewModel.loadAudio(MvAudioOrigin.MATERIAL, audioUrl, title, MusicMvUtils.resolveCoverUrl(material))
             viewModel.refreshPoints()

@@ -29,7 +29,7 @@ import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.utils.FileNetworkUtils
 import com.sysalor.quickart.utils.ToastUtils
 import app.helper.AppHelper
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -450,7 +450,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         val isVip = e_2.j().premiumActive
         // Empty for random audio, and also when the last loaded path was remote.
         val audioPathParam = if (origin == MvAudioOrigin.RANDOM) "" else audioPath ?: ""
-        val audioUrl = if (origin == MvAudioOrigin.MATERIAL) x_2.u(bean) else ""
+        val audioUrl = if (origin == MvAudioOrigin.MATERIAL) AppStatics.u(bean) else ""
         val params = mapOf(
             "aiType" to "aiMusicMv",
             "consumeType" to "photo_to_MV",

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import kotlin.reflect.x_2
+import kotlin.reflect.AppStatics
 
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
@@ -32,10 +32,10 @@ class MusicMvCreateTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The app Context x_2 keeps outlives a test's Application; each test reads its own. */
+    /** The app Context AppStatics keeps outlives a test's Application; each test reads its own. */
     @Before
     fun useThisTestsApplication() {
-        x_2.d_3 = null
+        AppStatics.d_3 = null
     }
 
     /** Job 2: the onboarding dialog opens once; its button remembers that it was shown. */

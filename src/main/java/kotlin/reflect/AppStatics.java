@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * App-wide statics: the application Context (d_3), logging switched by a_4, analytics events by
  * name, latch waits, time formatting and the dp/scale helpers the editor and timeline use.
  */
-public final class x_2 {
+public final class AppStatics {
     private static final String TAG = "QuickArt";
 
     /** The application Context; set by the Application at start (r() finds it until then). */
@@ -29,7 +29,7 @@ public final class x_2 {
     /** The key the DESede payload is encrypted with; the placeholder the code holds. */
     public static String appKeySecret = "YOUR_APP_KEY_SECRET_24B_";
 
-    private x_2() {
+    private AppStatics() {
     }
 
     /** The application Context: d_3, or the running Application when nothing has set d_3 yet. */
