@@ -10,7 +10,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * App-wide statics: the application Context (d_3), logging switched by a_4, analytics events by
+ * App-wide statics: the application Context (appContext), logging switched by logEnabled, analytics events by
  * name, latch waits, time formatting and the dp/scale helpers the editor and timeline use.
  */
 public final class AppStatics {
@@ -18,13 +18,13 @@ public final class AppStatics {
 
     /** The application Context; set by the Application at start (r() finds it until then). */
     @SuppressLint("StaticFieldLeak")
-    public static Context d_3;
+    public static Context appContext;
 
     /** Whether info logging is on (the remote-config SDK's enableLog switch). */
-    public static boolean a_4;
+    public static boolean logEnabled;
 
     /** The studio record to preview when the studio tab opens next; cleared once shown. */
-    public static Integer a;
+    public static Integer pendingPreviewStudioId;
 
     /** The key the DESede payload is encrypted with; the placeholder the code holds. */
     public static String appKeySecret = "YOUR_APP_KEY_SECRET_24B_";
@@ -32,23 +32,23 @@ public final class AppStatics {
     private AppStatics() {
     }
 
-    /** The application Context: d_3, or the running Application when nothing has set d_3 yet. */
+    /** The application Context: appContext, or the running Application when nothing has set appContext yet. */
     public static Context r() {
-        if (d_3 == null) {
+        if (appContext == null) {
             try {
                 Application app = (Application) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
                 if (app != null) {
-                    d_3 = app.getApplicationContext();
+                    appContext = app.getApplicationContext();
                 }
             } catch (Exception ignored) {
             }
         }
-        return d_3;
+        return appContext;
     }
 
     public static void j(String message) {
-        if (a_4) {
+        if (logEnabled) {
             Log.i(TAG, String.valueOf(message));
         }
     }

@@ -31,7 +31,7 @@ public class TDRemoteConfig {
      * @param enableLog 是否
      */
     public static void enableLog(boolean enableLog) {
-        AppStatics.a_4 = enableLog;
+        AppStatics.logEnabled = enableLog;
     }
 
     public static void init(Context context, TDRemoteConfigSettings settings) {

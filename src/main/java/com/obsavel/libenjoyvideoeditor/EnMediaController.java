@@ -153,8 +153,8 @@ public class EnMediaController {
         // 1080x2400 screen gives 2400x1080; a 1920x1080 source (wider than 2400/1080 is not) keeps
         // width 2400 wide? No: 1.78 <= 2.22, so width becomes 1920*1080/1080 = 1920 and height
         // stays 1080.
-        int screenWidth = ScreenSizeInfo.INSTANCE.getScreenWidth(AppStatics.d_3);
-        int screenHeight = ScreenSizeInfo.INSTANCE.getScreenHeight(AppStatics.d_3);
+        int screenWidth = ScreenSizeInfo.INSTANCE.getScreenWidth(AppStatics.appContext);
+        int screenHeight = ScreenSizeInfo.INSTANCE.getScreenHeight(AppStatics.appContext);
         int wentW = Math.max(screenWidth, screenHeight);
         int wentH = Math.min(screenWidth, screenHeight);
         if ((width * 1.0f) / height <= (wentW * 1.0f) / wentH) {

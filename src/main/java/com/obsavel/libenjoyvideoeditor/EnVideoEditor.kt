@@ -125,7 +125,7 @@ object EnVideoEditor : LogCategoryProvider() {
     public fun initVideoEditor(context: Application, directoryPath: String, workDirName: String) {
 
         AbstractJsonDecoder.appContext = context
-        AppStatics.d_3 = context
+        AppStatics.appContext = context
         // key-value storage (MMKV, or SharedPreferences where its native library can't load)
         EnToolMmkv.init(context)
         width = ScreenSizeInfo.getScreenWidth(context)

@@ -144,7 +144,7 @@ class App : LifecycleApplication(), ForegroundListener, AdsSuppression {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         // Must be set before the coroutines below start, since they all read app.
         app = this
-        AppStatics.d_3 = applicationContext
+        AppStatics.appContext = applicationContext
         // SDK initialization runs in the background, split into three groups.
 
         GlobalScope.launch(Dispatchers.IO) {

@@ -23,7 +23,7 @@ class DeviceReportTest {
     fun startServer() {
         server = StatsServer(0).also { it.start() }
         System.setProperty("quickart.stats.url", server.url())
-        AppStatics.d_3 = ApplicationProvider.getApplicationContext()
+        AppStatics.appContext = ApplicationProvider.getApplicationContext()
         // A stats client started by an earlier test's App (same sandbox) holds that test's context.
         EnjoyStaInternal.instance = null
     }

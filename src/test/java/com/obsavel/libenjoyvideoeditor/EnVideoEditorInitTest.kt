@@ -25,7 +25,7 @@ class EnVideoEditorInitTest {
         TestMedia.waitFor { EnFileManager.getDirectoryPath() == storage }
         assertEquals(storage, EnFileManager.getDirectoryPath())
         assertEquals("1Viddo", EnFileManager.VIDEO_EDITOR_ROOT_PATH)
-        assertSame(app, kotlin.reflect.AppStatics.d_3)
+        assertSame(app, kotlin.reflect.AppStatics.appContext)
 
         // key-value storage is usable (EnToolMmkv.init was joined to the editor init)
         EnToolMmkv.set("editor", "last", "clip.mp4")

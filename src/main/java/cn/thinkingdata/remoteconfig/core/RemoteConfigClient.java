@@ -212,7 +212,7 @@ public final class RemoteConfigClient {
                 scheduler.completedTasks.remove(taskKey);
             }
         } catch (Exception e) {
-            if (AppStatics.a_4) {
+            if (AppStatics.logEnabled) {
                 LogUtil.e("TDRemoteConfigSDK", "[ThinkingData] Error: get config fail with reason ", e);
             }
         }

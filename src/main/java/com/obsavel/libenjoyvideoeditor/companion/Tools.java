@@ -842,7 +842,7 @@ public class Tools {
      */
     public static void showExportVideoInfo(long freeSizeLong, long needSizeLong, int videoOutWidth, int videoOutHeight, long fileSize) {
         StringBuilder stringBuilderVideoInfo;
-        if (!isApkDebugable(AppStatics.d_3)) {
+        if (!isApkDebugable(AppStatics.appContext)) {
             return;
         }
         if (videoOutWidth != 0) {
@@ -1056,7 +1056,7 @@ public class Tools {
     private static void loadV7soAndCheckAuthroity() {
         try {
             AVEditorEnvironment.loadAveditor();
-            AVEditorEnvironment.init(AppStatics.d_3.getApplicationContext());
+            AVEditorEnvironment.init(AppStatics.appContext.getApplicationContext());
         } catch (Exception e5) {
             e5.printStackTrace();
         }
@@ -1189,7 +1189,7 @@ public class Tools {
         }
         //发送扫描完成消息
         File sourceFile = new File(outputPath);
-        new SingleMediaScanner(AppStatics.d_3, sourceFile);
+        new SingleMediaScanner(AppStatics.appContext, sourceFile);
         if (iExportListener != null) {
             iExportListener.onExportFinish(outputPath);
         }
@@ -1266,9 +1266,9 @@ public class Tools {
         if (isApkDebugableFlag == 0) {
             return false;
         }
-        // A null context falls back to AppStatics.d_3's application context.
+        // A null context falls back to AppStatics.appContext's application context.
         if (context == null) {
-            context = AppStatics.d_3.getApplicationContext();
+            context = AppStatics.appContext.getApplicationContext();
         }
         boolean isTestEnv = false;
         try {

@@ -28,7 +28,7 @@ public class DownloadNotification  {
      * Context used by update to read the result strings, since update receives no context of its
      * own.
      */
-    private static Context mcontext=AppStatics.d_3;
+    private static Context mcontext=AppStatics.appContext;
     private static final String CHANNEL_ID = "download_channel";//channel的id
     /**
      * Shows a notification at 0% progress that reopens the calling activity's class as a launcher

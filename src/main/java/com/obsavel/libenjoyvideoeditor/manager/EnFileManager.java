@@ -122,7 +122,7 @@ public class EnFileManager {
     }
 
     public static Bitmap getBitmapByRid(int rid) {
-        return FileUtil.getBitmapByRid(AppStatics.d_3, rid);
+        return FileUtil.getBitmapByRid(AppStatics.appContext, rid);
     }
 
     public static String getBlankAacPath() {
@@ -294,7 +294,7 @@ public class EnFileManager {
         // The raw resource is copied only when the file is missing, so an existing file is never
         // refreshed.
         if (!FileUtil.isFile(themeImgFilePath)) {
-            FileUtil.copyRawFileToSdcard(AppStatics.d_3, R.raw.editor_transparent, themeImgFilePath);
+            FileUtil.copyRawFileToSdcard(AppStatics.appContext, R.raw.editor_transparent, themeImgFilePath);
         }
     }
 

@@ -20,7 +20,7 @@ object AnalyticsUtils {
      */
     @JvmStatic
     fun initAnalytics(context: Context) {
-        AppStatics.d_3 = AppStatics.d_3 ?: context.applicationContext
+        AppStatics.appContext = AppStatics.appContext ?: context.applicationContext
         TDAnalytics.init(context.applicationContext, TD_APP_ID, System.getProperty("quickart.thinkingdata.url", TD_SERVER_URL))
         EnjoyAnalytics.enableAutoTrack(AUTO_TRACK_START or AUTO_TRACK_END or AUTO_TRACK_INSTALL)
     }

@@ -41,7 +41,7 @@ class PointSdkTest {
         PointSdk.initialized = false // an earlier test in this sandbox may have set it up
         // The app's context holder (App sets it; this test runs under a plain Application) and the
         // device's Android id, which AppPrefs reads first.
-        kotlin.reflect.AppStatics.d_3 = context
+        kotlin.reflect.AppStatics.appContext = context
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2")
         Settings.System.putString(context.contentResolver, "android_id", "a1b2")
         PointSdk.ensureInitialized(context)

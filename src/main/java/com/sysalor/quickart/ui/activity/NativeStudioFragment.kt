@@ -607,8 +607,8 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
     }
 
     private fun maybeOpenAutoPreview(works: List<NativeStudioWork>) {
-        // The id from the auto-preview event takes precedence over x_2.a.
-        val studioId = pendingAutoPreviewStudioId ?: kotlin.reflect.AppStatics.a ?: return
+        // The id from the auto-preview event takes precedence over AppStatics.pendingPreviewStudioId.
+        val studioId = pendingAutoPreviewStudioId ?: kotlin.reflect.AppStatics.pendingPreviewStudioId ?: return
         val work = works.firstOrNull { it.id == studioId } ?: return
         val previewSource = work.previewSource
         // Auto-opens only a finished work (status 0) that has a preview source and has not been
@@ -619,12 +619,12 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
             // it.
             if (isHidden || !isAdded) return
             pendingAutoPreviewStudioId = null
-            kotlin.reflect.AppStatics.a = null
+            kotlin.reflect.AppStatics.pendingPreviewStudioId = null
             openPreviewDialog(work)
         } else if (work.status == 4 || work.status == 5) {
             // The work ended without a previewable result; stop waiting for it.
             pendingAutoPreviewStudioId = null
-            kotlin.reflect.AppStatics.a = null
+            kotlin.reflect.AppStatics.pendingPreviewStudioId = null
         }
     }
 

@@ -34,7 +34,7 @@ class NativeAutoPayConditionCheckTest {
     @Before
     fun signedUserWithNoReminderYet() {
         // The app's context holder (App sets it; here a plain Application runs): this test's prefs.
-        kotlin.reflect.AppStatics.d_3 = context
+        kotlin.reflect.AppStatics.appContext = context
         NativeAutoPayConditionCheck.dialogShown = false
         NativeInAppPurchaseRepository.lastCheckTime = 0L
         // Signed: the user owns an auto top-up subscription on the billing client.

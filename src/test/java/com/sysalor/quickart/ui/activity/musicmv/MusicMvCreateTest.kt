@@ -35,7 +35,7 @@ class MusicMvCreateTest {
     /** The app Context AppStatics keeps outlives a test's Application; each test reads its own. */
     @Before
     fun useThisTestsApplication() {
-        AppStatics.d_3 = null
+        AppStatics.appContext = null
     }
 
     /** Job 2: the onboarding dialog opens once; its button remembers that it was shown. */

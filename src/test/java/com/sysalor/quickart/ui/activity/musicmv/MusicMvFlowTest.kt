@@ -118,7 +118,7 @@ abstract class MusicMvPageTest {
     @Before
     fun setUp() {
         // The app Context x_2 keeps outlives a test's Application; each test reads its own.
-        kotlin.reflect.AppStatics.d_3 = null
+        kotlin.reflect.AppStatics.appContext = null
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val online = ShadowNetworkCapabilities.newInstance()
