@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import androidx.fragment.app.u_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.StringJoins;
 
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
 
@@ -165,9 +165,9 @@ public class TimeUtil {
                 int hour = minute / 60;
                 minute = minute - hour * 60;
                 if (hour > 9) {
-                    strDurationTime = a_2.f(hour, ":");
+                    strDurationTime = StringJoins.f(hour, ":");
                 } else {
-                    strDurationTime = a_2.g(hour, "0", ":");
+                    strDurationTime = StringJoins.g(hour, "0", ":");
                 }
                 if (minute > 9) {
                     strDurationTime += minute + ":";
@@ -187,9 +187,9 @@ public class TimeUtil {
                 int minute1 = seconds1 / 60;
                 seconds1 = seconds1 - minute1 * 60;
                 if (minute1 > 9) {
-                    strDurationTime = a_2.f(minute1, ":");
+                    strDurationTime = StringJoins.f(minute1, ":");
                 } else {
-                    strDurationTime = a_2.g(minute1, "0", ":");
+                    strDurationTime = StringJoins.g(minute1, "0", ":");
                 }
                 if (seconds1 > 9) {
                     strDurationTime += seconds1 + ".";

@@ -19,7 +19,7 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.StringJoins;
 
 /**
  * Scoped Storage
@@ -309,7 +309,7 @@ public class ScopedStorageURI {
                     int idx = AbstractJsonDecoder.Companion.findExtensionIndex(where);
                     if (idx >= 0) extension = where.substring(idx);
                 }
-                resolvedPath = a_2.l(resolvedPath, extension);
+                resolvedPath = StringJoins.l(resolvedPath, extension);
             }
         }
         return resolvedPath;

@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity.autotopup;
 
 import androidx.fragment.app.u_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.StringJoins;
 
 /**
  * Immutable value holder for four auto-pay counters; equality and hashing use all four fields.
@@ -57,7 +57,7 @@ public final class AutoPayCounters {
     public final String toString() {
         // Produces text of the form AutoPayCounters(cancelCount=1, errorCount=2,
         // pointNotAvailableCount=3, dailyShowCount=4).
-        return a_2.q(new StringBuilder("AutoPayCounters(cancelCount=")
+        return StringJoins.q(new StringBuilder("AutoPayCounters(cancelCount=")
                 .append(this.cancelCount).append(", errorCount=").append(this.errorCount).append(", pointNotAvailableCount=").append(this.pointNotAvailableCount)
                 .append(", dailyShowCount="), this.dailyShowCount, ")");
     }

@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity.crop;
 
 import androidx.fragment.app.u_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.StringJoins;
 
 /**
  * Entity representing a crop ratio option.
@@ -50,7 +50,7 @@ public final class RatioOption {
     @Override
     public final String toString() {
         // Produces text of the form RatioOption(nameRes=1, selectedIcon=2, unselectedIcon=3).
-        return a_2.q(new StringBuilder("RatioOption(nameRes=")
+        return StringJoins.q(new StringBuilder("RatioOption(nameRes=")
                 .append(this.nameRes).append(", selectedIcon=").append(this.selectedIcon).append(", unselectedIcon="), this.unselectedIcon, ")");
     }
 }

@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ui.activity.gallery;
 
 import androidx.fragment.app.u_2;
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+import androidx.privacysandbox.ads.adservices.java.internal.StringJoins;
 
 /**
  * Immutable video metadata; the constructor takes duration first, unlike the field and toString
@@ -59,7 +59,7 @@ public final class VideoMeta {
     @Override
     public final String toString() {
         // Produces text of the form VideoMeta(width=1, height=2, frameRate=3, durationMs=4).
-        return a_2.r(new StringBuilder("VideoMeta(width=")
+        return StringJoins.r(new StringBuilder("VideoMeta(width=")
                 .append(this.width).append(", height=").append(this.height).append(", frameRate=").append(this.frameRate).append(", durationMs="), this.durationMs, ")");
     }
 }

@@ -1,8 +1,8 @@
 package androidx.privacysandbox.ads.adservices.java.internal;
 
 /** String joins the app's toString and time-format code uses. */
-public final class a_2 {
-    private a_2() {
+public final class StringJoins {
+    private StringJoins() {
     }
 
     /** value followed by suffix: f(7, ":") is "7:". */
