@@ -96,7 +96,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Runnable {
             try {
                 val jSONObject = JSONObject()
                 jSONObject.put("#ops_risk_type", "2")
-                cn.thinkingdata.strategy.utils.a_2.d("te_ops_client_risk_record", 0, moduleName, jSONObject)
+                cn.thinkingdata.strategy.utils.DebugEvent.send("te_ops_client_risk_record", 0, moduleName, jSONObject)
             } catch (unused: java.lang.Exception) {
             }
             return

@@ -86,7 +86,7 @@ class TaskRunnable : Runnable {
                     try {
                         val properties = JSONObject()
                         properties.put("#ops_risk_type", "2")
-                        cn.thinkingdata.strategy.utils.a_2.d("te_ops_client_risk_record", 0, appId, properties)
+                        cn.thinkingdata.strategy.utils.DebugEvent.send("te_ops_client_risk_record", 0, appId, properties)
                     } catch (e: Exception) {
                     }
                 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * The strategy module's helpers, written from their callers (the time rules, the triggers, the
  * task manager, the strategy database): the clock, and the module's own events sent through the
- * analytics route (the parked a_2.d is the callers' other name for sendDebugEvent).
+ * analytics route (DebugEvent.send is the callers' other name for sendDebugEvent).
  */
 public final class Clock {
 
