@@ -30,7 +30,7 @@ import android.webkit.MimeTypeMap
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.content.FileProvider
-import androidx.recyclerview.widget.X0
+import androidx.recyclerview.widget.TimeWindow
 import app.common.AbstractJsonDecoder
 import app.helper.AppHelper
 import cn.thinkingdata.core.utils.TimeUtil
@@ -987,7 +987,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun parseRatio(value: String?, target: X0) {
+        fun parseRatio(value: String?, target: TimeWindow) {
             if (value != null) {
                 try {
                     val parts = value.split(":").dropLastWhile { it.isEmpty() }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Pair;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.TimeWindow;
 
 
 import app.billing.AppUtils;
@@ -281,8 +281,8 @@ public final class FrequencyLimiter {
                         }
                         int maxLimit = ruleItem.optInt(
                                 "maxTimes");
-                        X0 cycle =
-                                new X0();
+                        TimeWindow cycle =
+                                new TimeWindow();
                         cycle.a = ruleItem.optInt(
                                 "timeCycleNumber");
                         cycle.b = kotlin.reflect.AppStatics.c(ruleItem.optString(
@@ -328,8 +328,8 @@ public final class FrequencyLimiter {
                                 // leaves ruleItemPeriod null.
                                 switch (ruleType) {
                                     case "TIME_CYCLE":
-                                        X0 cycle =
-                                                new X0();
+                                        TimeWindow cycle =
+                                                new TimeWindow();
                                         cycle.a = ruleItem.optInt(
                                                 "timeCycleNumber");
                                         cycle.b = kotlin.reflect.AppStatics.c(ruleItem.optString(
@@ -337,8 +337,8 @@ public final class FrequencyLimiter {
                                         ruleItemPeriod = new Period(spec, cycle, 2);
                                         break;
                                     case "TIME_CYCLE_ROLL":
-                                        X0 cycle2 =
-                                                new X0();
+                                        TimeWindow cycle2 =
+                                                new TimeWindow();
                                         cycle2.a = ruleItem.optInt(
                                                 "timeCycleNumber");
                                         cycle2.b = kotlin.reflect.AppStatics.c(ruleItem.optString(

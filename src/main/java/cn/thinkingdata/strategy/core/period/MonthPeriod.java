@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.core.period;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.TimeWindow;
 
 import java.util.Calendar;
 
@@ -19,7 +19,7 @@ public final class MonthPeriod extends Period {
      *
      * @param config   周期配置
      */
-    public MonthPeriod(PeriodConfig config, X0 rule) {
+    public MonthPeriod(PeriodConfig config, TimeWindow rule) {
         // rule must be non-null; it is modified in place and shared as config.
         super(config, rule);
 

@@ -3,7 +3,7 @@ package cn.thinkingdata.strategy.core.period;
 import android.os.SystemClock;
 import android.util.Pair;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.TimeWindow;
 
 import cn.thinkingdata.core.router.provider.IAnalyticsProvider;
 import cn.thinkingdata.core.utils.TimeUtil;
@@ -29,7 +29,7 @@ public class Period {
     /**
      * 周期配置
      */
-    public X0 config;
+    public TimeWindow config;
     /**
      * 周期类型
      */
@@ -40,7 +40,7 @@ public class Period {
      * @param rule       周期规则，可为 null
      * @param periodType 周期类型
      */
-    public Period(PeriodConfig config, X0 rule, int periodType) {
+    public Period(PeriodConfig config, TimeWindow rule, int periodType) {
         // The three-argument constructor leaves type at 0, so the requested type is set only after
         // it returns.
         this(config, rule, (byte) 0);
@@ -50,7 +50,7 @@ public class Period {
     /**
      * 周期类型固定为 1，未配置规则时补全为 1 个单位
      */
-    public Period(PeriodConfig config, X0 rule) {
+    public Period(PeriodConfig config, TimeWindow rule) {
         // Forces type 1. The delegate stores rule in config, so a null rule is replaced here, and
         // config.a is raised to at least 1. Otherwise getDaysPerCycle could return 0 and the cycle
         // loop in getRange would never advance.
@@ -58,7 +58,7 @@ public class Period {
         type = 1;
 
         if (this.config == null) {
-            this.config = new X0();
+            this.config = new TimeWindow();
             this.config.a = 1;
             this.config.b = 1;
         } else {
@@ -72,7 +72,7 @@ public class Period {
      * 优先使用 {@link PeriodConfig#startTimestamp} 、{@link PeriodConfig#endTimestamp}，
      * 否则按日期格式解析起止日期，结果为 0 时取当前时间
      */
-    public Period(PeriodConfig config, X0 rule, byte flag) {
+    public Period(PeriodConfig config, TimeWindow rule, byte flag) {
         long start;
         long end;
         // Timestamps win only when both are nonzero. Otherwise both ends come from the date

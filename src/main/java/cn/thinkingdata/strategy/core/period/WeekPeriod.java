@@ -1,6 +1,6 @@
 package cn.thinkingdata.strategy.core.period;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.TimeWindow;
 
 import java.util.Calendar;
 
@@ -13,7 +13,7 @@ public final class WeekPeriod extends Period {
      *
      * @param config   周期配置
      */
-    public WeekPeriod(PeriodConfig config, X0 rule) {
+    public WeekPeriod(PeriodConfig config, TimeWindow rule) {
         super(config, rule);
 
         // 设置第几天起

@@ -3,7 +3,7 @@ package cn.thinkingdata.strategy.core.trigger;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.TimeWindow;
 
 import cn.thinkingdata.strategy.core.period.MonthPeriod;
 import cn.thinkingdata.strategy.core.period.Period;
@@ -67,7 +67,7 @@ public abstract class BaseTrigger {
             String optString3 = jSONObject.optString("periodTimeSymbol");
             // a is set to 1 for every symbol; each branch below then sets only b, and some also
             // set e.
-            X0 x0 = new X0();
+            TimeWindow x0 = new TimeWindow();
             x0.a = 1;
             int c;
             // Maps the period symbol to a branch index. A missing or unknown symbol gives -1, no

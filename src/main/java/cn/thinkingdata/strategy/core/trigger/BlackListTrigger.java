@@ -2,7 +2,7 @@ package cn.thinkingdata.strategy.core.trigger;
 
 import android.util.Pair;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.TimeWindow;
 
 import cn.thinkingdata.remoteconfig.user.StrategyDatabase;
 import cn.thinkingdata.strategy.core.period.Period;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * the trigger.
  */
 public final class BlackListTrigger extends BaseTrigger {
-    public X0 windowGap;
+    public TimeWindow windowGap;
     public ArrayList relationProps;
     public ActivationRuleGroup blackListRules;
 
@@ -114,11 +114,11 @@ public final class BlackListTrigger extends BaseTrigger {
         JSONArray optJSONArray;
         int optInt = jSONObject.optInt("windowGap");
         int timeUnit = kotlin.reflect.AppStatics.c(jSONObject.optString("windowGapTimeUnit"));
-        X0 x0 = null;
+        TimeWindow x0 = null;
         // A window gap is kept only when it is positive and its unit is recognised. Otherwise it
         // is null, and getPeriod returns the base period unchanged.
         if (optInt > 0 && timeUnit != 0) {
-            x0 = new X0();
+            x0 = new TimeWindow();
             x0.a = optInt;
             x0.b = timeUnit;
         }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Pair;
 
-import androidx.recyclerview.widget.X0;
+import androidx.recyclerview.widget.TimeWindow;
 
 import cn.thinkingdata.remoteconfig.user.StrategyDatabase;
 import cn.thinkingdata.strategy.core.period.Period;
@@ -41,7 +41,7 @@ public final class SequenceTrigger extends BaseTrigger {
 
     public ArrayList<TriggerStep> sequenceSteps;
     public ArrayList<String> blacklist;
-    public X0 window;
+    public TimeWindow window;
     public ArrayList<String> keys;
 
     public SequenceTrigger(StrategyTask task, JSONObject triggerJson, int triggerId) {
@@ -151,7 +151,7 @@ public final class SequenceTrigger extends BaseTrigger {
         // Whole-trigger window is kept only for a positive gap with a recognised unit; otherwise
         // getPeriod falls back to the base period.
         if (windowGap > 0 && code != 0) {
-            window = new X0();
+            window = new TimeWindow();
             window.a = windowGap;
             window.b = code;
         } else {

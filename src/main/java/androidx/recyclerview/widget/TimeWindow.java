@@ -5,7 +5,7 @@ package androidx.recyclerview.widget;
  * (1 day, 2 week, 3 month, as the triggers set it), c and d the hour and minute the day starts at
  * (AppUtils.parseRatio reads "H:M" into them), e the start day of a week or month period.
  */
-public final class X0 {
+public final class TimeWindow {
     public int a;
     public int b;
     public int c;
