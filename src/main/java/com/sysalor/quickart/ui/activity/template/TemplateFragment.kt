@@ -662,7 +662,7 @@ class TemplateFragment : Fragment() {
 
     private fun setupRecyclerView() {
         val context = requireContext()
-        val footerAdapter = androidx.recyclerview.widget.h().apply {
+        val footerAdapter = androidx.recyclerview.widget.FooterSpaceAdapter().apply {
             j = context
         }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * one blank row, so the last group can scroll clear of the bottom bar. j is the context it is built
  * with.
  */
-public final class h extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class FooterSpaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context j;
 
     @Override
