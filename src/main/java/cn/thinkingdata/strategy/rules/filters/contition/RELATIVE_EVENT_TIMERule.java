@@ -43,8 +43,7 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
      */
     private long getTargetTimeStamp(EventContext ruleData) {
         try {
-            long eventTime = AppUtils.toTimeMillis(ruleData.getFactValue("#time"), ruleData.getFactValue("#zone_offset"));
-            return eventTime;
+            return AppUtils.toTimeMillis(ruleData.getFactValue("#time"), ruleData.getFactValue("#zone_offset"));
         } catch (Exception e) {
             e.printStackTrace();
             return Clock.now();
