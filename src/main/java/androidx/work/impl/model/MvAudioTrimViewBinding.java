@@ -10,23 +10,23 @@ import com.sysalor.quickart.ui.activity.musicmv.widget.MvWaveformView;
 
 /**
  * The views of layout mv_audio_trim_view (the music MV trim box), looked up by MvAudioTrimView:
- * a the root, b the duration label, c the trim box, d the waveform.
+ * the root, the duration label, the trim box, the waveform.
  */
 public final class MvAudioTrimViewBinding {
     @NonNull
-    public final ConstraintLayout a;
+    public final ConstraintLayout root;
     @NonNull
-    public final TextView b;
+    public final TextView tvDuration;
     @NonNull
-    public final View c;
+    public final View vTrimBox;
     @NonNull
-    public final MvWaveformView d;
+    public final MvWaveformView waveformView;
 
     public MvAudioTrimViewBinding(@NonNull ConstraintLayout root, @NonNull TextView tvDuration, @NonNull View vTrimBox,
             @NonNull MvWaveformView waveformView) {
-        this.a = root;
-        this.b = tvDuration;
-        this.c = vTrimBox;
-        this.d = waveformView;
+        this.root = root;
+        this.tvDuration = tvDuration;
+        this.vTrimBox = vTrimBox;
+        this.waveformView = waveformView;
     }
 }
