@@ -73,7 +73,7 @@ class MvAudioTrimView @JvmOverloads constructor(
         // Clamps the old start to the new duration: audio 60000 with clip 15000 allows starts
         // 0..45000.
         selectionStartMs = selectionStartMs.coerceIn(0, maxStartMs)
-        val waveformView = binding.waveformView as MvWaveformView
+        val waveformView = binding.waveformView
         val waveformDurationMs = audioDurationMs.coerceAtLeast(0)
         waveformView.durationMs = waveformDurationMs
         if (samples != null && samples.isNotEmpty()) {
@@ -120,9 +120,9 @@ class MvAudioTrimView @JvmOverloads constructor(
 
     fun updateLayout() {
         val width = width
-        val waveformView = binding.waveformView as MvWaveformView
-        val vTrimBox = binding.vTrimBox as View
-        val tvDuration = binding.tvDuration as TextView
+        val waveformView = binding.waveformView
+        val vTrimBox = binding.vTrimBox
+        val tvDuration = binding.tvDuration
         // pixelsPerMs 0 also makes onTouchEvent ignore touches until there is audio and a width.
         if (audioDurationMs <= 0 || width <= 0) {
             vTrimBox.visibility = GONE
@@ -176,7 +176,7 @@ class MvAudioTrimView @JvmOverloads constructor(
                 velocityTracker = VelocityTracker.obtain().apply { addMovement(event) }
                 lastTouchX = event.x
                 touchStartX = event.x
-                val box = binding.vTrimBox as View
+                val box = binding.vTrimBox
                 startedInsideBox = box.visibility == VISIBLE && event.x >= box.left && event.x <= box.right && event.y >= box.top && event.y <= box.bottom
                 // Stops the parent from taking the drag once it has begun here.
                 parent?.requestDisallowInterceptTouchEvent(true)
@@ -310,7 +310,7 @@ class MvAudioTrimView @JvmOverloads constructor(
         // An unchanged start returns early, so an equal value does not seek.
         if (sanitizedStart == selectionStartMs) return
         selectionStartMs = sanitizedStart
-        val waveformView = binding.waveformView as MvWaveformView
+        val waveformView = binding.waveformView
         // The box width is unchanged, so only the waveform offset and the selection bounds are
         // updated here.
         waveformView.scrollOffsetPx = selectionStartMs * pixelsPerMs
