@@ -13,36 +13,36 @@ import com.sysalor.quickart.ui.activity.purchase.NativeInAppPurchaseActivity
 import com.sysalor.quickart.ui.activity.template.NativeTemplateCreateActivity
 import com.sysalor.quickart.ui.activity.template.slideToPage
 
-// Runs one of several deferred actions, chosen by [a], on target [c] with the int argument [b].
-class PostedAction(@JvmField val b: Int, @JvmField val a: Int, @JvmField val c: Any) : Runnable {
+// Runs one of several deferred actions, chosen by [kind], on target [target] with the int argument [arg].
+class PostedAction(@JvmField val arg: Int, @JvmField val kind: Int, @JvmField val target: Any) : Runnable {
 
     override fun run() {
-        when (a) {
+        when (kind) {
             4 -> {
-                val activity = c as AIEditorTrimActivity
+                val activity = target as AIEditorTrimActivity
                 // Nothing happens if there is no media controller or it is not playing.
                 activity.mediaController?.let { mediaController ->
                     if (mediaController.isPlaying) {
                         // Within 60 ms of the selection end, playback loops back to the start:
-                        // with selEndMs 5000 and b 4950, 4950 + 60 = 5010 >= 5000, so both the
+                        // with selEndMs 5000 and arg 4950, 4950 + 60 = 5010 >= 5000, so both the
                         // render time and the playhead reset to selStartMs.
-                        if (b.toLong() + 60L >= activity.selEndMs) {
+                        if (arg.toLong() + 60L >= activity.selEndMs) {
                             mediaController.setRenderTime(activity.selStartMs.toInt())
                             activity.binding.timeline.setPlayheadMs(activity.selStartMs)
                         } else {
-                            // Otherwise the playhead is clamped into the selection: b 800 with
+                            // Otherwise the playhead is clamped into the selection: arg 800 with
                             // selStartMs 1000 gives 1000.
-                            val playheadMs = b.toLong()
+                            val playheadMs = arg.toLong()
                                 .coerceIn(activity.selStartMs, activity.selEndMs)
                             activity.binding.timeline.setPlayheadMs(playheadMs)
                         }
                     }
                 }
             }
-            5 -> NativeInAppPurchaseActivity.handlePendingAction(c as NativeInAppPurchaseActivity, b)
+            5 -> NativeInAppPurchaseActivity.handlePendingAction(target as NativeInAppPurchaseActivity, arg)
             else -> {
-                val activity = c as NativeTemplateCreateActivity
-                activity.slideToPage(b)
+                val activity = target as NativeTemplateCreateActivity
+                activity.slideToPage(arg)
             }
         }
     }
