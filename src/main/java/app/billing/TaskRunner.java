@@ -225,7 +225,7 @@ public final class TaskRunner implements Runnable {
                     sb2.append(" , version = ");
                     sb2.append("1.2.5");
                     String message = sb2.toString();
-                    AppStatics.j(message);
+                    AppStatics.logInfo(message);
                 }
                 return;
             }
@@ -260,7 +260,7 @@ public final class TaskRunner implements Runnable {
                     sb.append(" , distinctId = ");
                     sb.append(localUserId);
                     String message = sb.toString();
-                    AppStatics.j(message);
+                    AppStatics.logInfo(message);
                     cn.thinkingdata.remoteconfig.core.AppConfigContext appConfig2 = ((cn.thinkingdata.remoteconfig.core.UserIdentity) target).client.appConfig;
                     AbstractStoragePlugin storage = (cn.thinkingdata.remoteconfig.sp.RemoteConfigStoragePlugin) appConfig2.storage;
                     if (storage != null) {
@@ -293,7 +293,7 @@ public final class TaskRunner implements Runnable {
                         appConfig3.resolvedAppId = accountId;
                     }
                     if (anyChange) {
-                        AppStatics.j("change account success");
+                        AppStatics.logInfo("change account success");
                         cn.thinkingdata.remoteconfig.core.AppConfigContext appConfig4 = ((cn.thinkingdata.remoteconfig.core.UserIdentity) target).client.appConfig;
                         HashMap templates;
                         synchronized ((HashMap) appConfig4.instances) {
@@ -351,7 +351,7 @@ public final class TaskRunner implements Runnable {
                                                 ((cn.thinkingdata.remoteconfig.sp.RemoteConfigStoragePlugin) appConfig6.storage).save(1007, -1L);
                                             }
                                             String message2 = "local userId has expired and has been cleared";
-                                            AppStatics.j(message2);
+                                            AppStatics.logInfo(message2);
                                         } else {
                                             storedUserId = (String) ((cn.thinkingdata.remoteconfig.sp.RemoteConfigStoragePlugin) appConfig6.storage).get(1010);
                                         }

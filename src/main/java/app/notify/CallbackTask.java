@@ -98,7 +98,7 @@ public final class CallbackTask implements Runnable {
                     // both logs expiry and notifies.
                     boolean expired = System.currentTimeMillis() / 1000L > config.g;
                     if (expired) {
-                        AppStatics.j("remote config is expired");
+                        AppStatics.logInfo("remote config is expired");
                     }
                     // Notifies on a zero g or on expiry; the refresh below also runs when pair.c
                     // is set, even if not expired.

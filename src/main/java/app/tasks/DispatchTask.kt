@@ -71,7 +71,7 @@ class DispatchTask(val target: Any?, val kind: Int) : Runnable {
             // afterwards.
             for (i in 0 until size) {
                 val remoteConfigName = pending[i] as String
-                AppStatics.j("network is available , fetch remote config")
+                AppStatics.logInfo("network is available , fetch remote config")
                 b.fetchConfig(1, remoteConfigName, false)
             }
             b.observers.clear()

@@ -47,13 +47,13 @@ public final class AppStatics {
         return appContext;
     }
 
-    public static void j(String message) {
+    public static void logInfo(String message) {
         if (logEnabled) {
             Log.i(TAG, String.valueOf(message));
         }
     }
 
-    public static void e(String message) {
+    public static void logError(String message) {
         Log.e(TAG, String.valueOf(message));
     }
 

@@ -124,7 +124,7 @@ public class TDRemoteConfig {
                             // divided by 1000 first.
                             boolean expired = System.currentTimeMillis() / 1000L > remoteConfigManager.expirationTime;
                             if (expired) {
-                                AppStatics.j("remote config is expired");
+                                AppStatics.logInfo("remote config is expired");
                             }
                             // An expireTime of zero counts as never set, so remote values are left
                             // out even though nothing has expired.

@@ -81,7 +81,7 @@ public final class RemoteConfigClient {
                 synchronized(manager.configLock){
                     manager.loadCachedConfigs();
                     manager.defaultConfig = new JSONObject();
-                    AppStatics.j("clear default params success");
+                    AppStatics.logInfo("clear default params success");
                     manager.storage.save(1008, "{}");
                 }
                 b_2.h().i(new DispatchTask(manager.listener, 11));
@@ -129,7 +129,7 @@ public final class RemoteConfigClient {
                         tempStorage.save(1010, "");
                         ((RemoteConfigStoragePlugin) appConfig.storage).save(1007, -1L);
                     }
-                    AppStatics.j("local userId has expired and has been cleared");
+                    AppStatics.logInfo("local userId has expired and has been cleared");
                     localId = "";
                 }else{
                     localId = (String) ((RemoteConfigStoragePlugin) appConfig.storage).get(1010);
@@ -168,19 +168,19 @@ public final class RemoteConfigClient {
             // carry the same value.
             String sign = "" + timeStamp + bodyString + "thinkingdata-remote-config";
             sign = MessageDigestUtils.calculateSHA256(sign);
-            AppStatics.j("fetch config start with appId = " +  appId + "，template = " + publishKey + "，params = " + bodyObj.toString(4));
+            AppStatics.logInfo("fetch config start with appId = " +  appId + "，template = " + publishKey + "，params = " + bodyObj.toString(4));
             RemoteConfigManager template = appConfig.getTemplate(publishKey);
             // The default template is sent with an empty template_code header.
             Request request = new Request.Builder().url(template == null ? "" : template.requestUrl).addHeader("sign", sign).addHeader("Content-Type", "application/json").addHeader("Connection", "close").addHeader("device_id", TDPresetModel.getInstance(context).getDeviceId()).addHeader("template_code", TextUtils.equals(baseConfigSettings.templateCode, "default") ? "" : baseConfigSettings.templateCode).addHeader("timestamp", "" + timeStamp).addHeader("appid",  appId).post(bodyString).build();
             RemoteConfigResponse remoteResponse = RemoteConfigUtils.parseNetResponse(okHttpClient.newCall(request).execute(), appId);
             if(remoteResponse.statusCode == 0){
-                AppStatics.j("get remote config success = " + remoteResponse.responseBody.toString(4));
+                AppStatics.logInfo("get remote config success = " + remoteResponse.responseBody.toString(4));
                 appConfig.saveLocalUserId(remoteResponse);
                 manager.applyResponse(remoteResponse);
                 return;
             }
 
-            AppStatics.e("get remote config fail with reason " + remoteResponse.responseMessage);
+            AppStatics.logError("get remote config fail with reason " + remoteResponse.responseMessage);
             // Codes -1 to -99 are reported and the scheduled fetch for this app and template is
             // cancelled.
             if(remoteResponse.statusCode < 0 && remoteResponse.statusCode > -100){
@@ -196,7 +196,7 @@ public final class RemoteConfigClient {
                 // Retries block this thread 3 seconds each and recurse; retryTimes of 1 or less
                 // means no retry.
                 if(newTimes > 0){
-                    AppStatics.j("retry fetch after 3 seconds");
+                    AppStatics.logInfo("retry fetch after 3 seconds");
                     Thread.sleep(3000);
                     requestConfig(publishKey, newTimes, bodyObj, isExecute);
                 }

@@ -44,7 +44,7 @@ public final class SystemConfigCallback extends TEHttpCallback {
             String responseData = netResponse.responseData;
 
             // 记录响应数据
-            AppStatics.j("Get system config success : " + responseData);
+            AppStatics.logInfo("Get system config success : " + responseData);
 
             // 获取 SharedPrefsStore 实例
             SharedPrefsStore sharedPrefsStore = SharedPrefsStore.getInstance();

@@ -50,7 +50,7 @@ public class ClientUserManager {
             contentValues.put("update_time", Long.valueOf(Logger.currentTime()));
             db2.insert("t_users", null, contentValues);
         } catch (Exception e) {
-            AppStatics.e(e.getMessage());
+            AppStatics.logError(e.getMessage());
         }
     }
 
@@ -117,7 +117,7 @@ public class ClientUserManager {
             cursor = db.getReadableDatabase().query("t_users", null, "app_id=? AND account_id=?", new String[]{appId, accountId}, null, null, null);
             accountRecord = UserRecord.fromCursor(cursor);
         } catch (Exception e) {
-            AppStatics.e(e.getMessage());
+            AppStatics.logError(e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -140,7 +140,7 @@ public class ClientUserManager {
                     contentValues.put("account_id", accountId);
                     db3.update("t_users", contentValues, "app_id=? AND distinct_id=?", new String[]{appId, distinctId});
                 } catch (Exception e2) {
-                    AppStatics.e(e2.getMessage());
+                    AppStatics.logError(e2.getMessage());
                 }
                 return distinctRecord.clientUid;
             }
@@ -161,7 +161,7 @@ public class ClientUserManager {
                     contentValues2.put("distinct_id", distinctId);
                     db5.update("t_users", contentValues2, "app_id=? AND account_id=?", new String[]{appId, accountId});
                 } catch (Exception e3) {
-                    AppStatics.e(e3.getMessage());
+                    AppStatics.logError(e3.getMessage());
                 }
             } else {
                 createNewUser(appId, accountRecord.accountId, distinctId, accountRecord.clientUid);

@@ -238,7 +238,7 @@ public final class StrategyDatabase extends SQLiteOpenHelper {
             // The cursor is closed in finally, after fromCursor has returned.
             return UserRecord.fromCursor(query);
         } catch (Exception e) {
-            AppStatics.e(e.getMessage());
+            AppStatics.logError(e.getMessage());
             return null;
         } finally {
             if (query != null) {

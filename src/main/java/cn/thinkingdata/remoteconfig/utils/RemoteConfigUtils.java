@@ -55,7 +55,7 @@ public abstract class RemoteConfigUtils {
             }
             return tdRemoteConfigSettings;
         } else {
-            AppStatics.j("appId or serverUrl can not be empty");
+            AppStatics.logInfo("appId or serverUrl can not be empty");
             return null;
         }
     }
