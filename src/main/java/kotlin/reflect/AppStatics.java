@@ -73,7 +73,7 @@ public final class AppStatics {
     }
 
     /** Whole seconds as "mm:ss" (hours added as "h:mm:ss" from one hour). */
-    public static String c(long seconds) {
+    public static String formatSeconds(long seconds) {
         if (seconds < 0) {
             seconds = 0;
         }
@@ -90,7 +90,7 @@ public final class AppStatics {
      * The code of a strategy rule's time unit: day 1, week 2, month 3, hour 4, minute 5; anything
      * else 0.
      */
-    public static int c(String timeUnit) {
+    public static int timeUnitCode(String timeUnit) {
         if (timeUnit == null) {
             return 0;
         }
@@ -111,11 +111,11 @@ public final class AppStatics {
     }
 
     /** Milliseconds as "mm:ss.S" (tenths of a second). */
-    public static String i(long millis) {
+    public static String formatMillis(long millis) {
         if (millis < 0) {
             millis = 0;
         }
-        return c(millis / 1000) + "." + ((millis % 1000) / 100);
+        return formatSeconds(millis / 1000) + "." + ((millis % 1000) / 100);
     }
 
     /** dp to pixels on the context's display. */

@@ -25,18 +25,18 @@ public final class TrimListener implements TrimChangeListener {
     TrimIndicatorView.TrimSide ts = TrimIndicatorView.TrimSide.Left;
     if (side == ts) {
       // span is in milliseconds and is divided down to whole seconds, so 2500 shows as 2.
-      e.startTimeView.setText(AppStatics.c(span / 1000));
+      e.startTimeView.setText(AppStatics.formatSeconds(span / 1000));
       e.getClass();
       e.dragging = span != 0;
     } else {
       ts = TrimIndicatorView.TrimSide.Right;
       if (side == ts) {
-        e.endTimeView.setText(AppStatics.c(span / 1000));
+        e.endTimeView.setText(AppStatics.formatSeconds(span / 1000));
         e.getClass();
         e.playing = span != 0;
       } else {
         // For any other side, the span is passed to the total label without being divided.
-        e.totalTimeView.setText(AppStatics.i(span));
+        e.totalTimeView.setText(AppStatics.formatMillis(span));
       }
     }
     // Editing is on while either side has a non-zero span.

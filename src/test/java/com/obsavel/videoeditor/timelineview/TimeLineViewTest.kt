@@ -113,8 +113,8 @@ class TimeLineViewTest {
             .forEach { (action, at) -> trim.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at, 50f, 0)) }
         assertEquals(2500f, trim.startTime.toFloat(), 1000f / frame) // to a pixel
         assertEquals(end, trim.endTime)
-        assertEquals(AppStatics.c(2), editor.startTimeView.text.toString())
-        assertEquals(AppStatics.i((end - trim.startTime).toLong()), editor.totalTimeView.text.toString())
+        assertEquals(AppStatics.formatSeconds(2), editor.startTimeView.text.toString())
+        assertEquals(AppStatics.formatMillis((end - trim.startTime).toLong()), editor.totalTimeView.text.toString())
         assertTrue(editor.editing)
 
         // back while editing stays in the editor; ok returns to the time line

@@ -285,7 +285,7 @@ public final class FrequencyLimiter {
                                 new TimeWindow();
                         cycle.a = ruleItem.optInt(
                                 "timeCycleNumber");
-                        cycle.b = kotlin.reflect.AppStatics.c(ruleItem.optString(
+                        cycle.b = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
                                 "timeCycleUnit"));
                         // Channel touch rules always use Period mode 4.
                         Period ruleItemPeriod = new Period(spec, cycle, 4);
@@ -332,7 +332,7 @@ public final class FrequencyLimiter {
                                                 new TimeWindow();
                                         cycle.a = ruleItem.optInt(
                                                 "timeCycleNumber");
-                                        cycle.b = kotlin.reflect.AppStatics.c(ruleItem.optString(
+                                        cycle.b = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
                                                 "timeCycleUnit"));
                                         ruleItemPeriod = new Period(spec, cycle, 2);
                                         break;
@@ -341,7 +341,7 @@ public final class FrequencyLimiter {
                                                 new TimeWindow();
                                         cycle2.a = ruleItem.optInt(
                                                 "timeCycleNumber");
-                                        cycle2.b = kotlin.reflect.AppStatics.c(ruleItem.optString(
+                                        cycle2.b = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
                                                 "timeCycleUnit"));
                                         JSONObject cycleDef = ruleItem.optJSONObject("timeCycleDef");
                                         if (cycleDef != null) {

@@ -113,7 +113,7 @@ public final class BlackListTrigger extends BaseTrigger {
         super.parseEvents(jSONObject);
         JSONArray optJSONArray;
         int optInt = jSONObject.optInt("windowGap");
-        int timeUnit = kotlin.reflect.AppStatics.c(jSONObject.optString("windowGapTimeUnit"));
+        int timeUnit = kotlin.reflect.AppStatics.timeUnitCode(jSONObject.optString("windowGapTimeUnit"));
         TimeWindow x0 = null;
         // A window gap is kept only when it is positive and its unit is recognised. Otherwise it
         // is null, and getPeriod returns the base period unchanged.

@@ -51,7 +51,7 @@ public final class EventTrigger implements Trigger {
                         optJSONObject2.put("periodStart", optJSONObject.optString("periodStart"));
                         String optString = optJSONObject2.optString("delayTimeSymbol");
                         int optInt = optJSONObject2.optInt("delayTime");
-                        int timeUnit = kotlin.reflect.AppStatics.c(optString);
+                        int timeUnit = kotlin.reflect.AppStatics.timeUnitCode(optString);
                         // unit 1: days, 4: hours, 5: minutes
                         if (timeUnit != 0) {
                             // A unit of 0 or any unlisted unit leaves delayMillis at 0.

@@ -97,7 +97,7 @@ public final class SequenceTrigger extends BaseTrigger {
                 // gives 2 * 86400000 = 172800000 ms; unknown codes and 0 mean no gap limit.
                 int windowGap = event.optInt("windowGap");
                 String windowGapTimeUnit = event.optString("windowGapTimeUnit");
-                int code = kotlin.reflect.AppStatics.c(windowGapTimeUnit);
+                int code = kotlin.reflect.AppStatics.timeUnitCode(windowGapTimeUnit);
                 long windowMills;
                 switch (code) {
                     case 0:
@@ -147,7 +147,7 @@ public final class SequenceTrigger extends BaseTrigger {
 
         int windowGap = triggerJson.optInt("windowGap");
         String windowGapTimeUnit = triggerJson.optString("windowGapTimeUnit");
-        int code = kotlin.reflect.AppStatics.c(windowGapTimeUnit);
+        int code = kotlin.reflect.AppStatics.timeUnitCode(windowGapTimeUnit);
         // Whole-trigger window is kept only for a positive gap with a recognised unit; otherwise
         // getPeriod falls back to the base period.
         if (windowGap > 0 && code != 0) {

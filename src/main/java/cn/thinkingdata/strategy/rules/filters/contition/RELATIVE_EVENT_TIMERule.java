@@ -69,13 +69,13 @@ public class RELATIVE_EVENT_TIMERule extends PropertiesRule {
     }
 
     /**
-     * Maps the code from AppStatics.c(timeUnit) to a step in milliseconds: 1 gives 86400000, 4 gives
+     * Maps the code from AppStatics.timeUnitCode(timeUnit) to a step in milliseconds: 1 gives 86400000, 4 gives
      * 3600000 and 5 gives 60000. Code 0 or any other code gives 0, which shrinks the range window
      * to the single anchor instant.
      */
     private int getMillis() {
         String timeUnit = this.ruleJson.optString("timeUnit");
-        int code = AppStatics.c(timeUnit);
+        int code = AppStatics.timeUnitCode(timeUnit);
         if (code == 0) {
             return 0;
         } else if (code == 1) {

@@ -325,7 +325,7 @@ public class TrimIndicatorView extends View {
                         ((TrimListener) listener).onTrimChanged(TrimSide.Left, positionToTime(leftPosition));
                         ((TrimListener) listener).onTrimChanged(TrimSide.None, positionToTime(currentPosition));
                         TrimListener iv = (TrimListener) listener;
-                        iv.editor.totalTimeView.setText(AppStatics.i(positionToTime(rightPosition) - positionToTime(leftPosition)));
+                        iv.editor.totalTimeView.setText(AppStatics.formatMillis(positionToTime(rightPosition) - positionToTime(leftPosition)));
                     }
                 } else if (touchSide == TrimSide.Right) {
                     rightPosition += (int) diff;
@@ -343,7 +343,7 @@ public class TrimIndicatorView extends View {
                         ((TrimListener) listener).onTrimChanged(TrimSide.Right, positionToTime(rightPosition));
                         ((TrimListener) listener).onTrimChanged(TrimSide.None, positionToTime(currentPosition));
                         TrimListener iv = (TrimListener) listener;
-                        iv.editor.totalTimeView.setText(AppStatics.i(positionToTime(rightPosition) - positionToTime(leftPosition)));
+                        iv.editor.totalTimeView.setText(AppStatics.formatMillis(positionToTime(rightPosition) - positionToTime(leftPosition)));
                     }
                 } else {
                     float moveX = newX < leftPosition ? leftPosition : newX;
