@@ -127,7 +127,7 @@ public final class AppStatics {
      * The scale that shows an item of itemHeight pixels at a fifth of a view of viewHeight pixels;
      * 1 when either is not positive.
      */
-    public static float t(int viewHeight, int itemHeight) {
+    public static float stickerScale(int viewHeight, int itemHeight) {
         if (viewHeight <= 0 || itemHeight <= 0) {
             return 1f;
         }
@@ -142,7 +142,7 @@ public final class AppStatics {
      * Reports the install's stored attribution (where it came from, network, campaign, paid or
      * not) as the analytics event "attribution_ready".
      */
-    public static void y(com.sysalor.quickart.attribution.AttributionData data) {
+    public static void reportAttribution(com.sysalor.quickart.attribution.AttributionData data) {
         if (data == null) {
             return;
         }
@@ -158,7 +158,7 @@ public final class AppStatics {
     }
 
     /** The studio works a preview can show: finished (status 0) and with a preview source. */
-    public static java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> v(
+    public static java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> previewableWorks(
             java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> works) {
         java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> out = new java.util.ArrayList<>();
         for (com.sysalor.quickart.ui.activity.studio.NativeStudioWork work : works) {
@@ -173,14 +173,14 @@ public final class AppStatics {
      * The song of a music-MV material: the soundtrack of its preview video (the first preview
      * URL), the only media a material carries; empty when it has none.
      */
-    public static String u(com.sysalor.quickart.ui.model.MaterialBean material) {
+    public static String musicMvSong(com.sysalor.quickart.ui.model.MaterialBean material) {
         if (material == null) {
             return "";
         }
         return material.getFirstUrl(material.getPreviewVideoUrl());
     }
     /** Whether the material is a music-MV one (its function is "photo_to_MV"). */
-    public static boolean t(com.sysalor.quickart.ui.model.MaterialBean material) {
+    public static boolean isMusicMv(com.sysalor.quickart.ui.model.MaterialBean material) {
         if (material == null) {
             return false;
         }
@@ -189,7 +189,7 @@ public final class AppStatics {
     }
 
     /** The studio row of that id; null when there is none. */
-    public static com.sysalor.quickart.ui.activity.studio.NativeStudioWork x(Context context, int studioId) {
+    public static com.sysalor.quickart.ui.activity.studio.NativeStudioWork findStudioWork(Context context, int studioId) {
         java.util.List<com.sysalor.quickart.ui.activity.studio.NativeStudioWork> rows =
                 com.sysalor.quickart.ui.activity.studio.StudioDbHelper.INSTANCE.query(
                         context, "id = ?", new String[]{String.valueOf(studioId)}, "1");

@@ -91,7 +91,7 @@ class MvAudioCardClickListener(private val cardView: MvAudioCardView, private va
                     if (state.audioOrigin == MvAudioOrigin.MATERIAL) {
                         val audioState = state.audioState
                         if (audioState == MvAudioState.DOWNLOAD_FAILED || audioState == MvAudioState.DURATION_ERROR) {
-                            val resolvedAudioUrl = vm.material?.let { AppStatics.u(it) }.orEmpty()
+                            val resolvedAudioUrl = vm.material?.let { AppStatics.musicMvSong(it) }.orEmpty()
                             // A blank resolved URL means there is nothing to reload, so no load is
                             // started.
                             if (!resolvedAudioUrl.isBlank()) {

@@ -241,7 +241,7 @@ class App : LifecycleApplication(), ForegroundListener, AdsSuppression {
             val attributionRecord = AttributionStore.loadRecord()
             // Only a successful stored record is passed on.
             if (attributionRecord.isSuccessful) {
-                AppStatics.y(attributionRecord.data)
+                AppStatics.reportAttribution(attributionRecord.data)
             }
 
             ModerationRules.loadModerationConfig()

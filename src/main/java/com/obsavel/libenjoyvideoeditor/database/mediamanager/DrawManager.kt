@@ -68,7 +68,7 @@ private fun getDrawSticker(database: MediaDatabase, rect: Rect, path: String, gV
     stickerEntity.positionY = rect.exactCenterY() / editor.glViewHeight
 
     //预览框待的缩放比例
-    stickerEntity.scale = AppStatics.t(editor.glViewHeight, stickerEntity.stickerHeight.toInt())
+    stickerEntity.scale = AppStatics.stickerScale(editor.glViewHeight, stickerEntity.stickerHeight.toInt())
 
     //方向
     stickerEntity.rotate = 0f

@@ -177,7 +177,7 @@ private fun MediaDatabase.getGifSticker(
     gif.stickerHeight = height.toFloat()
     gif.positionX = gif.stickerPosX / mEnMediaController.glViewWidth
     gif.positionY = (mEnMediaController.glViewHeight / 2f) / mEnMediaController.glViewHeight
-    gif.scale = AppStatics.t(mEnMediaController.glViewHeight, gif.stickerHeight.toInt())
+    gif.scale = AppStatics.stickerScale(mEnMediaController.glViewHeight, gif.stickerHeight.toInt())
     gif.rotate = 0f
     gif.border = border
     gif.stickerModifyViewWidth = mEnMediaController.glViewWidth.toFloat()

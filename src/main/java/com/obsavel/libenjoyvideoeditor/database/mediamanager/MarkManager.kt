@@ -250,7 +250,7 @@ private fun MediaDatabase.getSticker(
     sticker.positionY = stickerPosY / 2.0f / stickerPosY
 
     // 设置原始缩放比例
-    sticker.scale = AppStatics.t(mediaController.glViewHeight, sticker.stickerHeight.toInt())
+    sticker.scale = AppStatics.stickerScale(mediaController.glViewHeight, sticker.stickerHeight.toInt())
     sticker.rotate = 0f
     sticker.border = border
     sticker.stickerModifyViewWidth = mediaController.glViewWidth.toFloat()

@@ -207,7 +207,7 @@ private fun getSticker(
 
     tempEntity.positionX = tempEntity.stickerPosX / tempMediaProcessor.glViewWidth
     tempEntity.positionY = tempEntity.stickerPosY / tempMediaProcessor.glViewHeight
-    val scale = AppStatics.t(
+    val scale = AppStatics.stickerScale(
         tempMediaProcessor.glViewHeight,
         tempEntity.stickerHeight.toInt()
     )

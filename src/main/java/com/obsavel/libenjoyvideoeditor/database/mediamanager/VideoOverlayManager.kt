@@ -111,7 +111,7 @@ private fun MediaDatabase.getVideoSticker(
         fxStickerEntity.stickerPosX / enMediaController.glViewWidth
     fxStickerEntity.positionY =
         enMediaController.glViewHeight / 2f / enMediaController.glViewHeight
-    fxStickerEntity.scale = AppStatics.t(
+    fxStickerEntity.scale = AppStatics.stickerScale(
         enMediaController.glViewHeight, fxStickerEntity.stickerHeight.toInt()
     )
     fxStickerEntity.rotate = 0f

@@ -33,7 +33,7 @@ fun MediaDatabase.addWaterMark(imageId: Int, border: IntArray, padding: Int, sti
     // give an infinite or NaN value.
     fxStickerEntity.positionX = stkVisX / stickerViewWidth //x轴比例位置
     fxStickerEntity.positionY = stkVisY / stickerViewHeight //y轴比例位置
-    fxStickerEntity.scale = AppStatics.t(
+    fxStickerEntity.scale = AppStatics.stickerScale(
         stickerViewHeight, fxStickerEntity.stickerHeight.toInt()
     )
     fxStickerEntity.border = border

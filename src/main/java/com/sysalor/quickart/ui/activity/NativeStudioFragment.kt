@@ -642,10 +642,10 @@ class NativeStudioFragment : Fragment(R.layout.native_vm_studio) {
     }
 
     fun openPreviewDialog(work: NativeStudioWork) {
-        val previewable = kotlin.reflect.AppStatics.v(currentWorks)
+        val previewable = kotlin.reflect.AppStatics.previewableWorks(currentWorks)
         // If no work in the list is previewable, the dialog shows just the tapped work.
         val works = if (previewable.isEmpty()) listOf(work) else previewable
-        val index = kotlin.reflect.AppStatics.v(currentWorks).indexOfFirst { it.id == work.id }
+        val index = kotlin.reflect.AppStatics.previewableWorks(currentWorks).indexOfFirst { it.id == work.id }
         // A tapped work outside the previewable subset opens the dialog at its first item.
         val startIndex = if (index >= 0) index else 0
         NativeStudioPreviewDialog(requireContext(), works, startIndex, null).show()

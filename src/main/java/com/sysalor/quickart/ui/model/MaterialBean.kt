@@ -126,6 +126,6 @@ data class MaterialBean(
      * A photo-to-MV material (x_2.t): its page shows the music MV entry; the create page's
      * photo-to-MV branches (x_2.t, isMaterialUsable) take the same turns.
      */
-    fun isAnimationHub(): Boolean = kotlin.reflect.AppStatics.t(this)
+    fun isAnimationHub(): Boolean = kotlin.reflect.AppStatics.isMusicMv(this)
 
 }

@@ -109,7 +109,7 @@ class MusicMvCreateActivity : BaseActivity(), MvAudioCardListener, TrimCallback 
         lifecycleScope.launch { viewModel.eventFlow.collect(MusicMvFlowCollector(this@MusicMvCreateActivity, 1)) }
 
         if (savedInstanceState == null) {
-            val audioUrl = AppStatics.u(material)
+            val audioUrl = AppStatics.musicMvSong(material)
             val title = material.materialName.ifBlank { material.materialNameZh }
             viewModel.loadAudio(MvAudioOrigin.MATERIAL, audioUrl, title, MusicMvUtils.resolveCoverUrl(material))
             viewModel.refreshPoints()

@@ -450,7 +450,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         val isVip = e_2.j().premiumActive
         // Empty for random audio, and also when the last loaded path was remote.
         val audioPathParam = if (origin == MvAudioOrigin.RANDOM) "" else audioPath ?: ""
-        val audioUrl = if (origin == MvAudioOrigin.MATERIAL) AppStatics.u(bean) else ""
+        val audioUrl = if (origin == MvAudioOrigin.MATERIAL) AppStatics.musicMvSong(bean) else ""
         val params = mapOf(
             "aiType" to "aiMusicMv",
             "consumeType" to "photo_to_MV",

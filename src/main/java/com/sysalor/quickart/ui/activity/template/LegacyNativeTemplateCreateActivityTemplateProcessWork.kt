@@ -7,5 +7,5 @@ import com.sysalor.quickart.ui.activity.studio.StudioWork
  */
 @JvmName("startTemplateProcessWork")
 internal fun LegacyNativeTemplateCreateActivity.startTemplateProcessWork(studioId: Int): StudioWork {
-    return kotlin.reflect.AppStatics.x(this, studioId)
+    return kotlin.reflect.AppStatics.findStudioWork(this, studioId)
 }

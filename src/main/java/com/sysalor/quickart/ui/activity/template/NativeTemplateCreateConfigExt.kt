@@ -81,7 +81,7 @@ internal fun NativeTemplateCreateActivity.startMaterialConfigLoad(token: Int) {
  * True for a photo-to-MV material (x_2.t): the music MV screen creates it, so this screen skips
  * generation, drafts and points for it and its generate tap opens that screen.
  */
-fun NativeTemplateCreateActivity.isMaterialUsable(): Boolean = kotlin.reflect.AppStatics.t(material)
+fun NativeTemplateCreateActivity.isMaterialUsable(): Boolean = kotlin.reflect.AppStatics.isMusicMv(material)
 
 fun NativeTemplateCreateActivity.isMotionControlEffect(): Boolean {
     return functionType.equals("effect", true) &&

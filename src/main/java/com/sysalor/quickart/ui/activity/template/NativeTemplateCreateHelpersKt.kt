@@ -498,7 +498,7 @@ fun NativeTemplateCreateActivity.handleClose() {
 
 fun NativeTemplateCreateActivity.initGenerateConfig() {
     platformType = material.multiPara.platform.ifBlank { "texttovideonew" }
-    functionType = if (kotlin.reflect.AppStatics.t(material)) {
+    functionType = if (kotlin.reflect.AppStatics.isMusicMv(material)) {
         "photo_to_MV"
     } else {
         material.multiPara.function.ifBlank { "image" }

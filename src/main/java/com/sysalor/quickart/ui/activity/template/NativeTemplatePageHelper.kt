@@ -316,7 +316,7 @@ internal fun NativeTemplateCreateActivity.slideToPage(index: Int) {
     })
 
     // ----- 重置逐页状态 -----
-    if (kotlin.reflect.AppStatics.t(material)) {
+    if (kotlin.reflect.AppStatics.isMusicMv(material)) {
         cancelPendingPrompt()
         configLoadJob?.cancel()
         configDownloadJob?.cancel()

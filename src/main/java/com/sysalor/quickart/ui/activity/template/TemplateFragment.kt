@@ -215,7 +215,7 @@ class TemplateFragment : Fragment() {
                         )
                         val afterFallbackSave = AttributionStore.loadRecord()
                         if (afterFallbackSave.isSuccessful) {
-                            kotlin.reflect.AppStatics.y(afterFallbackSave.data)
+                            kotlin.reflect.AppStatics.reportAttribution(afterFallbackSave.data)
                         }
                     }
                 }
