@@ -25,7 +25,7 @@ object AiSensorsAnalysis {
     /** The local file a result at remotePath downloads to: its file name under files/download. */
     @JvmStatic
     fun getDownloadFilePath(remotePath: String): String {
-        val dir = File(AppStatics.r().filesDir, "download").apply { mkdirs() }
+        val dir = File(AppStatics.context().filesDir, "download").apply { mkdirs() }
         val name = remotePath.substringBefore('?').substringAfterLast('/')
         return File(dir, name).absolutePath
     }

@@ -66,7 +66,7 @@ object AnalyticsLogger {
 
     /** An event with parameters, logged against the application context. */
     fun logEvent(event: String, params: Map<String, Any?>) {
-        val context = AppStatics.r() ?: return
+        val context = AppStatics.context() ?: return
         val bundle = Bundle()
         for ((k, v) in params) {
             when (v) {
@@ -84,7 +84,7 @@ object AnalyticsLogger {
 
     /** An event by name, logged against the application context. */
     fun logEvent(event: String) {
-        val context = AppStatics.r() ?: return
+        val context = AppStatics.context() ?: return
         logEvent(context, event)
     }
 

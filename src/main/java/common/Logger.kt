@@ -72,13 +72,13 @@ object Logger {
     fun currentTime(): Long = System.currentTimeMillis()
 
     @JvmStatic
-    fun context(): Context = AppStatics.r()
+    fun context(): Context = AppStatics.context()
 
     @JvmStatic
-    fun appContext(): Context = AppStatics.r()
+    fun appContext(): Context = AppStatics.context()
 
     @JvmStatic
-    fun getAppContext(): Context = AppStatics.r()
+    fun getAppContext(): Context = AppStatics.context()
 
     /** Log lines under the given tag: Logger.tag("x").log("message"). */
     @JvmStatic

@@ -16,7 +16,7 @@ object EventTracker {
 
     @JvmStatic
     fun track(context: Context?, eventName: String) {
-        val ctx = context ?: AppStatics.r() ?: return
+        val ctx = context ?: AppStatics.context() ?: return
         AnalyticsLogger.logEvent(ctx, eventName)
     }
 
@@ -48,7 +48,7 @@ object EventTracker {
         logRoute(context, "${source ?: ""}_click", type, value, url)
 
     private fun logRoute(context: Context?, eventName: String, type: String?, value: String?, url: String?) {
-        val ctx = context ?: AppStatics.r() ?: return
+        val ctx = context ?: AppStatics.context() ?: return
         val params = Bundle().apply {
             putString("type", type ?: "")
             putString("value", value ?: "")

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public final class AppStatics {
     private static final String TAG = "QuickArt";
 
-    /** The application Context; set by the Application at start (r() finds it until then). */
+    /** The application Context; set by the Application at start (context() finds it until then). */
     @SuppressLint("StaticFieldLeak")
     public static Context appContext;
 
@@ -33,7 +33,7 @@ public final class AppStatics {
     }
 
     /** The application Context: appContext, or the running Application when nothing has set appContext yet. */
-    public static Context r() {
+    public static Context context() {
         if (appContext == null) {
             try {
                 Application app = (Application) Class.forName("android.app.ActivityThread")

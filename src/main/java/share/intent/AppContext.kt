@@ -24,24 +24,24 @@ object AppContext {
     fun getInstance(): AppContext = this
 
     @JvmStatic
-    fun get(): Context = AppStatics.r()
+    fun get(): Context = AppStatics.context()
 
     @JvmStatic
-    fun getApp(): Context = AppStatics.r()
+    fun getApp(): Context = AppStatics.context()
 
     @JvmStatic
-    fun getContext(): Context = AppStatics.r()
+    fun getContext(): Context = AppStatics.context()
 
     @JvmStatic
-    fun appContext(): Context = AppStatics.r()
+    fun appContext(): Context = AppStatics.context()
 
     @JvmStatic
-    fun getContentResolver(): ContentResolver = AppStatics.r().contentResolver
+    fun getContentResolver(): ContentResolver = AppStatics.context().contentResolver
 
     @JvmStatic
     val androidId: String
         get() = runCatching {
-            Settings.Secure.getString(AppStatics.r().contentResolver, Settings.Secure.ANDROID_ID)
+            Settings.Secure.getString(AppStatics.context().contentResolver, Settings.Secure.ANDROID_ID)
         }.getOrNull() ?: ""
 
     @JvmStatic

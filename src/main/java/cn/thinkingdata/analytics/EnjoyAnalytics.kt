@@ -56,7 +56,7 @@ object EnjoyAnalytics {
     private fun stats(): EnjoyStaInternal {
         val sta = EnjoyStaInternal.getInstance()
         if (sta.context == null) {
-            sta.init(AppStatics.r(), 2)
+            sta.init(AppStatics.context(), 2)
         }
         return sta
     }

@@ -162,7 +162,7 @@ class AeTextPainter(var textData: AETextData, val userInputSubtitle: ArrayList<S
      */
     fun saveBitmapToFile(bitmap: Bitmap): String? {
         try {
-            val pathDir = AppStatics.r()
+            val pathDir = AppStatics.context()
                 .getExternalFilesDir(Environment.getDownloadCacheDirectory().path)
 
             // Two saves in the same millisecond get the same name, and the second overwrites the

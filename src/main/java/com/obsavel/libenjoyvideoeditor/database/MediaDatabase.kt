@@ -1044,8 +1044,8 @@ class MediaDatabase : Serializable {
      * @return
      */
     fun isSupport1080PExport(): Boolean {
-        val screenWidth: Int = ScreenSizeInfo.getScreenWidth(AppStatics.r())
-        val screenHeight: Int = ScreenSizeInfo.getScreenHeight(AppStatics.r())
+        val screenWidth: Int = ScreenSizeInfo.getScreenWidth(AppStatics.context())
+        val screenHeight: Int = ScreenSizeInfo.getScreenHeight(AppStatics.context())
         // Both a clip with a short side of at least 1080 and a screen with a short side of at
         // least 1080 are required.
         return isClip1080PExist() && Math.min(screenWidth, screenHeight) >= 1080
@@ -1125,8 +1125,8 @@ class MediaDatabase : Serializable {
         return if (videoW == 0 || videoH == 0) {
             0
         } else {
-            val screenWidth: Int = ScreenSizeInfo.getScreenWidth(AppStatics.r())
-            val screenHeight: Int = ScreenSizeInfo.getScreenHeight(AppStatics.r())
+            val screenWidth: Int = ScreenSizeInfo.getScreenWidth(AppStatics.context())
+            val screenHeight: Int = ScreenSizeInfo.getScreenHeight(AppStatics.context())
             var maxScreenWH: Int = Math.max(screenWidth, screenHeight)
             var minScreenWH: Int = Math.min(screenWidth, screenHeight)
 

@@ -157,7 +157,7 @@ public class BitMapUtils {
                 final String picDirPath = appRootPath + EnFileManager.U3D_TEXT_PIC_PATH;
                 FileUtil.mkdirs(picDirPath);
                 try {
-                    outputWidth = ScreenSizeInfo.INSTANCE.getScreenWidth(AppStatics.r());
+                    outputWidth = ScreenSizeInfo.INSTANCE.getScreenWidth(AppStatics.context());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -571,7 +571,7 @@ public class BitMapUtils {
                 // key.
                 int size = 50;//自定义字体大小，不能由用户改变
                 String picName = AdIdProvider.getCacheName(textEntity.u3dEffectPath
-                        + AppVersionInfo.INSTANCE.getVersionName(AppStatics.r())
+                        + AppVersionInfo.INSTANCE.getVersionName(AppStatics.context())
                         + textEntity.textTitle + "B") + ".png";
                 String picPath = picDirPath + picName;
                 if (FileUtil.isFile(picPath)) {
@@ -591,7 +591,7 @@ public class BitMapUtils {
                     mPaint1.setTextAlign(Paint.Align.CENTER);//对齐方式
                     mPaint1.setAntiAlias(true);//设置抗锯齿(字体边缘平滑)
                     String font_type = "font/Roboto-Black.ttf";
-                    Typeface typeFace = Typeface.createFromAsset(AppStatics.r().getAssets(), font_type);
+                    Typeface typeFace = Typeface.createFromAsset(AppStatics.context().getAssets(), font_type);
                     //设置字体
                     mPaint1.setTypeface(typeFace);
                     // With CENTER alignment, x is the middle. The +15 moves the baseline down from
@@ -659,7 +659,7 @@ public class BitMapUtils {
                         + textEntity.textHeight
                         + textEntity.textScale
                         + textEntity.textWidth
-                        + AppVersionInfo.INSTANCE.getVersionName(AppStatics.r())
+                        + AppVersionInfo.INSTANCE.getVersionName(AppStatics.context())
                         + textEntity.textTitle) + ".png";
                 final String picPath = picDirPath + picName;
                 if (FileUtil.isFile(picPath)) {

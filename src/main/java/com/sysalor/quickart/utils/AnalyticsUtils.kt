@@ -34,7 +34,7 @@ object AnalyticsUtils {
     /** Logs the event with the app's language as its "lang" parameter. */
     @JvmStatic
     fun logEventWithLanguage(eventName: String) {
-        val context = AppStatics.r() ?: return
+        val context = AppStatics.context() ?: return
         AnalyticsLogger.logEventWithParams(context, eventName, Bundle().apply {
             putString("lang", AppPrefs.getLanguage(context))
         })

@@ -43,7 +43,7 @@ object AppPrefs {
     var androidId: String = ""
 
     private fun prefs(): SharedPreferences =
-        AppStatics.r().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        AppStatics.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     @JvmStatic
     fun getInstance(): AppPrefs = this
@@ -125,7 +125,7 @@ object AppPrefs {
     @JvmStatic
     fun put(key: String?, fileName: String, value: String?) {
         if (TextUtils.isEmpty(key)) return
-        AppStatics.r().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(key, value).apply()
+        AppStatics.context().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putString(key, value).apply()
     }
 
     /** Records the UTC day (days since the epoch) on which a once-a-day popup was shown. */
@@ -209,7 +209,7 @@ object AppPrefs {
 
     /** The app's VIP state, as the splash and billing set it on App (the context these prefs read). */
     @JvmStatic
-    fun isVip(): Boolean = (AppStatics.r() as? com.sysalor.quickart.App)?.premiumActive == true
+    fun isVip(): Boolean = (AppStatics.context() as? com.sysalor.quickart.App)?.premiumActive == true
 
     /** The stored "isProUser" flag (false unless set); its one caller, the full template list, ignores taps while it is set. */
     @JvmStatic
@@ -229,7 +229,7 @@ object AppPrefs {
     fun getDeviceId(): String {
         if (androidId.isEmpty()) {
             androidId = runCatching {
-                Settings.Secure.getString(AppStatics.r().contentResolver, Settings.Secure.ANDROID_ID)
+                Settings.Secure.getString(AppStatics.context().contentResolver, Settings.Secure.ANDROID_ID)
             }.getOrNull() ?: ""
         }
         return if (androidId.isEmpty()) getUuid() else "jrxc_$androidId"
@@ -302,7 +302,7 @@ object AppPrefs {
     fun isTopicsReset(): Boolean? {
         val lang = getString("TOPIC_LANG", "") ?: ""
         if (lang.isEmpty()) return null
-        return lang != getLanguage(AppStatics.r())
+        return lang != getLanguage(AppStatics.context())
     }
 
     /** A prompt is translated only when it holds letters outside plain ASCII. */

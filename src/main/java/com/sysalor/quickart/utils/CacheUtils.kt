@@ -11,12 +11,12 @@ object CacheUtils {
 
     @JvmStatic
     fun put(name: String, key: String, value: String?) {
-        AppStatics.r().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).apply()
+        AppStatics.context().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).apply()
     }
 
     @JvmStatic
     fun get(name: String, key: String, default: String): String =
-        AppStatics.r().getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, default) ?: default
+        AppStatics.context().getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, default) ?: default
 
     @JvmStatic
     fun getString(key: String, default: String): String = AppPrefs.getString(key, default) ?: default
@@ -26,6 +26,6 @@ object CacheUtils {
 
     @JvmStatic
     fun remove(key: String) {
-        AppStatics.r().getSharedPreferences("quick-art", Context.MODE_PRIVATE).edit().remove(key).apply()
+        AppStatics.context().getSharedPreferences("quick-art", Context.MODE_PRIVATE).edit().remove(key).apply()
     }
 }

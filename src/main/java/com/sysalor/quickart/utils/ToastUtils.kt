@@ -10,7 +10,7 @@ object ToastUtils {
     @JvmStatic
     fun show(text: CharSequence?) {
         if (text.isNullOrEmpty()) return
-        val context = AppStatics.r() ?: return
+        val context = AppStatics.context() ?: return
         val post = Runnable { Toast.makeText(context, text, Toast.LENGTH_SHORT).show() }
         if (Looper.myLooper() == Looper.getMainLooper()) post.run() else Handler(Looper.getMainLooper()).post(post)
     }

@@ -229,7 +229,7 @@ fun MediaDatabase.addClip(
     val isVideoFormat = MediaInfoUtil.isSupVideoFormat(path)
 
     if (isVideoFormat && FileUtil.isTooLargeForVideoSize(
-                    AppStatics.r(),
+                    AppStatics.context(),
                     path,
                     true)) {
         // 1 means the video is too large to import; no clip is added.
@@ -267,7 +267,7 @@ fun MediaDatabase.addClipForAETheme(
     val isVideoFormat = MediaInfoUtil.isSupVideoFormat(path)
 
     if (isVideoFormat &&
-            FileUtil.isTooLargeForVideoSize(AppStatics.r(), path, true)) {
+            FileUtil.isTooLargeForVideoSize(AppStatics.context(), path, true)) {
         return 1
     }
     //set transition mode

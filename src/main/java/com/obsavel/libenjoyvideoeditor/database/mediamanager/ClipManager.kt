@@ -151,10 +151,10 @@ fun MediaDatabase.clipZoneCrop(
             // The longer side of the crop is set to the screen width, and the other side keeps the
             // crop's aspect ratio. For example, a 400x200 crop on a 1080-wide screen gives a
             // 1080x540 view.
-            clipVideoWidth = app.info.ScreenSizeInfo.getScreenWidth(AppStatics.r())
+            clipVideoWidth = app.info.ScreenSizeInfo.getScreenWidth(AppStatics.context())
             clipVideoHeight = tempHeight * clipVideoWidth / tempWidth
         } else {
-            clipVideoHeight = app.info.ScreenSizeInfo.getScreenWidth(AppStatics.r())
+            clipVideoHeight = app.info.ScreenSizeInfo.getScreenWidth(AppStatics.context())
             clipVideoWidth = tempWidth * clipVideoHeight / tempHeight
         }
         mediaClip.isOperateZoneClip = true
@@ -301,7 +301,7 @@ fun MediaDatabase.clipTrim(mediaClip: MediaClip, clipTrim_srartTime: Int, clipTr
 fun MediaDatabase.clipDelete(mediaClip: MediaClip, mediaController: EnMediaController) {
     // The last clip cannot be deleted. The user sees a message and the list is left unchanged.
     if (mMediaCollection.clipArray.size <= 1) {
-        Toast.makeText(AppStatics.r(), R.string.should_retain_one_clip, Toast.LENGTH_LONG).show()
+        Toast.makeText(AppStatics.context(), R.string.should_retain_one_clip, Toast.LENGTH_LONG).show()
         return
     }
     mMediaCollection.clipArray.remove(mediaClip)

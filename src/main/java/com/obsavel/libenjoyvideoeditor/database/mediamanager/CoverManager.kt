@@ -312,7 +312,7 @@ fun MediaDatabase.getCoverText(
         // On screens at least 1080 wide, titles of at most 10 bytes (UTF-8 from toByteArray, so
         // about three CJK characters) get size 100 with scale 0.104; longer titles keep size 50.
         // The size == 50F check is always true at this point.
-        if (ScreenSizeInfo.getScreenWidth(AppStatics.r()) >= 1080 && size == 50F) {
+        if (ScreenSizeInfo.getScreenWidth(AppStatics.context()) >= 1080 && size == 50F) {
             val textLength = textString.toByteArray().size
             if (textLength <= 10) {
                 size = 100F

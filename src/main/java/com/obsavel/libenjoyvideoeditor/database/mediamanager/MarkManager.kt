@@ -289,8 +289,8 @@ fun MediaDatabase.initMarkSubtitleStyleU3D(
     findText.subtitleU3dId = subtitleU3dId
     this.getFxSubtitleStyleU3D(findText, glViewWidth, dirPath)
 
-    val margin_right = AppStatics.r().resources.getDimensionPixelSize(R.dimen.mark_margin_right)
-    val margin_bottom = AppStatics.r().resources.getDimensionPixelSize(R.dimen.mark_margin_bottom)
+    val margin_right = AppStatics.context().resources.getDimensionPixelSize(R.dimen.mark_margin_right)
+    val margin_bottom = AppStatics.context().resources.getDimensionPixelSize(R.dimen.mark_margin_bottom)
 
     findText.subtitleIsFadeShow = 0
 

@@ -1012,7 +1012,7 @@ fun MediaDatabase.initMosaicFxSoundU3D(
                 if (revObj.has("EngineType") && revObj.getBoolean("EngineType")) 2 else 1
             //宽高初始化
             //屏幕宽度为0时使用视图宽度
-            var widthDraw = ScreenSizeInfo.getScreenWidth(AppStatics.r())
+            var widthDraw = ScreenSizeInfo.getScreenWidth(AppStatics.context())
             if (widthDraw == 0) {
                 widthDraw = viewWidth
             }

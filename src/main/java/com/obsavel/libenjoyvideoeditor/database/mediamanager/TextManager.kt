@@ -593,7 +593,7 @@ fun MediaDatabase.getText(title: String, startTime: Float, endTime: Float, effec
     item.size = 50f
     // Short titles (10 UTF-8 bytes or fewer) on screens at least 1080 pixels wide start at double
     // size and scale, 100 and 0.104 in place of 50 and 0.052. One CJK character takes 3 bytes.
-    if (ScreenSizeInfo.getScreenWidth(AppStatics.r()) >= 1080 && item.size == 50f && title.toByteArray().size <= 10) {
+    if (ScreenSizeInfo.getScreenWidth(AppStatics.context()) >= 1080 && item.size == 50f && title.toByteArray().size <= 10) {
         item.size = 100f
         item.scale = 0.104.toFloat()
     }

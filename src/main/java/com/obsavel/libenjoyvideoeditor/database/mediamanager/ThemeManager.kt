@@ -547,7 +547,7 @@ fun MediaDatabase.addTheme(
             initThemeSound(fxThemeU3DEntity)
         }
 
-        val mContext = AppStatics.r()
+        val mContext = AppStatics.context()
         val outSize = calculateGlViewSizeDynamic(
             rawWidth,
             rawHeight,
@@ -691,7 +691,7 @@ fun MediaDatabase.deleteTheme(
         mMediaCollection.fxU3DEntityList.clear()
         initThemeSound(null)
         unloadAETheme()
-        val context = AppStatics.r()
+        val context = AppStatics.context()
         val outSize = calculateGlViewSizeDynamic(
             rawWidth,
             rawHeight,
@@ -1283,7 +1283,7 @@ fun MediaDatabase.initThemeU3D(themeU3DEntity: FxThemeU3DEntity, isImport: Boole
             // been set.
             if (themeTitle == null)
                 themeU3DEffectTitle!!.textTitle =
-                    AppStatics.r().getString(R.string.theme_clip_start_default_text)
+                    AppStatics.context().getString(R.string.theme_clip_start_default_text)
             else
                 themeU3DEffectTitle!!.textTitle = themeTitle
             BitMapUtils.getThemeClipBitMap(themeU3DEntity.u3dThemePath, themeU3DEffectTitle!!)
@@ -1301,7 +1301,7 @@ fun MediaDatabase.initThemeU3D(themeU3DEntity: FxThemeU3DEntity, isImport: Boole
             val themeTail = themeTail
             if (themeTail == null)
                 themeU3DEffectTail!!.textTitle =
-                    AppStatics.r().getString(R.string.theme_clip_end_default_text)
+                    AppStatics.context().getString(R.string.theme_clip_end_default_text)
             else
                 themeU3DEffectTail!!.textTitle = themeTail
             BitMapUtils.getThemeClipBitMap(themeU3DEntity.u3dThemePath, themeU3DEffectTail!!)

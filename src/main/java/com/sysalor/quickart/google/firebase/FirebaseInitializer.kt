@@ -101,7 +101,7 @@ internal object FirebaseInitializer {
      */
     private fun FirebaseTopicInit() {
         //country topic
-        val countryCode = AppPrefs.getLanguageCountryCode(AppStatics.r())
+        val countryCode = AppPrefs.getLanguageCountryCode(AppStatics.context())
         //language topic
         val language = countryCode
             .let {

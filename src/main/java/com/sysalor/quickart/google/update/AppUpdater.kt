@@ -64,7 +64,7 @@ class AppUpdater {
             }
         }
         // A new manager is created on each call.
-        val appUpdateManager: AppUpdateManager = AppUpdateManagers.create(AppStatics.r())
+        val appUpdateManager: AppUpdateManager = AppUpdateManagers.create(AppStatics.context())
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         // The success result is handled by the callback; a failure only closes the checking dialog.
         appUpdateInfoTask.addOnFailureListener {
@@ -97,7 +97,7 @@ class AppUpdater {
      */
     fun registerInstallListener(isRetry: Boolean) {
         try {
-            AppUpdateManagers.create(AppStatics.r()).registerListener(installListener)
+            AppUpdateManagers.create(AppStatics.context()).registerListener(installListener)
         } catch (e: Exception) {
             // On a first attempt, a failure posts a task to the main looper after 100 ms. On a
             // retry, the exception is dropped silently.

@@ -19,11 +19,11 @@ class InstallStateListener(val updateService: AppUpdater) : InstallStateUpdatedL
         // 📍 1. 上报“点击更新” (只上报一次)
         if (updateService.updatePromptShown) {
             updateService.updatePromptShown = false
-            AnalyticsLogger.logEvent(AppStatics.r().applicationContext, "aAI更新弹框_点击更新")
+            AnalyticsLogger.logEvent(AppStatics.context().applicationContext, "aAI更新弹框_点击更新")
         }
         if (updateService.pagePromptShown) {
             updateService.pagePromptShown = false
-            AnalyticsLogger.logEvent(AppStatics.r().applicationContext, "aAI更新页面_点击更新")
+            AnalyticsLogger.logEvent(AppStatics.context().applicationContext, "aAI更新页面_点击更新")
         }
 
         if (state.installStatus() == InstallStatus.DOWNLOADING) {
@@ -34,7 +34,7 @@ class InstallStateListener(val updateService: AppUpdater) : InstallStateUpdatedL
                 // (the toast library is not in this build: a plain centred toast, as in AppUpdateCallback)
                 // Requires that startCheck has set updateTitle; reading a lateinit before that
                 // throws.
-                Toast.makeText(AppStatics.r(), updateService.updateTitle, Toast.LENGTH_SHORT)
+                Toast.makeText(AppStatics.context(), updateService.updateTitle, Toast.LENGTH_SHORT)
                     .apply { setGravity(Gravity.CENTER, 0, 0) }.show()
             }
         }

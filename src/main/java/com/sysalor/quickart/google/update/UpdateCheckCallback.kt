@@ -54,11 +54,11 @@ class UpdateCheckCallback(
                 info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) -> {
                 updater.registerInstallListener(false)
                 if (showChecking) updater.pagePromptShown = true else updater.updatePromptShown = true
-                AppUpdateManagers.create(AppStatics.r()).startUpdateFlowForResult(
+                AppUpdateManagers.create(AppStatics.context()).startUpdateFlowForResult(
                     info, launcher, AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
                 )
             }
-            showChecking -> Toast.makeText(AppStatics.r(), hp132, Toast.LENGTH_SHORT).show()
+            showChecking -> Toast.makeText(AppStatics.context(), hp132, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -29,7 +29,7 @@ object DeepLinkUtil {
             // handler, and "3" shows it in FestivalWebActivity. Other types do nothing.
             when (type) {
                 "1" -> {
-                    AnalyticsLogger.logEvent(AppStatics.r(), "深度链接_打开")
+                    AnalyticsLogger.logEvent(AppStatics.context(), "深度链接_打开")
                     EventTracker.trackOpen(context, "1", actVal, url, "deepLink")
                     handleClick(context, "1", actVal, url, "deepLink")
                 }

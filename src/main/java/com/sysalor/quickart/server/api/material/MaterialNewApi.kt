@@ -30,7 +30,7 @@ class MaterialNewApi {
          */
         @JvmStatic
         fun commonParams(): HashMap<String, Any> {
-            val context = AppStatics.r()
+            val context = AppStatics.context()
             val uuId = AnalyticsUtils.getDeviceUuid()
             val lang = LanguageUtils.resolveLanguage(context, AppPrefs.getCountry(context))
             val pkgName = AppPrefs.getPackageName(context)
