@@ -20,7 +20,7 @@ public final class AppConfigStoragePlugin extends AbstractStoragePlugin {
     public AppConfigStoragePlugin(Context context, String appId, String instanceName){
         // The preferences file name is "td.remote.config." followed by appId, so each app keeps
         // its fetched config apart from other apps.
-        super(context, androidx.privacysandbox.ads.adservices.java.internal.StringJoins.l("td.remote.config.", appId));
+        super(context, androidx.privacysandbox.ads.adservices.java.internal.StringJoins.concat("td.remote.config.", appId));
         // 最新一次远程服务获取的内容
         this.fetchedConfigStorage = new ConfigStorage(this.storedSharedPrefs, instanceName, 3);
         // 默认配置的临时存储

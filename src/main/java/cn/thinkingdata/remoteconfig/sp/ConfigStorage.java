@@ -29,9 +29,9 @@ public final class ConfigStorage extends SharedPreferencesStorage {
      */
     public ConfigStorage(Future<SharedPreferences> future, String appId, int type) {
         super(future,
-                type == 3 ? androidx.privacysandbox.ads.adservices.java.internal.StringJoins.l("last_fetch_config_", appId) :
-                        (type == 4 ? androidx.privacysandbox.ads.adservices.java.internal.StringJoins.l("last_fetch_time_", appId) :
-                                androidx.privacysandbox.ads.adservices.java.internal.StringJoins.l("default_config_temp_", appId)
+                type == 3 ? androidx.privacysandbox.ads.adservices.java.internal.StringJoins.concat("last_fetch_config_", appId) :
+                        (type == 4 ? androidx.privacysandbox.ads.adservices.java.internal.StringJoins.concat("last_fetch_time_", appId) :
+                                androidx.privacysandbox.ads.adservices.java.internal.StringJoins.concat("default_config_temp_", appId)
                         )
         );
         this.type = type;

@@ -192,7 +192,7 @@ public class SystemConfigManager {
         }
         // 从本地存储中获取系统配置
         SharedPrefsStore sharedPrefsStore = SharedPrefsStore.getInstance();
-        String configKey = androidx.privacysandbox.ads.adservices.java.internal.StringJoins.l("td_system_config_", appId);
+        String configKey = androidx.privacysandbox.ads.adservices.java.internal.StringJoins.concat("td_system_config_", appId);
         SharedPreferences preferences = sharedPrefsStore.preferences;
         // Falls back to "{}" when preferences are unavailable or nothing was saved, which parses
         // to no items.

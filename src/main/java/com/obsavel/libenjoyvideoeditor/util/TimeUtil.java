@@ -165,9 +165,9 @@ public class TimeUtil {
                 int hour = minute / 60;
                 minute = minute - hour * 60;
                 if (hour > 9) {
-                    strDurationTime = StringJoins.f(hour, ":");
+                    strDurationTime = StringJoins.withSuffix(hour, ":");
                 } else {
-                    strDurationTime = StringJoins.g(hour, "0", ":");
+                    strDurationTime = StringJoins.wrap(hour, "0", ":");
                 }
                 if (minute > 9) {
                     strDurationTime += minute + ":";
@@ -187,9 +187,9 @@ public class TimeUtil {
                 int minute1 = seconds1 / 60;
                 seconds1 = seconds1 - minute1 * 60;
                 if (minute1 > 9) {
-                    strDurationTime = StringJoins.f(minute1, ":");
+                    strDurationTime = StringJoins.withSuffix(minute1, ":");
                 } else {
-                    strDurationTime = StringJoins.g(minute1, "0", ":");
+                    strDurationTime = StringJoins.wrap(minute1, "0", ":");
                 }
                 if (seconds1 > 9) {
                     strDurationTime += seconds1 + ".";

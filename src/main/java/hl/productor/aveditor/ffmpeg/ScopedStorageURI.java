@@ -309,7 +309,7 @@ public class ScopedStorageURI {
                     int idx = AbstractJsonDecoder.Companion.findExtensionIndex(where);
                     if (idx >= 0) extension = where.substring(idx);
                 }
-                resolvedPath = StringJoins.l(resolvedPath, extension);
+                resolvedPath = StringJoins.concat(resolvedPath, extension);
             }
         }
         return resolvedPath;

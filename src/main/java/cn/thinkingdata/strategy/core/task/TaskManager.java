@@ -636,7 +636,7 @@ public final class TaskManager {
             SharedPrefsStore store = SharedPrefsStore.getStrategyInstance();
             // The pulled flag is stored per appId and clientId pair, and reset writes false under
             // the same key.
-            String pulledKey = androidx.privacysandbox.ads.adservices.java.internal.StringJoins.l(appId, clientId);
+            String pulledKey = androidx.privacysandbox.ads.adservices.java.internal.StringJoins.concat(appId, clientId);
             SharedPreferences prefs = store.preferences;
             if (prefs != null) {
                 prefs.edit().putBoolean(pulledKey, true).apply();
@@ -827,7 +827,7 @@ public final class TaskManager {
         this.tasks.clear();
         this.pulled = false;
         SharedPrefsStore store = SharedPrefsStore.getStrategyInstance();
-        String pulledKey = androidx.privacysandbox.ads.adservices.java.internal.StringJoins.l(appId, clientId);
+        String pulledKey = androidx.privacysandbox.ads.adservices.java.internal.StringJoins.concat(appId, clientId);
         SharedPreferences prefs = store.preferences;
         if (prefs != null) {
             prefs.edit().putBoolean(pulledKey, false).apply();

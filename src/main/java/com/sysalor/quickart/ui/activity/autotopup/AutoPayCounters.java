@@ -57,7 +57,7 @@ public final class AutoPayCounters {
     public final String toString() {
         // Produces text of the form AutoPayCounters(cancelCount=1, errorCount=2,
         // pointNotAvailableCount=3, dailyShowCount=4).
-        return StringJoins.q(new StringBuilder("AutoPayCounters(cancelCount=")
+        return StringJoins.finish(new StringBuilder("AutoPayCounters(cancelCount=")
                 .append(this.cancelCount).append(", errorCount=").append(this.errorCount).append(", pointNotAvailableCount=").append(this.pointNotAvailableCount)
                 .append(", dailyShowCount="), this.dailyShowCount, ")");
     }

@@ -50,7 +50,7 @@ public final class RatioOption {
     @Override
     public final String toString() {
         // Produces text of the form RatioOption(nameRes=1, selectedIcon=2, unselectedIcon=3).
-        return StringJoins.q(new StringBuilder("RatioOption(nameRes=")
+        return StringJoins.finish(new StringBuilder("RatioOption(nameRes=")
                 .append(this.nameRes).append(", selectedIcon=").append(this.selectedIcon).append(", unselectedIcon="), this.unselectedIcon, ")");
     }
 }

@@ -59,7 +59,7 @@ public final class VideoMeta {
     @Override
     public final String toString() {
         // Produces text of the form VideoMeta(width=1, height=2, frameRate=3, durationMs=4).
-        return StringJoins.r(new StringBuilder("VideoMeta(width=")
+        return StringJoins.finish(new StringBuilder("VideoMeta(width=")
                 .append(this.width).append(", height=").append(this.height).append(", frameRate=").append(this.frameRate).append(", durationMs="), this.durationMs, ")");
     }
 }
