@@ -60,7 +60,7 @@ public final class StrategyInitTask implements Runnable {
         TDRemoteConfig.init(this.context, tdRemoteConfigSettings);
 
         if (!TDStrategy.isInitialized()) {
-            SharedPrefsStore.getStrategyInstance().preferences = TDStrategy.mContext.getSharedPreferences("td_strategy_sp", 0);
+            SharedPrefsStore.getStrategyInstance().preferences = TDStrategy.mContext.getSharedPreferences("td_strategy_sp", Context.MODE_PRIVATE);
 
             String logSwitch = TDCommonUtil.getProp("debug.ta.strategy.log", "false");
             if ("true".equals(logSwitch)) {

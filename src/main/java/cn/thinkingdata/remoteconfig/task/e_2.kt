@@ -47,7 +47,7 @@ class e_2 : MaybeObserver<Any> {
                 try {
                     cn.thinkingdata.remoteconfig.utils.SharedPrefsStore.getInstance()
                     val value = if (cn.thinkingdata.remoteconfig.core.RemoteConfigClient.getClient("").context != null)
-                        cn.thinkingdata.remoteconfig.core.RemoteConfigClient.getClient("").context.getSharedPreferences("td_strategy_sp", 0)
+                        cn.thinkingdata.remoteconfig.core.RemoteConfigClient.getClient("").context.getSharedPreferences("td_strategy_sp", android.content.Context.MODE_PRIVATE)
                             .getString("td_client_value", "{}")
                     else "{}"
                     a = JSONObject(value)
