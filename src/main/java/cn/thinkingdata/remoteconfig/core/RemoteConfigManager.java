@@ -304,7 +304,7 @@ public final class RemoteConfigManager {
 
     public final void applyResponse(RemoteConfigResponse response) {
         // A null payload means nothing is counted, stored or applied.
-        if ((JSONObject) response.responseBody != null) {
+        if (response.responseBody != null) {
             // 记录拉取频率
             if (settings.mode != TDRemoteConfigSettings.TDRemoteConfigMode.DEBUG) {
                 long currentMinute = System.currentTimeMillis() / 1000 /60;
@@ -319,10 +319,10 @@ public final class RemoteConfigManager {
             lastVersion = response.serverTime;//记录版本号
             if (storage != null) {
                 storage.save(1001, response.serverTime);//保存版本号
-                JSONObject configObj = ((JSONObject) response.responseBody).optJSONObject("config");
-                JSONObject typeObj = ((JSONObject) response.responseBody).optJSONObject("type");
+                JSONObject configObj = response.responseBody.optJSONObject("config");
+                JSONObject typeObj = response.responseBody.optJSONObject("type");
 
-                JSONObject templateInfo = ((JSONObject) response.responseBody).optJSONObject("templateInfo");
+                JSONObject templateInfo = response.responseBody.optJSONObject("templateInfo");
 
                 long expiredPeriod = 0;
 
