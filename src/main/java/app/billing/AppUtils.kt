@@ -992,8 +992,8 @@ abstract class AppUtils {
                 try {
                     val parts = value.split(":").dropLastWhile { it.isEmpty() }
                     if (parts.size == 2) {
-                        target.c = parts[0].toInt()
-                        target.d = parts[1].toInt()
+                        target.startHour = parts[0].toInt()
+                        target.startMinute = parts[1].toInt()
                         return
                     }
                 } catch (e: Exception) {

@@ -283,9 +283,9 @@ public final class FrequencyLimiter {
                                 "maxTimes");
                         TimeWindow cycle =
                                 new TimeWindow();
-                        cycle.a = ruleItem.optInt(
+                        cycle.count = ruleItem.optInt(
                                 "timeCycleNumber");
-                        cycle.b = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
+                        cycle.unit = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
                                 "timeCycleUnit"));
                         // Channel touch rules always use Period mode 4.
                         Period ruleItemPeriod = new Period(spec, cycle, 4);
@@ -330,33 +330,33 @@ public final class FrequencyLimiter {
                                     case "TIME_CYCLE":
                                         TimeWindow cycle =
                                                 new TimeWindow();
-                                        cycle.a = ruleItem.optInt(
+                                        cycle.count = ruleItem.optInt(
                                                 "timeCycleNumber");
-                                        cycle.b = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
+                                        cycle.unit = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
                                                 "timeCycleUnit"));
                                         ruleItemPeriod = new Period(spec, cycle, 2);
                                         break;
                                     case "TIME_CYCLE_ROLL":
                                         TimeWindow cycle2 =
                                                 new TimeWindow();
-                                        cycle2.a = ruleItem.optInt(
+                                        cycle2.count = ruleItem.optInt(
                                                 "timeCycleNumber");
-                                        cycle2.b = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
+                                        cycle2.unit = kotlin.reflect.AppStatics.timeUnitCode(ruleItem.optString(
                                                 "timeCycleUnit"));
                                         JSONObject cycleDef = ruleItem.optJSONObject("timeCycleDef");
                                         if (cycleDef != null) {
-                                            cycle2.e = cycleDef.optInt("startDay");
+                                            cycle2.startDay = cycleDef.optInt("startDay");
                                             String s = cycleDef
                                                     .optString("startTime");
                                             AppUtils.parseRatio(s, cycle2);
                                         }
                                         // The parsed unit picks the rolling period class. Units
                                         // other than 1, 2 or 3 produce no period, and so no rule.
-                                        if (cycle2.b == 1) {
+                                        if (cycle2.unit == 1) {
                                             ruleItemPeriod = new Period(spec, cycle2);
-                                        } else if (cycle2.b == 2) {
+                                        } else if (cycle2.unit == 2) {
                                             ruleItemPeriod = new WeekPeriod(spec, cycle2);
-                                        } else if (cycle2.b == 3) {
+                                        } else if (cycle2.unit == 3) {
                                             ruleItemPeriod = new MonthPeriod(spec, cycle2);
                                         }
                                         break;

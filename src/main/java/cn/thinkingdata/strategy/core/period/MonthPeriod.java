@@ -24,21 +24,21 @@ public final class MonthPeriod extends Period {
         super(config, rule);
 
         // 设置第几天起
-        if (rule.a < 1) {
-            rule.a = 1;
+        if (rule.count < 1) {
+            rule.count = 1;
         }
-        if (rule.e < 1) {
-            rule.e = 1;
+        if (rule.startDay < 1) {
+            rule.startDay = 1;
         }
         // Caps the start day at 28 so it exists in every month, February included.
-        if (rule.e >= 28) {
-            rule.e = 28;
+        if (rule.startDay >= 28) {
+            rule.startDay = 28;
         }
 
 
         // Monthly triggers always fire at midnight.
-        rule.c = 0;
-        rule.d = 0;
+        rule.startHour = 0;
+        rule.startMinute = 0;
     }
 
     /**
@@ -46,9 +46,9 @@ public final class MonthPeriod extends Period {
      */
     @Override
     public final int getDaysPerCycle() {
-        // Relies on year and month set by getPeriodStart, and moves them forward config.a months
-        // per call. For example, config.a 2 from January 2024 gives 31 + 29 = 60.
-        int cycleCount = config.a;
+        // Relies on year and month set by getPeriodStart, and moves them forward config.count months
+        // per call. For example, config.count 2 from January 2024 gives 31 + 29 = 60.
+        int cycleCount = config.count;
 
         int dayCount = 0;
         for (int index = 0; index < cycleCount; index++) {
@@ -74,7 +74,7 @@ public final class MonthPeriod extends Period {
     @Override
     public final int getStartDayOffset() {
         // A start day of 1..28 gives an offset of 0..27 days.
-        return config.e - 1;
+        return config.startDay - 1;
     }
 
     /**

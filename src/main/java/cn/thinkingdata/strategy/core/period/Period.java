@@ -52,18 +52,18 @@ public class Period {
      */
     public Period(PeriodConfig config, TimeWindow rule) {
         // Forces type 1. The delegate stores rule in config, so a null rule is replaced here, and
-        // config.a is raised to at least 1. Otherwise getDaysPerCycle could return 0 and the cycle
+        // config.count is raised to at least 1. Otherwise getDaysPerCycle could return 0 and the cycle
         // loop in getRange would never advance.
         this(config, rule, (byte) 0);
         type = 1;
 
         if (this.config == null) {
             this.config = new TimeWindow();
-            this.config.a = 1;
-            this.config.b = 1;
+            this.config.count = 1;
+            this.config.unit = 1;
         } else {
-            if (this.config.a < 1) {
-                this.config.a = 1;
+            if (this.config.count < 1) {
+                this.config.count = 1;
             }
         }
     }
@@ -133,7 +133,7 @@ public class Period {
      * 每个周期的天数
      */
     public int getDaysPerCycle() {
-        return config.a;
+        return config.count;
     }
 
     /**
@@ -192,8 +192,8 @@ public class Period {
 
                 // 周期触发时刻：起始日 + 偏移天数 + 时 + 分
                 long periodTime = periodBegin + getStartDayOffset() * 24 * 3600 * 1000L
-                        + (long) config.c * 60 * 60 * 1000L
-                        + (long) config.d * 60 * 1000L;
+                        + (long) config.startHour * 60 * 60 * 1000L
+                        + (long) config.startMinute * 60 * 1000L;
 
                 // End of the first cycle. For example, offset 2, c 9 and d 30 put periodTime at
                 // periodBegin + 207,000,000; with 7 days per cycle, chainPeriodTime = periodTime +
@@ -238,18 +238,18 @@ public class Period {
             case 2: {
                 // 最近若干分钟，规则类型：2 周、1 天、4 小时、5 分钟
                 long nowSystemTimeMillis = Clock.now();
-                // Minutes stay 0 for a null rule or any other config.b, and the range then falls
+                // Minutes stay 0 for a null rule or any other config.unit, and the range then falls
                 // back to startTime..endTime.
                 int minutes = 0;
                 if (config != null) {
-                    if (config.b == 2) {
-                        minutes = config.a * 7 * 24 * 60;
-                    } else if (config.b == 1) {
-                        minutes = config.a * 24 * 60;
-                    } else if (config.b == 4) {
-                        minutes = config.a * 60;
-                    } else if (config.b == 5) {
-                        minutes = config.a;
+                    if (config.unit == 2) {
+                        minutes = config.count * 7 * 24 * 60;
+                    } else if (config.unit == 1) {
+                        minutes = config.count * 24 * 60;
+                    } else if (config.unit == 4) {
+                        minutes = config.count * 60;
+                    } else if (config.unit == 5) {
+                        minutes = config.count;
                     }
                 }
 
@@ -257,7 +257,7 @@ public class Period {
                 if (minutes == 0) {
                     etFrom = startTime;
                 } else {
-                    // For example, config.b 4 and config.a 3 give 180 minutes, so etFrom = now -
+                    // For example, config.unit 4 and config.count 3 give 180 minutes, so etFrom = now -
                     // 10,800,000, raised to startTime if earlier.
                     etFrom = nowSystemTimeMillis - (long) minutes * 60 * 1000L;
                     etTo = Math.min(nowSystemTimeMillis, endTime);
@@ -274,7 +274,7 @@ public class Period {
                 // 截至明日零点的最近若干天，规则类型：1 天、2 周
                 long nowSystemTimeMillis = Clock.now();
                 // Ends at next local midnight and reaches back daysPerCycle days, not clamped to
-                // startTime or endTime. For example, config.b 2 and config.a 1 give now's next
+                // startTime or endTime. For example, config.unit 2 and config.count 1 give now's next
                 // midnight - 604,800,000. Zero days gives an empty range.
                 long nowDateStart = 0, periodTime;
                 Calendar calendar = Calendar.getInstance();
@@ -288,10 +288,10 @@ public class Period {
 
                 int daysPerCycle;
                 if (config != null) {
-                    if (config.b == 1) {
-                        daysPerCycle = config.a;
-                    } else if (config.b == 2) {
-                        daysPerCycle = config.a * 7;
+                    if (config.unit == 1) {
+                        daysPerCycle = config.count;
+                    } else if (config.unit == 2) {
+                        daysPerCycle = config.count * 7;
                     } else {
                         daysPerCycle = 0;
                     }

@@ -17,12 +17,12 @@ public final class WeekPeriod extends Period {
         super(config, rule);
 
         // 设置第几天起
-        if (rule.a < 1) {
-            rule.a = 1;
+        if (rule.count < 1) {
+            rule.count = 1;
         }
         // Any value outside 1..6 becomes 0, so the offset is 0..6 days after Sunday.
-        if (rule.e < 1 || rule.e >= 7) {
-            rule.e = 0;
+        if (rule.startDay < 1 || rule.startDay >= 7) {
+            rule.startDay = 0;
         }
     }
 
@@ -31,10 +31,10 @@ public final class WeekPeriod extends Period {
      */
     @Override
     public final int getDaysPerCycle() {
-        int cycleCount = config.a;
+        int cycleCount = config.count;
         int day = 7;
 
-        // For example, config.a 2 gives 14 days.
+        // For example, config.count 2 gives 14 days.
         return cycleCount * day;
     }
 
@@ -43,7 +43,7 @@ public final class WeekPeriod extends Period {
      */
     @Override
     public final int getStartDayOffset() {
-        return config.e;
+        return config.startDay;
     }
     /**
      * 获取周期起始时刻

@@ -68,7 +68,7 @@ public abstract class BaseTrigger {
             // a is set to 1 for every symbol; each branch below then sets only b, and some also
             // set e.
             TimeWindow x0 = new TimeWindow();
-            x0.a = 1;
+            x0.count = 1;
             int c;
             // Maps the period symbol to a branch index. A missing or unknown symbol gives -1, no
             // branch below matches, and period stays null.
@@ -96,20 +96,20 @@ public abstract class BaseTrigger {
             // sets startDay but not dayStartTime. TS02 and TS05 pass no x0 and differ only in the
             // last constructor argument (3 against 0).
             if (c == 0) {
-                x0.b = 1;
+                x0.unit = 1;
                 AppUtils.parseRatio(jSONObject.optString("dayStartTime"), x0);
                 relativeCurrentPeriod = new Period(periodConfig, x0);
             } else if (c == 1) {
                 relativeCurrentPeriod = new Period(periodConfig, null, 3);
             } else if (c == 2) {
                 String optString4 = jSONObject.optString("dayStartTime");
-                x0.b = 2;
-                x0.e = jSONObject.optInt("startDay");
+                x0.unit = 2;
+                x0.startDay = jSONObject.optInt("startDay");
                 AppUtils.parseRatio(optString4, x0);
                 relativeCurrentPeriod = new WeekPeriod(periodConfig, x0);
             } else if (c == 3) {
-                x0.b = 3;
-                x0.e = jSONObject.optInt("startDay");
+                x0.unit = 3;
+                x0.startDay = jSONObject.optInt("startDay");
                 relativeCurrentPeriod = new MonthPeriod(periodConfig, x0);
             } else if (c == 4) {
                 relativeCurrentPeriod = new Period(periodConfig, null, 0);

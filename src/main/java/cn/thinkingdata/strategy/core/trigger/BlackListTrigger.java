@@ -119,8 +119,8 @@ public final class BlackListTrigger extends BaseTrigger {
         // is null, and getPeriod returns the base period unchanged.
         if (optInt > 0 && timeUnit != 0) {
             x0 = new TimeWindow();
-            x0.a = optInt;
-            x0.b = timeUnit;
+            x0.count = optInt;
+            x0.unit = timeUnit;
         }
         this.windowGap = x0;
         this.relationProps = BaseTrigger.parseRelationProps(jSONObject);

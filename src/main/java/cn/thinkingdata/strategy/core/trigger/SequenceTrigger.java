@@ -152,8 +152,8 @@ public final class SequenceTrigger extends BaseTrigger {
         // getPeriod falls back to the base period.
         if (windowGap > 0 && code != 0) {
             window = new TimeWindow();
-            window.a = windowGap;
-            window.b = code;
+            window.count = windowGap;
+            window.unit = code;
         } else {
             window = null;
         }
