@@ -11,39 +11,39 @@ import kotlinx.coroutines.CancellableContinuation
 import waveform.AudioWaveFormInitListener
 
 /**
- * The compareAndSet on c makes only the first of onInited or onAudioWaveError act. The
- * continuation in d is therefore resumed exactly once.
+ * The compareAndSet on completed makes only the first of onInited or onAudioWaveError act. The
+ * continuation is therefore resumed exactly once.
  */
 class AmplitudeReadListener : AudioWaveFormInitListener {
-    @JvmField var a: Long = 0L
-    @JvmField var b: Int = 0
-    @JvmField var c: Serializable? = null
-    @JvmField var d: Any? = null
+    @JvmField var durationMs: Long = 0L
+    @JvmField var pointsPerSecond: Int = 0
+    @JvmField var completed: Serializable? = null
+    @JvmField var continuation: Any? = null
 
     override fun onAudioWaveError(waveForm: AudioWaveForm, value: String) {
-        if (!(this.c as AtomicBoolean).compareAndSet(false, true)) return
+        if (!(this.completed as AtomicBoolean).compareAndSet(false, true)) return
         waveForm.release()
-        (this.d as CancellableContinuation<Any?>).resumeWith(Result.failure(WaveformDecodeException("wave error: $value")))
+        (this.continuation as CancellableContinuation<Any?>).resumeWith(Result.failure(WaveformDecodeException("wave error: $value")))
     }
 
     override fun onInited(waveForm: AudioWaveForm) {
-        if (!(this.c as AtomicBoolean).compareAndSet(false, true)) return
+        if (!(this.completed as AtomicBoolean).compareAndSet(false, true)) return
 
         val modelData = runCatching {
-            // Computed in Long and then narrowed to Int. For example, a=2500 and b=50 give
+            // Computed in Long and then narrowed to Int. For example, durationMs=2500 and pointsPerSecond=50 give
             // 2500*50/1000+1 = 126 slots.
-            val sampleCount = (this.a * this.b / 1000 + 1).toInt()
+            val sampleCount = (this.durationMs * this.pointsPerSecond / 1000 + 1).toInt()
             val samples = ShortArray(sampleCount)
             // Clamped to 0..sampleCount, so a negative or oversized return never indexes past
             // samples.
-            val count = MathUtils.clamp(waveForm.getSampleData(this.a, samples, sampleCount), 0, sampleCount)
+            val count = MathUtils.clamp(waveForm.getSampleData(this.durationMs, samples, sampleCount), 0, sampleCount)
             // Widened to Int before abs, so -32768 becomes 32768 instead of staying negative.
             IntArray(count) { index -> abs(samples[index].toInt()) }
         }
         // Runs whether or not reading failed, and before the continuation resumes.
         waveForm.release()
 
-        val continuation = this.d as CancellableContinuation<Any?>
+        val continuation = this.continuation as CancellableContinuation<Any?>
         val error = modelData.exceptionOrNull()
         if (error != null) {
             continuation.resumeWith(Result.failure(WaveformDecodeException("read samples failed: ${error.message}")))
@@ -52,7 +52,7 @@ class AmplitudeReadListener : AudioWaveFormInitListener {
             if (amp.isEmpty()) {
                 continuation.resumeWith(Result.failure(WaveformDecodeException("empty wave data")))
             } else {
-                continuation.resumeWith(Result.success(AmplitudeData(amp, this.b)))
+                continuation.resumeWith(Result.success(AmplitudeData(amp, this.pointsPerSecond)))
             }
         }
     }

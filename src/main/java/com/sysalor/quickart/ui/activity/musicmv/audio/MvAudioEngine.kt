@@ -33,10 +33,10 @@ internal class MvAudioEngine {
                     localPath,
                     outputDir,
                     AmplitudeReadListener().apply {
-                        c = completed
-                        a = durationMs
-                        b = pointsPerSecond
-                        d = continuation
+                        this.completed = completed
+                        this.durationMs = durationMs
+                        this.pointsPerSecond = pointsPerSecond
+                        this.continuation = continuation
                     }
                 )
             } catch (throwable: Throwable) {
