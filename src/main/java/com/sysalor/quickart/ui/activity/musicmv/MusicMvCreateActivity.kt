@@ -313,7 +313,7 @@ class MusicMvCreateActivity : BaseActivity(), MvAudioCardListener, TrimCallback 
         fun audioPickerCallback(activity: MusicMvCreateActivity, result: ActivityResult) {
             val uri = result.data?.data
             if (result.resultCode != Activity.RESULT_OK || uri == null) return
-            activity.lifecycleScope.launch { activity.viewModel.onAudioPicked2(uri) }
+            activity.lifecycleScope.launch { activity.viewModel.importPickedAudio(uri) }
         }
 
         /** The process dialog of a submit went away: forget it and resume nothing. */

@@ -8,7 +8,7 @@ import com.sysalor.quickart.ui.activity.musicmv.MusicMvCreateViewModel.Companion
 import com.sysalor.quickart.utils.AppPrefs
 import kotlinx.coroutines.flow.update
 
-internal suspend fun MusicMvCreateViewModel.onAudioPicked2(uri: Uri) {
+internal suspend fun MusicMvCreateViewModel.importPickedAudio(uri: Uri) {
     try {
         // Saved before importing, so the picked URI is recorded even when the import fails.
         AppPrefs.putString("music_mv_last_audio_pick_uri", uri.toString())
