@@ -255,7 +255,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
         }
         setCreating(true)
         viewModelScope.launch {
-            onCreateClick1(activity, bean)
+            submitTaskAndResetCreating(activity, bean)
         }
     }
 

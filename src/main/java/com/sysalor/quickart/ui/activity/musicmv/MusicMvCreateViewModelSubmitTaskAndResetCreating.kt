@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.musicmv
 import android.app.Activity
 import com.sysalor.quickart.ui.model.MaterialBean
 
-internal suspend fun MusicMvCreateViewModel.onCreateClick1(
+internal suspend fun MusicMvCreateViewModel.submitTaskAndResetCreating(
     activity: Activity,
     tool: MaterialBean,
 ) {
