@@ -27,6 +27,7 @@ import com.airbnb.lottie.value.SimpleLottieValueCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.sysalor.quickart.R
 import com.sysalor.quickart.pay.ProductStrategy
 import com.sysalor.quickart.ui.activity.NativeMainLauncher
 import com.sysalor.quickart.ui.model.VipProductBean
@@ -302,12 +303,12 @@ class NativeVipSaleActivity : NativeVipActivity() {
         // notifyDataSetChanged redraws the cells that are already bound.
         val adapter = comboAdapter
         adapter.comboSpec = ComboSpec(
-            gradientSpec(json, "selected_frame_color", intArrayOf(getColor(2131034355), getColor(2131034353))),
-            gradientSpec(json, "selected_background_color", intArrayOf(getColor(2131034351))),
-            gradientSpec(json, "unselected_background_color", intArrayOf(getColor(2131034351))),
-            gradientSpec(json, "selected_text_color", intArrayOf(getColor(2131034375))),
-            gradientSpec(json, "discount_background_color", intArrayOf(getColor(2131034355), getColor(2131034353))),
-            gradientSpec(json, "discount_text_color", intArrayOf(getColor(2131034373))),
+            gradientSpec(json, "selected_frame_color", intArrayOf(getColor(R.color.vip_sale_gradient_start), getColor(R.color.vip_sale_gradient_end))),
+            gradientSpec(json, "selected_background_color", intArrayOf(getColor(R.color.vip_sale_combo_bg))),
+            gradientSpec(json, "unselected_background_color", intArrayOf(getColor(R.color.vip_sale_combo_bg))),
+            gradientSpec(json, "selected_text_color", intArrayOf(getColor(R.color.vip_sale_desc_text))),
+            gradientSpec(json, "discount_background_color", intArrayOf(getColor(R.color.vip_sale_gradient_start), getColor(R.color.vip_sale_gradient_end))),
+            gradientSpec(json, "discount_text_color", intArrayOf(getColor(R.color.vip_sale_pay_text))),
             isDarkTextConfig
         )
         adapter.notifyDataSetChanged()
@@ -317,12 +318,12 @@ class NativeVipSaleActivity : NativeVipActivity() {
             // A single-color value styles the combo cells but leaves the pill at its default.
             val spec = gradientSpec(
                 json, "discount_background_color",
-                intArrayOf(getColor(2131034355), getColor(2131034353))
+                intArrayOf(getColor(R.color.vip_sale_gradient_start), getColor(R.color.vip_sale_gradient_end))
             )
             subscribePillBgSpec = Pair(spec.colors, spec.angle)
         }
         if (json.optString("discount_text_color").contains(",")) {
-            val spec = gradientSpec(json, "discount_text_color", intArrayOf(getColor(2131034372)))
+            val spec = gradientSpec(json, "discount_text_color", intArrayOf(getColor(R.color.vip_sale_discount_text)))
             subscribePillTextSpec = Pair(spec.colors, spec.angle)
         }
     }
@@ -410,7 +411,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
             && !extension.equals("png", true) && !extension.equals("webp", true)
         ) {
             binding.layoutContent.background =
-                ColorDrawable(if (isDarkTextConfig) Color.WHITE else getColor(2131034348))
+                ColorDrawable(if (isDarkTextConfig) Color.WHITE else getColor(R.color.vip_sale_content_bg))
         } else {
             // Clears the background to transparent while Glide loads. The image is fitted within
             // the screen size, and the empty onLoadCleared keeps the last drawable in place.
@@ -439,7 +440,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
         vipBenefitIconPath = file.absolutePath
         vipHighlightColors = AppUtils.parseColors(
             json.optString("selected_text_color"),
-            intArrayOf(getColor(2131034354), getColor(2131034354))
+            intArrayOf(getColor(R.color.vip_sale_highlight), getColor(R.color.vip_sale_highlight))
         )
         vipHighlightAngle = AppUtils.parseFloatSuffix(json.optString("selected_text_color"))
         updateBenefits()
@@ -566,7 +567,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
      */
     private fun restoreDefaultContentBg() {
         contentBgTarget?.let { Glide.with(this).clear(it) }
-        binding.layoutContent.setBackgroundResource(2131165565)
+        binding.layoutContent.setBackgroundResource(R.drawable.bg_vip_sale_content)
     }
 
     /**
@@ -578,10 +579,10 @@ class NativeVipSaleActivity : NativeVipActivity() {
         vipTextColor = null
         vipTopInfoColor = null
         vipBottomTextColor = null
-        binding.tvTopInfo.setTextColor(getColor(2131034374))
-        binding.tvBottomStart.setTextColor(getColor(2131034345))
-        binding.tvBottomEnd.setTextColor(getColor(2131034345))
-        binding.tvVipDesc.setTextColor(getColor(2131034375))
+        binding.tvTopInfo.setTextColor(getColor(R.color.vip_sale_top_info_text))
+        binding.tvBottomStart.setTextColor(getColor(R.color.vip_sale_bottom_text))
+        binding.tvBottomEnd.setTextColor(getColor(R.color.vip_sale_bottom_text))
+        binding.tvVipDesc.setTextColor(getColor(R.color.vip_sale_desc_text))
         bindPrivacyText()
     }
 
@@ -591,7 +592,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
      */
     private fun restoreDefaultTitle() {
         Glide.with(this).clear(binding.ivVipTitle)
-        binding.ivVipTitle.setImageResource(2131165950)
+        binding.ivVipTitle.setImageResource(R.drawable.ic_vip_sale_title)
     }
 
     /**
@@ -599,7 +600,7 @@ class NativeVipSaleActivity : NativeVipActivity() {
      * gradient from continueColorStr, with a default pair of identical colors as fallback.
      */
     override fun renderPayButton() {
-        val payTextColor = getColor(2131034373)
+        val payTextColor = getColor(R.color.vip_sale_pay_text)
         if (isLifetimeTab()) {
             binding.tvPayButton.text = getString(2131820790)
             AppUtils.applyGradientText(binding.tvPayButton, intArrayOf(payTextColor, payTextColor), 0f, payTextColor)
