@@ -484,7 +484,7 @@ class MusicMvCreateViewModel(application: Application) : AndroidViewModel(applic
             submitStudioRecord(params.toMutableMap(), activity, bean)
         }
         if (taskId <= 0) {
-            emitEvent(ToastMessage(2131821266))
+            emitEvent(ToastMessage(R.string.native_generation_start_failed))
         } else {
             audioManager.pause()
             emitEvent(MusicMvSubmitStarted(taskId, isQueued))

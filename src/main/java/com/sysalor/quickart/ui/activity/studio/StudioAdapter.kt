@@ -8,6 +8,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.sysalor.quickart.R
 import com.sysalor.quickart.databinding.RvItemStudioBinding
 import kotlin.math.roundToInt
 
@@ -137,8 +138,8 @@ class StudioAdapter(
         b.ivCheckbox.isGone = !selectionMode
         if (selectionMode) {
             b.ivCheckbox.setImageResource(
-                if (item.id in adapter.selectedIds) 2131165617
-                else 2131165909
+                if (item.id in adapter.selectedIds) R.drawable.ic_studio_checkbox_checked
+                else R.drawable.ic_studio_checkbox_unchecked
             )
         }
 
@@ -178,7 +179,7 @@ class StudioAdapter(
                 b.overlay.isGone = false
                 b.infoGroup.isGone = false
                 // Drop trailing full stops (Latin and CJK) from the message
-                b.tvStatus.text = b.root.context.getString(2131821211).trimEnd('.', '。')
+                b.tvStatus.text = b.root.context.getString(R.string.moderation_rewrite_message).trimEnd('.', '。')
                 b.tvError.isGone = false
                 b.copyingGroup.isGone = selectionMode
             }
@@ -187,7 +188,7 @@ class StudioAdapter(
                 b.overlay.isGone = false
                 b.infoGroup.isGone = false
                 b.ivAlert.isGone = false
-                b.ivAlert.setImageResource(2131166111)
+                b.ivAlert.setImageResource(R.drawable.ic_studio_error_alert)
                 b.tvStatus.setText(2131820836)
             }
             isTextResult -> {

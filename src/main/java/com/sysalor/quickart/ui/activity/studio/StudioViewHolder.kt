@@ -99,7 +99,7 @@ class StudioViewHolder(
                 // Cleared first so a pending load from an earlier bind of this recycled view
                 // cannot replace the placeholder.
                 Glide.with(context).clear(imageView)
-                imageView.setImageResource(2131166108)
+                imageView.setImageResource(R.drawable.studio_thumb_placeholder)
             } else {
                 val options =
                     RequestOptions()
@@ -112,7 +112,7 @@ class StudioViewHolder(
                     .apply(options)
                     .override(glideWidth, glideHeight)
                     .centerCrop()
-                    .error(2131166108)
+                    .error(R.drawable.studio_thumb_placeholder)
                     .into(imageView)
             }
             return
@@ -153,11 +153,11 @@ class StudioViewHolder(
                 .apply(options)
                 .override(glideWidth, glideHeight)
                 .centerCrop()
-                .error(2131166108)
+                .error(R.drawable.studio_thumb_placeholder)
                 .into(imageView)
         } else {
             Glide.with(context).clear(imageView)
-            imageView.setImageResource(2131166108)
+            imageView.setImageResource(R.drawable.studio_thumb_placeholder)
         }
     }
 

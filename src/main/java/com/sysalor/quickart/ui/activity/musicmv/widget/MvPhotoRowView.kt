@@ -44,8 +44,8 @@ class MvPhotoRowView @JvmOverloads constructor(
         }
 
         // All three selection borders use the same drawable built from two dimensions.
-        val strokeWidth = resources.getDimension(2131099824)
-        val dashLength = resources.getDimension(2131099825)
+        val strokeWidth = resources.getDimension(R.dimen.dp_1)
+        val dashLength = resources.getDimension(R.dimen.dp_10)
         listOf(binding.vUserBorder, binding.vDemoABorder, binding.vDemoBBorder).forEach { border ->
             border.background = GradientBorderDrawable(strokeWidth, dashLength)
         }
