@@ -45,7 +45,7 @@ public final class AIEditorActionClickListener implements View.OnClickListener {
                 AIEditorActivity.onTopBarClick(this.activity, view);
                 break;
             case 7:
-                AIEditorActivity.onTopBarClick2(this.activity, view);
+                AIEditorActivity.onPointsClick(this.activity, view);
                 break;
             case 8:
                 AIEditorActivity.onExportClick(this.activity, view);

@@ -65,7 +65,7 @@ class AIEditorActivity : BaseActivity() {
 
         @JvmStatic fun onTopBarClick(activity: AIEditorActivity, v: View) = activity.tryExit()
 
-        @JvmStatic fun onTopBarClick2(activity: AIEditorActivity, v: View) = activity.openPointsPurchase(NativePurchaseEntryRouting.Category.POINTS_PURCHASE)
+        @JvmStatic fun onPointsClick(activity: AIEditorActivity, v: View) = activity.openPointsPurchase(NativePurchaseEntryRouting.Category.POINTS_PURCHASE)
 
         @JvmStatic fun onDoneClick(activity: AIEditorActivity, v: View) = activity.hideKeyboard()
 
