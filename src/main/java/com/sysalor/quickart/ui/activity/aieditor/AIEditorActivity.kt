@@ -130,7 +130,7 @@ class AIEditorActivity : BaseActivity() {
 
         @JvmStatic fun onPromptClick(editText: AppCompatEditText, activity: AIEditorActivity, v: View) = activity.insertReference("@Video")
 
-        @JvmStatic fun onPromptClick2(editText: AppCompatEditText, activity: AIEditorActivity, v: View) {
+        @JvmStatic fun onRefPicClick(editText: AppCompatEditText, activity: AIEditorActivity, v: View) {
             val count = activity.vm.imageSlots.value.orEmpty().size
             if (count > 0) activity.insertReference("@Pic$count")
         }

@@ -14,7 +14,7 @@ public final class TextFieldClickListener implements View.OnClickListener {
 
     /**
      * This two-argument form always selects type 2, which lands in the default branch and runs
-     * onPromptClick2.
+     * onRefPicClick.
      */
     public TextFieldClickListener(androidx.appcompat.widget.AppCompatEditText appCompatEditText, com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity AIEditorActivity) {
         this.type = 2;
@@ -30,7 +30,7 @@ public final class TextFieldClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(android.view.View view) {
-        // Types 0 and 1 are explicit; anything else runs onPromptClick2.
+        // Types 0 and 1 are explicit; anything else runs onRefPicClick.
         switch (this.type) {
             case 0:
                 com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity.onPromptClick(this.editText, this.activity, view);
@@ -39,7 +39,7 @@ public final class TextFieldClickListener implements View.OnClickListener {
                 com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity.onPromptFieldClick(this.editText, this.activity, view);
                 return;
             default:
-                com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity.onPromptClick2(this.editText, this.activity, view);
+                com.sysalor.quickart.ui.activity.aieditor.AIEditorActivity.onRefPicClick(this.editText, this.activity, view);
                 return;
         }
     }
