@@ -46,7 +46,7 @@ internal class NativeInAppPurchaseAdapter(
                 onItemClick = { position -> onItemClick.invoke(items[position]) }
             )
         } else {
-            PurchaseViewHolder2(
+            PlainPurchaseViewHolder(
                 binding = ItemPurchaseBinding.bind(inflater.inflate(R.layout.item_purchase, parent, false)),
                 onItemClick = { position -> onItemClick.invoke(items[position]) }
             )
@@ -172,7 +172,7 @@ internal class NativeInAppPurchaseAdapter(
                     priceStrikeText.visibility = View.GONE
                 }
             }
-        } else if(holder is PurchaseViewHolder2) {
+        } else if(holder is PlainPurchaseViewHolder) {
             with(holder.binding) {
                 val context = root.context
                 val drawableResId = context.resources.getIdentifier(

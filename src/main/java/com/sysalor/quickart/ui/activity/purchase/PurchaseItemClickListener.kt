@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class PurchaseItemClickListener(
-    val holder: PurchaseViewHolder2,
+    val holder: PlainPurchaseViewHolder,
     val type: Int
 ) : View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.sysalor.quickart.ui.activity.purchase
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemPurchaseBinding
 
-class PurchaseViewHolder2(
+class PlainPurchaseViewHolder(
     val binding: ItemPurchaseBinding,
     val onItemClick: (Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
