@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Same forwarding callback as the other one; each passes the position unchanged to onItemClick.
  */
-internal class NativeInAppPurchaseAdapterOnCreateViewHolder2(
+internal class PlainRowClickForwarder(
     private val adapter: NativeInAppPurchaseAdapter
 ) : Lambda<Unit>(1), Function1<Int, Unit> {
     override fun invoke(pos: Int) {
