@@ -200,16 +200,16 @@ class ClickDispatcher(
             }
             13 -> {
                 val dialog = first as NativeRatingAskDialog
-                val starFilled1 = second as android.widget.TextView
+                val negativeTextView = second as android.widget.TextView
                 // An empty prefix means this dialog logs no dislike event.
                 if (dialog.prefix.isNotEmpty()) {
-                    EventTracker.track(starFilled1.context, "${dialog.prefix}_不喜欢")
+                    EventTracker.track(negativeTextView.context, "${dialog.prefix}_不喜欢")
                 }
                 // Dismissed first, then the callback, then the feedback dialog opens on the same
                 // context.
                 dialog.dismiss()
                 dialog.onNegativeClick?.invoke()
-                FeedbackDialog(starFilled1.context).show()
+                FeedbackDialog(negativeTextView.context).show()
             }
             else -> {
                 // Any type not listed above falls through to here and must carry a
