@@ -183,9 +183,9 @@ class ClickDispatcher(
                 adapter.onItemClick?.invoke(item)
             }
             11 -> {
-                val ratingStar = first as ImageView
+                val closeIcon = first as ImageView
                 val dialog = second as FeedbackDialog
-                val context = ratingStar.context
+                val context = closeIcon.context
                 EventTracker.track(context, "评分_问题反馈_点击_关闭")
                 // Marked submitted before dismiss so dismiss handling sees the flag already set.
                 dialog.submitted = true
