@@ -17,7 +17,7 @@ internal object MusicMvUtils {
             .ifBlank { material.getFirstUrl(material.dynamicNameUrlList) }
     }
 
-    fun openInputStream2(application: Application, path: String): InputStream? {
+    fun openPathInputStream(application: Application, path: String): InputStream? {
         return if (path.startsWith("content://") || path.startsWith("file://")) {
             val uri = Uri.parse(path)
             application.contentResolver.openInputStream(uri)
@@ -35,7 +35,7 @@ internal object MusicMvUtils {
         // A failed bounds decode is ignored; outWidth and outHeight then stay non-positive, so the
         // loop exits at once and the sample size is 1.
         runCatching {
-            val stream = openInputStream2(application, path)
+            val stream = openPathInputStream(application, path)
             stream?.use { input ->
                 BitmapFactory.decodeStream(input, null, bounds)
             }
