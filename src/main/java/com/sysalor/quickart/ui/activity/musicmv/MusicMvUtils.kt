@@ -35,8 +35,7 @@ internal object MusicMvUtils {
         // A failed bounds decode is ignored; outWidth and outHeight then stay non-positive, so the
         // loop exits at once and the sample size is 1.
         runCatching {
-            val stream = openPathInputStream(application, path)
-            stream?.use { input ->
+            openPathInputStream(application, path)?.use { input ->
                 BitmapFactory.decodeStream(input, null, bounds)
             }
         }
