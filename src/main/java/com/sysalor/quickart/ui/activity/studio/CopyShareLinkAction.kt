@@ -18,13 +18,11 @@ internal class CopyShareLinkAction(private val dialog: NativeStudioPreviewDialog
                 dialog.currentWork().id.let {
                     // The leading and trailing spaces are part of the copied text and separate the
                     // link from the surrounding prefix and suffix strings.
-                    val deepLink = " https://share.example/deep/app?deepAct=TEXT2VIDEO_TEXT_MODEL_$it&type=1&media=1&actId=1&h5Url=1&pkgType=72&pkgType2=0 "
-                    deepLink
+                    " https://share.example/deep/app?deepAct=TEXT2VIDEO_TEXT_MODEL_$it&type=1&media=1&actId=1&h5Url=1&pkgType=72&pkgType2=0 "
                 }
             } else {
                 dialog.currentWork().id.let {
-                    val deepLink = " https://share.example/deep/app?deepAct=MATERIAL_SINGLE_$it&type=1&media=1&actId=1&h5Url=1&pkgType=72&pkgType2=0"
-                    deepLink
+                    " https://share.example/deep/app?deepAct=MATERIAL_SINGLE_$it&type=1&media=1&actId=1&h5Url=1&pkgType=72&pkgType2=0"
                 }
             }
         val shareContent = dialog.context.getString(R.string.share_content_prefix) + shareLink + dialog.context.getString(R.string.share_content_suffix)
