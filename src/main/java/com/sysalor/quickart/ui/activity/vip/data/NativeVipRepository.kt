@@ -306,8 +306,7 @@ object NativeVipRepository {
                 }
             }
             else -> {
-                val s205 = ctx().getString(R.string.s1107) + "\n" + topPointsCycle
-                rightInfo = s205
+                rightInfo = ctx().getString(R.string.s1107) + "\n" + topPointsCycle
                 if (offerPrice.isNotEmpty() && offerCycleUnit.isNotEmpty()) {
                     val offerCycleUnitName = cycleUnitName(offerCycleUnit)
                     leftInfo = ctx().getString(R.string.s1115, offerCycleUnitName, offerPrice) + ", " +
