@@ -207,9 +207,9 @@ class NativeVipRetainDialog(
             // This is posted so it runs after layout, when the view width is known.
             binding.tvOfferPrice.post {
                 val width = binding.tvOfferPrice.width
-                val spec1 = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
-                val spec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-                binding.tvOfferPrice.measure(spec1, spec2)
+                val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+                val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                binding.tvOfferPrice.measure(widthSpec, heightSpec)
                 val height = binding.tvOfferPrice.measuredHeight
                 // If the text wraps taller than it is wide, both axes shrink by the same factor,
                 // ignoring bottom padding. For example, width 200, height 260 and padding 20 give
