@@ -248,7 +248,7 @@ abstract class e_2 {
                                     }
                                 }
                                 4 -> {
-                                    StudioDbHelper.saveResultForStatus4(db, studioDataID, resultMap)
+                                    StudioDbHelper.saveFailureResult(db, studioDataID, resultMap)
                                 }
                             }
                         }

@@ -26,7 +26,7 @@ object StudioDatabase {
         StudioDbHelper.saveSuccessResult(db, id, resultMap)
 
     fun updateFailure(db: SQLiteDatabase, id: Int, resultMap: Map<String, Any?>) =
-        StudioDbHelper.saveResultForStatus4(db, id, resultMap)
+        StudioDbHelper.saveFailureResult(db, id, resultMap)
 
     /**
      * Records a stage of an AI job on its work: 1 started (workerId, preview), 2 submitted (task

@@ -254,7 +254,7 @@ object StudioDbHelper {
     }
 
     /** A failed job: its error code and whether moderation refused it; the work shows as new. */
-    fun saveResultForStatus4(db: SQLiteDatabase, id: Int, resultMap: Map<String, Any?>) {
+    fun saveFailureResult(db: SQLiteDatabase, id: Int, resultMap: Map<String, Any?>) {
         val risk = resultMap["isRisk"].let { it == true || (it as? Number)?.toInt() == 1 }
         db.execSQL(
             "UPDATE studio SET resultStatus = ?, errorCode = ?, isRisk = ?, moderationRewriteText = ?, isNew = ? WHERE id = ?",
