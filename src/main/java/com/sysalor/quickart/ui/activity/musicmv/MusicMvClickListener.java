@@ -11,8 +11,8 @@ public final class MusicMvClickListener implements View.OnClickListener {
     // Selects which activity click handler is invoked.
     public final int kind;
 
-    public MusicMvClickListener(MusicMvCreateActivity musicMvCreateActivity, int i10) {
-        this.kind = i10;
+    public MusicMvClickListener(MusicMvCreateActivity musicMvCreateActivity, int kind) {
+        this.kind = kind;
         this.activity = musicMvCreateActivity;
     }
 

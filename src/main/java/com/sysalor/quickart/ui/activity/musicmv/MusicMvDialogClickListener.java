@@ -10,8 +10,8 @@ public final class MusicMvDialogClickListener implements View.OnClickListener {
     // Selects which dialog click handler is invoked.
     public final int kind;
 
-    public MusicMvDialogClickListener(MusicMvOnboardingDialogFragment musicMvOnboardingDialogFragment, int i10) {
-        this.kind = i10;
+    public MusicMvDialogClickListener(MusicMvOnboardingDialogFragment musicMvOnboardingDialogFragment, int kind) {
+        this.kind = kind;
         this.fragment = musicMvOnboardingDialogFragment;
     }
 

@@ -11,13 +11,13 @@ public final class MusicMvFlowCollector implements kotlinx.coroutines.flow.FlowC
     public final int kind;
     public final Object value;
 
-    public MusicMvFlowCollector(Object obj, int i10) {
-        this.kind = i10;
-        this.value = obj;
+    public MusicMvFlowCollector(Object value, int kind) {
+        this.kind = kind;
+        this.value = value;
     }
 
     @Override // kotlinx.coroutines.flow.FlowCollector
-    public final Object emit(Object obj, kotlin.coroutines.Continuation dVar) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 ((MusicMvCreateActivity) this.value).render((MusicMvUiState) obj);

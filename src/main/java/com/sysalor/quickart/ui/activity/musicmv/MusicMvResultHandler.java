@@ -11,8 +11,8 @@ public final class MusicMvResultHandler implements androidx.activity.result.Acti
     // Selects which activity callback receives the result.
     public final int kind;
 
-    public MusicMvResultHandler(MusicMvCreateActivity musicMvCreateActivity, int i10) {
-        this.kind = i10;
+    public MusicMvResultHandler(MusicMvCreateActivity musicMvCreateActivity, int kind) {
+        this.kind = kind;
         this.activity = musicMvCreateActivity;
     }
 

@@ -7,9 +7,9 @@ public final class MusicMvSubmitStarted implements MusicMvEvent {
     public final int studioId;
     public final boolean workerStarted;
 
-    public MusicMvSubmitStarted(int i10, boolean z10) {
-        this.studioId = i10;
-        this.workerStarted = z10;
+    public MusicMvSubmitStarted(int studioId, boolean workerStarted) {
+        this.studioId = studioId;
+        this.workerStarted = workerStarted;
     }
 
     public boolean equals(Object obj) {

@@ -6,8 +6,8 @@ package com.sysalor.quickart.ui.activity.musicmv;
 public final class MusicMvTaskLimit implements MusicMvEvent {
     public final int maxWorkerCount;
 
-    public MusicMvTaskLimit(int i10) {
-        this.maxWorkerCount = i10;
+    public MusicMvTaskLimit(int maxWorkerCount) {
+        this.maxWorkerCount = maxWorkerCount;
     }
 
     public boolean equals(Object obj) {
