@@ -39,7 +39,7 @@ public final class AIEditorActionClickListener implements View.OnClickListener {
                 AIEditorActivity.onSwitchModeClick(this.activity, view);
                 break;
             case 5:
-                AIEditorActivity.onVideoAreaClick2(this.activity, view);
+                AIEditorActivity.onTogglePlayClick(this.activity, view);
                 break;
             case 6:
                 AIEditorActivity.onTopBarClick(this.activity, view);

@@ -73,7 +73,7 @@ class AIEditorActivity : BaseActivity() {
             if (activity.vm.uiState.value?.state == AIEditorViewModel.MediaState.EMPTY) activity.pickVideo() else activity.togglePlay()
         }
 
-        @JvmStatic fun onVideoAreaClick2(activity: AIEditorActivity, v: View) = activity.togglePlay()
+        @JvmStatic fun onTogglePlayClick(activity: AIEditorActivity, v: View) = activity.togglePlay()
 
         @JvmStatic fun onControlClick(activity: AIEditorActivity, v: View) = activity.togglePlay()
 
