@@ -73,13 +73,13 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
             3 -> NativeSelectPictureActivity.onRecentItemClick(target as NativeSelectPictureActivity, argument as String, v)
             4 -> (target as StudioPreviewAdapter).onReport(argument as NativeStudioWork)
             5 -> { val h = target as VideoMediaHolder; val a = argument as StudioPreviewAdapter
-                     // The click does nothing unless h.ended is true. prepared true means volume 0
+                     // The click does nothing unless h.hasAudio is true. muted true means volume 0
                      // and is logged as "off".
-                     if (h.ended) {
-                         h.prepared = !h.prepared
-                         h.player.playbackVolume = if (h.prepared) 0f else 1f
+                     if (h.hasAudio) {
+                         h.muted = !h.muted
+                         h.player.playbackVolume = if (h.muted) 0f else 1f
                          StudioPreviewAdapter.updateControls(h)
-                         val params = Bundle().apply { putString("sound_status", if (h.prepared) "off" else "on") }
+                         val params = Bundle().apply { putString("sound_status", if (h.muted) "off" else "on") }
                          AnalyticsLogger.logEventWithParams(a.context, "分享页_声音开关点击", params)
                      } }
             6 -> { val cb = target as WordAdapter; cb.onItemClick(((argument as TextViewHolder).binding.text as AppCompatTextView).text.toString()) }

@@ -333,18 +333,18 @@ open class StudioPreviewAdapter(
                 SeekBarListener(holder, this, hasChip, fadeInRunnable),
             )
 
-            holder.prepared = false
-            holder.ended = false
-            // prepared false means unmuted here: the sound listener sets volume 0 when prepared is
+            holder.muted = false
+            holder.hasAudio = false
+            // muted false means unmuted here: the sound listener sets volume 0 when muted is
             // true.
             player.playbackVolume = 1f
             updateControls(holder)
             // The sound button is enabled, and shows the unmuted icon, only once the listener has
-            // set ended to true.
-            player.audioTrackListener = { holder.ended = it; updateControls(holder) }
+            // set hasAudio to true.
+            player.audioTrackListener = { holder.hasAudio = it; updateControls(holder) }
             val soundListener = View.OnClickListener {
-                holder.prepared = !holder.prepared
-                holder.player.playbackVolume = if (holder.prepared) 0f else 1f
+                holder.muted = !holder.muted
+                holder.player.playbackVolume = if (holder.muted) 0f else 1f
                 updateControls(holder)
             }
             holder.soundBtn.setOnClickListener(soundListener)
@@ -447,7 +447,7 @@ open class StudioPreviewAdapter(
             val adapterPosition = holder.bindingAdapterPosition
             val player = holder.player
             if (adapterPosition == position) {
-                holder.prepared = false
+                holder.muted = false
                 player.playbackVolume = 1f
                 updateControls(holder)
                 player.play()
@@ -563,10 +563,10 @@ open class StudioPreviewAdapter(
         }
 
         internal fun updateControls(holder: VideoMediaHolder) {
-            holder.soundBtn.isEnabled = holder.ended
-            holder.soundBtn.alpha = if (holder.ended) 1f else 0.4f
+            holder.soundBtn.isEnabled = holder.hasAudio
+            holder.soundBtn.alpha = if (holder.hasAudio) 1f else 0.4f
             holder.soundBtn.setImageResource(
-                if (holder.ended && !holder.prepared) R.drawable.ic_sound_28dp else R.drawable.ic_sound_mute_28dp,
+                if (holder.hasAudio && !holder.muted) R.drawable.ic_sound_28dp else R.drawable.ic_sound_mute_28dp,
             )
         }
     }

@@ -32,10 +32,10 @@ internal class VideoMediaHolder(
     var playing = false
 
     @JvmField
-    var prepared = false
+    var muted = false
 
     @JvmField
-    var ended = false
+    var hasAudio = false
 
     /**
      * When set, the next play toggle rewinds to zero; a manual seek clears it.

@@ -4,10 +4,10 @@ internal class VideoPlaybackStateListener(
     private val holder: VideoMediaHolder,
     private val adapter: NativeStudioPreviewMediaAdapter,
 ) : (Boolean) -> Unit {
-    override fun invoke(ended: Boolean) {
+    override fun invoke(hasAudio: Boolean) {
         // Set the flag first; the controls are refreshed on every callback, even when the state is
         // unchanged.
-        holder.ended = ended
+        holder.hasAudio = hasAudio
         adapter.updateControls(holder)
     }
 }
