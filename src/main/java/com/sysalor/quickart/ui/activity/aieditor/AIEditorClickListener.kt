@@ -69,7 +69,7 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
                 }
             }
             1 -> { val cb = target as (AtuProduct) -> Unit; cb((argument as AtuProduct)) }
-            2 -> { val cb = target as WordAdapter; cb.onItemClick(argument as String) }
+            2 -> { val adapter = target as WordAdapter; adapter.onItemClick(argument as String) }
             3 -> NativeSelectPictureActivity.onRecentItemClick(target as NativeSelectPictureActivity, argument as String, v)
             4 -> (target as StudioPreviewAdapter).onReport(argument as NativeStudioWork)
             5 -> { val h = target as VideoMediaHolder; val a = argument as StudioPreviewAdapter
@@ -82,7 +82,7 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
                          val params = Bundle().apply { putString("sound_status", if (h.muted) "off" else "on") }
                          AnalyticsLogger.logEventWithParams(a.context, "分享页_声音开关点击", params)
                      } }
-            6 -> { val cb = target as WordAdapter; cb.onItemClick(((argument as TextViewHolder).binding.text as AppCompatTextView).text.toString()) }
+            6 -> { val adapter = target as WordAdapter; adapter.onItemClick(((argument as TextViewHolder).binding.text as AppCompatTextView).text.toString()) }
             7 -> { val material = target as MaterialBean; val adapter = argument as FunctionListAdapter
                       // Taps inside the fast-click window are dropped, so analytics and navigation
                       // never run twice for one burst of taps.
