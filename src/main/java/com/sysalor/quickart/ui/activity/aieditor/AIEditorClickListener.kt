@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsLogger
 import app.billing.AppUtils
@@ -82,7 +81,7 @@ class AIEditorClickListener(val kind: Int, val target: Any, val argument: Any?) 
                          val params = Bundle().apply { putString("sound_status", if (h.muted) "off" else "on") }
                          AnalyticsLogger.logEventWithParams(a.context, "分享页_声音开关点击", params)
                      } }
-            6 -> { val adapter = target as WordAdapter; adapter.onItemClick(((argument as TextViewHolder).binding.text as AppCompatTextView).text.toString()) }
+            6 -> { val adapter = target as WordAdapter; adapter.onItemClick((argument as TextViewHolder).binding.text.text.toString()) }
             7 -> { val material = target as MaterialBean; val adapter = argument as FunctionListAdapter
                       // Taps inside the fast-click window are dropped, so analytics and navigation
                       // never run twice for one burst of taps.
