@@ -1,7 +1,5 @@
 package com.sysalor.quickart.ui.activity.purchase
 
-import android.widget.FrameLayout
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.model.ItemPurchaseNativeInAppNativeBinding
 import java.util.Locale
@@ -10,14 +8,14 @@ import com.sysalor.quickart.attribution.ProtoFieldHelper
 class PurchaseViewHolder(
     val binding: ItemPurchaseNativeInAppNativeBinding,
     val onItemClick: (Int) -> Unit
-) : RecyclerView.ViewHolder(binding.rootView as LinearLayout) {
+) : RecyclerView.ViewHolder(binding.rootView) {
 
     /**
      * Root and frame both get listeners, so a tap on either reports the same position once.
      */
     init {
-        (binding.rootView as LinearLayout).setOnClickListener(ViewHolderClickListener(this, 0))
-        (binding.itemFrame as FrameLayout).setOnClickListener(ViewHolderClickListener(this, 1))
+        binding.rootView.setOnClickListener(ViewHolderClickListener(this, 0))
+        binding.itemFrame.setOnClickListener(ViewHolderClickListener(this, 1))
     }
 
     companion object {
