@@ -40,7 +40,7 @@ class MvAudioCardView @JvmOverloads constructor(
     var listener: MvAudioCardListener? = null
 
     val trimView: MvAudioTrimView
-        get() = binding.trimView as MvAudioTrimView
+        get() = binding.trimView
 
     // Throws with the resource name, so a layout without a required view fails while the card
     // is built, not later.
@@ -137,7 +137,7 @@ class MvAudioCardView @JvmOverloads constructor(
     }
 
     fun setPlaying(playing: Boolean) {
-        (binding.ivPlayPause as ImageView).setImageResource(if (playing) R.drawable.studio_item_pause else R.drawable.studio_item_play)
+        binding.ivPlayPause.setImageResource(if (playing) R.drawable.studio_item_pause else R.drawable.studio_item_play)
     }
 
     fun setState(state: AudioCardState) {
@@ -147,14 +147,14 @@ class MvAudioCardView @JvmOverloads constructor(
         // progress bar, and only Failed shows retry.
         val hasAudio = detecting || state == AudioCardStateType.Ready || state == AudioCardStateType.Failed
         binding.vDivider.visibility = if (state != AudioCardStateType.Idle) View.VISIBLE else View.GONE
-        (binding.ivPlayPause as ImageView).visibility = if (hasAudio) View.VISIBLE else View.GONE
+        binding.ivPlayPause.visibility = if (hasAudio) View.VISIBLE else View.GONE
         trimView.visibility = if (hasAudio) View.VISIBLE else View.GONE
         binding.tvStartTime.visibility = if (hasAudio) View.VISIBLE else View.GONE
         binding.tvTotalTime.visibility = if (hasAudio) View.VISIBLE else View.GONE
         binding.tvRetry.visibility = if (state == AudioCardStateType.Failed) View.VISIBLE else View.GONE
         binding.tvDurationError.visibility = if (state == AudioCardStateType.DurationError) View.VISIBLE else View.GONE
         trimView.setDetecting(detecting)
-        (binding.pbWaveLoading as ProgressBar).visibility = if (detecting) View.VISIBLE else View.GONE
+        binding.pbWaveLoading.visibility = if (detecting) View.VISIBLE else View.GONE
         val extraBottomPadding = if (state == AudioCardStateType.Idle) 0 else resources.getDimensionPixelSize(R.dimen.x30)
         // Sets padding only when the value differs, so the same state does not relayout the view
         // again.
