@@ -113,8 +113,8 @@ class VipTextHelper(
 
         binding.dotView.text = priceStr
 
-        (binding.dotView as TextView).post(ActionRunnable(2, binding.dotView as View, this))
-        (binding.dotView as TextView).addOnLayoutChangeListener(TextViewLayoutListener(binding.dotView, this))
+        binding.dotView.post(ActionRunnable(2, binding.dotView, this))
+        binding.dotView.addOnLayoutChangeListener(TextViewLayoutListener(binding.dotView, this))
 
         // INVISIBLE, not GONE, so the unit label still takes up its space beside an offer price.
         if (showOfferPrice) {
@@ -132,8 +132,8 @@ class VipTextHelper(
 
             binding.labelTwo.text = unitText
 
-            (binding.labelTwo as TextView).post(ActionRunnable(2, binding.labelTwo as View, this))
-            (binding.labelTwo as TextView).addOnLayoutChangeListener(TextViewLayoutListener(binding.labelTwo, this))
+            binding.labelTwo.post(ActionRunnable(2, binding.labelTwo, this))
+            binding.labelTwo.addOnLayoutChangeListener(TextViewLayoutListener(binding.labelTwo, this))
         }
 
         if (null != productPointsConfig) {
