@@ -10,7 +10,7 @@ internal suspend fun MusicMvCreateViewModel.refreshPoints2() {
         refreshPointsUnit1()
     })
 
-    val status = withContext(Dispatchers.Default) { refreshPointsStatus1() }
+    val status = withContext(Dispatchers.Default) { loadBalanceStatus() }
 
     // A failed fetch leaves the previous balance unchanged.
     if (status.fetchSuccess) {

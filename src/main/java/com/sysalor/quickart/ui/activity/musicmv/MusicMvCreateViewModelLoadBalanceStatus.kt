@@ -5,4 +5,4 @@ import com.sysalor.quickart.ui.activity.points.NativePointsRepository
 /**
  * Passes false; callers read fetchSuccess and pointNumber from the result.
  */
-internal suspend fun MusicMvCreateViewModel.refreshPointsStatus1() = NativePointsRepository.getPointBalanceStatus(false)
+internal suspend fun MusicMvCreateViewModel.loadBalanceStatus() = NativePointsRepository.getPointBalanceStatus(false)
