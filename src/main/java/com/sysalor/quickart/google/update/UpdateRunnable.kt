@@ -11,7 +11,7 @@ class UpdateRunnable(val owner: Any, val type: Int) : Runnable {
         // type 0 requires a Ref.ObjectRef owner and any other value an UpdateServiceImpl; a
         // mismatch throws ClassCastException.
         when(type) {
-            0 -> UpdateServiceImplCheck2.handle(owner as Ref.ObjectRef<BaseDialogFragment>)
+            0 -> UpdateCheckSuccessListener.handle(owner as Ref.ObjectRef<BaseDialogFragment>)
             else -> (owner as UpdateServiceImpl).registerInstallListener(true)
         }
     }

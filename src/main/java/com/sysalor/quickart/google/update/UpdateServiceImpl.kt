@@ -63,7 +63,7 @@ class UpdateServiceImpl() {
         val appUpdateManager = AppUpdateManagers.create(App.app)
         val appUpdateInfo = appUpdateManager.appUpdateInfo
         // The success result is handled here; on failure the checking dialog is closed.
-        appUpdateInfo.addOnSuccessListener(UpdateServiceImplCheck2(
+        appUpdateInfo.addOnSuccessListener(UpdateCheckSuccessListener(
             hostAlive, fromUser, currentTime, checkingDialog, this, hp129, fragmentManager, hp128, launcher, hp132))
         appUpdateInfo.addOnFailureListener {
             if (hostAlive()) {

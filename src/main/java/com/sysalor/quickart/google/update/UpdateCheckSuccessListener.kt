@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
  * install dialog when one is already downloaded, or, for a check the user asked for, says that the
  * app is up to date (hp132).
  */
-class UpdateServiceImplCheck2(
+class UpdateCheckSuccessListener(
     private val hostAlive: () -> Boolean,
     private val fromUser: Boolean,
     private val startTime: Long,
