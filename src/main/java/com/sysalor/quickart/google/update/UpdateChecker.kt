@@ -67,7 +67,7 @@ class UpdateChecker(val activity: BaseActivity) {
             updateLauncher,
             activity.supportFragmentManager,
             true,
-            CheckUpdate2Callback(this)
+            CheckUpdateForcedCallback(this)
         )
     }
 }
