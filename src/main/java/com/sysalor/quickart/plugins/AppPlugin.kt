@@ -57,7 +57,7 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
                 val userId = call.argument<String>("hp131") ?: ""
                 // result is never answered in this branch, so a Dart await on it will not
                 // complete.
-                activity.updateService.checkUpdate2(env, date, deviceId, userId)
+                activity.updateService.checkUpdateForced(env, date, deviceId, userId)
 
             }
             "queryVip" -> {

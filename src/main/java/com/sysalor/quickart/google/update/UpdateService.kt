@@ -55,7 +55,7 @@ class UpdateService(val activity: FragmentActivity) {
     /**
      * 检查升级
      */
-    fun checkUpdate2(hp128: String, hp129: String, hp132: String, hp131: String) {
+    fun checkUpdateForced(hp128: String, hp129: String, hp132: String, hp131: String) {
         // Always checks, with no interval, and passes true so the checking dialog is shown.
         UpdateServiceFacade.updateService.check(
             hp128,
