@@ -51,13 +51,13 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
                 activity.finish()
             }
             "settingCheckVersion" -> {
-                val env = call.argument<String>("hp128") ?: ""
-                val date = call.argument<String>("hp129") ?: ""
-                val deviceId = call.argument<String>("hp132") ?: ""
-                val userId = call.argument<String>("hp131") ?: ""
+                val title = call.argument<String>("hp128") ?: ""
+                val content = call.argument<String>("hp129") ?: ""
+                val upToDateText = call.argument<String>("hp132") ?: ""
+                val checkingText = call.argument<String>("hp131") ?: ""
                 // result is never answered in this branch, so a Dart await on it will not
                 // complete.
-                activity.updateService.checkUpdateForced(env, date, deviceId, userId)
+                activity.updateService.checkUpdateForced(title, content, upToDateText, checkingText)
 
             }
             "queryVip" -> {
@@ -91,10 +91,10 @@ class AppPlugin(val activity: MainActivity) : FlutterPlugin, MethodChannel.Metho
                 result.success(App.app.premiumActive)
             }
             "checkVersion" -> {
-                val env = call.argument<String>("hp128") ?: ""
-                val date = call.argument<String>("hp129") ?: ""
-                val deviceId = call.argument<String>("hp132") ?: ""
-                activity.updateService.checkUpdate(env, date, deviceId)
+                val title = call.argument<String>("hp128") ?: ""
+                val content = call.argument<String>("hp129") ?: ""
+                val upToDateText = call.argument<String>("hp132") ?: ""
+                activity.updateService.checkUpdate(title, content, upToDateText)
             }
             "getVipProductId" -> {
                 activity.lifecycleScope.launch {
