@@ -3,7 +3,7 @@ package logging
 import android.util.Log
 
 /**
- * Reports a failed step of attribution setup: [Reporter.r] a failure, [Reporter.q] a step skipped
+ * Reports a failed step of attribution setup: [Reporter.reportFailure] a failure, [Reporter.reportSkipped] a step skipped
  * for want of configuration (no Adjust token).
  */
 object ErrorReporter {
@@ -11,11 +11,11 @@ object ErrorReporter {
     val reporter = Reporter()
 
     class Reporter {
-        fun q() {
+        fun reportSkipped() {
             Log.i("ErrorReporter", "step skipped")
         }
 
-        fun r() {
+        fun reportFailure() {
             Log.w("ErrorReporter", "step failed")
         }
     }

@@ -265,7 +265,7 @@ class App : LifecycleApplication(), ForegroundListener, AdsSuppression {
                             )
                             AttributionStore.loadRecord()
                         }
-                        ErrorReporter.reporter.q()
+                        ErrorReporter.reporter.reportSkipped()
                     } else {
                         // init AdjustConfig
                         val config = AdjustConfig(context, appToken, AdjustConfig.ENVIRONMENT_PRODUCTION)
@@ -278,7 +278,7 @@ class App : LifecycleApplication(), ForegroundListener, AdsSuppression {
                 }
                 // A failure in either branch, organic fallback or Adjust setup, is reported here.
                 if (result.exceptionOrNull() != null) {
-                    ErrorReporter.reporter.r()
+                    ErrorReporter.reporter.reportFailure()
                 }
             }
 

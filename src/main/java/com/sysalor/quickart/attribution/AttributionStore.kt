@@ -71,7 +71,7 @@ internal object AttributionStore {
             val record = AttributionRecord(status, data)
             record
         }.getOrElse {
-            ErrorReporter.reporter.r()
+            ErrorReporter.reporter.reportFailure()
             AttributionRecord()
         }
     }
@@ -103,7 +103,7 @@ internal object AttributionStore {
             AppPrefs.putLong(0L, "attribution_wait_start_time")
             true
         }.getOrElse {
-            ErrorReporter.reporter.r()
+            ErrorReporter.reporter.reportFailure()
             false
         }
     }
