@@ -60,8 +60,7 @@ internal object AttributionStorage {
                 if (normalizedNetwork.isBlank() || normalizedNetwork.equals("Organic", ignoreCase = true)) AttributionSource.ORGANIC else AttributionSource.OTHER_PAID
             }
         )
-        val record = AttributionRecord(data = data, status = status)
-        return record
+        return AttributionRecord(data = data, status = status)
     }
 
     /**

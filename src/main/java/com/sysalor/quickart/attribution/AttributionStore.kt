@@ -68,8 +68,7 @@ internal object AttributionStore {
                 timestamp = timestamp,
                 source = source
             )
-            val record = AttributionRecord(status, data)
-            record
+            AttributionRecord(status, data)
         }.getOrElse {
             ErrorReporter.reporter.reportFailure()
             AttributionRecord()

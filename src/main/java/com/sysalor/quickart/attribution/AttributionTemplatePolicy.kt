@@ -20,8 +20,7 @@ object AttributionTemplatePolicy {
         if (!record.isSuccessful) return null
         val data = record.data ?: return false
         val isWithinWindow = (data.timestamp - windowStartElapsedMs) <= 3000L
-        val isPaid = data.isPaidUser && isWithinWindow
-        return isPaid
+        return data.isPaidUser && isWithinWindow
     }
 
     suspend fun awaitAdvertisingAttributionWithinWindow(
