@@ -42,7 +42,7 @@ class UpdateCheckSuccessListener(
         if (checkingDialog.element != null) {
             val shown = System.currentTimeMillis() - startTime
             Handler(Looper.getMainLooper()).postDelayed(
-                UpdateRunnable(checkingDialog, 0), (1000L - shown).coerceAtLeast(0L)
+                UpdateRunnable(checkingDialog, 0), (UpdateCheckCallback.MIN_CHECKING_MS - shown).coerceAtLeast(0L)
             )
         }
         if (!hostAlive()) return
