@@ -64,24 +64,24 @@ class VipProductAdapter(
         if (isMask) {
             val context = itemView.context
             val vipProductAdapter = cardViewHolder.item
-            val pickActive = cardViewHolder.selected
+            val singleCard = cardViewHolder.selected
             // In placeholder mode the last placeholder is drawn as highlighted, unless the holder
             // is the selected one; with the default count of 3 that is position 2.
-            val highlightLast = !pickActive && position == vipProductAdapter.placeholderCount - 1
+            val highlightLast = !singleCard && position == vipProductAdapter.placeholderCount - 1
             // The style is reset before each bind because holders are recycled and earlier
             // gradients, filters and visibilities would otherwise carry over.
             cardViewHolder.resetStyle()
             cardViewHolder.updateBackground(highlightLast)
             val offeringStyle = vipProductAdapter.style
             val darkText = offeringStyle != null && offeringStyle.isDarkText
-            val colorMap = ContextCompat.getColor(context, R.color.vip_store_white_80)
-            val typeExpandCs = context.resources.getFont(R.font.vip_font_bold)
-            val optionViewTitle = cardViewHolder.titleView
-            optionViewTitle.typeface = typeExpandCs
-            optionViewTitle.setTextColor(if (darkText) Color.parseColor("#E6313132") else colorMap)
+            val defaultTextColor = ContextCompat.getColor(context, R.color.vip_store_white_80)
+            val boldFont = context.resources.getFont(R.font.vip_font_bold)
+            val titleView = cardViewHolder.titleView
+            titleView.typeface = boldFont
+            titleView.setTextColor(if (darkText) Color.parseColor("#E6313132") else defaultTextColor)
             // Placeholder titles follow position: 0 is week, 1 is month, and every later position
             // is year, so more than three placeholders repeat the year title.
-            optionViewTitle.text = if (pickActive) "--" else NativeVipRepository.cycleUnitTitle(
+            titleView.text = if (singleCard) "--" else NativeVipRepository.cycleUnitTitle(
                 when (position) {
                     0 -> "week"
                     1 -> "month"
@@ -89,131 +89,131 @@ class VipProductAdapter(
                 },
             )
             cardViewHolder.contentView.setVisibility(View.VISIBLE)
-            val profileItemBackground = context.resources.getFont(R.font.vip_font_medium)
-            val optionViewPrice = cardViewHolder.subtitleView
-            optionViewPrice.typeface = profileItemBackground
-            optionViewPrice.setTextColor(colorMap)
-            optionViewPrice.text = "--"
+            val mediumFont = context.resources.getFont(R.font.vip_font_medium)
+            val subtitleView = cardViewHolder.subtitleView
+            subtitleView.typeface = mediumFont
+            subtitleView.setTextColor(defaultTextColor)
+            subtitleView.text = "--"
             cardViewHolder.dividerView.setVisibility(View.VISIBLE)
-            val string = context.getString(2131821084, "\$--")
-            val tagTextView = cardViewHolder.priceView
-            tagTextView.text = string
-            if (!pickActive) {
-                val parseColor = Color.parseColor(if (highlightLast) "#F7D675" else "#9A9A9C")
-                tagTextView.setTextColor(parseColor)
-                cardViewHolder.iconView.setColorFilter(parseColor, PorterDuff.Mode.SRC_IN)
+            val priceText = context.getString(2131821084, "\$--")
+            val priceView = cardViewHolder.priceView
+            priceView.text = priceText
+            if (!singleCard) {
+                val priceColor = Color.parseColor(if (highlightLast) "#F7D675" else "#9A9A9C")
+                priceView.setTextColor(priceColor)
+                cardViewHolder.iconView.setColorFilter(priceColor, PorterDuff.Mode.SRC_IN)
             }
-            val imageViewCheck = context.resources.getFont(if (pickActive) R.font.vip_font_bold else R.font.vip_font_regular)
-            val headersPair = cardViewHolder.originalPriceView
-            headersPair.typeface = imageViewCheck
-            val colorRow = if (pickActive) colorMap else if (darkText) Color.parseColor("#B3313132") else ContextCompat.getColor(  
+            val originalPriceFont = context.resources.getFont(if (singleCard) R.font.vip_font_bold else R.font.vip_font_regular)
+            val originalPriceView = cardViewHolder.originalPriceView
+            originalPriceView.typeface = originalPriceFont
+            val originalPriceColor = if (singleCard) defaultTextColor else if (darkText) Color.parseColor("#B3313132") else ContextCompat.getColor(  
                 context,  
                 R.color.vip_store_white_70,  
             )
-            headersPair.setTextColor(colorRow)
-            headersPair.text = "--"
+            originalPriceView.setTextColor(originalPriceColor)
+            originalPriceView.text = "--"
             cardViewHolder.descriptionView.setVisibility(8)
             cardViewHolder.discountView.setVisibility(8)
-            val viewUserGradientBorder = cardViewHolder.frame
+            val frame = cardViewHolder.frame
             // Placeholders clear any click listener left over from a recycled product card, so a
             // placeholder can never trigger a selection.
-            viewUserGradientBorder.setOnClickListener(null as View.OnClickListener?)
-            viewUserGradientBorder.setClickable(false)
+            frame.setOnClickListener(null as View.OnClickListener?)
+            frame.setClickable(false)
             return
         }
         val productBean = products[position]
-        val context2 = itemView.context
+        val context = itemView.context
         val select = productBean.select
-        val temp = productBean.offerFreeTrialDay > 0
-        val pairEquals = productBean.offerPrice.length > 0
+        val isTrial = productBean.offerFreeTrialDay > 0
+        val hasOfferPrice = productBean.offerPrice.length > 0
         val discountEnabled = productBean.guideVipPrice.length > 0
         // pricesVisible is true only when both a guide price and an offer price exist; the
         // strike-through guide price is then hidden in favour of the offer.
-        val pricesVisible = discountEnabled && pairEquals
+        val pricesVisible = discountEnabled && hasOfferPrice
         // The guide price is struck through only when it is higher than the actual price in micros
         // and no offer price is present, e.g. guide 9990000 against price 4990000.
-        val hasNextTextData = discountEnabled && productBean.guideVipPriceAmountMicros > productBean.priceAmountMicros && !pricesVisible
+        val showGuidePrice = discountEnabled && productBean.guideVipPriceAmountMicros > productBean.priceAmountMicros && !pricesVisible
         cardViewHolder.resetStyle()
         cardViewHolder.updateBackground(select)
-        val colorParams = ContextCompat.getColor(context2, R.color.vip_store_white_80)
-        val vipProductAdapter2 = cardViewHolder.item
-        val offeringStyle2 = vipProductAdapter2.style
-        val darkText2 = offeringStyle2 != null && offeringStyle2.isDarkText
-        val firstAnswer = if (darkText2) {
+        val defaultTextColor = ContextCompat.getColor(context, R.color.vip_store_white_80)
+        val vipProductAdapter = cardViewHolder.item
+        val offeringStyle = vipProductAdapter.style
+        val darkText = offeringStyle != null && offeringStyle.isDarkText
+        val titleColor = if (darkText) {
             Color.parseColor("#E6313132")
         } else {
-            colorParams
+            defaultTextColor
         }
-        val isAnswer = cardViewHolder.selected
-        val contentSpacing = if (isAnswer) {
-            colorParams
-        } else if (darkText2) {
+        val singleCard = cardViewHolder.selected
+        val originalPriceColor = if (singleCard) {
+            defaultTextColor
+        } else if (darkText) {
             Color.parseColor("#B3313132")
         } else {
-            ContextCompat.getColor(context2, R.color.vip_store_white_70)
+            ContextCompat.getColor(context, R.color.vip_store_white_70)
         }
-        val optionViewTitle2 = cardViewHolder.titleView
-        optionViewTitle2.setTextColor(firstAnswer)
-        val optionViewPrice2 = cardViewHolder.subtitleView
-        optionViewPrice2.setTextColor(colorParams)
-        val headersPair2 = cardViewHolder.originalPriceView
-        headersPair2.setTextColor(contentSpacing)
-        optionViewTitle2.typeface = context2.resources.getFont(R.font.vip_font_bold)
-        optionViewTitle2.setText(if (temp) {
-            context2.getString(2131821365, java.lang.String.valueOf(productBean.offerFreeTrialDay))
-        } else if (pairEquals) {
-            context2.getString(2131820912)
+        val titleView = cardViewHolder.titleView
+        titleView.setTextColor(titleColor)
+        val subtitleView = cardViewHolder.subtitleView
+        subtitleView.setTextColor(defaultTextColor)
+        val originalPriceView = cardViewHolder.originalPriceView
+        originalPriceView.setTextColor(originalPriceColor)
+        titleView.typeface = context.resources.getFont(R.font.vip_font_bold)
+        titleView.setText(if (isTrial) {
+            context.getString(2131821365, java.lang.String.valueOf(productBean.offerFreeTrialDay))
+        } else if (hasOfferPrice) {
+            context.getString(2131820912)
         } else {
             NativeVipRepository.cycleUnitTitle(productBean.cycleUnit)
         })
         val repository = NativeVipRepository
         val pointsInfo = repository.getComboPoints(productBean)
-        val imageViewCheck2 = cardViewHolder.iconView
+        val iconView = cardViewHolder.iconView
         val contentBinding = cardViewHolder.contentView
         val dividerView = cardViewHolder.dividerView
-        val tagTextView2 = cardViewHolder.priceView
-        if (temp) {
+        val priceView = cardViewHolder.priceView
+        if (isTrial) {
             val context3 = cardViewHolder.itemView.context
             val productPointsConfig = repository.getProductPointsConfig(productBean.id)
             // A missing points config counts as zero trial points, which falls through to the
             // combo points or to "--".
             val pointTrialNumber = productPointsConfig?.pointTrialNumber ?: 0
             contentBinding.setVisibility(View.VISIBLE)
-            optionViewPrice2.typeface = context3.resources.getFont(R.font.vip_font_medium)
+            subtitleView.typeface = context3.resources.getFont(R.font.vip_font_medium)
             if (pointTrialNumber > 0) {
-                optionViewPrice2.setText(repository.formatPoints(pointTrialNumber))
+                subtitleView.setText(repository.formatPoints(pointTrialNumber))
                 dividerView.setVisibility(View.VISIBLE)
-                tagTextView2.setText(repository.trialPointsValueText(productBean))
+                priceView.setText(repository.trialPointsValueText(productBean))
             } else if (pointsInfo != null && pointsInfo.points > 0) {
-                optionViewPrice2.setText(pointsInfo.totalPointsText)
+                subtitleView.setText(pointsInfo.totalPointsText)
                 if (pointsInfo.pointsValueText.length > 0) {
                     dividerView.setVisibility(View.VISIBLE)
-                    tagTextView2.setText(pointsInfo.pointsValueText)
+                    priceView.setText(pointsInfo.pointsValueText)
                 } else {
                     dividerView.setVisibility(View.GONE)
                 }
             } else {
-                optionViewPrice2.setText("--")
+                subtitleView.setText("--")
                 dividerView.setVisibility(View.GONE)
             }
             // The icon and price tint are applied only when some branch above made the divider
             // visible, so a hidden divider leaves the reset colours in place.
             if (dividerView.getVisibility() == View.VISIBLE) {
                 val iColor = if (discountEnabled) Color.parseColor("#F7D675") else ContextCompat.getColor(context3, R.color.vip_store_white_40)
-                imageViewCheck2.setColorFilter(iColor, PorterDuff.Mode.SRC_IN)
-                tagTextView2.setTextColor(iColor)
+                iconView.setColorFilter(iColor, PorterDuff.Mode.SRC_IN)
+                priceView.setTextColor(iColor)
             }
         } else {
             if (pointsInfo != null && pointsInfo.points > 0) {
                 contentBinding.setVisibility(View.VISIBLE)
-                optionViewPrice2.typeface = context2.resources.getFont(R.font.vip_font_medium)
-                optionViewPrice2.setText(pointsInfo.totalPointsText)
+                subtitleView.typeface = context.resources.getFont(R.font.vip_font_medium)
+                subtitleView.setText(pointsInfo.totalPointsText)
                 if (pointsInfo.pointsValueText.length > 0) {
                     dividerView.setVisibility(View.VISIBLE)
-                    tagTextView2.setText(pointsInfo.pointsValueText)
-                    val color2 = ContextCompat.getColor(context2, if (discountEnabled) R.color.vip_store_golden else R.color.vip_store_white_40)
-                    imageViewCheck2.setColorFilter(color2, PorterDuff.Mode.SRC_IN)
-                    tagTextView2.setTextColor(color2)
+                    priceView.setText(pointsInfo.pointsValueText)
+                    val color2 = ContextCompat.getColor(context, if (discountEnabled) R.color.vip_store_golden else R.color.vip_store_white_40)
+                    iconView.setColorFilter(color2, PorterDuff.Mode.SRC_IN)
+                    priceView.setTextColor(color2)
                 } else {
                     dividerView.setVisibility(View.GONE)
                 }
@@ -222,65 +222,65 @@ class VipProductAdapter(
                 dividerView.setVisibility(View.GONE)
             }
         }
-        headersPair2.typeface = context2.resources.getFont(if (isAnswer) R.font.vip_font_bold else R.font.vip_font_regular)
+        originalPriceView.typeface = context.resources.getFont(if (singleCard) R.font.vip_font_bold else R.font.vip_font_regular)
         // A trial card shows the trial zero price; otherwise an empty offer price falls back to
         // the regular price.
-        val strOfferPrice = if (temp) repository.trialZeroPrice(productBean) else productBean.offerPrice.ifEmpty { productBean.price }
-        headersPair2.text = strOfferPrice
-        val tagTextView3 = cardViewHolder.tagView
+        val strOfferPrice = if (isTrial) repository.trialZeroPrice(productBean) else productBean.offerPrice.ifEmpty { productBean.price }
+        originalPriceView.text = strOfferPrice
+        val tagView = cardViewHolder.tagView
         // 0 and 8 are View.VISIBLE and View.GONE: the tag is shown only for free-trial products.
-        val stringHuman = if (temp) 0 else 8
-        tagTextView3.setVisibility(stringHuman)
+        val tagVisibility = if (isTrial) 0 else 8
+        tagView.setVisibility(tagVisibility)
         // A gradient from the selected-text style overrides the solid tint set earlier, and the
         // icon takes a single colour derived from the same gradient array.
-        if (discountEnabled && vipProductAdapter2.style != null) {
-            val style = vipProductAdapter2.style!!.selectedText
+        if (discountEnabled && vipProductAdapter.style != null) {
+            val style = vipProductAdapter.style!!.selectedText
             if (style != null) {
-                val color3 = ContextCompat.getColor(context2, R.color.vip_store_golden)
+                val color3 = ContextCompat.getColor(context, R.color.vip_store_golden)
                 val gradientIntArr = style.colors
-                AppUtils.applyGradientText(tagTextView2, gradientIntArr, style.angle, color3)
-                imageViewCheck2.setColorFilter(gradientIntArr.first(), PorterDuff.Mode.SRC_IN)
+                AppUtils.applyGradientText(priceView, gradientIntArr, style.angle, color3)
+                iconView.setColorFilter(gradientIntArr.first(), PorterDuff.Mode.SRC_IN)
             }
         }
-        val optionViewPrice22 = cardViewHolder.descriptionView
-        if (hasNextTextData && !temp) {
-            optionViewPrice22.setVisibility(View.VISIBLE)
-            optionViewPrice22.setText(productBean.guideVipPrice)
+        val descriptionView = cardViewHolder.descriptionView
+        if (showGuidePrice && !isTrial) {
+            descriptionView.setVisibility(View.VISIBLE)
+            descriptionView.setText(productBean.guideVipPrice)
             // 16 is Paint.STRIKE_THRU_TEXT_FLAG, OR-ed in so other paint flags are kept.
-            optionViewPrice22.setPaintFlags(optionViewPrice22.getPaintFlags() or 16)
+            descriptionView.setPaintFlags(descriptionView.getPaintFlags() or 16)
         } else {
-            optionViewPrice22.setVisibility(View.GONE)
+            descriptionView.setVisibility(View.GONE)
         }
-        val imageViewCheck3 = context2.resources.getFont(if (isAnswer) R.font.vip_font_bold else R.font.vip_font_medium)
-        val headersPair3 = cardViewHolder.discountView
-        headersPair3.typeface = imageViewCheck3
+        val discountFont = context.resources.getFont(if (singleCard) R.font.vip_font_bold else R.font.vip_font_medium)
+        val discountView = cardViewHolder.discountView
+        discountView.typeface = discountFont
         if (!discountEnabled) {
-            headersPair3.setVisibility(View.GONE)
-        } else if (temp || !hasNextTextData || productBean.guideVipPriceAmountMicros == 0L) {
-            headersPair3.setVisibility(View.VISIBLE)
-            headersPair3.setText(context2.getString(2131820913))
-            if (isAnswer) {
-                val layoutParams = headersPair3.getLayoutParams()
+            discountView.setVisibility(View.GONE)
+        } else if (isTrial || !showGuidePrice || productBean.guideVipPriceAmountMicros == 0L) {
+            discountView.setVisibility(View.VISIBLE)
+            discountView.setText(context.getString(2131820913))
+            if (singleCard) {
+                val layoutParams = discountView.getLayoutParams()
                 // -2 is WRAP_CONTENT, so the selected label sizes to its text and gets horizontal
                 // padding.
                 layoutParams.width = -2
-                headersPair3.setLayoutParams(layoutParams)
-                val dimensionPixelSize = context2.resources.getDimensionPixelSize(2131100148)
-                headersPair3.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0)
+                discountView.setLayoutParams(layoutParams)
+                val dimensionPixelSize = context.resources.getDimensionPixelSize(2131100148)
+                discountView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0)
             }
             cardViewHolder.applyDiscountStyle()
         } else {
-            headersPair3.setVisibility(View.VISIBLE)
+            discountView.setVisibility(View.VISIBLE)
             val discountPercent = repository.discountPercent(productBean)
-            headersPair3.setText(if (isAnswer) {
+            discountView.setText(if (singleCard) {
             // The selected card shows the compact "-N%" form, while the unselected card uses the
             // formatted string resource.
-            "-" + discountPercent + "%" } else context2.getString(2131821060, discountPercent.toString()))
+            "-" + discountPercent + "%" } else context.getString(2131821060, discountPercent.toString()))
             cardViewHolder.applyDiscountStyle()
         }
         // A new dispatcher is attached on every bind, so each click refers to the product
         // currently bound to this holder.
-        val onItemClickListener = ClickDispatcher(15, vipProductAdapter2, productBean)
+        val onItemClickListener = ClickDispatcher(15, vipProductAdapter, productBean)
         cardViewHolder.frame.setOnClickListener(onItemClickListener)
     }
 }
