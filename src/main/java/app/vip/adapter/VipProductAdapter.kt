@@ -1,6 +1,7 @@
 package app.vip.adapter
 
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.view.LayoutInflater
 import android.view.View
@@ -112,8 +113,8 @@ class VipProductAdapter(
             )
             originalPriceView.setTextColor(originalPriceColor)
             originalPriceView.text = "--"
-            cardViewHolder.descriptionView.setVisibility(8)
-            cardViewHolder.discountView.setVisibility(8)
+            cardViewHolder.descriptionView.setVisibility(View.GONE)
+            cardViewHolder.discountView.setVisibility(View.GONE)
             val frame = cardViewHolder.frame
             // Placeholders clear any click listener left over from a recycled product card, so a
             // placeholder can never trigger a selection.
@@ -228,8 +229,8 @@ class VipProductAdapter(
         val strOfferPrice = if (isTrial) repository.trialZeroPrice(productBean) else productBean.offerPrice.ifEmpty { productBean.price }
         originalPriceView.text = strOfferPrice
         val tagView = cardViewHolder.tagView
-        // 0 and 8 are View.VISIBLE and View.GONE: the tag is shown only for free-trial products.
-        val tagVisibility = if (isTrial) 0 else 8
+        // The tag is shown only for free-trial products.
+        val tagVisibility = if (isTrial) View.VISIBLE else View.GONE
         tagView.setVisibility(tagVisibility)
         // A gradient from the selected-text style overrides the solid tint set earlier, and the
         // icon takes a single colour derived from the same gradient array.
@@ -246,8 +247,8 @@ class VipProductAdapter(
         if (showGuidePrice && !isTrial) {
             descriptionView.setVisibility(View.VISIBLE)
             descriptionView.setText(productBean.guideVipPrice)
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG, OR-ed in so other paint flags are kept.
-            descriptionView.setPaintFlags(descriptionView.getPaintFlags() or 16)
+            // OR-ed in so other paint flags are kept.
+            descriptionView.setPaintFlags(descriptionView.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
         } else {
             descriptionView.setVisibility(View.GONE)
         }
@@ -261,9 +262,8 @@ class VipProductAdapter(
             discountView.setText(context.getString(2131820913))
             if (singleCard) {
                 val layoutParams = discountView.getLayoutParams()
-                // -2 is WRAP_CONTENT, so the selected label sizes to its text and gets horizontal
-                // padding.
-                layoutParams.width = -2
+                // The selected label sizes to its text and gets horizontal padding.
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 discountView.setLayoutParams(layoutParams)
                 val dimensionPixelSize = context.resources.getDimensionPixelSize(2131100148)
                 discountView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0)
