@@ -65,10 +65,9 @@ public final class ActionClickListener implements View.OnClickListener {
           }
           viewGroup.dataManager.refresh();
           viewGroup.updateData();
-          // 8 is View.GONE and 0 is View.VISIBLE. This hides the fragment editor and shows the
-          // timeline again.
-          viewGroup.videoFragmentEditorViewGroup.setVisibility(8);
-          viewGroup.timeLineLayout.setVisibility(0);
+          // This hides the fragment editor and shows the timeline again.
+          viewGroup.videoFragmentEditorViewGroup.setVisibility(View.GONE);
+          viewGroup.timeLineLayout.setVisibility(View.VISIBLE);
           BaseEffectViewGroup.Category category = BaseEffectViewGroup.Category.SOUND;
           BaseEffectViewGroup.Category current = viewGroup.dataManager.category;
         }

@@ -68,10 +68,9 @@ public final class ToggleClickListener implements View.OnClickListener {
           }
           viewGroup.dataManager.refresh();
           viewGroup.updateData();
-          // 8 is View.GONE and 0 is View.VISIBLE. The fragment editor is hidden and the timeline
-          // shown.
-          viewGroup.videoFragmentEditorViewGroup.setVisibility(8);
-          viewGroup.timeLineLayout.setVisibility(0);
+          // The fragment editor is hidden and the timeline shown.
+          viewGroup.videoFragmentEditorViewGroup.setVisibility(View.GONE);
+          viewGroup.timeLineLayout.setVisibility(View.VISIBLE);
           BaseEffectViewGroup.Category category = BaseEffectViewGroup.Category.SOUND;
           BaseEffectViewGroup.Category current = viewGroup.dataManager.category;
         }
