@@ -118,7 +118,7 @@ class VipProductAdapter(
             val frame = cardViewHolder.frame
             // Placeholders clear any click listener left over from a recycled product card, so a
             // placeholder can never trigger a selection.
-            frame.setOnClickListener(null as View.OnClickListener?)
+            frame.setOnClickListener(null)
             frame.setClickable(false)
             return
         }
