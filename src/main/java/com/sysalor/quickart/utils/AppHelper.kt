@@ -484,7 +484,7 @@ object AppHelper {
         return string
     }
 
-    fun toJson2(src: Any?): String? {
+    fun toJsonOrNull(src: Any?): String? {
         return try {
             Gson().toJson(src)
         } catch (e: Exception) {
@@ -492,7 +492,7 @@ object AppHelper {
         }
     }
 
-    fun <T> fromJson2(json: String?, clazz: Class<T>): T? {
+    fun <T> fromJsonOrNull(json: String?, clazz: Class<T>): T? {
         return try {
             Gson().fromJson(json, clazz)
         } catch (e: Exception) {

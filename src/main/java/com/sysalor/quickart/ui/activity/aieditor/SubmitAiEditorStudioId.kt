@@ -81,7 +81,7 @@ fun submitAiEditorStudioId(
                 statement.bindString(14, "")
                 // The whole params map is kept as JSON; a null result is stored as an empty
                 // string.
-                statement.bindString(15, AppHelper.toJson2(params).orEmpty())
+                statement.bindString(15, AppHelper.toJsonOrNull(params).orEmpty())
                 statement.bindString(16, params["content"]?.toString().orEmpty())
                 statement.bindLong(17, (params["materialIdInt"] as? Number)?.toLong() ?: 0L)
                 statement.bindString(18, params["aiModelJson"]?.toString().orEmpty())
