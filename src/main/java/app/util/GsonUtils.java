@@ -11,10 +11,8 @@ public abstract class GsonUtils {
    * Returns null on malformed JSON after reporting it, so callers must check for null.
    */
   public static Object parseObject(Class<?> c, String text) {
-    Object z = null;
     try {
-      z = gson.fromJson(text, c);
-      return z;
+      return gson.fromJson(text, c);
     } catch (JsonSyntaxException e) {
       common.Logger
           .E();

@@ -29,9 +29,7 @@ public final class ModerationDecision {
         // Hash is checkType * 31 plus 1 when retry is enabled, so (2, true) hashes to 63, matching
         // equals.
         int hashCode = Integer.hashCode(this.checkType) * 31;
-        boolean z = this.rewriteRetryEnabled;
-        int i = z ? 1 : 0;
-        return hashCode + i;
+        return hashCode + (this.rewriteRetryEnabled ? 1 : 0);
     }
 
     @Override
