@@ -7,9 +7,9 @@ public final class ModerationDecision {
     public final int checkType;
     public final boolean rewriteRetryEnabled;
 
-    public ModerationDecision(int i, boolean z) {
-        this.checkType = i;
-        this.rewriteRetryEnabled = z;
+    public ModerationDecision(int checkType, boolean rewriteRetryEnabled) {
+        this.checkType = checkType;
+        this.rewriteRetryEnabled = rewriteRetryEnabled;
     }
 
     @Override

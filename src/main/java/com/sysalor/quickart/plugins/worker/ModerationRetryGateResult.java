@@ -11,17 +11,17 @@ public final class ModerationRetryGateResult {
 
     public final int maxWorkerCount;
 
-    public ModerationRetryGateResult(boolean z, AiWorkerUtil.ModerationRetryGateFailure moderationRetryGateFailure, int i) {
-        this.allowed = z;
-        this.failure = moderationRetryGateFailure;
-        this.maxWorkerCount = i;
+    public ModerationRetryGateResult(boolean allowed, AiWorkerUtil.ModerationRetryGateFailure failure, int maxWorkerCount) {
+        this.allowed = allowed;
+        this.failure = failure;
+        this.maxWorkerCount = maxWorkerCount;
     }
 
     // Defaults constructor: bit 2 of the mask drops the failure; the worker count is always 0.
-    public ModerationRetryGateResult(boolean z, AiWorkerUtil.ModerationRetryGateFailure moderationRetryGateFailure, int mask, int marker) {
-        // With mask 2 this gives (z, null, 0). With mask 0 the failure is kept, but the count is
+    public ModerationRetryGateResult(boolean allowed, AiWorkerUtil.ModerationRetryGateFailure failure, int mask, int marker) {
+        // With mask 2 this gives (allowed, null, 0). With mask 0 the failure is kept, but the count is
         // still 0.
-        this(z, (mask & 2) != 0 ? null : moderationRetryGateFailure, 0);
+        this(allowed, (mask & 2) != 0 ? null : failure, 0);
     }
 
     @Override
