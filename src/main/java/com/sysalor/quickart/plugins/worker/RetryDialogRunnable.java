@@ -11,8 +11,8 @@ import kotlin.l_2;
 public final class RetryDialogRunnable implements Runnable {
     public final int dialogType;
 
-    public RetryDialogRunnable(int i) {
-        this.dialogType = i;
+    public RetryDialogRunnable(int dialogType) {
+        this.dialogType = dialogType;
     }
 
     @Override
