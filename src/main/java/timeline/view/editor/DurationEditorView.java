@@ -101,11 +101,11 @@ public class DurationEditorView extends BaseEditorFragmentView {
     }
 
     @Override
-    public void setCheckPosition(int i2) {
+    public void setCheckPosition(int position) {
         // Throws IndexOutOfBoundsException if the index is outside items, and NullPointerException
         // if setData has not run. It always ends by throwing.
         List list = this.items;
-        u_2.x(list.get(i2));
+        u_2.x(list.get(position));
         throw null;
     }
 

@@ -118,12 +118,12 @@ public class SortEditorView extends RecyclerEditorView<VideoSortAdapter> {
     }
 
     /**
-     * Records the new height for drag handling. i3 is the new height.
+     * Records the new height for drag handling.
      */
     @Override
-    public final void onSizeChanged(int i2, int i3, int i4, int i5) {
-        super.onSizeChanged(i2, i3, i4, i5);
-        this.height = i3;
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.height = h;
     }
 
 }

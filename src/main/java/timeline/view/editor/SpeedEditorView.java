@@ -108,9 +108,9 @@ public class SpeedEditorView extends BaseEditorFragmentView {
      * Throws for an out-of-range index. It always ends by throwing.
      */
     @Override
-    public void setCheckPosition(int i2) {
-        super.setCheckPosition(i2);
-        u_2.x(items.get(i2));
+    public void setCheckPosition(int position) {
+        super.setCheckPosition(position);
+        u_2.x(items.get(position));
         throw null;
     }
 }

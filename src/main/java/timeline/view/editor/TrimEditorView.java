@@ -126,9 +126,9 @@ public class TrimEditorView extends RecyclerEditorView<VideoTrimAdapter> {
      * IndexOutOfBoundsException first.
      */
     @Override
-    public void setCheckPosition(int i) {
-        super.setCheckPosition(i);
-        u_2.x(items.get(i));
+    public void setCheckPosition(int position) {
+        super.setCheckPosition(position);
+        u_2.x(items.get(position));
 
         trimFrames.clear();
         frameLoader
