@@ -65,7 +65,7 @@ public abstract class ModerationConfigParser {
      * Tri-state result: null means unset. Only the strings "true" and "false" parse. Non-strings,
      * including JSON booleans and numbers, and other text add the path to the list.
      */
-    public static Boolean parseBoolean(JsonElement element, String str, ArrayList list2) {
+    public static Boolean parseBoolean(JsonElement element, String path, ArrayList errors) {
 
         // 如果是null 直接返回空
         if (element == null||element.isJsonNull()){
@@ -73,7 +73,7 @@ public abstract class ModerationConfigParser {
         }
 
         if (!element.isJsonPrimitive()||!element.getAsJsonPrimitive().isString()){
-            list2.add(str);
+            errors.add(path);
             return null;
         }
 
@@ -86,7 +86,7 @@ public abstract class ModerationConfigParser {
             case "false":
                 return false;
             default:
-                list2.add(str);
+                errors.add(path);
                 return null;
         }
     }
