@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import cache.AdIdProvider;
+import cache.ImageCacheNames;
 
 import com.obsavel.libenjoyvideoeditor.EnVideoEditor;
 import com.obsavel.libenjoyvideoeditor.R;
@@ -208,9 +208,9 @@ public class EnFileManager {
         TimeUtil.setLastTimeMillis();
         // The cache file name includes a key derived from the editor's current width and height,
         // so the same image at another output size gets a separate cache entry.
-        int bitmapKey = AdIdProvider.getBitmapSizeKey(EnVideoEditor.INSTANCE.getWidth(), EnVideoEditor.INSTANCE.getHeight(), true);
+        int bitmapKey = ImageCacheNames.getBitmapSizeKey(EnVideoEditor.INSTANCE.getWidth(), EnVideoEditor.INSTANCE.getHeight(), true);
         // The result has the form <cacheName>.<sizeKey>.<extension>, built from imageName.
-        resultCachePath.append(AdIdProvider.getCacheName(imageName)).append(".").append(bitmapKey).append(".").append(FileUtil.getExtensionName(imageName));
+        resultCachePath.append(ImageCacheNames.getCacheName(imageName)).append(".").append(bitmapKey).append(".").append(FileUtil.getExtensionName(imageName));
 
         return resultCachePath.toString();
     }

@@ -2,7 +2,7 @@ package com.obsavel.libenjoyvideoeditor.util;
 
 import app.info.AppVersionInfo;
 import app.info.ScreenSizeInfo;
-import cache.AdIdProvider;
+import cache.ImageCacheNames;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -164,7 +164,7 @@ public class BitMapUtils {
                 String fontPath = textEntity.subtitleU3dPath;
                 // The current time is part of the hash, so every call produces a new file name and
                 // nothing is reused from earlier calls.
-                final String picName = AdIdProvider.getCacheName(fontPath + System.currentTimeMillis()
+                final String picName = ImageCacheNames.getCacheName(fontPath + System.currentTimeMillis()
                         + textEntity.font_type
                         + textEntity.title
                         + textEntity.color
@@ -570,7 +570,7 @@ public class BitMapUtils {
                 // The fixed size keeps the hash key valid, because the size is not part of the
                 // key.
                 int size = 50;//自定义字体大小，不能由用户改变
-                String picName = AdIdProvider.getCacheName(textEntity.u3dEffectPath
+                String picName = ImageCacheNames.getCacheName(textEntity.u3dEffectPath
                         + AppVersionInfo.INSTANCE.getVersionName(AppStatics.context())
                         + textEntity.textTitle + "B") + ".png";
                 String picPath = picDirPath + picName;
@@ -653,7 +653,7 @@ public class BitMapUtils {
                         newSize = 30f;
                     }
                 }
-                final String picName = AdIdProvider.getCacheName(dirType + videoWidth
+                final String picName = ImageCacheNames.getCacheName(dirType + videoWidth
                         + textEntity.textColor
                         + textEntity.textAlign
                         + textEntity.textHeight

@@ -7,7 +7,7 @@ import java.security.MessageDigest
  * source image path and a key for the output size, so one image rendered for two sizes gets two
  * entries.
  */
-object AdIdProvider {
+object ImageCacheNames {
     /** width and height folded into one number; with ordered false the sides are sorted first (a size and its turned twin share the key). */
     @JvmStatic
     fun getBitmapSizeKey(width: Int, height: Int, ordered: Boolean): Int {
