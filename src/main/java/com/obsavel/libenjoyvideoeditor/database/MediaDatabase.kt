@@ -2,7 +2,7 @@ package com.obsavel.libenjoyvideoeditor.database
 
 import app.logging.LogHelper
 import app.info.ScreenSizeInfo
-import codec.AdIdProvider
+import codec.CodecSettings
 import calc.OutSizeCalculator
 import size.OutSize
 import kotlin.reflect.AppStatics
@@ -655,9 +655,9 @@ class MediaDatabase : Serializable {
         val maxSize: IntArray = intArrayOf(1, 1, 1)
 
         newWR =
-            AdIdProvider.getOutputDimension(EnVideoEditor.width, EnVideoEditor.height, true)
+            CodecSettings.getOutputDimension(EnVideoEditor.width, EnVideoEditor.height, true)
         newHR =
-            AdIdProvider.getOutputDimension(EnVideoEditor.width, EnVideoEditor.height, false)
+            CodecSettings.getOutputDimension(EnVideoEditor.width, EnVideoEditor.height, false)
         var maxSFX: Int = Math.max(newWR, newHR)
         var maxSFY: Int = Math.min(newWR, newHR)
         // The output target is capped by the screen, so the cache image is never larger than the
@@ -1218,8 +1218,8 @@ class MediaDatabase : Serializable {
     }
 
     fun initVideoExportEnCode() {
-        AdIdProvider.hwEncodeMode = AdIdProvider.hwEncodeDefault
-        AdIdProvider.hwDecodeMode = AdIdProvider.hwDecodeDefault
+        CodecSettings.hwEncodeMode = CodecSettings.hwEncodeDefault
+        CodecSettings.hwDecodeMode = CodecSettings.hwDecodeDefault
 
         isSWDecodeMode = false
         isSWEncodeMode = false
@@ -1232,13 +1232,13 @@ class MediaDatabase : Serializable {
             isSWDecodeMode = true
             isSWEncodeMode = true
         }
-        // This writes the shared hardware defaults on AdIdProvider, not just this project's
+        // This writes the shared hardware defaults on CodecSettings, not just this project's
         // fields, so it affects later exports.
         if (isSWDecodeMode) {
-            AdIdProvider.hwDecodeDefault = false
+            CodecSettings.hwDecodeDefault = false
         }
         if (isSWEncodeMode) {
-            AdIdProvider.hwEncodeDefault = false
+            CodecSettings.hwEncodeDefault = false
         } else {
             // This loop runs only when hardware encoding is kept. If no clip reaches 176x144 in
             // either orientation, both hardware defaults are turned off. An empty clip list also
@@ -1259,8 +1259,8 @@ class MediaDatabase : Serializable {
                     return
                 }
             }
-            AdIdProvider.hwEncodeDefault = false
-            AdIdProvider.hwDecodeDefault = false
+            CodecSettings.hwEncodeDefault = false
+            CodecSettings.hwDecodeDefault = false
         }
     }
 

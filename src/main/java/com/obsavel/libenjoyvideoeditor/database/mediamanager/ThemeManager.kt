@@ -4,7 +4,7 @@ import ratio.calculatorRatioToDouble
 import ratio.calculateScreenRatioFactor
 import app.info.AppVersionInfo
 import app.info.ScreenSizeInfo
-import codec.AdIdProvider
+import codec.CodecSettings
 
 import android.graphics.Color
 import android.text.TextUtils
@@ -1343,23 +1343,23 @@ fun MediaDatabase.isPIPText() = fxThemeU3DEntity?.let { it.u3dThemeEffectArr.run
 fun MediaDatabase.applyThemeBackgroundColor(fxThemeU3DEntity: FxThemeU3DEntity?) {
     if (fxThemeU3DEntity == null) {
         // Once the flag is set, later themes do not change the background.
-        if (!AdIdProvider.isBackgroundBlack) {
+        if (!CodecSettings.isBackgroundBlack) {
             background_color = 2
         }
     } else {
-        if (!AdIdProvider.isBackgroundBlack) {
+        if (!CodecSettings.isBackgroundBlack) {
             fxThemeU3DEntity.backgroundColor.let {
                 background_color = it
-                AdIdProvider.isBackgroundBlack = false
+                CodecSettings.isBackgroundBlack = false
                 if (it == 1 ||
                     it == 2
                 ) {
-                    AdIdProvider.isBackgroundBlack = false
+                    CodecSettings.isBackgroundBlack = false
                 } else if (it == 3) {
                     //绿色
-                    AdIdProvider.isBackgroundBlack = true
+                    CodecSettings.isBackgroundBlack = true
                 } else {
-                    AdIdProvider.isBackgroundBlack = false
+                    CodecSettings.isBackgroundBlack = false
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.work.impl.model.e_2
  * (hwEncodeMode/hwDecodeMode) and by default, and the output size the editor renders at. Written
  * from its callers (MediaDatabase).
  */
-object AdIdProvider {
+object CodecSettings {
     @JvmField
     var hwEncodeMode: Boolean = true
 
