@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
-import provider.AdIdProvider
+import provider.AiServiceProvider
 import multipart.MultipartBodyPartsSource
 import retrofit2.HttpException
 import util.Logger
@@ -30,7 +30,7 @@ object ServiceApis {
             // The first poll waits 1500 ms too, so even a finished task takes at least that long
             // to return.
             delay(1500)
-            val service = AdIdProvider.getInstance().getService()
+            val service = AiServiceProvider.getInstance().getService()
             var dataPostRequest =
                 service.postRequest(buildApiUrl("v5/downLoad/") + key)
             Logger.d("文件获取状态message:${dataPostRequest.message}, code:${dataPostRequest.code}")
@@ -49,7 +49,7 @@ object ServiceApis {
                 } else if (dataPostRequest.code == ResultCode.wait) {
                     // Still processing: poll again after a pause
                     delay(1500)
-                    val service = AdIdProvider.getInstance().getService()
+                    val service = AiServiceProvider.getInstance().getService()
                     dataPostRequest =
                         service.postRequest(buildApiUrl("v5/downLoad/") + key)
                     Logger.d("文件获取状态message:${dataPostRequest.message}, code:${dataPostRequest.code}")
@@ -85,7 +85,7 @@ object ServiceApis {
             // The check runs before the request, so retry 2 allows three attempts (2, 1, 0). After
             // that the result is "". Each failure waits 1000 ms before the next attempt.
             if (retry < 0 || url.isEmpty()) return ""
-            val service = AdIdProvider.getInstance().getService()
+            val service = AiServiceProvider.getInstance().getService()
             val body = service.downloadStream(url)
             return body.string()
         } catch (e: Throwable) {
@@ -105,7 +105,7 @@ object ServiceApis {
         }
         var uuid = ""
         try {
-            val service = AdIdProvider.getInstance().getService()
+            val service = AiServiceProvider.getInstance().getService()
             val params = AiRequestHelper.buildCommonParams()
             val res = service.postFormFields(buildApiUrl("v5/getUuid"), params)
             uuid = res.data.orEmpty()
@@ -133,7 +133,7 @@ object ServiceApis {
             // As in getFileContent, retry counts down through 0, so the default of 5 allows six
             // attempts.
             if (retry < 0 || url.isEmpty() || parent.isEmpty()) return ""
-            val service = AdIdProvider.getInstance().getService()
+            val service = AiServiceProvider.getInstance().getService()
             val fileResponse = service.downloadStream(url)
             val rootFileDir = (Logger.file(AppConfig.getDownloadRoot(), fileName)
                 ?: throw IOException("no download folder")).absolutePath + File.separator
@@ -173,7 +173,7 @@ object ServiceApis {
         }
         try {
             if (retry < 0 || url.isEmpty()) return ""
-            val service = AdIdProvider.getInstance().getService()
+            val service = AiServiceProvider.getInstance().getService()
             val fileResponse = service.downloadStream(url)
             val file =
                 withContext(Dispatchers.IO) {
@@ -237,15 +237,15 @@ object ServiceApis {
      * the IO dispatcher.
      */
     suspend fun getBucketInfo(type: String?, level: String?) = withContext(Dispatchers.IO) {
-        AdIdProvider.getInstance().getService().bucketInfoRequest(type, level)
+        AiServiceProvider.getInstance().getService().bucketInfoRequest(type, level)
     }
 
     suspend fun getBucketInfo(level: String?) = withContext(Dispatchers.IO) {
-        AdIdProvider.getInstance().getService().bucketInfoRequest(level)
+        AiServiceProvider.getInstance().getService().bucketInfoRequest(level)
     }
 
     suspend fun cancelTask(params: MultipartBodyPartsSource) = withContext(Dispatchers.IO) {
-        AdIdProvider.getInstance().getService()
+        AiServiceProvider.getInstance().getService()
             .uploadMultipart(buildApiUrl("v5/cancelVideo"), params.getMultipartBodyParts())
     }
 

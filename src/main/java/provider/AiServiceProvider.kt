@@ -4,14 +4,14 @@ import com.sysalor.aiservice.api.AiServiceApi
 import com.sysalor.net.RetrofitClient
 
 /** Hands out the Retrofit service of the AI server (built for the current base URL). */
-class AdIdProvider private constructor() {
+class AiServiceProvider private constructor() {
 
     fun getService(): AiServiceApi = RetrofitClient.instance.create(AiServiceApi::class.java)
 
     companion object {
-        private val provider by lazy { AdIdProvider() }
+        private val provider by lazy { AiServiceProvider() }
 
         @JvmStatic
-        fun getInstance(): AdIdProvider = provider
+        fun getInstance(): AiServiceProvider = provider
     }
 }
