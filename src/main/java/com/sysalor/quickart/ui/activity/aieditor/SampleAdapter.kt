@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import bindings.ViewFinder
 import com.bumptech.glide.Glide
 import com.sysalor.quickart.R
-import databinding.AppUserKey
+import databinding.ActivityAiEditorReferenceItemBinding
 
 /**
  * Selection is stored as a position, so it does not follow an item if dataList is reordered.
@@ -57,7 +57,7 @@ class SampleAdapter(
                 if (text != null) {
                     // This assumes the layout root is a FrameLayout.
                     val root = inflate as FrameLayout
-                    return SampleViewHolder(AppUserKey(root, cover, text))
+                    return SampleViewHolder(ActivityAiEditorReferenceItemBinding(root, cover, text))
                 }
             }
         }
