@@ -3,10 +3,10 @@ package com.sysalor.quickart.ui.adapter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.youth.banner.Banner
-import homebinding.AppUserKey
+import homebinding.ItemHomeBannerBinding
 
 /** The home banner row: the banner carousel and the function grid under it. Written from its callers. */
-class BannerHolder(binding: AppUserKey) : RecyclerView.ViewHolder(binding.root) {
+class BannerHolder(binding: ItemHomeBannerBinding) : RecyclerView.ViewHolder(binding.root) {
     val banner: Banner<*, *> = binding.banner
     val funRecyclerView: RecyclerView = binding.rvFunction
 

@@ -14,7 +14,7 @@ import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.RectangleIndicator
 import com.sysalor.quickart.ui.model.BannerBean
 import com.sysalor.quickart.ui.model.MaterialBean
-import homebinding.AppUserKey
+import homebinding.ItemHomeBannerBinding
 import views.ViewLookup
 
 /**
@@ -77,7 +77,7 @@ class HomeBannerAdapter(val context: Context,  val bannerList : List<BannerBean.
             missingId = R.id.rv_function
             val funRecyclerView = ViewLookup.findChildViewById(view, R.id.rv_function) as RecyclerView?
             if (funRecyclerView != null) {
-                val bannerHolder = BannerHolder(AppUserKey(view as ConstraintLayout, banner, funRecyclerView))
+                val bannerHolder = BannerHolder(ItemHomeBannerBinding(view as ConstraintLayout, banner, funRecyclerView))
                 funAdapter = FunctionListAdapter(context, funList, lifecycleOwner)
                 // Added at creation rather than in bind, so rebinding never stacks a second
                 // decoration.
