@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import transcode.AppUserKey
+import transcode.TranscodeExportListener
 
 private class TranscodeToMp4Lambda(
     private val context: Context,
@@ -32,7 +32,7 @@ private class TranscodeToMp4Lambda(
                 TranscodeCancelCallback(scope = scope, export = exportRef, outFile = out)
             )
             try {
-                val listener = AppUserKey(
+                val listener = TranscodeExportListener(
                     cont = cont,
                     outFile = out,
                     onProgress = onProgress,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CancellableContinuation
  * waiting call with the output path when the file was written, fails it (deleting the partial
  * output) on an error or a stop, and forwards progress.
  */
-class AppUserKey(
+class TranscodeExportListener(
     private val cont: CancellableContinuation<String>,
     private val outFile: File,
     private val onProgress: (Int) -> Unit,
