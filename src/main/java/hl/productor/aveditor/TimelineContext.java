@@ -1,6 +1,6 @@
 package hl.productor.aveditor;
 
-import audio.AudioTrimmer;
+import audio.EndTlPlayRunnable;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
@@ -331,7 +331,7 @@ public class TimelineContext extends AmObject implements EventListener {
         if (frameCaptureListener != null) {
             if (TextUtils.equals("endTlPlay", key)) {
                 int state = Integer.parseInt(value);
-                handler.post(new AudioTrimmer(state, 3, this));
+                handler.post(new EndTlPlayRunnable(state, 3, this));
             } else if (TextUtils.equals("chgTlDur", key)) {
                 long duration = Long.parseLong(value);
                 handler.post(new AIEditorActivityCompanion(this, duration, 0));
