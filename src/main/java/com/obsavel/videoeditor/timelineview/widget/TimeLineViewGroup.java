@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AudioTrimmer;
+import adapter.TimeLineAdapter;
 import adapter.ExportEventTask;
 
 import listener.AddVideoFragmentListener;
@@ -83,7 +83,7 @@ public class TimeLineViewGroup extends LinearLayout {
     public ImageView addIcon;
     public ActionMenuHolder dataManager;
     public ExportEventTask effectShowAdapter;
-    public AudioTrimmer timeLineAdapter;
+    public TimeLineAdapter timeLineAdapter;
     public ScrollSpeedLinearLayoutManger layoutManager;
     public SoundEditCallback soundControlListener;
     public Context context;
@@ -157,7 +157,7 @@ public class TimeLineViewGroup extends LinearLayout {
         //时间轴展示区
         final TrackCallback trackCallback = new TrackCallback(this);
         final EffectCallback effectCallback = new EffectCallback(this);
-        timeLineAdapter = new AudioTrimmer();
+        timeLineAdapter = new TimeLineAdapter();
         timeLineAdapter.context = this.context;
         timeLineAdapter.trackCallback = trackCallback;
         timeLineAdapter.items = effectItems;

@@ -17,7 +17,7 @@ import model.EffectData;
  * The time line list's adapter (TimeLineViewGroup.timeLineAdapter): one row per effect item, each
  * timeLineHeight pixels high.
  */
-public final class AudioTrimmer extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class TimeLineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public TrackCallback trackCallback;
     public EffectCallback effectCallback;
