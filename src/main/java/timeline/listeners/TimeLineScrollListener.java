@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.u_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ExportEventTask;
+import adapter.EffectListAdapter;
 import manager.ActionMenuHolder;
 import app.timeline.TimelineScale;
 
@@ -45,7 +45,7 @@ public final class TimeLineScrollListener extends RecyclerView.OnScrollListener 
                     // Direction resets to 0 when idle, so a non-zero value only appears during a
                     // scroll.
                     viewGroup.scrollDirection = 0;
-                    ExportEventTask effectShowAdapter = viewGroup.effectShowAdapter;
+                    EffectListAdapter effectShowAdapter = viewGroup.effectShowAdapter;
                     if (effectShowAdapter != null) {
                         effectShowAdapter.getClass();
                     }
@@ -62,7 +62,7 @@ public final class TimeLineScrollListener extends RecyclerView.OnScrollListener 
                 }
                 if (newState == 0) {
                     viewGroup.scrollDirection = 0;
-                    ExportEventTask effectShowAdapter = viewGroup.effectShowAdapter;
+                    EffectListAdapter effectShowAdapter = viewGroup.effectShowAdapter;
                     if (effectShowAdapter != null) {
                         effectShowAdapter.getClass();
                     }

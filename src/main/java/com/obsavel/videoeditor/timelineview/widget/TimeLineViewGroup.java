@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.TimeLineAdapter;
-import adapter.ExportEventTask;
+import adapter.EffectListAdapter;
 
 import listener.AddVideoFragmentListener;
 import listener.AudioCacheDir;
@@ -82,7 +82,7 @@ public class TimeLineViewGroup extends LinearLayout {
     public RecyclerView effectShowRecyclerView;
     public ImageView addIcon;
     public ActionMenuHolder dataManager;
-    public ExportEventTask effectShowAdapter;
+    public EffectListAdapter effectShowAdapter;
     public TimeLineAdapter timeLineAdapter;
     public ScrollSpeedLinearLayoutManger layoutManager;
     public SoundEditCallback soundControlListener;
@@ -132,7 +132,7 @@ public class TimeLineViewGroup extends LinearLayout {
         final cn.thinkingdata.remoteconfig.task.b_2 configTaskCallback = new cn.thinkingdata.remoteconfig.task.b_2(this);
         final ActivityClickListener clickListener = new ActivityClickListener();
         final cn.thinkingdata.strategy.task.a_2 strategyTaskCallback = new cn.thinkingdata.strategy.task.a_2(this);
-        effectShowAdapter = new ExportEventTask();
+        effectShowAdapter = new EffectListAdapter();
         effectShowAdapter.items = adapterItems;
         effectShowAdapter.context = this.context;
         effectShowAdapter.billingUtils = billingUtils;

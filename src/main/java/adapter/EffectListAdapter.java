@@ -18,7 +18,7 @@ import model.EmptyTimeLineData;
  * The time line's effect list adapter (TimeLineViewGroup.effectShowAdapter): one row per item,
  * with the callbacks the view group hands it.
  */
-public final class ExportEventTask extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<EmptyTimeLineData> items;
     public Context context;
     public BillingUtils billingUtils;
