@@ -4,14 +4,14 @@ import android.os.HandlerThread;
 
 import java.util.ArrayList;
 
-import store.AdConfigStore;
+import store.TriggerHolder;
 import timer.TimerHandler;
 
 public final class TaskScheduler {
     public static TaskScheduler instance;
     public final TimerHandler handler;
     public boolean started = false;
-    public final AdConfigStore listener = new AdConfigStore(this);
+    public final TriggerHolder listener = new TriggerHolder(this);
     public final ArrayList pendingTasks = new ArrayList();
     public final ArrayList completedTasks = new ArrayList();
 

@@ -11,7 +11,7 @@ import cn.thinkingdata.strategy.core.trigger.EventTrigger;
 import cn.thinkingdata.strategy.core.trigger.Trigger;
 import cn.thinkingdata.strategy.core.trigger.entity.TriggerInfo;
 
-import store.AdConfigStore;
+import store.TriggerHolder;
 import cn.thinkingdata.strategy.core.trigger.TriggerFactory;
 
 import org.json.JSONArray;
@@ -147,7 +147,7 @@ public final class StrategyTask {
         if (rulesArray != null) {
             int triggerType = config.optInt("triggerType");
             if (triggerType == 3) {
-                AdConfigStore timeTrigger = new AdConfigStore();
+                TriggerHolder timeTrigger = new TriggerHolder();
 
                 int rulesSize = rulesArray.length();
                 // A trigger is built only when exactly one rule is present. Otherwise the wrapper

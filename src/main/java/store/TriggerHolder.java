@@ -9,15 +9,15 @@ import cn.thinkingdata.strategy.rules.api.EventContext;
  * triggerType 3), which holds the one trigger its rule builds; and the remote-config scheduler's
  * holder (TaskScheduler keeps its owner here).
  */
-public final class AdConfigStore implements Trigger {
+public final class TriggerHolder implements Trigger {
     public final Object owner;
     public BaseTrigger trigger;
 
-    public AdConfigStore() {
+    public TriggerHolder() {
         this.owner = null;
     }
 
-    public AdConfigStore(Object owner) {
+    public TriggerHolder(Object owner) {
         this.owner = owner;
     }
 
