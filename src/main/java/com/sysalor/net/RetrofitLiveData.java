@@ -23,7 +23,7 @@ public final class RetrofitLiveData extends MutableLiveData {
         // The compare-and-set keeps repeated or concurrent activations from enqueueing the same
         // Call twice, which Retrofit rejects.
         if (enqueued.compareAndSet(false, true)) { // 保证只执行一次
-            call.enqueue(new livedata.AdConfigStore(this));
+            call.enqueue(new livedata.LiveDataCallback(this));
         }
     }
 }

@@ -6,7 +6,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /** Posts the call's body (null on an error answer or a failed call) to the LiveData. */
-class AdConfigStore(private val liveData: MutableLiveData<Any?>) : Callback<Any?> {
+class LiveDataCallback(private val liveData: MutableLiveData<Any?>) : Callback<Any?> {
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         liveData.postValue(response.body())
     }
