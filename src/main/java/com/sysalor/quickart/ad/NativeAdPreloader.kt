@@ -1,7 +1,7 @@
 package com.sysalor.quickart.ad
 
 import com.sysalor.ad.extensions.adExecutor
-import common.TimeoutRunnable
+import common.NativeAdPreloadRunnable
 import share.intent.AppContext
 
 abstract class NativeAdPreloader {
@@ -10,9 +10,9 @@ abstract class NativeAdPreloader {
         fun preloadPlacements(vararg placement: String) {
             // 订阅用户不需要预加载原生广告
             if (!AppContext.isSubscriber()) {
-                // All placements go to one TimeoutRunnable on adExecutor. Subscribers skip
+                // All placements go to one NativeAdPreloadRunnable on adExecutor. Subscribers skip
                 // preloading entirely.
-                adExecutor.submit(TimeoutRunnable(placement))
+                adExecutor.submit(NativeAdPreloadRunnable(placement))
             }
         }
     }
