@@ -103,7 +103,7 @@ class AppUpdater {
             // retry, the exception is dropped silently.
             if (!isRetry) {
                 Handler(Looper.getMainLooper()).postDelayed(
-                    ActivityClickListener(this, 1),
+                    RegisterInstallListenerRunnable(this, 1),
                     100
                 )
             }
