@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.BillingUtils;
-import click.ActivityClickListener;
+import click.TimeLineClickListener;
 import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public final class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public Context context;
     public BillingUtils billingUtils;
     public cn.thinkingdata.remoteconfig.task.b_2 configTaskCallback;
-    public ActivityClickListener clickListener;
+    public TimeLineClickListener clickListener;
     public cn.thinkingdata.strategy.task.a_2 strategyTaskCallback;
     public BaseEffectViewGroup.Category category;
 

@@ -1,6 +1,6 @@
 package com.obsavel.videoeditor.timelineview.widget;
 
-import click.ActivityClickListener;
+import click.TimeLineClickListener;
 
 import app.billing.BillingUtils;
 import app.common.AbstractJsonDecoder;
@@ -130,7 +130,7 @@ public class TimeLineViewGroup extends LinearLayout {
         //特效展示区
         final BillingUtils billingUtils = new BillingUtils(this);
         final cn.thinkingdata.remoteconfig.task.b_2 configTaskCallback = new cn.thinkingdata.remoteconfig.task.b_2(this);
-        final ActivityClickListener clickListener = new ActivityClickListener();
+        final TimeLineClickListener clickListener = new TimeLineClickListener();
         final cn.thinkingdata.strategy.task.a_2 strategyTaskCallback = new cn.thinkingdata.strategy.task.a_2(this);
         effectShowAdapter = new EffectListAdapter();
         effectShowAdapter.items = adapterItems;
@@ -277,7 +277,7 @@ public class TimeLineViewGroup extends LinearLayout {
 
     public void setIVideoFragmentTrimListener(GeminiImageToTextMultipartImpl videoFragmentTrimListener) {
         if (videoFragmentEditorViewGroup != null) {
-            videoFragmentEditorViewGroup.setIVideoFragmentTrimListener(new ActivityClickListener());
+            videoFragmentEditorViewGroup.setIVideoFragmentTrimListener(new TimeLineClickListener());
         }
     }
 
