@@ -11,7 +11,7 @@ import listener.EffectMovingTrackListener;
 import listener.RecordAddListener;
 import listener.ImportResult;
 import listener.AudioCacheDir;
-import listener.CropActivityTask;
+import listener.TransitionEditorListener;
 import listener.GeminiImageToTextMultipartImpl;
 
 import android.content.Context;
@@ -208,7 +208,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param editorFragment
      */
-    public void setTransEditorListener(CropActivityTask editorFragment) {
+    public void setTransEditorListener(TransitionEditorListener editorFragment) {
         timeLineViewGroup.setTransEditorListener(editorFragment);
     }
 

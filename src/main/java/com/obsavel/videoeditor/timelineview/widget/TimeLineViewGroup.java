@@ -23,7 +23,7 @@ import adapter.EffectListAdapter;
 
 import listener.AddVideoFragmentListener;
 import listener.AudioCacheDir;
-import listener.CropActivityTask;
+import listener.TransitionEditorListener;
 import listener.DragEffectTimeChangeListener;
 import listener.EffectMovingTrackListener;
 import listener.GeminiImageToTextMultipartImpl;
@@ -418,7 +418,7 @@ public class TimeLineViewGroup extends LinearLayout {
         }
     }
 
-    public void setTransEditorListener(CropActivityTask TransEditorListener) {
+    public void setTransEditorListener(TransitionEditorListener TransEditorListener) {
     }
 
     public void setSoundControlListener(SoundEditCallback soundControlListener) {
