@@ -12,7 +12,7 @@ import listener.RecordAddListener;
 import listener.ImportResult;
 import listener.AudioCacheDir;
 import listener.TransitionEditorListener;
-import listener.GeminiImageToTextMultipartImpl;
+import listener.VideoTrimSeekListener;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -199,7 +199,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param listener
      */
-    public void setVideoTrimSeekListener(GeminiImageToTextMultipartImpl listener) {
+    public void setVideoTrimSeekListener(VideoTrimSeekListener listener) {
         timeLineViewGroup.setIVideoFragmentTrimListener(listener);
     }
 

@@ -26,7 +26,7 @@ import listener.AudioCacheDir;
 import listener.TransitionEditorListener;
 import listener.DragEffectTimeChangeListener;
 import listener.EffectMovingTrackListener;
-import listener.GeminiImageToTextMultipartImpl;
+import listener.VideoTrimSeekListener;
 import listener.ImportResult;
 import listener.RecordAddListener;
 import listener.TimelineListener;
@@ -275,7 +275,7 @@ public class TimeLineViewGroup extends LinearLayout {
         return null;
     }
 
-    public void setIVideoFragmentTrimListener(GeminiImageToTextMultipartImpl videoFragmentTrimListener) {
+    public void setIVideoFragmentTrimListener(VideoTrimSeekListener videoFragmentTrimListener) {
         if (videoFragmentEditorViewGroup != null) {
             videoFragmentEditorViewGroup.setIVideoFragmentTrimListener(new TimeLineClickListener());
         }
