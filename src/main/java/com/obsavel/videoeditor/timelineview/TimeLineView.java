@@ -10,7 +10,7 @@ import listener.DragEffectTimeChangeListener;
 import listener.EffectMovingTrackListener;
 import listener.RecordAddListener;
 import listener.ImportResult;
-import listener.AudioCacheDir;
+import listener.TimeLineVideoPlayScrollListener;
 import listener.TransitionEditorListener;
 import listener.VideoTrimSeekListener;
 
@@ -124,7 +124,7 @@ public class TimeLineView extends RelativeLayout {
      *
      * @param playScroll
      */
-    public void setTimeLineVideoPlayScrollListener(AudioCacheDir playScroll) {
+    public void setTimeLineVideoPlayScrollListener(TimeLineVideoPlayScrollListener playScroll) {
         timeLineViewGroup.setTimeLineVideoPlayScrollListener(playScroll);
     }
 

@@ -22,7 +22,7 @@ import adapter.TimeLineAdapter;
 import adapter.EffectListAdapter;
 
 import listener.AddVideoFragmentListener;
-import listener.AudioCacheDir;
+import listener.TimeLineVideoPlayScrollListener;
 import listener.TransitionEditorListener;
 import listener.DragEffectTimeChangeListener;
 import listener.EffectMovingTrackListener;
@@ -281,7 +281,7 @@ public class TimeLineViewGroup extends LinearLayout {
         }
     }
 
-    public void setTimeLineVideoPlayScrollListener(AudioCacheDir timeLineVideoPlayScrollListener) {
+    public void setTimeLineVideoPlayScrollListener(TimeLineVideoPlayScrollListener timeLineVideoPlayScrollListener) {
     }
 
     public void setTimeLineAddVideoFragmentListener(AddVideoFragmentListener timeLineAddVideoFragmentListener) {
