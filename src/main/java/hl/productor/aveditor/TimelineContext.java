@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import editor.AIEditorActivityCompanion;
 import editor.EventListener;
-import editor.ImportFailed;
+import editor.TimelineContextTask;
 import app.timeline2.TimelineListener;
 import app.billing.TrackEventTask;
 
@@ -175,11 +175,11 @@ public class TimelineContext extends AmObject implements EventListener {
     /**
      * Single instances that are posted again each time rather than recreated.
      */
-    public final ImportFailed firstFrameTask = new ImportFailed(this, 0);
+    public final TimelineContextTask firstFrameTask = new TimelineContextTask(this, 0);
 
-    public final ImportFailed playProgressTask = new ImportFailed(this, 1);
+    public final TimelineContextTask playProgressTask = new TimelineContextTask(this, 1);
 
-    public final ImportFailed seekDoneTask = new ImportFailed(this, 2);
+    public final TimelineContextTask seekDoneTask = new TimelineContextTask(this, 2);
 
     /**
      * Snapshot of the native last-seek time, taken when the check is scheduled. seekCheckScheduled
@@ -187,7 +187,7 @@ public class TimelineContext extends AmObject implements EventListener {
      */
     public long lastSeekHpnTime = 0;
     public boolean seekCheckScheduled = false;
-    public final ImportFailed seekCheckTask = new ImportFailed(this, 3);
+    public final TimelineContextTask seekCheckTask = new TimelineContextTask(this, 3);
 
     private native long nCreate(Object thiz, boolean thumbnail);
 
@@ -315,14 +315,14 @@ public class TimelineContext extends AmObject implements EventListener {
         if (isExporting()) {
             if (TextUtils.equals("error", key) && !errorReported) {
                 if (value.contains("hwVencodeError"))
-                    handler.post(new ImportFailed(this, 4));
+                    handler.post(new TimelineContextTask(this, 4));
                 else
                     handler.post(new TrackEventTask(29, this, value));
                 errorReported = true;
             }
 
             if (TextUtils.equals("notify", key) && value.contains("AVMuxerEnd")) {
-                handler.post(new ImportFailed(this, 5));
+                handler.post(new TimelineContextTask(this, 5));
             }
         }
 

@@ -8,11 +8,11 @@ import hl.productor.aveditor.TimelineContext;
  * finished (position to the play listener), 3 the delayed seek check (lets the next one be
  * scheduled), 4 the hardware video encoder failed, 5 the export's muxer finished (export end).
  */
-public final class ImportFailed implements Runnable {
+public final class TimelineContextTask implements Runnable {
     private final TimelineContext context;
     private final int kind;
 
-    public ImportFailed(TimelineContext context, int kind) {
+    public TimelineContextTask(TimelineContext context, int kind) {
         this.context = context;
         this.kind = kind;
     }
