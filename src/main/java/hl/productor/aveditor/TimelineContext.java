@@ -15,7 +15,7 @@ import hl.productor.aveditor.ffmpeg.VideoEncSetting;
 
 import java.lang.ref.WeakReference;
 
-import editor.AIEditorActivityCompanion;
+import editor.TimelineValueTask;
 import editor.EventListener;
 import editor.TimelineContextTask;
 import app.timeline2.TimelineListener;
@@ -334,7 +334,7 @@ public class TimelineContext extends AmObject implements EventListener {
                 handler.post(new EndTlPlayRunnable(state, 3, this));
             } else if (TextUtils.equals("chgTlDur", key)) {
                 long duration = Long.parseLong(value);
-                handler.post(new AIEditorActivityCompanion(this, duration, 0));
+                handler.post(new TimelineValueTask(this, duration, 0));
             }
         }
     }
@@ -343,7 +343,7 @@ public class TimelineContext extends AmObject implements EventListener {
     public final void onTwoArgEvent(int type, long pts, long duration) {
         // Posted on every call, outside the lock and without coalescing.
         if (type == 2) {
-            handler.post(new AIEditorActivityCompanion(this, pts, 1));
+            handler.post(new TimelineValueTask(this, pts, 1));
         }
         synchronized (lock) {
             if (type == 0) {

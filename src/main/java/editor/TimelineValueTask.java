@@ -6,12 +6,12 @@ import hl.productor.aveditor.TimelineContext;
  * A timeline value handed to the listeners on the main thread: kind 0 the timeline's new length
  * (frame listener's onChangeTlDur), kind 1 a position update of event type 2 (play listener).
  */
-public final class AIEditorActivityCompanion implements Runnable {
+public final class TimelineValueTask implements Runnable {
     private final TimelineContext context;
     private final long value;
     private final int kind;
 
-    public AIEditorActivityCompanion(TimelineContext context, long value, int kind) {
+    public TimelineValueTask(TimelineContext context, long value, int kind) {
         this.context = context;
         this.value = value;
         this.kind = kind;
