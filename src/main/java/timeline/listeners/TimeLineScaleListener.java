@@ -4,7 +4,7 @@ import android.view.ScaleGestureDetector;
 
 import androidx.fragment.app.u_2;
 
-import manager.ActionMenuHolder;
+import manager.TimeLineDataManager;
 import app.timeline.TimelineScale;
 
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
@@ -57,7 +57,7 @@ public final class TimeLineScaleListener implements ScaleGestureDetector.OnScale
             // up hidden scale.
             viewGroup.matrix.setScale(value, value, detector.getFocusX(), detector.getFocusY());
             TimelineScale.currentScale = value;
-            ActionMenuHolder tm = viewGroup.dataManager;
+            TimeLineDataManager tm = viewGroup.dataManager;
             if (tm.items.size() > 0) {
                 u_2.x(tm.items.get(0));
                 new ArrayList<>();
@@ -79,7 +79,7 @@ public final class TimeLineScaleListener implements ScaleGestureDetector.OnScale
     @Override
     public final void onScaleEnd(ScaleGestureDetector detector) {
         // Repeats the refresh and realignment once the gesture ends.
-        ActionMenuHolder tm = viewGroup.dataManager;
+        TimeLineDataManager tm = viewGroup.dataManager;
         if (tm.items.size() > 0) {
             u_2.x(tm.items.get(0));
             new ArrayList<>();

@@ -6,7 +6,7 @@ import androidx.fragment.app.u_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.EffectListAdapter;
-import manager.ActionMenuHolder;
+import manager.TimeLineDataManager;
 import app.timeline.TimelineScale;
 
 import com.obsavel.videoeditor.timelineview.R;
@@ -98,7 +98,7 @@ public final class TimeLineScrollListener extends RecyclerView.OnScrollListener 
                     } else if (viewGroup.pendingCount > AppStatics.a(viewGroup.dataManager.context, 0)) {
                         viewGroup.pendingCount = (int) AppStatics.a(viewGroup.dataManager.context, 0);
                     }
-                    ActionMenuHolder timeLineState = viewGroup.dataManager;
+                    TimeLineDataManager timeLineState = viewGroup.dataManager;
                     float offset = viewGroup.pendingCount;
                     Context context = timeLineState.context;
                     // Converts the pixel offset to time line units: (int)(500 / currentScale),

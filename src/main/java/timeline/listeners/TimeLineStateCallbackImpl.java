@@ -6,7 +6,7 @@ import callback.EditorCallback;
 
 import androidx.fragment.app.u_2;
 
-import manager.ActionMenuHolder;
+import manager.TimeLineDataManager;
 import app.timeline.TimelineScale;
 
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
@@ -38,7 +38,7 @@ public final class TimeLineStateCallbackImpl implements EditorCallback {
             }
             throw null;
         }
-        ActionMenuHolder taskList = viewGroup.dataManager;
+        TimeLineDataManager taskList = viewGroup.dataManager;
         taskList.getClass();
         taskList.selectedItems.clear();
         // The items must be mutually Comparable for Collections.sort.

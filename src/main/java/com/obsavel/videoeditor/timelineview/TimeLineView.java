@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 
 import timeline.listeners.TimeLineStateCallbackImpl;
 
-import manager.ActionMenuHolder;
+import manager.TimeLineDataManager;
 
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
 import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGroup;
@@ -256,7 +256,7 @@ public class TimeLineView extends RelativeLayout {
                 .viewGroup
                 .videoFragmentEditorViewGroup
                 .getVisibility() != VISIBLE) {
-            ActionMenuHolder effectDataManager = timeLineViewGroup.dataManager;
+            TimeLineDataManager effectDataManager = timeLineViewGroup.dataManager;
             if (effectDataManager != null && effectDataManager.items != null) {
 
                 // The line is centred on the view. With a width of 1080 and a thickness of 9 px,

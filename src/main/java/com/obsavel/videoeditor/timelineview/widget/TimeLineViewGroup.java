@@ -31,7 +31,7 @@ import listener.ImportResult;
 import listener.RecordAddListener;
 import listener.TimelineListener;
 
-import manager.ActionMenuHolder;
+import manager.TimeLineDataManager;
 
 import callback.EditorCallback;
 import callback.EffectCallback;
@@ -81,7 +81,7 @@ public class TimeLineViewGroup extends LinearLayout {
     public TimeLineRecyclerView timeLineRecyclerView;
     public RecyclerView effectShowRecyclerView;
     public ImageView addIcon;
-    public ActionMenuHolder dataManager;
+    public TimeLineDataManager dataManager;
     public EffectListAdapter effectShowAdapter;
     public TimeLineAdapter timeLineAdapter;
     public ScrollSpeedLinearLayoutManger layoutManager;
@@ -148,7 +148,7 @@ public class TimeLineViewGroup extends LinearLayout {
         videoFragmentEditorViewGroup.setVideoFragmentEditorCallBack(new TimeLineStateCallbackImpl(this));
         //数据分发展示区
         final TimeLineRef viewGroupCallback = new TimeLineRef(this);
-        dataManager = new ActionMenuHolder(this.context);
+        dataManager = new TimeLineDataManager(this.context);
         // Preview starts off, so touches reach the children until setEffectAddPreviewPlaying(true)
         // is called.
         dataManager.previewPlaying = false;

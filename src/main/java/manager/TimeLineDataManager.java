@@ -16,7 +16,7 @@ import model.EffectData;
  * view group shows, the editor's items and selection, the current category, and whether preview
  * playback takes the touches.
  */
-public final class ActionMenuHolder {
+public final class TimeLineDataManager {
     public final Context context;
     /** The view group's reference (a timeline.listeners.TimeLineRef). */
     public EditorConfig callback;
@@ -29,7 +29,7 @@ public final class ActionMenuHolder {
     public List items = new ArrayList();
     public final ArrayList selectedItems = new ArrayList();
 
-    public ActionMenuHolder(Context context) {
+    public TimeLineDataManager(Context context) {
         this.context = context;
     }
 
