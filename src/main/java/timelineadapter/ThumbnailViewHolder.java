@@ -87,7 +87,7 @@ public final class ThumbnailViewHolder extends TimelineViewHolder {
                             )
                             .load((String) null)
                             .dontAnimate()
-                            .addListener(new AIEditorDeferredTask(this, position, item))
+                            .addListener(new FrameLoadListener(this, position, item))
                             .centerCrop()
                             .into(frameAdapter.itemWidth, frameAdapter.itemWidth);
                 }

@@ -13,11 +13,11 @@ import com.obsavel.videoeditor.timelineview.view.FrameImageView;
 import app.timeline.TimelineItem;
 
 /** The frame strip's Glide listener (ThumbnailViewHolder): a loaded frame goes to its view while the view still shows that row. */
-final class AIEditorDeferredTask implements RequestListener<Drawable> {
+final class FrameLoadListener implements RequestListener<Drawable> {
     final ThumbnailViewHolder holder;
     final int position;
 
-    AIEditorDeferredTask(ThumbnailViewHolder holder, int position, TimelineItem item) {
+    FrameLoadListener(ThumbnailViewHolder holder, int position, TimelineItem item) {
         this.holder = holder;
         this.position = position;
     }
