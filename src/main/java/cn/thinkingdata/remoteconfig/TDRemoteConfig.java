@@ -2,7 +2,7 @@ package cn.thinkingdata.remoteconfig;
 
 import app.billing.TaskRunner;
 
-import defaults.ImageSlotViews;
+import defaults.SetDefaultValuesTask;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -212,7 +212,7 @@ public class TDRemoteConfig {
         if (remoteConfigClient != null && defaultValues != null) {
             RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate("");
             if (remoteConfigManager != null) {
-                b_2.h().i(new ImageSlotViews(remoteConfigClient, defaultValues, remoteConfigManager));
+                b_2.h().i(new SetDefaultValuesTask(remoteConfigClient, defaultValues, remoteConfigManager));
             }
         }
     }
@@ -232,7 +232,7 @@ public class TDRemoteConfig {
         if (remoteConfigClient != null && defaultValues != null) {
             RemoteConfigManager remoteConfigManager = remoteConfigClient.appConfig.getTemplate("");
             if (remoteConfigManager != null) {
-                b_2.h().i(new ImageSlotViews(remoteConfigClient, defaultValues, remoteConfigManager));
+                b_2.h().i(new SetDefaultValuesTask(remoteConfigClient, defaultValues, remoteConfigManager));
             }
         }
     }
