@@ -12,14 +12,14 @@ import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGrou
 
 import java.util.List;
 
-import model.EmptyTimeLineData;
+import model.EffectListItem;
 
 /**
  * The time line's effect list adapter (TimeLineViewGroup.effectShowAdapter): one row per item,
  * with the callbacks the view group hands it.
  */
 public final class EffectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<EmptyTimeLineData> items;
+    public List<EffectListItem> items;
     public Context context;
     public BillingUtils billingUtils;
     public cn.thinkingdata.remoteconfig.task.b_2 configTaskCallback;

@@ -46,7 +46,7 @@ import timeline.listeners.TimeLineScrollListener;
 import timeline.listeners.TimeLineStateCallbackImpl;
 
 import model.EffectData;
-import model.EmptyTimeLineData;
+import model.EffectListItem;
 import app.timeline.IndexedLabel;
 import app.timeline.TimelineScale;
 import app.timeline.TimelineViewItem;
@@ -241,7 +241,7 @@ public class TimeLineViewGroup extends LinearLayout {
         }
         // After every update the effect list holds exactly one CONTENT item, whose data is null.
         this.adapterItems.clear();
-        final EmptyTimeLineData emptyData = new EmptyTimeLineData();
+        final EffectListItem emptyData = new EffectListItem();
         emptyData.data = null;
         emptyData.viewType = BaseInfo.ViewType.CONTENT;
         this.adapterItems.add(emptyData);
@@ -251,7 +251,7 @@ public class TimeLineViewGroup extends LinearLayout {
         this.dataManager.refreshPosition();
     }
 
-    public final ArrayList<EmptyTimeLineData> adapterItems = new ArrayList<>();
+    public final ArrayList<EffectListItem> adapterItems = new ArrayList<>();
     /** Listeners of the time line (cn.thinkingdata.strategy.task.TaskWrapper notifies them). */
     public final ArrayList<Object> listeners = new ArrayList<>();
     /** The editor's pending scroll: how many steps and the offset (px) to scroll back on reset. */

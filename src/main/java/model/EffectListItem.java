@@ -3,7 +3,7 @@ package model;
 import com.obsavel.videoeditor.timelineview.bean.BaseInfo;
 
 /** An item of the time line's effect list: its data and its view type. */
-public class EmptyTimeLineData {
+public class EffectListItem {
     public Object data;
     public BaseInfo.ViewType viewType;
 }
