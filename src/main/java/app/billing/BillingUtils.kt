@@ -95,7 +95,7 @@ class BillingUtils(@JvmField val kind: Int) :
      */
     @Suppress("UNCHECKED_CAST")
     fun getEmojiAwareTextWidth(
-        helper: RequestParams,
+        helper: EmojiSpanRanges,
         paint: TextPaint,
         text: String,
     ): Int {

@@ -1,7 +1,7 @@
 package hl.productor.aveditor.effect.subtitle;
 
 import app.billing.BillingUtils;
-import app.billing.RequestParams;
+import app.billing.EmojiSpanRanges;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -95,7 +95,7 @@ public class TextPainter {
             Canvas canvas = new Canvas(bitmap);
             // Clears the previous frame; Canvas drawing would otherwise pile up on old pixels.
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            RequestParams requestParams = new RequestParams(3, (byte) 0);
+            EmojiSpanRanges requestParams = new EmojiSpanRanges(3, (byte) 0);
             TextDrawer textDrawer = new TextDrawer(21);
             textDrawer.canvas = null;
             textDrawer.x = 0;
@@ -270,7 +270,7 @@ public class TextPainter {
             }
             fontMetrics = paint.getFontMetricsInt();
             lineLayouts = new LineLayout[lines.length];
-            RequestParams requestParams = new RequestParams(3, (byte) 0);
+            EmojiSpanRanges requestParams = new EmojiSpanRanges(3, (byte) 0);
             BillingUtils billingUtils = new BillingUtils(21);
             float maxWidth = 0;
             float totalHeight = 0;

@@ -5,7 +5,7 @@ package app.billing;
  * the spans and their starts, ends and flags; only the first count entries are valid. The arrays
  * are kept between calls and grown when too small.
  */
-public final class RequestParams {
+public final class EmojiSpanRanges {
     public final int kind;
     public Object spans;
     public Object starts;
@@ -13,7 +13,7 @@ public final class RequestParams {
     public Object flags;
     public int count;
 
-    public RequestParams(int kind, byte unused) {
+    public EmojiSpanRanges(int kind, byte unused) {
         this.kind = kind;
     }
 }
