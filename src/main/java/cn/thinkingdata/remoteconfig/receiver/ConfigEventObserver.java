@@ -2,7 +2,7 @@ package cn.thinkingdata.remoteconfig.receiver;
 
 import app.billing.TaskRunner;
 
-import app.tasks.AIEditorClickListener;
+import app.tasks.ClockCalibratedTask;
 
 import cn.thinkingdata.core.receiver.TDObserver;
 import cn.thinkingdata.remoteconfig.core.AppConfigContext;
@@ -101,7 +101,7 @@ public final class ConfigEventObserver implements TDObserver {
             case 0:
                 return;
             default:
-                TaskWrapper.getInstance().execute(new AIEditorClickListener(3));
+                TaskWrapper.getInstance().execute(new ClockCalibratedTask(3));
                 return;
         }
     }

@@ -8,10 +8,10 @@ import cn.thinkingdata.strategy.core.task.TaskManager;
  * the period rules cache (TaskManager.lastPullTime) was derived from the uncalibrated clock, so it
  * is cleared and the next range check derives it again from the calibrated time.
  */
-public final class AIEditorClickListener implements Runnable {
+public final class ClockCalibratedTask implements Runnable {
     public final int kind;
 
-    public AIEditorClickListener(int kind) {
+    public ClockCalibratedTask(int kind) {
         this.kind = kind;
     }
 
