@@ -38,7 +38,7 @@ import com.sysalor.quickart.attribution.ProtoFieldHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.toast.ComponentFactory
-import app.toast.DefaultDispatcher
+import app.toast.ToastStrategy
 import io.reactivex.exceptions.ProtocolViolationException
 import io.reactivex.plugins.RxJavaPlugins
 import java.io.BufferedReader
@@ -157,7 +157,7 @@ abstract class RequestSigner {
         }
 
         @JvmField
-        var defaultDispatcher: DefaultDispatcher? = null
+        var defaultDispatcher: ToastStrategy? = null
         @JvmField
         var defaultLogger: ComponentFactory? = null
         @JvmField
