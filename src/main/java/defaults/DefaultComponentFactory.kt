@@ -7,13 +7,13 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import app.toast.ComponentFactory
+import app.toast.ToastStyle
 
 /**
  * The default toast style the application sets at start (LifecycleApplication.onCreate) when none
  * was set before: white text on a rounded dark background, centred on the screen.
  */
-class DefaultComponentFactory : ComponentFactory {
+class DefaultComponentFactory : ToastStyle {
 
     override fun createView(context: Context): View {
         val dm = context.resources.displayMetrics

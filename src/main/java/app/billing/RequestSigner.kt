@@ -37,7 +37,7 @@ import com.sysalor.quickart.attribution.AttributionSource
 import com.sysalor.quickart.attribution.ProtoFieldHelper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import app.toast.ComponentFactory
+import app.toast.ToastStyle
 import app.toast.ToastStrategy
 import io.reactivex.exceptions.ProtocolViolationException
 import io.reactivex.plugins.RxJavaPlugins
@@ -159,7 +159,7 @@ abstract class RequestSigner {
         @JvmField
         var defaultDispatcher: ToastStrategy? = null
         @JvmField
-        var defaultLogger: ComponentFactory? = null
+        var defaultLogger: ToastStyle? = null
         @JvmField
         var application: Application? = null
         @JvmField

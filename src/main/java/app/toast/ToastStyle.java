@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /** The toast style: the view a toast shows and where it is placed. Written from its callers. */
-public interface ComponentFactory {
+public interface ToastStyle {
     View createView(Context context);
 
     int getGravity();
