@@ -1,6 +1,6 @@
 package com.sysalor.quickart.application
 
-import defaults.DefaultComponentFactory
+import defaults.DefaultToastStyle
 import counter.ActivityCounter
 import app.billing.ActivityTracker
 import app.billing.AppContextHolder
@@ -51,7 +51,7 @@ open class LifecycleApplication : Application(
         // event first.
         RequestSigner.application?.registerActivityLifecycleCallbacks(tracker)
         RequestSigner.defaultLogger =
-            savedComponentFactory ?: DefaultComponentFactory()
+            savedComponentFactory ?: DefaultToastStyle()
         registerActivityLifecycleCallbacks(this)
         ExoCacheManager.cacheDir
         ExoCacheManager.initialize(this)

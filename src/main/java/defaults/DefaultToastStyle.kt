@@ -13,7 +13,7 @@ import app.toast.ToastStyle
  * The default toast style the application sets at start (LifecycleApplication.onCreate) when none
  * was set before: white text on a rounded dark background, centred on the screen.
  */
-class DefaultComponentFactory : ToastStyle {
+class DefaultToastStyle : ToastStyle {
 
     override fun createView(context: Context): View {
         val dm = context.resources.displayMetrics
