@@ -157,9 +157,9 @@ abstract class RequestSigner {
         }
 
         @JvmField
-        var defaultDispatcher: ToastStrategy? = null
+        var toastStrategy: ToastStrategy? = null
         @JvmField
-        var defaultLogger: ToastStyle? = null
+        var toastStyle: ToastStyle? = null
         @JvmField
         var application: Application? = null
         @JvmField

@@ -41,17 +41,17 @@ open class LifecycleApplication : Application(
 
     override fun onCreate() {
         super.onCreate()
-        // Read before any setup so a factory assigned beforehand is kept instead of being replaced
+        // Read before any setup so a style assigned beforehand is kept instead of being replaced
         // by the default.
-        val savedComponentFactory = RequestSigner.defaultLogger
+        val savedToastStyle = RequestSigner.toastStyle
         RequestSigner.application = this
-        RequestSigner.defaultDispatcher = AppContextHolder().also { it.application = RequestSigner.application }
+        RequestSigner.toastStrategy = AppContextHolder().also { it.application = RequestSigner.application }
         val tracker = ActivityTracker.getInstance()
         // The tracker is registered before this class registers itself, so it sees each lifecycle
         // event first.
         RequestSigner.application?.registerActivityLifecycleCallbacks(tracker)
-        RequestSigner.defaultLogger =
-            savedComponentFactory ?: DefaultToastStyle()
+        RequestSigner.toastStyle =
+            savedToastStyle ?: DefaultToastStyle()
         registerActivityLifecycleCallbacks(this)
         ExoCacheManager.cacheDir
         ExoCacheManager.initialize(this)
