@@ -195,7 +195,7 @@ abstract class AbstractJsonDecoder: Decoder, CompositeDecoder {
         /**
          * 将方法的使用者检查为非空。
          */
-        fun Any?.addToOpenUdid2(message: String) {
+        fun Any?.requireNonNull(message: String) {
             if (this == null) {
                 throw IllegalArgumentException(message)
             }
