@@ -14,7 +14,7 @@ import java.util.Locale
  * Thin wrappers that build field descriptors, compute encoded sizes and forward log messages.
  */
 object ProtoFieldHelper {
-    fun computeTaggedSize3(tag: Int, a: Int, b: Int, c: Int) = zzki.zzx(tag) + a + b + c
+    fun computeTaggedSize(tag: Int, a: Int, b: Int, c: Int) = zzki.zzx(tag) + a + b + c
     /**
      * Boolean hashCode is 1231 for true and 1237 for false, so value 0 and multiplier 2 give 2462
      * or 2474.
@@ -56,7 +56,7 @@ object ProtoFieldHelper {
     fun logErrorMessage(measurement: zzgd, message: String) {
         measurement.zzaA().zzk().zza(message)
     }
-    fun computeTaggedSize5(tag: Int, a: Int, b: Int) = zzki.zzx(tag) + a + b
+    fun computeTaggedSize(tag: Int, a: Int, b: Int) = zzki.zzx(tag) + a + b
     fun logWarningMessage(measurement: zzgd, message: String) {
         measurement.zzaA().zzj().zza(message)
     }
