@@ -19,33 +19,33 @@ import java.io.Serializable
 import kotlin.math.roundToLong
 
 /**
- * Single Runnable that dispatches on type. Each type casts o to one fixed class, so pairing a type
+ * Single Runnable that dispatches on type. Each type casts target to one fixed class, so pairing a type
  * with any other object fails with ClassCastException inside run().
  */
 class TaskRunnable : Runnable {
 
-    // Selects which action run() performs on o.
+    // Selects which action run() performs on target.
     val type: Int
-    val o: Any?
+    val target: Any?
 
-    constructor(o: Any?, type: Int) {
+    constructor(target: Any?, type: Int) {
         this.type = type
-        this.o = o
+        this.target = target
     }
 
     /**
-     * The serializable argument is not stored; only o and type are kept.
+     * The serializable argument is not stored; only target and type are kept.
      */
-    constructor(o: Any?, serializable: Serializable?, type: Int) {
+    constructor(target: Any?, serializable: Serializable?, type: Int) {
         this.type = type
-        this.o = o
+        this.target = target
     }
 
     override fun run() {
         when (type) {
             10 -> {
                 // Stores a checksum of the config file's modification time.
-                (o as AppConfigContext).run {
+                (target as AppConfigContext).run {
                     try {
                         // Blocks the calling thread for 200 ms. Every exception, including
                         // interruption, is swallowed.
@@ -66,7 +66,7 @@ class TaskRunnable : Runnable {
                 }
             }
             11 -> {
-                (o as RemoteConfigClient).run {
+                (target as RemoteConfigClient).run {
                     for (instanceName in observers) {
                         androidx.work.impl.model.e_2.f("network is available , fetch remote config")
                         fetchConfig(1, instanceName as String, false)
@@ -77,12 +77,12 @@ class TaskRunnable : Runnable {
                 }
             }
             13 -> {
-                (o as NameKeyPair?)?.run {
+                (target as NameKeyPair?)?.run {
                     RemoteConfigClient.getClient(key)?.fetchConfig(1, value, true)
                 }
             }
             14 -> {
-                (o as TaskManager).run {
+                (target as TaskManager).run {
                     try {
                         val properties = JSONObject()
                         properties.put("#ops_risk_type", "2")
@@ -92,7 +92,7 @@ class TaskRunnable : Runnable {
                 }
             }
             17 -> {
-                (o as EnVideoExport).run {
+                (target as EnVideoExport).run {
                     // Any failure from stopExportVideo is discarded.
                     runCatching {
                         stopExportVideo()
@@ -100,7 +100,7 @@ class TaskRunnable : Runnable {
                 }
             }
             18 -> {
-                (o as MusicPlayer).run {
+                (target as MusicPlayer).run {
                     if (!released) {
                         val currentPosition = player.currentPosition
                         positionFlow.value = currentPosition
@@ -127,17 +127,17 @@ class TaskRunnable : Runnable {
                 }
             }
             19 -> {
-                (o as WebView).destroy()
+                (target as WebView).destroy()
             }
             20 -> {
-                (o as SpeedControlSeekBarView).run {
+                (target as SpeedControlSeekBarView).run {
                     dragging = false
                     suppressListener = true
                     invalidate()
                 }
             }
             24 -> {
-                (o as MvAudioTrimView).run {
+                (target as MvAudioTrimView).run {
                     if (flinging) {
                         if (scroller.computeScrollOffset()) {
                             val pixelsPerMs = pixelsPerMs
