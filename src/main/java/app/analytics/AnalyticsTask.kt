@@ -36,12 +36,12 @@ class AnalyticsTask : Runnable {
 
     private fun sendFirebase() {
         // Both fields must be non-null for Firebase, and a null throws here when run.
-        var text2 = event!!
+        var eventName = event!!
         val firebaseContext = context!!
         // Colons, commas, spaces, hyphens, at signs, dots and dashes each become an underscore, so
         // "a-b.c" is logged as "a_b_c".
-        text2 = text2.replace(Regex("[:, \\-@.——]"), "_")
-        FirebaseAnalytics.getInstance(firebaseContext).logEvent(text2, Bundle())
+        eventName = eventName.replace(Regex("[:, \\-@.——]"), "_")
+        FirebaseAnalytics.getInstance(firebaseContext).logEvent(eventName, Bundle())
     }
 
 }

@@ -491,11 +491,11 @@ object AiWorkerUtil {
         }
 
         // 创建入队请求
-        val builder2 = OneTimeWorkRequest.Builder(AiSubStepWork::class.java)
+        val builder = OneTimeWorkRequest.Builder(AiSubStepWork::class.java)
         // If the expedited quota is used up, the request runs as normal work instead of failing.
         val policy = OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST
-        builder2.setExpedited(policy)
-        builder2.setInputData(data)
+        builder.setExpedited(policy)
+        builder.setInputData(data)
 
         val studioId = params["studioDataID"] as? Number
         if (studioId != null) {
@@ -503,11 +503,11 @@ object AiWorkerUtil {
             if (wid > 0) {
                 // The tag is added only for positive ids, so work for a studio record can be
                 // looked up by "studio_<id>".
-                builder2.addTag("studio_$wid")
+                builder.addTag("studio_$wid")
             }
         }
 
-        val workRequest = builder2.build()
+        val workRequest = builder.build()
         val nr = workRequest.id
 
         // 将 work ID 加入跟踪集合

@@ -98,13 +98,13 @@ object VideoExportTools : IExportListener {
         // totalDuration is in milliseconds, so 12500 becomes 12.5 seconds.
         mediaDatabase.mediaTotalTime = mediaDatabase.totalDuration / 1000.0f
         addWatermark(mediaDatabase, compositeWidth, compositeHeight)
-        val path2 = EnFileManager.getVideoEditorRootPath() + EnFileManager.getFileNameByCurrentLuanguge(App.app, ".mp4", "")
+        val outputPath = EnFileManager.getVideoEditorRootPath() + EnFileManager.getFileNameByCurrentLuanguge(App.app, ".mp4", "")
         // Any export still held is stopped before the field is replaced, so only one single-video
         // export is kept at a time.
         videoExport?.stopExportVideo()
         videoExport = EnVideoExport(
             mediaDatabase, compositeWidth, compositeHeight, frameRate,
-            exportThreadCount, 1, path2, hardwareEncode, this
+            exportThreadCount, 1, outputPath, hardwareEncode, this
         )
         videoExport?.startExportVideo()
     }
@@ -167,11 +167,11 @@ object VideoExportTools : IExportListener {
         if (!isPro) {
             addWatermark(mediaDatabase, compositeWidth, compositeHeight)
         }
-        val path2 = EnFileManager.getVideoEditorRootPath() + EnFileManager.getFileNameByCurrentLuanguge(App.app, ".mp4", "")
+        val outputPath = EnFileManager.getVideoEditorRootPath() + EnFileManager.getFileNameByCurrentLuanguge(App.app, ".mp4", "")
         aeThemeExport?.stopExportVideo()
         aeThemeExport = EnVideoExportAETheme(
             App.app, mediaDatabase, compositeWidth, compositeHeight, frameRate,
-            exportThreadCount, path2, hardwareEncode, this
+            exportThreadCount, outputPath, hardwareEncode, this
         )
         aeThemeExport?.startExportVideo()
     }
