@@ -264,10 +264,10 @@ class BannerFunctionsBinding(
     }
 
     override fun onExportFinish(path: String) {
-        var file2 = path
+        var resultPath = path
 
-        if (file2.isBlank()) {
-            file2 = (holder as File).absolutePath
+        if (resultPath.isBlank()) {
+            resultPath = (holder as File).absolutePath
         }
 
         // Resume the coroutine with the result
@@ -276,7 +276,7 @@ class BannerFunctionsBinding(
         // The isActive guard keeps a later callback from resuming an already finished
         // continuation.
         if (continuation.isActive) {
-            continuation.resumeWith(Result.success(file2))
+            continuation.resumeWith(Result.success(resultPath))
         }
     }
 

@@ -22,7 +22,6 @@ import com.obsavel.videoeditor.timelineview.widget.editor.TrimIndicatorView;
 import timelineadapter.VideoTrimAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 裁剪编辑控件
@@ -99,11 +98,9 @@ public class TrimEditorView extends RecyclerEditorView<VideoTrimAdapter> {
 
 
         // Frames are drawn from trimFrames, not from items. The loader keeps items.
-        Context context2 = this.context;
-        List list2 = items;
-        TaskList taskList = new TaskList(context2);
-        taskList.items = list2;
-        context2.getResources().getDisplayMetrics();
+        TaskList taskList = new TaskList(this.context);
+        taskList.items = items;
+        this.context.getResources().getDisplayMetrics();
         this.frameLoader = taskList;
 
 
