@@ -93,7 +93,7 @@ public final class TaskRunner implements Runnable {
                         // Waits at most 3 seconds for the client user id. A timeout or failure is
                         // swallowed, appConfig.resolvedAppId keeps its earlier value, and the stored entries
                         // below stay unchanged.
-                        appConfig.resolvedAppId = (String) clientUserId.get(3L, TimeUnit.SECONDS);
+                        appConfig.resolvedAppId = clientUserId.get(3L, TimeUnit.SECONDS);
                         String accountId = (String) ((cn.thinkingdata.remoteconfig.sp.RemoteConfigStoragePlugin) appConfig.storage).get(1003);
                         // Entries 1010 and 1007 are reset only when the resolved id differs from
                         // the one stored under 1003. The new id is saved afterwards, so an

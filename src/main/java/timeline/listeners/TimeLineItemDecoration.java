@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.timeline.TimelineViewItem;
 
 import com.obsavel.videoeditor.timelineview.widget.TimeLineViewGroup;
 
@@ -41,7 +40,7 @@ public final class TimeLineItemDecoration extends RecyclerView.ItemDecoration {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Requires at least three entries in timeLineDatas; entries 0 and 2 give the left
                 // and right offsets.
-                outRect.set(((TimelineViewItem) viewGroup.timeLineDatas.get(0)).index, 0, ((TimelineViewItem) viewGroup.timeLineDatas.get(2)).index, 0);
+                outRect.set(viewGroup.timeLineDatas.get(0).index, 0, viewGroup.timeLineDatas.get(2).index, 0);
                 break;
         }
 
