@@ -70,10 +70,10 @@ public final class TemplatePhotoItemBinding {
         this.root = root;
         this.photo = (AppCompatImageView) views[0];
         this.fusionEditView = (NativeCropImageView) views[1];
-        this.clipModelOverlay = (View) views[2];
-        this.photoBorder = (View) views[3];
-        this.emptyState = (View) views[4];
-        this.addIcon = (View) views[5];
+        this.clipModelOverlay = views[2];
+        this.photoBorder = views[3];
+        this.emptyState = views[4];
+        this.addIcon = views[5];
         this.addIconImage = (AppCompatImageView) views[6];
         this.addTip = (AppCompatTextView) views[7];
         this.slotFlag = (AppCompatTextView) views[8];
@@ -81,9 +81,9 @@ public final class TemplatePhotoItemBinding {
         this.deleteButton = (AppCompatImageView) views[10];
         this.frameCropButton = (AppCompatImageView) views[11];
         this.slotCropButton = (AppCompatImageView) views[12];
-        this.uploadCover = (View) views[13];
-        this.uploadLoading = (View) views[14];
-        this.uploadRetry = (View) views[15];
+        this.uploadCover = views[13];
+        this.uploadLoading = views[14];
+        this.uploadRetry = views[15];
     }
 
     @NonNull
