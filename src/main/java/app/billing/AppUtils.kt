@@ -96,7 +96,6 @@ import org.json.JSONObject
 import sharemodel.MediaContent
 import sharemodel.ShareRequest
 import share.intent.ShareMediaPaths
-import sharesdk.ShareManager
 import unnamed.FileSizeUnit
 
 abstract class AppUtils {
@@ -699,7 +698,7 @@ abstract class AppUtils {
                     ?: return shareBySystem(context, file, uriString, shareText)
                 val api = runCatching { AppHelper.createShareApi(activity) }.getOrNull()
                 if (api != null) {
-                    for (handler in (api as ShareManager).handlers) {
+                    for (handler in api.handlers) {
                         if (handler.isSupported(1, handler.getSdkVersion())) {
                             val mediaContent = MediaContent()
                             val media: ShareMediaPaths

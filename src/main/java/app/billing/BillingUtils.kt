@@ -194,7 +194,7 @@ class BillingUtils(@JvmField val kind: Int) :
                                     lastAdvance,
                                     paint,
                                     span,
-                                    charSequence as Spanned,
+                                    charSequence,
                                     lastIndexedPos,
                                     nextIndexedPos,
                                 )

@@ -25,7 +25,7 @@ class SwitchingCallback(val kind: Int) : ListenerSet.Event<Any>, OnCompleteListe
             // Kind 28 stores the id only for a successful task with a non-null string result.
             28 -> try {
                 if (task.isSuccessful) {
-                    val str = task.result as String?
+                    val str = task.result
                     if (str != null) {
                         AppPrefs.putString("firebase_id", str)
                     }
@@ -37,7 +37,7 @@ class SwitchingCallback(val kind: Int) : ListenerSet.Event<Any>, OnCompleteListe
             }
             else -> {
                 if (task.isSuccessful) {
-                    val str = task.result as String?
+                    val str = task.result
                 }
             }
         }

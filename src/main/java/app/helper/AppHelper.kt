@@ -584,7 +584,7 @@ abstract class AppHelper {
         fun createShareApi(activity: Activity): ShareManager = ShareManager(activity)
 
         fun getAiServiceRepository(): AiServiceRepository {
-            return AiServiceRepository.lazyInstance.value as AiServiceRepository
+            return AiServiceRepository.lazyInstance.value
         }
 
         /**

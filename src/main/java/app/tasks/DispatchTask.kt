@@ -81,9 +81,9 @@ class DispatchTask(val target: Any?, val kind: Int) : Runnable {
         if(kind==14){
             // A null target does nothing.
             if((target as NameKeyPair?) != null) {
-                val remoteConfigClient = RemoteConfigClient.getClient((target as NameKeyPair).key)
+                val remoteConfigClient = RemoteConfigClient.getClient(target.key)
                 if (remoteConfigClient != null) {
-                    remoteConfigClient.fetchConfig(1, (target as NameKeyPair).value, true)
+                    remoteConfigClient.fetchConfig(1, target.value, true)
                 }
             }
             return

@@ -225,7 +225,7 @@ class PlatformHandler(private val activity: MainActivity) {
         // from cache and is fetched again each time.
         if (cacheData != null && cacheData.isNotEmpty()) {
             // 有缓存，先返回缓存数据
-            result.success(cacheData.toString())
+            result.success(cacheData)
             // 异步请求最新数据并更新缓存
             MaterialApi
                 .getHomeAvatar(languageCode, apiType, page, pageSize)
@@ -256,7 +256,7 @@ class PlatformHandler(private val activity: MainActivity) {
         val cacheData = CacheUtils.get(cacheKey, cacheDataKey, "")
         
         if (cacheData != null && cacheData.isNotEmpty()) {
-            result.success(cacheData.toString())
+            result.success(cacheData)
             MaterialApi
                 .requestConfigByLanguage(languageCode)
                 .subscribe({ materialOperationData ->
@@ -302,7 +302,7 @@ class PlatformHandler(private val activity: MainActivity) {
         val cacheData = CacheUtils.get(cacheKey, cacheDataKey, "")
         
         if (cacheData != null && cacheData.isNotEmpty()) {
-            result.success(cacheData.toString())
+            result.success(cacheData)
             MaterialApi
                 .getHomeTab(languageCode, packageId)
                 .subscribe({ latestData ->
@@ -335,7 +335,7 @@ class PlatformHandler(private val activity: MainActivity) {
         val cacheData = CacheUtils.get(cacheKey, cacheDataKey, "")
         
         if (cacheData != null && cacheData.isNotEmpty()) {
-            result.success(cacheData.toString())
+            result.success(cacheData)
             MaterialApi
                 .getThemeInfo(languageCode, themeId)
                 .subscribe({ avatarData ->
