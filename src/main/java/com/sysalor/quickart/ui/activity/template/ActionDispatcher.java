@@ -1,6 +1,6 @@
 package com.sysalor.quickart.ui.activity.template;
 
-import app.binding.FragmentState;
+import app.binding.FragmentTemplateBinding;
 
 import callback.ResultCallback;
 
@@ -46,7 +46,7 @@ public final class ActionDispatcher implements ResultCallback, ViewIndexingTrigg
 
     @Override
     public final void onResult() {
-        TemplateFragment.startInitialRefresh((FragmentState) this.target,
+        TemplateFragment.startInitialRefresh((FragmentTemplateBinding) this.target,
                 (TemplateFragment) this.payload);
     }
 

@@ -63,7 +63,7 @@ import com.ethanhua.skeleton.Skeleton
 import com.ethanhua.skeleton.ViewSkeletonScreen
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import app.binding.FragmentState
+import app.binding.FragmentTemplateBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -116,7 +116,7 @@ class TemplateFragment : Fragment() {
      */
     private val templateLoadMutex = Mutex()
 
-    private var binding: FragmentState? = null
+    private var binding: FragmentTemplateBinding? = null
     private var templateAdapter: TemplateListAdapter? = null
     private var skeletonScreen: ViewSkeletonScreen? = null
     private var tabBarAdapter: MaterialTypeAdapter? = null
@@ -1176,7 +1176,7 @@ class TemplateFragment : Fragment() {
         val flSkeleton = requireChild<FrameLayout>(2131296644)
         val groupSearchSuggest = requireChild<Group>(2131296673)
         val clGuideline = requireChild<ConstraintLayout>(2131296677)
-        // Views not kept in FragmentState are still looked up, so a layout without them fails
+        // Views not kept in FragmentTemplateBinding are still looked up, so a layout without them fails
         // early.
         requireChild<AppCompatImageView>(2131296746)
         val ivSearchCollapsed = requireChild<AppCompatImageView>(2131296773)
@@ -1194,7 +1194,7 @@ class TemplateFragment : Fragment() {
         requireChild<AppCompatTextView>(2131297381)
         requireChild<AppCompatTextView>(2131297383)
 
-        binding = FragmentState(
+        binding = FragmentTemplateBinding(
             rootView as ConstraintLayout,
             guideMask,
             retryButton,

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.chip.ChipGroup;
 
 /** View binding of layout fragment_template (TemplateFragment looks its views up and builds it). */
-public final class FragmentState {
+public final class FragmentTemplateBinding {
     @NonNull
     public final ConstraintLayout root;
 
@@ -77,7 +77,7 @@ public final class FragmentState {
     @NonNull
     public final AppCompatTextView tvClearHistory;
 
-    public FragmentState(
+    public FragmentTemplateBinding(
             @NonNull ConstraintLayout root,
             @NonNull View guideMask,
             @NonNull AppCompatButton retryButton,
