@@ -174,13 +174,13 @@ class VipProductAdapter(
         val dividerView = cardViewHolder.dividerView
         val priceView = cardViewHolder.priceView
         if (isTrial) {
-            val context3 = cardViewHolder.itemView.context
+            val itemContext = cardViewHolder.itemView.context
             val productPointsConfig = repository.getProductPointsConfig(productBean.id)
             // A missing points config counts as zero trial points, which falls through to the
             // combo points or to "--".
             val pointTrialNumber = productPointsConfig?.pointTrialNumber ?: 0
             contentBinding.setVisibility(View.VISIBLE)
-            subtitleView.typeface = context3.resources.getFont(R.font.vip_font_medium)
+            subtitleView.typeface = itemContext.resources.getFont(R.font.vip_font_medium)
             if (pointTrialNumber > 0) {
                 subtitleView.setText(repository.formatPoints(pointTrialNumber))
                 dividerView.setVisibility(View.VISIBLE)
@@ -200,7 +200,7 @@ class VipProductAdapter(
             // The icon and price tint are applied only when some branch above made the divider
             // visible, so a hidden divider leaves the reset colours in place.
             if (dividerView.getVisibility() == View.VISIBLE) {
-                val iColor = if (discountEnabled) Color.parseColor("#F7D675") else ContextCompat.getColor(context3, R.color.vip_store_white_40)
+                val iColor = if (discountEnabled) Color.parseColor("#F7D675") else ContextCompat.getColor(itemContext, R.color.vip_store_white_40)
                 iconView.setColorFilter(iColor, PorterDuff.Mode.SRC_IN)
                 priceView.setTextColor(iColor)
             }
@@ -212,9 +212,9 @@ class VipProductAdapter(
                 if (pointsInfo.pointsValueText.length > 0) {
                     dividerView.setVisibility(View.VISIBLE)
                     priceView.setText(pointsInfo.pointsValueText)
-                    val color2 = ContextCompat.getColor(context, if (discountEnabled) R.color.vip_store_golden else R.color.vip_store_white_40)
-                    iconView.setColorFilter(color2, PorterDuff.Mode.SRC_IN)
-                    priceView.setTextColor(color2)
+                    val pointsColor = ContextCompat.getColor(context, if (discountEnabled) R.color.vip_store_golden else R.color.vip_store_white_40)
+                    iconView.setColorFilter(pointsColor, PorterDuff.Mode.SRC_IN)
+                    priceView.setTextColor(pointsColor)
                 } else {
                     dividerView.setVisibility(View.GONE)
                 }
@@ -237,9 +237,9 @@ class VipProductAdapter(
         if (discountEnabled && vipProductAdapter.style != null) {
             val style = vipProductAdapter.style!!.selectedText
             if (style != null) {
-                val color3 = ContextCompat.getColor(context, R.color.vip_store_golden)
+                val goldenColor = ContextCompat.getColor(context, R.color.vip_store_golden)
                 val gradientIntArr = style.colors
-                AppUtils.applyGradientText(priceView, gradientIntArr, style.angle, color3)
+                AppUtils.applyGradientText(priceView, gradientIntArr, style.angle, goldenColor)
                 iconView.setColorFilter(gradientIntArr.first(), PorterDuff.Mode.SRC_IN)
             }
         }
