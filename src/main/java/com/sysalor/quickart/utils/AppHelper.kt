@@ -440,8 +440,8 @@ object AppHelper {
             // Falls back to the app details screen when the notification settings action cannot be
             // started. A failure there is ignored.
             try {
-                val intent2 = Intent().setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", activity.packageName, null))
-                activity.startActivityForResult(intent2, requestCode)
+                val detailsIntent = Intent().setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", activity.packageName, null))
+                activity.startActivityForResult(detailsIntent, requestCode)
             } catch (e: Throwable) {
             }
         }
