@@ -863,9 +863,9 @@ abstract class AppUtils {
                                 }
                             }
                         } else {
-                            val filterRule2 = RuleFactory.createFilterRule(filterJson, version)
-                            if (filterRule2 != null) {
-                                unitRuleGroup.addRule(filterRule2)
+                            val filterRule = RuleFactory.createFilterRule(filterJson, version)
+                            if (filterRule != null) {
+                                unitRuleGroup.addRule(filterRule)
                             }
                         }
                     }

@@ -104,11 +104,11 @@ class MultiTypeHandler :
                     )
                 }
             } else {
-                val body2: ResponseBody? = response.errorBody()
+                val errorBody: ResponseBody? = response.errorBody()
                 var errorMsg: String? = null
-                if (body2 != null) {
+                if (errorBody != null) {
                     // Reading the error body consumes and closes it, so it can be read only once.
-                    errorMsg = body2.string()
+                    errorMsg = errorBody.string()
                 }
                 // An empty error body falls back to the HTTP status message.
                 if (errorMsg == null || errorMsg.isEmpty()) {
