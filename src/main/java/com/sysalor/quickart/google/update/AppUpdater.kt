@@ -39,18 +39,18 @@ class AppUpdater {
     // showChecking 为 true 显示检查更新弹窗、为false不显示弹窗
     // hostAlive 宿主是否存活
     fun startCheck(
-        hp128: String,
-        hp129: String,
-        hp132: String,
-        hp131: String,
+        title: String,
+        content: String,
+        upToDateText: String,
+        checkingText: String,
         launcher: ActivityResultLauncher<IntentSenderRequest>,
         fragmentManager: FragmentManager?,
         showChecking: Boolean,
         hostAlive: () -> Boolean
     ) {
         this.fragmentManager = fragmentManager
-        this.updateTitle = hp128
-        this.updateMessage = hp129
+        this.updateTitle = title
+        this.updateMessage = content
         // Shared by reference with the callback; it stays null when no checking dialog was shown.
         val progressDialog = Ref.ObjectRef<BaseDialogFragment?>()
 
@@ -59,7 +59,7 @@ class AppUpdater {
 
         // The dialog needs both showChecking and a non-null fragment manager.
         if (showChecking && fragmentManager != null) {
-            progressDialog.element = CheckingVersionDialog(hp131).also {
+            progressDialog.element = CheckingVersionDialog(checkingText).also {
                 it.show(fragmentManager)
             }
         }
@@ -80,11 +80,11 @@ class AppUpdater {
                     startTime,
                     progressDialog,
                     this,
-                    hp129,
+                    content,
                     fragmentManager,
-                    hp128,
+                    title,
                     launcher,
-                    hp132
+                    upToDateText
                 )
             )
         )

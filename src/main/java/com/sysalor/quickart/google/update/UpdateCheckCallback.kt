@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
  * Handles the update info of one AppUpdater.startCheck: closes the checking dialog (kept on
  * screen for at least a second), then starts the flexible update flow when an update is
  * available, shows the install dialog when one is already downloaded, or, for a check the user
- * asked for, says that the app is up to date (hp132).
+ * asked for, says that the app is up to date (upToDateText).
  */
 class UpdateCheckCallback(
     private val hostAlive: () -> Boolean,
@@ -29,11 +29,11 @@ class UpdateCheckCallback(
     private val startTime: Long,
     private val progressDialog: Ref.ObjectRef<BaseDialogFragment?>,
     private val updater: AppUpdater,
-    private val hp129: String,
+    private val content: String,
     private val fragmentManager: FragmentManager?,
-    private val hp128: String,
+    private val title: String,
     private val launcher: ActivityResultLauncher<IntentSenderRequest>,
-    private val hp132: String,
+    private val upToDateText: String,
 ) : (AppUpdateInfo) -> Unit {
 
     override fun invoke(info: AppUpdateInfo) {
@@ -48,7 +48,7 @@ class UpdateCheckCallback(
         if (!hostAlive()) return
         when {
             info.installStatus() == InstallStatus.DOWNLOADED -> {
-                fragmentManager?.let { VersionUpdateDialog(hp129).show(it) }
+                fragmentManager?.let { VersionUpdateDialog(content).show(it) }
             }
             info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                 info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) -> {
@@ -58,7 +58,7 @@ class UpdateCheckCallback(
                     info, launcher, AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
                 )
             }
-            showChecking -> Toast.makeText(AppStatics.context(), hp132, Toast.LENGTH_SHORT).show()
+            showChecking -> Toast.makeText(AppStatics.context(), upToDateText, Toast.LENGTH_SHORT).show()
         }
     }
 

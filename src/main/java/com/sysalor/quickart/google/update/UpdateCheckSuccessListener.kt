@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
  * Success listener of UpdateServiceImpl.check: closes the checking dialog (after at least a
  * second on screen), then starts the flexible update flow when an update is available, shows the
  * install dialog when one is already downloaded, or, for a check the user asked for, says that the
- * app is up to date (hp132).
+ * app is up to date (upToDateText).
  */
 class UpdateCheckSuccessListener(
     private val hostAlive: () -> Boolean,
@@ -30,11 +30,11 @@ class UpdateCheckSuccessListener(
     private val startTime: Long,
     private val checkingDialog: Ref.ObjectRef<BaseDialogFragment>,
     private val owner: UpdateServiceImpl,
-    private val hp129: String,
+    private val content: String,
     private val fragmentManager: FragmentManager?,
-    private val hp128: String,
+    private val title: String,
     private val launcher: ActivityResultLauncher<IntentSenderRequest>,
-    private val hp132: String,
+    private val upToDateText: String,
 ) : OnSuccessListener<AppUpdateInfo> {
 
     override fun onSuccess(info: AppUpdateInfo) {
@@ -48,7 +48,7 @@ class UpdateCheckSuccessListener(
         if (!hostAlive()) return
         when {
             info.installStatus() == InstallStatus.DOWNLOADED -> {
-                fragmentManager?.let { VersionUpdateDialog(hp129).show(it) }
+                fragmentManager?.let { VersionUpdateDialog(content).show(it) }
             }
             info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                 info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) -> {
@@ -59,7 +59,7 @@ class UpdateCheckSuccessListener(
                     info, launcher, AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
                 )
             }
-            fromUser -> Toast.makeText(App.app, hp132, Toast.LENGTH_SHORT).show()
+            fromUser -> Toast.makeText(App.app, upToDateText, Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -21,7 +21,7 @@ class UpdateChecker(val activity: BaseActivity) {
     val updateLauncher =
         activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), UpdateResultAdapter(this))
 
-    fun checkUpdate(hp128: String, hp129: String, hp132: String) {
+    fun checkUpdate(title: String, content: String, upToDateText: String) {
         val versionCode = AppPrefs.getVersionCode()
 
         // Any stored version code above 71 forces the check past the interval.
@@ -34,12 +34,12 @@ class UpdateChecker(val activity: BaseActivity) {
                 0L, "app_version_today_check"
             ) > 24 * 60 * 60 * 1000
         ) {
-            // Passes an empty string where the forced variant passes hp131, and false so no
+            // Passes an empty string where the forced variant passes checkingText, and false so no
             // checking dialog is shown.
             UpdateWrapper.launchCheck(
-                hp128,
-                hp129,
-                hp132,
+                title,
+                content,
+                upToDateText,
                 "",
                 updateLauncher,
                 activity.supportFragmentManager,
@@ -53,17 +53,17 @@ class UpdateChecker(val activity: BaseActivity) {
      * 不检查间隔时间，显示检查弹窗并检查更新
      */
     fun checkUpdateForced(
-        hp128: String,
-        hp129: String,
-        hp132: String,
-        hp131: String
+        title: String,
+        content: String,
+        upToDateText: String,
+        checkingText: String
     ) {
 
         UpdateWrapper.launchCheck(
-            hp128,
-            hp129,
-            hp132,
-            hp131,
+            title,
+            content,
+            upToDateText,
+            checkingText,
             updateLauncher,
             activity.supportFragmentManager,
             true,

@@ -32,7 +32,7 @@ class UpdateService(val activity: FragmentActivity) {
         }
     }
 
-    fun checkUpdate(hp128: String, hp129: String, hp132: String) {
+    fun checkUpdate(title: String, content: String, upToDateText: String) {
         // 记录的版本号高于 61 时强制更新
         val updateVersion = FirebaseRemoteConfigs.getLong("update", 1L).toInt()
         // Once set, forceUpdate stays true for this instance; nothing here resets it.
@@ -44,7 +44,7 @@ class UpdateService(val activity: FragmentActivity) {
         val startCheck = forceUpdate || System.currentTimeMillis() - AppPrefs.getLong(0L, "app_version_today_check") > 86400000L
         if (startCheck) {
             UpdateServiceFacade.updateService.check(
-                hp128, hp129, hp132, "", launcher, activity.supportFragmentManager, false
+                title, content, upToDateText, "", launcher, activity.supportFragmentManager, false
             ) {
                 // Lets the check skip UI work once the activity is finishing or destroyed.
                 !activity.isFinishing && !activity.isDestroyed
@@ -55,13 +55,13 @@ class UpdateService(val activity: FragmentActivity) {
     /**
      * 检查升级
      */
-    fun checkUpdateForced(hp128: String, hp129: String, hp132: String, hp131: String) {
+    fun checkUpdateForced(title: String, content: String, upToDateText: String, checkingText: String) {
         // Always checks, with no interval, and passes true so the checking dialog is shown.
         UpdateServiceFacade.updateService.check(
-            hp128,
-            hp129,
-            hp132,
-            hp131,
+            title,
+            content,
+            upToDateText,
+            checkingText,
             launcher,
             activity.supportFragmentManager,
             true

@@ -34,18 +34,18 @@ class UpdateServiceImpl() {
     var fragmentManager: FragmentManager? = null
 
     fun check(
-        hp128: String,
-        hp129: String,
-        hp132: String,
-        hp131: String,
+        title: String,
+        content: String,
+        upToDateText: String,
+        checkingText: String,
         launcher: ActivityResultLauncher<IntentSenderRequest>,
         fragmentManager: FragmentManager?,
         fromUser: Boolean, // 是否显示`检查中`弹窗
         hostAlive: () -> Boolean
     ) {
         this.fragmentManager = fragmentManager
-        this.title = hp128
-        this.content = hp129
+        this.title = title
+        this.content = content
 
         // Kept in a Ref so the success listener can reach the dialog later; it stays empty unless
         // fromUser is set and a fragment manager exists.
@@ -53,7 +53,7 @@ class UpdateServiceImpl() {
         val currentTime = System.currentTimeMillis()
         if (fromUser) {
             if (fragmentManager != null) {
-                val dialog: BaseDialogFragment = CheckingVersionDialog(hp131)
+                val dialog: BaseDialogFragment = CheckingVersionDialog(checkingText)
                 checkingDialog.element = dialog
                 dialog.show(fragmentManager)
             }
@@ -64,7 +64,7 @@ class UpdateServiceImpl() {
         val appUpdateInfo = appUpdateManager.appUpdateInfo
         // The success result is handled here; on failure the checking dialog is closed.
         appUpdateInfo.addOnSuccessListener(UpdateCheckSuccessListener(
-            hostAlive, fromUser, currentTime, checkingDialog, this, hp129, fragmentManager, hp128, launcher, hp132))
+            hostAlive, fromUser, currentTime, checkingDialog, this, content, fragmentManager, title, launcher, upToDateText))
         appUpdateInfo.addOnFailureListener {
             if (hostAlive()) {
                 checkingDialog.element?.dismissAllowingStateLoss()

@@ -27,10 +27,10 @@ object UpdateServiceWrap {
         get() = updateService.installListener!!
 
     fun check(
-        hp128: String,
-        hp129: String,
-        hp132: String,
-        hp131: String,
+        title: String,
+        content: String,
+        upToDateText: String,
+        checkingText: String,
         launcher: ActivityResultLauncher<IntentSenderRequest>,
         fragmentManager: FragmentManager?,
         silent: Boolean,
@@ -39,6 +39,6 @@ object UpdateServiceWrap {
     ) {
         // All arguments are forwarded unchanged and in the same order. When the caller omits
         // hostAlive, the host is treated as always alive.
-        updateService.check(hp128, hp129, hp132, hp131, launcher, fragmentManager, silent, hostAlive)
+        updateService.check(title, content, upToDateText, checkingText, launcher, fragmentManager, silent, hostAlive)
     }
 }

@@ -13,15 +13,15 @@ object UpdateWrapper {
 
     @JvmStatic
     fun launchCheck(
-        hp128: String,
-        hp129: String,
-        hp132: String,
-        hp131: String,
+        title: String,
+        content: String,
+        upToDateText: String,
+        checkingText: String,
         launcher: ActivityResultLauncher<IntentSenderRequest>,
         fragmentManager: FragmentManager?,
         showChecking: Boolean,
         hostAlive: () -> Boolean,
     ) {
-        updater.startCheck(hp128, hp129, hp132, hp131, launcher, fragmentManager, showChecking, hostAlive)
+        updater.startCheck(title, content, upToDateText, checkingText, launcher, fragmentManager, showChecking, hostAlive)
     }
 }
