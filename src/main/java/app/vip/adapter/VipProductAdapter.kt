@@ -31,10 +31,10 @@ class VipProductAdapter(
     val mask: Boolean
         get() = loading && products.isEmpty()
 
-    fun selectProductById(str: String) {
-        // Exactly the products whose id equals str are marked selected; an unknown id clears every
+    fun selectProductById(productId: String) {
+        // Exactly the products whose id equals productId are marked selected; an unknown id clears every
         // selection. The whole list is rebound because any card may change.
-        products.forEach { it.select = it.id == str }
+        products.forEach { it.select = it.id == productId }
         notifyDataSetChanged()
     }
 
