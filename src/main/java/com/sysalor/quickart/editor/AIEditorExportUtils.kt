@@ -79,15 +79,14 @@ object AIEditorExportUtils {
                 // 计算尺寸并应用主题
                 val netWidth: Int
                 val netHeight: Int
-                val xxxBean = ScreenSizeInfo
-                val isZh = xxxBean.getScreenWidth(App.app)
+                val renderViewWidth = ScreenSizeInfo.getScreenWidth(App.app)
                 // Sized twice: first from 0,0 to get the size applyTheme needs, then again after
                 // the theme is applied.
-                val sizeList = mediaDatabase.calculateGlViewSizeDynamic(0, 0, isZh)
+                val sizeList = mediaDatabase.calculateGlViewSizeDynamic(0, 0, renderViewWidth)
                 netWidth = sizeList[1]
                 netHeight = sizeList[2]
                 mediaDatabase.applyTheme(40101968, folderPath, netWidth, netHeight)
-                val sizeList2 = mediaDatabase.calculateGlViewSizeDynamic(netWidth, netHeight, isZh)
+                val sizeList2 = mediaDatabase.calculateGlViewSizeDynamic(netWidth, netHeight, renderViewWidth)
 
                 val newWidth = sizeList2[1]
                 val newHeight = sizeList2[2]
