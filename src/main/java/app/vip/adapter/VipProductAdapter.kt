@@ -58,11 +58,10 @@ class VipProductAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val cardViewHolder = holder as CardViewHolder
-        val isMask = mask
         val itemView = cardViewHolder.itemView
         // While loading with no products, positions do not index into products, so this branch
         // must return before the products[position] lookup below.
-        if (isMask) {
+        if (mask) {
             val context = itemView.context
             val vipProductAdapter = cardViewHolder.item
             val singleCard = cardViewHolder.selected

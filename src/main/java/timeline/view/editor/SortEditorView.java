@@ -27,7 +27,6 @@ import timeline.listeners.TimeLineStateCallbackImpl;
 import timelineadapter.VideoSortAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 排序编辑控件
@@ -97,9 +96,8 @@ public class SortEditorView extends RecyclerEditorView<VideoSortAdapter> {
     public final void loadData() {
 
         Context context = this.context;
-        List list = items;
         VideoSortAdapter adapter = new VideoSortAdapter();
-        adapter.items = list;
+        adapter.items = items;
         adapter.context = context;
         this.adapter = adapter;
 

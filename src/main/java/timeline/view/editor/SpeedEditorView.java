@@ -20,7 +20,6 @@ import com.obsavel.videoeditor.timelineview.view.SpeedFrameView;
 import com.obsavel.videoeditor.timelineview.widget.editor.SpeedControlSeekBarView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Speed editor panel. speedValue starts at defaultSpeed, which is 1.0.
@@ -54,9 +53,8 @@ public class SpeedEditorView extends BaseEditorFragmentView {
     @Override
     public final void loadData() {
         Context context = this.context;
-        List list = items;
         TaskList adapter = new TaskList(context);
-        adapter.items = list;
+        adapter.items = items;
 
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

@@ -81,12 +81,11 @@ public class TrimEditorView extends RecyclerEditorView<VideoTrimAdapter> {
     @Override
     public final void loadData() {
         Context context = this.context;
-        ArrayList list = trimFrames;
         VideoTrimAdapter adapter = new VideoTrimAdapter();
         adapter.itemWidth = 0;
         adapter.itemHeight = 0;
         adapter.context = context;
-        adapter.items = list;
+        adapter.items = trimFrames;
         // Five frames fill the strip width: the screen width minus both margins and both paddings,
         // then divided by 5. For example, (1080 − 2·20 − 2·10) / 5 = 204 px. The division is
         // integer, so any remainder is dropped.

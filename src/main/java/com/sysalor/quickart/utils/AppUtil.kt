@@ -86,9 +86,8 @@ object AppUtil {
 
     @JvmStatic
     fun getUpdateConfig(): Int {
-        val firebaseRemoteConfigs = FirebaseRemoteConfigs
         // The remote "update" value defaults to 1, and the Long is narrowed to Int.
-        return firebaseRemoteConfigs.getLong("update", 1L).toInt()
+        return FirebaseRemoteConfigs.getLong("update", 1L).toInt()
     }
 
     @JvmField
