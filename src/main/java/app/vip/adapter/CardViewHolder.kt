@@ -11,14 +11,14 @@ import app.billing.AppUtils
 import com.sysalor.quickart.R
 
 /**
- * One VIP plan card of [VipProductAdapter]. [selected] marks the single-card layout. The frame and
+ * One VIP plan card of [VipProductAdapter]. [singleCard] marks the single-card layout. The frame and
  * the discount tag take their colours from the adapter's style (the sale page's ComboSpec) when
  * it is set.
  */
 class CardViewHolder(
-    val item: VipProductAdapter,
+    val adapter: VipProductAdapter,
     view: View,
-    val selected: Boolean,
+    val singleCard: Boolean,
 ) : RecyclerView.ViewHolder(view) {
     val frame: View = view.findViewById(R.id.vip_card_frame)
     val titleView: TextView = view.findViewById(R.id.vip_card_title)
@@ -47,7 +47,7 @@ class CardViewHolder(
     /** The highlighted card gets the selected frame and background, the others the plain one. */
     fun updateBackground(highlight: Boolean) {
         val radius = frame.resources.displayMetrics.density * 12f
-        val style = item.style
+        val style = adapter.style
         val gradient = if (highlight) style?.selectedBackground else style?.unselectedBackground
         val colors = gradient?.colors?.takeIf { it.isNotEmpty() }
             ?: intArrayOf(if (highlight) Color.parseColor("#33F7D675") else Color.parseColor("#1AFFFFFF"))
@@ -58,7 +58,7 @@ class CardViewHolder(
     fun applyDiscountStyle() {
         val context = discountView.context
         val radius = discountView.resources.displayMetrics.density * 8f
-        val style = item.style
+        val style = adapter.style
         val background = style?.discountBackground?.colors?.takeIf { it.isNotEmpty() }
             ?: intArrayOf(ContextCompat.getColor(context, R.color.vip_store_golden))
         discountView.background =

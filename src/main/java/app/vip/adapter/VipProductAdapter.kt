@@ -63,10 +63,10 @@ class VipProductAdapter(
         // must return before the products[position] lookup below.
         if (mask) {
             val context = itemView.context
-            val vipProductAdapter = cardViewHolder.item
-            val singleCard = cardViewHolder.selected
+            val vipProductAdapter = cardViewHolder.adapter
+            val singleCard = cardViewHolder.singleCard
             // In placeholder mode the last placeholder is drawn as highlighted, unless the holder
-            // is the selected one; with the default count of 3 that is position 2.
+            // is the single card; with the default count of 3 that is position 2.
             val highlightLast = !singleCard && position == vipProductAdapter.placeholderCount - 1
             // The style is reset before each bind because holders are recycled and earlier
             // gradients, filters and visibilities would otherwise carry over.
@@ -136,7 +136,7 @@ class VipProductAdapter(
         cardViewHolder.resetStyle()
         cardViewHolder.updateBackground(select)
         val defaultTextColor = ContextCompat.getColor(context, R.color.vip_store_white_80)
-        val vipProductAdapter = cardViewHolder.item
+        val vipProductAdapter = cardViewHolder.adapter
         val offeringStyle = vipProductAdapter.style
         val darkText = offeringStyle != null && offeringStyle.isDarkText
         val titleColor = if (darkText) {
@@ -144,7 +144,7 @@ class VipProductAdapter(
         } else {
             defaultTextColor
         }
-        val singleCard = cardViewHolder.selected
+        val singleCard = cardViewHolder.singleCard
         val originalPriceColor = if (singleCard) {
             defaultTextColor
         } else if (darkText) {
