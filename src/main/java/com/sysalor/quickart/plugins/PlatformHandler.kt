@@ -89,8 +89,8 @@ class PlatformHandler(private val activity: MainActivity) {
             "add_watermark" -> {
                 val mediaPath = call.argument<String>("filePath")
                 val bgPath = call.argument<String>("sourcePath")
-                val isVideo = call.argument<Boolean>("isAddWatermark") ?: false
-                addWatermark(mediaPath, bgPath, isVideo, result)
+                val drawWatermark = call.argument<Boolean>("isAddWatermark") ?: false
+                addWatermark(mediaPath, bgPath, drawWatermark, result)
             }
             "set_add_mark_video_data" -> {
                 val videoPath = call.argument<String>("videoPath")
@@ -400,18 +400,18 @@ class PlatformHandler(private val activity: MainActivity) {
         mediaPath: String,
         result: MethodChannel.Result
     ) {
-        val filePath = packageName ?: ""
+        val targetPackage = packageName ?: ""
         GlobalScope.launch {
             // The URI is built off the main thread, but sharing starts an activity, so it is
             // switched back to Main first.
-            val contentUri = grantFileUri(activity, filePath, mediaPath)
+            val contentUri = grantFileUri(activity, targetPackage, mediaPath)
             withContext(Dispatchers.Main) {
                 // This package name takes its own share path with a separate share manager; on
                 // that path no result is ever sent back to Flutter.
-                if (filePath == "com.zhiliaoapp.musically") {
+                if (targetPackage == "com.zhiliaoapp.musically") {
                     shareToTikTok(activity, contentUri, content ?: "", platform ?: 0)
                 } else {
-                    LocalShareUtils.share(activity, platform, contentUri, content, filePath)
+                    LocalShareUtils.share(activity, platform, contentUri, content, targetPackage)
                     result.success(true)
                 }
             }
@@ -424,12 +424,12 @@ class PlatformHandler(private val activity: MainActivity) {
     private fun addWatermark(
         mediaPath: String?,
         bgPath: String?,
-        isVideo: Boolean,
+        drawWatermark: Boolean,
         result: MethodChannel.Result
     ) {
         Observable
             .create<String> {
-                it.onNext(addWatermarkToImage(mediaPath, bgPath, isVideo))
+                it.onNext(addWatermarkToImage(mediaPath, bgPath, drawWatermark))
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -498,7 +498,7 @@ class PlatformHandler(private val activity: MainActivity) {
     private fun addWatermarkToImage(
         imagePath: String?,
         bgPath: String?,
-        isVideo: Boolean
+        drawWatermark: Boolean
     ): String {
         // A missing source image returns an empty string, the same value used for any failure
         // below, so Flutter cannot tell the two apart.
@@ -510,9 +510,8 @@ class PlatformHandler(private val activity: MainActivity) {
             val mergedBitmap = if (AppHelper.fileExists(bgPath)) {
                 BitmapUtils.mergeBitmaps(sourceBitmap, BitmapFactory.decodeFile(bgPath))
             } else sourceBitmap
-            // Despite its name, the flag passed in as isVideo comes from "isAddWatermark" and only
-            // decides whether the watermark is drawn.
-            val targetBitmap = if (isVideo) {
+            // The flag comes from "isAddWatermark" and only decides whether the watermark is drawn.
+            val targetBitmap = if (drawWatermark) {
                 AppHelper.drawWatermarkBottomLeft(
                     mergedBitmap!!,
                     BitmapFactory.decodeResource(App.app.resources, R.mipmap.share_ic_watermark)
