@@ -69,10 +69,9 @@ class FileLock(fileName: String, dir: File, private val exclusive: Boolean) {
 
     fun release() {
         try {
-            val closeable = channel
             // Closing the channel drops the file lock. After a non-exclusive acquire the channel
             // is null and is skipped.
-            closeable?.close()
+            channel?.close()
         } catch (e: IOException) {
             // Failure to close the file channel is ignored
         }

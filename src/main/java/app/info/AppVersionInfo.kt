@@ -13,8 +13,7 @@ object AppVersionInfo: LogCategoryProvider() {
      * call tries again.
      */
     fun getVersionName(context: Context): String {
-        var check=versionName
-        if (check == "") {
+        if (versionName == "") {
             try{
                 val packName= context.packageName
                 val packManager = context.packageManager
