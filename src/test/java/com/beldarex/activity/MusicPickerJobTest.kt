@@ -54,7 +54,7 @@ import stubs.server.MaterialServer
 import stubs.server.MusicServer
 import java.io.File
 
-/** #17 job 7: the did music picker: online categories and songs from the material server, preview, download, trim and volume, the pick handed back; local and history lists. */
+/** The did music picker: online categories and songs from the material server, preview, download, trim and volume, the pick handed back; local and history lists. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class MusicPickerJobTest {

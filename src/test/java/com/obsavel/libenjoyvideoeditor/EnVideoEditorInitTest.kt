@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** #12 job 1: the App's start initialises the editor; its storage works and the engine stand-in loads. */
+/** The App's start initialises the editor; its storage works and the engine stand-in loads. */
 @RunWith(AppTestRunner::class)
 class EnVideoEditorInitTest {
     @Test

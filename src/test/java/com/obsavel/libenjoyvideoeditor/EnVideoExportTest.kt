@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** #12 job 3: a project exported to a video file, and the tool exports, each a real file. */
+/** A project exported to a video file, and the tool exports, each a real file. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class EnVideoExportTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** #12 jobs 2 and 5: a project with clips, a text, a sticker and music, deep-copied; a watermark added and removed. */
+/** A project with clips, a text, a sticker and music, deep-copied; a watermark added and removed. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class MediaDatabaseTest {

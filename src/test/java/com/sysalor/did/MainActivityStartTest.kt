@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 17 job 1: the launcher did.MainActivity starts under did.App and registers its plugins on its engine. */
+/** The launcher did.MainActivity starts under did.App and registers its plugins on its engine. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class MainActivityStartTest {

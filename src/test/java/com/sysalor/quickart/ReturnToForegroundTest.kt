@@ -38,7 +38,7 @@ class ReturnToForegroundTest {
         fun clear() = AdTestConfig.remoteStrategy(null)
     }
 
-    /** Job 5: back from the background (over 3 s), the open-screen ad is preloaded; the next such return opens the splash to show it. */
+    /** Back from the background (over 3 s), the open-screen ad is preloaded; the next such return opens the splash to show it. */
     @Test
     fun returningFromTheBackgroundPreloadsTheAdAndThenOpensTheSplash() {
         // 100 ms steps, so the ad module's idle-time loads run before their timeout.

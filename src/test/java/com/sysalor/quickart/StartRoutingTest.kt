@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 1: a cold start routes by first run, remote config and VIP state. */
+/** A cold start routes by first run, remote config and VIP state. */
 @RunWith(AppTestRunner::class)
 class StartRoutingTest {
 

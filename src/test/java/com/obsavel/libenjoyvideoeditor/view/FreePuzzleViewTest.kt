@@ -31,7 +31,7 @@ fun gesture(view: View, fromX: Float, fromY: Float, toX: Float, toY: Float) {
     send(MotionEvent.ACTION_UP, toX, toY)
 }
 
-/** #12 job 6: a text on the preview dragged, then rotated and scaled by its handle, as the text editor joins FreePuzzleView to EnEffectControl. */
+/** A text on the preview dragged, then rotated and scaled by its handle, as the text editor joins FreePuzzleView to EnEffectControl. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class FreePuzzleViewTest {

@@ -25,7 +25,7 @@ import timeline.view.editor.TrimEditorView
 import timelineadapter.VideoSortAdapter
 import timelineadapter.VideoTrimAdapter
 
-/** #12 job 7: the time line widget as the editor lays it out: its group, a pinch that scales it, the duration, trim, speed and sort editors. */
+/** The time line widget as the editor lays it out: its group, a pinch that scales it, the duration, trim, speed and sort editors. */
 @RunWith(AppTestRunner::class)
 class TimeLineViewTest {
     private val startScale = TimelineScale.currentScale

@@ -37,7 +37,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Job 4: the gallery lists the albums and their photos, and a tapped photo goes to the avatar crop;
+ * The gallery lists the albums and their photos, and a tapped photo goes to the avatar crop;
  * albums, photos and buttons are tapped where the user sees them.
  */
 @RunWith(AppTestRunner::class)

@@ -54,7 +54,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 17 job 2: did.MainActivity's plugins answer Dart's calls on their channels. */
+/** did.MainActivity's plugins answer Dart's calls on their channels. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class ChannelsJobTest {

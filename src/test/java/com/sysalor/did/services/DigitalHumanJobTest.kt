@@ -24,7 +24,7 @@ import stubs.server.AiServer
 import com.obsavel.libenjoyvideoeditor.TestMedia
 import java.io.File
 
-/** Issue 17 job 3: Dart starts DIDService on services_plugin; text → voice → video on the AI server, reported on its channel. */
+/** Dart starts DIDService on services_plugin; text → voice → video on the AI server, reported on its channel. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class DigitalHumanJobTest {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 5: the VIP main page lists the plans of the product strategy; a purchase the billing
+ * The VIP main page lists the plans of the product strategy; a purchase the billing
  * client cancels leaves the user without VIP and opens the pay-redeem offer. The plans and buttons
  * are found and tapped where the user sees them.
  */

@@ -81,7 +81,7 @@ class HomeAdsTest {
     }
 
     /**
-     * Issue 35 job 2: leaving a template's page twice, the exit interstitial shows once: the main
+     * Leaving a template's page twice, the exit interstitial shows once: the main
      * screen's start preloads it and the first return shows it; the second return, inside
      * min_interval (60 minutes where the remote config names none), leaves a cached ad unshown.
      */

@@ -31,7 +31,7 @@ class HomeNativeAdRowTestRunner(testClass: Class<*>) : AppTestRunner(testClass) 
     override val sandboxMarker = "com.sysalor.quickart.ad.HomeNativeAdRowTestRunner.SandboxMarker"
 }
 
-/** Issue 8 job 4: the template tab's second group row shows the home native ad after its materials. */
+/** The template tab's second group row shows the home native ad after its materials. */
 @RunWith(HomeNativeAdRowTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class HomeNativeAdRowTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import stubs.server.PointsServer
 
-/** Issue 6 job 7: a purchase made on this device is reported (PayHook) and checked with the pay server (PayValue). */
+/** A purchase made on this device is reported (PayHook) and checked with the pay server (PayValue). */
 @RunWith(AppTestRunner::class)
 class PurchaseReportTest {
     companion object {

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Issue 6 job 2: VIP follows the owned purchases; a paid one suppresses ads and is announced. */
+/** VIP follows the owned purchases; a paid one suppresses ads and is announced. */
 @RunWith(AppTestRunner::class)
 class VipStateTest {
     companion object {

@@ -77,7 +77,7 @@ class AdPluginTest {
         assertEquals(1, view.childCount)
     }
 
-    /** Issue 28 job 2: hasCache's own preload caches the ad; hasCache then sees it, and the next native load takes it. */
+    /** hasCache's own preload caches the ad; hasCache then sees it, and the next native load takes it. */
     @Test
     fun hasCacheSeesTheAdItsPreloadCached() {
         val activity = host()
@@ -91,7 +91,7 @@ class AdPluginTest {
         assertEquals(loads, AdThreadManager.instance.getTotalLoadsAttempted())
     }
 
-    /** Issue 35 job 3: a load whose deferred SDK call the busy UI thread drops (past 5 s) fails, and its slot goes back. */
+    /** A load whose deferred SDK call the busy UI thread drops (past 5 s) fails, and its slot goes back. */
     @Test
     fun aLoadDroppedByTheBusyUiThreadGivesItsSlotBack() {
         val activity = host()

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 16 job 2: app_plugin's calls from Flutter. */
+/** app_plugin's calls from Flutter. */
 @RunWith(AppTestRunner::class)
 class AppPluginTest {
     @Test

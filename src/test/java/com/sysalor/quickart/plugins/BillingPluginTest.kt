@@ -21,7 +21,7 @@ import pointsconfig.PointsConfig
 import stubs.server.PointsServer
 import java.lang.ref.WeakReference
 
-/** Issue 16 job 3: vip_plugin on the billing stand-in (unpaid: the purchase flow answers cancelled). */
+/** vip_plugin on the billing stand-in (unpaid: the purchase flow answers cancelled). */
 @RunWith(AppTestRunner::class)
 class BillingPluginTest {
     private lateinit var server: PointsServer

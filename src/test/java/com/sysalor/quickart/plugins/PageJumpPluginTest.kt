@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import stubs.server.MaterialServer
 
-/** Issue 16 job 5: page_jump_plugin's page, element and frame, and the calls it sends back to Dart. */
+/** page_jump_plugin's page, element and frame, and the calls it sends back to Dart. */
 @RunWith(AppTestRunner::class)
 class PageJumpPluginTest {
     private lateinit var server: MaterialServer

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.server.MaterialServer
 import java.io.File
 
-/** Issue 16 job 8: PlatformHandler's calls from Flutter, set by the host on its channel. */
+/** PlatformHandler's calls from Flutter, set by the host on its channel. */
 @RunWith(AppTestRunner::class)
 class PlatformHandlerTest {
     private fun host() = Robolectric.buildActivity(MainActivity::class.java).setup().get()

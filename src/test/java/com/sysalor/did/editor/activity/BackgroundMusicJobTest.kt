@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
-/** #17 job 6: the text editor's background music: the music button opens the picker; the song downloaded there and handed back goes on the project. */
+/** The text editor's background music: the music button opens the picker; the song downloaded there and handed back goes on the project. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class BackgroundMusicJobTest {

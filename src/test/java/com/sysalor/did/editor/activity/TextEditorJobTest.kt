@@ -39,7 +39,7 @@ import stubs.server.MaterialServer
 import java.util.concurrent.TimeUnit
 import java.io.File
 
-/** #17 job 6: the did text editor, from a typed text (dragged into place) to the exported video; the watermark for a non-VIP user. */
+/** The did text editor, from a typed text (dragged into place) to the exported video; the watermark for a non-VIP user. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 class TextEditorJobTest {

@@ -82,7 +82,7 @@ class AiSubStepWorkTest {
         assertEquals(app.getString(R.string.aiDes1), shadowOf(manager).getNotification(10001).extras.getCharSequence("android.text").toString())
     }
 
-    /** Job 2: the observer tells a failed job in its notification, marks the work failed and frees its place. */
+    /** The observer tells a failed job in its notification, marks the work failed and frees its place. */
     @Test
     fun failedJobIsToldInItsNotificationAndFreesItsPlace() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.AiServer
 
-/** Issue 5 job 5: App.onCreate starts the AI library (AiServiceSetup.initialize → AIServiceLib.init). */
+/** App.onCreate starts the AI library (AiServiceSetup.initialize → AIServiceLib.init). */
 @RunWith(AppTestRunner::class)
 class AiServiceSetupTest {
     companion object {

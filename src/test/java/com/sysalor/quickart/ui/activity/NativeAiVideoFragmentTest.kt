@@ -87,7 +87,7 @@ class NativeAiVideoFragmentTest {
         return tab to started
     }
 
-    /** Job 6: a typed prompt passes the points check, becomes a studio work with its AI job, and the result page follows it. */
+    /** A typed prompt passes the points check, becomes a studio work with its AI job, and the result page follows it. */
     @Test
     fun promptIsSubmittedAsAStudioWorkAndItsResultPageOpens() {
         val (tab, started) = submitFromTheTab("a cat surfing at dawn")

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Issue 14, job 9: the shared dialogs as the screens that show them open them. */
+/** The shared dialogs as the screens that show them open them. */
 @RunWith(AppTestRunner::class)
 class DialogsFromTheirScreensTest {
 

@@ -30,7 +30,7 @@ class ProcessDialogRunner(testClass: Class<*>) : AppTestRunner(testClass) {
     override val sandboxMarker = "com.sysalor.quickart.ui.dialog.ProcessDialogRunner.SandboxMarker"
 }
 
-/** Issue 14, job 9: the process dialog as the template page opens it for a job, and its send-to-background button. */
+/** The process dialog as the template page opens it for a job, and its send-to-background button. */
 @RunWith(ProcessDialogRunner::class)
 class ProcessDialogFromItsScreenTest : MusicMvPageTest() {
 

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Issue 14, job 7: the rating ask the main screen shows on a day's first launch, then the stars. */
+/** The rating ask the main screen shows on a day's first launch, then the stars. */
 @RunWith(AppTestRunner::class)
 class RatingDialogsTest {
 

@@ -19,7 +19,7 @@ import pointsconfig.PointsConfig
 import stubs.server.PointsServer
 import java.lang.ref.WeakReference
 
-/** Issue 7 job 3: the home screen's top points chip shows the balance; a generation's cost comes from the function config. */
+/** The home screen's top points chip shows the balance; a generation's cost comes from the function config. */
 @RunWith(AppTestRunner::class)
 class NativeTopPointsEntryFragmentTest {
     private lateinit var server: PointsServer

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.MaterialServer
 
-/** Issue 5 job 4, the banners: the home feed's top banners from the material server. */
+/** The banners: the home feed's top banners from the material server. */
 @RunWith(AppTestRunner::class)
 class HomeBannerTest {
     private lateinit var server: MaterialServer

@@ -31,7 +31,7 @@ import java.io.File
 import java.time.Duration
 import android.os.Looper
 
-/** #11 job 1: the AI video editor: video and image slots, @references, samples, uploads, the points preflight, submit and the job's result, restoring a work. */
+/** The AI video editor: video and image slots, @references, samples, uploads, the points preflight, submit and the job's result, restoring a work. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AIEditorActivityTest {

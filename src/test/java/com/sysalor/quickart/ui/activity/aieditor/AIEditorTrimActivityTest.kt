@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** #11 job 2: trimming a video to 3–10 s on its timeline, playing it, exporting the trimmed file. */
+/** Trimming a video to 3–10 s on its timeline, playing it, exporting the trimmed file. */
 @RunWith(AppTestRunner::class)
 class AIEditorTrimActivityTest {
     private fun drag(view: View, fromX: Float, dx: Float) {

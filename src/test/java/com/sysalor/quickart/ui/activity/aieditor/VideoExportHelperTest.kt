@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** #11 job 3: a video made ready for upload: rotation baked, compressed under the size limit, transcoded to mp4. */
+/** A video made ready for upload: rotation baked, compressed under the size limit, transcoded to mp4. */
 @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)

@@ -48,7 +48,7 @@ class NativeAiVideoResultActivityTest {
 
     private fun open(id: Int, prompt: String) = page(id, prompt).get()
 
-    /** Job 7: the page waits while the job runs, shows the video when it is done, and offers retry when it fails. */
+    /** The page waits while the job runs, shows the video when it is done, and offers retry when it fails. */
     @Test
     fun pageWaitsForTheJobThenShowsTheVideoOrTheRetry() {
         val id = StudioDatabase.insertRecordFromParams(app, "4", mapOf("aiType" to "aiTextToVideo3", "content" to "a cat"))

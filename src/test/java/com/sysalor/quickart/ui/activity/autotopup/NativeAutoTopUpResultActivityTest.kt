@@ -32,7 +32,7 @@ import stubs.server.MaterialServer
 import stubs.server.PointsServer
 import java.lang.ref.WeakReference
 
-/** Issue 7 job 6: the ATU page, its sign-up dialog with the threshold, and the rules list cached per locale. */
+/** The ATU page, its sign-up dialog with the threshold, and the rules list cached per locale. */
 @RunWith(AppTestRunner::class)
 class NativeAutoTopUpResultActivityTest {
     private val context: Application = ApplicationProvider.getApplicationContext()

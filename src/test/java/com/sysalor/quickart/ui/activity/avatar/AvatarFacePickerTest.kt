@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Job 5 of issue 15: a face swap pick finds the photo's faces; with several, the face dialog
+ * A face swap pick finds the photo's faces; with several, the face dialog
  * shows each cut out and the one tapped goes back to the caller.
  */
 @RunWith(AppTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 2 of issue 15: two photos cropped together at the chosen ratio, both crops handed back. */
+/** Two photos cropped together at the chosen ratio, both crops handed back. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 2 of issue 15, the free crop: the image tool's adjust opens it; a dragged frame is cut from the photo and handed back. */
+/** The free crop: the image tool's adjust opens it; a dragged frame is cut from the photo and handed back. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FreeCropTest {

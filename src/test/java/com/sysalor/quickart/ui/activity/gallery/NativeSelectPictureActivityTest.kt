@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 1 of issue 15: the photo and video picker hands the picked paths back to its caller. */
+/** The photo and video picker hands the picked paths back to its caller. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class NativeSelectPictureActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Issue 14, job 3: the guide's pages lead on to the sale page, or to the main screen for a VIP user.
+ * The guide's pages lead on to the sale page, or to the main screen for a VIP user.
  * In a sandbox of its own: main screens left by earlier tests keep refreshing their points chip,
  * which writes its (unpaid) VIP state into the App of whatever test runs then.
  */

@@ -36,7 +36,7 @@ import stubs.server.AiServer
 import java.io.File
 
 /**
- * Job 3 of issue 15: an image tool takes its inputs (prompt, photos from the picker), hands the
+ * An image tool takes its inputs (prompt, photos from the picker), hands the
  * job to the AI worker and opens the result page; the worker's result comes from the AI server.
  */
 @RunWith(AppTestRunner::class)

@@ -38,7 +38,7 @@ class MusicMvCreateTest {
         AppStatics.appContext = null
     }
 
-    /** Job 2: the onboarding dialog opens once; its button remembers that it was shown. */
+    /** The onboarding dialog opens once; its button remembers that it was shown. */
     @Test
     fun onboardingShowsOnceAndItsButtonRemembersIt() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -57,7 +57,7 @@ class MusicMvCreateTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("MusicMvOnboardingDialog"))
     }
 
-    /** Job 2 on the page itself: its first opening shows the onboarding, a later one does not. */
+    /** On the page itself: its first opening shows the onboarding, a later one does not. */
     @Test
     fun thePageShowsItsOnboardingOnlyTheFirstTime() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -75,7 +75,7 @@ class MusicMvCreateTest {
         assertNull(second.supportFragmentManager.findFragmentByTag("MusicMvOnboardingDialog"))
     }
 
-    /** Job 4: a picked file that is not audio is refused before anything is copied. */
+    /** A picked file that is not audio is refused before anything is copied. */
     @Test
     fun importingAFileThatIsNotAudioFails() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Application>()
@@ -87,7 +87,7 @@ class MusicMvCreateTest {
         assertEquals(0, MvLocalAudioImporter.getAudioDir(context).listFiles()?.size ?: 0)
     }
 
-    /** Job 1 (trim): the selection keeps a whole clip inside the song and moves the player's range. */
+    /** Trim: the selection keeps a whole clip inside the song and moves the player's range. */
     @Test
     fun trimSelectionStaysInsideTheSong() {
         val vm = MusicMvCreateViewModel(ApplicationProvider.getApplicationContext())

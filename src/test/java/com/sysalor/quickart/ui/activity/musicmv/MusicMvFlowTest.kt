@@ -218,14 +218,14 @@ abstract class MusicMvPageTest {
     }
 }
 
-/** Issue 13, jobs 1 and 4: the MV page from its template to the studio. */
+/** The MV page from its template to the studio. */
 @RunWith(MusicMvFlowRunner::class)
 class MusicMvFlowTest : MusicMvPageTest() {
     @Test
     fun job1_songPhotoTrimAndSubmitFollowTheJobToTheStudio() {
         val page = openFromTemplate("summer.wav")
         val vm = page.viewModel
-        // Job 4: the song was downloaded and its waveform decoded (five points a second: the tone, then silence).
+        // The song was downloaded and its waveform decoded (five points a second: the tone, then silence).
         val state = vm.uiState.value
         assertEquals(20_000L, state.durationMs)
         assertFalse(state.isFakeWaveform)
@@ -258,7 +258,7 @@ class MusicMvFlowTest : MusicMvPageTest() {
 
 @RunWith(MusicMvLimitTipsRunner::class)
 class MusicMvLimitTipsTest : MusicMvPageTest() {
-    /** Issue 14, job 9: a submit the points server answers with a ban code shows the limit tips dialog. */
+    /** A submit the points server answers with a ban code shows the limit tips dialog. */
     @Test
     fun aBannedSubmitShowsTheLimitTipsDialog() {
         points.setBanCode(1421)
@@ -288,7 +288,7 @@ class MusicMvImportTest : MusicMvPageTest() {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
     }
 
-    /** Job 4, import: a song picked on the device becomes the page's audio (one shorter than the clip is refused); the MV is made of it and the photo. */
+    /** Import: a song picked on the device becomes the page's audio (one shorter than the clip is refused); the MV is made of it and the photo. */
     @Test
     fun aSongFromTheDeviceBecomesThePagesAudio() {
         val page = openFromTemplate("summer.wav")

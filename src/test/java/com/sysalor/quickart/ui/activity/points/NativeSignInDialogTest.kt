@@ -21,7 +21,7 @@ import pointsconfig.PointsConfig
 import stubs.server.PointsServer
 import java.lang.ref.WeakReference
 
-/** Issue 7 job 1: the home screen's 7-day sign-in dialog claims today's reward on the points server. */
+/** The home screen's 7-day sign-in dialog claims today's reward on the points server. */
 @RunWith(AppTestRunner::class)
 class NativeSignInDialogTest {
     private lateinit var server: PointsServer

@@ -34,7 +34,7 @@ import pointsconfig.PointsConfig
 import stubs.server.PointsServer
 import java.lang.ref.WeakReference
 
-/** Issue 7 job 4: the points purchase page with its products, links, a cancelled purchase and the ATU box. */
+/** The points purchase page with its products, links, a cancelled purchase and the ATU box. */
 @RunWith(AppTestRunner::class)
 class NativeInAppPurchaseActivityTest {
     private val context: Application = ApplicationProvider.getApplicationContext()

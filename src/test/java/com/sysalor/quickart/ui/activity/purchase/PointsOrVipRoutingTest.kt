@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 7 job 5: when points run short, VIP users get the points purchase page, others the VIP page. */
+/** When points run short, VIP users get the points purchase page, others the VIP page. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class PointsOrVipRoutingTest {

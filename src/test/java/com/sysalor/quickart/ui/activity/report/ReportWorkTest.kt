@@ -25,7 +25,7 @@ import java.io.File
 import java.util.zip.ZipInputStream
 
 /**
- * Job 4 of issue 15: a work is reported with a reason from the server (and free text where the
+ * A work is reported with a reason from the server (and free text where the
  * reason takes it); the work goes up zipped to the token's bucket and the record is sent.
  */
 @RunWith(AppTestRunner::class)

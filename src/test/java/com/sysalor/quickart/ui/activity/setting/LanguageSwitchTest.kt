@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 14, job 2: the language setting and the first-run picker switch the app's locale. */
+/** The language setting and the first-run picker switch the app's locale. */
 @RunWith(AppTestRunner::class)
 class LanguageSwitchTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.PointsServer
 import java.time.Duration
 
-/** Issue 14, job 1: the settings screen's rows, reached from the main screen's settings entry. */
+/** The settings screen's rows, reached from the main screen's settings entry. */
 @RunWith(AppTestRunner::class)
 class NativeSettingActivityTest {
 

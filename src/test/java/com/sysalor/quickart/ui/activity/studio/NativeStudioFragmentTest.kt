@@ -132,7 +132,7 @@ class NativeStudioFragmentTest {
         assertTrue(WorkManager.getInstance(app).getWorkInfosByTag("studio_$id").get().isEmpty())
     }
 
-    /** Job 4: the preview's save entry puts the image in the gallery, with the watermark for a non-VIP. */
+    /** The preview's save entry puts the image in the gallery, with the watermark for a non-VIP. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun previewSavesTheImageToTheGalleryWithTheWatermarkForANonVip() {
@@ -160,7 +160,7 @@ class NativeStudioFragmentTest {
     }
 
     /**
-     * Job 3 (retry): a failed work's retry passes the points check and runs its job again to a
+     * Retry: a failed work's retry passes the points check and runs its job again to a
      * result, which the points server charges; a job resumed from its key and result address is
      * not charged again.
      */

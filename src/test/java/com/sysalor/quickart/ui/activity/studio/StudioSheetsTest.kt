@@ -79,7 +79,7 @@ class StudioSheetsTest {
         return activity to ShadowDialog.getLatestDialog() as NativeStudioPreviewDialog
     }
 
-    /** Job 5: the preview's model chip opens the details sheet; its regenerate takes the work to the AI video tab. */
+    /** The preview's model chip opens the details sheet; its regenerate takes the work to the AI video tab. */
     @Test
     fun modelChipOpensTheDetailsSheet() {
         val id = finishedVideo("a cat surfing")
@@ -131,7 +131,7 @@ class StudioSheetsTest {
         assertEquals("the cat jumps", started.getStringExtra("video_extend_restore_prompt"))
     }
 
-    /** Job 4 (share): a share entry hands the work's file to the target app through the app's FileProvider. */
+    /** Share: a share entry hands the work's file to the target app through the app's FileProvider. */
     @Test
     fun shareEntrySendsTheWorkFileToTheTargetApp() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.instagram.android" })
@@ -148,7 +148,7 @@ class StudioSheetsTest {
         assertFalse(preview.isShowing)
     }
 
-    /** Job 3 (moderation rewrite): a work the server refuses offers its rewrite; retry runs the rewritten prompt to a result. */
+    /** Moderation rewrite: a work the server refuses offers its rewrite; retry runs the rewritten prompt to a result. */
     @Test
     fun refusedWorkIsRetriedWithItsRewrite() {
         val points = PointsServer(0).also { it.start() }

@@ -68,7 +68,7 @@ class TemplateCreateJobsRunner(testClass: Class<*>) : AppTestRunner(testClass) {
     override val sandboxMarker = "com.sysalor.quickart.ui.activity.template.TemplateCreateJobsRunner.SandboxMarker"
 }
 
-/** Creating from a template (jobs 5 to 7) against the points and AI server stand-ins. */
+/** Creating from a template against the points and AI server stand-ins. */
 @RunWith(TemplateCreateJobsRunner::class)
 class TemplateCreateJobsTest {
     companion object {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.server.MaterialServer
 import java.time.Duration
 
-/** The template tab (jobs 1 to 4) on the main screen, fed by the material server stand-in. */
+/** The template tab on the main screen, fed by the material server stand-in. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class TemplateFeedTest {

@@ -29,7 +29,7 @@ import java.io.File
 import java.time.Duration
 import android.os.Looper
 
-/** #11 job 4: video extension reached from the studio's restore: video, prompt undo/redo, points preflight, submit, result page. */
+/** Video extension reached from the studio's restore: video, prompt undo/redo, points preflight, submit, result page. */
 @RunWith(AppTestRunner::class)
 class VideoExtendActivityTest {
     companion object {

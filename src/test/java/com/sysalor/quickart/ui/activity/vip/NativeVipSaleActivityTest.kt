@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Issue 6 job 3: the first-open sale page with the guide's downloaded config. */
+/** The first-open sale page with the guide's downloaded config. */
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
 class NativeVipSaleActivityTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** #12 job 4: the audio waveform of a file (AudioWaveForm), as the music MV reads it. */
+/** The audio waveform of a file (AudioWaveForm), as the music MV reads it. */
 @OptIn(DelicateCoroutinesApi::class)
 @RunWith(AppTestRunner::class)
 @Config(application = Application::class)
