@@ -222,7 +222,7 @@ abstract class MusicMvPageTest {
 @RunWith(MusicMvFlowRunner::class)
 class MusicMvFlowTest : MusicMvPageTest() {
     @Test
-    fun job1_songPhotoTrimAndSubmitFollowTheJobToTheStudio() {
+    fun songPhotoTrimAndSubmitFollowTheJobToTheStudio() {
         val page = openFromTemplate("summer.wav")
         val vm = page.viewModel
         // The song was downloaded and its waveform decoded (five points a second: the tone, then silence).

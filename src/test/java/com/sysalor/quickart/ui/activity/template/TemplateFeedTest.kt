@@ -114,7 +114,7 @@ class TemplateFeedTest {
     }
 
     @Test
-    fun job1_feedShowsBannersTabsAndGroupsAndPullToRefreshReloadsIt() {
+    fun feedShowsBannersTabsAndGroupsAndPullToRefreshReloadsIt() {
         // The server is not reachable at first: the tab shows its retry view.
         System.setProperty("quickart.material.url", "http://127.0.0.1:1/")
         val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
@@ -139,7 +139,7 @@ class TemplateFeedTest {
     @Test
     @Config(qualifiers = "w400dp-h400dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun job2_searchShowsHistoryResultsAndTheEmptyState() {
+    fun searchShowsHistoryResultsAndTheEmptyState() {
         // A third group, Sea, after Portrait (the last group also takes the feed's footer after it).
         serveWithGroup("Sea", listOf("Waves"))
         val (activity, root) = openHome(tabs = 3)
@@ -223,7 +223,7 @@ class TemplateFeedTest {
     }
 
     @Test
-    fun job3_moreOnAGroupOpensItsFullListAndCloseRemovesIt() {
+    fun moreOnAGroupOpensItsFullListAndCloseRemovesIt() {
         val (activity, root) = openHome()
         root.tapText(activity.getString(R.string.result_more))
         idle()
@@ -263,7 +263,7 @@ class TemplateFeedTest {
     }
 
     @Test
-    fun job4_aMaterialOpensByItsFunctionAndBannersByTheirType() {
+    fun aMaterialOpensByItsFunctionAndBannersByTheirType() {
         val (activity, root) = openHome()
         val list = root.find<RecyclerView>(R.id.recycler_view) as ViewGroup
         val firstRow = list.descendants().first { it.id == R.id.extend_rv } as RecyclerView
