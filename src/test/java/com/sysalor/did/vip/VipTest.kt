@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
-class VipJobTest {
+class VipTest {
     private val app: App = ApplicationProvider.getApplicationContext()
 
     private fun waitFor(what: String, condition: () -> Boolean) {

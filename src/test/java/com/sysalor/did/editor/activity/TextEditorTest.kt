@@ -42,7 +42,7 @@ import java.io.File
 /** The did text editor, from a typed text (dragged into place) to the exported video; the watermark for a non-VIP user. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
-class TextEditorJobTest {
+class TextEditorTest {
     private fun openEditor(freeUses: Int, script: String? = null): ConfigTextActivityImplEditor {
         val clip = TestMedia.clip("did.mp4", 2)
         // the keys MainActivity.openVideoEditor passes; the script turns the subtitle button on

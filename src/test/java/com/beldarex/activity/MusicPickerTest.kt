@@ -57,7 +57,7 @@ import java.io.File
 /** The did music picker: online categories and songs from the material server, preview, download, trim and volume, the pick handed back; local and history lists. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
-class MusicPickerJobTest {
+class MusicPickerTest {
     companion object {
         private lateinit var materials: MaterialServer
         private lateinit var music: MusicServer

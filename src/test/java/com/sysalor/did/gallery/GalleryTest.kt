@@ -43,7 +43,7 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class GalleryJobTest {
+class GalleryTest {
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldarex.activity.MusicActivity
-import com.beldarex.activity.MusicPickerJobTest
+import com.beldarex.activity.MusicPickerTest
 import com.beldarex.adapter.MusicFragmentAdapter
 import com.beldarex.fragment.MusicFragment
 import com.beldarex.manager.VidFileManager
@@ -31,15 +31,15 @@ import java.io.File
 /** The text editor's background music: the music button opens the picker; the song downloaded there and handed back goes on the project. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
-class BackgroundMusicJobTest {
+class BackgroundMusicTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServers() = MusicPickerJobTest.startServers()
+        fun startServers() = MusicPickerTest.startServers()
 
         @AfterClass
         @JvmStatic
-        fun stopServers() = MusicPickerJobTest.stopServers()
+        fun stopServers() = MusicPickerTest.stopServers()
     }
 
     @Test
@@ -56,7 +56,7 @@ class BackgroundMusicJobTest {
 
         // the picker as started: an online song of "Pop" downloaded (its row then offers "add"), added, OK
         File(VidFileManager.getKaDianMusicPath("HF201")).delete()
-        MusicPickerJobTest.onWifiWithRoom()
+        MusicPickerTest.onWifiWithRoom()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_000, 0) }
         val picker = Robolectric.buildActivity(MusicActivity::class.java, started.intent).setup().get()
         val categories = picker.findViewById<RecyclerView>(R.id.recycler_view)

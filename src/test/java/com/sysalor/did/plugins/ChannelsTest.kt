@@ -57,7 +57,7 @@ import java.io.File
 /** did.MainActivity's plugins answer Dart's calls on their channels. */
 @RunWith(AppTestRunner::class)
 @Config(application = App::class)
-class ChannelsJobTest {
+class ChannelsTest {
     companion object {
         const val EXPORT_AD = "export_result_ad"
 
