@@ -12,6 +12,7 @@ import com.obsavel.videoeditor.timelineview.widget.effectshow.BaseEffectViewGrou
 import com.sysalor.quickart.testing.AppTestRunner
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -183,5 +184,21 @@ class TimeLineViewTest {
         bar.draw(canvas)
         assertEquals(2.0f, speed.speedValue, 0f)
         assertTrue(speed.speedChanged)
+    }
+
+    @Test
+    fun playbackReachingTheRightHandleStopsWithThePlayheadBackAtTheLeftHandle() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val editor = TrimEditorView(activity)
+        editor.setData(ArrayList())
+        layOut(editor, 1080, 300)
+        val trim = editor.trimIndicator
+        trim.setItemWidth((editor.adapter as VideoTrimAdapter).itemWidth)
+        trim.setStep(1000)
+        trim.setPlay(true)
+        trim.setCurrentTime(trim.endTime)
+        trim.draw(Canvas(Bitmap.createBitmap(1080, 300, Bitmap.Config.ARGB_8888)))
+        assertFalse(trim.playing)
+        assertEquals(trim.leftPosition, trim.currentPosition)
     }
 }

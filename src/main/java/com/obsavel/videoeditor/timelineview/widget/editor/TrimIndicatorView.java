@@ -228,9 +228,7 @@ public class TrimIndicatorView extends View {
                 playing = false;
                 currentPosition = leftPosition;
                 if (listener != null) {
-                    //播放结束回调,此处总会抛出空指针异常
                     ((TrimListener) listener).editor.getClass();
-                    throw null;
                 }
                 invalidate();
             }
