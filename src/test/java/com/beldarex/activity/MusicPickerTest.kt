@@ -28,11 +28,13 @@ import com.beldarex.view.indexablerecyclerview.IndexableLayout
 import com.beldarex.gsonentity.MusicInfoBean
 import com.beldarex.gsonentity.MusicInf
 import com.beldarex.manager.VidFileManager
+import com.beldarex.tool.music.HFMusicControl
 import com.beldarex.utils.MusicDialogHelper
 import com.beldarex.view.MusicRangeSeekBar
 import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity
 import com.sysalor.did.App
 import com.sysalor.did.R
+import com.sysalor.did.utils.AppUtil
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.testing.tapText
@@ -224,6 +226,14 @@ class MusicPickerTest {
         tap(2)
         runMainUntil(30_000) { picker.supportFragmentManager.fragments.any { it is MusicFragment && it !== pop && it.view != null } }
         assertEquals(1, picker.supportFragmentManager.fragments.size)
+    }
+
+    /** The music platform knows the app by the device's uuid (the one the app's other services use). */
+    @Test
+    fun theMusicPlatformIsToldTheDevicesUuid() {
+        HFMusicControl.reportHFDataUtil("HF201", 7)
+        runMainUntil(30_000) { music.listens().any { it["duration"] == "7" } }
+        assertEquals(AppUtil.getUuid(), music.listens().last { it["duration"] == "7" }["clientId"])
     }
 
     /** A video picked for its sound, its file name without an extension, opens the sound's settings under that name. */

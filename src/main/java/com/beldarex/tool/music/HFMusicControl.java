@@ -16,6 +16,7 @@ import com.hfopen.sdk.entity.TrialMusic;
 import com.hfopen.sdk.hInterface.DataResponse;
 import com.hfopen.sdk.manager.HFOpenApi;
 import com.hfopen.sdk.rx.BaseException;
+import com.sysalor.did.utils.AppUtil;
 
 //HF音乐SDK接入
 public class HFMusicControl {
@@ -27,10 +28,8 @@ public class HFMusicControl {
     //设置HF音乐SDK的初始化
     public static void initMusicSDK(Application application) {
         try {
-            // The first argument is the literal text shown, not the result of a method call, so
-            // every install registers with the same fixed string.
             // -Ddid.music.url (read at each start) points the music platform at another host (the stand-in on this machine)
-            HFOpenApi.registerApp(application, "EnjoyStatisticsUtils.getUUID()", System.getProperty("did.music.url", domainUrl));
+            HFOpenApi.registerApp(application, AppUtil.INSTANCE.getUuid(), System.getProperty("did.music.url", domainUrl));
             HFOpenApi.setVersion("V4.2.0");
             //设置SDK回调
             HFOpenApi.configCallBack(new HFOpenCallback() {
