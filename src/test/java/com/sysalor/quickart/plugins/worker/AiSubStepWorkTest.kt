@@ -8,12 +8,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.sysalor.aiservice.bean.AiServiceConfig
+import com.sysalor.aiservice.repository.multipart.energy.TextToVideoExtendMultipartImpl
 import com.sysalor.quickart.R
 import com.sysalor.quickart.server.ai.AiServiceSetup
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
 import com.sysalor.quickart.ui.activity.studio.StudioDatabase
 import com.sysalor.quickart.ui.activity.studio.StudioDbHelper
+import kotlinx.coroutines.runBlocking
+import okio.Buffer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,5 +115,15 @@ class AiSubStepWorkTest {
         assertEquals(List(7) { 0 }, submitted.map { StudioDatabase.queryById(app, it.first)!!.resultStatus })
         // Downloads running side by side all save under the app's files (none under a "null" folder).
         submitted.forEach { assertTrue(StudioDatabase.queryById(app, it.first)!!.path.startsWith(app.filesDir.path)) }
+    }
+
+    /** A continuation whose model options are empty still names the video it extends. */
+    @Test
+    fun anExtendWithoutModelOptionsNamesItsVideo() = runBlocking {
+        val parts = TextToVideoExtendMultipartImpl().apply {
+            aiServiceConfig = AiServiceConfig(); platFormId = "aiqi"; videoId = "video-1"; paramsJson = ""
+        }.getMultipartBodyParts()
+        val content = parts.single { it.headers!!["Content-Disposition"]!!.contains("name=\"content\"") }
+        assertEquals("video-1", JSONObject(Buffer().also { content.body.writeTo(it) }.readUtf8()).getString("video_id"))
     }
 }

@@ -47,11 +47,9 @@ class TextToVideoExtendMultipartImpl : MultipartBodyPartsProvider {
             srcJson.keys().forEach { key ->
                 contentJson.put(key, srcJson.get(key))
             }
-
-            // Put last so it overrides any video_id in paramsJson. With empty paramsJson, content
-            // is "{}" with no video_id.
-            contentJson.put("video_id", videoId)
         }
+        // Put last so it overrides any video_id in paramsJson.
+        contentJson.put("video_id", videoId)
 
         val (decrypt, sign) = AiRequestHelper.buildSignedParams(
             watermark,
