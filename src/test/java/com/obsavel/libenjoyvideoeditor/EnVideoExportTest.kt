@@ -6,6 +6,7 @@ import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.addMusic
 import com.obsavel.libenjoyvideoeditor.tool.ToolsExportType
+import com.obsavel.libenjoyvideoeditor.util.CompressUtils
 import com.sysalor.quickart.testing.AppTestRunner
 import hl.productor.aveditor.MediaSourceInfo
 import org.junit.Assert.assertEquals
@@ -95,5 +96,13 @@ class EnVideoExportTest {
         assertTrue(sound.hasAudio())
         assertEquals(0, sound.width())
         assertEquals(2000.0, sound.durationMs().toDouble(), 150.0)
+    }
+
+    /** Videos of different shapes, one after the other, are each sized for compression by their own shape. */
+    @Test
+    fun eachVideoIsSizedForCompressionByItsOwnShape() {
+        val p240 = ApplicationProvider.getApplicationContext<Application>().getString(R.string.compress_p240)
+        assertEquals(listOf(320, 240), CompressUtils.getVideoCompressWH(TestMedia.clip("wide.mp4", 1, 640, 480).path, p240).toList())
+        assertEquals(listOf(240, 320), CompressUtils.getVideoCompressWH(TestMedia.clip("tall.mp4", 1, 480, 640).path, p240).toList())
     }
 }

@@ -14,10 +14,11 @@ import com.obsavel.libenjoyvideoeditor.database.entity.MediaInfoHelper
 object CompressUtils {
 
     /**
-     * Cached across calls. getVideoCompressWH reloads it from its own path only when width or
-     * height is 0.
+     * Cached across calls. getVideoCompressWH reloads it from its own path when width or height
+     * is 0 or it was read from another video.
      */
     private var mediaInfo = MediaInfoHelper("")
+    private var mediaInfoPath = ""
 
     /**
      * 估算压缩视频所占大小（kb）
@@ -47,6 +48,7 @@ object CompressUtils {
         // The result is kept in the shared cache, so a following getVideoCompressWH call can reuse
         // these dimensions.
         mediaInfo = Tools.getMediaInfoHelper(path)
+        mediaInfoPath = path
         if (mediaInfo.width == 0 || mediaInfo.height == 0) {
             // Falls back to GraphicUtil when the helper reports a zero width or height.
             mediaInfo = GraphicUtil.getVideoMediaInfo(path, mediaInfo)
@@ -142,8 +144,9 @@ object CompressUtils {
     fun getVideoCompressWH(path: String, compressScale: String): IntArray {
         // Stays [0, 0] when compressScale matches none of the branches below.
         val dataArray = IntArray(2)
-        if (mediaInfo.width == 0 || mediaInfo.height == 0) {
+        if (mediaInfo.width == 0 || mediaInfo.height == 0 || mediaInfoPath != path) {
             mediaInfo = Tools.getMediaInfoHelper(path)
+            mediaInfoPath = path
         }
         if (mediaInfo.width == 0 || mediaInfo.height == 0) {
             //若宽高仍为空，则使用GraphicUtil读取视频宽高
