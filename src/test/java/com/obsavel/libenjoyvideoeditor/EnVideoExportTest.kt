@@ -105,4 +105,11 @@ class EnVideoExportTest {
         assertEquals(listOf(320, 240), CompressUtils.getVideoCompressWH(TestMedia.clip("wide.mp4", 1, 640, 480).path, p240).toList())
         assertEquals(listOf(240, 320), CompressUtils.getVideoCompressWH(TestMedia.clip("tall.mp4", 1, 480, 640).path, p240).toList())
     }
+
+    /** A phone's 1088x1920 video at "Max720p" keeps its shape, its 1088 side taken as 1080. */
+    @Test
+    fun aTall1088VideoIsSizedToMax720pInItsShape() {
+        val phone = TestMedia.clip("phone.mp4", 1, 1088, 1920, audio = false).path
+        assertEquals(listOf(400, 720), CompressUtils.getVideoCompressWH(phone, "Max720p").toList())
+    }
 }

@@ -245,7 +245,7 @@ object CompressUtils {
             if (mediaInfo.width < mediaInfo.height) {
                 if (mediaInfo.width * mediaInfo.height == 2088960) {
                     //宽高乘积为1088x1920时按1080处理
-                    mediaInfo.height = 1080
+                    mediaInfo.width = 1080
                 }
                 dataArray[1] = 720
                 dataArray[0] =
@@ -255,7 +255,7 @@ object CompressUtils {
             } else {
                 if (mediaInfo.width * mediaInfo.height == 2088960) {
                     //宽高乘积为1088x1920时按1080处理
-                    mediaInfo.width = 1080
+                    mediaInfo.height = 1080
                 }
                 dataArray[0] = 720
                 dataArray[1] =
@@ -268,7 +268,7 @@ object CompressUtils {
             if (mediaInfo.width >= mediaInfo.height) {
                 if (mediaInfo.width * mediaInfo.height == 2088960) {
                     //宽高乘积为1088x1920时按1080处理
-                    mediaInfo.width = 1080
+                    mediaInfo.height = 1080
                 }
                 dataArray[0] = 1080
                 dataArray[1] =
@@ -278,7 +278,7 @@ object CompressUtils {
             } else {
                 if (mediaInfo.width * mediaInfo.height == 2088960) {
                     //宽高乘积为1088x1920时按1080处理
-                    mediaInfo.height = 1080
+                    mediaInfo.width = 1080
                 }
                 dataArray[0] =
                     DimensionUtils.roundToInt(mediaInfo.width.toFloat() * 1080 / mediaInfo.height)
