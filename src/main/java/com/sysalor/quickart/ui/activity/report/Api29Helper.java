@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioPlaybackCaptureConfiguration;
 import android.media.AudioTrack;
+import android.media.projection.MediaProjection;
 import android.net.ssl.SSLSockets;
 import android.text.TextPaint;
 
@@ -68,11 +69,10 @@ public abstract class Api29Helper {
     }
 
     /**
-     * Build a capture configuration builder without a media projection.
+     * Build a capture configuration builder over the given media projection.
      */
-    public static AudioPlaybackCaptureConfiguration.Builder createCaptureBuilder() {
-        // No media projection is passed here, so the builder holds a null projection.
-        return new AudioPlaybackCaptureConfiguration.Builder(null);
+    public static AudioPlaybackCaptureConfiguration.Builder createCaptureBuilder(MediaProjection projection) {
+        return new AudioPlaybackCaptureConfiguration.Builder(projection);
     }
 
     /**
