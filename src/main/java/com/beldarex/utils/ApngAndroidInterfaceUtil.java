@@ -40,7 +40,16 @@ public class ApngAndroidInterfaceUtil {
      * 内存缓存空间，可用内存的1/8，限制在20MB到80MB之间
      */
     private final static LruCache<String, ArrayList<ApngFrameData>> apngFramesRefMap = new LruCache<String, ArrayList<ApngFrameData>>((int) Math.max(1024 * 1024 * 20L,
-            Math.min(1024 * 1024 * 80L, DeviceUtil.getAvailMemoryByte() / 8L)));
+            Math.min(1024 * 1024 * 80L, DeviceUtil.getAvailMemoryByte() / 8L))) {
+        @Override
+        protected int sizeOf(String key, ArrayList<ApngFrameData> value) {
+            int size = 0;
+            for (ApngFrameData frameData : value) {
+                size += frameData.image.getByteCount();
+            }
+            return size;
+        }
+    };
 
     /**
      * 根据apng路径获取帧数组对象
