@@ -85,8 +85,8 @@ internal class AiFunMultipartImpl : MultipartBodyPartsProvider {
             1 -> {
                 val list = mutableListOf<MultipartBody.Part>()
                 val jsonObject = JSONObject()
-                // If requestType is empty, content is sent as "{}" with no aspect ratio or
-                // video_id. Otherwise it must parse as a JSON object.
+                // If requestType is empty, content carries only video_id, with no aspect ratio.
+                // Otherwise it must parse as a JSON object.
                 if (requestType.isNotEmpty()) {
                     val jsonObject1 = JSONObject(requestType)
                     // optDouble gives 0.0 for a missing or non-numeric value. A zero width or
@@ -125,11 +125,10 @@ internal class AiFunMultipartImpl : MultipartBodyPartsProvider {
                     jsonObject1.keys().forEach {
                         jsonObject.put(it, jsonObject1.get(it))
                     }
-
-                    // In this action songStyle carries the video id. It is put last, so it
-                    // overrides any video_id in requestType.
-                    jsonObject.put("video_id", songStyle)
                 }
+                // In this action songStyle carries the video id. It is put last, so it
+                // overrides any video_id in requestType.
+                jsonObject.put("video_id", songStyle)
                 // Only platFormId and the config fields are signed here. The JSON content goes out
                 // unsigned.
                 val data = RequestSigner.sign(
