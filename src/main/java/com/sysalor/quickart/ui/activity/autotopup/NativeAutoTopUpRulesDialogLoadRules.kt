@@ -51,7 +51,7 @@ internal suspend fun NativeAutoTopUpRulesDialog.loadRules() {
     } else {
         content.removeAllViews()
         // Shown when loading or parsing produced no rules, including after any parse error.
-        val emptyText = context.getString(2131821265)
+        val emptyText = context.getString(R.string.no_data_available)
         val emptyView = createTextView(emptyText, sp = 12, bold = false, gravity = Gravity.CENTER, colorRes = R.color.color_FF666666)
         val lp = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,

@@ -88,6 +88,14 @@ class NativeAutoTopUpResultActivityTest {
     }
 
     @Test
+    fun rulesWithoutThemesShowTheNoDataNote() {
+        AppHelper.saveStringToFile("en_US_Auto_Top_Up_Rules", "atu_rules", "{}")
+        val page = Robolectric.buildActivity(NativeAutoTopUpResultActivity::class.java).setup().get()
+        runMainUntil { page.window.decorView.textViews().any { it.text == page.getString(R.string.auto_top_up_continue_auto_top_up) } }
+        assertEquals(listOf(page.getString(R.string.no_data_available)), openRules(page))
+    }
+
+    @Test
     fun theSignButtonOpensTheAtuDialogWithTheConfiguredThreshold() {
         // App's start-up sets its own billing client (after Firebase; an earlier test's start-up may
         // finish late): the test's client goes in once this App's is in place.
