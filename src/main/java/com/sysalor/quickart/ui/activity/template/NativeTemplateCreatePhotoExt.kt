@@ -232,9 +232,9 @@ internal fun NativeTemplateCreateActivity.trimSlotsToItemCount() {
 internal fun NativeTemplateCreateActivity.updateModeIcon() {
     binding.fusionSwitchThumb.setImageResource(
         if (isFusionSingleMode) {
-            2131165799
+            R.drawable.ic_fusion_mode_single
         } else {
-            2131165800
+            R.drawable.ic_fusion_mode_multi
         }
     )
     val params = binding.fusionSwitchThumb.layoutParams
