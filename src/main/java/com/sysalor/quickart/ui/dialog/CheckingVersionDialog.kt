@@ -2,12 +2,13 @@ package com.sysalor.quickart.ui.dialog
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.sysalor.quickart.R
 
-class CheckingVersionDialog(private var title: String)
+class CheckingVersionDialog(private var title: String = "")
     : BaseDialogFragment() {
 
     companion object {
@@ -25,6 +26,12 @@ class CheckingVersionDialog(private var title: String)
             // Only the close icon sets this. Other dismissals leave it false.
             isCancel = true
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: the check it showed belonged to the old screen, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun initView(rootView: View) {

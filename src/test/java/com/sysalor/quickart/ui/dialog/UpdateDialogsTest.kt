@@ -48,6 +48,16 @@ class UpdateDialogsTest {
     }
 
     @Test
+    fun aRecreatedScreenDropsTheCheckingDialog() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        CheckingVersionDialog("Checking for updates").show(controller.get().supportFragmentManager)
+        idle()
+        controller.recreate()
+        idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("CheckingVersionDialog"))
+    }
+
+    @Test
     fun installDialogAsksPlayToInstallTheDownloadedUpdate() {
         System.setProperty("quickart.update.available", "500")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
