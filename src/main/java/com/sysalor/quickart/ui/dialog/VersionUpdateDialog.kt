@@ -4,13 +4,14 @@ import analytics.AnalyticsLogger
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.sysalor.quickart.R
 import com.sysalor.quickart.google.update.AppUpdateManagers
 
-class VersionUpdateDialog(private var message: String) : BaseDialogFragment() {
+class VersionUpdateDialog(private var message: String = "") : BaseDialogFragment() {
     companion object {
         const val TAG = "VersionUpdateDialog"
 
@@ -28,6 +29,17 @@ class VersionUpdateDialog(private var message: String) : BaseDialogFragment() {
     }
 
     override fun layoutId(): Int = R.layout.dialog_version_update
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: the message comes back from the saved state.
+        savedInstanceState?.getString("message")?.let { message = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("message", message)
+    }
 
     override fun isFullScreen() = true
 

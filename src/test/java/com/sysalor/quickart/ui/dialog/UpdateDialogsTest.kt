@@ -58,6 +58,17 @@ class UpdateDialogsTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsTheInstallDialogWithItsMessage() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        VersionUpdateDialog("A new version is ready").show(controller.get().supportFragmentManager)
+        idle()
+        controller.recreate()
+        idle()
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("VersionUpdateDialog") as VersionUpdateDialog
+        assertEquals("A new version is ready", dialog.requireView().findViewById<TextView>(R.id.tv_content_message).text.toString())
+    }
+
+    @Test
     fun installDialogAsksPlayToInstallTheDownloadedUpdate() {
         System.setProperty("quickart.update.available", "500")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
