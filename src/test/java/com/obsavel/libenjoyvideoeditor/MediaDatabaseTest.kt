@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.obsavel.libenjoyvideoeditor.database.MediaDatabase
 import com.obsavel.libenjoyvideoeditor.database.entity.SoundEntity
+import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.addMusic
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.addSticker
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.addText
@@ -11,7 +12,9 @@ import com.obsavel.libenjoyvideoeditor.database.mediamanager.addWaterMark
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.calculateGlViewSizeDynamic
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.deleteWaterMark
 import com.obsavel.libenjoyvideoeditor.database.mediamanager.deleteWaterMarkSticker
+import com.obsavel.libenjoyvideoeditor.database.mediamanager.setStickerAttrs
 import com.sysalor.quickart.testing.AppTestRunner
+import hl.productor.aveditor.effect.FxSubtitleSticker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -98,5 +101,16 @@ class MediaDatabaseTest {
         val size = wide.calculateGlViewSizeDynamic(0, 0, 1080)
         assertEquals(1080, size[1])
         assertEquals(810, size[2])
+    }
+
+    /** A template text's mirror types each flip their own axes: horizontal, both, then vertical. */
+    @Test
+    fun eachMirrorTypeOfATemplateTextFlipsItsOwnAxes() {
+        fun axes(type: Int) = FxSubtitleSticker().also {
+            controller.setStickerAttrs(it, TextEntity(mirrorType = type), 640, 360)
+        }.let { listOf(it.isHorizontalMirror, it.isVerticalMirror) }
+        assertEquals(listOf(true, false), axes(1))
+        assertEquals(listOf(true, true), axes(2))
+        assertEquals(listOf(false, true), axes(3))
     }
 }

@@ -1416,12 +1416,12 @@ fun EnMediaController.setStickerAttrs(sticker: FxSubtitleSticker, textEntity: Te
             sticker.setLongValue(0L, "vmirror")
         }
 
-        2 -> { //垂直
+        2 -> { //水平&垂直
             sticker.setVerticalMirror()
-            sticker.setLongValue(0L, "hmirror")
+            sticker.setHorizontalMirror(true)
         }
 
-        3 -> { //水平&垂直
+        3 -> { //垂直
             sticker.setLongValue(0L, "hmirror")
             sticker.setVerticalMirror()
         }
