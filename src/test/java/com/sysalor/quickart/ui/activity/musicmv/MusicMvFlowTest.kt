@@ -254,6 +254,20 @@ class MusicMvFlowTest : MusicMvPageTest() {
         val work = StudioDatabase.queryVisibleRecords(app).single { it.aiType == "aiMusicMv" }
         assertTrue(work.configJson.contains("\"startPos\":5000"))
     }
+
+    /** A song server that takes the connection but sends nothing: the download gives up with no file instead of waiting on. */
+    @Test
+    fun aStalledSongDownloadGivesUp() {
+        java.net.ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress()).use { server ->
+            var file: File? = File("")
+            val load = kotlin.concurrent.thread {
+                file = runBlocking { MvAudioLoader.downloadRemoteAudio(app, "http://127.0.0.1:${server.localPort}/stalled.wav") }
+            }
+            load.join(60_000)
+            assertFalse("still downloading", load.isAlive)
+            assertEquals(null, file)
+        }
+    }
 }
 
 @RunWith(MusicMvLimitTipsRunner::class)

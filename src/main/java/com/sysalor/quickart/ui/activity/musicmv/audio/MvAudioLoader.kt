@@ -426,7 +426,7 @@ object MvAudioLoader {
         // name.
         val tempFile = File(target.path + ".tmp")
         return try {
-            URL(url).openStream().use { input ->
+            URL(url).openConnection().apply { connectTimeout = 15000; readTimeout = 30000 }.inputStream.use { input ->
                 tempFile.outputStream().use { output -> input.copyTo(output) }
             }
             // An empty download is rejected, and nothing is cached.
