@@ -432,7 +432,7 @@ class NativeMainActivity : BaseActivity() {
     }
 
     private fun checkForAppUpdate() {
-        updateService.checkUpdate(getString(2131820786), getString(2131820787), getString(2131820789))
+        updateService.checkUpdate(getString(R.string.hp128), getString(R.string.hp129), getString(R.string.hp132))
     }
 
     private fun consumeMakeSimilarRoute(intent: Intent) {

@@ -2,7 +2,10 @@ package com.sysalor.quickart.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.sysalor.quickart.App
+import com.sysalor.quickart.google.update.AppUpdateManagers
 import com.sysalor.quickart.language.LanguageUtils
 import com.sysalor.quickart.testing.AppTestRunner
 import com.sysalor.quickart.testing.runMainUntil
@@ -13,6 +16,7 @@ import com.sysalor.quickart.google.firebase.RemoteConfigOverrides
 import com.sysalor.quickart.utils.AppHelper
 import com.sysalor.quickart.utils.AppPrefs
 import com.sysalor.quickart.ui.dialog.ExitAppDialog
+import com.sysalor.quickart.ui.dialog.VersionUpdateDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.MaterialServer
 import java.io.File
 import java.time.Duration
@@ -130,5 +135,28 @@ class NativeMainActivityTest {
         activity.onBackPressed()
         settle { ShadowDialog.getLatestDialog() is ExitAppDialog }
         assertTrue(ShadowDialog.getLatestDialog() is ExitAppDialog)
+    }
+
+    /** The launch's update check gives the update its own title (the download toast) and message. */
+    @Test
+    fun theLaunchUpdateCheckShowsTheUpdateTexts() {
+        System.setProperty("quickart.update.available", "500")
+        try {
+            val activity = Robolectric.buildActivity(NativeMainActivity::class.java).setup().get()
+            val fake = AppUpdateManagers.create(activity) as FakeAppUpdateManager
+            settle { fake.isConfirmationDialogVisible }
+            fake.userAcceptsUpdate()
+            fake.downloadStarts()
+            settle { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(activity.getString(com.sysalor.quickart.R.string.hp128), ShadowToast.getTextOfLatestToast())
+            fake.downloadCompletes()
+            settle { activity.supportFragmentManager.findFragmentByTag("VersionUpdateDialog") != null }
+            val dialog = activity.supportFragmentManager.findFragmentByTag("VersionUpdateDialog") as VersionUpdateDialog
+            assertEquals(activity.getString(com.sysalor.quickart.R.string.hp129),
+                dialog.requireView().findViewById<TextView>(com.sysalor.quickart.R.id.tv_content_message).text.toString())
+        } finally {
+            System.clearProperty("quickart.update.available")
+            AppUpdateManagers.reset()
+        }
     }
 }
