@@ -272,6 +272,7 @@ public class TextTimelineViewNew extends BaseTimelineViewNew {
                         if (curText.gVideoStartTime < 0) {
                             curText.gVideoStartTime = 0;
                             curText.gVideoEndTime = dxTime;
+                            curText.endTime = (float) (curText.gVideoEndTime) / 1000;
                         }
                     } else {
                         // A right-thumb drag changes only the end time. It is kept between start +

@@ -32,6 +32,7 @@ import android.net.NetworkInfo
 import com.beldarex.manager.VidFileManager
 import com.beldarex.materialdownload.FileDownloaderService
 import com.beldarex.tool.MaterialPref
+import com.beldarex.view.timeline.TextTimelineViewNew
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
@@ -122,6 +123,30 @@ class TextEditorTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_use_confirm).performClick()
         assertEquals(View.GONE, editor.findViewById<View>(R.id.bt_watermark).visibility)
         assertTrue(export(editor).mMediaDB.mMediaCollection.waterMarkStickerList.isEmpty())
+    }
+
+    /** A text's left thumb dragged past the start of the video: the text stops at 0 with its length, and its end in seconds goes with its end in ms. */
+    @Test
+    fun aTextDraggedByItsLeftThumbPastTheStartKeepsItsEndTimeWithItsEnd() {
+        val editor = openEditor(freeUses = 0)
+        // the playhead at 0.5 s: the text added there runs from 0.5 s to the end of the video
+        val timeline = editor.findViewById<TextTimelineViewNew>(R.id.timeline_view_conf_text)
+        editor.enMediaController!!.renderTime = 500
+        editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
+            findViewById<View>(R.id.bt_dialog_ok).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = editor.mMediaDB!!.totalTextList.single()
+        assertEquals(listOf(500L, 2000L), listOf(text.gVideoStartTime, text.gVideoEndTime))
+
+        // the timeline scrolled to 0.5 s puts its left thumb in the middle; it is dragged to the left edge
+        timeline.seekRenderTime(500, false)
+        val y = timeline.height / 2f
+        gesture(timeline, timeline.width / 2f, y, 0f, y)
+        assertEquals(listOf(0L, 1500L), listOf(text.gVideoStartTime, text.gVideoEndTime))
+        assertEquals(text.gVideoEndTime.toDouble(), text.endTime * 1000.0, 0.5)
     }
 
     /** The settings panel's colour and font tabs restyle the selected text; the subtitle button lays the script over the whole video. */
