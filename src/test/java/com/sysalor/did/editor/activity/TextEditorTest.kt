@@ -33,6 +33,7 @@ import com.beldarex.manager.VidFileManager
 import com.beldarex.materialdownload.FileDownloaderService
 import com.beldarex.tool.MaterialPref
 import com.beldarex.view.timeline.TextTimelineViewNew
+import com.obsavel.libenjoyvideoeditor.database.entity.TextEntity
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
@@ -57,6 +58,17 @@ class TextEditorTest {
     }
 
     /** The toolbar's export action; the export page it starts, with the project. */
+    /** The add button opens the input dialog; "Hello did" and OK put the text on the project, which then holds it alone. */
+    private fun addHelloDid(editor: ConfigTextActivityImplEditor): TextEntity {
+        editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
+            findViewById<View>(R.id.bt_dialog_ok).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return editor.mMediaDB!!.totalTextList.single()
+    }
+
     private fun export(editor: ConfigTextActivityImplEditor): FullScreenExportActivityImpl {
         editor.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_next_tick).actionView!!
             .findViewById<View>(R.id.action_item_text).performClick()
@@ -71,13 +83,7 @@ class TextEditorTest {
         // not VIP: the watermark removal is offered
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.bt_watermark).visibility)
 
-        // the add button opens the input dialog; OK puts the text on the project
-        editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
-        dialog.findViewById<View>(R.id.bt_dialog_ok).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val text = editor.mMediaDB!!.totalTextList.single()
+        val text = addHelloDid(editor)
         assertEquals("Hello did", text.title)
 
         // a tap on the text, then a drag of its body 110 px to the right: the text goes with it
@@ -132,13 +138,7 @@ class TextEditorTest {
         // the playhead at 0.5 s: the text added there runs from 0.5 s to the end of the video
         val timeline = editor.findViewById<TextTimelineViewNew>(R.id.timeline_view_conf_text)
         editor.enMediaController!!.renderTime = 500
-        editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
-        ShadowDialog.getLatestDialog().apply {
-            findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
-            findViewById<View>(R.id.bt_dialog_ok).performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        val text = editor.mMediaDB!!.totalTextList.single()
+        val text = addHelloDid(editor)
         assertEquals(listOf(500L, 2000L), listOf(text.gVideoStartTime, text.gVideoEndTime))
 
         // the timeline scrolled to 0.5 s puts its left thumb in the middle; it is dragged to the left edge
@@ -172,13 +172,7 @@ class TextEditorTest {
     private fun thePanelsSetTheTextsColourAndFont() {
         val editor = openEditor(freeUses = 0, script = "Script of did")
         TestMedia.waitFor { !MaterialPref.fontList.isNullOrEmpty() }
-        editor.findViewById<View>(R.id.ll_add_subtitle_conf_text).performClick()
-        ShadowDialog.getLatestDialog().apply {
-            findViewById<EditText>(R.id.dialog_edit).setText("Hello did")
-            findViewById<View>(R.id.bt_dialog_ok).performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        val text = editor.mMediaDB!!.totalTextList.single()
+        val text = addHelloDid(editor)
 
         // tap row `pos` of a panel list (laid out here: the popup window gets no layout pass)
         fun RecyclerView.tap(pos: Int) {
