@@ -62,6 +62,10 @@ class AdPluginTest {
     fun nativeAdLoadedForFlutterShowsInItsPlatformView() {
         val activity = host()
         val engine = activity.flutterEngine!!
+        // The plugin caches the ad weakly; the test holds it from the callback on, so a garbage
+        // collection before the platform view reads it can't empty the view.
+        var held: Any? = null
+        engine.dartExecutor.setDartHandler("ad_plugin") { _, _ -> held = AdPlugin.nativeAdCache[placement]?.get() }
 
         activity.callFromDart("ad_plugin", "loadNativeAd", mapOf("placement" to placement), waitMillis = 0)
         runMainUntil { engine.dartExecutor.getSentToDart("ad_plugin").isNotEmpty() }
@@ -75,6 +79,7 @@ class AdPluginTest {
         val view = engine.platformViewsController.getPlatformViewById(id).view as ViewGroup
         runMainUntil(30_000) { view.childCount > 0 }
         assertEquals(1, view.childCount)
+        assertTrue(held != null)
     }
 
     /** hasCache's own preload caches the ad; hasCache then sees it, and the next native load takes it. */
