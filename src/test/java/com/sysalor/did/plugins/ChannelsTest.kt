@@ -29,6 +29,7 @@ import com.sysalor.did.FakeMediaStore
 import com.sysalor.did.MainActivity
 import com.sysalor.did.R
 import com.sysalor.did.ad.AdStrategyImpl
+import com.sysalor.did.ad.plugins.AdPlugin
 import com.sysalor.did.gallery.ui.activity.GalleryActivity
 import com.sysalor.did.gallery.ui.activity.ImgChooseActivity
 import com.sysalor.did.gallery.ui.adapter.GalleryImageAdapter
@@ -162,6 +163,10 @@ class ChannelsTest {
         var clock = SystemClock.uptimeMillis()
         runMainUntil(30_000) { Thread.sleep(200); (SystemClock.uptimeMillis() - clock < 1_000).also { clock = SystemClock.uptimeMillis() } }
 
+        // the plugin caches the banner weakly; the test holds it from the callback on, so a garbage
+        // collection before the banner view reads it can't empty the view
+        var held: Any? = null
+        activity.flutterEngine!!.dartExecutor.setDartHandler("ad_plugin") { _, _ -> held = AdPlugin.bannerMap[EXPORT_AD]?.get() }
         activity.callFromDart("ad_plugin", "loadBanner", mapOf("placement" to EXPORT_AD), waitMillis = 0)
         runMainUntil(30_000, step = Duration.ofMillis(50)) { activity.sentToDart("ad_plugin").isNotEmpty() }
         val (method, args) = activity.sentToDart("ad_plugin").single()
@@ -174,6 +179,7 @@ class ChannelsTest {
         val banner = controller.getPlatformViewById(controller.createForDart("BannerView", mapOf("placement" to EXPORT_AD))).view as ViewGroup
         runMainUntil(30_000, step = Duration.ofMillis(50)) { banner.childCount > 0 }
         assertTrue(banner.getChildAt(0).isShown)
+        assertNotNull(held)
     }
 
     @Test
